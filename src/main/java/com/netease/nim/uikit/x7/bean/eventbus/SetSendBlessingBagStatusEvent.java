@@ -1,0 +1,11 @@
+package com.netease.nim.uikit.x7.bean.eventbus;
+
+/**
+ * Marker event with no fields; only its type is meaningful.
+ */
+public class SetSendBlessingBagStatusEvent {
+
+    public SetSendBlessingBagStatusEvent() {
+    }
+
+}

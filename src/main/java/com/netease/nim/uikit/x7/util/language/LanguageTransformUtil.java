@@ -1,0 +1,45 @@
+package com.netease.nim.uikit.x7.util.language;
+
+import com.weldania.base.manager.ConverterManager;
+import com.weldania.base.utils.LogUtils;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.StringUtils;
+import com.weldania.base.utils.TraditionalConverter;
+import com.weldania.x7market.component_base.utils.LocaleUtils;
+
+import java.util.Locale;
+
+public class LanguageTransformUtil {
+
+
+    /**
+     * 简体转换成繁体
+     */
+    public static String SimplifiedToTraditional(String content){
+        // Conversion only runs for non-empty content inside the internation1 package. In every
+        // other case the input is returned unchanged.
+        if(StringUtils.isNotEmpty(new String[]{content})&& "com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName())){
+            try {
+                // 获取当前语言环境
+                Locale mSysCurrentLocale = LocaleUtils.getCurrentLocale(AppContextHolder.getContext());
+                // 简中
+                if(Locale.CHINA.equals(mSysCurrentLocale)){
+                    return content;
+                }else{
+                    TraditionalConverter converter = ConverterManager.getInstance().getConverter();;
+                    if(converter==null){
+                        return content;
+                    }
+                    String convertTo = converter.convert(content);
+                    return convertTo;
+                }
+            }catch (Exception e){
+                // On failure the error is logged and the original content is returned below.
+                LogUtils.e("LanguageTransformUtil 简体转成繁体出错:" + LogUtils.getErrorMessage(e));
+            }
+        }
+
+        return content;
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.weldania.base.x7http;
+
+import java.security.MessageDigest;
+
+public class Md5Hasher {
+
+    private static MessageDigest digest;
+
+    /**
+     * Produces 32 lowercase hex characters, zero-padding each byte, so 0x0A becomes "0a". Returns
+     * "" on failure, including null data.
+     */
+    public static String md5(String data) {
+        String md5str = "";
+        try {
+            if (digest == null) {
+                digest = MessageDigest.getInstance("md5");
+            }
+            // MessageDigest keeps internal state, so the shared instance is locked. digest()
+            // resets it for the next caller.
+            synchronized (digest) {
+                byte[] bytes = digest.digest(data.getBytes());
+                StringBuffer sb = new StringBuffer();
+                for (byte aB : bytes) {
+                    String c = Integer.toHexString(aB & 255);
+                    if (c.length() == 1) {
+                        sb.append("0");
+                    }
+                    sb.append(c);
+                }
+                md5str = sb.toString();
+            }
+            return md5str;
+        } catch (Exception e) {
+            System.out.println("md5加密异常");
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.weldania.smsdk.abstrat;
+
+import okhttp3.jsm;
+
+/**
+ * Both callbacks are abstract; onException passes the exception together with a message.
+ */
+public abstract class HttpCallBackListener {
+    public abstract void onSuccess(jsm response, String responseStr);
+
+    public abstract void onException(Exception e, String msg);
+}

@@ -1,0 +1,14 @@
+package com.weldania.smsdk.bean.topic;
+
+/**
+ * Image dimensions and video size arrive as strings, not parsed numbers.
+ */
+public class TopicPicBean {
+
+    public String thumb_height;
+    public String source_image;
+    public String thumb_image;
+    public String thumb_width;
+    public String pic_show_type;
+    public String video_size;
+}

@@ -1,0 +1,30 @@
+package com.weldania.smsdk.fragment;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.weldania.base.constant.ApiConstant;
+import com.weldania.smsdk.userdata.UserSessionData;
+import com.weldania.smsdk.utils.JsBridge;
+import com.weldania.smsdk.utils.StrUtilsSDK;
+
+import java.util.HashMap;
+
+public class InviteFriendFragment extends SingleWebViewFragmentSDK {
+    @Override
+    protected void onBeforeLoad() {
+        // Does not call super.onBeforeLoad, and builds the query with
+        // officicalPayGetParamSortString rather than officicalYHUserCentreSign.
+        HashMap<String, String> paramsMap1 = new HashMap<>();
+        paramsMap1.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+        paramsMap1.put("gid", UserSessionData.getUserBaseInfo().gid);
+        paramsMap1.put("currentPage", "0");
+        url = ApiConstant.BASE_URL + "/game_invite/gameInviteIndex" + StrUtilsSDK.officicalPayGetParamSortString(paramsMap1);
+        // JsBridge is bound to webView here; no reference to it is kept.
+        JsBridge jsBridge = new JsBridge(activity);
+        jsBridge.setWebView(webView);
+        ((WebView) webView).setWebChromeClient(new WebChromeClient());
+    }
+
+
+}

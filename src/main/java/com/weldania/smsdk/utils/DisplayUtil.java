@@ -1,0 +1,74 @@
+package com.weldania.smsdk.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸、方向与可见区域工具
+ */
+public class DisplayUtil {
+
+
+    private static DisplayMetrics displayMetrics;
+    private static DisplayUtil instance;
+
+    public static DisplayUtil getInstance() {
+        if (instance == null) {
+            instance = new DisplayUtil();
+        }
+        return instance;
+    }
+
+
+    public static int getScreenWidth() {
+        // Pixel sizes follow the current orientation, so width and height swap when the device
+        // rotates.
+        return ActivityStack.getResources4().getDisplayMetrics().widthPixels;
+    }
+
+
+    public static int getScreenHeight() {
+        return ActivityStack.getResources4().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getOrientationName(Context context) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        // 竖屏值为1，其余按横屏处理
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return "portrait";
+        } else {
+            return "landscape";
+        }
+    }
+
+
+    /**
+     * Uses the top of the visible display frame as the height. Any exception returns 0.
+     */
+    public static int getStatusBarHeight(Activity ctx) {
+        try {
+            Rect frame = new Rect();
+            ctx.getWindow().getDecorView()
+                    .getWindowVisibleDisplayFrame(frame);
+            return frame.top;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    // window 可见区域矩形
+    public static Rect getVisibleDisplayFrame(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView()
+                .getWindowVisibleDisplayFrame(frame);
+        // A new Rect is filled on each call. Unlike getStatusBarHeight, exceptions propagate to
+        // the caller.
+        return frame;
+    }
+
+
+}

@@ -1,0 +1,95 @@
+package com.weldania.smsdk.utils;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.weldania.base.utils.LogUtils;
+import com.weldania.smsdk.app.SmSdkManager;
+
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class NativeLibChecker {
+
+    private static NativeLibChecker instance;
+
+    public static NativeLibChecker getInstance() {
+        if (instance == null) {
+            instance = new NativeLibChecker();
+        }
+        return instance;
+    }
+
+    /**
+     * Entries are looked up as path plus name, so names must be full file names. An empty array
+     * gives true. A null array gives null, which throws when the caller unboxes it; the caller's
+     * catch then returns false.
+     */
+    private Boolean hasAllEntries(ZipFile zipFile, @NonNull String[] libNames, String path) {
+        if (libNames != null) {
+            int length = libNames.length;
+            for (int i = 0; i < length; i++) {
+                String libName = libNames[i];
+                ZipEntry entry = zipFile.getEntry(path + libName);
+                if (entry == null) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return null;
+    }
+
+    /**
+     * Scans the APK's lib folders in a fixed ABI order and returns true at the first folder that
+     * holds every named library. Any error reading the APK is logged and gives false.
+     */
+    public boolean hasNativeLibs(@NonNull String... libNames) {
+        try {
+            ApplicationInfo applicationInfo = SmSdkManager.getInstance().getAppContext().getApplicationInfo();
+            ZipFile zipFile = new ZipFile(applicationInfo.sourceDir);
+            //判断当前手机是否支持本地环境
+            boolean mArm_n = hasAllEntries(zipFile, libNames, "lib/armeabi/");
+            if (mArm_n) {
+                return mArm_n;
+            }
+            boolean mArmV7 = hasAllEntries(zipFile, libNames, "lib/armeabi-v7a/");
+            if (mArmV7) {
+                return mArmV7;
+            }
+            boolean mArm64V8 = hasAllEntries(zipFile, libNames, "lib/arm64-v8a/");
+            if (!(mArm_n || mArmV7 || mArm64V8)) {
+                Log.e("加速球so文件", "没有可供手机运行的 SpeedUp 插件");
+            }
+            if (mArmV7) {
+                return mArm64V8;
+            }
+
+            boolean mMips = hasAllEntries(zipFile, libNames, "lib/mips/");
+            if (mMips) {
+                return mMips;
+            }
+            boolean mX86 = hasAllEntries(zipFile, libNames, "lib/x86/");
+            if (mX86) {
+                return mX86;
+            }
+            boolean mX86_64 = hasAllEntries(zipFile, libNames, "lib/x86_64/");
+            if (mX86_64) {
+                return mX86_64;
+            }
+        } catch (Exception e) {
+            LogUtils.logError(LogUtils.getErrorMessage(e));
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Always false below API 23, where Process.is64Bit is not available.
+     */
+    public Boolean supports64Bit() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Process.is64Bit();
+    }
+}

@@ -1,0 +1,249 @@
+package com.weldania.x7market.component_base.app;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.cache.disc.impl.csm;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.esm;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.weldania.base.app.BaseApplication;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.ErrorUtils;
+import com.weldania.base.utils.FileIo.FileIoHelper;
+import com.weldania.base.x7loadimage.utils.ImageLoaderHelper;
+import com.weldania.x7market.component_base.bean.SeleteGameBean;
+import com.weldania.x7market.component_base.utils.LogUtils;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Tinker delegate that sets up the image loader and the shared display options. Each do* method
+ * ends by calling the matching DefaultApplicationLike callback.
+ */
+public class BaseApplicationLike extends DefaultApplicationLike {
+    protected static Map<String, SeleteGameBean> mSeleteGameBeanMap;
+
+    /**
+     * 下载进度条片段
+     */
+    public static boolean isDowningFragloadOne = false;
+    /**
+     * 安装进度条片段
+     */
+    public static boolean isInstallFragloadOne = false;
+    /**
+     * Shared by all callers. Null until initImageLoader assigns it, so getDisplayOptions and
+     * getHdDisplayOptions can return null.
+     */
+    protected static DisplayImageOptions oppos;
+    protected static DisplayImageOptions gaoQingOppos;
+
+    /**
+     * Set only once the loader init has completed. The teardown hooks check it, so they never
+     * touch a loader that failed to start.
+     */
+    boolean ImageLoader1InitFinish = false;
+
+    protected boolean isPerformed = false;
+
+    protected static File directory;
+
+    protected File cacheDir;
+    protected static File baseDirectory;
+
+    protected static boolean isDownloadModule;
+    protected static boolean isSupportOaid = false;
+
+
+    public static boolean getIsDownloadModule() {
+        return isDownloadModule;
+    }
+
+    public static Map<String, SeleteGameBean> getSeleteGameBeanMap() {
+        return mSeleteGameBeanMap;
+    }
+
+    public static boolean getIsDowningFragloadOne() {
+        return isDowningFragloadOne;
+    }
+
+    public static boolean getIsInstallFragloadOne() {
+        return isInstallFragloadOne;
+    }
+
+    public static void setIsDowningFragloadOne(boolean mIsDowningFragloadOne) {
+        isDowningFragloadOne = mIsDowningFragloadOne;
+    }
+
+    public static void setIsInstallFragloadOne(boolean mIsInstallFragloadOne) {
+        isInstallFragloadOne = mIsInstallFragloadOne;
+    }
+
+    public static DisplayImageOptions getDisplayOptions() {
+        return oppos;
+    }
+
+    public static DisplayImageOptions getHdDisplayOptions() {
+        return gaoQingOppos;
+    }
+
+    public static boolean getIsSupportOaid() {
+        return isSupportOaid;
+    }
+
+    public static void setSupportOaid(boolean supportOaid) {
+    }
+
+    public BaseApplicationLike(Application application, int tinkerFlags,
+                               boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime,
+                               long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
+    }
+
+    public void doOnCreate() {
+        super.onCreate();
+
+        // A subclass that sets isPerformed before this call skips image loader setup entirely.
+        if (!isPerformed) {
+            initImageLoader();
+        }
+    }
+
+    private void initImageLoader() {
+
+        // Any failure is reported and leaves ImageLoader1InitFinish false, so the app keeps
+        // running without the loader.
+        try {
+
+            cacheDir = StorageUtils.asm(AppContextHolder.getContext(), "/x7image/Cache");
+
+            // The size arguments evaluate to 1024*1024*10 = 10,485,760 bytes (10 MiB) and
+            // 50*1024*1024*10 = 524,288,000 bytes (500 MiB). LIFO serves the newest request first.
+            // The downloader gets a 5 s connect timeout and a 30 s read timeout.
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContextHolder.getContext())
+                    .memoryCacheExtraOptions(135, 240)
+                    .gsm(3)
+                    .hsm(3)
+                    .bsm()
+                    .memoryCache(new WeakMemoryCache())
+                    .esm(1024 * 1024 * 10)
+                    .bsm(50 * 1024 * 1024 * 10)
+                    .asm(new com.nostra13.universalimageloader.cache.disc.naming.csm())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .asm(500)
+                    .asm(new csm(cacheDir))
+                    .imageDownloader(new BaseImageDownloader(AppContextHolder.getContext(), 5 * 1000,
+                            30 * 1000))
+                    .csm()
+                    .asm();
+            // cloneFrom copies every field of the default options onto the builder, so a setting
+            // takes effect only if it comes after that call.
+            oppos = new DisplayImageOptions.Builder()
+                    .bitmapConfig(Bitmap.Config.RGB_565).asm(false)
+                    .bsm(true)
+                    .dsm(false)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .displayer(new esm())
+                    .cloneFrom(BaseApplication.getDefaultOptions())
+                    .esm(true).asm();
+            gaoQingOppos = new DisplayImageOptions.Builder()
+                    .bitmapConfig(Bitmap.Config.RGB_565).asm(false)
+                    .bsm(true)
+                    .dsm(false)
+                    .imageScaleType(ImageScaleType.NONE)
+                    .cloneFrom(BaseApplication.getDefaultOptions())
+                    .displayer(new esm())
+                    .esm(true).asm();
+            // Runs after both option sets are built. If it throws, the options stay assigned but
+            // the flag stays false.
+            ImageLoaderHelper.getInstance().init(config);
+            ImageLoader1InitFinish = true;
+
+        } catch (Exception e) {
+            ErrorUtils.report(ErrorUtils.format(e));
+            e.printStackTrace();
+        }
+
+    }
+
+    public void doOnTerminate() {
+
+        try {
+            // cacheDir is copied into directory before the loader is closed. Errors are only
+            // logged, so super.onTerminate always runs.
+            if (ImageLoader1InitFinish) {
+                FileIoHelper.copyDirectory(cacheDir, directory);
+                ImageLoaderHelper.getInstance().clearMemoryCache();
+                ImageLoaderHelper.getInstance().close();
+            }
+        } catch (Exception e) {
+            LogUtils.report(LogUtils.format(e));
+        }
+
+        super.onTerminate();
+    }
+
+    public void doOnLowMemory() {
+        try {
+            // Same copy, clear and close as on terminate. Errors are only logged, so the super
+            // call is always reached.
+            if (ImageLoader1InitFinish) {
+                FileIoHelper.copyDirectory(cacheDir, directory);
+                ImageLoaderHelper.getInstance().clearMemoryCache();
+                ImageLoaderHelper.getInstance().close();
+            }
+        } catch (Exception e) {
+            LogUtils.report(LogUtils.format(e));
+        }
+
+        super.onLowMemory();
+    }
+
+    @SuppressLint("NewApi")
+    public void doOnTrimMemory(int level) {
+        try {
+            if (ImageLoader1InitFinish) {
+                FileIoHelper.copyDirectory(cacheDir, directory);
+                ImageLoaderHelper.getInstance().clearMemoryCache();
+                ImageLoaderHelper.getInstance().close();
+            }
+        } catch (Exception e) {
+            LogUtils.report(LogUtils.format(e));
+        }
+
+        super.onTrimMemory(level);
+    }
+
+    public void doOnConfigurationChanged(Configuration newConfig) {
+
+        try {
+            if (ImageLoader1InitFinish) {
+                // Only copies the cache here. The loader stays open and its memory cache is kept.
+                FileIoHelper.copyDirectory(cacheDir, directory);
+            }
+        } catch (Exception e) {
+            LogUtils.report(LogUtils.format(e));
+        }
+
+        super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Instance setter on a static field. The last call from any instance wins and is read back
+     * through getIsDownloadModule.
+     */
+    public void setIsDownloadModule(boolean mIsDownloadModule) {
+        isDownloadModule = mIsDownloadModule;
+    }
+}

@@ -1,0 +1,96 @@
+package com.weldania.x7market.component_base.manager;
+
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.ToastUtils;
+import com.weldania.base.x7http.HttpRequestManager;
+import com.weldania.base.x7http.listener.HttpCallback;
+import com.weldania.x7market.component_base.R;
+import com.weldania.x7market.component_base.myinterface.IndexCallback;
+import com.weldania.x7market.component_base.utils.ArrayUtils;
+import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.x7market.component_base.utils.MarketComponentBridge;
+
+import java.io.IOException;
+
+import okhttp3.jsm;
+
+import org.json.JSONObject;
+
+/**
+ * Lazily created singleton. The second null check under the class lock keeps concurrent first
+ * calls to a single instance.
+ */
+public class PermissionManager {
+
+    private static PermissionManager instance;
+
+    public static PermissionManager getInstance() {
+        if (instance == null) {
+            synchronized (PermissionManager.class) {
+                if (instance == null) {
+                    instance = new PermissionManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Always requests both permissions together. If both are already granted (0 is
+     * PackageManager.PERMISSION_GRANTED), the callback fires at once with requesCode. Otherwise
+     * the result arrives through the activity's permission-result callback with the same code.
+     */
+    public void requestPermissions(Activity activity, String per1, String per2, int requesCode,IndexCallback indexCallback) {
+        try {
+            if(ArrayUtils.isEmpty(new String[]{per1, per2})){
+                return;
+            }
+            if(ContextCompat.checkSelfPermission(activity, per1) == 0
+                    && ContextCompat.checkSelfPermission(activity, per2) == 0){
+                indexCallback.onIndexSelected(requesCode, activity);
+                return;
+            }
+            ActivityCompat.requestPermissions(activity, new String[]{per1, per2}, requesCode);
+        }catch (Exception e){
+            // Any failure is logged and shown to the user as a toast with the exception text.
+            e.printStackTrace();
+            LogUtils.logError(LogUtils.getErrorMessage(e));
+            ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro62)+e.toString());
+        }
+    }
+
+    /**
+     * 上报用户拒绝授予的权限
+     * @param activity
+     */
+    public void checkServerErrorNo(Activity activity,String permission) {
+        // Reports the denied permission to the server. Both outcomes are only logged, and nothing
+        // is returned to the caller.
+        MarketComponentBridge.getInstance().reportUserDeniesByHttp4(
+                activity,
+                new HttpRequestManager(),
+                permission,
+                new HttpCallback() {
+
+                    @Override
+                    public void onSuccess(jsm await,
+                                          String string) {
+                        try {
+                            new JSONObject(string).optInt("errorno");
+                        } catch (Exception e) {
+                            LogUtils.logError(LogUtils.getErrorMessage(e));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(jsm await,
+                                          IOException arg1) {
+                        LogUtils.logError(LogUtils.getErrorMessage(arg1));
+                    }
+                });
+    }
+}

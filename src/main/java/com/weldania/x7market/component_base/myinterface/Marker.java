@@ -1,0 +1,7 @@
+package com.weldania.x7market.component_base.myinterface;
+
+/**
+ * Declares no methods; implementing it only adds a type tag.
+ */
+public interface Marker {
+}
