@@ -7,7 +7,7 @@ import com.netease.nimlib.event2.Transaction;
 import com.netease.nimlib.message.ExtensionCodec;
 import com.netease.nimlib.message.IMMessage2;
 import com.netease.nimlib.message.MessageCodecBase;
-import com.netease.nimlib.protocol.data.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.chatroom.model.CustomChatRoomMessageConfig;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;

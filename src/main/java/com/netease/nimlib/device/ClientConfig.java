@@ -1,6 +1,6 @@
 package com.netease.nimlib.device;
 
-import com.netease.nimlib.device.protocol.property.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 
 public final class ClientConfig {
     private int count;

@@ -3,7 +3,7 @@ package com.netease.nimlib.device;
 import android.content.SharedPreferences;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.log.sdk.core.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 
 public final class ConfigStore {
     /**

@@ -1,6 +1,6 @@
 package com.netease.nimlib.event;
 
-import com.netease.nimlib.device.proto.pack.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.sdk.event.model.EventSubscribeResult;
 
 public final class EventSubscribeReply extends EventSubscribeResult {

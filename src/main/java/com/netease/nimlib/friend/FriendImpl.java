@@ -1,6 +1,6 @@
 package com.netease.nimlib.friend;
 
-import com.netease.nimlib.device.proto.pack.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.sdk.friend.constant.FriendRelationship;
 import com.netease.nimlib.sdk.friend.constant.FriendSource;
 import com.netease.nimlib.sdk.friend.model.Friend;

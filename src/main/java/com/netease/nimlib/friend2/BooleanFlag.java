@@ -1,6 +1,6 @@
 package com.netease.nimlib.friend2;
 
-import com.netease.nimlib.device.proto.model.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 
 public final class BooleanFlag {
     private int flag;

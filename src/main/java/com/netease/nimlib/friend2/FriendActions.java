@@ -9,7 +9,7 @@ import com.netease.nimlib.push.response.Response;
 import com.netease.nimlib.request2.DefaultRequest;
 import com.netease.nimlib.db.DbManager;
 import com.netease.nimlib.db.helper.SqlUtils;
-import com.netease.nimlib.device.proto.model.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.event2.Transaction;
 import com.netease.nimlib.util.UserInfoSyncTime;

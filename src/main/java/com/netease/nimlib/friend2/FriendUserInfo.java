@@ -1,6 +1,6 @@
 package com.netease.nimlib.friend2;
 
-import com.netease.nimlib.device.proto.model.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.util.JsonUtil;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;

@@ -6,7 +6,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.config.ServerAuthManager;
 import com.netease.nimlib.device.ProcessKiller;
 import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.log.base.core.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.netease.nimlib.util.ApiLevelChecker;
 import com.netease.nimlib.util.BoundedList;

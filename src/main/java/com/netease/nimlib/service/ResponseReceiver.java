@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.nimlib.ipc.PushProcessClient;
-import com.netease.nimlib.log.base.core.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 
 public class ResponseReceiver extends BroadcastReceiver {
 

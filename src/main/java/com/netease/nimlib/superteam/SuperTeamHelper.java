@@ -4,9 +4,9 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.db.DbManager;
 import com.netease.nimlib.db.helper.SqlUtils;
-import com.netease.nimlib.device.packet.marshal.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
-import com.netease.nimlib.log.core.base.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.util.JsonUtils;
 
 import java.util.ArrayList;

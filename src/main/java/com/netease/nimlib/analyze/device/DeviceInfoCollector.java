@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.netease.nimlib.analyze.common.log.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.analyze.common.utils.PermissionUtils;
 
 import java.io.BufferedReader;

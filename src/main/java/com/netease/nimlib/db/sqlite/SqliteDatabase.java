@@ -10,7 +10,7 @@ import android.util.Log;
 import com.netease.nimlib.db.helper.AbstractDatabase;
 import com.netease.nimlib.db.helper.TableSchema;
 import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.log.core.tag.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 
 import java.io.File;
 

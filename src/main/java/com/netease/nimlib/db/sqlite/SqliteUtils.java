@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.util.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 
 public final class SqliteUtils {
     // Each operation is tried up to three times while the database reports a lock.

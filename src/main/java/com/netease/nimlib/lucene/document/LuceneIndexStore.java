@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.log.sdk.core.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.search.analysis.token.KeywordSplitter;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 

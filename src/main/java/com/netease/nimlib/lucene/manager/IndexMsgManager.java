@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.db.DbManager;
-import com.netease.nimlib.log.sdk.wrapper.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.lucene.document.LuceneIndexStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.search.model.NIMIndexRecord;

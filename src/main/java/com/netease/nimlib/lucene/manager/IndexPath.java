@@ -2,7 +2,7 @@ package com.netease.nimlib.lucene.manager;
 
 import com.netease.nimlib.SdkStorage;
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.log.sdk.wrapper.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 
 public final class IndexPath
 {

@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.PushProcessClient;
 import com.netease.nimlib.biz.SuperTeamSync;
 import com.netease.nimlib.biz.request.settings.UpdatePushConfigRequest;
 import com.netease.nimlib.event2.TransactionContext;
-import com.netease.nimlib.log.sdk.wrapper.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.mixpush.PushManager;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.StatusCode;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.o.attribute;
 
 import com.netease.nimlib.link.packet.codec.PacketWriter;
-import com.netease.nimlib.link.packet.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.request.Request;
 
 /**

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.netease.nimlib.log.impl.base.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.util.NetworkUtils;
 
 /**

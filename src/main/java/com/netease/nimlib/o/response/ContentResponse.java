@@ -3,7 +3,7 @@ package com.netease.nimlib.o.response;
 import com.netease.nimlib.device.ClientConfig;
 import com.netease.nimlib.link.packet.codec.PacketParser;
 import com.netease.nimlib.link.packet.codec.PacketReader;
-import com.netease.nimlib.link.packet.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.service.Attachment;
 import com.netease.nimlib.service.response.ProtocolInfo;
 import com.netease.nimlib.service.response.Response;

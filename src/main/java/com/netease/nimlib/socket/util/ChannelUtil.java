@@ -1,6 +1,6 @@
 package com.netease.nimlib.socket.util;
 
-import com.netease.nimlib.log.sdk.util.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.socket.channel.Connection;
 import com.netease.nimlib.net.socket.loop.EventLoop;
 

@@ -9,7 +9,7 @@ import com.netease.nimlib.protocol.response.message.BroadcastResponse;
 import com.netease.nimlib.protocol.SuperTeamSync;
 import com.netease.nimlib.protocol.request.sync.SyncRequest;
 import com.netease.nimlib.event2.TeamEventSender;
-import com.netease.nimlib.core.codec.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.protocol.request.sync.AckRequest;
 import com.netease.nimlib.protocol.option.RequestOptions;
 import com.netease.nimlib.protocol.PushProcessClient;

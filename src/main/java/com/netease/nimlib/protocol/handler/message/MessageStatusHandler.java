@@ -4,7 +4,7 @@ import com.netease.nimlib.protocol.handler.BaseHandler;
 import com.netease.nimlib.protocol.request.message.MsgSyncRequest;
 import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.message.MsgListResponse;
-import com.netease.nimlib.core.codec.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.msg.IMMessage2;
 import com.netease.nimlib.msg.MessageHelper;
 import com.netease.nimlib.msg.MsgDbHelper;

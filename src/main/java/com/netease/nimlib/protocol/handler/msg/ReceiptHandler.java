@@ -3,7 +3,7 @@ package com.netease.nimlib.protocol.handler.msg;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.device.proto.model.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.message.IMMessage2;
 import com.netease.nimlib.message.MessageFactory;

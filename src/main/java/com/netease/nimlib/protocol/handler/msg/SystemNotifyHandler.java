@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.db.DbManager;
-import com.netease.nimlib.device.proto.model.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.friend.FriendNotifier;
 import com.netease.nimlib.message.MessageHelper;

@@ -7,7 +7,7 @@ import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.sync.RobotListResponse;
 import com.netease.nimlib.protocol.SuperTeamSync;
 import com.netease.nimlib.event2.TeamEventSender;
-import com.netease.nimlib.core.codec.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.robot.RobotMessage;
 import com.netease.nimlib.robot.RobotMessageStore;
 import com.netease.nimlib.sdk.robot.model.RobotChangedNotify;

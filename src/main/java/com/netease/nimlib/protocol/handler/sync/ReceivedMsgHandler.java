@@ -7,13 +7,13 @@ import com.netease.nimlib.protocol.request.sync.SyncRequest;
 import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.sync.OfflineMsgResponse;
 import com.netease.nimlib.event2.TeamEventSender;
-import com.netease.nimlib.core.codec.field.ProtoFieldSet;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.msg.MessageHelper;
 import com.netease.nimlib.msg.MsgDbHelper;
 import com.netease.nimlib.msg.MsgSyncHelper;
 import com.netease.nimlib.msg.ReadAckInfo;
 import com.netease.nimlib.protocol.option.RequestOptions;
-import com.netease.nimlib.log.core.wrapper.Logger;
+import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.msg.IMMessage2;
 
 import java.util.ArrayList;

@@ -1,0 +1,57 @@
+// Stand-in for the NetEase IM SDK (NIM): the SDK's transaction hub behind NIMClient.getService (internal com.netease.nimlib.event2.EventHub): runs proxy calls on the in-memory services
+// Written from the callers in this tree; no NetEase source used.
+package com.netease.nimlib.event2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class EventHub {
+    private static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private static ObserverManager2 observers;
+
+    private EventHub() {
+    }
+
+    /** Binds a service interface to the object that serves its calls. */
+    public static void register(Class<?> iInterface, Object impl) {
+        services.put(iInterface, impl);
+    }
+
+    private static synchronized ObserverManager2 observers() {
+        if (observers == null) {
+            observers = new ObserverManager2(new Handler(Looper.getMainLooper()));
+        }
+        return observers;
+    }
+
+    /** A proxy call: an observer (un)registration, or a call on the bound service. */
+    static Object execute(Transaction transaction) {
+        if (observers().registerObserver(transaction)) {
+            return null;
+        }
+        Object impl = services.get(transaction.getMethod().getDeclaringClass());
+        if (impl == null) {
+            throw new IllegalStateException("no service for " + transaction.getKey());
+        }
+        try {
+            return transaction.getMethod().invoke(impl, transaction.getArgs());
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new IllegalStateException(cause);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An event: hand its first argument to the observers registered under its key. */
+    static void post(Transaction transaction) {
+        observers().dispatch(transaction);
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for the NetEase IM SDK (NIM): a chat room's data (ChatRoomInfo)
+// Written from the callers in this tree; no NetEase source used.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class ChatRoomInfo implements Serializable {
+    private String roomId;
+    private String name;
+    private String announcement;
+    private String creator;
+    private boolean valid = true;
+    private boolean mute;
+    private int onlineUserCount;
+    private Map<String, Object> extension;
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAnnouncement() {
+        return announcement;
+    }
+
+    public void setAnnouncement(String announcement) {
+        this.announcement = announcement;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public int getOnlineUserCount() {
+        return onlineUserCount;
+    }
+
+    public void setOnlineUserCount(int onlineUserCount) {
+        this.onlineUserCount = onlineUserCount;
+    }
+
+    public Map<String, Object> getExtension() {
+        return extension;
+    }
+
+    public void setExtension(Map<String, Object> extension) {
+        this.extension = extension;
+    }
+}

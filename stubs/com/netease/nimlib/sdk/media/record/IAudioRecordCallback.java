@@ -1,0 +1,19 @@
+// Stand-in for the NetEase IM SDK (NIM): audio recorder callbacks (IAudioRecordCallback)
+// Written from the callers in this tree; no NetEase source used.
+package com.netease.nimlib.sdk.media.record;
+
+import java.io.File;
+
+public interface IAudioRecordCallback {
+    void onRecordReady();
+
+    void onRecordStart(File audioFile, RecordType recordType);
+
+    void onRecordSuccess(File audioFile, long audioLength, RecordType recordType);
+
+    void onRecordFail();
+
+    void onRecordCancel();
+
+    void onRecordReachedMaxTime(int maxTime);
+}
