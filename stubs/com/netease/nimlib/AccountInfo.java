@@ -40,6 +40,10 @@ public final class AccountInfo {
         return currentAccount;
     }
 
+    public static String getAccount() {
+        return currentAccount;
+    }
+
     public static void setCurrentAccount(String account) {
         currentAccount = account;
     }

@@ -6,18 +6,17 @@ import android.database.Cursor;
 
 import com.netease.nimlib.db.helper.DelegatingDatabase;
 import com.netease.nimlib.db.helper.TableSchema;
-import com.netease.nimlib.db.sqlite.SqliteDatabase;
 
 public final class NimDatabase extends DelegatingDatabase {
     static final int VERSION = 1;
 
-    private final Sqlite sqlite;
+    private final ParamSqlite sqlite;
 
     NimDatabase(android.content.Context context, String path) {
-        this(context, path, new Sqlite());
+        this(context, path, new ParamSqlite());
     }
 
-    private NimDatabase(android.content.Context context, String path, Sqlite sqlite) {
+    private NimDatabase(android.content.Context context, String path, ParamSqlite sqlite) {
         super(sqlite);
         this.sqlite = sqlite;
         open(context, path, null, new TableSchema[]{
@@ -50,18 +49,6 @@ public final class NimDatabase extends DelegatingDatabase {
     /** A statement with its values as parameters. */
     public void execSQL(String sql, Object... args) {
         sqlite.exec(sql, args);
-    }
-
-    private static final class Sqlite extends SqliteDatabase {
-        Cursor query(String sql, String[] args) {
-            return database == null ? null : database.rawQuery(sql, args);
-        }
-
-        void exec(String sql, Object[] args) {
-            if (database != null) {
-                database.execSQL(sql, args);
-            }
-        }
     }
 
     private static final class Create extends TableSchema.Migration {

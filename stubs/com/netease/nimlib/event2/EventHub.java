@@ -11,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class EventHub {
     private static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    /** futures of calls whose service finishes them later, by transaction id */
+    private static final Map<Integer, TransactionFuture<Object>> pending = new ConcurrentHashMap<>();
     private static ObserverManager2 observers;
 
     private EventHub() {
@@ -37,8 +39,15 @@ public final class EventHub {
         if (impl == null) {
             throw new IllegalStateException("no service for " + transaction.getKey());
         }
+        Object result;
+        TransactionFuture<Object> future = null;
+        if (transaction.getMethod().getReturnType().isAssignableFrom(TransactionFuture.class)) {
+            future = new TransactionFuture<>();
+            pending.put(transaction.getId(), future);
+        }
+        TransactionContext.set(transaction);
         try {
-            return transaction.getMethod().invoke(impl, transaction.getArgs());
+            result = transaction.getMethod().invoke(impl, transaction.getArgs());
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) {
@@ -47,11 +56,38 @@ public final class EventHub {
             throw new IllegalStateException(cause);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        } finally {
+            TransactionContext.clear();
         }
+        if (future == null) {
+            return result;
+        }
+        if (result != null) {
+            // the service made its own future
+            pending.remove(transaction.getId());
+            return result;
+        }
+        return future;
     }
 
     /** An event: hand its first argument to the observers registered under its key. */
     static void post(Transaction transaction) {
-        observers().dispatch(transaction);
+        if (transaction.getMethod() == null) {
+            observers().dispatch(transaction);
+            return;
+        }
+        // a service call finished through its transaction
+        TransactionFuture<Object> future = pending.remove(transaction.getId());
+        if (future == null) {
+            return;
+        }
+        int code = transaction.getResultCode();
+        if (code == 200) {
+            future.setSuccess(transaction.getResult());
+        } else if (code == 1000 && transaction.getResult() instanceof Throwable) {
+            future.setException((Throwable) transaction.getResult());
+        } else {
+            future.setFailed(code);
+        }
     }
 }

@@ -15,6 +15,9 @@ final class AuthServiceImpl implements AuthService {
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
         ImServer server = ImServer.get();
+        if (server.currentAccount() != null) {
+            logout();
+        }
         TransactionFuture<LoginInfo> future = new TransactionFuture<>();
         if (info == null || !info.valid()) {
             future.setFailed(414);
@@ -30,6 +33,7 @@ final class AuthServiceImpl implements AuthService {
         }
         AccountInfo.setCurrentAccount(info.getAccount());
         server.setStatus(StatusCode.LOGINED);
+        MsgTable.ready(true);
         EventCenter.post("AuthServiceObserver/observeLoginSyncDataStatus", LoginSyncStatus.BEGIN_SYNC);
         EventCenter.post("AuthServiceObserver/observeLoginSyncDataStatus", LoginSyncStatus.SYNC_COMPLETED);
         future.setSuccess(info);
@@ -38,6 +42,9 @@ final class AuthServiceImpl implements AuthService {
 
     @Override
     public void logout() {
+        if (ImServer.get().currentAccount() != null) {
+            MsgTable.ready(false);
+        }
         AccountInfo.setCurrentAccount(null);
         ImServer.get().setStatus(StatusCode.UNLOGIN);
     }

@@ -153,6 +153,7 @@ public final class ImServer {
     /** Puts the logged-in client off the server (another device took the account, or a ban). */
     public void kickOut(String account, StatusCode reason) {
         if (account.equals(currentAccount())) {
+            MsgTable.ready(false);
             AccountInfo.setCurrentAccount(null);
             setStatus(reason);
         }
@@ -498,12 +499,15 @@ public final class ImServer {
 
     /** Keeps msg in a's store and moves the conversation to it. */
     RecentContactImpl store(Account a, IMMessage2 msg, String contact, boolean countUnread) {
+        boolean current = a.account.equals(currentAccount());
         for (Iterator<IMMessage2> it = a.messages.iterator(); it.hasNext(); ) {
             if (it.next().isTheSame(msg)) {
                 it.remove();
+                MsgTable.delete(a.account, current, msg.getUuid());
             }
         }
         a.messages.add(msg);
+        MsgTable.insert(a.account, current, msg, contact);
         String key = sessionKey(contact, msg.getSessionType());
         RecentContactImpl rc = a.recents.get(key);
         if (rc == null) {
@@ -592,6 +596,7 @@ public final class ImServer {
                 continue;
             }
             a.messages.remove(local);
+            MsgTable.delete(a.account, a.account.equals(me), uuid);
             if (a.account.equals(me) && !operator.equals(me)) {
                 EventCenter.post("MsgServiceObserve/observeRevokeMessage",
                         new RevokeMsgNotification(local, operator, null, null));
@@ -631,6 +636,10 @@ public final class ImServer {
 
     /** Forgets everything (a fresh server, nobody logged in). */
     public synchronized void reset() {
+        if (currentAccount() != null) {
+            MsgTable.ready(false);
+        }
+        com.netease.nimlib.db.DbManager.getInstance().closeAll();
         accounts.clear();
         history.clear();
         TeamStore.clear();

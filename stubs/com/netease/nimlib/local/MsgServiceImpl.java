@@ -266,6 +266,7 @@ final class MsgServiceImpl implements MsgService {
             for (Iterator<IMMessage2> it = me.messages.iterator(); it.hasNext(); ) {
                 if (it.next().isTheSame(msg)) {
                     it.remove();
+                    MsgTable.delete(me.account, true, msg.getUuid());
                 }
             }
         }
@@ -284,6 +285,7 @@ final class MsgServiceImpl implements MsgService {
                     it.remove();
                 }
             }
+            MsgTable.deleteSession(me.account, true, account, sessionType);
         }
     }
 
@@ -295,6 +297,7 @@ final class MsgServiceImpl implements MsgService {
                 return;
             }
             me.messages.clear();
+            MsgTable.deleteAll(me.account, true);
             if (clearRecent) {
                 me.recents.clear();
             }

@@ -2,13 +2,20 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
+import android.content.Context;
+
+import com.netease.nimlib.SdkStorage;
 import com.netease.nimlib.event2.EventHub;
+import com.netease.nimlib.event2.TransactionContext;
+import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.team.TeamService;
+
+import java.util.Map;
 
 public final class Services {
     private static boolean installed;
@@ -27,5 +34,33 @@ public final class Services {
         EventHub.register(SystemMessageService.class, new SystemMessageServiceImpl());
         EventHub.register(FriendService.class, new FriendServiceImpl());
         EventHub.register(ChatRoomService.class, new ChatRoomServiceImpl());
+        for (NimPlugin plugin : PLUGINS) {
+            plugin.onInit();
+            for (Map.Entry<Class<?>, Class<? extends TransactionContext>> e : plugin.getServices().entrySet()) {
+                try {
+                    EventHub.register(e.getKey(), e.getValue().newInstance());
+                } catch (InstantiationException | IllegalAccessException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+        }
+    }
+
+    /** The plugins in the tree: the lucene message search. */
+    private static final NimPlugin[] PLUGINS = {new com.netease.nimlib.lucene.plugin.Plugin()};
+
+    private static boolean started;
+
+    /** Starts the plugins once the SDK has its context. */
+    public static synchronized void start(Context context) {
+        install();
+        if (started) {
+            return;
+        }
+        started = true;
+        SdkStorage.init();
+        for (NimPlugin plugin : PLUGINS) {
+            plugin.onStart(context);
+        }
     }
 }

@@ -33,7 +33,7 @@ public final class NIMClient {
 
     /** Starts the services; logs in with the LoginInfo given to config, if any. */
     public static void initSDK() {
-        Services.install();
+        Services.start(AccountInfo.getContext());
         ready = true;
         if (autoLogin != null && autoLogin.valid()) {
             getService(AuthService.class).login(autoLogin);

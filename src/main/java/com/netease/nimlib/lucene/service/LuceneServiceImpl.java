@@ -26,7 +26,7 @@ public class LuceneServiceImpl extends TransactionContext implements LuceneServi
 	@Override
 	public InvocationFuture<List<MsgIndexRecord>> searchAllSession(String keyword, int maxCount)
 	{
-		get().setResult(searchAllSessionBlock(keyword,maxCount)).finish();
+		get().setReturnValue(searchAllSessionBlock(keyword,maxCount)).post();
 		return null;
 	}
 
@@ -52,7 +52,7 @@ public class LuceneServiceImpl extends TransactionContext implements LuceneServi
 	@Override
 	public InvocationFuture<List<MsgIndexRecord>> searchSession(String keyword, SessionTypeEnum sessionType, String sessionId)
 	{
-		get().setResult(searchSessionBlock(keyword,sessionType,sessionId)).finish();
+		get().setReturnValue(searchSessionBlock(keyword,sessionType,sessionId)).post();
 		return null;
 	}
 
@@ -78,7 +78,7 @@ public class LuceneServiceImpl extends TransactionContext implements LuceneServi
 	@Override
 	public InvocationFuture<List<MsgIndexRecord>>  searchSessionPage(String keyword, SessionTypeEnum sessionType, String sessionId, int currPage, int pageLimit)
 	{
-		get().setResult(searchSessionPageBlock(keyword,sessionType,sessionId,currPage,pageLimit)).finish();
+		get().setReturnValue(searchSessionPageBlock(keyword,sessionType,sessionId,currPage,pageLimit)).post();
 		return null;
 	}
 
@@ -101,7 +101,7 @@ public class LuceneServiceImpl extends TransactionContext implements LuceneServi
 	@Override
 	public InvocationFuture<List<MsgIndexRecord>> searchSessionNextPage(String keyword, SessionTypeEnum sessionType, String sessionId, MsgIndexRecord preMsgIndexRecord, int pageLimit)
 	{
-		get().setResult(searchSessionNextPageBlock(keyword,sessionType,sessionId,preMsgIndexRecord,pageLimit)).finish();
+		get().setReturnValue(searchSessionNextPageBlock(keyword,sessionType,sessionId,preMsgIndexRecord,pageLimit)).post();
 		return null;
 	}
 
