@@ -1,13 +1,15 @@
-// Stand-in for the NetEase IM SDK (NIM): puts a chat-room message into its room on the in-memory server and hands it to the room's client
+// Stand-in for the NetEase IM SDK (NIM): the chat-room server side: takes a room message's fields from a member, stamps and keeps them, and hands them to the client in the room (parsed by the in-tree ChatRoomMessageParser)
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
+import com.netease.nimlib.chatroom.ChatRoomMessageParser;
 import com.netease.nimlib.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.event2.EventCenter;
+import com.netease.nimlib.message.ExtensionCodec;
+import com.netease.nimlib.message.IMMessage2;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +19,16 @@ public final class ChatRoomPost {
     }
 
     /**
-     * Posts msg into its room as sender (who must be in the room and not muted).
+     * A room message from sender, as its fields (see ChatRoomMessageSender.encodeMessage). On
+     * success the fields carry the server's time (20), the sender (21) and the room (22).
      * @return 200, or the failure code
      */
-    public static int post(ChatRoomMessage msg, String sender) {
+    public static int post(String roomId, String sender, ProtoFieldSet fields) {
         ImServer server = ImServer.get();
         ChatRooms rooms = ChatRooms.get();
-        ChatRoomMessage delivered;
+        IMMessage2 delivered = null;
         synchronized (server) {
-            ChatRooms.Room room = rooms.room(msg.getSessionId());
+            ChatRooms.Room room = rooms.room(roomId);
             if (room == null) {
                 return 404;
             }
@@ -36,28 +39,35 @@ public final class ChatRoomPost {
             if (m.isMuted() || m.isTempMuted() || room.info.isMute()) {
                 return 13004;
             }
-            msg.setFromAccount(sender);
-            msg.setFromNick(m.getNick());
-            msg.setTime(server.now());
-            ChatRoomMessageExtension ext = new ChatRoomMessageExtension();
-            ext.setSenderNick(m.getNick());
-            ext.setSenderAvatar(m.getAvatar());
-            ext.setSenderExtension(m.getExtension());
-            msg.setChatRoomMessageExtension(ext);
-            if (msg.getChatRoomConfig() == null || !msg.getChatRoomConfig().skipHistory) {
-                room.history.add(msg);
+            fields.set(20, server.now());
+            fields.set(21, sender);
+            fields.set(22, roomId);
+            if (!fields.has(7) && m.getNick() != null) {
+                fields.set(7, m.getNick());
             }
-            String me = rooms.enteredAs(msg.getSessionId());
-            if (me == null || me.equals(sender)) {
-                return 200;
+            if (!fields.has(8) && m.getAvatar() != null) {
+                fields.set(8, m.getAvatar());
             }
-            delivered = (ChatRoomMessage) msg.copy();
-            delivered.setDirect(MsgDirectionEnum.In);
-            delivered.setStatus(MsgStatusEnum.success);
+            if (!fields.has(9) && m.getExtension() != null) {
+                fields.set(9, ExtensionCodec.encode(m.getExtension()));
+            }
+            if (fields.getInt(12) != 1) {
+                room.history.add((ChatRoomMessage) ChatRoomMessageParser.parseMessage(fields, false));
+            }
+            String client = rooms.enteredAs(roomId);
+            if (client != null && !client.equals(sender)) {
+                delivered = ChatRoomMessageParser.parseMessage(fields, true);
+            }
         }
-        List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> list = new ArrayList<>();
-        list.add(delivered);
-        EventCenter.post("ChatRoomServiceObserver/observeReceiveMessage", list);
+        if (delivered != null) {
+            delivered.setDirect(MsgDirectionEnum.In);
+            ArrayList<IMMessage2> list = new ArrayList<>();
+            list.add(delivered);
+            ChatRoomMessageParser.dispatchMessages(list);
+            List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> out = new ArrayList<>();
+            out.add((ChatRoomMessage) delivered);
+            EventCenter.post("ChatRoomServiceObserver/observeReceiveMessage", out);
+        }
         return 200;
     }
 
@@ -78,5 +88,10 @@ public final class ChatRoomPost {
             m.setNick(nick);
             m.setOnline(true);
         }
+    }
+
+    /** Another account in the room sends msg, through the same client sender. */
+    public static void sendAs(String account, com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage msg) {
+        com.netease.nimlib.chatroom.RequestServices.sendAs(account, (ChatRoomMessage) msg);
     }
 }

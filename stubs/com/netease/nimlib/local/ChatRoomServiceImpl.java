@@ -2,8 +2,10 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
+import com.netease.nimlib.chatroom.ChatRoomMessageSender;
 import com.netease.nimlib.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.event2.EventCenter;
+import com.netease.nimlib.event2.TransactionContext;
 import com.netease.nimlib.event2.TransactionFuture;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -25,7 +27,7 @@ import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ChatRoomServiceImpl implements ChatRoomService {
+final class ChatRoomServiceImpl extends TransactionContext implements ChatRoomService {
     private final ImServer server = ImServer.get();
     private final ChatRooms rooms = ChatRooms.get();
 
@@ -150,14 +152,14 @@ final class ChatRoomServiceImpl implements ChatRoomService {
         return rooms.enterError(roomId);
     }
 
+    /** Sent by the in-tree ChatRoomMessageSender; the call finishes when the room's server acks it. */
     @Override
     public InvocationFuture<Void> sendMessage(com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage message, boolean resend) {
         ChatRoomMessage msg = (ChatRoomMessage) message;
-        int code = ChatRoomPost.post(msg, rooms.enteredAs(msg.getSessionId()));
         msg.setDirect(MsgDirectionEnum.Out);
-        msg.setStatus(code == 200 ? MsgStatusEnum.success : MsgStatusEnum.fail);
-        EventCenter.post("ChatRoomServiceObserver/observeMsgStatus", msg);
-        return code == 200 ? TransactionFuture.<Void>success(null) : TransactionFuture.<Void>failed(code);
+        msg.setStatus(MsgStatusEnum.sending);
+        ChatRoomMessageSender.sendMessage(msg, resend, get());
+        return null;
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class ChatRooms {
         return rooms.get(roomId);
     }
 
-    synchronized String enteredAs(String roomId) {
+    public synchronized String enteredAs(String roomId) {
         return entered.get(roomId);
     }
 

@@ -9,6 +9,16 @@ import com.netease.nimlib.sdk.chatroom.model.CustomChatRoomMessageConfig;
 public class ChatRoomMessage extends IMMessage2 implements com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage {
     private ChatRoomMessageExtension extension;
     private CustomChatRoomMessageConfig chatRoomConfig;
+    private boolean broadcast;
+
+    /** a message to every room of the app (field 15) */
+    public boolean isBroadcast() {
+        return broadcast;
+    }
+
+    public void setBroadcast(boolean broadcast) {
+        this.broadcast = broadcast;
+    }
 
     @Override
     public ChatRoomMessageExtension getChatRoomMessageExtension() {
