@@ -8,6 +8,15 @@ public final class JsonUtils {
     private JsonUtils() {
     }
 
+    /** null when the text is not a JSON object */
+    public static JSONObject parse(String json) {
+        try {
+            return json == null ? null : new JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     public static String getString(JSONObject json, String key) {
         return json == null ? null : json.optString(key, null);
     }

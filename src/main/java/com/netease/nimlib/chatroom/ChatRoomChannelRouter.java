@@ -1,6 +1,6 @@
 package com.netease.nimlib.chatroom;
 
-import com.netease.nimlib.link.packet.Packet;
+import com.netease.nimlib.protocol.packet.Packet;
 import com.netease.nimlib.link.queue.RequestHandler;
 import com.netease.nimlib.request2.RetryRequest;
 import com.netease.nimlib.request.Request;

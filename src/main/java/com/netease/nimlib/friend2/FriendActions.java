@@ -3,9 +3,9 @@ package com.netease.nimlib.friend2;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.push.PushProcessClient;
-import com.netease.nimlib.push.SuperTeamSync;
-import com.netease.nimlib.push.response.Response;
+import com.netease.nimlib.ipc.PushProcessClient;
+import com.netease.nimlib.sync.SuperTeamSync;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.request2.DefaultRequest;
 import com.netease.nimlib.db.DbManager;
 import com.netease.nimlib.db.helper.SqlUtils;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SessionState;
-import com.netease.nimlib.biz.PushProcessClient;
-import com.netease.nimlib.biz.SuperTeamSync;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.ipc.PushProcessClient;
+import com.netease.nimlib.sync.SuperTeamSync;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.request2.DefaultRequest;
 import com.netease.nimlib.event2.Transaction;
 import com.netease.nimlib.log.NimLogger;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.request2;
 
 import com.netease.nimlib.request.Request;
-import com.netease.nimlib.ipc.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 /**
  * Request that ignores responses. Without an explicit policy it retries per RetryPolicy.DEFAULT.

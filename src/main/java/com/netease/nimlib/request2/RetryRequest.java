@@ -1,7 +1,7 @@
 package com.netease.nimlib.request2;
 
 import com.netease.nimlib.request.Request;
-import com.netease.nimlib.ipc.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.ipc.PushProcessClient;
 
 public abstract class RetryRequest {
@@ -64,13 +64,13 @@ public abstract class RetryRequest {
 
     protected boolean dispatch() {
         // The header is refreshed before every send, including retries.
-        getSession().getHeader().refresh();
+        getSession().getPacket().refresh();
         PushProcessClient.getInstance().sendRequest(this);
         return true;
     }
 
     public void failWith(short code) {
-        final Response.Failure failure = Response.Failure.create(getSession().getHeader(), code);
+        final Response.Failure failure = Response.Failure.create(getSession().getPacket(), code);
         PushProcessClient.getInstance().postResponse(failure);
     }
 }

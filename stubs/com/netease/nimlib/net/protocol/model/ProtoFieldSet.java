@@ -62,6 +62,10 @@ public class ProtoFieldSet {
         return (int) getLong(tag);
     }
 
+    public int get(int tag) {
+        return getInteger(tag);
+    }
+
     public int getInt(int tag) {
         return getInteger(tag);
     }

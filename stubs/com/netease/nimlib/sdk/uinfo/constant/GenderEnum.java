@@ -15,6 +15,10 @@ public enum GenderEnum {
         return value;
     }
 
+    public static GenderEnum genderOfValue(Integer value) {
+        return value == null ? UNKNOWN : typeOfValue(value);
+    }
+
     public static GenderEnum typeOfValue(int value) {
         for (GenderEnum e : values()) {
             if (e.value == value) {

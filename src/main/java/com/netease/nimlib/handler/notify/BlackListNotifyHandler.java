@@ -1,10 +1,10 @@
 package com.netease.nimlib.handler.notify;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.biz.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.biz.SyncConfig;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.biz.response.setting.ConfigSyncResponse;
 import com.netease.nimlib.biz.response.setting.SwitchSyncResponse;
 import com.netease.nimlib.biz.response.user.AddFriendSyncResponse;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.handler.notify;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.biz.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.biz.SyncConfig;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.user.AddFriendRequest;
@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.request.user.DeleteFriendRequest;
 import com.netease.nimlib.biz.request.user.UpdateConfigRequest;
 import com.netease.nimlib.biz.request.user.UserInfoUpdateRequest;
 import com.netease.nimlib.biz.request.user.UserUpdateRequest;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.biz.response.user.FriendOperationResponse;
 import com.netease.nimlib.biz.response.user.GetUsersResponse;
 import com.netease.nimlib.biz.response.user.UpdateSettingResponse;

@@ -1,8 +1,8 @@
 package com.netease.nimlib.handler.notify;
 
-import com.netease.nimlib.biz.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.biz.response.user.PullDataResponse;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.syncdata.SyncData;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.handler.notify;
 
 import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.event2.TeamEventSender;
 
 public final class SyncStatusHandler extends ResponseHandler {

@@ -2,7 +2,7 @@ package com.netease.nimlib.handler.reply;
 
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.team.TeamInfoRequest;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.biz.response.team.TeamInfoResponse;
 import com.netease.nimlib.team.db.TeamDbHelper;
 

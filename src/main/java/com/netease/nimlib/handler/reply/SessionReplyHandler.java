@@ -3,7 +3,7 @@ package com.netease.nimlib.handler.reply;
 import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.team.TeamIdRequest;
 import com.netease.nimlib.biz.request.team.UpdateTeamRequest;
-import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.biz.response.team.TeamResponse;
 import com.netease.nimlib.team.db.TeamDbHelper;
 import com.netease.nimlib.team.db.TeamStore;

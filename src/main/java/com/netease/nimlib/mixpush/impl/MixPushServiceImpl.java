@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.netease.nimlib.LoginSvrDispatcher;
 import com.netease.nimlib.biz.PushNoDisturbConfig;
-import com.netease.nimlib.biz.PushProcessClient;
-import com.netease.nimlib.biz.SuperTeamSync;
+import com.netease.nimlib.ipc.PushProcessClient;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.biz.request.settings.UpdatePushConfigRequest;
 import com.netease.nimlib.event2.TransactionContext;
 import com.netease.nimlib.log.core.impl.Logger;

@@ -2,7 +2,7 @@ package com.netease.nimlib.mixpush.token;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.storage.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nimlib.mixpush.ParamsChecker;
 import com.netease.nimlib.mixpush.dispatch.ChannelDispatcher;
-import com.netease.nimlib.mixpush.locator.ReceiverLocator;
+import com.netease.nimlib.mixpush.receiver.ReceiverLocator;
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;

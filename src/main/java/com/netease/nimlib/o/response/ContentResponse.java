@@ -6,7 +6,7 @@ import com.netease.nimlib.link.packet.codec.PacketReader;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.service.Attachment;
 import com.netease.nimlib.service.response.ProtocolInfo;
-import com.netease.nimlib.service.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 import java.util.ArrayList;
 

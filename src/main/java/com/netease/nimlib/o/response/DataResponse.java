@@ -2,7 +2,7 @@ package com.netease.nimlib.o.response;
 
 import com.netease.nimlib.link.packet.codec.PacketReader;
 import com.netease.nimlib.service.response.ProtocolInfo;
-import com.netease.nimlib.service.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 @ProtocolInfo(serviceId = 1, versions = {"1"})
 public final class DataResponse extends Response {

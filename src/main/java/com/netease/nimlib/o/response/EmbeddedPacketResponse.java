@@ -1,11 +1,11 @@
 package com.netease.nimlib.o.response;
 
-import com.netease.nimlib.link.packet.Packet;
+import com.netease.nimlib.protocol.packet.Packet;
 import com.netease.nimlib.link.packet.codec.PacketReader;
 import com.netease.nimlib.link.packet.codec.PacketWriter;
 import com.netease.nimlib.log.NimLogger;
 import com.netease.nimlib.service.response.ProtocolInfo;
-import com.netease.nimlib.service.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 @ProtocolInfo(serviceId = 4, versions = {"1", "2", "10", "11"})
 public class EmbeddedPacketResponse extends Response {

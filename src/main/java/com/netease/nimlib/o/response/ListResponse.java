@@ -4,7 +4,7 @@ import com.netease.nimlib.link.packet.codec.PacketParser;
 import com.netease.nimlib.link.packet.codec.PacketReader;
 import com.netease.nimlib.service.Attachment;
 import com.netease.nimlib.service.response.ProtocolInfo;
-import com.netease.nimlib.service.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 import java.util.ArrayList;
 

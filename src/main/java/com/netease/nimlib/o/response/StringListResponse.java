@@ -3,7 +3,7 @@ package com.netease.nimlib.o.response;
 import com.netease.nimlib.link.packet.codec.PacketParser;
 import com.netease.nimlib.link.packet.codec.PacketReader;
 import com.netease.nimlib.service.response.ProtocolInfo;
-import com.netease.nimlib.service.response.Response;
+import com.netease.nimlib.protocol.response.Response;
 
 import java.util.List;
 

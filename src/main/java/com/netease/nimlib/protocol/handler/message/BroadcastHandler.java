@@ -6,13 +6,13 @@ import com.netease.nimlib.protocol.handler.BaseHandler;
 import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.sync.BroadcastListResponse;
 import com.netease.nimlib.protocol.response.message.BroadcastResponse;
-import com.netease.nimlib.protocol.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.protocol.request.sync.SyncRequest;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.protocol.request.sync.AckRequest;
 import com.netease.nimlib.protocol.option.RequestOptions;
-import com.netease.nimlib.protocol.PushProcessClient;
+import com.netease.nimlib.ipc.PushProcessClient;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.util.JsonUtils;
 

@@ -8,7 +8,7 @@ import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.message.ReadReceiptResponse;
 import com.netease.nimlib.protocol.response.message.ReceiptListResponse;
 import com.netease.nimlib.protocol.response.message.SendReceiptResponse;
-import com.netease.nimlib.protocol.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.db.DbManager;
 import com.netease.nimlib.db.helper.SqlUtils;
 import com.netease.nimlib.msg.ReceiptTimeInfo;

@@ -11,7 +11,7 @@ import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.friend.FriendNotifier;
 import com.netease.nimlib.message.MessageHelper;
 import com.netease.nimlib.message.MessageManager;
-import com.netease.nimlib.protocol.PushProcessClient;
+import com.netease.nimlib.ipc.PushProcessClient;
 import com.netease.nimlib.protocol.flag.PacketFlags;
 import com.netease.nimlib.protocol.handler.BaseHandler;
 import com.netease.nimlib.protocol.packet.Packet;

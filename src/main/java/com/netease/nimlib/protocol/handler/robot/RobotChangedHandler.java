@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.protocol.handler.BaseHandler;
 import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.sync.RobotListResponse;
-import com.netease.nimlib.protocol.SuperTeamSync;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.robot.RobotMessage;

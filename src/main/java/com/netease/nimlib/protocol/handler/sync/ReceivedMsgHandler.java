@@ -1,20 +1,20 @@
 package com.netease.nimlib.protocol.handler.sync;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.protocol.PushProcessClient;
+import com.netease.nimlib.ipc.PushProcessClient;
 import com.netease.nimlib.protocol.handler.BaseHandler;
 import com.netease.nimlib.protocol.request.sync.SyncRequest;
 import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.protocol.response.sync.OfflineMsgResponse;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
-import com.netease.nimlib.msg.MessageHelper;
+import com.netease.nimlib.message.MessageHelper;
 import com.netease.nimlib.msg.MsgDbHelper;
 import com.netease.nimlib.msg.MsgSyncHelper;
 import com.netease.nimlib.msg.ReadAckInfo;
 import com.netease.nimlib.protocol.option.RequestOptions;
 import com.netease.nimlib.log.core.impl.Logger;
-import com.netease.nimlib.msg.IMMessage2;
+import com.netease.nimlib.message.IMMessage2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

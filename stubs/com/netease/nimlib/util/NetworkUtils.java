@@ -1,0 +1,18 @@
+// Stand-in for the NetEase IM SDK (NIM): network state helper (internal com.netease.nimlib.util.NetworkUtils)
+// Written from the callers in this tree; no NetEase source used.
+package com.netease.nimlib.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtils {
+    private NetworkUtils() {
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
