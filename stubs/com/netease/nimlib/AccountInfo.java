@@ -11,6 +11,7 @@ public final class AccountInfo {
     private static Context context;
     private static SDKOptions options;
     private static volatile String currentAccount;
+    private static final NimStrings strings = new NimStrings();
 
     private AccountInfo() {
     }
@@ -26,6 +27,10 @@ public final class AccountInfo {
 
     public static SDKOptions getOptions() {
         return options != null ? options : SDKOptions.DEFAULT;
+    }
+
+    public static NimStrings getStrings() {
+        return strings;
     }
 
     public static SDKOptions getConfig() {

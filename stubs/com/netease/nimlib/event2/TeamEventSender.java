@@ -49,6 +49,13 @@ public final class TeamEventSender {
                 com.netease.nimlib.AccountInfo.getCurrentAccount()));
     }
 
+    /** The login data sync began (false) or finished (true). */
+    public static void notifySyncStatus(boolean done) {
+        EventCenter.post("AuthServiceObserver/observeLoginSyncDataStatus",
+                done ? com.netease.nimlib.sdk.auth.constant.LoginSyncStatus.SYNC_COMPLETED
+                        : com.netease.nimlib.sdk.auth.constant.LoginSyncStatus.BEGIN_SYNC);
+    }
+
     public static void sendMessages(List<? extends IMMessage> messages) {
         if (!messages.isEmpty()) {
             EventCenter.post("MsgServiceObserve/observeReceiveMessage", new ArrayList<IMMessage>(messages));

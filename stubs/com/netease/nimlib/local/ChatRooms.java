@@ -66,6 +66,15 @@ public final class ChatRooms {
         entered.remove(roomId);
     }
 
+    /** The client on this machine is no longer in the room. */
+    public synchronized void leaveClient(String roomId) {
+        String account = entered.remove(roomId);
+        Room room = rooms.get(roomId);
+        if (account != null && room != null && room.members.get(account) != null) {
+            room.members.get(account).setOnline(false);
+        }
+    }
+
     synchronized void setEnterError(String roomId, int code) {
         enterErrors.put(roomId, code);
     }

@@ -507,7 +507,7 @@ public final class ImServer {
             }
         }
         a.messages.add(msg);
-        MsgTable.insert(a.account, current, msg, contact);
+        msg.setMessageId(MsgTable.insert(a.account, current, msg, contact));
         String key = sessionKey(contact, msg.getSessionType());
         RecentContactImpl rc = a.recents.get(key);
         if (rc == null) {

@@ -12,6 +12,10 @@ public final class NimLogger {
         Logger.info(msg);
     }
 
+    public static void debug(String msg) {
+        Logger.debug("nim", msg);
+    }
+
     public static void error(String msg, Throwable t) {
         Logger.error("db", msg, t);
     }

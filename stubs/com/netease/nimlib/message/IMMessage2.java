@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.msg.model.NIMAntiSpamOption;
 import java.util.Map;
 
 public class IMMessage2 implements IMMessage {
+    private long messageId;
     private String uuid;
     private long serverId;
     private String sessionId;
@@ -45,6 +46,15 @@ public class IMMessage2 implements IMMessage {
     private int flag;
     private boolean recalled;
     private boolean remoteRead;
+
+    /** the message's row in its account's store (msghistory.messageid) */
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
 
     @Override
     public String getUuid() {

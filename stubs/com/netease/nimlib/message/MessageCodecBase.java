@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.transfer.file.task.DownloadTask;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 public class MessageCodecBase {
     /** Told of a message's state and its file transfer. */
@@ -28,7 +28,7 @@ public class MessageCodecBase {
      * Received messages: a file attachment whose file is on this machine (its URL is a file: URL)
      * is fetched at once, and the callback told.
      */
-    protected static void dispatch(ArrayList<IMMessage2> messages, Callback callback) {
+    protected static void dispatch(List<IMMessage2> messages, Callback callback) {
         for (IMMessage2 message : messages) {
             MsgAttachment a = message.getAttachment();
             if (!(a instanceof FileAttachment)) {

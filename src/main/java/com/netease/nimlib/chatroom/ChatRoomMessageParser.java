@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.NIMAntiSpamOption;
 import com.netease.nimlib.transfer.file.task.DownloadTask;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 发送/接收消息服务
@@ -104,7 +105,7 @@ public final class ChatRoomMessageParser extends MessageCodecBase {
         return innerMessage;
     }
 
-    public static void dispatchMessages(ArrayList<IMMessage2> messages) {
+    public static void dispatchMessages(List<IMMessage2> messages) {
         dispatch(messages, new MessageStatusCallback());
     }
 

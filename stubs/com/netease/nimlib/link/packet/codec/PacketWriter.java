@@ -41,12 +41,7 @@ public class PacketWriter extends PacketBody {
 
     /** a field set: its count, then each field's tag and text */
     public PacketWriter put(ProtoFieldSet fields) {
-        int n = fields == null ? 0 : fields.size();
-        putInt(n);
-        for (int i = 0; i < n; i++) {
-            putInt(fields.getTagAt(i));
-            putText(fields.getStringAt(i));
-        }
+        add(fields);
         return this;
     }
 

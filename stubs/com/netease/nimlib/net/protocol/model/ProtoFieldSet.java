@@ -37,6 +37,14 @@ public class ProtoFieldSet {
         }
     }
 
+    public void put(int tag, int value) {
+        put(tag, String.valueOf(value));
+    }
+
+    public void put(int tag, long value) {
+        put(tag, String.valueOf(value));
+    }
+
     public void set(int tag, String value) {
         put(tag, value);
     }

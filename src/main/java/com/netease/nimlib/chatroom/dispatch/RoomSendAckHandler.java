@@ -2,7 +2,7 @@ package com.netease.nimlib.chatroom.dispatch;
 
 import com.netease.nimlib.chatroom.ChatRoomMessageStore;
 import com.netease.nimlib.chatroom.ChatRoomRuntime;
-import com.netease.nimlib.chatroom.model.ChatRoomMessageImpl;
+import com.netease.nimlib.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.chatroom.response.RoomSendAckResponse;
 import com.netease.nimlib.log.AppLog;
 import com.netease.nimlib.message.IMMessage2;
@@ -30,7 +30,7 @@ public final class RoomSendAckHandler extends AbstractRoomHandler {
                 request.getAttachment() instanceof Transaction) {
             Transaction transaction = (Transaction) request.getAttachment();
             // The message is expected as the first transaction argument.
-            message = (ChatRoomMessageImpl) transaction.getArgs()[0];
+            message = (ChatRoomMessage) transaction.getArgs()[0];
 
             short resultCode = response.getResultCode();
             StringBuilder builder = new StringBuilder();
