@@ -52,6 +52,18 @@ public class ApiConstant {
     public static String hdUrl = "";
 
     /**
+     * 平台接口域名，取自同一个设置（com.weldania.smsdk.ServerConfig）
+     */
+    public static String BASE_URL = com.weldania.smsdk.ServerConfig.BASE_URL;
+    public static String URL_PREFIX = BASE_URL;
+    public static String API_URL = BASE_URL;
+    public static String mainUrl = BASE_URL;
+    public static String activityUrl = BASE_URL;
+    public static String memberBaseUrl = BASE_URL;
+    public static String LUCKY_BAG_API_URL = BASE_URL;
+    public static String GROUP_CHAT_SEARCH_API_URL = BASE_URL;
+
+    /**
      * These are stored preference keys. Renaming one orphans values already saved under the old
      * name.
      */

@@ -20,6 +20,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.anim.AnimHelper;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.uuid.DeviceInfoHelper;
+import com.weldania.smsdk.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -453,7 +454,7 @@ public class HttpRequestManager {
     public void requestInternal(final int mode, final Map<String, String> params, final HttpCallback listener, boolean isCache, long cacheTime, boolean isSaveData) {
         try {
             if (!isCache) {
-                final String url = params.get("url");
+                final String url = ServerConfig.route(params.get("url"));
                 final String cacheKey = params.get("cache_key");
                 if (!NetworkMonitor.isNetworkAvailable()) {
                     return;
@@ -558,7 +559,7 @@ public class HttpRequestManager {
      * returns silently, like requestInternal, when there is no network or a value is empty.
      */
     public void sendRequest(final int mode, final Map<String, String> params, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
                 return;
@@ -644,7 +645,7 @@ public class HttpRequestManager {
      * null allowedKeys returns at once with no callback.
      */
     public void sendRequestWithAllowedKeys(final int mode, final Map<String, String> params, List<String> allowedKeys, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         if (allowedKeys == null) return;
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
@@ -736,7 +737,7 @@ public class HttpRequestManager {
      * rule and headers as requestInternal, without the cloud-game login headers.
      */
     public void requestWithAllowedKeys(final int mode, final Map<String, String> params, List<String> allowedKeys, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         if (allowedKeys == null) return;
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
@@ -843,7 +844,7 @@ public class HttpRequestManager {
     @Deprecated
     public void requestWithActivityAndType(final Runnable runnable, Activity activity,
                                            final boolean loading, final String type, final Map<String, String> params, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
                 return;
@@ -935,7 +936,7 @@ public class HttpRequestManager {
     @Deprecated
     public void requestWithActivityAllowedKeys(final Runnable runnable, Activity context,
                                                final boolean loading, final Map<String, String> params, List<String> allowedKeys, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         try {
 
             if (!NetworkMonitor.isNetworkAvailable()) {
@@ -1025,7 +1026,7 @@ public class HttpRequestManager {
     public void requestWithActivityAllowedKeysAndCancel(final Runnable runnable, Activity context,
                                                         final boolean loading, final Map<String, String> params, List<String> allowedKeys,
                                                         final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         if (allowedKeys == null) return;
         try {
 
@@ -1132,7 +1133,7 @@ public class HttpRequestManager {
     @Deprecated
     public void requestWithLoadingExcludeKey(Activity context, boolean loading, final Map<String, String> params,
                                              String excludeKey, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
                 return;
@@ -1208,7 +1209,7 @@ public class HttpRequestManager {
     @Deprecated
     public void requestWithLoadingAllowedKeys(Activity context, boolean loading, final Map<String, String> params,
                                               List<String> allowedKeys, final HttpCallback listener) {
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         if (allowedKeys == null) return;
         try {
             if (!NetworkMonitor.isNetworkAvailable()) {
@@ -1475,7 +1476,7 @@ public class HttpRequestManager {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data; charset=utf-8");
-        final String url = params.get("url");
+        final String url = ServerConfig.route(params.get("url"));
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         Set<String> keys = params.keySet();

@@ -19,6 +19,7 @@ import com.weldania.base.x7http.uuid.UserAgentUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.SdkUrls;
+import com.weldania.smsdk.ServerConfig;
 import com.weldania.smsdk.app.SmSdkManager;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
@@ -233,7 +234,7 @@ public class RequestHelper {
         this.params = paramter;
         // The target URL travels inside the parameter map under "url". It is left out of the form
         // body further down.
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
@@ -347,7 +348,7 @@ public class RequestHelper {
     @Deprecated
     public void requestOnActivityChecked(Runnable runnable, Activity activity, boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         // A null keys list ends the call silently. The fields above are already overwritten and no
@@ -441,7 +442,7 @@ public class RequestHelper {
      */
     public void requestChecked(boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         if (keys == null) {
@@ -530,7 +531,7 @@ public class RequestHelper {
      */
     public void requestWithRunnable(Runnable runnable, boolean isEncrypt, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.callback = callback;
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -587,7 +588,7 @@ public class RequestHelper {
 
     public void requestAsync(boolean isShow, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
@@ -697,7 +698,7 @@ public class RequestHelper {
      * request uses the shared client from HttpClientProvider, so none of the timeouts above apply.
      */
     public void requestWithType(int refreshType, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
-        final String url = paramter.get("url");
+        final String url = ServerConfig.route(paramter.get("url"));
         if (keys == null) {
             return;
         }
