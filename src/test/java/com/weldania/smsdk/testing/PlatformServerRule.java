@@ -1,0 +1,82 @@
+package com.weldania.smsdk.testing;
+
+import com.weldania.smsdk.ServerConfig;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import server.platform.PlatformServer;
+
+/**
+ * Starts the stand-in platform server (stubs/server) and the MQTT broker beside it once per test
+ * JVM, on free 127.0.0.1 ports (broker = HTTP port + 1), registers the game TEST_APPKEY and
+ * points the setting smsdk.server at it. Use as {@code @Rule public PlatformServerRule platform =
+ * new PlatformServerRule();} and reach the stand-in through {@link #server()} (sentCode,
+ * markPaid, publish, log). main() starts both for the start command.
+ */
+public class PlatformServerRule extends ExternalResource {
+
+    public static final String TEST_APPKEY = "test_appkey";
+
+    private static PlatformServer server;
+    private static Server broker;
+
+    @Override
+    protected void before() throws Throwable {
+        start(freePortPair());
+    }
+
+    public PlatformServer server() {
+        return server;
+    }
+
+    /** Starts the stand-in server on port and the broker on port + 1, once; sets the setting. */
+    public static synchronized PlatformServer start(int port) throws IOException {
+        if (server == null) {
+            broker = new Server();
+            Properties props = new Properties();
+            props.setProperty("host", "127.0.0.1");
+            props.setProperty("port", String.valueOf(port + 1));
+            props.setProperty("websocket_port", "disabled");
+            props.setProperty("allow_anonymous", "true");
+            props.setProperty("persistence_enabled", "false");
+            broker.startServer(new MemoryConfig(props));
+            server = new PlatformServer(port).start();
+            server.addGame(TEST_APPKEY, "测试游戏");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                server.stop();
+                broker.stopServer();
+            }));
+        }
+        System.setProperty(ServerConfig.SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    private static int freePortPair() throws IOException {
+        for (int i = 0; i < 20; i++) {
+            int port;
+            try (ServerSocket first = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = first.getLocalPort();
+            }
+            try (ServerSocket second = new ServerSocket(port + 1, 1, InetAddress.getLoopbackAddress())) {
+                return port;
+            } catch (IOException busy) {
+                // try another pair
+            }
+        }
+        throw new IOException("no free port pair on 127.0.0.1");
+    }
+
+    /** Start command: [port (default 18080)] [appkey...]; runs until the process ends. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        PlatformServer started = start(port);
+        for (int i = 1; i < args.length; i++) started.addGame(args[i], args[i]);
+    }
+}

@@ -1,0 +1,745 @@
+package server.platform;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the game platform's HTTP API (the real servers can't be had). It listens on
+ * 127.0.0.1, keeps games, accounts, sessions, verification codes, sub-accounts and orders in
+ * memory, and answers the endpoints the SDK's jobs call (shared/maps/sdk-jobs.md section 1) in
+ * the shape the SDK parses: a flat JSON object with errorno (0 = success), errormsg and the
+ * payload at the top level (init: payload nested under "data"). Request signatures are accepted
+ * as sent (their keys are hidden). Verification codes are written to its log. Orders paid
+ * through an outside channel stay unpaid until a test calls markPaid. Pushes go to the MQTT
+ * broker beside it (same host, HTTP port + 1) through publish().
+ */
+public class PlatformServer {
+
+    /** Topic prefix of the SDK's subscriptions; the same value as the x7entry stand-in's mO(). */
+    public static final String TOPIC_PREFIX = "standin_topic";
+
+    static final class Game {
+        String appkey, appId, gid, name;
+    }
+
+    static final class Member {
+        String mid, username, phone, email, password, payPassword, nickname, tgid, regtype;
+        long virtualMoney;
+        String jwt, tokenkey;
+    }
+
+    static final class SmallAccount {
+        String guid, mid, name, appkey, gid, addtime, lastlogintime = "";
+    }
+
+    static final class Order {
+        String orderId, mid, guid, appkey, gameOrderId, payWay, amount;
+        boolean paid;
+    }
+
+    private final Map<String, Game> games = new LinkedHashMap<>();
+    private final Map<String, Member> members = new LinkedHashMap<>();
+    private final Map<String, Member> byLogin = new HashMap<>();
+    private final Map<String, Member> byToken = new HashMap<>();
+    private final Map<String, Member> byJwt = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, SmallAccount> smallAccounts = new LinkedHashMap<>();
+    private final Map<String, String> defaultGuids = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+    private final AtomicLong ids = new AtomicLong(10000);
+    private final SecureRandom random = new SecureRandom();
+
+    private final HttpServer http;
+    private Map<String, String> headers = Collections.emptyMap();
+
+    public PlatformServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        routeAll();
+    }
+
+    public PlatformServer start() {
+        http.start();
+        log("platform stand-in listening on " + url());
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The address to put in the setting smsdk.server. */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The MQTT broker's address: same host, one port above. */
+    public String mqttUrl() {
+        return "tcp://127.0.0.1:" + (port() + 1);
+    }
+
+    // region test and start-command calls
+
+    /** Registers a game the SDK may init with. */
+    public synchronized void addGame(String appkey, String name) {
+        Game game = new Game();
+        game.appkey = appkey;
+        game.gid = String.valueOf(ids.incrementAndGet());
+        game.appId = "app" + game.gid;
+        game.name = name;
+        games.put(appkey, game);
+    }
+
+    /** Marks an order paid, as the outside payment channel's notification would. */
+    public synchronized boolean markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) return false;
+        order.paid = true;
+        log("order " + orderId + " marked paid");
+        return true;
+    }
+
+    /** The last verification code sent to a phone number or e-mail address (also in the log). */
+    public synchronized String sentCode(String target) {
+        return codes.get(plain(target));
+    }
+
+    public synchronized List<String> orderIds() {
+        return new ArrayList<>(orders.keySet());
+    }
+
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    /** Publishes a push to the SDK's topic for a member (".../game_sdk/<mid>") on the broker. */
+    public void publish(String mid, JsonObject message) {
+        String topic = TOPIC_PREFIX + "/GID_android/game_sdk/" + mid;
+        try {
+            MqttClient client = new MqttClient(mqttUrl(), "platform-standin-" + UUID.randomUUID(), new MemoryPersistence());
+            client.connect();
+            client.publish(topic, new MqttMessage(message.toString().getBytes(StandardCharsets.UTF_8)));
+            client.disconnect();
+            client.close();
+            log("published to " + topic + ": " + message);
+        } catch (Exception e) {
+            log("publish to " + topic + " failed: " + e);
+        }
+    }
+
+    // endregion
+
+    private void log(String line) {
+        log.add(line);
+        System.out.println("[platform] " + line);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        Map<String, String> requestHeaders = new HashMap<>();
+        for (String name : exchange.getRequestHeaders().keySet()) {
+            requestHeaders.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+        }
+        Function<Map<String, String>, JsonObject> route = routes.get(path.toLowerCase());
+        int status = 200;
+        JsonObject answer;
+        if (route == null) {
+            status = 404;
+            answer = new JsonObject();
+            answer.addProperty("message", "no such endpoint: " + path);
+        } else {
+            synchronized (this) {
+                headers = requestHeaders;
+                answer = route.apply(params);
+            }
+        }
+        log(exchange.getRequestMethod() + " " + path + " -> " + answer);
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    // region answers
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorno", 0);
+        o.addProperty("errormsg", "");
+        return o;
+    }
+
+    private static JsonObject fail(int errorno, String errormsg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorno", errorno);
+        o.addProperty("errormsg", errormsg);
+        return o;
+    }
+
+    /** "86-13800000000" and "13800000000" are the same phone; e-mail addresses stay as they are. */
+    private static String plain(String target) {
+        if (target == null) return "";
+        int dash = target.lastIndexOf('-');
+        return target.contains("@") || dash < 0 ? target.trim() : target.substring(dash + 1).trim();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private String newSecret() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private String sendCode(String target, String codetype) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(plain(target), code);
+        log("verification code for " + target + " (" + codetype + "): " + code);
+        return code;
+    }
+
+    private boolean checkCode(String target, String code) {
+        String sent = codes.get(plain(target));
+        return sent != null && sent.equals(code);
+    }
+
+    /** The member a logged-in request speaks for: a known mid with a session, and its JWT if sent. */
+    private Member session(Map<String, String> p) {
+        Member member = members.get(p.get("mid"));
+        if (member == null || member.tokenkey == null) return null;
+        String jwt = headers.get("jwt-encoding");
+        if (jwt != null && !jwt.isEmpty() && !jwt.equals(member.jwt)) return null;
+        return member;
+    }
+
+    private static JsonObject notLoggedIn() {
+        return fail(-1, "登录已失效，请重新登录");
+    }
+
+    private Member register(String username, String phone, String email, String password, String tgid, String regtype) {
+        Member member = new Member();
+        member.mid = String.valueOf(ids.incrementAndGet());
+        member.username = username != null ? username : "u" + member.mid;
+        member.phone = phone == null ? "" : plain(phone);
+        member.email = email == null ? "" : email;
+        member.password = password;
+        member.nickname = member.username;
+        member.tgid = tgid == null ? "1" : tgid;
+        member.regtype = regtype;
+        members.put(member.mid, member);
+        byLogin.put(member.username, member);
+        if (!member.phone.isEmpty()) byLogin.put(member.phone, member);
+        if (!member.email.isEmpty()) byLogin.put(member.email, member);
+        log("registered member " + member.mid + " (" + member.username + ")");
+        return member;
+    }
+
+    private JsonObject memberData(Member m) {
+        JsonObject d = new JsonObject();
+        d.addProperty("mid", m.mid);
+        d.addProperty("username", m.username);
+        d.addProperty("nickname", m.nickname);
+        d.addProperty("avatar", "");
+        d.addProperty("phone", m.phone);
+        d.addProperty("email", m.email);
+        d.addProperty("is_phone", m.phone.isEmpty() ? "0" : "1");
+        d.addProperty("is_email", m.email.isEmpty() ? "0" : "1");
+        d.addProperty("virtual_money", String.valueOf(m.virtualMoney));
+        d.addProperty("give_virtual_money", "0");
+        d.addProperty("has_pay_pwd", m.payPassword == null ? "0" : "1");
+        d.addProperty("tgid", m.tgid);
+        d.addProperty("regtype", m.regtype);
+        d.addProperty("is_real_user", "1");
+        d.addProperty("lastlogintime", now());
+        return d;
+    }
+
+    private JsonObject smallAccountJson(SmallAccount s) {
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", s.guid);
+        o.addProperty("mid", s.mid);
+        o.addProperty("smallaccount_name", s.name);
+        o.addProperty("appkey", s.appkey);
+        o.addProperty("gid", s.gid);
+        o.addProperty("addtime", s.addtime);
+        o.addProperty("lastlogintime", s.lastlogintime);
+        o.addProperty("os_type", "android");
+        o.addProperty("game_area", "");
+        return o;
+    }
+
+    private List<SmallAccount> smallAccountsOf(String mid, String appkey) {
+        List<SmallAccount> list = new ArrayList<>();
+        for (SmallAccount s : smallAccounts.values()) {
+            if (s.mid.equals(mid) && (appkey == null || s.appkey.equals(appkey))) list.add(s);
+        }
+        return list;
+    }
+
+    private SmallAccount addSmallAccount(Member m, Game game, String name) {
+        SmallAccount s = new SmallAccount();
+        s.guid = String.valueOf(ids.incrementAndGet());
+        s.mid = m.mid;
+        s.name = name;
+        s.appkey = game.appkey;
+        s.gid = game.gid;
+        s.addtime = now();
+        smallAccounts.put(s.guid, s);
+        return s;
+    }
+
+    /** A login answer: a new token and JWT, the member, its sub-accounts for the game. */
+    private JsonObject loggedIn(Member m, Game game) {
+        if (m.tokenkey != null) {
+            byToken.remove(m.tokenkey);
+            byJwt.remove(m.jwt);
+        }
+        String previousJwt = m.jwt;
+        m.tokenkey = newSecret();
+        m.jwt = newSecret();
+        byToken.put(m.tokenkey, m);
+        byJwt.put(m.jwt, m);
+        if (smallAccountsOf(m.mid, game.appkey).isEmpty()) {
+            addSmallAccount(m, game, "小号1");
+        }
+        JsonObject o = ok();
+        o.addProperty("tokenkey", m.tokenkey);
+        o.addProperty("jwt_string", m.jwt);
+        o.addProperty("mid", m.mid);
+        o.addProperty("username", m.username);
+        o.addProperty("phone", m.phone);
+        o.addProperty("gid", game.gid);
+        o.addProperty("is_need_chk_code", "0");
+        o.addProperty("is_need_bind_phone", "0");
+        o.add("member_data", memberData(m));
+        JsonArray list = new JsonArray();
+        for (SmallAccount s : smallAccountsOf(m.mid, game.appkey)) list.add(smallAccountJson(s));
+        o.add("smallaccount_list", list);
+        String defaultGuid = defaultGuids.get(m.mid + "/" + game.appkey);
+        o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "" : defaultGuid);
+        o.addProperty("isCanSetDefaultLoginGuid", "1");
+        if (previousJwt != null) {
+            // Logged in again elsewhere: the older session is told to go offline.
+            JsonObject push = new JsonObject();
+            push.addProperty("msgtype", "1");
+            push.addProperty("is_offline", "1");
+            push.addProperty("guid", defaultGuid == null ? "-1" : defaultGuid);
+            push.addProperty("jwt_string", m.jwt);
+            push.addProperty("title", "下线通知");
+            push.addProperty("msgtype5_body_msg", "您的账号已在其他设备登录");
+            publish(m.mid, push);
+        }
+        return o;
+    }
+
+    private Game game(Map<String, String> p) {
+        for (String key : new String[]{"user_from", "appkey", "ident_id", "game_ident"}) {
+            Game g = games.get(p.get(key));
+            if (g != null) return g;
+        }
+        return null;
+    }
+
+    private static JsonObject unknownGame() {
+        return fail(-1, "appkey 无效");
+    }
+
+    // endregion
+
+    private void route(String path, Function<Map<String, String>, JsonObject> handler) {
+        routes.put(path.toLowerCase(), handler);
+    }
+
+    private void routeAll() {
+        // init: the app key gate
+        route("/get_token/initSdk", p -> {
+            Game g = games.get(p.get("appkey"));
+            if (g == null) return unknownGame();
+            JsonObject o = ok();
+            o.addProperty("appId", g.appId);
+            JsonObject data = new JsonObject();
+            data.addProperty("appkey", g.appkey);
+            data.addProperty("gid", g.gid);
+            data.addProperty("game_name", g.name);
+            o.add("data", data);
+            return o;
+        });
+
+        // codes
+        route("/sms_code/set_verify_code", p -> {
+            if (plain(p.get("phone")).isEmpty()) return fail(-1, "手机号不能为空");
+            sendCode(p.get("phone"), p.get("codetype"));
+            return ok();
+        });
+        route("/sms_code/chk_verify_code", p -> checkCode(p.get("phone"), p.get("mobilecode")) ? ok() : fail(-1, "验证码错误"));
+        route("/member/setEmailVerifyCode", p -> {
+            String email = p.containsKey("email") ? p.get("email") : p.get("phone");
+            if (email == null || !email.contains("@")) return fail(-1, "邮箱格式错误");
+            sendCode(email, p.get("codetype"));
+            return ok();
+        });
+        route("/member/chkEmailVerifyCode", p -> {
+            String email = p.containsKey("email") ? p.get("email") : p.get("phone");
+            String code = p.containsKey("emailcode") ? p.get("emailcode") : p.get("mobilecode");
+            return checkCode(email, code) ? ok() : fail(-1, "验证码错误");
+        });
+        route("/phone_opera/mobile_get_login_code", p -> {
+            // errorno 1: the phone has no account yet (the SDK switches to register mode)
+            sendCode(p.get("phone"), "login");
+            return byLogin.containsKey(plain(p.get("phone"))) ? ok() : fail(1, "该手机号未注册");
+        });
+
+        // register and login
+        route("/login_register/phone_reg", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            String phone = plain(p.get("phone"));
+            if (byLogin.containsKey(phone)) return fail(-1, "该手机号已注册");
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
+            codes.remove(phone);
+            return loggedIn(register(null, phone, null, p.get("pwd"), p.get("tgid"), "phone"), g);
+        });
+        route("/login_register/username_reg", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            String username = p.get("username");
+            if (username == null || !username.matches("^[a-z]([a-z_0-9]){3,15}")) return fail(-1, "用户名格式错误");
+            if (byLogin.containsKey(username)) return fail(-1, "用户名已存在");
+            if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
+            return loggedIn(register(username, null, null, p.get("pwd"), p.get("tgid"), "username"), g);
+        });
+        route("/login_register/login", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            Member m = byLogin.get(plain(p.get("logindata")));
+            if (m == null || !m.password.equals(p.get("loginpass"))) return fail(-1, "账号或密码错误");
+            return loggedIn(m, g);
+        });
+        route("/login_register/mobile_code_login", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            String phone = plain(p.get("logindata"));
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(phone);
+            Member m = byLogin.get(phone);
+            if (m == null) m = register(null, phone, null, p.get("pwd") == null ? newSecret() : p.get("pwd"), null, "phone");
+            return loggedIn(m, g);
+        });
+        route("/user/auto_login", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            Member m = byToken.get(p.get("logindata"));
+            return m == null ? fail(-1, "登录已失效，请重新登录") : loggedIn(m, g);
+        });
+        route("/login_out/index", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            byToken.remove(m.tokenkey);
+            byJwt.remove(m.jwt);
+            m.tokenkey = null;
+            m.jwt = null;
+            return ok();
+        });
+        route("/pwd_opera/findpass", p -> {
+            Member m = byLogin.get(plain(p.get("phone")));
+            if (m == null) return fail(-1, "账号不存在");
+            if (!checkCode(p.get("phone"), p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(plain(p.get("phone")));
+            m.password = p.get("newpwd");
+            return ok();
+        });
+        route("/login_register/get_member_info", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.add("member_data", memberData(m));
+            return o;
+        });
+        route("/member/editloginpass", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String old = p.containsKey("oldpwd") ? p.get("oldpwd") : p.get("old_pwd");
+            if (old != null && !old.equals(m.password)) return fail(-1, "原密码错误");
+            String newPwd = p.containsKey("newpwd") ? p.get("newpwd") : p.get("new_pwd");
+            if (newPwd == null || newPwd.length() < 6) return fail(-1, "密码不能少于6位");
+            m.password = newPwd;
+            return ok();
+        });
+        route("/member/setpaypwd", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (p.get("pay_pwd") == null || !p.get("pay_pwd").equals(p.get("pay_pwd_two"))) return fail(-1, "两次密码不一致");
+            m.payPassword = p.get("pay_pwd");
+            return ok();
+        });
+
+        // sub-accounts
+        Function<Map<String, String>, JsonObject> listSmall = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            JsonArray list = new JsonArray();
+            for (SmallAccount s : smallAccountsOf(m.mid, g == null ? null : g.appkey)) list.add(smallAccountJson(s));
+            JsonObject o = ok();
+            o.add("smallaccount_list", list);
+            return o;
+        };
+        route("/smallaccount/get_login_smallaccount_list", listSmall);
+        route("/smallaccount/smallaccount_list", listSmall);
+        route("/smallaccount/smallaccount_add", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            String name = p.get("smallaccount_name");
+            if (name == null || name.trim().isEmpty()) return fail(-1, "小号名称不能为空");
+            if (smallAccountsOf(m.mid, g.appkey).size() >= 10) return fail(-1, "小号数量已达上限");
+            JsonObject o = ok();
+            o.add("smallaccount", smallAccountJson(addSmallAccount(m, g, name.trim())));
+            return o;
+        });
+        route("/smallaccount/smallaccount_edit", p -> {
+            Member m = session(p);
+            SmallAccount s = smallAccounts.get(p.get("guid"));
+            if (m == null) return notLoggedIn();
+            if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
+            String name = p.get("smallaccount_name");
+            if (name == null || name.trim().isEmpty()) return fail(-1, "小号名称不能为空");
+            s.name = name.trim();
+            return ok();
+        });
+        Function<Map<String, String>, JsonObject> choose = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            SmallAccount s = smallAccounts.get(p.get("guid"));
+            if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
+            s.lastlogintime = now();
+            JsonObject o = ok();
+            o.addProperty("tokenkey", m.tokenkey);
+            o.addProperty("jwt_string", m.jwt);
+            o.addProperty("gid", s.gid);
+            o.add("smallaccount", smallAccountJson(s));
+            o.add("member_data", memberData(m));
+            o.add("game_notice_info", new JsonArray());
+            o.addProperty("is_show_privacy", "0");
+            o.addProperty("is_show_underage_tip", "0");
+            o.addProperty("is_show_limit_time_tip", "0");
+            return o;
+        };
+        route("/smallaccount/smallaccount_choose", choose);
+        route("/smallaccount/smallaccount_switch", choose);
+        route("/smallaccount/setDefaultLoginSmallaccount", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            SmallAccount s = smallAccounts.get(p.get("guid"));
+            if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
+            defaultGuids.put(m.mid + "/" + s.appkey, s.guid);
+            return ok();
+        });
+        route("/Member/checkGuidState", p -> {
+            // No pending state change for the session: msgtype 3 needs no action.
+            JsonObject o = ok();
+            o.addProperty("msgtype", "3");
+            return o;
+        });
+
+        // start page, notices, exit ad: the stand-in has none of them
+        route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
+        route("/quit_ad/get_ad", p -> fail(-1, "暂无广告"));
+        route("/sdk_notice/getUserSdkNotice", p -> fail(-1, "暂无公告"));
+        route("/login_register/is_hidden_game_notice_today", p -> ok());
+        route("/update/tgData", p -> {
+            JsonObject o = ok();
+            o.addProperty("tgid", "1");
+            return o;
+        });
+        route("/game_update/get_game_update", p -> fail(-1, "已是最新版本"));
+
+        // pay: quote, orders, state
+        Function<Map<String, String>, JsonObject> quote = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String price = p.get("game_price");
+            JsonObject o = ok();
+            o.addProperty("game_price", price);
+            o.addProperty("recharge_amount", price);
+            o.addProperty("real_recharge_amount", price);
+            o.addProperty("all_amount", price);
+            o.addProperty("is_only_consumption", "0");
+            o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
+            o.addProperty("coupon_count", "0");
+            JsonArray channels = new JsonArray();
+            String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}};
+            for (String[] way : ways) {
+                JsonObject c = new JsonObject();
+                c.addProperty("pay_way", way[0]);
+                c.addProperty("payment_type", way[0]);
+                c.addProperty("payment_type_desc", way[1]);
+                c.addProperty("is_effect", "1");
+                channels.add(c);
+            }
+            o.add("pay_channel_list", channels);
+            return o;
+        };
+        route(com.weldania.smsdk.ApiPath.payQuery, quote);
+        route(com.weldania.smsdk.ApiPath.legacyPayQuery, quote);
+        Function<Map<String, String>, JsonObject> channelOrder = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Order order = newOrder(m, p);
+            JsonObject o = ok();
+            o.addProperty("pay_way", order.payWay);
+            o.addProperty("xq_order_id", order.orderId);
+            o.addProperty("x7syOrderId", order.orderId);
+            JsonObject payData = new JsonObject();
+            payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
+            payData.addProperty("unionpay_string", order.orderId);
+            payData.addProperty("wxpay_string", "standin-wxpay-order=" + order.orderId);
+            o.add("pay_data", payData);
+            return o;
+        };
+        route(com.weldania.smsdk.ApiPaths.RECHARGE_CONSUMPTION, channelOrder);
+        route(com.weldania.smsdk.ApiPaths.MONTH_CARD_RECHARGE_CONSUMPTION, channelOrder);
+        Function<Map<String, String>, JsonObject> balancePay = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (m.payPassword == null) return fail(-1, "请先设置支付密码");
+            if (!m.payPassword.equals(p.get("pay_pwd"))) return fail(-1, "支付密码错误");
+            long price = parseAmount(p.get("game_price"));
+            if (m.virtualMoney < price) return fail(-1, "余额不足");
+            m.virtualMoney -= price;
+            Order order = newOrder(m, p);
+            order.paid = true;
+            JsonObject o = ok();
+            o.addProperty("xq_order_id", order.orderId);
+            o.addProperty("x7syOrderId", order.orderId);
+            return o;
+        };
+        route(com.weldania.smsdk.ApiPaths.CONSUMPTION, balancePay);
+        route(com.weldania.smsdk.ApiPaths.MONTH_CARD_CONSUMPTION, balancePay);
+        route("/payment_upgrade_recharge_query/recharge_order_query", p -> {
+            Order order = orders.get(p.get("xq_order_id"));
+            if (order == null) return fail(-1, "订单不存在");
+            JsonObject o = ok();
+            o.addProperty("state", order.paid ? "1" : "0");
+            return o;
+        });
+        Function<Map<String, String>, JsonObject> recharge = p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (parseAmount(p.get("amount")) <= 0) return fail(-1, "请输入正确的金额");
+            Order order = newOrder(m, p);
+            JsonObject o = ok();
+            o.addProperty("pay_way", order.payWay);
+            o.addProperty("xq_order_id", order.orderId);
+            JsonObject payData = new JsonObject();
+            payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
+            payData.addProperty("unionpay_string", order.orderId);
+            o.add("pay_data", payData);
+            return o;
+        };
+        route(com.weldania.smsdk.ApiPath.recharge, recharge);
+        route(com.weldania.smsdk.ApiPath.unifiedRecharge, recharge);
+
+        // mall entry and role report
+        route("/x7mall/mallEntry", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.add("activity_list", new JsonArray());
+            return o;
+        });
+        route("/v1/smallaccount/roleInfoReport", p -> smallAccounts.containsKey(p.get("game_guid")) || smallAccounts.containsKey(p.get("guid"))
+                ? ok() : fail(-1, "小号不存在"));
+    }
+
+    private static long parseAmount(String amount) {
+        try {
+            return Math.round(Double.parseDouble(amount));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private Order newOrder(Member m, Map<String, String> p) {
+        Order order = new Order();
+        order.orderId = "SO" + ids.incrementAndGet();
+        order.mid = m.mid;
+        order.guid = p.get("guid");
+        order.appkey = p.get("appkey");
+        order.gameOrderId = p.get("game_orderid");
+        order.payWay = p.containsKey("pay_way") ? p.get("pay_way") : "1";
+        order.amount = p.containsKey("game_price") ? p.get("game_price") : p.get("amount");
+        orders.put(order.orderId, order);
+        log("order " + order.orderId + " created, unpaid (" + order.amount + ", pay_way " + order.payWay + ")");
+        return order;
+    }
+
+    /** Start command: PlatformServer [port] [appkey...]; each appkey is registered as a game. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        PlatformServer server = new PlatformServer(port);
+        for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
+        server.start();
+    }
+}
