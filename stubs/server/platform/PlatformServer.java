@@ -500,14 +500,18 @@ public class PlatformServer {
             m.jwt = null;
             return ok();
         });
-        route("/pwd_opera/findpass", p -> {
+        Function<Map<String, String>, JsonObject> findPassword = p -> {
             Member m = byLogin.get(plain(p.get("phone")));
             if (m == null) return fail(-1, "账号不存在");
             if (!checkCode(p.get("phone"), p.get("mobilecode"))) return fail(-1, "验证码错误");
+            String newPwd = p.get("newpwd");
+            if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             codes.remove(plain(p.get("phone")));
-            m.password = p.get("newpwd");
+            m.password = newPwd;
             return ok();
-        });
+        };
+        route("/pwd_opera/findpass", findPassword);
+        route("/member/active_findpass2", findPassword);
         route("/login_register/get_member_info", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
@@ -518,11 +522,116 @@ public class PlatformServer {
         route("/member/editloginpass", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            String old = p.containsKey("oldpwd") ? p.get("oldpwd") : p.get("old_pwd");
-            if (old != null && !old.equals(m.password)) return fail(-1, "原密码错误");
-            String newPwd = p.containsKey("newpwd") ? p.get("newpwd") : p.get("new_pwd");
-            if (newPwd == null || newPwd.length() < 6) return fail(-1, "密码不能少于6位");
+            if (!m.password.equals(p.get("oldpass"))) return fail(-1, "原密码错误");
+            String newPwd = p.get("newpass");
+            if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             m.password = newPwd;
+            return ok();
+        });
+        route("/member/editpaypwd", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (m.payPassword == null || !m.payPassword.equals(p.get("old_pay_pwd"))) return fail(-1, "原支付密码错误");
+            m.payPassword = p.get("new_pay_pwd");
+            return ok();
+        });
+        route("/member/nickname_edit", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String nickname = p.get("nickname");
+            if (nickname == null || nickname.trim().isEmpty()) return fail(-1, "昵称不能为空");
+            m.nickname = nickname.trim();
+            return ok();
+        });
+        route("/phone_opera/bind", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String phone = plain(p.get("phone"));
+            if (byLogin.containsKey(phone)) return fail(-1, "该手机号已绑定其他账号");
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(phone);
+            if (!m.phone.isEmpty()) byLogin.remove(m.phone);
+            m.phone = phone;
+            byLogin.put(phone, m);
+            return ok();
+        });
+        route("/phone_opera/unbind", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (m.phone.isEmpty()) return fail(-1, "未绑定手机号");
+            if (!checkCode(m.phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(m.phone);
+            byLogin.remove(m.phone);
+            m.phone = "";
+            return ok();
+        });
+        route("/member/active_emailbind", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String email = p.get("email");
+            if (email == null || !email.contains("@")) return fail(-1, "邮箱格式错误");
+            if (byLogin.containsKey(email)) return fail(-1, "该邮箱已绑定其他账号");
+            if (!checkCode(email, p.get("email_code"))) return fail(-1, "验证码错误");
+            codes.remove(email);
+            if (!m.email.isEmpty()) byLogin.remove(m.email);
+            m.email = email;
+            byLogin.put(email, m);
+            return ok();
+        });
+        route("/login_trust_dev_sms/set_trust_dev", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String target = m.phone.isEmpty() ? m.email : m.phone;
+            if (!checkCode(target, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(target);
+            return ok();
+        });
+        route("/get_phone_area/phone_area", p -> {
+            JsonObject data = new JsonObject();
+            JsonArray hot = new JsonArray();
+            String[][] areas = {{"86", "中国大陆"}, {"852", "中国香港"}, {"853", "中国澳门"}, {"886", "中国台湾"}};
+            for (String[] area : areas) {
+                JsonObject a = new JsonObject();
+                a.addProperty("area_code", area[0]);
+                a.addProperty("country_name", area[1]);
+                hot.add(a);
+            }
+            data.add("hot_area_list", hot);
+            JsonObject o = ok();
+            o.add("area_data", data);
+            return o;
+        });
+
+        // visitor mode
+        route("/guest/getMasterAccount", p -> {
+            JsonObject o = ok();
+            o.addProperty("hasMaster", "0");
+            return o;
+        });
+        route("/guest/guestAutoLogin", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            Member m = byLogin.get(p.get("username"));
+            if (m == null || !"guest".equals(m.regtype)) {
+                m = register("guest" + (ids.get() + 1), null, null, newSecret(), p.get("tgid"), "guest");
+            }
+            return loggedIn(m, g);
+        });
+        route("/guest/completeAccount", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (!"guest".equals(m.regtype)) return fail(-1, "该账号无需完善");
+            if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
+            if ("2".equals(p.get("complete_type"))) {
+                String phone = plain(p.get("phone"));
+                if (byLogin.containsKey(phone)) return fail(-1, "该手机号已注册");
+                if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+                codes.remove(phone);
+                m.phone = phone;
+                byLogin.put(phone, m);
+            }
+            m.password = p.get("pwd");
+            m.regtype = "2".equals(p.get("complete_type")) ? "phone" : "username";
             return ok();
         });
         route("/member/setpaypwd", p -> {
