@@ -52,6 +52,8 @@ public class PlatformServer {
     static final class Member {
         String mid, username, phone, email, password, payPassword, nickname, tgid, regtype;
         long virtualMoney;
+        boolean minor;
+        int onlineReports;
         String jwt, tokenkey;
     }
 
@@ -130,6 +132,22 @@ public class PlatformServer {
         order.paid = true;
         log("order " + orderId + " marked paid");
         return true;
+    }
+
+    /** Marks a member as under age: the anti-addiction check then refuses play. */
+    public synchronized void setMinor(String mid, boolean minor) {
+        members.get(mid).minor = minor;
+    }
+
+    /** Credits platform currency to a member, as a finished wallet recharge would. */
+    public synchronized void credit(String mid, long amount) {
+        members.get(mid).virtualMoney += amount;
+    }
+
+    /** The mid of an account by its user name, phone or e-mail, or null. */
+    public synchronized String midOf(String login) {
+        Member m = byLogin.get(plain(login));
+        return m == null ? null : m.mid;
     }
 
     /** The last verification code sent to a phone number or e-mail address (also in the log). */
@@ -809,6 +827,97 @@ public class PlatformServer {
         };
         route(com.weldania.smsdk.ApiPath.recharge, recharge);
         route(com.weldania.smsdk.ApiPath.unifiedRecharge, recharge);
+
+        route(com.weldania.smsdk.ApiPath.couponList, p -> {
+            // the stand-in hands out no vouchers
+            if (session(p) == null) return notLoggedIn();
+            return fail(-1, "暂无可用代金券");
+        });
+        route(com.weldania.smsdk.ApiPath.couponCheck, p -> session(p) == null ? notLoggedIn() : fail(-1, "代金券不存在"));
+        route("/payment_consumption_query/month_card_guide_consumption_query", quote);
+        Function<Map<String, String>, JsonObject> rechargeQuote = p -> {
+            if (session(p) == null) return notLoggedIn();
+            long amount = parseAmount(p.get("amount"));
+            if (amount <= 0) return fail(-1, "请输入正确的金额");
+            JsonObject o = ok();
+            o.addProperty("recharge_amount", String.valueOf(amount));
+            o.addProperty("real_recharge_amount", String.valueOf(amount));
+            o.addProperty("all_amount", String.valueOf(amount));
+            o.addProperty("show_all_amount", String.valueOf(amount));
+            o.addProperty("channel_fee", "0");
+            o.addProperty("show_channel_fee", "0");
+            o.addProperty("has_channel_fee", "0");
+            o.addProperty("currency_name", "元");
+            o.addProperty("exchange_rate_string", "1元=1平台币");
+            o.addProperty("recharge_extends_status", "0");
+            o.addProperty("pay_way", p.get("pay_way"));
+            o.addProperty("payment_type", p.get("payment_type"));
+            return o;
+        };
+        route("/payment_upgrade_recharge_query/selection_amount_query", rechargeQuote);
+        route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", rechargeQuote);
+        route("/util/recharge_list", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonArray list = new JsonArray();
+            for (Order order : orders.values()) {
+                if (!order.mid.equals(m.mid)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("order_id", order.orderId);
+                o.addProperty("amount", order.amount);
+                o.addProperty("pay_way", order.payWay);
+                o.addProperty("state", order.paid ? "1" : "0");
+                list.add(o);
+            }
+            JsonObject o = ok();
+            o.add("vmoney_history_list", list);
+            return o;
+        });
+        route("/quit_ad/set_click_log", p -> ok());
+
+        // after login: area, member status, online time, anti-addiction
+        route("/system/i18nArea", p -> {
+            JsonObject o = ok();
+            JsonObject here = new JsonObject();
+            here.addProperty("code", "86");
+            o.add("area_data", here);
+            JsonArray list = new JsonArray();
+            String[][] areas = {{"86", "中国大陆", "1"}, {"852", "中国香港", "2"}, {"886", "中国台湾", "3"}};
+            for (String[] area : areas) {
+                JsonObject a = new JsonObject();
+                a.addProperty("code", area[0]);
+                a.addProperty("name", area[1]);
+                a.addProperty("area_id", area[2]);
+                list.add(a);
+            }
+            o.add("area_list", list);
+            return o;
+        });
+        route("/v1/memberOnline/getMemberStatus", p -> {
+            if (session(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("needReportOnline", "1");
+            o.addProperty("tips_type", "0");
+            return o;
+        });
+        route("/v1/memberOnline/gameOnlineReport", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            m.onlineReports++;
+            return ok();
+        });
+        route("/game_health/force_health_game", p -> {
+            Member m = members.get(p.get("mid"));
+            if (m == null) return notLoggedIn();
+            return m.minor ? fail(1, "根据防沉迷规定，未成年人当前时段无法进入游戏") : ok();
+        });
+        route("/content_message_test/content_message_list", p -> {
+            if (session(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.add("contentMessageList", new JsonArray());
+            return o;
+        });
+        route("/sdk_ad/getUserSdkPushAd", p -> fail(-1, "暂无广告"));
 
         // mall entry and role report
         route("/x7mall/mallEntry", p -> {
