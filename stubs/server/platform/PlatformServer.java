@@ -409,6 +409,28 @@ public class PlatformServer {
         return o;
     }
 
+    /** A changed credential ends the other sessions: a new JWT and token go back to the caller. */
+    private JsonObject refreshed(Member m) {
+        byToken.remove(m.tokenkey);
+        byJwt.remove(m.jwt);
+        m.tokenkey = newSecret();
+        m.jwt = newSecret();
+        byToken.put(m.tokenkey, m);
+        byJwt.put(m.jwt, m);
+        JsonObject o = ok();
+        o.addProperty("tokenkey", m.tokenkey);
+        o.addProperty("jwt_string", m.jwt);
+        return o;
+    }
+
+    /** Moves a member's phone or e-mail to a new value (empty: unbound). */
+    private void rebind(Member m, boolean phone, String value) {
+        String old = phone ? m.phone : m.email;
+        if (!old.isEmpty()) byLogin.remove(old);
+        if (phone) m.phone = value; else m.email = value;
+        if (!value.isEmpty()) byLogin.put(value, m);
+    }
+
     private Game game(Map<String, String> p) {
         for (String key : new String[]{"user_from", "appkey", "ident_id", "game_ident"}) {
             Game g = games.get(p.get(key));
@@ -450,16 +472,12 @@ public class PlatformServer {
         });
         route("/sms_code/chk_verify_code", p -> checkCode(p.get("phone"), p.get("mobilecode")) ? ok() : fail(-1, "验证码错误"));
         route("/member/setEmailVerifyCode", p -> {
-            String email = p.containsKey("email") ? p.get("email") : p.get("phone");
+            String email = p.get("email");
             if (email == null || !email.contains("@")) return fail(-1, "邮箱格式错误");
             sendCode(email, p.get("codetype"));
             return ok();
         });
-        route("/member/chkEmailVerifyCode", p -> {
-            String email = p.containsKey("email") ? p.get("email") : p.get("phone");
-            String code = p.containsKey("emailcode") ? p.get("emailcode") : p.get("mobilecode");
-            return checkCode(email, code) ? ok() : fail(-1, "验证码错误");
-        });
+        route("/member/chkEmailVerifyCode", p -> checkCode(p.get("email"), p.get("code")) ? ok() : fail(-1, "验证码错误"));
         route("/phone_opera/mobile_get_login_code", p -> {
             // errorno 1: the phone has no account yet (the SDK switches to register mode)
             sendCode(p.get("phone"), "login");
@@ -526,7 +544,7 @@ public class PlatformServer {
             if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             codes.remove(plain(p.get("phone")));
             m.password = newPwd;
-            return ok();
+            return m.tokenkey != null ? refreshed(m) : ok();
         };
         route("/pwd_opera/findpass", findPassword);
         route("/member/active_findpass2", findPassword);
@@ -544,7 +562,7 @@ public class PlatformServer {
             String newPwd = p.get("newpass");
             if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             m.password = newPwd;
-            return ok();
+            return refreshed(m);
         });
         route("/member/editpaypwd", p -> {
             Member m = session(p);
@@ -568,10 +586,8 @@ public class PlatformServer {
             if (byLogin.containsKey(phone)) return fail(-1, "该手机号已绑定其他账号");
             if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
             codes.remove(phone);
-            if (!m.phone.isEmpty()) byLogin.remove(m.phone);
-            m.phone = phone;
-            byLogin.put(phone, m);
-            return ok();
+            rebind(m, true, phone);
+            return refreshed(m);
         });
         route("/phone_opera/unbind", p -> {
             Member m = session(p);
@@ -579,9 +595,20 @@ public class PlatformServer {
             if (m.phone.isEmpty()) return fail(-1, "未绑定手机号");
             if (!checkCode(m.phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
             codes.remove(m.phone);
-            byLogin.remove(m.phone);
-            m.phone = "";
-            return ok();
+            rebind(m, true, "");
+            return refreshed(m);
+        });
+        route("/phone_opera/mobile_in_tie", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String phone = plain(p.get("phone"));
+            if (byLogin.containsKey(phone)) return fail(-1, "该手机号已绑定其他账号");
+            if (!m.phone.isEmpty() && !checkCode(m.phone, p.get("unbind_mobilecode"))) return fail(-1, "原手机验证码错误");
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            codes.remove(m.phone);
+            codes.remove(phone);
+            rebind(m, true, phone);
+            return refreshed(m);
         });
         route("/member/active_emailbind", p -> {
             Member m = session(p);
@@ -591,10 +618,21 @@ public class PlatformServer {
             if (byLogin.containsKey(email)) return fail(-1, "该邮箱已绑定其他账号");
             if (!checkCode(email, p.get("email_code"))) return fail(-1, "验证码错误");
             codes.remove(email);
-            if (!m.email.isEmpty()) byLogin.remove(m.email);
-            m.email = email;
-            byLogin.put(email, m);
-            return ok();
+            rebind(m, false, email);
+            return refreshed(m);
+        });
+        route("/market_login_register/email_in_tie", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String email = p.get("email");
+            if (email == null || !email.contains("@")) return fail(-1, "邮箱格式错误");
+            if (byLogin.containsKey(email)) return fail(-1, "该邮箱已绑定其他账号");
+            if (!m.email.isEmpty() && !checkCode(m.email, p.get("unbind_email_code"))) return fail(-1, "原邮箱验证码错误");
+            if (!checkCode(email, p.get("email_code"))) return fail(-1, "验证码错误");
+            codes.remove(m.email);
+            codes.remove(email);
+            rebind(m, false, email);
+            return refreshed(m);
         });
         route("/login_trust_dev_sms/set_trust_dev", p -> {
             Member m = session(p);
