@@ -53,6 +53,7 @@ public class PlatformServer {
         String mid, username, phone, email, password, payPassword, nickname, tgid, regtype;
         long virtualMoney;
         boolean minor;
+        boolean realNamed = true;
         int onlineReports;
         String jwt, tokenkey;
     }
@@ -137,6 +138,11 @@ public class PlatformServer {
     /** Marks a member as under age: the anti-addiction check then refuses play. */
     public synchronized void setMinor(String mid, boolean minor) {
         members.get(mid).minor = minor;
+    }
+
+    /** Sets whether a member has passed the real-name check (new accounts have). */
+    public synchronized void setRealNamed(String mid, boolean realNamed) {
+        members.get(mid).realNamed = realNamed;
     }
 
     /** Credits platform currency to a member, as a finished wallet recharge would. */
@@ -326,7 +332,7 @@ public class PlatformServer {
         d.addProperty("has_pay_pwd", m.payPassword == null ? "0" : "1");
         d.addProperty("tgid", m.tgid);
         d.addProperty("regtype", m.regtype);
-        d.addProperty("is_real_user", "1");
+        d.addProperty("is_real_user", m.realNamed ? "1" : "0");
         d.addProperty("lastlogintime", now());
         return d;
     }
@@ -493,7 +499,8 @@ public class PlatformServer {
             if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
             if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
             codes.remove(phone);
-            return loggedIn(register(null, phone, null, p.get("pwd"), p.get("tgid"), "phone"), g);
+            boolean email = phone.contains("@");
+            return loggedIn(register(null, email ? null : phone, email ? phone : null, p.get("pwd"), p.get("tgid"), email ? "email" : "phone"), g);
         });
         route("/login_register/username_reg", p -> {
             Game g = game(p);
@@ -949,6 +956,13 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             return m.minor ? fail(1, "根据防沉迷规定，未成年人当前时段无法进入游戏") : ok();
         });
+        Function<Map<String, String>, JsonObject> realName = p -> {
+            Member m = members.get(p.get("mid"));
+            if (m == null) return notLoggedIn();
+            return m.realNamed ? ok() : fail(-115, "根据国家规定，请先完成实名认证");
+        };
+        route("/user_real/realCheck", realName);
+        route("/user_real/realConfirm", realName);
         route("/content_message_test/content_message_list", p -> {
             if (session(p) == null) return notLoggedIn();
             JsonObject o = ok();
