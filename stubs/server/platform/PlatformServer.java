@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -176,7 +177,9 @@ public class PlatformServer {
         String topic = TOPIC_PREFIX + "/GID_android/game_sdk/" + mid;
         try {
             MqttClient client = new MqttClient(mqttUrl(), "platform-standin-" + UUID.randomUUID(), new MemoryPersistence());
-            client.connect();
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setConnectionTimeout(3);
+            client.connect(options);
             client.publish(topic, new MqttMessage(message.toString().getBytes(StandardCharsets.UTF_8)));
             client.disconnect();
             client.close();
@@ -410,7 +413,7 @@ public class PlatformServer {
             push.addProperty("jwt_string", m.jwt);
             push.addProperty("title", "下线通知");
             push.addProperty("msgtype5_body_msg", "您的账号已在其他设备登录");
-            publish(m.mid, push);
+            new Thread(() -> publish(m.mid, push), "platform-push").start();
         }
         return o;
     }
