@@ -13,7 +13,6 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 
-import com.weldania.base.app.AppGlobals;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -38,7 +37,7 @@ public class AppContextHolder {
     }
 
     public static Context getContext() {
-        return AppGlobals.getContext();
+        return com.weldania.base.app.AppContextHolder.getContext();
     }
 
     public static Resources getResources() {
@@ -46,11 +45,11 @@ public class AppContextHolder {
     }
 
     public static long getMainThreadId(){
-        return AppGlobals.getMainThreadId();
+        return com.weldania.base.app.AppContextHolder.getMainThreadId();
     }
 
     public static Handler getMainHandler(){
-        return AppGlobals.getHandler();
+        return com.weldania.base.app.AppContextHolder.getHandler();
     }
 
     public static void runOnUiThread(Runnable runnable){
@@ -121,28 +120,28 @@ public class AppContextHolder {
     }
 
     public static SharedPreferences getPreferences(){
-        return AppGlobals.getSharedPreferences();
+        return com.weldania.base.app.AppContextHolder.getSharedPreferences();
     }
 
     //用于保存所有的Activity
     public static List<FragmentActivity> getActivities(){
-        return AppGlobals.getActivities();
+        return com.weldania.base.app.AppContextHolder.getActivities();
     }
     public static void addActivity(FragmentActivity activity){
-        AppGlobals.addActivity(activity);
+        com.weldania.base.app.AppContextHolder.addActivity(activity);
     }
     public static void removeActivity(FragmentActivity activity){
-        AppGlobals.removeActivity(activity);
+        com.weldania.base.app.AppContextHolder.removeActivity(activity);
     }
 
     public static List<Map<WeakReference<Dialog>, Float>> getDialogs(){
-        return AppGlobals.getDialogs();
+        return com.weldania.base.app.AppContextHolder.getDialogs();
     }
     public static void addDialogs(Map<WeakReference<Dialog>, Float> dialogMap){
-        AppGlobals.addDialog(dialogMap);
+        com.weldania.base.app.AppContextHolder.addDialog(dialogMap);
     }
     public static void removeDialogs(Map<WeakReference<Dialog>, Float> dialogMap){
-        AppGlobals.removeDialog(dialogMap);
+        com.weldania.base.app.AppContextHolder.removeDialog(dialogMap);
     }
 
 

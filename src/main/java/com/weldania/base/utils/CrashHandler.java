@@ -8,7 +8,7 @@ import android.os.Process;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.weldania.base.manager.AppInfo;
+import com.weldania.base.manager.SdkManager;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.uuid.UuidGenerator;
@@ -38,8 +38,8 @@ public class CrashHandler {
      */
     private static volatile CrashHandler instance;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH-mm-ss", Locale.CHINA);
-    private String processName = AppInfo.getProcessName(AppContextHolder.getContext());
-    private int versionCode = AppInfo.getVersionCode(AppContextHolder.getContext());
+    private String processName = SdkManager.getProcessName(AppContextHolder.getContext());
+    private int versionCode = SdkManager.getVersionCode(AppContextHolder.getContext());
     private String logDir;
     // 附加在文件名后，用来区分文件的版本
     private String fileTag;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldania.base.R;
-import com.weldania.base.utils.oosm;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,7 +277,7 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
             footerView.add(map);
             notifyDataSetChanged();
         } catch (Exception e) {
-            oosm.csm(oosm.bsm((e)));
+            LogUtils.e(LogUtils.getStackTrace((e)));
             e.printStackTrace();
         }
         // The returned size is this footer's 1-based view type. updateFootElement takes it as its
@@ -297,7 +297,7 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
             footerView.add(map);
             notifyDataSetChanged();
         } catch (Exception e) {
-            oosm.csm(oosm.bsm((e)));
+            LogUtils.e(LogUtils.getStackTrace((e)));
             e.printStackTrace();
         }
     }

@@ -32,7 +32,7 @@ public class ProgressInterceptor implements Interceptor {
         Request request = chain.request();
         // The body is wrapped only after proceed returns the response.
         Response orginReponse = chain.proceed(request);
-        String url = request.hsm().toString();
+        String url = request.url().toString();
         ResponseBody body = orginReponse.body();
         // newBuilder copies the status and headers; only the body is replaced.
         return orginReponse.newBuilder().body(new ProgressResponseBody(url, body)).build();
