@@ -3,7 +3,7 @@ package com.weldania.base.constant;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.weldania.base.utils.AppUtils;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.StringUtils;
 
 public class ApiConstant {
@@ -125,7 +125,7 @@ public class ApiConstant {
         Log.e("ann","BOB:"+ DevSwitches.devMode);
         // An empty saved value means "use the built-in default". Each non-empty saved URL
         // overrides the default of its own field in the branches that read it.
-        SharedPreferences sp = AppUtils.getPreferences();
+        SharedPreferences sp = AppContextHolder.getPreferences();
         String url_BASEURL = sp.getString("url_BASEURL", "");
         String url_DEAL_URL = sp.getString("url_DEAL_URL", "");
         String url_H5_BASEURL = sp.getString("url_H5_BASEURL", "");

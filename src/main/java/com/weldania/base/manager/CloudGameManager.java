@@ -2,12 +2,12 @@ package com.weldania.base.manager;
 
 import android.util.Log;
 
-import com.weldania.base.utils.AppUtils;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.x7http.uuid.UuidGenerator;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -168,8 +168,8 @@ public class CloudGameManager {
             // Must run before the next line, which overwrites userAgent. Both results are built
             // from the original text. replace() swaps every occurrence of the segment, not only
             // the one between the slashes.
-            fixedUserAgent =  userAgent.replace(originalUuid,UuidGenerator.getVersionForRegion());
-            userAgent =  userAgent.replace(originalUuid,UuidGenerator.getLatestVersion());
+            fixedUserAgent =  userAgent.replace(originalUuid,HttpHeaderHelper.getVersionForRegion());
+            userAgent =  userAgent.replace(originalUuid,HttpHeaderHelper.getLatestVersion());
         }
     }
     /**
@@ -214,7 +214,7 @@ public class CloudGameManager {
             StringBuilder strBuilder = new StringBuilder();
             // getExternalFilesDir can return null when storage is unavailable. The resulting
             // exception is caught below and "" is returned.
-            File file = new File(AppUtils.getContext().getExternalFilesDir(null).getAbsolutePath(),PARAMS_CONFIG_FILE);
+            File file = new File(AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath(),PARAMS_CONFIG_FILE);
             File file2 = new File(FileIoHelper.getBaseDir(),APK_INFO_FILE);
             FileInputStream inputStream;
 
@@ -260,12 +260,12 @@ public class CloudGameManager {
      * @param builder 请求构建器
      * @return 添加头信息后的构建器
      */
-    public okhttp3.oosm.asm addRequestHeaders(okhttp3.oosm.asm builder) {
+    public okhttp3.Request.Builder addRequestHeaders(okhttp3.Request.Builder builder) {
         // 添加云游戏认证头
-        builder.asm("Cmg-Login-Token", token);
+        builder.header("Cmg-Login-Token", token);
         // The token is "" until a token is loaded. The flag is sent as decimal text, for example
         // "1".
-        builder.asm("Is-Cloud-Mobile-Game", cloudMobileGame +"");
+        builder.header("Is-Cloud-Mobile-Game", cloudMobileGame +"");
         return builder;
     }
 

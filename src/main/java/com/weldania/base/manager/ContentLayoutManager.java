@@ -3,7 +3,7 @@ package com.weldania.base.manager;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.weldania.base.utils.AppUtils;
+import com.weldania.base.utils.AppContextHolder;
 
 /**
  * Description: 用于管理布局尺寸
@@ -69,9 +69,9 @@ public class ContentLayoutManager {
             return sizeProvider.getDrawerWidth(context);
         }
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return (AppUtils.getScreenWidth() - AppUtils.dpToPx(350));
+            return (AppContextHolder.getScreenWidth() - AppContextHolder.dpToPx(350));
         }
-        return  AppUtils.dpToPx(67);
+        return  AppContextHolder.dpToPx(67);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ContentLayoutManager {
         if(sizeProvider != null) {
             return sizeProvider.getScreenWidth(context);
         }
-        return  AppUtils.getScreenWidth();
+        return  AppContextHolder.getScreenWidth();
     }
 
     /**

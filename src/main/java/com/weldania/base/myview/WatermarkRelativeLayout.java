@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.weldania.base.utils.WatermarkMaker;
+import com.weldania.base.utils.WatermarkDrawer;
 
 /**
  * Describetion: 带水印的RelativeLayout
@@ -16,7 +16,7 @@ import com.weldania.base.utils.WatermarkMaker;
 
 public class WatermarkRelativeLayout extends RelativeLayout {
 
-    private WatermarkMaker mWatermarkMaker;
+    private WatermarkDrawer mWatermarkMaker;
     private String mWatermarkText;
     private Rect mWatermarkPaddingRect;
 
@@ -42,7 +42,7 @@ public class WatermarkRelativeLayout extends RelativeLayout {
      * Does not invalidate, so the watermark appears on the next draw. A null maker or empty text
      * disables it.
      */
-    public void setWatermark(WatermarkMaker mWatermarkMaker, String mWatermarkText, Rect mWatermarkPaddingRect) {
+    public void setWatermark(WatermarkDrawer mWatermarkMaker, String mWatermarkText, Rect mWatermarkPaddingRect) {
         this.mWatermarkMaker = mWatermarkMaker;
         this.mWatermarkText = mWatermarkText;
         this.mWatermarkPaddingRect = mWatermarkPaddingRect;
@@ -61,7 +61,7 @@ public class WatermarkRelativeLayout extends RelativeLayout {
         // later. A ViewGroup skips onDraw while willNotDraw is set, so this only runs once the
         // layout draws itself, for example with a background.
         if (null != mWatermarkMaker && !TextUtils.isEmpty(mWatermarkText)) {
-            mWatermarkMaker.draw(canvas, mWatermarkText, mWatermarkPaddingRect);
+            mWatermarkMaker.drawWatermark(canvas, mWatermarkText, mWatermarkPaddingRect);
         }
     }
 }

@@ -172,7 +172,7 @@ public class AssetHelper {
 									activity.startActivity(intent);
 								}
 
-								ThreadManager.getInstance().remove(this);
+								ThreadManager.getMainPool().remove(this);
 							}
 						});
 					} catch (Exception e) {
@@ -181,7 +181,7 @@ public class AssetHelper {
 					}
 				}
 			};
-			ThreadManager.getInstance().execute(task);
+			ThreadManager.getMainPool().submit(task);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(activity, AppContextHolder.getContext().getString(R.string.x7base_erro8) + e.toString());

@@ -18,7 +18,7 @@ public class AutoLoginStore {
 
     public static void saveAutoLogin(AutoLoginDataBean dataBean) {
         try {
-            if (UuidManager.hasStoragePermission())
+            if (UuidManager.lacksStoragePermission())
                 return;
             if (dataBean == null)
                 return;
@@ -39,7 +39,7 @@ public class AutoLoginStore {
 
     public static AutoLoginDataBean loadAutoLogin() {
         try {
-            if (UuidManager.hasStoragePermission())
+            if (UuidManager.lacksStoragePermission())
                 return null;
             File path = new File(Environment.getExternalStorageDirectory() + "/x7/smwl/user/");
             String myload = SwitchCacheUtil.readFileText(path, TOKEN_KEY);

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.weldania.base.manager.SdkManager;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.base.x7http.uuid.UuidGenerator;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -117,7 +117,7 @@ public class CrashHandler {
      * Runs on a pool thread so the caller never waits on file I/O; the throwable is written later.
      */
     public void recordThrowable(final Throwable throwable) {
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             public void run() {
                 CrashHandler.this.writeThrowable(throwable);
             }
@@ -146,10 +146,10 @@ public class CrashHandler {
                 String dirPath = logDir;
                 // fileTag is computed once per instance and then reused for every later file.
                 if (StringUtils.isAnyEmpty(new String[]{fileTag})) {
-                    if (UuidGenerator.isX7Package())
+                    if (HttpHeaderHelper.isX7Package())
                         fileTag = processName + "(" + versionCode + ")";
                     else
-                        fileTag = UuidGenerator.getLatestVersion();
+                        fileTag = HttpHeaderHelper.getLatestVersion();
                 }
                 // Yields e.g. "catchLogs_<yyyy-MM-dd at HH-mm-ss>_<fileTag>__.java.txt"; the
                 // suffix's leading dot follows the double underscore. Time is second-resolution,
@@ -207,7 +207,7 @@ public class CrashHandler {
      * Same as recordThrowable, but for a plain message.
      */
     public void recordMessage(final String message) {
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             public void run() {
                 CrashHandler.this.writeMessage(message);
             }
@@ -232,10 +232,10 @@ public class CrashHandler {
             try {
                 String dirPath = logDir;
                 if (StringUtils.isAnyEmpty(new String[]{fileTag})) {
-                    if (UuidGenerator.isX7Package())
+                    if (HttpHeaderHelper.isX7Package())
                         fileTag = processName + "(" + versionCode + ")";
                     else
-                        fileTag = UuidGenerator.getLatestVersion();
+                        fileTag = HttpHeaderHelper.getLatestVersion();
                 }
                 String fileName = String.format(Locale.CHINA, "%s_%s_%s__%s", LOG_PREFIX, dateFormat.format(now), fileTag, LOG_SUFFIX);
                 FileIoHelper.trimDirectory(dirPath, 100);

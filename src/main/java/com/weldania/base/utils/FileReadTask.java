@@ -46,7 +46,7 @@ final class FileReadTask implements Runnable {
                         streamReader.close();
                         fis.close();
 
-                        final String content = SwitchCacheUtil.textTransformer.transform(words);
+                        final String content = SwitchCacheUtil.textTransformer.decode(words);
                         AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -75,7 +75,7 @@ final class FileReadTask implements Runnable {
         } catch (Exception e) {
             AppContextHolder.getMainHandler().post(new ReadErrorNotifier(this));
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 

@@ -83,7 +83,7 @@ public class KeyboardUtil {
             InputMethodManager imm = (InputMethodManager) AppContextHolder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 0);
         } catch (Exception e) {
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
             e.printStackTrace();
         }
     }
@@ -98,7 +98,7 @@ public class KeyboardUtil {
             InputMethodManager imm = (InputMethodManager) AppContextHolder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0); // 隐藏键盘
         } catch (Exception e) {
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
             e.printStackTrace();
         }
     }
@@ -114,7 +114,7 @@ public class KeyboardUtil {
             InputMethodManager imm = (InputMethodManager) topActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(topActivity.getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
             e.printStackTrace();
         }
     }

@@ -49,7 +49,7 @@ final class NamedFileReadTask implements Runnable {
                         streamReader.close();
                         fis.close();
 
-                        final String content = SwitchCacheUtil.textTransformer.transform(words);
+                        final String content = SwitchCacheUtil.textTransformer.decode(words);
                         if (async) {
                             AppContextHolder.getMainHandler().post(new Runnable() {
                                 @Override

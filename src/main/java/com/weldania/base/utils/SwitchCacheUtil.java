@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.weldania.base.bean.X7SwitchCacheInfoBean;
 import com.weldania.base.manager.user.X7UserDataManger;
-import com.weldania.base.utils.FileIo.FileIoUtil;
+import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.x7http.ThreadManager;
 
 import java.io.File;
@@ -42,27 +42,27 @@ public class SwitchCacheUtil {
     //用来保存和获取
     public static X7SwitchCacheInfoBean switchCacheInfo = new X7SwitchCacheInfoBean();
     //本地存储的文件夹地址
-    static final String cacheRootDir = FileIoUtil.getDir(1);
-    private final static String switchCacheDir = FileIoUtil.getDir(0);
+    static final String cacheRootDir = FileIoHelper.getRootPath();
+    private final static String switchCacheDir = FileIoHelper.getSubDirPath("switch");
     private final static String SWITCH_CACHE_FILE_NAME = "x7SwitchCacheInfo";
     static TextTransformer2 textTransformer = new TextTransformer2();
 
 
     public static synchronized void saveToDir(final String content, final String fileName, final File dir) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (dir != null && dir.exists()) {
                     String fileDir = dir.getAbsolutePath() + "/" + fileName + ".txt";
                     File file = new File(fileDir);
-                    FileIoUtil.writeText(textTransformer.encode(content), fileDir, !file.exists());
+                    FileIoHelper.writeText(file, textTransformer.encode(content));
                 }
             }
         });
     }
 
     public static void readFileAsync(File dir, String fileName, ResultCallback<String> callback) {
-        ThreadManager.getInstance().execute(new FileReadTask(dir, fileName, callback));
+        ThreadManager.getMainPool().submit(new FileReadTask(dir, fileName, callback));
     }
 
     public static String readFileText(File dir, String fileName) {
@@ -74,7 +74,7 @@ public class SwitchCacheUtil {
             exists = dir.exists();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             return "";
         }
 
@@ -101,7 +101,7 @@ public class SwitchCacheUtil {
                 streamReader.close();
                 fis.close();
 
-                return textTransformer.transform(words);
+                return textTransformer.decode(words);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class SwitchCacheUtil {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.logError(LogUtil.getStackTraceString(e));
+                    LogUtils.logError(LogUtils.getStackTraceString(e));
                     return "";
                 }
             }
@@ -132,7 +132,7 @@ public class SwitchCacheUtil {
     }
 
     public static void saveToFile(final String dirName, final String fileName, final String content) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -143,7 +143,7 @@ public class SwitchCacheUtil {
 
                     rootDir += "/" + fileName + ".txt";
                     File file = new File(rootDir);
-                    FileIoUtil.writeText(textTransformer.encode(content), rootDir, !file.exists());
+                    FileIoHelper.writeText(file, textTransformer.encode(content));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class SwitchCacheUtil {
     }
 
     public static void readAsync(String dirName,String fileName,boolean isMainThread,ResultCallback<String> callback){
-        ThreadManager.getInstance().execute(new NamedFileReadTask(dirName,fileName,isMainThread,callback));
+        ThreadManager.getMainPool().submit(new NamedFileReadTask(dirName,fileName,isMainThread,callback));
     }
 
     public static void readAsync(String dirName,String fileName,ResultCallback<String> callback){
@@ -187,7 +187,7 @@ public class SwitchCacheUtil {
                 streamReader.close();
                 fis.close();
 
-                return textTransformer.transform(words);
+                return textTransformer.decode(words);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,7 +261,7 @@ public class SwitchCacheUtil {
 
     public static void writeObjectToFile(final Object content, final String dirPath, final String fileName) {
 
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -279,9 +279,9 @@ public class SwitchCacheUtil {
                     outputStream.flush();
                     outputStream.close();
 
-                    LogUtil.log("writeObjectToFile success");
+                    LogUtils.log("writeObjectToFile success");
                 } catch (Exception e) {
-                    LogUtil.log("writeObjectToFile failed:" + e.toString());
+                    LogUtils.log("writeObjectToFile failed:" + e.toString());
                     e.printStackTrace();
                 }
             }
@@ -303,7 +303,7 @@ public class SwitchCacheUtil {
                 file = new File(dirPath + "/" + fileName + ".txt");
 
             if (file.length() <= 0) {
-                LogUtil.log("read 的时候发现该文件不存在");
+                LogUtils.log("read 的时候发现该文件不存在");
                 return null;
             }
 
@@ -314,7 +314,7 @@ public class SwitchCacheUtil {
             inputStream.close();
             return temp;
         } catch (Exception e) {
-            LogUtil.log("read failed");
+            LogUtils.log("read failed");
             e.printStackTrace();
         }
         return temp;
@@ -373,7 +373,7 @@ public class SwitchCacheUtil {
     }
 
     public void setCacheField(String saveStr, int type) {
-        ThreadManager.getInstance().execute(new SwitchCacheFieldSetter(saveStr, type));
+        ThreadManager.getMainPool().submit(new SwitchCacheFieldSetter(saveStr, type));
     }
 
     public void resetSwitchCache() {
@@ -408,7 +408,7 @@ public class SwitchCacheUtil {
                 switchCacheInfo = tempSwitchCache;
             }
 
-            ThreadManager.getInstance().post(this);
+            ThreadManager.getMainPool().remove(this);
         }
     }
 
@@ -496,7 +496,7 @@ public class SwitchCacheUtil {
             }
             SwitchCacheUtil.writeObjectToFile(switchCacheInfo, switchCacheDir, SWITCH_CACHE_FILE_NAME);
 
-            ThreadManager.getInstance().post(this);
+            ThreadManager.getMainPool().remove(this);
         }
     }
 }

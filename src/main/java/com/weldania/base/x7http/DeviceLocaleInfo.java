@@ -90,7 +90,10 @@ public class DeviceLocaleInfo {
     /**
      * 返回本地化语言的id  港台简体中文
      */
-    private String getLanguageCode() {
+    public String getLanguageCode() {
+        if (languageCodes.isEmpty()) {
+            initCodeMaps();
+        }
         String languageCode = Locale.getDefault().getLanguage().toLowerCase();
         if ("zh".equals(languageCode)
                 && !Locale.getDefault().equals(

@@ -8,18 +8,17 @@ import android.os.Message;
 import android.util.Log;
 
 import com.weldania.base.R;
-import com.weldania.base.app.AppInstance;
 import com.weldania.base.constant.ApiConstant;
-import com.weldania.base.manager.RegionManager;
+import com.weldania.base.manager.CloudGameManager;
 import com.weldania.base.myview.dialog.DialogLucency;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.anim.AnimHelper;
+import com.weldania.base.utils.anim.ShrinkAnimation;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7http.uuid.DeviceInfoHelper;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -235,7 +234,7 @@ public class HttpRequestManager {
      * a successful response and served.
      */
     private String readCacheFile(File cacheFile) {
-        String cacheData = FileIoHelper.readFile(cacheFile);
+        String cacheData = FileIoHelper.readText(cacheFile);
         int errorCode;
         try {
             errorCode = new JSONObject(cacheData).optInt("errorno");
@@ -288,8 +287,8 @@ public class HttpRequestManager {
      */
     private Request.Builder addWTokenHeader(Request.Builder requestBuilder, String paramString) {
         try {
-            if (AppContextHolder.getAppState().getTokenEncoder() != null) {
-                requestBuilder.header(W_TOKEN_PARAM, AppContextHolder.getAppState().getTokenEncoder().encode(paramString));
+            if (AppContextHolder.getInstance().getDialogCallback() != null) {
+                requestBuilder.header(W_TOKEN_PARAM, AppContextHolder.getInstance().getDialogCallback().transform(paramString));
             }
         } catch (Exception e) {
             LogUtils.e(LogUtils.getExceptionInfo(e));
@@ -304,13 +303,13 @@ public class HttpRequestManager {
      */
     public HttpURLConnection addCommonHeaders(HttpURLConnection conn) {
         try {
-            String userAgentInfo = DeviceInfoHelper.getHttpParameter();
+            String userAgentInfo = HttpHeaderHelper.getHttpParameter();
             if (StringUtils.hasEmpty(userAgentInfo)) {
                 LogUtils.e("base UserAgentInfo 异常");
             }
             conn.setRequestProperty("User-Agent", userAgentInfo);
 
-            String x7syDev = DeviceInfoHelper.buildDevParameter();
+            String x7syDev = HttpHeaderHelper.buildDevParameter();
             if (StringUtils.hasEmpty(x7syDev)) {
                 LogUtils.e("x7syDev为空，异常");
             }
@@ -320,36 +319,36 @@ public class HttpRequestManager {
             LogUtils.debug("XFP" + ":" + "x7sy-dev" + ":" + x7syDev);
 
             //国际化区别
-            if(RegionManager.getInstance().isInternational()){
-                conn.setRequestProperty("i18n", RegionManager.getInstance().getInternationalBaseUrl());
+            if(CloudGameManager.getInstance().isLoadedFromFile()){
+                conn.setRequestProperty("i18n", CloudGameManager.getInstance().getI18n());
             }else {
-                if ("-10".equals(AppContextHolder.getSystemPreferences().getString("area_id", "1"))) {
-                    conn.setRequestProperty("i18n", ServerUrlConfig.getInstance().getBaseUrl() + "/" + "1");
+                if ("-10".equals(AppContextHolder.getPreferences().getString("area_id", "1"))) {
+                    conn.setRequestProperty("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + "1");
                 } else {
-                    conn.setRequestProperty("i18n", ServerUrlConfig.getInstance().getBaseUrl() + "/" + AppContextHolder.getSystemPreferences().getString("area_id", "1"));
+                    conn.setRequestProperty("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppContextHolder.getPreferences().getString("area_id", "1"));
                 }
             }
-            String jwt = DeviceInfoHelper.isX7Package() ? AppInstance.getPreferences().getString(LOGIN_TOKEN_KEY, "") : AppInstance.getPreferences().getString(JWT_KEY, "");
+            String jwt = HttpHeaderHelper.isX7Package() ? AppContextHolder.getPreferences().getString(LOGIN_TOKEN_KEY, "") : AppContextHolder.getPreferences().getString(JWT_KEY, "");
             if (StringUtils.hasEmpty(jwt)) {
                 jwt = "";
             }
             conn.setRequestProperty("JWT-Encoding", jwt);
             //国际版需要区号
-            if ("com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName()) || RegionManager.getInstance().isChinaArea()) {
-                if (RegionManager.getInstance().isInternational()) {
-                    conn.setRequestProperty("AREA-CODE", RegionManager.getInstance().getAreaCode());
+            if ("com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName()) || CloudGameManager.getInstance().isForeign()) {
+                if (CloudGameManager.getInstance().isLoadedFromFile()) {
+                    conn.setRequestProperty("AREA-CODE", CloudGameManager.getInstance().getAreaCode());
                 } else {
-                    conn.setRequestProperty("AREA-CODE", AppContextHolder.getSystemPreferences().getString("system_area_code","886"));
+                    conn.setRequestProperty("AREA-CODE", AppContextHolder.getPreferences().getString("system_area_code","886"));
                 }
             }
-            if (AppContextHolder.getAppState().getDeviceToken() == null) {
+            if (AppContextHolder.getInstance().getPageObserver() == null) {
                 conn.setRequestProperty("X7DeviceToken","");
             }else {
-                String deviceToken = AppContextHolder.getAppState().getDeviceToken().getValue();
+                String deviceToken = AppContextHolder.getInstance().getPageObserver().describe();
                 conn.setRequestProperty("X7DeviceToken", StringUtils.isEmpty(deviceToken)?"":deviceToken);
             }
-            if (RegionManager.getInstance().isInternational()) {
-                conn.setRequestProperty("client-source", String.valueOf(RegionManager.getInstance().getClientSource()));
+            if (CloudGameManager.getInstance().isLoadedFromFile()) {
+                conn.setRequestProperty("client-source", String.valueOf(CloudGameManager.getInstance().getClientSource()));
             }
 
         } catch (Exception e) {
@@ -366,64 +365,64 @@ public class HttpRequestManager {
      */
     public Request.Builder addCommonHeaders(Request.Builder requestBuilder) {
         try {
-            String userAgentInfo = DeviceInfoHelper.getHttpParameter();
+            String userAgentInfo = HttpHeaderHelper.getHttpParameter();
             if (StringUtils.hasEmpty(userAgentInfo)) {
                 LogUtils.e("base UserAgentInfo 异常");
             }
             requestBuilder.header("User-Agent", userAgentInfo);
-            String x7syDev = DeviceInfoHelper.buildDevParameter();
+            String x7syDev = HttpHeaderHelper.buildDevParameter();
             if (StringUtils.hasEmpty(x7syDev)) {
                 LogUtils.e("x7syDev为空，异常");
             }
             requestBuilder.header("x7sy-dev", x7syDev);
             //国际化区别
-            String firstOpenGame = AppInstance.getPreferences().getString("is_first_open_market" ,"true");
-            String isI18nRequest = AppInstance.getPreferences().getString("is_i18n_area_request" ,"false");
+            String firstOpenGame = AppContextHolder.getPreferences().getString("is_first_open_market" ,"true");
+            String isI18nRequest = AppContextHolder.getPreferences().getString("is_i18n_area_request" ,"false");
             if("true".equals(firstOpenGame) && "true".equals(isI18nRequest)){
                 requestBuilder.header("i18n", "");
-            } else if(RegionManager.getInstance().isInternational()){
-                requestBuilder.header("i18n", RegionManager.getInstance().getInternationalBaseUrl());
+            } else if(CloudGameManager.getInstance().isLoadedFromFile()){
+                requestBuilder.header("i18n", CloudGameManager.getInstance().getI18n());
             }else {
                 // area_id "-10" is sent as area "1", the same value used when area_id is unset.
                 // Any other id is appended as is; for example, "3" gives baseUrl + "/3".
-                if ("-10".equals(AppContextHolder.getSystemPreferences().getString("area_id", "1"))) {
-                    requestBuilder.header("i18n", ServerUrlConfig.getInstance().getBaseUrl() + "/" + "1");
+                if ("-10".equals(AppContextHolder.getPreferences().getString("area_id", "1"))) {
+                    requestBuilder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + "1");
 
                 } else {
-                    requestBuilder.header("i18n", ServerUrlConfig.getInstance().getBaseUrl() + "/" + AppContextHolder.getSystemPreferences().getString("area_id", "1"));
+                    requestBuilder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppContextHolder.getPreferences().getString("area_id", "1"));
                 }
             }
             // The reset happens regardless of is_first_open_market, so the flag never lasts beyond
             // one request.
             if("true".equals(isI18nRequest)){
-                AppInstance.getPreferences().edit().putString("is_i18n_area_request", "false").apply();
+                AppContextHolder.getPreferences().edit().putString("is_i18n_area_request", "false").apply();
             }
-            // The token key depends on DeviceInfoHelper.isX7Package(): LOGIN_TOKEN_KEY when true,
+            // The token key depends on HttpHeaderHelper.isX7Package(): LOGIN_TOKEN_KEY when true,
             // JWT_KEY otherwise. A missing token is still sent as an empty JWT-Encoding header.
-            String jwt = DeviceInfoHelper.isX7Package() ? AppInstance.getPreferences().getString(LOGIN_TOKEN_KEY, "") : AppInstance.getPreferences().getString(JWT_KEY, "");
+            String jwt = HttpHeaderHelper.isX7Package() ? AppContextHolder.getPreferences().getString(LOGIN_TOKEN_KEY, "") : AppContextHolder.getPreferences().getString(JWT_KEY, "");
             if (StringUtils.hasEmpty(jwt)) {
                 jwt = "";
             }
             requestBuilder.header("JWT-Encoding" ,jwt);
             //国际版需要区号
-            if ("com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName()) || RegionManager.getInstance().isChinaArea()) {
-                if (RegionManager.getInstance().isInternational()) {
-                    requestBuilder.header("AREA-CODE", RegionManager.getInstance().getAreaCode());
+            if ("com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName()) || CloudGameManager.getInstance().isForeign()) {
+                if (CloudGameManager.getInstance().isLoadedFromFile()) {
+                    requestBuilder.header("AREA-CODE", CloudGameManager.getInstance().getAreaCode());
                 } else {
-                    requestBuilder.header("AREA-CODE", AppContextHolder.getSystemPreferences().getString("system_area_code","886"));
+                    requestBuilder.header("AREA-CODE", AppContextHolder.getPreferences().getString("system_area_code","886"));
                 }
             }
             // X7DeviceToken is always sent. It is empty when there is no token holder or its value
             // is empty.
-            if (AppContextHolder.getAppState().getDeviceToken() == null) {
+            if (AppContextHolder.getInstance().getPageObserver() == null) {
                 requestBuilder.header("X7DeviceToken","");
             }else {
-                String deviceToken = AppContextHolder.getAppState().getDeviceToken().getValue();
+                String deviceToken = AppContextHolder.getInstance().getPageObserver().describe();
                 requestBuilder.header("X7DeviceToken", StringUtils.isEmpty(deviceToken)?"":deviceToken);
             }
-            if (RegionManager.getInstance().isInternational()) {
-                requestBuilder.header("client-source", String.valueOf(RegionManager.getInstance().getClientSource()));
-                requestBuilder.header("X7-Header", RegionManager.getInstance().getX7Header());
+            if (CloudGameManager.getInstance().isLoadedFromFile()) {
+                requestBuilder.header("client-source", String.valueOf(CloudGameManager.getInstance().getClientSource()));
+                requestBuilder.header("X7-Header", CloudGameManager.getInstance().getHeadJson());
             }
         } catch (Exception e) {
             LogUtils.e(LogUtils.getExceptionInfo(e));
@@ -455,10 +454,10 @@ public class HttpRequestManager {
             if (!isCache) {
                 final String url = params.get("url");
                 final String cacheKey = params.get("cache_key");
-                if (!NetworkMonitor.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     return;
                 }
-                OkHttpClient client = OkHttpProvider.getClient();
+                OkHttpClient client = HttpClientHolder.getClient();
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 Set<String> keys = params.keySet();
                 // Validation and form building share one pass, so an empty value found partway
@@ -479,10 +478,10 @@ public class HttpRequestManager {
                 }
 
                 Request.Builder requestBuilder = addCommonHeaders(new Request.Builder().url(url));
-                // The cloud-game verify-login endpoint also gets RegionManager's login headers,
+                // The cloud-game verify-login endpoint also gets CloudGameManager's login headers,
                 // added before wToken.
                 if (StringUtils.isNotEmpty(url) && url.contains("/v1/cloud-game/verify-login")) {
-                        requestBuilder = RegionManager.getInstance().addLoginHeaders(requestBuilder);
+                        requestBuilder = CloudGameManager.getInstance().addRequestHeaders(requestBuilder);
                 }
                 requestBuilder = addWTokenHeader(requestBuilder, formBuilder.build().toString());
                 Request request = requestBuilder.post(formBuilder.build()).build();
@@ -531,7 +530,7 @@ public class HttpRequestManager {
                             // non-zero errorno when the file is read back.
                             if(response.code() == 200 && isSaveData){
                                 File saveCacheFile = getCacheFile(url + cacheKey);
-                                FileIoHelper.writeFile(saveCacheFile, responseData);
+                                FileIoHelper.writeText(saveCacheFile, responseData);
                             }
                         } catch (Exception e) {
                             LogUtils.e(LogUtils.getExceptionInfo(e));
@@ -544,7 +543,7 @@ public class HttpRequestManager {
                 // The cache read and file IO run on the ThreadManager pool, not on the calling
                 // thread.
                 CacheRetryTask cacheRetryTask = new CacheRetryTask(mode, params, listener, cacheTime);
-                ThreadManager.getInstance().execute(cacheRetryTask);
+                ThreadManager.getMainPool().submit(cacheRetryTask);
             }
 
         } catch (Exception e) {
@@ -560,10 +559,10 @@ public class HttpRequestManager {
     public void sendRequest(final int mode, final Map<String, String> params, final HttpCallback listener) {
         final String url = params.get("url");
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             // HttpUrl.parse returns null for an unparsable url. The exception that follows is
             // caught below, and no callback runs.
             HttpUrl.Builder formBuilder = HttpUrl.parse(url).newBuilder();
@@ -647,10 +646,10 @@ public class HttpRequestManager {
         final String url = params.get("url");
         if (allowedKeys == null) return;
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             HttpUrl.Builder formBuilder = HttpUrl.parse(url).newBuilder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -739,10 +738,10 @@ public class HttpRequestManager {
         final String url = params.get("url");
         if (allowedKeys == null) return;
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -845,10 +844,10 @@ public class HttpRequestManager {
                                            final boolean loading, final String type, final Map<String, String> params, final HttpCallback listener) {
         final String url = params.get("url");
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             OkHttpClient newClient = client.newBuilder()
                     .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -892,7 +891,7 @@ public class HttpRequestManager {
                     // The runnable is removed from ThreadManager once the call completes, on both
                     // the failure and the response path.
                     if (runnable != null) {
-                        ThreadManager.getInstance().removeTask(runnable);
+                        ThreadManager.getMainPool().remove(runnable);
                     }
                     listener.onFailure(call, e);
                     dismissLoadingIf(loading);
@@ -902,7 +901,7 @@ public class HttpRequestManager {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (runnable != null) {
-                            ThreadManager.getInstance().removeTask(runnable);
+                            ThreadManager.getMainPool().remove(runnable);
                         }
                         if (checkResponse(response, url)) {
                             dismissLoadingIf(loading);
@@ -938,10 +937,10 @@ public class HttpRequestManager {
         final String url = params.get("url");
         try {
 
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
 
             Set<String> keys = params.keySet();
@@ -982,7 +981,7 @@ public class HttpRequestManager {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (runnable != null) {
-                        ThreadManager.getInstance().removeTask(runnable);
+                        ThreadManager.getMainPool().remove(runnable);
                     }
                     listener.onFailure(call, e);
                     dismissLoadingIf(loading);
@@ -992,7 +991,7 @@ public class HttpRequestManager {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (runnable != null) {
-                            ThreadManager.getInstance().removeTask(runnable);
+                            ThreadManager.getMainPool().remove(runnable);
                         }
                         if (checkResponse(response, url)) {
                             dismissLoadingIf(loading);
@@ -1029,14 +1028,14 @@ public class HttpRequestManager {
         if (allowedKeys == null) return;
         try {
 
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 if (runnable != null) {
-                    ThreadManager.getInstance().removeTask(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
                 handler = null;
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -1078,7 +1077,7 @@ public class HttpRequestManager {
                     listener.onFailure(call, e);
                     dismissLoadingIf(loading);
                     if (runnable != null) {
-                        ThreadManager.getInstance().removeTask(runnable);
+                        ThreadManager.getMainPool().remove(runnable);
                     }
                     handler = null;
                 }
@@ -1087,7 +1086,7 @@ public class HttpRequestManager {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (runnable != null) {
-                            ThreadManager.getInstance().removeTask(runnable);
+                            ThreadManager.getMainPool().remove(runnable);
                         }
                         if (checkResponse(response, url)) {
                             dismissLoadingIf(loading);
@@ -1101,7 +1100,7 @@ public class HttpRequestManager {
                         listener.onSuccessForJava(call, response.code(), responseData);
                         dismissLoadingIf(loading);
                         if (runnable != null) {
-                            ThreadManager.getInstance().removeTask(runnable);
+                            ThreadManager.getMainPool().remove(runnable);
                         }
                         handler = null;
 
@@ -1134,10 +1133,10 @@ public class HttpRequestManager {
                                              String excludeKey, final HttpCallback listener) {
         final String url = params.get("url");
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -1211,10 +1210,10 @@ public class HttpRequestManager {
         final String url = params.get("url");
         if (allowedKeys == null) return;
         try {
-            if (!NetworkMonitor.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            OkHttpClient client = OkHttpProvider.getClient();
+            OkHttpClient client = HttpClientHolder.getClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -1352,12 +1351,12 @@ public class HttpRequestManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            Activity topActivity = AppContextHolder.getAppState().getTopActivity();
+            Activity topActivity = AppContextHolder.getInstance().getCurrentActivity();
             try {
                 // The page list is one string searched by substring. A page is suppressed when the
                 // list contains the top activity's short class name followed by "11"; for example,
                 // ".MainActivity" needs ".MainActivity11".
-                String dataPageStrings = AppInstance.getPreferences().getString(SAVE_DATA_PAGE_KEY,"");
+                String dataPageStrings = AppContextHolder.getPreferences().getString(SAVE_DATA_PAGE_KEY,"");
                 switch (msg.what) {
                     case MSG_SHOW_DIALOG:
                         //存在不演示的页面，就不走dialog
@@ -1380,9 +1379,9 @@ public class HttpRequestManager {
                         // and the dialog stays up.
                         if (loadingDialog != null && loadingDialog.isShowing() && topActivity != null) {
                             if (loadingDialog.getImageView() != null) {
-                                new AnimHelper().start(loadingDialog.getImageView());
+                                new ShrinkAnimation().playShrink(loadingDialog.getImageView());
                                 // 动画播放300毫秒后关闭
-                                AppInstance.getMainHandler().postDelayed(new Runnable() {
+                                AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(loadingDialog != null && loadingDialog.isShowing()){
@@ -1471,7 +1470,7 @@ public class HttpRequestManager {
      */
     public void uploadLogs(final Map<String, String> params, final HttpCallback listener) {
         List logFiles = FileIoHelper.logFiles;
-        OkHttpClient client = OkHttpProvider.getClient().newBuilder()
+        OkHttpClient client = HttpClientHolder.getClient().newBuilder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data; charset=utf-8");

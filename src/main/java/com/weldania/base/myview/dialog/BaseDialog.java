@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class BaseDialog extends Dialog {
     @Subscribe
     public void initBaseDialog(Context context) {
         this.activity = (Activity) context;
-        sp = AppContextHolder.getSharedPreferences();
+        sp = AppContextHolder.getPreferences();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BaseDialog extends Dialog {
                 });
             }
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.stackTraceToString(e));
+            LogUtils.log(LogUtils.stackTraceToString(e));
         }
     }
 
@@ -101,7 +101,7 @@ public class BaseDialog extends Dialog {
             // Fallback when posting fails: dismiss directly on the calling thread.
             super.dismiss();
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.stackTraceToString(e));
+            LogUtils.log(LogUtils.stackTraceToString(e));
         }
     }
 

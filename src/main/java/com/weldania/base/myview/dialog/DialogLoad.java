@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.base.R;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -135,7 +135,7 @@ public class DialogLoad extends BaseDialog {
             }
             cancelTimeTask();
         } catch (Exception e) {
-            ErrorLogger.log("加载的动画 异常e00 DialogLoad：" + e.toString());
+            LogUtils.log("加载的动画 异常e00 DialogLoad：" + e.toString());
         }
 
         super.dismiss();
@@ -184,7 +184,7 @@ public class DialogLoad extends BaseDialog {
 
             } catch (Exception e) {
 
-                ErrorLogger.log("DialogLoad类出错：" + e);
+                LogUtils.log("DialogLoad类出错：" + e);
                 e.printStackTrace();
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.weldania.base.R;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -145,7 +145,7 @@ public class DialogLucency extends BaseDialog {
                 });
 
             } catch (Exception e) {
-                ErrorLogger.log("DialogUtil类出错：" + e);
+                LogUtils.log("DialogUtil类出错：" + e);
                 e.printStackTrace();
             }
         }
@@ -176,7 +176,7 @@ public class DialogLucency extends BaseDialog {
             cancelTimeTask();
         } catch (Exception e) {
 
-            ErrorLogger.log("加载的动画 异常e：" + e.toString());
+            LogUtils.log("加载的动画 异常e：" + e.toString());
         }
 
 

@@ -1,6 +1,6 @@
 package com.weldania.base.utils.FileIo;
 
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class CloseUtil {
             try {
                 closeable.close();
             } catch (IOException e) {
-                LogUtil.exception(e);
+                LogUtils.exception(e);
             }
         }
         // This is true in every case, so the result never shows a failed close.

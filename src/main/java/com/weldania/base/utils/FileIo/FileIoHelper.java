@@ -2,7 +2,6 @@ package com.weldania.base.utils.FileIo;
 
 import android.os.Environment;
 
-import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -22,7 +21,8 @@ import java.util.List;
 
 /**
  * 文件读写与 SDK 在外部存储上的目录。
- * 外部存储根目录 getBaseDir()；本应用的目录 getRootPath() = 根目录/包名；子目录 getSubDirPath(name)。
+ * 外部存储根目录 getBaseDir()；SDK 的目录 getRootPath() = 根目录/weldania；子目录 getSubDirPath(name)。
+ * 这些目录不依赖 Context，可在类加载时求值。
  */
 public class FileIoHelper {
 
@@ -31,12 +31,14 @@ public class FileIoHelper {
      */
     public static List<File> logFiles = new ArrayList<>();
 
+    private static final String ROOT_DIR_NAME = "weldania";
+
     public static File getBaseDir() {
         return Environment.getExternalStorageDirectory();
     }
 
     public static String getRootPath() {
-        return getBaseDir().getAbsolutePath() + File.separator + AppContextHolder.getPackageName();
+        return getBaseDir().getAbsolutePath() + File.separator + ROOT_DIR_NAME;
     }
 
     public static String getSubDirPath(String name) {

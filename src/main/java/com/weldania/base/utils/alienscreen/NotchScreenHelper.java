@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class NotchScreenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
         }
 
         return false;
@@ -88,7 +88,7 @@ public class NotchScreenHelper {
             Integer hasNotch = (Integer) getMethod.invoke(mClassType, parameters);
             return hasNotch == 1;
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtils.error(e.toString());
             return false;
         }
     }
@@ -160,7 +160,7 @@ public class NotchScreenHelper {
             if (id > 0) return resources.getDimensionPixelSize(id);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
         }
         return 0;
     }
@@ -185,7 +185,7 @@ public class NotchScreenHelper {
                             .getBoundingRects();
                 } catch (Exception e) {
                     // 无刘海时DisplayCutout为null
-                    LogUtil.error(e.toString());
+                    LogUtils.error(e.toString());
                     return rectList;
                 }
             } else {
@@ -213,7 +213,7 @@ public class NotchScreenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
             return rectList;
         }
         return rectList;
@@ -250,7 +250,7 @@ public class NotchScreenHelper {
             rects.add(rect);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
         }
         return rects;
     }
@@ -323,7 +323,7 @@ public class NotchScreenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
         }
         return rects;
     }
@@ -417,7 +417,7 @@ public class NotchScreenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.stackTraceOf(e));
+            LogUtils.error(LogUtils.stackTraceOf(e));
 
         }
 

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.weldania.base.utils.UIUtils;
+import com.weldania.base.utils.AppContextHolder;
 
 /**
  * Every method builds a new AnimatorSet on each call and keeps no reference to it. The state
@@ -37,11 +37,11 @@ public class ViewAnimations {
     }
 
     public static int getScreenWidth() {
-        return UIUtils.getResources().getDisplayMetrics().widthPixels;
+        return AppContextHolder.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return UIUtils.getResources().getDisplayMetrics().heightPixels;
+        return AppContextHolder.getResources().getDisplayMetrics().heightPixels;
     }
 
     private void resetView(View view) {
@@ -74,7 +74,7 @@ public class ViewAnimations {
         // The callback is timed by the handler delay, not by the animator ending. Keep the 5000 ms
         // here equal to the duration above. The callback must be non-null, or run() throws on the
         // main thread.
-        UIUtils.getMainHandler().postDelayed(new Runnable() {
+        AppContextHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 callback.onFinished();
@@ -96,8 +96,8 @@ public class ViewAnimations {
         // just -v and -v2.
         int height = targetView.getMeasuredHeight();
         int width = targetView.getMeasuredWidth();
-        int v = UIUtils.dpToPx(38);
-        int v2 = UIUtils.dpToPx(98);
+        int v = AppContextHolder.dpToPx(38);
+        int v2 = AppContextHolder.dpToPx(98);
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(targetView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(targetView, "scaleX", 1f, 0.2f),
@@ -144,8 +144,8 @@ public class ViewAnimations {
         int height = targetView.getMeasuredHeight();
         int width = targetView.getMeasuredWidth();
 
-        int v = UIUtils.dpToPx(38);
-        int v2 = UIUtils.dpToPx(98);
+        int v = AppContextHolder.dpToPx(38);
+        int v2 = AppContextHolder.dpToPx(98);
 
         // This mirrors collapseToCenter, so expanding starts where collapsing ended. Keep the 38
         // and 98 dp offsets the same in both methods.

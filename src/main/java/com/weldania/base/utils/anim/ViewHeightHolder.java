@@ -2,7 +2,7 @@ package com.weldania.base.utils.anim;
 
 import android.view.View;
 
-import com.weldania.base.utils.UIUtils;
+import com.weldania.base.utils.AppContextHolder;
 
 /**
  * view高度动画辅助获取设置值
@@ -13,7 +13,7 @@ public class ViewHeightHolder {
 
     public ViewHeightHolder(View view) {
         this.view = view;
-        minHeight = UIUtils.dpToPx(50);
+        minHeight = AppContextHolder.dpToPx(50);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.weldania.base.utils.UIUtils;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class AppUtils {
      * 判断指定软件是否安装
      */
     public static boolean isPackageInstalled(String packageName) {
-        PackageManager pm = UIUtils.getContext().getPackageManager();
+        PackageManager pm = AppContextHolder.getContext().getPackageManager();
         try {
             // Any failure, including the package not being found, counts as not installed.
             pm.getPackageInfo(packageName, 0);

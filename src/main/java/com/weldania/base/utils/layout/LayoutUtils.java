@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.weldania.base.utils.UIUtils;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 
 /**
@@ -38,14 +38,14 @@ public class LayoutUtils {
      */
     public static int getScreenWidth() {
         // Pixels from the current display metrics, so the value follows orientation changes.
-        return UIUtils.getResources().getDisplayMetrics().widthPixels;
+        return AppContextHolder.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
      * 屏幕高度
      */
     public static int getScreenHeight() {
-        return UIUtils.getResources().getDisplayMetrics().heightPixels;
+        return AppContextHolder.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

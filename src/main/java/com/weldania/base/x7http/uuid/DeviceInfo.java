@@ -55,7 +55,7 @@ public class DeviceInfo {
 		if (activity == null) {
 			return -1;
 		}
-		SharedPreferences sp = AppContextHolder.getSharedPreferences();
+		SharedPreferences sp = AppContextHolder.getPreferences();
 		int phoneWidth = sp.getInt("sp_phone_width", 0);
 		if (phoneWidth != 0) {
 			return phoneWidth;
@@ -101,7 +101,7 @@ public class DeviceInfo {
 		if (activity == null) {
 			return -1;
 		}
-		SharedPreferences sp = AppContextHolder.getSharedPreferences();
+		SharedPreferences sp = AppContextHolder.getPreferences();
 		int phoneHight = sp.getInt("sp_phone_hight", 0);
 		if (phoneHight != 0) {
 			return phoneHight;
@@ -145,7 +145,7 @@ public class DeviceInfo {
 		}
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		float density = displayMetrics.density;
-		AppContextHolder.getSharedPreferences().edit().putFloat("sp_phone_density", density).commit();
+		AppContextHolder.getPreferences().edit().putFloat("sp_phone_density", density).commit();
 
 		return density;
 	}
@@ -157,7 +157,7 @@ public class DeviceInfo {
 	public static int dpToPx(float px) {
 		// Falls back to a scale of 3 until a width or height call has stored one, so 10 gives 30.
 		// With a scale of 2.625, 10 gives 26.25 + 0.5 = 26.75, truncated to 26.
-		SharedPreferences sp = AppContextHolder.getSharedPreferences();
+		SharedPreferences sp = AppContextHolder.getPreferences();
 		float sc = sp.getFloat("sp_phone_scale", 3);
 		return (int) (px * sc + 0.5f);
 	}
@@ -188,7 +188,7 @@ public class DeviceInfo {
 	 */
 	public static String getMobilePhoneFlag(Activity activity) {
 		String mobileFlaf = "0";
-		SharedPreferences sp = AppContextHolder.getSharedPreferences();
+		SharedPreferences sp = AppContextHolder.getPreferences();
 		// The result is cached as "1" or "-1" and never reset to "0", so detection runs only once
 		// per stored preferences.
 		mobileFlaf = sp.getString("sp_real_mobilePhone_app", "0");
@@ -280,7 +280,7 @@ public class DeviceInfo {
 	public static String getImei() {
 		// "-1" means no value has been cached yet. It is also what the method returns when nothing
 		// can be read.
-		String imei = AppContextHolder.getSharedPreferences().getString(IMEI_PREF_KEY, "-1");
+		String imei = AppContextHolder.getPreferences().getString(IMEI_PREF_KEY, "-1");
 		if (!"-1".equals(imei)) {
 			return imei;
 		}
@@ -306,7 +306,7 @@ public class DeviceInfo {
 					}
 				}
 				if (!(StringUtils.isEmpty(imei) || "-1".equals(imei))) {
-					AppContextHolder.getSharedPreferences().edit().putString(IMEI_PREF_KEY, imei)
+					AppContextHolder.getPreferences().edit().putString(IMEI_PREF_KEY, imei)
 							.apply();
 				}
 			}
@@ -330,7 +330,7 @@ public class DeviceInfo {
 	}
 
 	public static String getUserAgent() {
-		String ua = AppContextHolder.getSharedPreferences().getString(UA_PREF_KEY, "-1");
+		String ua = AppContextHolder.getPreferences().getString(UA_PREF_KEY, "-1");
 		if (!"-1".equals(ua)) {
 			return ua;
 		}
@@ -345,7 +345,7 @@ public class DeviceInfo {
 				webView.destroy();
 			}
 			if (StringUtils.isNotEmpty(ua) && !"-1".equals(ua)) {
-				AppContextHolder.getSharedPreferences().edit().putString(UA_PREF_KEY, ua)
+				AppContextHolder.getPreferences().edit().putString(UA_PREF_KEY, ua)
 						.apply();
 			}
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ import com.weldania.base.utils.AssetHelper;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.SwitchCacheUtil;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.apputils.AppUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.Md5Hasher;
@@ -87,7 +87,7 @@ public class HttpHeaderHelper {
                 ResultDeviceID = ResultDeviceID.substring(0, 31);
             }
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtils.error(e.toString());
         }
         return ResultDeviceID;
     }
@@ -97,28 +97,28 @@ public class HttpHeaderHelper {
         return userAgent;
     }
 
-    public static okhttp3.oosm.asm addRequestHeaders(okhttp3.oosm.asm builder) {
+    public static okhttp3.Request.Builder addRequestHeaders(okhttp3.Request.Builder builder) {
         ensureInitialized();
         // A "-1" UUID counts as not yet obtained, so the user agent is rebuilt until a real UUID
         // is available.
         if (StringUtils.isAnyEmpty(new String[]{userAgent, hljUuid}) || "-1".equals(hljUuid)) {
             userAgent = getHttpParameter();
         }
-        builder.asm("User-Agent", userAgent);
+        builder.header("User-Agent", userAgent);
         if (StringUtils.isAnyEmpty(new String[]{devParameter})) {
             devParameter = buildDevParameter();
         }
-        builder.asm("x7sy-dev", devParameter);
+        builder.header("x7sy-dev", devParameter);
         // The stored login token wins over the switch-cache JWT. A null or empty result becomes ""
         // so the header is always set.
-        String spJwt = AppContextHolder.getSharedPreferences().getString("sp_x7_userLoginToken", "");
+        String spJwt = AppContextHolder.getPreferences().getString("sp_x7_userLoginToken", "");
         if (StringUtils.isAnyEmpty(new String[]{spJwt})) {
             spJwt = SwitchCacheUtil.switchCacheInfo.jwt;
             if (StringUtils.isAnyEmpty(new String[]{spJwt})) {
                 spJwt = "";
             }
         }
-        builder.asm("JWT-Encoding", spJwt);
+        builder.header("JWT-Encoding", spJwt);
         return builder;
     }
 
@@ -134,7 +134,7 @@ public class HttpHeaderHelper {
         StringBuilder userAgentBuilder = new StringBuilder();
         userAgentBuilder.append(military ? "X7HWMarket/" : "X7Market/").append(latestVersion).append(buildSystemInfo());
         userAgent = userAgentBuilder.toString();
-        LogUtil.debug("XFP:createHttpParameterForX7:" + userAgent);
+        LogUtils.debug("XFP:createHttpParameterForX7:" + userAgent);
 
         return userAgent;
     }
@@ -167,7 +167,7 @@ public class HttpHeaderHelper {
         }
         if (forceThirdParty) sdkParameter = parameter;
         else userAgent = parameter;
-        LogUtil.debug("XFP:createHttpParameterForSdk:" + userAgent);
+        LogUtils.debug("XFP:createHttpParameterForSdk:" + userAgent);
 
         return parameter;
     }
@@ -228,13 +228,13 @@ public class HttpHeaderHelper {
                 + channelIdString + "&ua=" + ua +
                 "&uuid=" + uuid;
 
-        String sign = Md5Hasher.hash(sb);
+        String sign = Md5Hasher.md5(sb);
         // The sent header uses a different key order and omits private_key. Only the sign ties it
         // to the string above.
         devParameter = "oaid=" + oaid + "&imei=" + imei + "&new_uuid=" + newUuid + "&uuid=" + uuid +
                 "&is_simulator=" + simulatorFlag + "&idfa=" + idfa + "&temp_idfa=" + tempIdfa + channelIdString + "&sign=" + sign + "&ua=" +
                 ua;
-        LogUtil.debug("XFP:x7syDev:" + devParameter);
+        LogUtils.debug("XFP:x7syDev:" + devParameter);
         return devParameter;
     }
 
@@ -302,14 +302,14 @@ public class HttpHeaderHelper {
      * 0.
      */
     public static int getInternetFlag() {
-        Properties properties = AssetHelper.loadProperties(AppContextHolder.getContext(), "appConfig.properties");
+        Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
         if (properties == null) return -1;
         String isInternet = properties.getProperty("isInternet");
         if (!StringUtils.isEmpty(isInternet)) {
             try {
                 return Integer.parseInt(isInternet);
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                LogUtils.error(e.toString());
                 return DEFAULT_FLAG;
             }
         }
@@ -320,7 +320,7 @@ public class HttpHeaderHelper {
         // An unset value ("-1") defers to getInternationalFlag, "1" means international, and
         // anything else means domestic. getInternationalFlag can itself return -1, which
         // buildHttpParameter treats as "SMSDK/" and getVersionForRegion treats as not-CN.
-        String saveInterState = AppContextHolder.getSharedPreferences().getString("save_inter_state", "-1");
+        String saveInterState = AppContextHolder.getPreferences().getString("save_inter_state", "-1");
         if ("-1".equals(saveInterState)) {
             return getInternationalFlag();
         } else if ("1".equals(saveInterState)) {
@@ -332,15 +332,15 @@ public class HttpHeaderHelper {
 
     public static int getInternationalFlag() {
         try {
-            Properties properties = AssetHelper.loadProperties(AppContextHolder.getContext(), "appConfig.properties");
+            Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
             if (properties == null) {
-                LogUtil.error("请拷入assets 文件件夹中的appConfig.properties 文件");
+                LogUtils.error("请拷入assets 文件件夹中的appConfig.properties 文件");
                 return -1;
             }
-            String extraInfo = com.leon.channel.helper.bsm.bsm(AppContextHolder.getContext());
+            String extraInfo = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppContextHolder.getContext());
             // With no channel info in the APK, the region is decided from the installed app list.
             if (StringUtils.isAnyEmpty(new String[]{extraInfo})) {
-                LogUtil.debug("baselib:apk里未写入相关的相关信息：开始读取应用列表来设置sdk的国际国内版本");
+                LogUtils.debug("baselib:apk里未写入相关的相关信息：开始读取应用列表来设置sdk的国际国内版本");
                 boolean onlyMainMarket = AppUtils.isOnlyMainMarketInstalled();
                 if (onlyMainMarket) {
                     return 1;
@@ -360,7 +360,7 @@ public class HttpHeaderHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
         }
         return 0;
     }
@@ -374,13 +374,13 @@ public class HttpHeaderHelper {
             internetFlag = Integer.parseInt(isInternet);
             return internetFlag;
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtils.error(e.toString());
             return DEFAULT_FLAG;
         }
     }
 
     public static String getLatestVersion() {
-        Properties properties = AssetHelper.loadProperties(AppContextHolder.getContext(), "appConfig.properties");
+        Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
         if (properties == null) {
             System.out.print("小七的版本号资源文件配置不全,请对照文档配置");
             return "-0.000000000000000000000000";
@@ -397,10 +397,10 @@ public class HttpHeaderHelper {
     public static String getVersionDisplay() {
         String returnString = "";
         try {
-            Properties properties = AssetHelper.loadProperties(AppContextHolder.getContext(), "appConfig.properties");
+            Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
             if (properties != null) {
                 String rhVersion = properties.getProperty("rhVersion");
-                String x7sdversion = AssetHelper.readText(AppContextHolder.getContext(), "x7sd.txt");
+                String x7sdversion = AssetHelper.readAssetAsString(AppContextHolder.getContext(), "x7sd.txt");
                 // An empty x7sd.txt or the value "1" means the CN version is used.
                 if (StringUtils.isEmpty(x7sdversion) || "1".equals(x7sdversion)) {
                     x7sdversion = properties.getProperty("x7VersionForCN");
@@ -436,14 +436,14 @@ public class HttpHeaderHelper {
 
             }
         } catch (Exception e) {
-            LogUtil.error(LogUtil.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
             e.printStackTrace();
         }
         return returnString;
     }
 
     public static String getVersionForRegion() {
-        Properties properties = AssetHelper.loadProperties(AppContextHolder.getContext(), "appConfig.properties");
+        Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
         int internetFlag = getSavedInterState();
         return internetFlag == 0 ? properties.getProperty("x7VersionForCN") : properties.getProperty("x7VersionForNotCN");
     }
@@ -467,7 +467,7 @@ public class HttpHeaderHelper {
      */
     public static void ensureInitialized() {
         if (needsInit) {
-            needsInit = UuidManager.isInitPending();
+            needsInit = UuidManager.lacksStoragePermission();
             if (!needsInit) clearCaches();
         }
     }

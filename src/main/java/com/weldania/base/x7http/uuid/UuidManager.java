@@ -60,7 +60,7 @@ public class UuidManager {
     private String systemMd5FileName = "systemProfile_";
 
     private String uuid;
-    private SharedPreferences sp = AppContextHolder.msm();
+    private SharedPreferences sp = AppContextHolder.getPreferences();
 
     /**
      * Lazily created singleton; the public getters synchronize on this instance.
@@ -81,9 +81,9 @@ public class UuidManager {
      * skipped.
      */
     public static boolean lacksStoragePermission() {
-        int writePermission = ContextCompat.checkSelfPermission(AppContextHolder.bsm(),
+        int writePermission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = ContextCompat.checkSelfPermission(AppContextHolder.bsm(),
+        int readPermission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         return writePermission != PackageManager.PERMISSION_GRANTED ||
                 readPermission != PackageManager.PERMISSION_GRANTED;
@@ -95,15 +95,15 @@ public class UuidManager {
      * only on devices without storage access.
      */
     private String resolveTempIdfa() {
-        if (sp == null) sp = AppContextHolder.msm();
+        if (sp == null) sp = AppContextHolder.getPreferences();
         String idfa = sp.getString(TEMP_IDFA_KEY, "");
-        if (!StringUtils.asm(idfa)) return idfa;
-        String tmpIdfaPref = KeyValueStore.asm().asm(TEMP_IDFA_KEY);
-        if (!StringUtils.asm(tmpIdfaPref)) {
+        if (!StringUtils.isEmpty(idfa)) return idfa;
+        String tmpIdfaPref = KeyValueStore.getInstance().findAlias(TEMP_IDFA_KEY);
+        if (!StringUtils.isEmpty(tmpIdfaPref)) {
             saveToPrefs(TEMP_IDFA_KEY, tmpIdfaPref);
             return tmpIdfaPref;
         }
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.bsm(),
+        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (judgeLock == PackageManager.PERMISSION_GRANTED) {  // 有存储权限时不生成临时idfa
             idfa = INVALID_UUID;
@@ -111,11 +111,11 @@ public class UuidManager {
             long time = System.currentTimeMillis();
             String id = UUID.randomUUID().toString();
             // For example, time 12345 and id "ab-cd" give "12345ab-cd" as the input to
-            // Md5Hasher.asm.
-            idfa = Md5Hasher.asm(time + id);
-            LogUtils.asm("id:" + id);
-            LogUtils.asm("time:" + time);
-            LogUtils.asm("value:" + uuid);
+            // Md5Hasher.md5.
+            idfa = Md5Hasher.md5(time + id);
+            LogUtils.d("id:" + id);
+            LogUtils.d("time:" + time);
+            LogUtils.d("value:" + uuid);
             saveToPrefs(TEMP_IDFA_KEY, idfa);
             persistToStorage("x7_temp_idfa:" + idfa);
 
@@ -128,21 +128,21 @@ public class UuidManager {
         // Lookup order is prefs, then KeyValueStore. Without write permission only the APK value
         // is used. With it, the core, sys and system files are tried in turn, and a new value is
         // generated last.
-        if (sp == null) sp = AppContextHolder.msm();
+        if (sp == null) sp = AppContextHolder.getPreferences();
         String uuid = sp.getString(HLJ_UUID_KEY, "");
-        if (!StringUtils.asm(uuid)) {
+        if (!StringUtils.isEmpty(uuid)) {
             // A prefs hit is still reconciled with KeyValueStore and the files, so the returned
             // value can differ from the one in prefs.
             return resolveUuid(uuid, HLJ_UUID_KEY, coreFileName, sysFileName, systemFileName);
         }
-        uuid = KeyValueStore.asm().asm(HLJ_UUID_KEY);
-        if (!StringUtils.asm(uuid)) {
+        uuid = KeyValueStore.getInstance().findAlias(HLJ_UUID_KEY);
+        if (!StringUtils.isEmpty(uuid)) {
             saveEverywhere(uuid, HLJ_UUID_KEY, coreFileName, sysFileName, systemFileName);
             return uuid;
         }
 
         // 检查权限
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.bsm(),
+        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // No value is generated on this path; the result is whatever readUuidFromApk yields,
         // possibly INVALID_UUID.
@@ -157,13 +157,13 @@ public class UuidManager {
         // 第二步：去core文件里面去取
         uuid = (String) readObjectFromFile(coreDir, coreFileName);
 
-        if (StringUtils.asm(uuid)) {
+        if (StringUtils.isEmpty(uuid)) {
             // 就去sys文件里面考吧
             uuid = (String) readObjectFromFile(sysDir, sysFileName);
-            if (StringUtils.asm(uuid)) {
+            if (StringUtils.isEmpty(uuid)) {
                 // 到systemProfile文件里面去读吧
                 uuid = (String) readObjectFromFile(systemDir, systemFileName);
-                if (StringUtils.asm(uuid)) {
+                if (StringUtils.isEmpty(uuid)) {
                     // 自己生成
                     uuid = generateHljUuid();
                 } else {
@@ -188,17 +188,17 @@ public class UuidManager {
      */
     private String readUuidFromApk() {
         String uuid = "";
-        if (SdkConfig.isX7Package()) {
+        if (HttpHeaderHelper.isX7Package()) {
             uuid = INVALID_UUID;
             return uuid;
         }
         try {
-            String apkInfoJson = com.leon.channel.helper.bsm.bsm(AppContextHolder.bsm());
-            if (StringUtils.bsm(apkInfoJson)) {
-                ApkCarryInfoBean apkCarryInfoBean = JsonParser.asm(apkInfoJson, ApkCarryInfoBean.class);
+            String apkInfoJson = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppContextHolder.getContext());
+            if (StringUtils.isNotEmpty(apkInfoJson)) {
+                ApkCarryInfoBean apkCarryInfoBean = JsonParser.fromJson(apkInfoJson, ApkCarryInfoBean.class);
                 uuid = apkCarryInfoBean.uuid;
             }
-            if (StringUtils.asm(uuid)) {
+            if (StringUtils.isEmpty(uuid)) {
                 uuid = INVALID_UUID;
                 return uuid;
             } else if (!INVALID_UUID.equals(uuid)) {
@@ -208,7 +208,7 @@ public class UuidManager {
         } catch (Exception e) {
             uuid = INVALID_UUID;
             e.printStackTrace();
-            LogUtils.csm(LogUtils.bsm(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         return uuid;
     }
@@ -219,19 +219,19 @@ public class UuidManager {
      * hit.
      */
     private String resolveMd5Uuid() {
-        if (sp == null) sp = AppContextHolder.msm();
+        if (sp == null) sp = AppContextHolder.getPreferences();
         String uid2 = sp.getString(MD5_UUID_KEY, "");
-        if (!StringUtils.asm(uid2)) {
+        if (!StringUtils.isEmpty(uid2)) {
             return resolveUuid(uid2, MD5_UUID_KEY, coreMd5FileName, sysMd5FileName, systemMd5FileName);
         }
-        uid2 = KeyValueStore.asm().asm(MD5_UUID_KEY);
-        if (!StringUtils.asm(uid2)) {
+        uid2 = KeyValueStore.getInstance().findAlias(MD5_UUID_KEY);
+        if (!StringUtils.isEmpty(uid2)) {
             saveEverywhere(uid2, MD5_UUID_KEY, coreMd5FileName, sysMd5FileName, systemMd5FileName);
             return uid2;
         }
 
         // 检查权限
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.bsm(),
+        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (judgeLock != PackageManager.PERMISSION_GRANTED) {
             // 没权限时直接生成
@@ -240,19 +240,19 @@ public class UuidManager {
         }
         // 第二步：去core文件里面去取
         uid2 = (String) readObjectFromFile(coreDir, coreMd5FileName);
-        if (!StringUtils.asm(uid2)) {
+        if (!StringUtils.isEmpty(uid2)) {
             // 从core文件中读取到的uid2放到sp、system、systemProfile
             saveToSysAndSystem(uid2, MD5_UUID_KEY, sysMd5FileName, systemMd5FileName);
             return uid2;
         }
         uid2 = (String) readObjectFromFile(sysDir, sysMd5FileName);
-        if (!StringUtils.asm(uid2)) {
+        if (!StringUtils.isEmpty(uid2)) {
             // 从system文件中读取到的uuid放到sp、systemConfig中、systemProfile
             saveToCoreAndSystem(uid2, MD5_UUID_KEY, coreMd5FileName, systemMd5FileName);
             return uid2;
         }
         uid2 = (String) readObjectFromFile(systemDir, systemMd5FileName);
-        if (!StringUtils.asm(uid2)) {
+        if (!StringUtils.isEmpty(uid2)) {
             // 从systemProfile中读取到的uuid放到sp、systemConfig、和system中
             saveToCoreAndSys(uid2, MD5_UUID_KEY, coreMd5FileName, sysMd5FileName);
             return uid2;
@@ -264,7 +264,7 @@ public class UuidManager {
     }
 
     /**
-     * Prefs are always overwritten. Each file is written only when StringUtils.asm holds for its
+     * Prefs are always overwritten. Each file is written only when StringUtils.isEmpty holds for its
      * read, so existing file contents are kept. KeyValueStore is not written because the value
      * came from it.
      */
@@ -273,13 +273,13 @@ public class UuidManager {
         String na = (String) readObjectFromFile(coreDir, coreFile);
         String nb = (String) readObjectFromFile(sysDir, sysFile);
         String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.asm(na)) {
+        if (StringUtils.isEmpty(na)) {
             writeObjectToFile(uuid, coreDir, coreFile);
         }
-        if (StringUtils.asm(nb)) {
+        if (StringUtils.isEmpty(nb)) {
             writeObjectToFile(uuid, sysDir, sysFile);
         }
-        if (StringUtils.asm(nc)) {
+        if (StringUtils.isEmpty(nc)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
@@ -303,7 +303,7 @@ public class UuidManager {
         persistToStorage(key + ":" + uuid);
         writeObjectToFile(uuid, coreDir, coreFile);
         Object o = readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.asm((String) o)) {
+        if (StringUtils.isEmpty((String) o)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
@@ -316,42 +316,42 @@ public class UuidManager {
         persistToStorage(key + ":" + uuid);
         String nb = (String) readObjectFromFile(sysDir, sysFile);
         String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.asm(nb)) {
+        if (StringUtils.isEmpty(nb)) {
             writeObjectToFile(uuid, sysDir, sysFile);
         }
-        if (StringUtils.asm(nc)) {
+        if (StringUtils.isEmpty(nc)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
 
     /**
      * The returned value comes from the system file first, then sys, then core, then
-     * KeyValueStore, then oldUuid. A file for which StringUtils.asm holds receives the best value
+     * KeyValueStore, then oldUuid. A file for which StringUtils.isEmpty holds receives the best value
      * seen so far. Example: prefs hold "A", KeyValueStore holds "B", core and sys are unset and
      * system holds "C". Core and sys then get "B" and "C" is returned, while prefs keep "A".
      */
     private String resolveUuid(String oldUuid, String key, String coreFile, String sysFile, String systemFile) {
-        if (StringUtils.asm(oldUuid)) return "";
-        String uuid = KeyValueStore.asm().asm(key);
-        if (StringUtils.asm(uuid)) {
+        if (StringUtils.isEmpty(oldUuid)) return "";
+        String uuid = KeyValueStore.getInstance().findAlias(key);
+        if (StringUtils.isEmpty(uuid)) {
             // When KeyValueStore lacks the key, the prefs value is used and written there through
             // the same call persistToStorage makes.
             uuid = oldUuid;
-            KeyValueStore.asm().asm(AppContextHolder.bsm(), key + ":" + oldUuid);
+            KeyValueStore.getInstance().createKey(AppContextHolder.getContext(), key + ":" + oldUuid);
         }
         String na = (String) readObjectFromFile(coreDir, coreFile);
         String nb = (String) readObjectFromFile(sysDir, sysFile);
         String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.asm(na)) {
+        if (StringUtils.isEmpty(na)) {
             na = uuid;
             writeObjectToFile(uuid, coreDir, coreFile);
         }
-        if (StringUtils.asm(nb)) {
+        if (StringUtils.isEmpty(nb)) {
             writeObjectToFile(na, sysDir, sysFile);
         } else {
             na = nb;
         }
-        if (StringUtils.asm(nc)) {
+        if (StringUtils.isEmpty(nc)) {
             writeObjectToFile(na, systemDir, systemFile);
         } else {
             na = nc;
@@ -365,14 +365,14 @@ public class UuidManager {
      * the same value. A new value is written to prefs, KeyValueStore and all three files.
      */
     private String generateHljUuid() {
-        if (StringUtils.asm(uuid)) {
+        if (StringUtils.isEmpty(uuid)) {
             //以时间+随机数作种子，再以md5算法，得到一个通用唯一识别码
             long time = System.currentTimeMillis();
             String id = UUID.randomUUID().toString();
-            uuid = Md5Hasher.asm(time + id);
-            LogUtils.asm("id:" + id);
-            LogUtils.asm("time:" + time);
-            LogUtils.asm("value:" + uuid);
+            uuid = Md5Hasher.md5(time + id);
+            LogUtils.d("id:" + id);
+            LogUtils.d("time:" + time);
+            LogUtils.d("value:" + uuid);
 
             saveToPrefs(HLJ_UUID_KEY, uuid);
             persistToStorage(HLJ_UUID_KEY + ":" + uuid);
@@ -398,34 +398,34 @@ public class UuidManager {
     }
 
     /**
-     * The input is buildBuildInfoCode() followed by Build.SERIAL, passed to Md5Hasher.asm.
+     * The input is buildBuildInfoCode() followed by Build.SERIAL, passed to Md5Hasher.md5.
      */
     public static String buildDeviceFingerprint() {
         String fixUuid = buildBuildInfoCode();
         fixUuid += Build.SERIAL + "";
 
-        String fakeUuid = Md5Hasher.asm(fixUuid);
+        String fakeUuid = Md5Hasher.md5(fixUuid);
 
         return fakeUuid;
     }
 
     /**
      * commit() writes synchronously, so the value is on disk before return. Values failing
-     * StringUtils.bsm are dropped, and nothing is stored while sp is null.
+     * StringUtils.isNotEmpty are dropped, and nothing is stored while sp is null.
      */
     private void saveToPrefs(String key, String value) {
-        if (!StringUtils.bsm(value)) return;
+        if (!StringUtils.isNotEmpty(value)) return;
         if (sp != null) {
             sp.edit().putString(key, value).commit();
         }
     }
 
     /**
-     * Callers pass "key:value" text; values failing StringUtils.bsm are skipped.
+     * Callers pass "key:value" text; values failing StringUtils.isNotEmpty are skipped.
      */
     private void persistToStorage(String value) {
-        if (!StringUtils.bsm(value)) return;
-        KeyValueStore.asm().asm(AppContextHolder.bsm(), value);
+        if (!StringUtils.isNotEmpty(value)) return;
+        KeyValueStore.getInstance().createKey(AppContextHolder.getContext(), value);
     }
 
     /**
@@ -449,7 +449,7 @@ public class UuidManager {
             // Never overwrites: once a path holds a non-empty file, the first value written there
             // stays.
             if (file.exists() && file.length() > 0) {
-                LogUtils.esm("文件存在,并且里面有数据,不做任何处理");
+                LogUtils.i("文件存在,并且里面有数据,不做任何处理");
                 return;
             }
             file.createNewFile();
@@ -460,9 +460,9 @@ public class UuidManager {
             objOut.writeObject(object);
             objOut.flush();
             objOut.close();
-            LogUtils.asm("writeObjectToFile success");
+            LogUtils.d("writeObjectToFile success");
         } catch (Exception e) {
-            LogUtils.csm("writeObjectToFile failed:" + e.toString());
+            LogUtils.e("writeObjectToFile failed:" + e.toString());
             e.printStackTrace();
         }
     }
@@ -501,14 +501,14 @@ public class UuidManager {
         } else if (uuidKey.equals(MD5_UUID_KEY)) {
             uid = resolveMd5Uuid();
         }
-        // Results for which StringUtils.asm holds are reported as INVALID_UUID, so callers compare
+        // Results for which StringUtils.isEmpty holds are reported as INVALID_UUID, so callers compare
         // against that constant.
-        if (StringUtils.asm(uid)) {
+        if (StringUtils.isEmpty(uid)) {
             uid = INVALID_UUID;
         }
         if (INVALID_UUID.equals(uid)) {
             if (uuidKey.equals(MD5_UUID_KEY)) {
-                LogUtils.csm("uid2:" + "读取异常,请大大务必检查看一下!!!");
+                LogUtils.e("uid2:" + "读取异常,请大大务必检查看一下!!!");
             }
         }
         return uid;
@@ -517,7 +517,7 @@ public class UuidManager {
     public synchronized String getTempIdfa() {
         String idfa = resolveTempIdfa();
         // Same mapping to INVALID_UUID as getUuid.
-        if (StringUtils.asm(idfa)) {
+        if (StringUtils.isEmpty(idfa)) {
             idfa = INVALID_UUID;
         }
 
@@ -536,14 +536,14 @@ public class UuidManager {
         Object temp = null;
         try {
             // 路径或文件名为空时不读取
-            if (StringUtils.asm(dir, fileName)) {
+            if (StringUtils.isEmpty(dir, fileName)) {
                 return temp;
             }
             File file = new File(dir + "/" + fileName);
             // File.length() is 0 for a file that does not exist, so this check also covers
             // absence.
             if (file.length() <= 0) {
-                LogUtils.asm("read 的时候发现该文件不存在");
+                LogUtils.d("read 的时候发现该文件不存在");
                 return temp;
             }
             FileInputStream in;
@@ -564,7 +564,7 @@ public class UuidManager {
             temp = objIn.readObject();
             objIn.close();
         } catch (Exception e) {
-            LogUtils.asm("read failed");
+            LogUtils.d("read failed");
             e.printStackTrace();
         }
         return temp;
@@ -572,8 +572,8 @@ public class UuidManager {
 
     /**
      * Fills in missing ids from install info. A local hlj uuid or custom info that is unset or
-     * INVALID_UUID is replaced, but only by a value passing StringUtils.bsm that is not
-     * INVALID_UUID. The new hlj uuid goes to prefs only, and any change clears the SdkConfig
+     * INVALID_UUID is replaced, but only by a value passing StringUtils.isNotEmpty that is not
+     * INVALID_UUID. The new hlj uuid goes to prefs only, and any change clears the HttpHeaderHelper
      * caches.
      */
     public void syncInstallInfo(InstallInfoBean installInfo) {
@@ -583,26 +583,26 @@ public class UuidManager {
             // getUuid may itself generate and persist a value, so the install info is applied only
             // when local resolution yields nothing usable.
             String uuid = getUuid(HLJ_UUID_KEY);
-            if (StringUtils.asm(uuid) || INVALID_UUID.equals(uuid)) {
-                if (StringUtils.bsm(installInfo.new_uuid) && !INVALID_UUID.equals(installInfo.new_uuid)) {
+            if (StringUtils.isEmpty(uuid) || INVALID_UUID.equals(uuid)) {
+                if (StringUtils.isNotEmpty(installInfo.new_uuid) && !INVALID_UUID.equals(installInfo.new_uuid)) {
                     saveToPrefs(HLJ_UUID_KEY, installInfo.new_uuid);
                     isInitUuidChanged = true;
                 }
             }
             String oaid = DeviceInfo.getCustomInfo();
-            if (StringUtils.asm(oaid) || INVALID_UUID.equals(oaid)) {
-                if (StringUtils.bsm(installInfo.oaid) && !INVALID_UUID.equals(installInfo.oaid)) {
+            if (StringUtils.isEmpty(oaid) || INVALID_UUID.equals(oaid)) {
+                if (StringUtils.isNotEmpty(installInfo.oaid) && !INVALID_UUID.equals(installInfo.oaid)) {
                     DeviceInfo.setCustomInfo(installInfo.oaid);
                     isInitUuidChanged = true;
                 }
             }
 
             if (isInitUuidChanged) {
-                SdkConfig.clearCaches();
+                HttpHeaderHelper.clearCaches();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.csm(LogUtils.bsm(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 }

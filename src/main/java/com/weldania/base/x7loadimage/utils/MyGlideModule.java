@@ -54,7 +54,7 @@ public class MyGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         //glide 里面请求  还是使用  OkHttp
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().asm(new ProgressInterceptor()).build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().addInterceptor(new ProgressInterceptor()).build();
 
         // Replaces Glide's default GlideUrl loader, so every network image load goes through this
         // OkHttp client and its ProgressInterceptor.
