@@ -110,6 +110,12 @@ public class ApiConstant {
     public static final int DEFAULT_PAGE_SIZE=200;
 
     public static final String IS_COMPLEX_CHINESE_KEY="isComplexChinese";
+
+    /**
+     * 版本化接口（/v1/、/v2/）的路径段：这类接口出错时不走通用的网络异常提示
+     */
+    public static final String SERVER_ERROR_PATH_1 = "/v1/";
+    public static final String SERVER_ERROR_PATH_2 = "/v2/";
     
     
     /**
