@@ -177,14 +177,14 @@ public class AssetHelper {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showToast(activity, AppContextHolder.getContext().getString(R.string.x7base_erro7) + e.toString());
+						ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro7) + e.toString());
 					}
 				}
 			};
 			ThreadManager.getMainPool().submit(task);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.showToast(activity, AppContextHolder.getContext().getString(R.string.x7base_erro8) + e.toString());
+			ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro8) + e.toString());
 		}
 	}
 

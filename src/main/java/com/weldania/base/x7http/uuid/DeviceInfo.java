@@ -210,7 +210,7 @@ public class DeviceInfo {
 				BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
 			// Shows a toast, so this must run where a toast can be shown.
-			ToastUtils.showToast(context, context.getString(R.string.x7base_PhoneInfo_bluetooth));
+			ToastUtils.show(context, context.getString(R.string.x7base_PhoneInfo_bluetooth));
 			return false;
 		}
 		String str = mBluetoothAdapter.getName();
