@@ -39,6 +39,13 @@ public class StringUtils {
         return false;
     }
 
+    /**
+     * 数组为 null 或没有元素为 true
+     */
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean hasEmpty(String... strs) { return isEmpty(strs); }
 
     public static boolean isAnyEmpty(String... strs) { return isEmpty(strs); }
