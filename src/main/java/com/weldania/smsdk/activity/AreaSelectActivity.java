@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.alibaba.fastjson.asm;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
@@ -185,7 +185,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
                 }
             }
             // Saved so the next opening starts from this order.
-            String newJsonStr = asm.bsm(cityList);
+            String newJsonStr = JSON.toJSONString(cityList);
             super.prefs.edit().putString("city_list", newJsonStr).apply();
         }
 

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bun.miitmdid.core.JLibrary;
-import com.bytedance.applog.msm;
+import com.bytedance.applog.InitConfig;
 import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.config.preference.Preferences;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
@@ -1360,18 +1360,18 @@ public final class AppManager {
     private void initTouTiao(String install_id) {
         try {
             Log.i("hao", "头条installId: " + install_id + ";appid: " + appId);
-            msm configOption = new msm(appId, "toutiao");
-            configOption.csm(0);
-            configOption.gsm(true);
-            configOption.asm((com.bytedance.applog.hsm) (s, throwable) -> {
+            InitConfig configOption = new InitConfig(appId, "toutiao");
+            configOption.setUriConfig(0);
+            configOption.setEnablePlay(true);
+            configOption.setLogger((com.bytedance.applog.ILogger) (s, throwable) -> {
                 Log.i("hao", "头条Tealog: " + s + " throwable: " + throwable);
             });
             Log.i("hao", "头条初始化开始");
-            com.bytedance.applog.asm.asm(loginActivity, configOption);
+            com.bytedance.applog.AppLog.init(loginActivity, configOption);
             Log.i("hao", "头条初始化结束");
-            com.bytedance.applog.asm.hsm(install_id);
-            com.bytedance.applog.csm.csm("", true);
-            com.bytedance.applog.csm.asm("", "", "", 0, true, "", "", true, 0);
+            com.bytedance.applog.AppLog.setUserUniqueID(install_id);
+            com.bytedance.applog.GameReportHelper.onEventRegister("", true);
+            com.bytedance.applog.GameReportHelper.onEventCheckOut("", "", "", 0, true, "", "", true, 0);
         } catch (Exception e) {
             Log.i("hao", "头条初始化tryCatch");
             LogHelper.e(LogHelper.getStackTrace(e));
@@ -1453,7 +1453,7 @@ public final class AppManager {
 
                     loadVisitorMode();
                     checkSavedChannel(listener);
-                    String tt = com.bytedance.hume.readapk.asm.asm(activity);
+                    String tt = com.bytedance.hume.readapk.HumeSDK.getChannel(activity);
                     Log.d("WZTTID", "TTID:" + tt);
                     reportChannel(tt);
 

@@ -319,7 +319,7 @@ public final class SdkSession {
             if (null==proMap){
                 return -1;
             }
-            String apkInfo = com.leon.channel.helper.bsm.bsm(AppUtils2.getContext());
+            String apkInfo = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppUtils2.getContext());
             Log.w("gamesdk","apk里写入的相关信息："+apkInfo);
             if (ArrayUtils.isEmpty(new String[]{apkInfo})){
                 Log.w("gamesdk","apk里面未写入相关信息");

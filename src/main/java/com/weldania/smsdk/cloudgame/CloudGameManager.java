@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import com.leon.channel.helper.bsm;
+import com.leon.channel.helper.ChannelReaderUtil;
 import com.weldania.base.bean.ApkCarryInfoBean;
 import com.weldania.base.manager.AccountManager;
 import com.weldania.base.utils.AppContextHolder;
@@ -127,7 +127,7 @@ public class CloudGameManager {
                 return true;
             }
             // 读取apk中写入的信息
-            String apkCarryInfo = bsm.bsm(context);
+            String apkCarryInfo = ChannelReaderUtil.getChannel(context);
             // 判空
             if (ArrayUtils.isAnyEmpty(apkCarryInfo)) {
                 Log.w("sdkcore", "apk里面未写入相关信息");

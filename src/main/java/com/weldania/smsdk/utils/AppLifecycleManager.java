@@ -290,7 +290,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         try {
             // 头条方案 对应onResume
             Log.i("hao", "头条onResume开始");
-            com.bytedance.applog.asm.csm(activity);
+            com.bytedance.applog.AppLog.onResume(activity);
             Log.i("hao", "头条onResume结束");
 
             // 先添加到 Activity 管理数组中
@@ -372,7 +372,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityPaused(Activity activity) {
         Log.i("hao", "头条onPaused开始");
-        com.bytedance.applog.asm.bsm(activity);
+        com.bytedance.applog.AppLog.onPause(activity);
         Log.i("hao", "头条onPaused结束");
 
         // Remembered so the next onActivityResumed can decide which activity is really visible.

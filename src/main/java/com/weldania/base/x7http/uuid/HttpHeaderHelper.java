@@ -337,7 +337,7 @@ public class HttpHeaderHelper {
                 LogUtil.error("请拷入assets 文件件夹中的appConfig.properties 文件");
                 return -1;
             }
-            String extraInfo = com.leon.channel.helper.bsm.bsm(AppContextHolder.getContext());
+            String extraInfo = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppContextHolder.getContext());
             // With no channel info in the APK, the region is decided from the installed app list.
             if (StringUtils.isAnyEmpty(new String[]{extraInfo})) {
                 LogUtil.debug("baselib:apk里未写入相关的相关信息：开始读取应用列表来设置sdk的国际国内版本");

@@ -193,7 +193,7 @@ public class UuidManager {
             return uuid;
         }
         try {
-            String apkInfoJson = com.leon.channel.helper.bsm.bsm(AppContextHolder.bsm());
+            String apkInfoJson = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppContextHolder.bsm());
             if (StringUtils.bsm(apkInfoJson)) {
                 ApkCarryInfoBean apkCarryInfoBean = JsonParser.asm(apkInfoJson, ApkCarryInfoBean.class);
                 uuid = apkCarryInfoBean.uuid;

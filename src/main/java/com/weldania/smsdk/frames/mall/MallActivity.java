@@ -185,7 +185,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
     private SaveMonthCardReceiveState loadMonthCardReceive() {
         // The stored data maps roleId to a JSON SaveMonthCardReceiveState.
         String localReceiveData = SwitchCacheUtil.readFromDir("mall", "monthCardReceive");
-        Map<?, ?> roleReceiveMap = com.alibaba.fastjson.asm.bsm(localReceiveData);
+        Map<?, ?> roleReceiveMap = com.alibaba.fastjson.JSON.parseObject(localReceiveData);
         if (roleReceiveMap == null) {
             return null;
         }

@@ -361,7 +361,7 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
     private Map<String, String> loadReceiveMap() {
         try {
             String fromFile = SwitchCacheUtil.readFromDir("mall", "monthCardReceive");
-            Map<String, String> stateMap = com.alibaba.fastjson.asm.bsm(fromFile);
+            Map<String, String> stateMap = (Map<String, String>) (Map) com.alibaba.fastjson.JSON.parseObject(fromFile);
             return stateMap;
         } catch (Exception e) {
             e.printStackTrace();

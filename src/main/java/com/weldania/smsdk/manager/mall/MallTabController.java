@@ -274,7 +274,7 @@ public class MallTabController {
     private Map<String, Boolean> loadRedPointState() {
         try {
             String value = SwitchCacheUtil.getInstance().readFromDir("mall", "mallRadioState");
-            return (Map<String, Boolean>) (Map) com.alibaba.fastjson.asm.bsm(value);
+            return (Map<String, Boolean>) (Map) com.alibaba.fastjson.JSON.parseObject(value);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTrace(e));

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.os.RecoverySystem;
 import android.text.SpannableString;
 
-import com.billy.cc.core.component.dsm;
-import com.billy.cc.core.component.gsm;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.HttpRequestManager;
@@ -56,15 +56,15 @@ public class MarketComponentBridge {
         // Component and action names are plain strings resolved at run time, so a typo or rename
         // is not caught by the compiler. Every bridge method below follows the same pattern: build
         // the call, run it, log on failure, then read the result anyway.
-        gsm callResult = dsm.esm("Component_Download").bsm("download_get_downloadManager").asm().csm();
+        CCResult callResult = CC.obtainBuilder("Component_Download").setActionName("download_get_downloadManager").build().call();
         // A failed call is only logged here and never throws. Execution always reaches the return,
         // so a caller cannot tell a failure from a real result except by the value it gets back.
-        if (!callResult.hsm()) {
-            LogUtils.e("调用CC获取DownloadManager单例失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        if (!callResult.isSuccess()) {
+            LogUtils.e("调用CC获取DownloadManager单例失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        // The same read runs whether or not hsm() reported success. The literal passed to asm is
-        // part of what the caller receives in the failure path.
-        return callResult.asm(null);
+        // The same read runs whether or not isSuccess() reported success. The literal passed to
+        // getDataItemWithNoKey is part of what the caller receives in the failure path.
+        return callResult.getDataItemWithNoKey(null);
     }
 
 
@@ -72,13 +72,13 @@ public class MarketComponentBridge {
      * 得到DiscountInfoWebActivity意图
      */
     public Intent getDiscountInfoWebIntent(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_to_discount_info_web_activity_intent").asm("activity", activity).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC得到intent失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_to_discount_info_web_activity_intent").addParam("activity", activity).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC得到intent失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // The explicit cast means a result of another type fails at run time here, not at the
         // caller.
-        return (Intent) callResult.asm(null);
+        return (Intent) callResult.getDataItemWithNoKey(null);
     }
 
     /**
@@ -86,39 +86,39 @@ public class MarketComponentBridge {
      */
     public FullDialogViews getUserRealNameDialog(Context context, int themeResId) {
         // The theme id is passed on unchanged under the key "theme".
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_user_real_name_dialog_instance"
-        ).asm("context", context).asm("theme", themeResId).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC得到UserRealNameDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_user_real_name_dialog_instance"
+        ).addParam("context", context).addParam("theme", themeResId).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC得到UserRealNameDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public FullDialogViews showGeneralDialog(Activity activity, String title, String content, String btn1, String btn2) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_show_x7_general_dialog"
-        ).asm("activity", activity).asm("title", title).asm("content", content).asm("btn1", btn1).asm("btn2", btn2).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用showX7GeneralDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_x7_general_dialog"
+        ).addParam("activity", activity).addParam("title", title).addParam("content", content).addParam("btn1", btn1).addParam("btn2", btn2).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用showX7GeneralDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public TitleDialogViews showPermissionPromptDialog(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_show_permission_prompt_dialog"
-        ).asm("activity", activity).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用showPermissionPromptDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_permission_prompt_dialog"
+        ).addParam("activity", activity).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用showPermissionPromptDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public DialogViews showPermissionPromptAgainDialog(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_show_permission_prompt_again_dialog"
-        ).asm("activity", activity).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用showPermissionPromptAgainDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_permission_prompt_again_dialog"
+        ).addParam("activity", activity).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用showPermissionPromptAgainDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     /**
@@ -126,22 +126,22 @@ public class MarketComponentBridge {
      * runs the lookup again.
      */
     public PayCallback getDialogUtil() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_dialog_util_instance"
-        ).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用DialogUtil的getInstance方法失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_dialog_util_instance"
+        ).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用DialogUtil的getInstance方法失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     /**
      * Nothing is returned, so a failed dismiss is visible only in the log.
      */
     public void dismissDjPayDialog() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_dismiss_dj_pay_dialog"
-        ).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用dismissDjPayDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_dismiss_dj_pay_dialog"
+        ).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用dismissDjPayDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
@@ -149,88 +149,88 @@ public class MarketComponentBridge {
      * Nothing is returned, so a failed show is visible only in the log.
      */
     public void showDjPayDialog(Activity activity, PayGameBean payGameBean) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_show_dj_pay_dialog"
-        ).asm("activity", activity).asm("payGameBean", payGameBean).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用showDjPayDialog失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_dj_pay_dialog"
+        ).addParam("activity", activity).addParam("payGameBean", payGameBean).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用showDjPayDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public void clearTemSp(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_clear_tem_sp"
-        ).asm("activity", activity).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用clearTemSp失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_clear_tem_sp"
+        ).addParam("activity", activity).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用clearTemSp失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public boolean isInstanceOfMainActivity(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_is_instance_of_main_activity"
-        ).asm("activity", activity).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC判断失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_is_instance_of_main_activity"
+        ).addParam("activity", activity).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC判断失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // false is passed as the read value, so a failed call reads the same as "not the main
         // activity".
-        return callResult.asm(false);
+        return callResult.getDataItemWithNoKey(false);
     }
 
     public String getH5PlayGid(){
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_h5_play_gid"
-        ).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用getH5PalyGid失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_h5_play_gid"
+        ).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用getH5PalyGid失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public Activity getFirstActivity(){
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_first_act"
-        ).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用getFirstAct失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_first_act"
+        ).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用getFirstAct失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public String postUserAvatar(String url,Map<String,String> params,
                          Bitmap bitmap,boolean isFile, RecoverySystem.ProgressListener progressListener) {
         // The bitmap and the progress listener are passed as they are. Upload progress is reported
         // only through the listener, and this method returns only the string read from the result.
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_post_user_avatar"
-        ).asm("url",url).asm("params",params).asm("bitmap",bitmap)
-                .asm("isFile",isFile).asm("progressListener",progressListener).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_post_user_avatar"
+        ).addParam("url",url).addParam("params",params).addParam("bitmap",bitmap)
+                .addParam("isFile",isFile).addParam("progressListener",progressListener).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
 
     public boolean isUserLogin(Activity activity,String from) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_user_is_login"
-        ).asm("activity",activity).asm("from",from).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_user_is_login"
+        ).addParam("activity",activity).addParam("from",from).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public boolean isBindPhone(Activity activity,String dealFrom) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_is_bind_phone"
-        ).asm("activity",activity).asm("dealFrom",dealFrom).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_is_bind_phone"
+        ).addParam("activity",activity).addParam("dealFrom",dealFrom).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public void jumpToPhoneLoginActivity(String from, Activity activity){
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_jump_to_phone_login_activity"
-        ).asm("from",from).asm("activity",activity).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_phone_login_activity"
+        ).addParam("from",from).addParam("activity",activity).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用jumpToPhoneLoginActivity失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
@@ -239,11 +239,11 @@ public class MarketComponentBridge {
      * written, capitalisation included.
      */
     public void dealWithAccount(Activity activity,JSONObject JSONObject, Callbacks.Done ensureListener){
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_deal_with_account"
-        ).asm("activity",activity).asm("JSONObject",JSONObject).asm("ensureListener",ensureListener).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_deal_with_account"
+        ).addParam("activity",activity).addParam("JSONObject",JSONObject).addParam("ensureListener",ensureListener).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用dealWithAccount失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
@@ -251,140 +251,140 @@ public class MarketComponentBridge {
      * The address in mHappyWebView is sent under the key "url", not under its parameter name.
      */
     public void jumpToDiscountInfoWebWithResultActivity(Activity activity, String from, String mHappyWebView) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_jump_to_discount_info_web_with_result_activity"
-        ).asm("activity",activity).asm("from",from)
-                .asm("url",mHappyWebView).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_discount_info_web_with_result_activity"
+        ).addParam("activity",activity).addParam("from",from)
+                .addParam("url",mHappyWebView).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用jumpToDiscountInfoWebWithResultActivity失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public void startLoginActivity(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_start_login_activity"
-        ).asm("activity",activity).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_start_login_activity"
+        ).addParam("activity",activity).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用startLoginActivity失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public void jumpToPayResultActivity(Activity activity) {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_jump_to_pay_result_activity"
-        ).asm("activity",activity).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_pay_result_activity"
+        ).addParam("activity",activity).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用startLoginActivity失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public String fetchDealCode() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_dealgdgd"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_dealgdgd"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用DEALGDGD失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public String fetchHhkhdhjfValue() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_hhkhdhjf"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_hhkhdhjf"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用HHKHDHJF失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public int getLocate() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_x7market_build_config_locate"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_x7market_build_config_locate"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到X7Market的BuildConfig的locate属性失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // 0 is passed as the read value here. A failed lookup is therefore not distinguishable by
         // type from a real locate of 0.
-        return callResult.asm(0);
+        return callResult.getDataItemWithNoKey(0);
     }
 
     public String getApplicationId() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_x7market_build_config_app_id"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_x7market_build_config_app_id"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到X7Market的BuildConfig的APPLICATION_ID属性失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // The literal "com.weldania.x7market" is passed as the read value. A caller may see it even
         // when the lookup failed, so it is not proof that the call succeeded.
-        return callResult.asm("com.weldania.x7market");
+        return callResult.getDataItemWithNoKey("com.weldania.x7market");
     }
 
     public void againPermissionInstall() {
         // This call targets the download component, not the market component used by most methods
         // in this class.
-        gsm callResult = dsm.esm("Component_Download").bsm("download_again_permission_install"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_Download").setActionName("download_again_permission_install"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的DownUtils的againPermissionInstall失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public IntentHandler getPayManager() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_get_pay_manager_instance"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_pay_manager_instance"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的PayManager的单例失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // The cast to IntentHandler is checked at run time, so a result of another type throws
         // here.
-        return (IntentHandler) callResult.asm(null);
+        return (IntentHandler) callResult.getDataItemWithNoKey(null);
     }
 
     public void reportUserDeniesByHttp4(Activity activity, HttpRequestManager httpRequestManager, String privileges, HttpCallback listener) {
         // The HTTP manager travels under the key "okhttp" rather than its parameter name, so the
         // receiving side must read that key.
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_report_user_denies_by_http4"
-        ).asm("activity",activity).asm("okhttp",httpRequestManager).asm("privileges",privileges).asm("listener",listener).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_report_user_denies_by_http4"
+        ).addParam("activity",activity).addParam("okhttp",httpRequestManager).addParam("privileges",privileges).addParam("listener",listener).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到NewHttpUtil4的toReportUserDenies失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
     public boolean detectEmulator() {
-        gsm callResult = dsm.esm("Component_X7market").bsm("market_detect_emulator"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_detect_emulator"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的PayManager的单例失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // false is passed as the read value, so a failed call reads the same as "not detected".
-        return callResult.asm(false);
+        return callResult.getDataItemWithNoKey(false);
     }
 
     public void jumpToFaceManageActivity(Activity activity) {
         // Calls from here down target the XIM component. A failure in this one is reported through
         // ComponentLog.logCall with the whole result instead of LogUtils.e.
-        gsm callResult = dsm.esm("Component_XIM").bsm("XIM_jump_to_face_manage_activity"
-        ).asm("activity",activity).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_jump_to_face_manage_activity"
+        ).addParam("activity",activity).build().call();
+        if (!callResult.isSuccess()) {
             com.weldania.x7market.component_base.ComponentLog.logCall("跳转到跳转到X7FaceManageActivity界面失败", callResult);
         }
     }
 
     public List<X7FaceListBean> getX7UserFaceList() {
-        gsm callResult = dsm.esm("Component_XIM").bsm("XIM_get_x7_user_face_list"
-        ).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_get_x7_user_face_list"
+        ).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用YunXinDataManager的getX7UserFaceList方法失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     /**
@@ -392,24 +392,24 @@ public class MarketComponentBridge {
      * not taken by this method.
      */
     public Bitmap decodeByBitmapDecoder(InputStream inputStream) {
-        gsm callResult = dsm.esm("Component_XIM").bsm("XIM_decode_by_bitmap_decoder"
-        ).asm("input_stream", inputStream).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_decode_by_bitmap_decoder"
+        ).addParam("input_stream", inputStream).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用BitmapDecoder的decode方法失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public int getMaxInputTextLength() {
-        gsm callResult = dsm.esm("Component_XIM").bsm("XIM_max_input_text_length"
-        ).asm().csm();
-        if (!callResult.hsm()) {
-            LogUtils.e("通过CC获取maxInputTextLength失败, code = " + callResult.csm() + ", description = " + callResult.gsm());
+        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_max_input_text_length"
+        ).build().call();
+        if (!callResult.isSuccess()) {
+            LogUtils.e("通过CC获取maxInputTextLength失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
         // 5000 is passed as the read value. Input limits built on this method may rest on that
         // number whenever the call fails.
-        return callResult.asm(5000);
+        return callResult.getDataItemWithNoKey(5000);
     }
 
     /**
@@ -417,12 +417,12 @@ public class MarketComponentBridge {
      * keys are part of the call contract.
      */
     public SpannableString replaceAitForeground(String text, SpannableString spannableString) {
-        gsm callResult = dsm.esm("Component_XIM").bsm("XIM_replace_ait_foreground"
-        ).asm("value", text).asm("spannable_string", spannableString).asm().csm();
-        if (!callResult.hsm()) {
+        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_replace_ait_foreground"
+        ).addParam("value", text).addParam("spannable_string", spannableString).build().call();
+        if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用TeamMemberAitHelper类的replaceAitForeground方法失败, code = "
-                    + callResult.csm() + ", description = " + callResult.gsm());
+                    + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.asm(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 }

@@ -37,7 +37,7 @@ public class LiveCCProxy implements Named {
             // asked.
             return true;
         }
-        return (boolean) result.esm();
+        return (boolean) result.getDataItemWithNoKey();
     }
 
     /**
@@ -50,7 +50,7 @@ public class LiveCCProxy implements Named {
                 .addParam("gid", gid)
                 .addParam("liveId", liveId)
                 .addParam("osType", osType)
-                .build().asm(new IComponentCallback() {
+                .build().callAsync(new IComponentCallback() {
             @Override
             public void onResult(CC cc, CCResult result) {
                 if (!result.isSuccess()) {
@@ -72,7 +72,7 @@ public class LiveCCProxy implements Named {
             // Callers get null when the call fails and must handle that.
             return null;
         }
-        return (LiveBaseFragment) result.asm((Object) null);
+        return (LiveBaseFragment) result.getDataItemWithNoKey((Object) null);
     }
 
 }

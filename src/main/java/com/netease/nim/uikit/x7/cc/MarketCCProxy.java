@@ -106,7 +106,7 @@ public class MarketCCProxy implements Named {
                 .addParam("from", from)
                 .addParam("join_team_entrance", joinTeamEntrance)
                 .addParam("NEED_LOGIN_RESULT", true)
-                .build().bsm((cc, result) -> {
+                .build().callAsyncCallbackOnMainThread((cc, result) -> {
             if (result.isSuccess()) {
                 // Passes the "mid" item, or "" when the result has none.
                 onLoginResultCallback.onLoginResult(result.getDataItem("mid", ""));

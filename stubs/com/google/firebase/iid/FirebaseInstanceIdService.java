@@ -1,0 +1,18 @@
+// Stand-in for Firebase Instance ID (com.google.firebase.iid): the served firebase-iid 21.x no
+// longer has FirebaseInstanceIdService nor getToken(). There are no Play services here: no token.
+// The service is never told of a new token.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onTokenRefresh() {
+    }
+}
