@@ -97,7 +97,7 @@ public final class LuceneIndexStore {
             // 基于文件系统的directory
             directory = FSDirectory.open(Paths.get(this.indexPath));
             // 默认的配置类
-            IndexWriterConfig indexWriterConfig = new IndexWriterConfig(new org.apache.lucene.analysis.a.a());
+            IndexWriterConfig indexWriterConfig = new IndexWriterConfig(new org.apache.lucene.analysis.core.WhitespaceAnalyzer());
             // 支持写索引
             indexWriter = new IndexWriter(directory, indexWriterConfig);
             // 基于IndexWriter的追踪类
@@ -332,7 +332,7 @@ public final class LuceneIndexStore {
                     result.add(RecordDocumentMapper.toRecord(searcher.doc(scoreDoc.doc), docs.totalHits));
                 }
             }
-        } catch (org.apache.lucene.a.a.a e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             Logger.error(TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } catch (IOException e) {
             Logger.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
@@ -364,7 +364,7 @@ public final class LuceneIndexStore {
             for (ScoreDoc scoreDoc : topDocs.scoreDocs) {
                 result.add(RecordDocumentMapper.toRecordWithScore(searcher.doc(scoreDoc.doc), scoreDoc));
             }
-        } catch (org.apache.lucene.a.a.a e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             Logger.error(TAG, "querySession parse error", e);
         } catch (IOException e) {
             Logger.error(TAG, "querySession error", e);
@@ -421,7 +421,7 @@ public final class LuceneIndexStore {
             // found with the same query and sort that searchAfter uses here.
             TopDocs topDocs = searcher.searchAfter(scoreDoc, query, pageSize, sort, false, false);
             result = toRecords(topDocs, searcher);
-        } catch (org.apache.lucene.a.a.a e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             Logger.error(TAG, "querySessionPage parse error", e);
         } catch (IOException e) {
             Logger.error(TAG, "querySessionPage error", e);
@@ -460,7 +460,7 @@ public final class LuceneIndexStore {
             Logger.info(TAG, "querySessionNextPage keyword=" + keyword);
             TopDocs topDocs = searcher.searchAfter(scoreDoc, buildQuery(keyword, sessionId), pageSize, sort, false, false);
             result = toRecords(topDocs, searcher);
-        } catch (org.apache.lucene.a.a.a e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             Logger.error(TAG, "querySessionNextPage parse error", e);
         } catch (IOException e) {
@@ -491,7 +491,7 @@ public final class LuceneIndexStore {
             TopDocs docs = searcher.search(buildQuery(keyword, sessionId), Integer.MAX_VALUE);
             count = docs.totalHits;
             Log.i(TAG, "total match count=" + docs.totalHits);
-        } catch (org.apache.lucene.a.a.a e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             Logger.error(TAG, "querySessionMatchCount parse error", e);
         } catch (IOException e) {
@@ -530,7 +530,7 @@ public final class LuceneIndexStore {
      * @param str       需要查询的字符串
      * @param sessionId 只查询sessionId
      */
-    private static BooleanQuery buildQuery(String str, String sessionId) throws org.apache.lucene.a.a.a {
+    private static BooleanQuery buildQuery(String str, String sessionId) throws org.apache.lucene.queryparser.classic.ParseException {
         // 去除首尾空格
         str = str.trim();
         // 按照and将多个查询进行组合
