@@ -1,6 +1,7 @@
-// Stand-in for Google Play services base (com.google.android.gms.common): the served
-// play-services-base 18.x is AndroidX-based and would bring AndroidX beside the support library,
-// for one availability check. There are no Play services here: the check answers SERVICE_MISSING.
+// Stand-in for Google Play services base (com.google.android.gms.common). The served
+// play-services-base 18.5.0 compiles here, but at run time it needs AndroidX core, whose resources
+// clash with the support library's. There are no Play services here: the check answers
+// SERVICE_MISSING.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
