@@ -28,7 +28,7 @@ import com.weldania.smsdk.abstrat.SMPayListener;
 import com.weldania.smsdk.activity.CharacterInfoActivity;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.RoleInfo;
 import com.weldania.smsdk.bean.SDKPayDataBean;
@@ -46,7 +46,7 @@ import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 import com.weldania.smsdk.utils.MultipartUploader;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.SdkPreferences;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.LogUtils;
@@ -142,7 +142,7 @@ public class SdkApiClient {
             public void run() {
                 try {
                     final String registerUrl = SdkConfig.sdkBaseUrl + "/login_register/phone_reg";
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
 
                     Map<String,String> offparamsort=new HashMap<>();
                     // The channel id comes from "tgid_chan", defaulting to "1". Underscores are
@@ -162,7 +162,7 @@ public class SdkApiClient {
                     offparamsort.put("mobilecode",mobilecode);
                     // is_simulator is "-1" when isRootedDevice is set and "1" otherwise. Every
                     // login and register call below uses the same mapping.
-                    offparamsort.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                    offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
                     offparamsort=new ParamSigner().sign(offparamsort);
                     offparamsort.put("url",registerUrl);
                     // Registration is sent with JWT turned off on the helper the caller passed in.
@@ -183,7 +183,7 @@ public class SdkApiClient {
             public void run() {
                 try{
                     final String registerUrl = SdkConfig.sdkBaseUrl + "/login_register/username_reg";
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     Map<String,String> offparamsort=new HashMap<>();
                     String tgid = sharedPreferences.getString("tgid_chan","1");
                     if(!StrUtilsSDK.isExitEmptyParameter(tgid) && tgid.contains("_")){
@@ -195,7 +195,7 @@ public class SdkApiClient {
                     offparamsort.put("username",username);
                     offparamsort.put("pwd",password);
                     offparamsort.put("user_from",appkey);
-                    offparamsort.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                    offparamsort.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                     // The signer's return value is discarded, so only the changes it makes to
                     // offparamsort itself reach the request. Methods that call it the same way
                     // depend on that in-place behaviour.
@@ -213,7 +213,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 final String getPhoneAreaUrl = SdkConfig.sdkBaseUrl + "/get_phone_area/phone_area";
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("user_from",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
@@ -233,13 +233,13 @@ public class SdkApiClient {
                 offparamsort.put("mid", mid);
                 // Old sessions, meaning a version code below 410 with no valid session, send the
                 // game as a single "id". All others send id "0" and pass the game in "ids".
-                if((SdkSession.getInstance().getVersionCode() < 410) && !SmSdkManager.getInstance().isSessionValid)
+                if((SdkSession.getInstance().getVersionCode() < 410) && !AppManager.getInstance().isSessionValid)
                     offparamsort.put("id",gid);
                 else{
                     offparamsort.put("id","0");
                     offparamsort.put("ids",gid);
                 }
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url",SdkConfig.sdkBaseUrl+ "/login_register/is_hidden_game_notice_today");
@@ -260,9 +260,9 @@ public class SdkApiClient {
                 Map<String,String> offparamsort = new HashMap<>();
                 offparamsort.put("logindata",loginname);
                 offparamsort.put("loginpass",loginpwd);
-                String appkey=SmSdkManager.getInstance().getAppKey();
+                String appkey=AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
-                offparamsort.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 offparamsort=new ParamSigner().sign(offparamsort);
                 offparamsort.put("url",loginUrl);
                 // Login requests are sent with JWT off, and the loading UI follows isShowLoading.
@@ -282,7 +282,7 @@ public class SdkApiClient {
                 offparamsort.put("phone", phone);
                 offparamsort.put("newpwd", newpwd);
                 offparamsort.put("mobilecode", mobilecode);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", findPasswordUrl);
@@ -315,7 +315,7 @@ public class SdkApiClient {
                 offparamsort.put("phone",phone);
                 offparamsort.put("newpwd",newpwd);
                 offparamsort.put("mobilecode",mobilecode);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
                 offparamsort = StrUtilsSDK.getYHParamSortSign2(offparamsort);
                 offparamsort.put("url", findPasswordUrl);
@@ -335,7 +335,7 @@ public class SdkApiClient {
                     String getCardUrl = SdkConfig.sdkBaseUrl + "/game_card/card_list";
                     Map<String, String> offparamsort = new HashMap<>();
                     offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     offparamsort.put("appkey",appkey);
                     offparamsort.put("page", page);
                     // guid is the currently selected small account from userBaseInfo, so switching
@@ -363,7 +363,7 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 // Role fields that StrUtilsSDK.IsKong flags are sent as "-1" rather than left out,
                 // so all four keys are always present in the signed map.
@@ -388,7 +388,7 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 // Only the area id still comes from the cached role. The area name, role name and
                 // role id are taken from the arguments as given, with no "-1" substitution.
@@ -418,7 +418,7 @@ public class SdkApiClient {
                 String getKyInfoUrl = SdkConfig.sdkBaseUrl + "/game_card/card_info";
                 Map<String, String> offparamsort = new HashMap<>();
                 offparamsort.put("cardid", cardid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
@@ -437,7 +437,7 @@ public class SdkApiClient {
                 try {
                     String getMemberInfoUrl = SdkConfig.sdkBaseUrl + "/login_register/get_member_info";
                     Map<String, String> offparamsort = new HashMap<>();
-                    offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                    offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                     // When member_data is null, mid is sent as "0" so the request still goes out.
                     // A null userBaseInfo throws instead, and the catch logs it.
                     offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data == null ? "0" : UserSessionData.userBaseInfo.member_data.mid);
@@ -477,7 +477,7 @@ public class SdkApiClient {
                 try {
                     Map<String,String> offparamsort = new HashMap<>();
                     offparamsort.put("mid",  UserSessionData.getUserBaseInfo().member_data.mid);
-                    offparamsort.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                    offparamsort.put("ident_id", AppManager.getInstance().getAppKey());
                     StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                     offparamsort.put("url", url);
                     requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
@@ -492,7 +492,7 @@ public class SdkApiClient {
             public void run() {
                 String getCouponUrl = SdkConfig.sdkBaseUrl + "/game_coupon/get_coupon";
                 Map<String, String> offparamsort = new HashMap<>();
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("coupon_type_id", coupon_type_id);
                 offparamsort.put("randomString", rewardModule);
@@ -516,10 +516,10 @@ public class SdkApiClient {
                     offpar.put("game_area",game_area);
                     offpar.put("coupon_id",id);
                     offpar.put("coupon_type_id",coupon_type_id);
-                    offpar.put("ident_id",SmSdkManager.getInstance().getAppKey());
+                    offpar.put("ident_id",AppManager.getInstance().getAppKey());
                     // area_code falls back to "886" when saveAreaInfo has never stored one. The
                     // payment calls below use the same default.
-                    offpar.put("area_code",SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    offpar.put("area_code",AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     offpar.put("mid",UserSessionData.getUserBaseInfo().member_data.mid);
                     offpar = StrUtilsSDK.getYHParamSortSign(offpar);
                     offpar.put("url",SdkConfig.payBaseUrl+ ApiPath.couponCheck);
@@ -538,7 +538,7 @@ public class SdkApiClient {
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", smallAccountUrl);
                 requestHelper.requestOnActivity(this,x7BaseAct2SDK,true, offparamsort, callback);
@@ -596,7 +596,7 @@ public class SdkApiClient {
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("oldpass",oldpwd);
                     paramsMap.put("newpass",newpwd);
-                    paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                     paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                     paramsMap=StrUtilsSDK.getOldParamSortSign(paramsMap);
                     paramsMap.put("url",editUrl);
@@ -620,7 +620,7 @@ public class SdkApiClient {
                         paramsMap.put("phone",phone);
                     paramsMap.put("mobilecode",verificationCode);
                     paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                    paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                     paramsMap=new ParamSigner().sign(paramsMap);
                     paramsMap.put("url",bindPhoneUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
@@ -655,7 +655,7 @@ public class SdkApiClient {
                 final String addSmallAccountUrl = SdkConfig.sdkBaseUrl + "/smallaccount/smallaccount_add";
                 Map<String, String> offparamsort = new HashMap<>();
                 offparamsort.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
                 offparamsort.put("smallaccount_name",smallAccountName);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", addSmallAccountUrl);
@@ -727,7 +727,7 @@ public class SdkApiClient {
                 final String contentUrl = SdkConfig.sdkBaseUrl + "/content_message/index";
                 Map<String,String> offparamsort=new HashMap<>();
                 offparamsort.put("page",page);
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid );
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
@@ -744,7 +744,7 @@ public class SdkApiClient {
             public void run() {
                 String pagedListUrl = SdkConfig.sdkBaseUrl + ApiPath.pagedList;
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("page", String.valueOf(page));
                 StrUtilsSDK.officicalPayGetParamSortSignUser(paramsMap);
@@ -762,7 +762,7 @@ public class SdkApiClient {
                 try {
                     String getCouponPriceUrl = SdkConfig.payBaseUrl + ApiPath.couponList;
                     Map<String,String> paramsMap = new HashMap<>();
-                    paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
                     paramsMap.put("query_type", "3");
                     paramsMap.put("game_area", game_area);
                     paramsMap.put("coupon_id", coupon_id);
@@ -798,19 +798,19 @@ public class SdkApiClient {
             public void run() {
                 String voucherCodeUrl = SdkConfig.payBaseUrl + ApiPath.couponCheck;
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
                 paramsMap.put("coupon_id", couponId);
                 paramsMap.put("coupon_type_id", coupon_type_id);
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("game_price", game_price);
                 paramsMap.put("game_area", game_area);
                 paramsMap.put("query_type", "3");
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("pay_way",pay_way);
                 paramsMap.put("payment_type",payment_type);
                 // card_type is sent only when there is no valid session; otherwise the key is
                 // absent from the signed map.
-                if(!SmSdkManager.getInstance().isSessionValid)
+                if(!AppManager.getInstance().isSessionValid)
                     paramsMap.put("card_type",card_type);
                 paramsMap.put("is_month_card_guide",is_month_card_guide);
                 paramsMap.put("guid",UserSessionData.getUserBaseInfo().smallaccount.guid);
@@ -831,8 +831,8 @@ public class SdkApiClient {
                 paramsMap.put("game_area", game_area);
                 paramsMap.put("coupon_id", id);
                 paramsMap.put("coupon_type_id", coupon_type_id);
-                paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", submitVoucherUrl);
@@ -848,7 +848,7 @@ public class SdkApiClient {
             public void run() {
                 String adRecordUrl = SdkConfig.payBaseUrl + "/recommend/ad_recorder";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("recommend_id", id);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
@@ -865,7 +865,7 @@ public class SdkApiClient {
             public void run() {
                 String getAdUrl = SdkConfig.payBaseUrl + "/recommend/get_ad";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", getAdUrl);
@@ -884,7 +884,7 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", randomCardSnUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
@@ -899,7 +899,7 @@ public class SdkApiClient {
             public void run() {
                 String customerInfoUrl = SdkConfig.sdkBaseUrl + "/util/get_customer_info";
                 Map<String,String> offparamsort = new HashMap<>();
-                String appkey=SmSdkManager.getInstance().getAppKey();
+                String appkey=AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey",appkey);
                 // mid defaults to "0" so that customer info can be requested before any login. Any
                 // failure while reading the session keeps "0" and is logged.
@@ -954,8 +954,8 @@ public class SdkApiClient {
                 else
                     paramsMap.put("logindata",phoneOremail);
                 paramsMap.put("mobilecode",mobilecode);
-                paramsMap.put("user_from", SmSdkManager.getInstance().getAppKey());
-                paramsMap.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                paramsMap.put("user_from", AppManager.getInstance().getAppKey());
+                paramsMap.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 // This endpoint is signed with signV2 rather than sign. The two methods are not
                 // interchangeable for a given endpoint.
                 paramsMap = new ParamSigner().signV2(paramsMap);
@@ -972,7 +972,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 Map<String,String> trustParams = new HashMap<>();
-                trustParams.put("appkey", SmSdkManager.getInstance().getAppKey());
+                trustParams.put("appkey", AppManager.getInstance().getAppKey());
                 trustParams.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 trustParams.put("mobilecode",mobilecode);
                 trustParams=StrUtilsSDK.getYHUserCentreSign(trustParams);
@@ -991,9 +991,9 @@ public class SdkApiClient {
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("logindata", appkey);
                 offparamsort.put("operate_type","sdk");
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
 
-                offparamsort.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                offparamsort.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 offparamsort=StrUtilsSDK.getYHUserCentreSign(offparamsort);
                 offparamsort.put("url", autoLoginUrl);
                 // Auto login is sent with JWT on.
@@ -1011,7 +1011,7 @@ public class SdkApiClient {
                 final String logOut = SdkConfig.sdkBaseUrl +"/login_out/index";
                 Map<String, String> offpar = new HashMap<>();
                 offpar.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offpar.put("appkey",appkey);
                 offpar = StrUtilsSDK.getYHUserCentreSign(offpar);
                 offpar.put("url",logOut);
@@ -1028,7 +1028,7 @@ public class SdkApiClient {
             public void run() {
                 Map<String,String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mobilecode",mobilecode);
                 if(!StrUtilsSDK.isExitEmptyParameter(area_code))
                     paramsMap.put("phone",area_code+"-"+phoneOremail);
@@ -1069,7 +1069,7 @@ public class SdkApiClient {
                             // shows errormsg as a toast, "0" is passed on, and any other value is
                             // ignored.
                             if ("1".equals(errorno)) {
-                                if (SmSdkManager.getInstance().isSessionValid) {
+                                if (AppManager.getInstance().isSessionValid) {
                                     new LoginErrorHandler(activity).showNoRegisterDialog(area_code, phoneOremail);
                                 } else {
                                     callback.onSuccess(call,response);
@@ -1097,7 +1097,7 @@ public class SdkApiClient {
                 String getQuitAdUrl = SdkConfig.sdkBaseUrl + "/quit_ad/get_ad";
                 Map<String,String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("game_ident", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("game_ident", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_game_type", "1");
                 paramsMap = StrUtilsSDK.getYHUserCentreSign(paramsMap);
                 paramsMap.put("url", getQuitAdUrl);
@@ -1115,7 +1115,7 @@ public class SdkApiClient {
                 String quitAdClickUrl = SdkConfig.sdkBaseUrl + "/quit_ad/set_click_log";
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("game_ident", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("game_ident", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_game_type", "1");
                 paramsMap.put("quit_ad_id", id);
                 paramsMap = StrUtilsSDK.getYHUserCentreSign(paramsMap);
@@ -1147,7 +1147,7 @@ public class SdkApiClient {
                 // if the request or the parsing below fails.
                 BaseApp.getPreferences().edit().putString("is_i18n_area_request","true").apply();
                 Map<String, String> offparamsort = new HashMap();
-                offparamsort.put("user_from", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from", AppManager.getInstance().getAppKey());
                 offparamsort.put("type",type);
                 offparamsort = StrUtilsSDK.getYHMARKET2(offparamsort);
                 offparamsort.put("url", citNumberUrl);
@@ -1168,21 +1168,21 @@ public class SdkApiClient {
                             JSONArray cityArray = jsonObject.optJSONArray("area_list");
                             int area_len = cityArray.length();
                             //将返回的区域列表缓存一下
-                            SdkPreferences.getSharedPreferences().edit().putString("locate_area", jsonObject.optString("area_list")).apply();
+                            AppUtils2.getSharedPreferences().edit().putString("locate_area", jsonObject.optString("area_list")).apply();
                             String configFile = SdkConfig.BroadcastAction.configFile;
                             // The market area code from the local config file is used only on the
                             // first successful response, further down.
                             String channel = LocalConfigWriter.read(configFile, "market_area_code", "");
-                            boolean isSelectArea = SdkPreferences.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
+                            boolean isSelectArea = AppUtils2.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
                             String ipAreaCode = areaIp;
                             // Until the user has confirmed an area, this response's IP code is
                             // stored as ipAreaCode. After confirmation, the code stored back then
                             // is reused, so a later change of IP does not alter it.
                             if (!isSelectArea) {
                                 //缓存ip对应的区号
-                                SdkPreferences.getSharedPreferences().edit().putString("ipAreaCode", ipAreaCode).apply();
+                                AppUtils2.getSharedPreferences().edit().putString("ipAreaCode", ipAreaCode).apply();
                             } else {
-                                ipAreaCode = SdkPreferences.getSharedPreferences().getString("ipAreaCode", "");
+                                ipAreaCode = AppUtils2.getSharedPreferences().getString("ipAreaCode", "");
                             }
 
                             int changeIndex = -1;
@@ -1199,9 +1199,9 @@ public class SdkApiClient {
                                     // area_select_index and the saved area, so the last matching
                                     // entry decides. These indexes refer to the list before the
                                     // reordering below.
-                                    SdkPreferences.getSharedPreferences().edit().putInt("area_select_index", i).apply();
+                                    AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
                                     //判断是否选择过地区
-                                    if (!isSelectArea) SdkPreferences.getSharedPreferences().edit().putString("ip_area", jsonObject1.toString()).apply();
+                                    if (!isSelectArea) AppUtils2.getSharedPreferences().edit().putString("ip_area", jsonObject1.toString()).apply();
                                     // This runs whether or not the user has confirmed an area, so
                                     // the saved area follows the IP code of each response. Only
                                     // ip_area is guarded by isSelectArea.
@@ -1217,22 +1217,22 @@ public class SdkApiClient {
                                 cityArray.put(moJsonObject);
                             }
                             //缓存城市列表
-                            SdkPreferences.getSharedPreferences().edit().putString("city_list", cityArray.toString()).apply();
+                            AppUtils2.getSharedPreferences().edit().putString("city_list", cityArray.toString()).apply();
                             // On the first successful response only, the flag is cleared before
                             // the loop. An entry whose code matches the configured market area
                             // then overrides the IP-based selection, and its index refers to the
                             // reordered list. If nothing matches, the flag still stays cleared and
                             // the IP-based choice stands.
-                            boolean isFirst = SdkPreferences.getSharedPreferences().getBoolean("is_first_get_area_info",true);
+                            boolean isFirst = AppUtils2.getSharedPreferences().getBoolean("is_first_get_area_info",true);
                             if(isFirst) {
-                                SdkPreferences.getSharedPreferences().edit().putBoolean("is_first_get_area_info", false).apply();
+                                AppUtils2.getSharedPreferences().edit().putBoolean("is_first_get_area_info", false).apply();
                                 for(int i=0;i<area_len;i++){
                                     JSONObject jsonObject1 = (JSONObject) cityArray.get(i);
                                     String marketArea = channel;
                                     String areaString = jsonObject1.optString("code");
                                     //缓存选择的地区Index
                                     if (areaString.equals(marketArea)) {
-                                        SdkPreferences.getSharedPreferences().edit().putInt("area_select_index", i).apply();
+                                        AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
                                         saveAreaInfo(configFile, jsonObject1.optString("name"), marketArea, jsonObject1.optString("area_id"));
                                         // The first match ends the callback, so later entries with
                                         // the same code are ignored.
@@ -1276,7 +1276,7 @@ public class SdkApiClient {
                 // An empty gid or gametype is sent as "0".
                 paramsMap.put("gid", StringUtils.isEmpty(gid)?"0":gid);
                 paramsMap.put("gameType", StringUtils.isEmpty(gametype)?"0":gametype);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("pay_way", pay_way);
                 //充值方式
                 paramsMap.put("payment_type", payment_type);
@@ -1294,7 +1294,7 @@ public class SdkApiClient {
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("amount", amount);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("pay_way", pay_way);
                 paramsMap.put("payment_type", payment_type);
@@ -1352,7 +1352,7 @@ public class SdkApiClient {
                 // Branch order sets precedence. A version code of 500 or higher with a valid
                 // session always takes the unified endpoint, even for a cloud-game pay_way. The
                 // cloud-game check picks its own endpoint only when that first test fails.
-                if(SdkSession.getInstance().getVersionCode() >= 500 && SmSdkManager.getInstance().isSessionValid)
+                if(SdkSession.getInstance().getVersionCode() >= 500 && AppManager.getInstance().isSessionValid)
                     rechargeUrl = SdkConfig.payBaseUrl + ApiPath.unifiedRecharge;
                 else if(isDesignatedPlatform){
                     rechargeUrl = "https://api.gameplatform.example/v1/cloud-game/vmoney-recharge";
@@ -1460,7 +1460,7 @@ public class SdkApiClient {
                 String smallAccountUrl = SdkConfig.sdkBaseUrl +"/smallaccount/get_login_smallaccount_list";
                 Map<String, String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap=StrUtilsSDK.getYHUserCentreSign(paramsMap);
                 paramsMap.put("url", smallAccountUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
@@ -1475,7 +1475,7 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.legacyBaseUrl +"/game/get_acceleration_notice";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 StrUtilsSDK.getOldParamSortSign(paramsMap);
                 paramsMap.put("url", url);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
@@ -1492,7 +1492,7 @@ public class SdkApiClient {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("pay_way", comefrom);
                 paramsMap.put("payment_type", payment_type);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", url);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
@@ -1510,7 +1510,7 @@ public class SdkApiClient {
                 String game_price;
                 try {
                     mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                    appkey = SmSdkManager.getInstance().getAppKey();
+                    appkey = AppManager.getInstance().getAppKey();
                     game_price = payInfo.getGame_price();
                     // The price must parse as a number above zero. "0" or "-5" reports
                     // onPayFailed, while null or text such as "abc" throws, is logged by the catch
@@ -1545,7 +1545,7 @@ public class SdkApiClient {
                     // A version code of 400 or higher, or a valid session, selects the newer
                     // query, which sends game_area, ident_id and guid. Older sessions without a
                     // valid session use the legacy query, which sends appkey.
-                    if (SdkSession.getInstance().getVersionCode() >= 400 || SmSdkManager.getInstance().isSessionValid){
+                    if (SdkSession.getInstance().getVersionCode() >= 400 || AppManager.getInstance().isSessionValid){
                         payUrl += ApiPath.payQuery;
                         paramsMap.put("game_area", payInfo.getGame_area());
                         paramsMap.put("ident_id",appkey);
@@ -1564,13 +1564,13 @@ public class SdkApiClient {
                     }
                     paramsMap.put("game_price",game_price);
                     paramsMap.put("mid",mid);
-                    if(SmSdkManager.getInstance().isSessionValid)
-                        paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    if(AppManager.getInstance().isSessionValid)
+                        paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     // This condition is the exact negation of the branch above. So the legacy URL
                     // is always paired with officicalPayGetParamSortSign, and the newer URL always
                     // with query_type "3" and getYHParamSortSign. Changing one condition without
                     // the other breaks that pairing.
-                    if(SdkSession.getInstance().getVersionCode() < 400 && !SmSdkManager.getInstance().isSessionValid){
+                    if(SdkSession.getInstance().getVersionCode() < 400 && !AppManager.getInstance().isSessionValid){
                         paramsMap = StrUtilsSDK.officicalPayGetParamSortSign(paramsMap);
                     }else{
                         paramsMap.put("query_type", "3");
@@ -1599,10 +1599,10 @@ public class SdkApiClient {
                     paramsMap.put("email", email);
                     paramsMap.put("unionid", unionid);
                     paramsMap.put("name", name);
-                    paramsMap.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                    paramsMap.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
                     paramsMap.put("login_username", login_username);
                     paramsMap.put("login_password", login_password);
-                    paramsMap.put("user_from", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("user_from", AppManager.getInstance().getAppKey());
                     // The avatar file name is built from unionid and
                     // SystemClock.currentThreadTimeMillis(), which is this thread's CPU time, not
                     // wall-clock time. So two uploads can produce the same name.
@@ -1653,7 +1653,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("pay_way", payment);
                 paramsMap.put("payment_type", comefrom);
@@ -1727,17 +1727,17 @@ public class SdkApiClient {
              * the try in run().
              */
             String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-            String appkey = SmSdkManager.getInstance().getAppKey();
+            String appkey = AppManager.getInstance().getAppKey();
             @Override
             public void run() {
                 try {
                     String getMonthCardUrl = SdkConfig.payBaseUrl + "/payment_consumption_query/month_card_guide_consumption_query";
                     Map<String,String> paramsMap = new HashMap<>();
-                    paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
-                    // The area and price come from SmSdkManager's current PayInfo, not from the
+                    paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
+                    // The area and price come from AppManager's current PayInfo, not from the
                     // arguments.
-                    paramsMap.put("game_area", SmSdkManager.getInstance().getPayInfo().getGame_area());
-                    paramsMap.put("game_price", SmSdkManager.getInstance().getPayInfo().getGame_price());
+                    paramsMap.put("game_area", AppManager.getInstance().getPayInfo().getGame_area());
+                    paramsMap.put("game_price", AppManager.getInstance().getPayInfo().getGame_price());
                     paramsMap.put("ident_id", appkey);
                     paramsMap.put("mid", mid);
                     paramsMap.put("query_type", "3");
@@ -1746,7 +1746,7 @@ public class SdkApiClient {
                     paramsMap.put("guid", UserSessionData.getUserBaseInfo().smallaccount.guid);
                     // card_type is sent only without a valid session, the same rule as in
                     // verifyVoucherCode.
-                    if (!SmSdkManager.getInstance().isSessionValid)
+                    if (!AppManager.getInstance().isSessionValid)
                         paramsMap.put("card_type", comefrom);
                     paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                     paramsMap.put("url", getMonthCardUrl);
@@ -1814,7 +1814,7 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.sdkBaseUrl + "/guest/guestAutoLogin";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 // tgid is read from the guestmode.properties asset, not from the "tgid_chan"
                 // preference used by the register calls.
                 paramsMap.put("tgid", AssetHelper.getInstance().getConfigProperty("tgid","guestmode.properties"));
@@ -1835,7 +1835,7 @@ public class SdkApiClient {
             public void run() {
                 final String completeAccountUrl = SdkConfig.sdkBaseUrl + "/guest/completeAccount";
                 String guid = UserSessionData.getUserBaseInfo().smallaccount.guid;
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -1864,7 +1864,7 @@ public class SdkApiClient {
                 Map<String, String> offparamsort = new HashMap();
                 // mid is fixed at "0", so this works without a logged-in user.
                 offparamsort.put("mid", "0");
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort = StrUtilsSDK.getYHUserCentreSign(offparamsort);
                 offparamsort.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
@@ -2033,7 +2033,7 @@ public class SdkApiClient {
             public void run() {
                 try {
                     String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     String url = SdkConfig.payBaseUrl + "/x7mallConsumption/consumptionQuery";
                     Map<String, String> offparamsort = new HashMap();
                     offparamsort.put("mid", mid);
@@ -2047,7 +2047,7 @@ public class SdkApiClient {
                     offparamsort.put("roleId", bean.roleId);
                     offparamsort.put("regularProps", bean.regularProps);
                     offparamsort.put("customizedProps", bean.customizedProps);
-                    offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                     offparamsort.put("url", url);
                     new HttpRequestManager().request(2, offparamsort, callback);
@@ -2065,7 +2065,7 @@ public class SdkApiClient {
                 // The pay entry request comes from MallPayHelper. If it is null, this task throws
                 // on the worker thread and the callback is not called.
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 // The month-card-guide flag picks the endpoint and also decides whether the three
                 // month-card fields below are added.
                 String url = SdkConfig.payBaseUrl + (is_month_card_guide ? "/x7mallConsumption/monthCardGuideRechargeConsumption" : "/x7mallConsumption/rechargeConsumption");
@@ -2093,7 +2093,7 @@ public class SdkApiClient {
                 if("pcredit".equals(comefrom)) offparamsort.put("payment_extends","pcredit");
                 // With no stored area_code, the default depends on the session: "886" when it is
                 // valid and "86" otherwise.
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
                 offparamsort.put("payment_type", comefrom);
                 offparamsort.put("payment_extends",extraSource);
                 if(is_month_card_guide) {
@@ -2117,7 +2117,7 @@ public class SdkApiClient {
             public void run() {
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String url = SdkConfig.payBaseUrl + (is_month_card_guide ? "/x7mallConsumption/monthCardGuideConsumption" : "/x7mallConsumption/consumption");
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -2131,7 +2131,7 @@ public class SdkApiClient {
                 offparamsort.put("roleId", bean.roleId);
                 offparamsort.put("regularProps", bean.regularProps);
                 offparamsort.put("customizedProps", bean.customizedProps);
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
                 offparamsort.put("couponId", properties);
                 offparamsort.put("couponGamePrice", itemBean.getCoupon_game_price());
                 offparamsort.put("gamePrice", itemBean.getGame_price());
@@ -2157,7 +2157,7 @@ public class SdkApiClient {
             public void run() {
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String url = SdkConfig.payBaseUrl + "/x7mallConsumption/monthCardGuideConsumptionQuery";
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -2171,7 +2171,7 @@ public class SdkApiClient {
                 offparamsort.put("roleId", bean.roleId);
                 offparamsort.put("regularProps", bean.regularProps);
                 offparamsort.put("customizedProps", bean.customizedProps);
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
 
                 offparamsort.put("couponId", properties);
                 offparamsort.put("cardType", cardType);
@@ -2221,7 +2221,7 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.sdkBaseUrl + "/sdk_ad/getFlashAd";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_replace_flash_ad", CharacterInfoActivity.canReplaceSplashImage ? "1" : "-1");
                 paramsMap = new ParamSigner().signV2(paramsMap);
                 paramsMap.put("url", url);
@@ -2277,9 +2277,9 @@ public class SdkApiClient {
      * own apply(), so the three preference writes are not committed as one unit.
      */
     private void saveAreaInfo(String channel, String area_name, String area_code,String area_id) {
-        SdkPreferences.getSharedPreferences().edit().putString("country_name", area_name).apply();
-        SdkPreferences.getSharedPreferences().edit().putString("area_code", area_code).apply();
-        SdkPreferences.getSharedPreferences().edit().putString("area_id", area_id).apply();
+        AppUtils2.getSharedPreferences().edit().putString("country_name", area_name).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_code", area_code).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_id", area_id).apply();
 
         LocalConfigWriter.write(channel, "country_name", area_name, AppContextHolder.getString(R.string.x7_city_name));
         LocalConfigWriter.write(channel, "area_code", area_code, AppContextHolder.getString(R.string.x7_area_code));

@@ -59,7 +59,7 @@ import com.weldania.base.x7http.uuid.ChannelHolder;
 import com.weldania.base.x7http.uuid.DeviceInfo;
 import com.weldania.base.x7http.uuid.UuidManager;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.SdkApi;
+import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.abstrat.SMFloatWindowModeObserver;
 import com.weldania.smsdk.abstrat.SMInitListener;
@@ -120,7 +120,6 @@ import com.weldania.smsdk.utils.NativeLibChecker;
 import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.PayResult;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.SmallAccountLoginHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TgidUpdater;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -128,7 +127,7 @@ import com.weldania.smsdk.utils.UserDbMigrator;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
 import com.weldania.smsdk.utils.erro.DependencyChecker;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.smsdk.utils.http.SdkHttpRequest;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.oaid.OaidHelper;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
@@ -327,7 +326,7 @@ public final class AppManager {
     }
 
     private void fetchInitConfig(String appkey, Activity activity, SMInitListener listener) {
-        SdkHttpRequest.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
+        SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
     }
 
     private String decodeGameToken(JSONObject object) {
@@ -502,7 +501,7 @@ public final class AppManager {
             if (CloudGameManager.isCloudGame()) {
                 prefs.edit().putInt("sp_speed_up_num", SpeedConfigManager.getInstance().getDefaultSpeedNum()).apply();
             }
-            SdkApi.getInstance().requestSpeedConfig(activity, new HttpCallback() {
+            SdkApiClient.getInstance().getGameSpeedRadio(activity, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
@@ -612,7 +611,7 @@ public final class AppManager {
     }
 
     private void checkMasterAccount(final Activity activity) {
-        SdkApi.getInstance().requestHasMaster(new RequestHelper(), activity, new HttpCallback() {
+        SdkApiClient.getInstance().getMasterAccount(new RequestHelper(), activity, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -698,7 +697,7 @@ public final class AppManager {
         PasswordHintManager.refreshPasswordHint();
         if (isSessionValid) {
             if (!CloudGameManager.isCloudGame()) {
-                SdkApi.getInstance().requestAreaInfo("mixture", currentActivity, new RequestHelper());
+                SdkApiClient.getInstance().requestI18nArea("mixture", currentActivity, new RequestHelper());
             } else {
                 // 获取云游默认国家id,国家名
                 try {
@@ -816,7 +815,7 @@ public final class AppManager {
     }
 
     private void fetchSpeedNotice(Activity activity) {
-        SdkApi.getInstance().requestSpeedNotice(activity, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getAccelerationNotice(activity, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -1113,7 +1112,7 @@ public final class AppManager {
     }
 
     private void loadGroupInfo() {
-        SdkHttpRequest.getInstance().requestGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
+        SdkApiClient.getInstance().getGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
     }
 
 
@@ -1205,7 +1204,7 @@ public final class AppManager {
                     areaCode = "886";
                 }
                 saveAreaSettings();
-                SdkApi.getInstance().requestAreaInfo("mixture", activity, new RequestHelper());
+                SdkApiClient.getInstance().requestI18nArea("mixture", activity, new RequestHelper());
                 final LocationSelectEvent event = new LocationSelectEvent();
                 event.location = areaName;
                 EventBus.getDefault().postSticky(event);
@@ -1274,7 +1273,7 @@ public final class AppManager {
     }
 
     private void openMall(final MallEntryRequestBean bean) {
-        SdkApi.getInstance().requestMallEntry(bean, new HttpCallback() {
+        SdkApiClient.getInstance().mallEntry(bean, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {
@@ -1296,7 +1295,7 @@ public final class AppManager {
 
 
     private void reportRoleInfo(RoleInfo roleInfo) {
-        SdkApi.getInstance().reportRoleInfo(roleInfo, new HttpCallback() {
+        SdkApiClient.getInstance().reportRoleInfo(roleInfo, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {
@@ -1564,7 +1563,7 @@ public final class AppManager {
 
     public void requestPayOrder(final SMPayListener listener, PayInfo info) {
         PayManager.currentPayFrom = PayManager.PAY_FROM_SDK;
-        SdkApi.getInstance().requestPayOrder(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
+        SdkApiClient.getInstance().pay(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogHelper.d("出错" + e);
@@ -1884,7 +1883,7 @@ public final class AppManager {
         try {
             if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom))
                 xqOrderId = PayManager.getXqOrderId();
-            SdkApi.getInstance().queryPayState(xqOrderId, new RequestHelper(), new HttpCallback() {
+            SdkApiClient.getInstance().getRechargeOrderQuery(xqOrderId, new RequestHelper(), new HttpCallback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -1922,7 +1921,7 @@ public final class AppManager {
             loginInProgress = false;
             if (loggedIn) {
                 showLoginDirectly = switchAccount;
-                SdkApi.getInstance().logout(currentActivity, new RequestHelper(),
+                SdkApiClient.getInstance().loginOut(currentActivity, new RequestHelper(),
                         new HttpCallback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -2018,8 +2017,8 @@ public final class AppManager {
         try {
             if (loggedIn) {
                 showLoginDirectly = switchAccount;
-                SdkApi.getInstance()
-                        .requestLogoutAd(currentActivity, new RequestHelper(),
+                SdkApiClient.getInstance()
+                        .getQuitAd(currentActivity, new RequestHelper(),
                                 new HttpCallback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -2133,7 +2132,7 @@ public final class AppManager {
     }
 
     public void fetchConnectionConfig(final Activity activity) {
-        SdkApi.getInstance().requestConnectionConfig(activity, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getCustomerInfo(activity, new RequestHelper(), new HttpCallback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -2470,7 +2469,7 @@ public final class AppManager {
             LoginActivityHelper.getInstance().loginMainAccount(getAppContext());
             return;
         }
-        SmallAccountLoginHelper loginHelper = new SmallAccountLoginHelper(currentActivity);
+        LoginActivityHelper loginHelper = new LoginActivityHelper(currentActivity);
         List smallaccountList = UserSessionData.getUserBaseInfo().smallaccount_list;
         String smallaccountGuid;
         String gameGid;

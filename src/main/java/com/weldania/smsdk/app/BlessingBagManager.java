@@ -193,7 +193,7 @@ public class BlessingBagManager {
         // a phone is bound.
         if (isGroupDissolved) {
             ToastUtils.show(
-                    AppUtils2.getString5(R.string.x7_IMGroup_absence)
+                    AppUtils2.getString(R.string.x7_IMGroup_absence)
             );
             return false;
         }
@@ -282,7 +282,7 @@ public class BlessingBagManager {
                     if (finalLoadingDialog.isShowing()) {
                         finalLoadingDialog.dismiss();
                     }
-                    ToastUtils.show(AppUtils2.getString5(R.string.x7_join_im_success));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_join_im_success));
                     openBlessingBag(activity);
 
                 }

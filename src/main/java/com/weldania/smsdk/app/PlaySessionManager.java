@@ -18,7 +18,7 @@ import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.x7market.component_base.utils.LogUtils;
 
@@ -70,7 +70,7 @@ public final class PlaySessionManager {
     /**
      * Prefs are taken once, when the single instance is built.
      */
-    private SharedPreferences prefs = SmSdkManager.getInstance().getPrefs();
+    private SharedPreferences prefs = AppManager.getInstance().getPrefs();
     public boolean needReportLogin;//需要验证实名
     public boolean realNameSubmitted = false; //用户已选择去实名认证
     private long startTime, endTime;
@@ -136,7 +136,7 @@ public final class PlaySessionManager {
      * response.
      */
     private void sendReport(int timestamp, String extra, int failTimes) {
-        SdkApiClient.getInstance().reportGameDuration(SmSdkManager.getInstance().getInitActivity(),
+        SdkApiClient.getInstance().reportGameDuration(AppManager.getInstance().getInitActivity(),
                 new RequestHelper(), timestamp, extra, userId, serverId, roleId, failTimes,
                         new ReportCallback(this));
     }
@@ -166,16 +166,16 @@ public final class PlaySessionManager {
         int errorCode = jsonObject.getInt("errorno");
         String errorMsg = jsonObject.getString("errormsg");
         DialogForOneButton dialog =
-                new DialogForOneButton(SmSdkManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
+                new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
                     @Override
                     public void sureClick() {
                         this.dismiss();
                         if (errorCode != 1) {
                             // 登录状态，注销账号
-                            if (SmSdkManager.getInstance().isLoggedIn()) {
+                            if (AppManager.getInstance().isLoggedIn()) {
                                 // A logged-in user is logged out. Otherwise every activity is
                                 // finished.
-                                SmSdkManager.getInstance().logout2(false, true);
+                                AppManager.getInstance().logout2(false, true);
                             } else {
                                 exitAllActivities();
                             }
@@ -199,7 +199,7 @@ public final class PlaySessionManager {
      * ClassCastException.
      */
     private void exitAllActivities() {
-        SmSdkManager.getInstance().loginInProgress = false;
+        AppManager.getInstance().loginInProgress = false;
         List<Activity> activityStack = AppUtils2.getActivityStack();
         int size = activityStack.size();
         for (int i = 0; i < size; i++) {
@@ -216,8 +216,8 @@ public final class PlaySessionManager {
      * Only the request itself matters here. Parse and network errors are reported, not retried.
      */
     private void checkOnline() {
-        SdkHttpApi.getInstance()
-                .reportGameOnline(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance()
+                .reportGameOnline(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String jsonObject) {
                         try {
@@ -316,7 +316,7 @@ public final class PlaySessionManager {
         // This uses its own id arguments, not the fields set by init. getMemberStatus takes them
         // in the order user, role, server.
         try {
-            SdkHttpApi.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
+            SdkApiClient.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, String result) {
                     try {
@@ -413,7 +413,7 @@ public final class PlaySessionManager {
      * 否则返回码为 -110 时弹出实名认证框
      */
     public void checkLoginStatus() {
-        SdkHttpApi.getInstance().checkRealName(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(),
+        SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                 "1", "1", userId, roleId, false, new HttpCallback(){
                     @Override
                     public void onSuccess(Call call, String result) {
@@ -425,13 +425,13 @@ public final class PlaySessionManager {
                             // non-visitors.
                             if (GuestUpgradeManager.getInstance().isVisitorLogin()) {
                                 if (errorMsg != 0) {
-                                    showRealNameReturnDialog(SmSdkManager.getInstance().getCurrentActivity(), result);
+                                    showRealNameReturnDialog(AppManager.getInstance().getCurrentActivity(), result);
                                 } else {
-                                    SmSdkManager.getInstance().getCurrentActivity().finish();
+                                    AppManager.getInstance().getCurrentActivity().finish();
                                 }
                                 GuestUpgradeManager.getInstance().setVisitorLogin(false);
                             } else if (errorMsg == -110) {
-                                showRealNameDialog(SmSdkManager.getInstance().getCurrentActivity(), result);
+                                showRealNameDialog(AppManager.getInstance().getCurrentActivity(), result);
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
@@ -469,7 +469,7 @@ public final class PlaySessionManager {
                 @Override
                 public void cancelClick() {
                     dismiss();
-                    SmSdkManager.getInstance().logout2(false, true);
+                    AppManager.getInstance().logout2(false, true);
                 }
             };
             dialog.setCanceledOnTouchOutside(false);
@@ -523,7 +523,7 @@ public final class PlaySessionManager {
      */
     public void checkAddictionStatus() {
         try {
-            SdkHttpApi.getInstance().forceHealthGame(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(),
+            SdkApiClient.getInstance().forceHealthGame(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                     "0", userId, roleId, false, new HttpCallback() {
                         @Override
                         public void onSuccess(Call call, String jsonStr) {

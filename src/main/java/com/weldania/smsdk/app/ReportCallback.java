@@ -47,7 +47,7 @@ class ReportCallback extends HttpCallback {
                     AppUtils2.postDelayedOnMain(new ReportCallbackRunnable(this), 2000L);
                 }
                 // Upgrade status is queried after every successful report, even during an upgrade.
-                GuestUpgradeManager.getInstance().queryUpgradeStatus(SmSdkManager.getInstance().getCurrentActivity());
+                GuestUpgradeManager.getInstance().queryUpgradeStatus(AppManager.getInstance().getCurrentActivity());
             } else {
                 // A nonzero errorno counts as a failure, the same as a network error.
                 this.session.recordFailure();

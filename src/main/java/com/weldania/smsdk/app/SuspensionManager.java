@@ -49,7 +49,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.NotchScreenHelper;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
-import com.weldania.smsdk.utils.http.ApiRequester;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.ImageLoader2;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -214,7 +214,7 @@ public class SuspensionManager {
                         // The preference must be true before showFloatBall runs, because showFloat
                         // removes the ball when KEY_SHOW_SUSPENSION is false.
                         AppUtils2.getSharedPreferences().edit().putBoolean(SuspensionManager.KEY_SHOW_SUSPENSION, true).apply();
-                        SmSdkManager.getInstance().showFloatBall(false);
+                        AppManager.getInstance().showFloatBall(false);
                     }
                 }, 500);
             }
@@ -329,21 +329,21 @@ public class SuspensionManager {
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
         } else if (hasNewTask) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_new_task, messageHintRight, R.drawable.x7_iv_new_task);
-        } else if (UserSessionData.currentUser.smallaccount.guid.equals(SmSdkManager.getInstance().cloudGameUserId)) {
+        } else if (UserSessionData.currentUser.smallaccount.guid.equals(AppManager.getInstance().cloudGameUserId)) {
             showRechargeHint();
         } else if (BlessingBagManager.getInstance().hasBags() && BlessingBagManager.getInstance().getCurrentBag() != null) {
             blessingTips.setCountDownTime(BlessingBagManager.getInstance().getCurrentBag());
             blessingTips.setVisibility(View.VISIBLE);
             normalFloatRoot.setVisibility(View.GONE);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
-        } else if (SmSdkManager.getInstance().isTeamChatEnabled) {
-            if (SmSdkManager.getInstance().isSessionValid) {
+        } else if (AppManager.getInstance().isTeamChatEnabled) {
+            if (AppManager.getInstance().isSessionValid) {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift_tw, messageHintRight, R.drawable.x7_fund_gift_tw);
             } else {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift, messageHintRight, R.drawable.x7_fund_gift);
             }
             // The flag is consumed so the gift hint shows only once.
-            SmSdkManager.getInstance().isTeamChatEnabled = false;
+            AppManager.getInstance().isTeamChatEnabled = false;
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (UserTipChecker.getInstance().shouldShowPackageTip()) {
             loadHintImage(UserSessionData.currentUser.package_new_image);
@@ -433,20 +433,20 @@ public class SuspensionManager {
      * tips. The recharge hint wins whenever selectedLineIndex is not "-1".
      */
     private void refreshTabHint() {
-        if (!"-1".equals(SmSdkManager.getInstance().selectedLineIndex)) {
+        if (!"-1".equals(AppManager.getInstance().selectedLineIndex)) {
             showRechargeHint();
         } else if (BlessingBagManager.getInstance().hasBags() && BlessingBagManager.getInstance().getCurrentBag() != null) {
             blessingTips.setCountDownTime(BlessingBagManager.getInstance().getCurrentBag());
             blessingTips.setVisibility(View.VISIBLE);
             normalFloatRoot.setVisibility(View.GONE);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
-        } else if (SmSdkManager.getInstance().isTeamChatEnabled) {
-            if (SmSdkManager.getInstance().isSessionValid) {
+        } else if (AppManager.getInstance().isTeamChatEnabled) {
+            if (AppManager.getInstance().isSessionValid) {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift_tw, messageHintRight, R.drawable.x7_fund_gift_tw);
             } else {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift, messageHintRight, R.drawable.x7_fund_gift);
             }
-            SmSdkManager.getInstance().isTeamChatEnabled = false;
+            AppManager.getInstance().isTeamChatEnabled = false;
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (hasNewTeamActivity) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_im_new_team_huodong, messageHintRight, R.drawable.x7_iv_im_new_team_huodong);
@@ -613,7 +613,7 @@ public class SuspensionManager {
                                         moveFloatTo(upX - floatingBall.getHeight() / 2, upY - floatingBall.getHeight() / 2);
                                     }
                                     removeFloat();
-                                    SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                                    AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
                                     // Once hidden, shaking the device restores the ball through
                                     // the listener set in initListeners.
                                     ShakeDetector.getInstance().register();
@@ -916,7 +916,7 @@ public class SuspensionManager {
 
         // 新任务
         if (hasNewTask) {
-            SdkNavigator.getInstance().openAccelerateWeb(SmSdkManager.getInstance().getCurrentActivity());
+            SdkNavigator.getInstance().openAccelerateWeb(AppManager.getInstance().getCurrentActivity());
             messageHintLeft.setVisibility(View.GONE);
             messageHintRight.setVisibility(View.GONE);
             // Storing the task id stops refreshFloatView from flagging the same task again.
@@ -1318,7 +1318,7 @@ public class SuspensionManager {
 
     private void onAdClick(boolean isAppJump, SDKAdInfo sdkAdInfo) {
         try {
-            SdkApiClient.getInstance().reportAdClick(activity, sdkAdInfo.getAd_id());
+            SdkApiClient.getInstance().reportSdkAdJump(activity, sdkAdInfo.getAd_id());
             if (isAppJump) {
                 MarketJumpHelper.getInstance().startMarketWithData(activity, sdkAdInfo.ad_extend_json.toString());
             }
@@ -1452,7 +1452,7 @@ public class SuspensionManager {
      * 请求广告数据
      */
     private void requestPushAd(Activity context) {
-        ApiRequester.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
+        SdkApiClient.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
             @Override
             public void onSuccess(jsm call, String s) {
                 try {
@@ -1615,7 +1615,7 @@ public class SuspensionManager {
     public void showFloat(final boolean isAllowShowFloat, final boolean isSpeedUpMode, final boolean needShowHint) {
         // The current activity is taken even when showing is not allowed, so later window tokens
         // follow it.
-        activity = SmSdkManager.getInstance().getCurrentActivity();
+        activity = AppManager.getInstance().getCurrentActivity();
         // When showing is not allowed, an existing ball is left as it is.
         if (!isAllowShowFloat) {//从接口检查参数
             return;
@@ -1747,7 +1747,7 @@ public class SuspensionManager {
                     hideAdAndSnap();
                 }
                 // Unlike showSuspensionHint, this path does not register the shake listener.
-                SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
             }
 
             @Override
@@ -1782,7 +1782,7 @@ public class SuspensionManager {
                 if (isFloatShowing()) {
                     hideAdAndSnap();
                 }
-                SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
                 // 注册摇一摇监听
                 ShakeDetector.getInstance().register();
                 if (CloudGameManager.isUserLoggedIn()) {
@@ -1980,29 +1980,29 @@ public class SuspensionManager {
             boolean isShowRecharge = false;
             // "0" shows the reward hint and "1" the recharge hint. Both set selectedLineIndex back
             // to "-1" and clear cloudGameUserId, so the hint shows once.
-            if ("0".equals(SmSdkManager.getInstance().selectedLineIndex)) {
-                if (SmSdkManager.getInstance().isSessionValid) {
+            if ("0".equals(AppManager.getInstance().selectedLineIndex)) {
+                if (AppManager.getInstance().isSessionValid) {
                     messageHintLeft.setImageResource(R.drawable.x7_new_reward_tw);
                     messageHintRight.setImageResource(R.drawable.x7_new_reward_tw);
                 } else {
                     messageHintLeft.setImageResource(R.drawable.x7_new_reward);
                     messageHintRight.setImageResource(R.drawable.x7_new_reward);
                 }
-                SmSdkManager.getInstance().selectedLineIndex = "-1";
-                SmSdkManager.getInstance().cloudGameUserId = "";
+                AppManager.getInstance().selectedLineIndex = "-1";
+                AppManager.getInstance().cloudGameUserId = "";
                 prefs.edit().putInt("selectTab", TAB_GIFT).apply();
                 prefs.edit().putBoolean("isNewRechargeActivity", true).apply();
                 isShowRecharge = true;
-            } else if ("1".equals(SmSdkManager.getInstance().selectedLineIndex)) {
-                if (SmSdkManager.getInstance().isSessionValid) {
+            } else if ("1".equals(AppManager.getInstance().selectedLineIndex)) {
+                if (AppManager.getInstance().isSessionValid) {
                     messageHintLeft.setImageResource(R.drawable.x7_new_recharge_act_tw);
                     messageHintRight.setImageResource(R.drawable.x7_new_recharge_act_tw);
                 } else {
                     messageHintLeft.setImageResource(R.drawable.x7_new_recharge_act);
                     messageHintRight.setImageResource(R.drawable.x7_new_recharge_act);
                 }
-                SmSdkManager.getInstance().selectedLineIndex = "-1";
-                SmSdkManager.getInstance().cloudGameUserId = "";
+                AppManager.getInstance().selectedLineIndex = "-1";
+                AppManager.getInstance().cloudGameUserId = "";
                 prefs.edit().putInt("selectTab", TAB_GIFT).apply();
                 prefs.edit().putBoolean("isNewRechargeActivity", true).apply();
                 isShowRecharge = true;

@@ -24,7 +24,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.update.UpdateBean;
 import com.weldania.smsdk.config.BroadcastAction;
 import com.weldania.smsdk.myview.UpdateDialog1SDK;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.GameUpdateChecker;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
@@ -97,13 +97,13 @@ public final class UpdateManager {
         // update_type "2" is an SDK update checked against the dotted version_code. Every other
         // type is a game update checked against the integer version_no.
         if ("2".equals(updateBean.update_type)) {
-            String latestVersion = ActivityStack.getLatestVersion();
+            String latestVersion = AppUtils2.getLatestVersion();
             String remoteVersion = updateBean.version_code;
             if (compareVersion(latestVersion, remoteVersion) < 0) {
                 updateState = "1".equals(updateBean.is_sure) ? SDK_FORCE_UPDATE : SDK_OPTIONAL_UPDATE;
             }
         } else {
-            int longVersionCode = SdkManager.getVersionCode(ActivityStack.getContext());
+            int longVersionCode = SdkManager.getVersionCode(AppUtils2.getContext());
             // An installed version code of 0 or less blocks any game update. A non-numeric
             // version_no throws here and ends in returnToLogin through the catch in
             // checkForUpdate.
@@ -220,7 +220,7 @@ public final class UpdateManager {
         int date = calendar.get(Calendar.DATE);
 
         if (updateDialog != null) {
-            SharedPreferences config = ActivityStack.getSharedPreferences();
+            SharedPreferences config = AppUtils2.getSharedPreferences();
             // Only the day of the month is stored, and -1 means never shown. A dialog shown on the
             // 5th is also skipped on the 5th of a later month.
             int updateDate = config.getInt("update_date", -1);
@@ -288,7 +288,7 @@ public final class UpdateManager {
 
     private void stopUpdateService() {
         if (serviceIntent != null) {
-            ActivityStack.getContext().stopService(serviceIntent);
+            AppUtils2.getContext().stopService(serviceIntent);
         }
     }
 
@@ -381,11 +381,11 @@ public final class UpdateManager {
 
     public boolean clearUpdateCache() {
         try {
-            SharedPreferences config = ActivityStack.getSharedPreferences();
+            SharedPreferences config = AppUtils2.getSharedPreferences();
             // commit writes synchronously and clears every stored key, including update_date, so
             // the optional dialog shows again on the next check.
             config.edit().clear().commit();
-            String apkPath = ApkDownloader.getInstance().getApkPath(ActivityStack.getAppPackageName());
+            String apkPath = ApkDownloader.getInstance().getApkPath(AppUtils2.getPackageName());
             File file = new File(apkPath);
             deleteRecursively(file);
         } catch (Exception e) {
@@ -397,7 +397,7 @@ public final class UpdateManager {
 
     public void exitApplication() {
         try {
-            List<FragmentActivity> activityList = ActivityStack.getActivityStack();
+            List<FragmentActivity> activityList = AppUtils2.getActivityStack();
             if (activityList != null && activityList.size() >= 1) {
                 for (int i = 0; i < activityList.size(); i++) {
                     FragmentActivity activity = activityList.get(i);
@@ -426,7 +426,7 @@ public final class UpdateManager {
         // unregisterReceiver throws for a receiver that is not registered. Clearing the field
         // makes repeated calls do nothing.
         if (updateReceiver != null) {
-            ActivityStack.getContext().unregisterReceiver(updateReceiver);
+            AppUtils2.getContext().unregisterReceiver(updateReceiver);
             updateReceiver = null;
         }
     }
@@ -438,25 +438,25 @@ public final class UpdateManager {
     public void requestDownload() {
         Intent intent = new Intent();
         intent.setAction(BroadcastAction.PREFIX + ".toDownUpdate");
-        ActivityStack.getContext().sendBroadcast(intent);
+        AppUtils2.getContext().sendBroadcast(intent);
         registerUpdateReceiver();
     }
 
     public void showDownloadNotification(String downloadProgress) {
-        NotificationManager notificationManager = (NotificationManager) ActivityStack.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) AppUtils2.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (contentIntent == null) {
             contentIntent = new Intent();
         }
 
-        String appName = SdkManager.getAppName(ActivityStack.getContext());
+        String appName = SdkManager.getAppName(AppUtils2.getContext());
         if (StrUtilsSDK.isExitEmptyParameter(appName)) {
             appName = AppContextHolder.getString(R.string.x7_game);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The package name is the channel id, so each host app gets its own channel.
-            String channelId = ActivityStack.getContext().getPackageName();
+            String channelId = AppUtils2.getContext().getPackageName();
 
             // The builder, its channel and the pending intent are made once, and later calls only
             // change the text. The fixed notification id makes each call replace the previous
@@ -465,14 +465,14 @@ public final class UpdateManager {
                 NotificationChannel channel = new NotificationChannel(channelId, "x7", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
 
-                modernNotificationBuilder = new Notification.Builder(ActivityStack.getContext());
+                modernNotificationBuilder = new Notification.Builder(AppUtils2.getContext());
                 PendingIntent pendingIntent = PendingIntent
-                        .getActivity(ActivityStack.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 modernNotificationBuilder.setContentTitle(appName)
                         .setContentText(appName + AppContextHolder.getString(R.string.x7_update_package_downloading) + downloadProgress)
                         .setChannelId(channelId)
-                        .setLargeIcon(BitmapFactory.decodeResource(ActivityStack.getResources(), R.drawable.x7_icon))
+                        .setLargeIcon(BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.x7_icon))
                         .setSmallIcon(R.drawable.x7sdk_ic_launcher)
                         .setOngoing(true)
                         .setAutoCancel(true)
@@ -483,12 +483,12 @@ public final class UpdateManager {
             notificationManager.notify(12334, modernNotificationBuilder.build());
         } else {
             if (legacyNotificationBuilder == null) {
-                legacyNotificationBuilder = new Notification.Builder(ActivityStack.getContext());
+                legacyNotificationBuilder = new Notification.Builder(AppUtils2.getContext());
                 PendingIntent pendingIntent = PendingIntent
-                        .getActivity(ActivityStack.getContext(), 0, contentIntent, 0);
+                        .getActivity(AppUtils2.getContext(), 0, contentIntent, 0);
 
                 legacyNotificationBuilder.setSmallIcon(R.drawable.x7sdk_ic_launcher)
-                        .setLargeIcon(BitmapFactory.decodeResource(ActivityStack.getResources(), R.drawable.x7sdk_ic_launcher))
+                        .setLargeIcon(BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.x7sdk_ic_launcher))
                         .setTicker(appName)
                         .setContentTitle(appName + AppContextHolder.getString(R.string.x7_updated))
                         .setContentText(appName + AppContextHolder.getString(R.string.x7_update_package_downloading) + downloadProgress)
@@ -510,14 +510,14 @@ public final class UpdateManager {
         // Actions carry the package name so broadcasts meant for other apps that embed this SDK
         // don't match. The filter is built only together with a new receiver, so repeated calls
         // add the same actions again.
-        receiverFilter.addAction(ActivityStack.getContext().getPackageName() + ".UpdateGameOrSDK");
-        receiverFilter.addAction(ActivityStack.getContext().getPackageName() + ".UpdateGameStateChange");
+        receiverFilter.addAction(AppUtils2.getContext().getPackageName() + ".UpdateGameOrSDK");
+        receiverFilter.addAction(AppUtils2.getContext().getPackageName() + ".UpdateGameStateChange");
         // From API 33 a context-registered receiver takes an export flag, and
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ActivityStack.getContext().registerReceiver(updateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+            AppUtils2.getContext().registerReceiver(updateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ActivityStack.getContext().registerReceiver(updateReceiver, receiverFilter);
+            AppUtils2.getContext().registerReceiver(updateReceiver, receiverFilter);
         }
     }
 
@@ -541,7 +541,7 @@ public final class UpdateManager {
         LogUtils.debug("performLogin");
         // Posted to the main thread because it is also called from the HTTP callbacks and the
         // receiver.
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 stopUpdateService();
@@ -562,9 +562,9 @@ public final class UpdateManager {
                 UpdateBean bean = (UpdateBean) intent.getSerializableExtra("UpdateBean");
                 int state = UpdateManager.getInstance().getUpdateState();
 
-                if ((ActivityStack.getContext().getPackageName() + ".UpdateGameOrSDK").equals(action)) {
+                if ((AppUtils2.getContext().getPackageName() + ".UpdateGameOrSDK").equals(action)) {
                     handleDownloadProgress(state, bean);
-                } else if ((ActivityStack.getContext().getPackageName() + ".UpdateGameStateChange").equals(action)) {
+                } else if ((AppUtils2.getContext().getPackageName() + ".UpdateGameStateChange").equals(action)) {
                     // State-change events are dropped while there is no update state.
                     if (state >= 0) {
                         onGameStateChanged(state, bean);

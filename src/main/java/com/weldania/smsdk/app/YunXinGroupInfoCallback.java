@@ -57,7 +57,7 @@ class YunXinGroupInfoCallback extends HttpCallback {
                 // This needs a logged-in user, because a null userBaseInfo or member_data throws
                 // into the catch.
                 sdkToYunXinBean.mid = UserSessionData.userBaseInfo.member_data.mid;
-                sdkToYunXinBean.packageName = AppUtils2.getPackageName3();
+                sdkToYunXinBean.packageName = AppUtils2.getPackageName();
                 // The unread count is passed as a string.
                 sdkToYunXinBean.unReadAmount = YunXinGroupHelper.getInstance().getUnreadCount() + "";
                 sdkToYunXinBean.teamId = groupInfo.group_tid;

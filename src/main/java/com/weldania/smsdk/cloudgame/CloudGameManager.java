@@ -27,8 +27,8 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.uuid.UuidManager;
-import com.weldania.smsdk.app.SmSdkManager;
-import com.weldania.smsdk.utils.SdkAppUtils;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.PayWayUtils;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -174,7 +174,7 @@ public class CloudGameManager {
         CookieManager.getInstance().removeAllCookie();
         cleanWebCache(activity);
         // Test mode is on only for the package com.x7demo.smsdk.
-        AccountManager.getInstance().setTestMode("com.x7demo.smsdk".equals(SdkAppUtils.getPackageName()));
+        AccountManager.getInstance().setTestMode("com.x7demo.smsdk".equals(AppUtils2.getPackageName()));
         // 配置sdk的相关信息
         AccountManager.getInstance().setInitFlag(true);
         AccountManager.getInstance().reloadConfig();
@@ -257,7 +257,7 @@ public class CloudGameManager {
         // A pause is needed when the session is valid and the game is not a direct pay type. For
         // example, in cloud game with a valid session and a non-direct type, the method returns
         // false.
-        boolean isNeedCloudGamePause = SmSdkManager.getInstance().isSessionValid == true
+        boolean isNeedCloudGamePause = AppManager.getInstance().isSessionValid == true
                 && !PayWayUtils.isDirectPayType(gameId);
 
         return isCloudGame()
@@ -349,10 +349,10 @@ public class CloudGameManager {
                             // Type 1 re-shows the suspension ball, and only when it was hidden
                             // (the preference defaults to true).
                             if (type == 1) {//悬浮球
-                                Boolean showHide = SdkAppUtils.getSharedPreferences().getBoolean("isShowSuspension", true);
+                                Boolean showHide = AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true);
                                 if (!showHide) {
-                                    SdkAppUtils.getSharedPreferences().edit().putBoolean("isShowSuspension", true).apply();
-                                    SmSdkManager.getInstance().showFloatBall(false);
+                                    AppUtils2.getSharedPreferences().edit().putBoolean("isShowSuspension", true).apply();
+                                    AppManager.getInstance().showFloatBall(false);
                                 }
                             }
                         } catch (JSONException e) {
@@ -369,7 +369,7 @@ public class CloudGameManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 filter.addDataSchemeSpecificPart(CloudActions.paymentUri.getSchemeSpecificPart(), 0);
             }
-            SdkAppUtils.getContext().registerReceiver(paymentReceiver, filter);
+            AppUtils2.getContext().registerReceiver(paymentReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(LogUtils.getExceptionMessage(e));

@@ -18,7 +18,7 @@ import com.weldania.smsdk.bean.UserLoginInfoBean;
 import com.weldania.smsdk.db.LoginInfoRepository;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginActivityHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -57,18 +57,18 @@ public class GuestUpgradeManager {
 
     /** 游客账号升级弹窗文案。 */
     public static class UpgradeStrings {
-        public static String warmPrompt = ActivityStack.getContext().getResources().getString(R.string.x7_warm_prompt);
-        public static String healthGame = ActivityStack.getContext().getResources().getString(R.string.x7_health_game);
-        public static String welfareHint = ActivityStack.getContext().getResources().getString(R.string.x7_guest_complete_for_welfare);
-        public static String payHint = ActivityStack.getContext().getResources().getString(R.string.x7_guest_complete_for_pay_safely);
-        public static String formatHint = ActivityStack.getContext().getResources().getString(R.string.x7_guest_complete_for_format);
-        public static String timeOutHint = ActivityStack.getContext().getResources().getString(R.string.x7_guest_time_run_out_need_complete);
-        public static String returnButton = ActivityStack.getContext().getResources().getString(R.string.x7_return);
-        public static String logoutButton = ActivityStack.getContext().getResources().getString(R.string.x7_login_out);
-        public static String completeNow = ActivityStack.getContext().getResources().getString(R.string.x7_complete_immediately);
-        public static String joinIm = ActivityStack.getContext().getResources().getString(R.string.x7_join_im);
-        public static String getGift = ActivityStack.getContext().getResources().getString(R.string.x7_get_gift);
-        public static String getVoucher = ActivityStack.getContext().getResources().getString(R.string.x7_guest_get_voucher);
+        public static String warmPrompt = AppUtils2.getContext().getResources().getString(R.string.x7_warm_prompt);
+        public static String healthGame = AppUtils2.getContext().getResources().getString(R.string.x7_health_game);
+        public static String welfareHint = AppUtils2.getContext().getResources().getString(R.string.x7_guest_complete_for_welfare);
+        public static String payHint = AppUtils2.getContext().getResources().getString(R.string.x7_guest_complete_for_pay_safely);
+        public static String formatHint = AppUtils2.getContext().getResources().getString(R.string.x7_guest_complete_for_format);
+        public static String timeOutHint = AppUtils2.getContext().getResources().getString(R.string.x7_guest_time_run_out_need_complete);
+        public static String returnButton = AppUtils2.getContext().getResources().getString(R.string.x7_return);
+        public static String logoutButton = AppUtils2.getContext().getResources().getString(R.string.x7_login_out);
+        public static String completeNow = AppUtils2.getContext().getResources().getString(R.string.x7_complete_immediately);
+        public static String joinIm = AppUtils2.getContext().getResources().getString(R.string.x7_join_im);
+        public static String getGift = AppUtils2.getContext().getResources().getString(R.string.x7_get_gift);
+        public static String getVoucher = AppUtils2.getContext().getResources().getString(R.string.x7_guest_get_voucher);
     }
 
     /** 获取单例实例：双重检查锁；volatile 防指令重排。 */
@@ -380,7 +380,7 @@ public void requestUpgrade(final Activity context, String userid, String gid, St
 
 /** 根据本地登录记录判断游客状态：3 无记录，2 上一个账号为游客账号，1 其他。 */
 public int getVisitorState() {
-    List<UserLoginInfoBean> userData = LoginInfoRepository.getInstance().getLoginInfoList(ActivityStack.getContext(), true);
+    List<UserLoginInfoBean> userData = LoginInfoRepository.getInstance().getLoginInfoList(AppUtils2.getContext(), true);
     // Passes true only when the primary list is empty.
     List<UserLoginInfoBean> userDataSaved = LoginInfoRepository.getInstance().getSavedLoginInfoList(userData.size() <= 0);
 
@@ -416,7 +416,7 @@ public void loginAsVisitor(String account, Activity activity) {
         public void onSuccess(Call call, String result) {
             // The connection config is fetched on the main thread, while the login response is
             // handled on the callback's thread.
-            ActivityStack.getMainHandler().post(() -> {
+            AppUtils2.getMainHandler().post(() -> {
                 AppManager.getInstance().fetchConnectionConfig(activity);
             });
             new LoginActivityHelper(activity).handleLoginResponse(result, null, null, "login_way_visitor");
@@ -437,7 +437,7 @@ public void resumeVisitorLogin(Activity activity) {
     guestMode = false;
     setUpgrading(true, null, false);
 
-    SharedPreferences sharedPreferences = ActivityStack.getSharedPreferences();
+    SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
     String app_jwt = sharedPreferences.getString("app_jwt_string", "");
 
     // The true branch goes straight to guest auto-login; otherwise it tries a direct login and
@@ -449,14 +449,14 @@ public void resumeVisitorLogin(Activity activity) {
             // 登录失败时改用游客自动登录。
             @Override
             public void loginFailForOwn(String errMsg) {
-                ActivityStack.getMainHandler().post(() -> {
+                AppUtils2.getMainHandler().post(() -> {
                     loginAsVisitor(userName, activity);
                 });
             }
 
             @Override
             public void loginSuccess() {
-                ActivityStack.getMainHandler().post(() -> {
+                AppUtils2.getMainHandler().post(() -> {
                     AppManager.getInstance().fetchConnectionConfig(activity);
                 });
             }

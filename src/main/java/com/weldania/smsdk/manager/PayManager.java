@@ -22,7 +22,7 @@ import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.mall.MallPayHelper;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DialogUtil2;
-import com.weldania.smsdk.utils.SdkManager;
+import com.weldania.smsdk.utils.PayResult;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -264,7 +264,7 @@ public class PayManager {
      * Alipay result status "9000" is success and "6001" is a user cancel. Any other status is a
      * failure, and the memo is appended to the message.
      */
-    private void handleAlipayResult(SdkManager sdkManager) {
+    private void handleAlipayResult(PayResult sdkManager) {
         switch (sdkManager.getResultStatus()) {
             case "9000":
                 handlePaySuccess();
@@ -398,7 +398,7 @@ public class PayManager {
             switch (msg.what) {
                 case MSG_ALIPAY_RESULT: {
                     // obj is the map returned by payV2 on the worker thread.
-                    SdkManager result = new SdkManager((Map<String, String>) msg.obj);
+                    PayResult result = new PayResult((Map<String, String>) msg.obj);
                     payManager.handleAlipayResult(result);
                     break;
                 }

@@ -34,11 +34,11 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.DateTimeUtil;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.RandomStrings;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginActivityHelper;
 import com.weldania.x7market.component_base.utils.LogUtils;
 
@@ -151,9 +151,9 @@ public class MqttUtils {
         FloatBean floatBean = JsonParser.parse(jsonObject.toString(), FloatBean.class);
         String errormsg = floatBean.getErrormsg();
         UserSessionData.userBaseInfo.mqttForNew(floatBean);
-        ActivityStack.getContext();
+        AppUtils2.getContext();
         //顯示浮窗
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 AppManager.getInstance().showFloatBall(true);
@@ -218,7 +218,7 @@ public class MqttUtils {
         }
         // commit writes synchronously, so the counter is on disk before the marquee is shown.
         edit.commit();
-        ActivityStack.getContext();
+        AppUtils2.getContext();
         showFundGiftTips(bean);
 
         AppManager.getInstance().showMarquee(bean);
@@ -252,7 +252,7 @@ public class MqttUtils {
         if (is_fund_gamecard != null) {
             if (is_fund_gamecard.equals("1")) {
                 AppManager.getInstance().hasFundGiftTips = true;
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AppManager.getInstance().showFloatBall(true);
@@ -277,7 +277,7 @@ public class MqttUtils {
 
             if (!StrUtilsSDK.isExitEmptyParameter(defaultUuid)) {
                 if (defaultUuid.equals(dieUuid)) {
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             LoginActivityHelper loginHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
@@ -313,7 +313,7 @@ public class MqttUtils {
         String isEighteen = jsonObject.optString("is_eighteen");
         String content = jsonObject.optString("body_msg");
         if (isEighteen.equals("-1")) {
-            ActivityStack.getMainHandler().post(new Runnable() {
+            AppUtils2.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogForOneButton dialog = new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
@@ -346,7 +346,7 @@ public class MqttUtils {
             });
 
         } else if (isEighteen.equals("1") ) {
-            ActivityStack.getMainHandler().post(new Runnable() {
+            AppUtils2.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogFor2Button dialog = new DialogFor2Button(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
@@ -399,7 +399,7 @@ public class MqttUtils {
         }
         int errorno = jsonObject.optInt("body_num");
         String content = jsonObject.optString("body_msg");
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 DialogForOneButton dialog = new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
@@ -423,9 +423,9 @@ public class MqttUtils {
                 // Every case except 1 makes the dialog non-cancelable, so the user has to press
                 // the button.
                 if (errorno == 1) {
-                    btnText = ActivityStack.getContext().getResources().getString(R.string.x7_sure);
+                    btnText = AppUtils2.getContext().getResources().getString(R.string.x7_sure);
                 } else {
-                    btnText =  ActivityStack.getContext().getResources().getString(R.string.x7_login_out);
+                    btnText =  AppUtils2.getContext().getResources().getString(R.string.x7_login_out);
                     ((Dialog) dialog).setCancelable(false);
                     ((Dialog) dialog).setCanceledOnTouchOutside(false);
                 }
@@ -437,7 +437,7 @@ public class MqttUtils {
     }
 
     private void showOfflineDialog( String messageType,String title, String message) {
-        Intent intent = new Intent(ActivityStack.getContext(), X7sdkOfflineActivity.class);
+        Intent intent = new Intent(AppUtils2.getContext(), X7sdkOfflineActivity.class);
         // Required by Android when the starting context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("x7sdk_offline_title", title);
@@ -445,7 +445,7 @@ public class MqttUtils {
         intent.putExtra("x7sdk_offline_messageType", messageType);
         // Nothing is shown unless a user is logged in.
         if (AppManager.getInstance().isLoggedIn()) {
-            ActivityStack.getContext().startActivity(intent);
+            AppUtils2.getContext().startActivity(intent);
         }
     }
 
@@ -460,7 +460,7 @@ public class MqttUtils {
             // The float ball is shown only when the id equals the small account's guid.
             if (cloudGameUserId.equals(UserSessionData.userBaseInfo.smallaccount.guid)) {
                 //显示浮窗
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AppManager.getInstance().showFloatBall(true);
@@ -476,7 +476,7 @@ public class MqttUtils {
      * registrations don't overwrite each other's client.
      */
     public synchronized void Rec(String mid, String appkey) {
-        SharedPreferences sp = ActivityStack.getSharedPreferences();
+        SharedPreferences sp = AppUtils2.getSharedPreferences();
         // The random part is saved per appkey, so the client id stays the same across launches.
         // Together with cleanSession false, the broker keeps the session for that id.
         randomNum = sp.getString(appkey, "-1");
@@ -749,7 +749,7 @@ public class MqttUtils {
                 String isOffline = bean.is_offline;
                 if ("1".equals(isOffline)) {
                     String guid = bean.guid;
-                    String guid1 = ActivityStack.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
+                    String guid1 = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
                     // A stored guid of "-1" (none saved) is treated like a match.
                     if (guid1.equals(guid) || guid1.equals("-1")) {
                         showOfflineDialog( "1",title, msg);
@@ -759,7 +759,7 @@ public class MqttUtils {
                     }
                 } else {
                     if (UserSessionData.userBaseInfo != null && !StrUtilsSDK.isExitEmptyParameter(UserSessionData.userBaseInfo.member_data.mid)) {
-                        String app_jwt_string = ActivityStack.getSharedPreferences().getString("app_jwt_string", "");
+                        String app_jwt_string = AppUtils2.getSharedPreferences().getString("app_jwt_string", "");
                         if (!StrUtilsSDK.isExitEmptyParameter(app_jwt_string)) {
                             // Only a stored jwt that differs from the pushed one forces offline,
                             // using msgtype5_body_msg as the text.
@@ -796,7 +796,7 @@ public class MqttUtils {
 
                 String url = SdkConfig.BASE_URL + "/Member/checkGuidState";
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                String guid = ActivityStack.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
+                String guid = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
                 Map<String, String> map = new HashMap<>();
                 map.put("mid", mid);
                 map.put("guid", guid);
@@ -858,7 +858,7 @@ public class MqttUtils {
 
         // Shows the customer service reminder when errorno is 0 and data.sheet_id exists. A
         // missing key is caught and logged, and request failure is ignored.
-        SdkHttpApi.getInstance().getQiyuFinishWorkorder(AppManager.getInstance().getCurrentActivity(),new RequestHelper(), "2", UserSessionData.userBaseInfo.gid,new HttpCallback() {
+        SdkApiClient.getInstance().getQiyuFinishWorkorder(AppManager.getInstance().getCurrentActivity(),new RequestHelper(), "2", UserSessionData.userBaseInfo.gid,new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
 

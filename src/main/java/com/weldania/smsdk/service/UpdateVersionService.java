@@ -200,7 +200,7 @@ public class UpdateVersionService extends Service {
                 notificationBuilder = new Notification.Builder(AppUtils2.getContext());
                 PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.setContentTitle(name).setContentText(name).setChannelId(channelId)
-                        .setLargeIcon(BitmapFactory.decodeResource(AppUtils2.getResources4(), R.drawable.x7_icon))
+                        .setLargeIcon(BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.x7_icon))
                         .setSmallIcon(R.drawable.x7sdk_ic_launcher).setOngoing(true).setAutoCancel(true).setContentIntent(pendingIntent);
             }
             notificationBuilder.setContentText(name);

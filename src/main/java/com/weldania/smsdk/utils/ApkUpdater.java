@@ -22,7 +22,7 @@ public class ApkUpdater {
     public static boolean isUpdateAvailable() {
 
         try {
-            PackageManager pm = ActivityStack.getContext().getPackageManager();
+            PackageManager pm = AppUtils2.getContext().getPackageManager();
             // If the package is not installed, getPackageInfo throws NameNotFoundException and the
             // method returns false.
             int localVersionCode = pm.getPackageInfo("com.weldania.x7xjoffi", 0).versionCode;
@@ -58,7 +58,7 @@ public class ApkUpdater {
                         "application/vnd.android.package-archive");
                 activity.startActivity(intent);
             } else {
-                ActivityStack.getMainHandler().postDelayed(new Runnable() {
+                AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         downloadApk(activity);

@@ -18,7 +18,7 @@ import com.weldania.smsdk.activity.OfficialWebsiteActivitySDK;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.activity.pay.ConsumePayActivity;
 import com.weldania.smsdk.activity.pay.RechargeIntlActivity;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.SuspensionManager;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.myview.DialogFor2Button;
@@ -103,15 +103,15 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
     private void checkAreaChange(Activity activity) {
         // Checked only for X7BaseAct2SDK activities, and only once an area has been selected.
-        if (!SmSdkManager.getInstance().haveSelectArea || !(activity instanceof X7BaseAct2SDK)) return;
+        if (!AppManager.getInstance().haveSelectArea || !(activity instanceof X7BaseAct2SDK)) return;
         loadAreaInfo();
-        String currentSavedCode = ActivityStack.getSharedPreferences().getString("area_code", "886");
+        String currentSavedCode = AppUtils2.getSharedPreferences().getString("area_code", "886");
         // The dialog is shown only when all of these hold: the switch is "true", a market code
         // exists and differs from the saved one, it has not been shown yet this stretch, the user
         // is logged in, and the code is in city_list. Example: saved "886", market "852" shows the
         // dialog if "852" is listed.
         if (!ArrayUtils.isEmpty(areaSwitch) && "true".equals(areaSwitch) && !ArrayUtils.isEmpty(areaCode) && !currentSavedCode.equals(areaCode)
-                && areaCheckPending && SmSdkManager.getInstance().isLoggedIn()) {
+                && areaCheckPending && AppManager.getInstance().isLoggedIn()) {
             if (isCityInList()) {
                 showAreaChangeDialog(activity);
                 areaCheckPending = false;
@@ -175,7 +175,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     private void finishAllActivities() {
-        List<FragmentActivity> activities = ActivityStack.getActivityStack();
+        List<FragmentActivity> activities = AppUtils2.getActivityStack();
         int size = activities.size();
         if (activities == null || size < 1) return;
         // Each activity is finished. A ConsumePayActivity also reports a cancel to payListener. An
@@ -185,8 +185,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             activity.finish();
             // 1.用户下单关闭 -- 自动取消支付
             if (activity instanceof ConsumePayActivity) {
-                if (SmSdkManager.getInstance().payListener != null) {
-                    SmSdkManager.getInstance().payListener.onPayCancell("用户取消支付");
+                if (AppManager.getInstance().payListener != null) {
+                    AppManager.getInstance().payListener.onPayCancell("用户取消支付");
                 }
             }
 
@@ -210,9 +210,9 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     private void saveAreaInfo() {
         // Values go to both the shared preferences and the SDK config file, so readers of either
         // see the new area.
-        ActivityStack.getSharedPreferences().edit().putString("country_name", cityName).apply();
-        ActivityStack.getSharedPreferences().edit().putString("area_code", areaCode).apply();
-        ActivityStack.getSharedPreferences().edit().putString("area_id", areaId).apply();
+        AppUtils2.getSharedPreferences().edit().putString("country_name", cityName).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_code", areaCode).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_id", areaId).apply();
 
         String sdkPrefName = SdkConfig.BroadcastAction.CONFIG_NAME;
         LocalConfigWriter.writeValue(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
@@ -241,7 +241,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         app.registerActivityLifecycleCallbacks(instance);
         // activityMap and prefName are only set here. Lifecycle callbacks and area checks read
         // them afterwards.
-        activityMap = SmSdkManager.getInstance().getOpenActivities();
+        activityMap = AppManager.getInstance().getOpenActivities();
         prefName = SdkConfig.BroadcastAction.CONFIG_NAME;
     }
 
@@ -298,13 +298,13 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 activityMap.put(activity.toString(), activity);
             }
             // 设置当前 Activity 的引用
-            SmSdkManager.getInstance().setCurrentActivity(activity);
+            AppManager.getInstance().setCurrentActivity(activity);
             paused = false;
 
             // Captured before foreground is set to true below. It drives the suspension flag, the
             // listener notification and the area check.
             boolean wasBackground = !foreground;
-            SmSdkManager.getInstance().setSuspensionEnabled(wasBackground);
+            AppManager.getInstance().setSuspensionEnabled(wasBackground);
             // 检查市场安装状态
             MarketJumpHelper.getInstance().checkMarketInstalled();
             foreground = true;
@@ -319,7 +319,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             // For logged-in users, activities matching oAN or dAN get showFloatBall(false). Those
             // matching aN or the listed payment and IM packages hide the float and the marquee.
             // All others get showFloatBall(true). The ball is shown after 800 ms.
-            if (SmSdkManager.getInstance().isLoggedIn()) {
+            if (AppManager.getInstance().isLoggedIn()) {
                 if (!currentActivityName.contains(UrlAndConstanUtils.oAN())
                         && !currentActivityName.contains(UrlAndConstanUtils.dAN())) {
                     if (!currentActivityName.contains(UrlAndConstanUtils.aN())
@@ -328,31 +328,31 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                             && !currentActivityName.contains("com.netease.nim")
                             && !currentActivityName.equals("com.weldania.smsdk.framekit")) {
                         if (isForeground()) {
-                            ActivityStack.postDelayedOnMain(new Runnable() {
+                            AppUtils2.postDelayedOnMain(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SmSdkManager.getInstance().showFloatBall(true);
+                                    AppManager.getInstance().showFloatBall(true);
                                 }
                             }, 800);
-                            SmSdkManager.getInstance().showMarquee();
+                            AppManager.getInstance().showMarquee();
                         }
                     } else {
                         SuspensionManager.getInstance().removeFloat();
-                        SmSdkManager.getInstance().hideMarquee();
+                        AppManager.getInstance().hideMarquee();
                     }
                 } else if (isForeground()) {
-                    ActivityStack.postDelayedOnMain(new Runnable() {
+                    AppUtils2.postDelayedOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            SmSdkManager.getInstance().showFloatBall(false);
+                            AppManager.getInstance().showFloatBall(false);
                         }
                     }, 800);
-                    SmSdkManager.getInstance().showMarquee();
+                    AppManager.getInstance().showMarquee();
                 }
             } else {
                 // 未登录时，隐藏浮球图标
                 SuspensionManager.getInstance().removeFloat();
-                SmSdkManager.getInstance().hideMarquee();
+                AppManager.getInstance().hideMarquee();
             }
 
             // 从后台切回前台时通知监听器
@@ -443,11 +443,11 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     public void onActivityStarted(Activity activity) {
         // Paired with the decrement in onActivityStopped.
         startedCount++;
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             // With a valid session, a pay activity started before the area selection is confirmed
             // opens area selection, tagged by caller, and finishes itself.
             if (activity instanceof RechargeIntlActivity || activity instanceof ConsumePayActivity) {
-                boolean isConfirmed = ActivityStack.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
+                boolean isConfirmed = AppUtils2.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
                 if (!isConfirmed) {
                     // 打开地区选择
                     if (activity instanceof RechargeIntlActivity) {
@@ -461,7 +461,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         }
 
         // 不显示悬浮球时注册摇一摇
-        if (!ActivityStack.getSharedPreferences().getBoolean("isShowSuspension", true) && SmSdkManager.getInstance().isLoggedIn()) {
+        if (!AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true) && AppManager.getInstance().isLoggedIn()) {
             ShakeDetector.getInstance().register();
         }
     }
@@ -472,7 +472,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // Using <= 0 also covers a count that has gone negative.
         if (startedCount <= 0) {
             // 所有 Activity 不可见，App 进入后台
-            if (SmSdkManager.getInstance().haveSelectArea) {
+            if (AppManager.getInstance().haveSelectArea) {
                 // Re-arms the area check for the next return to foreground and dismisses any
                 // dialog still open.
                 areaCheckPending = true;

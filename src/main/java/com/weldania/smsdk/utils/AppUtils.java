@@ -54,7 +54,7 @@ public class AppUtils {
      * 当前运行设备是否安装某个app
      */
     public static boolean isPackageInstalled(String appPackage) {
-        Context context = ActivityStack.getContext();
+        Context context = AppUtils2.getContext();
         PackageManager packageManager = context.getPackageManager();
         // Any exception, including NameNotFoundException for an absent package, is read as not
         // installed.

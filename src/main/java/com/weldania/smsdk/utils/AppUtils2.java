@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 import java.util.List;
 import java.util.Properties;
@@ -19,11 +19,11 @@ import java.util.Properties;
 public class AppUtils2 {
 
     /**
-     * Every helper here resolves through this application context from SmSdkManager, so the
+     * Every helper here resolves through this application context from AppManager, so the
      * manager must hold a context before any of them is called.
      */
     public static Context getContext() {
-        return SmSdkManager.getInstance().getAppContext();
+        return AppManager.getInstance().getAppContext();
     }
 
     public static Resources getResources() {
@@ -143,7 +143,7 @@ public class AppUtils2 {
      * @return SharedPreferences
      */
     public static SharedPreferences getSharedPreferences() {
-        return SmSdkManager.getInstance().getPrefs();
+        return AppManager.getInstance().getPrefs();
     }
 
     /**
@@ -198,7 +198,7 @@ public class AppUtils2 {
             }
             // The fallback key depends on session validity: a valid session reads
             // x7VersionForNotCN, otherwise x7VersionForCN.
-            if (com.weldania.smsdk.app.SmSdkManager.getInstance().isSessionValid) {
+            if (com.weldania.smsdk.app.AppManager.getInstance().isSessionValid) {
                 region = prop.getProperty("x7VersionForNotCN");
             } else {
                 region = prop.getProperty("x7VersionForCN");

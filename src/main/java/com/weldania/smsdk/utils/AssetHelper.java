@@ -13,7 +13,7 @@ import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,7 +90,7 @@ public class AssetHelper {
         // Falls back to the current activity when none is passed; the asset and output file open
         // here, so a missing asset or an unwritable target shows the "异常8" toast.
         if (activity == null) {
-            activity = SmSdkManager.getInstance().getCurrentActivity();
+            activity = AppManager.getInstance().getCurrentActivity();
         }
 
         final Activity activity2 = activity;
@@ -127,7 +127,7 @@ public class AssetHelper {
                                     contentUri = FileProvider.getUriForFile(activity2.getApplicationContext(),activity2.getPackageName()+".x7provider", new File(FileIoHelper.getBaseDir(), fileName));
                                     LogUtils.debug("contentUri "+contentUri.toString());
                                     activity2.grantUriPermission(activity2.getPackageName(), contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    SmSdkManager.getInstance().getCurrentActivity().grantUriPermission(AppUtils2.getPackageName3(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    AppManager.getInstance().getCurrentActivity().grantUriPermission(AppUtils2.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     apkIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                                     activity2.startActivity(apkIntent);//去系统安装界面。
                                 } catch (Exception ee) {

@@ -40,7 +40,7 @@ public class CountryCodeUtils {
      */
     public List<String> getCountryList(){
         List<String> countryList = null;
-        String [] countryCodesArray = ActivityStack.getContext().getResources().getStringArray(R.array.country_codes);
+        String [] countryCodesArray = AppUtils2.getContext().getResources().getStringArray(R.array.country_codes);
         if (null != countryCodesArray) {
             countryList = Arrays.asList(countryCodesArray);
         }

@@ -237,11 +237,11 @@ public class DialogUtil2 {
             // The last reminded sheet id is stored per member under "sheetId" + mid, defaulting to
             // "0". The dialog is skipped only when the id matches and info is non-empty. Example:
             // stored "42", sheed_id "42", info "" still shows the dialog.
-            if (sheed_id.equals(ActivityStack.getSharedPreferences().getString("sheetId" + mid, "0")) && StringUtils.isNotEmpty(info)) {
+            if (sheed_id.equals(AppUtils2.getSharedPreferences().getString("sheetId" + mid, "0")) && StringUtils.isNotEmpty(info)) {
             } else {
                 // The id is saved before the dialog is built, so a sheet counts as reminded even
                 // if showing fails.
-                ActivityStack.getSharedPreferences().edit().putString("sheetId" + mid, sheed_id).apply();
+                AppUtils2.getSharedPreferences().edit().putString("sheetId" + mid, sheed_id).apply();
                 CustomerServiceReminderDialog customerServiceReminderDialog = null;
                 if (StringUtils.isNotEmpty(info)) {
                     customerServiceReminderDialog = new CustomerServiceReminderDialog(context, R.style.reminder_dialog_style, info);
@@ -295,7 +295,7 @@ public class DialogUtil2 {
                 // Confirm finishes every activity in the stack and all frames. It saves selectTab
                 // = 1 first, then opens the frame 100 ms later on the current activity.
                 dismiss();
-                List<FragmentActivity> activityStack = ActivityStack.getActivityStack();
+                List<FragmentActivity> activityStack = AppUtils2.getActivityStack();
                 int size = activityStack.size();
                 for (int i = 0; i < size; i++) {
                     FragmentActivity activity = activityStack.get(i);
@@ -305,7 +305,7 @@ public class DialogUtil2 {
                 }
                 FrameManager.getInstance().finishAllFrames();
                 AppContextHolder.getSharedPreferences().edit().putInt("selectTab", 1).apply();
-                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openBbbsFrame(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity()), 100);
+                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openBbbsFrame(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity()), 100);
             }
 
             @Override

@@ -26,12 +26,12 @@ public class DisplayUtil {
     public static int getScreenWidth() {
         // Pixel sizes follow the current orientation, so width and height swap when the device
         // rotates.
-        return ActivityStack.getResources4().getDisplayMetrics().widthPixels;
+        return AppUtils2.getResources().getDisplayMetrics().widthPixels;
     }
 
 
     public static int getScreenHeight() {
-        return ActivityStack.getResources4().getDisplayMetrics().heightPixels;
+        return AppUtils2.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String getOrientationName(Context context) {

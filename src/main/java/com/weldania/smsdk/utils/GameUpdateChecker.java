@@ -6,7 +6,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.ServerConfig;
-import com.weldania.smsdk.app.SdkAppManager;
+import com.weldania.smsdk.app.AppManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class GameUpdateChecker {
             public void run() {
                 String url = ServerConfig.BASE_URL + "/game_update/get_game_update";
                 Map<String, String> param = new HashMap<>();
-                String appkey = SdkAppManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 param.put("appkey", appkey);
                 // Signing happens before "url" is added, so the url entry is not part of what the
                 // signature covers.

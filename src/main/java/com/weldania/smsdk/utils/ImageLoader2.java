@@ -63,7 +63,7 @@ public class ImageLoader2 {
 
 
                     // Views may only be touched on the main thread, so the bitmap is posted there.
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageBitmap(bitmap);
@@ -118,7 +118,7 @@ public class ImageLoader2 {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
 
-                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(ActivityStack.getResources4(), bitmap);
+                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(AppUtils2.getResources(), bitmap);
                     roundedBitmapDrawable.getPaint().setAntiAlias(true);
                     // A radius equal to the longer side exceeds half of each side, so the image is
                     // drawn fully rounded. For example, a 100x60 bitmap gets radius 100. A null
@@ -126,7 +126,7 @@ public class ImageLoader2 {
                     roundedBitmapDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()));
 
 
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageDrawable(roundedBitmapDrawable);

@@ -13,7 +13,7 @@ import com.weldania.base.utils.ErrorReporter;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.uuid.UuidManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class JsBridge {
         AppContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (SmSdkManager.getInstance().isLoggedIn()) {
+                if (AppManager.getInstance().isLoggedIn()) {
                     AppContextHolder.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -78,12 +78,12 @@ public class JsBridge {
     @JavascriptInterface
     public void pay_callback(final String status, final String progressStatus, final String message, final String userId, final String jumpType) {
         //注意：这里的代码最终在主线程（UI线程）执行
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 //!!!注意：js传的一些类型数据，会默认转为String类型给android
                 if ("0".equals(progressStatus)) {
-                    Activity context = SmSdkManager.getInstance().getCurrentActivity();
+                    Activity context = AppManager.getInstance().getCurrentActivity();
                     if ("1".equals(jumpType)) {
                         //设置结果码后关闭当前页
                         context.setResult(23);
@@ -92,10 +92,10 @@ public class JsBridge {
                         //返回来源页（关闭当前页）
                         context.finish();
                     } else {
-                        SmSdkManager.getInstance().onPaySuccessCallback();
+                        AppManager.getInstance().onPaySuccessCallback();
                     }
                 } else {
-                    SmSdkManager.getInstance().onPayCancel(message);
+                    AppManager.getInstance().onPayCancel(message);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class JsBridge {
     @JavascriptInterface
     public String getJWT() {
         try {
-            String userJwt = SmSdkManager.getInstance().getPrefs().getString("app_jwt_string", "");
+            String userJwt = AppManager.getInstance().getPrefs().getString("app_jwt_string", "");
             return StringUtils.isAllKong(userJwt) ? "" : userJwt;
         } catch (Exception e) {
             e.printStackTrace();

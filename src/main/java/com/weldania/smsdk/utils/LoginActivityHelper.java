@@ -26,7 +26,7 @@ import com.weldania.smsdk.abstrat.SMLoginListener;
 import com.weldania.smsdk.activity.AutoLoginActivitySDK;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GameNoticesBean;
 import com.weldania.smsdk.bean.KaifuBean;
 import com.weldania.smsdk.bean.PayGameInfoBean;
@@ -72,7 +72,7 @@ public class LoginActivityHelper {
 
     public LoginActivityHelper(Activity activity) {
         this.activity = activity;
-        loginCallback = com.weldania.smsdk.app.SmSdkManager.getInstance().getLoginListener();
+        loginCallback = com.weldania.smsdk.app.AppManager.getInstance().getLoginListener();
     }
 
     private void handleAutoLoginResponse(String response, String way, String account) {
@@ -297,7 +297,7 @@ public class LoginActivityHelper {
             // The prompts are checked only while the session is invalid, in this order: privacy,
             // underage, time limit. Each returns before completeLogin. Only the underage dialog
             // calls completeLogin afterwards, when the user confirms.
-            if (!com.weldania.smsdk.app.SmSdkManager.getInstance().isSessionValid()) {
+            if (!com.weldania.smsdk.app.AppManager.getInstance().isSessionValid()) {
                 //需要显示隐私条款时打开隐私条款页面
                 if ("1".equals(isShowPrivacy) && !com.weldania.smsdk.cloudgame.CloudGameManager.isCloudGame()) {
                     // The privacy page is never opened in cloud game mode.
@@ -343,7 +343,7 @@ public class LoginActivityHelper {
         }
         // 发起代金券引导标签状态请求
         fetchCouponGuide(this.activity, smallaccountGuid);
-        SmSdkManager.getInstance().loadUnreadCount();
+        AppManager.getInstance().loadUnreadCount();
         // 启动游戏时长验证计时器
         PlaySessionManager.getInstance().init(mid, smallaccountGuid, gameId);
         PlaySessionManager.getInstance().startVerifyTimer();
@@ -414,8 +414,8 @@ public class LoginActivityHelper {
 
             // logout2 runs before the error code is checked, so it happens for every response,
             // failures included.
-            if (com.weldania.smsdk.app.SmSdkManager.getInstance().isLoginAreaChecked()) {
-                com.weldania.smsdk.app.SmSdkManager.getInstance().logout2(false, true);
+            if (com.weldania.smsdk.app.AppManager.getInstance().isLoginAreaChecked()) {
+                com.weldania.smsdk.app.AppManager.getInstance().logout2(false, true);
             }
 
             if (errorCode == 0){
@@ -435,7 +435,7 @@ public class LoginActivityHelper {
                     return;
                 }
                 String errorMessage = jsonObject.getString("errormsg");
-                LoginErrorHandler errorHandler = new LoginErrorHandler(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity());
+                LoginErrorHandler errorHandler = new LoginErrorHandler(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // A false result means the error handler has already dealt with this response, so
                 // the dialogs below must not run as well.
                 if (!errorHandler.handleErrorResponse(jsonObject, (String) null)) {
@@ -464,8 +464,8 @@ public class LoginActivityHelper {
         } catch (Exception e) {
             // A parse failure is reported twice: straight to the SDK login listener as "数据错误", and
             // again through notifyLoginFailed.
-            com.weldania.smsdk.app.SmSdkManager.getInstance().getLoginListener().onLoginFailed("数据错误");
-            com.weldania.smsdk.app.SmSdkManager.getInstance().loginInProgress = false;
+            com.weldania.smsdk.app.AppManager.getInstance().getLoginListener().onLoginFailed("数据错误");
+            com.weldania.smsdk.app.AppManager.getInstance().loginInProgress = false;
             notifyLoginFailed("");
             LogUtils.error(LogUtils.getStackTrace(e));
         }
@@ -491,7 +491,7 @@ public class LoginActivityHelper {
                 String jumpImData = jsonObject.optString("jump_im_data");
                 //展示消息的类型数据
                 String layerMsgData = jsonObject.optString("layer_msg_data");
-                KaifuDialog dialog = new KaifuDialog(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity());
+                KaifuDialog dialog = new KaifuDialog(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // layer_msg_data is parsed and the dialog is filled before the skip flag is
                 // checked. A bad payload therefore throws even when the dialog would be skipped.
                 KaifuBean kaifuBean = JsonParser.parse(layerMsgData, KaifuBean.class);
@@ -617,7 +617,7 @@ public class LoginActivityHelper {
                 intent.setAction(com.weldania.smsdk.broadcast.BroadcastAction.ACTION_LOGIN);
             }
             AppUtils2.getContext().sendBroadcast(intent);
-            com.weldania.smsdk.app.SmSdkManager.getInstance().loadUnreadCount();
+            com.weldania.smsdk.app.AppManager.getInstance().loadUnreadCount();
         } else {
             notifyLoginFailed("tokenkey1 weikong");
         }
@@ -636,7 +636,7 @@ public class LoginActivityHelper {
                 } else {
                     loginCallback.onLoginFailed("登录异常:" + message);
                 }
-                com.weldania.smsdk.app.SmSdkManager.getInstance().loginInProgress = false;
+                com.weldania.smsdk.app.AppManager.getInstance().loginInProgress = false;
             }
         });
     }
@@ -698,7 +698,7 @@ public class LoginActivityHelper {
         // 根据平台选择不同的接口
         if (com.weldania.smsdk.cloudgame.CloudGameManager.isCloudGame()) {
             // 云游戏平台：仅传 appKey
-            SdkApiRequest.getInstance().verifyCloudLogin(SmSdkManager.getInstance().getAppKey(), callback);
+            SdkApiRequest.getInstance().verifyCloudLogin(AppManager.getInstance().getAppKey(), callback);
         } else {
             // 常规平台
             SdkApiClient.getInstance().autoLogin(activity, username, isAutomatic, new RequestHelper(), callback);
@@ -775,7 +775,7 @@ public class LoginActivityHelper {
                 handleLoginSuccessResponse(activity, mid, gameId, s);
             });
         }
-        SdkApiClient.getInstance().smallAccountLogin(activity, mid, guid, gameId, true, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().chooseSmallAccount(activity, mid, guid, gameId, true, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyLoginFailed(e.toString());
@@ -823,33 +823,33 @@ public class LoginActivityHelper {
         // Notices are considered only when the list is non-empty and this is not an account
         // switch, or a guest upgrade is in progress.
         if (gameNotices != null && gameNotices.size() > 0
-                && (!com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount
+                && (!com.weldania.smsdk.app.AppManager.getInstance().switchAccount
                 || com.weldania.smsdk.manager.GuestUpgradeManager.getInstance().isUpgrading())) {
-            com.weldania.smsdk.app.SmSdkManager.getInstance().markNoticeChecked();
+            com.weldania.smsdk.app.AppManager.getInstance().markNoticeChecked();
             if (firstLoginToday || hasChangedGameNotices()) {
                 // The notice page path neither dispatches login success nor finishes the activity
                 // here.
                 SdkNavigator.getInstance().openGameNotices(activity, tokenKey, smallaccountGuid);
             } else {
                 if (loginCallback != null) {
-                    com.weldania.smsdk.app.SmSdkManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                    if (com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount) {
-                        com.weldania.smsdk.app.SmSdkManager.getInstance().setSwitchAccount(false);
+                    com.weldania.smsdk.app.AppManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
+                    if (com.weldania.smsdk.app.AppManager.getInstance().switchAccount) {
+                        com.weldania.smsdk.app.AppManager.getInstance().setSwitchAccount(false);
                     }
                 }
                 finishLoginActivity();
             }
         } else {
             if (loginCallback != null) {
-                com.weldania.smsdk.app.SmSdkManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                if (com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount) {
-                    com.weldania.smsdk.app.SmSdkManager.getInstance().setSwitchAccount(false);
+                com.weldania.smsdk.app.AppManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
+                if (com.weldania.smsdk.app.AppManager.getInstance().switchAccount) {
+                    com.weldania.smsdk.app.AppManager.getInstance().setSwitchAccount(false);
                 }
             }
             finishLoginActivity();
         }
         // switchAccount is cleared at the end of every branch.
-        com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount = false;
+        com.weldania.smsdk.app.AppManager.getInstance().switchAccount = false;
     }
 
     /**
@@ -934,7 +934,7 @@ public class LoginActivityHelper {
         String gameId = AppUtils2.getSharedPreferences().getString("game_id","");
         SharedPreferences sp = AppUtils2.getSharedPreferences();
 
-        com.weldania.smsdk.utils.http.SdkHttpApi.getInstance().fetchCouponGuideStatus(gameId,sGuid, activity, new RequestHelper(), new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().isShowCouponGuide(gameId,sGuid, activity, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 静默处理，不影响登录流程

@@ -8,7 +8,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.ErrorPasswordOrVerifyDialog;
 import com.weldania.smsdk.myview.PasswordComplexityDialog;
@@ -79,7 +79,7 @@ public class LoginErrorHandler {
 			}
 			@Override
 			public void cancelClick() {
-				if (SmSdkManager.getInstance().isSessionValid) {
+				if (AppManager.getInstance().isSessionValid) {
 					SdkNavigator.getInstance().openPhoneRegister(activity, PhoneRegisterActivitySDK.FROM_REGISTER, phoneName + "-" + dg);
 				} else {
 					SdkNavigator.getInstance().openLogin((Context) activity);

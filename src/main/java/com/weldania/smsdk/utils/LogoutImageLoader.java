@@ -145,7 +145,7 @@ class LogoutImageLoader implements Runnable {
             }
 
 
-            ActivityStack.getMainHandler().post(new LogoutImageSetter(this));
+            AppUtils2.getMainHandler().post(new LogoutImageSetter(this));
 
 
         } catch (Exception e) {

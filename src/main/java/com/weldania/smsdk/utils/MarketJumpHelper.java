@@ -22,7 +22,7 @@ import com.weldania.base.x7http.uuid.UuidManager;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.AutoLoginActivitySDK;
 import com.weldania.smsdk.activity.SdkShareToOtherAppActivity;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.UpdateManager;
 import com.weldania.smsdk.bean.AccountSellOrRecycleBean;
 import com.weldania.smsdk.bean.ServiceForMarketBean;
@@ -104,7 +104,7 @@ public class MarketJumpHelper {
                 .append(",\"username\":" + "\"" + (memberData == null || !StringUtils.isAllNotEmpty(memberData.username) ? "" : memberData.username) + "\"")
                 .append(",\"phone\":" + "\"" + (memberData == null || !StringUtils.isAllNotEmpty(memberData.phone) ? "" : memberData.phone) + "\"")
                 .append(",\"saveTimestamp\":" + "\"" + ((int) (System.currentTimeMillis() / 1000L)) + "\"")
-                .append(",\"userLoginToken\":" + "\"" + ActivityStack.getSharedPreferences().getString("app_jwt_string", "") + "\"}");
+                .append(",\"userLoginToken\":" + "\"" + AppUtils2.getSharedPreferences().getString("app_jwt_string", "") + "\"}");
         String insertJsonStr = sb.toString();
         return jsonStr.replace("}", insertJsonStr);
     }
@@ -125,8 +125,8 @@ public class MarketJumpHelper {
                 accountSellOrRecycleBean.setMid(UserSessionData.getUserBaseInfo().member_data.mid);
                 if (StringUtils.hasEmpty(extraId1, gid)) {
                     accountSellOrRecycleBean.setGid(UserSessionData.getUserBaseInfo().gid);
-                    accountSellOrRecycleBean.game_logo = SmSdkManager.getInstance().gameLogo;
-                    accountSellOrRecycleBean.game_name = SmSdkManager.getInstance().gameName;
+                    accountSellOrRecycleBean.game_logo = AppManager.getInstance().gameLogo;
+                    accountSellOrRecycleBean.game_name = AppManager.getInstance().gameName;
                     accountSellOrRecycleBean.setTypename(typeName);
                     accountSellOrRecycleBean.smallAccountName = smallAccountName;
                     if (singleGame) {
@@ -155,7 +155,7 @@ public class MarketJumpHelper {
                     String x7sdkActName = ((Activity) context).getLocalClassName();
                     bundle.putString("jump_type", "x7_sdk_jump_to_market");
                     bundle.putString("x7sdkJumpDatas", x7sdkJumpDatas);
-                    bundle.putString("x7sdkPackageName", ActivityStack.getPackageName3());
+                    bundle.putString("x7sdkPackageName", AppUtils2.getPackageName());
                     bundle.putString("x7sdkActName", x7sdkActName);
                     bundle.putString("x7_market_package_name", this.marketPackageName);
                     bundle.putString("x7_market_act_name", localClassName);
@@ -173,14 +173,14 @@ public class MarketJumpHelper {
     }
 
     public void openServiceUrl(Activity activity, String collectType) {
-        String url = SmSdkManager.getInstance().getCustomerUrl();
+        String url = AppManager.getInstance().getCustomerUrl();
         if (StrUtilsSDK.isExitEmptyParameter(url)) {
             return;
         }
         ServiceForMarketBean serviceForMarketBean = new ServiceForMarketBean();
-        serviceForMarketBean.setAppkey(SmSdkManager.getInstance().getAppKey());
-        if (SmSdkManager.getInstance().isLoggedIn()) {
-            serviceForMarketBean.setGuid(SmSdkManager.getInstance().getPrefs().getString(UrlAndConstanUtils.sPLG(), ""));
+        serviceForMarketBean.setAppkey(AppManager.getInstance().getAppKey());
+        if (AppManager.getInstance().isLoggedIn()) {
+            serviceForMarketBean.setGuid(AppManager.getInstance().getPrefs().getString(UrlAndConstanUtils.sPLG(), ""));
             serviceForMarketBean.setGid(UserSessionData.userBaseInfo.gid);
             serviceForMarketBean.setUserName(UserSessionData.userBaseInfo.member_data.username);
             serviceForMarketBean.setMid(UserSessionData.userBaseInfo.member_data.mid);
@@ -238,7 +238,7 @@ public class MarketJumpHelper {
             if (!StrUtilsSDK.isExitEmptyParameter(jumpData)) {
                 bundle.putString("jump_type", "x7_sdk_jump_to_market");
                 bundle.putString("x7sdkJumpDatas", jumpData);
-                bundle.putString("x7sdkPackageName", ActivityStack.getPackageName3());
+                bundle.putString("x7sdkPackageName", AppUtils2.getPackageName());
                 bundle.putString("x7sdkActName", sdkActName);
                 bundle.putString("x7_market_package_name", marketPackageName);
                 bundle.putString("x7_market_act_name", marketActName);
@@ -284,9 +284,9 @@ public class MarketJumpHelper {
         for (int i = 0; i <= 20; i++) {
             try {
                 if (i == 0) {
-                    this.marketPackageName = SmSdkManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
+                    this.marketPackageName = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
                 } else {
-                    this.marketPackageName = SmSdkManager.getInstance().isInternational ? "com.weldania.x7market.internation" + i : "com.weldania.x7marketcp" + i;
+                    this.marketPackageName = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" + i : "com.weldania.x7marketcp" + i;
                 }
                 if (AppUtils.isPackageInstalled(this.marketPackageName)) {
                     return true;
@@ -306,7 +306,7 @@ public class MarketJumpHelper {
     }
 
     public void showInstallDialog(String jumpData) {
-        Activity currentActivity = SmSdkManager.getInstance().getCurrentActivity();
+        Activity currentActivity = AppManager.getInstance().getCurrentActivity();
         TransitionDialogSDK dialogSDK = new TransitionDialogSDK(currentActivity, R.style.X7WhiteDialog);
         dialogSDK.getTitile().setText(currentActivity.getString(R.string.x7_hint));
         dialogSDK.getMessage().setText(currentActivity.getString(R.string.x7_hint_for_install_x7market));
@@ -429,13 +429,13 @@ public class MarketJumpHelper {
 
     public void downloadMarketUpdate() {
         UpdateBean mUpdateBean = new UpdateBean();
-        if (SmSdkManager.getInstance().isInternational) {
+        if (AppManager.getInstance().isInternational) {
             mUpdateBean.packageName = "com.weldania.x7market.internation";
         } else {
             mUpdateBean.packageName = "com.weldania.x7market";
         }
         mUpdateBean.savePath = ApkDownloader.getInstance().getApkPath(mUpdateBean.packageName);
-        mUpdateBean.update_url = SmSdkManager.getInstance().androidDownUrl;
+        mUpdateBean.update_url = AppManager.getInstance().androidDownUrl;
         mUpdateBean.totalSize = 0L;
         downloadUpdate(mUpdateBean);
     }
@@ -450,7 +450,7 @@ public class MarketJumpHelper {
                     downloadState = STATE_DOWNLOADING;
                     super.onStart();
                     if (UpdateManager.getInstance().getUpdateState() % 2 == 0) {
-                        ActivityStack.getMainHandler().post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_downloading)));
+                        AppUtils2.getMainHandler().post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_downloading)));
                     }
 
                 }
@@ -459,7 +459,7 @@ public class MarketJumpHelper {
                 public void onLoading(long total, long current, boolean isUploading) {
                     if (updateBean.totalSize <= 0) {
                         updateBean.totalSize = total;
-                        ActivityStack.getSharedPreferences().edit().putLong(updateBean.update_url, total).apply();
+                        AppUtils2.getSharedPreferences().edit().putLong(updateBean.update_url, total).apply();
                     }
 
                     updateBean.downState = 2;
@@ -484,7 +484,7 @@ public class MarketJumpHelper {
                         downloadState = STATE_DOWNLOADED;
                         ApkDownloader.getInstance().startDownload(updateBean.packageName);
                     } else {
-                        ActivityStack.getMainHandler().post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_download_failure)));
+                        AppUtils2.getMainHandler().post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_download_failure)));
                         reportPendingJumpResult(false, e.toString());
                         downloadState = STATE_FAILED;
                     }
@@ -502,7 +502,7 @@ public class MarketJumpHelper {
         File apkFile = new File(ApkDownloader.getInstance().getApkPath(pkgName));
         if (apkFile.exists()) {
             long fileSize = apkFile.length();
-            long allSize = ActivityStack.getSharedPreferences().getLong(updateUrl, 0);
+            long allSize = AppUtils2.getSharedPreferences().getLong(updateUrl, 0);
             // 与记录的总大小相差不足 0.1MB 也视为下载完成
             return !(fileSize < allSize && Math.abs(fileSize - allSize) >= 104857.6);
         }
@@ -537,8 +537,8 @@ public class MarketJumpHelper {
     }
 
     public void checkMarketInstalled() {
-        boolean isInstalled = findInstalledMarket(ActivityStack.getContext());
-        String marketPkg = SmSdkManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
+        boolean isInstalled = findInstalledMarket(AppUtils2.getContext());
+        String marketPkg = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
         String errorMsg = isInstalled ? "" : "android.content.pm.PackageManager$NameNotFoundException: " + marketPkg;
         reportDownloadResult(isInstalled, errorMsg);
     }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -48,7 +48,7 @@ public class NativeLibChecker {
      */
     public boolean hasNativeLibs(@NonNull String... libNames) {
         try {
-            ApplicationInfo applicationInfo = SmSdkManager.getInstance().getAppContext().getApplicationInfo();
+            ApplicationInfo applicationInfo = AppManager.getInstance().getAppContext().getApplicationInfo();
             ZipFile zipFile = new ZipFile(applicationInfo.sourceDir);
             //判断当前手机是否支持本地环境
             boolean mArm_n = hasAllEntries(zipFile, libNames, "lib/armeabi/");

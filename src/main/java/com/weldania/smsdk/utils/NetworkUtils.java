@@ -11,7 +11,7 @@ public class NetworkUtils {
      * false, and null is never returned.
      */
     public static Boolean isNetworkAvailable() {
-        Context context = ActivityStack.getContext();
+        Context context = AppUtils2.getContext();
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -24,7 +24,7 @@ public class NetworkUtils {
 
     // 判断当前是否为WIFI网络
     public static boolean isWifiConnected() {
-        Context context = ActivityStack.getContext();
+        Context context = AppUtils2.getContext();
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();

@@ -30,7 +30,7 @@ public class PasswordHintManager {
     }
 
     private static void useDefaultHint() {
-        passwordHint = AppUtils2.getString5(R.string.password_requirement);
+        passwordHint = AppUtils2.getString(R.string.password_requirement);
     }
 
     /**

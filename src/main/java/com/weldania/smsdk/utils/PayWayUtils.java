@@ -16,7 +16,7 @@ import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -251,7 +251,7 @@ public class PayWayUtils {
     }
 
     public static boolean isAppFlagSet() {
-        return SmSdkManager.getInstance().isSessionValid;
+        return AppManager.getInstance().isSessionValid;
     }
 
     /**

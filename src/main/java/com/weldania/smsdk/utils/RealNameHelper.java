@@ -10,7 +10,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.activity.AutoLoginActivitySDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.db.LoginInfoRepository;
 import com.weldania.smsdk.framekit.FrameManager;
@@ -49,7 +49,7 @@ public class RealNameHelper {
             savedSign = sign;
             savedTag = tag;
             savedJson = json;
-            LoginInfoRepository.getInstance().saveLoginInfo(SmSdkManager.getInstance().getCurrentActivity(), userId,sign,tag);
+            LoginInfoRepository.getInstance().saveLoginInfo(AppManager.getInstance().getCurrentActivity(), userId,sign,tag);
             if ("1".equals(userBaseInfo.is_need_real)) {
                 //需要进行实名认证
                 showRealNameDialog();
@@ -72,7 +72,7 @@ public class RealNameHelper {
      */
     public static void showRealNameDialog() {
         try {
-            final Activity activity = SmSdkManager.getInstance().getCurrentActivity();
+            final Activity activity = AppManager.getInstance().getCurrentActivity();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -125,7 +125,7 @@ public class RealNameHelper {
      * Unlike showRealNameDialog, this builds and shows the dialog on the calling thread.
      */
     private static void showLimitTimeDialog(String time) {
-        Activity activity = SmSdkManager.getInstance().getCurrentActivity();
+        Activity activity = AppManager.getInstance().getCurrentActivity();
         DialogForOneButton dialog = new DialogForOneButton(activity, R.style.X7WhiteDialog) {
             @Override
             public void sureClick() {
@@ -133,7 +133,7 @@ public class RealNameHelper {
                 this.dismiss();
                 // Every stacked activity is cast to FragmentActivity before finishing. Frames are
                 // finished after all activities.
-                List list = ActivityStack.getActivityStack();
+                List list = AppUtils2.getActivityStack();
                 for (int i = 0, size = list.size(); i < size; i++) {
                     FragmentActivity activity = (FragmentActivity) list.get(i);
                     if (null != activity) {
@@ -159,7 +159,7 @@ public class RealNameHelper {
             @Override
             public void onSuccess(jsm call, String response) {
                 try {
-                    Activity activity = SmSdkManager.getInstance().getCurrentActivity();
+                    Activity activity = AppManager.getInstance().getCurrentActivity();
                     LogUtils.d("checkRealNameResult:" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     String realStatus = jsonObject.optString("realStatus");
@@ -186,7 +186,7 @@ public class RealNameHelper {
             public void onFailure(jsm call, IOException e) {
                 super.onFailure(call, e);
                 //恢复到自动登录界面
-                Activity activity = SmSdkManager.getInstance().getCurrentActivity();
+                Activity activity = AppManager.getInstance().getCurrentActivity();
                 resumeAutoLogin(activity);
             }
         });

@@ -19,7 +19,7 @@ import com.weldania.base.x7http.uuid.UserAgentUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.SdkUrls;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
@@ -96,7 +96,7 @@ public class RequestHelper {
         }
         // AREA-CODE is sent only when isHwSdk is set. A cloud-game session takes precedence over
         // the stored code, which defaults to "886".
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isHwSdk) {
             if (CloudGameManager.isCloudGame()) {
                 builder.asm("AREA-CODE", CloudGameManager.areaCode);
             } else {
@@ -148,7 +148,7 @@ public class RequestHelper {
         if (StrUtilsSDK.isExitEmptyParameter(userAgent)) {
             userAgent = UserAgentUtils.getUserAgent(false);
         }
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isHwSdk) {
             if (userAgent.contains("SMSDK")) {
                 userAgent = userAgent.replace("SMSDK", "HWSDK");
             }
@@ -168,7 +168,7 @@ public class RequestHelper {
         if (StrUtilsSDK.isExitEmptyParameter(userAgentSecondary)) {
             userAgentSecondary = UserAgentUtils.getUserAgent(true);
         }
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isHwSdk) {
             if (userAgentSecondary.contains("SMSDK")) {
                 userAgentSecondary = userAgentSecondary.replace("SMSDK", "HWSDK");
             }
@@ -204,7 +204,7 @@ public class RequestHelper {
                             // Every show message creates a new dialog and replaces the reference.
                             // A later dismiss therefore reaches only the most recently created
                             // dialog.
-                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(SmSdkManager.getInstance().getActivity(), R.style.X7DialogLoad);
+                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(AppManager.getInstance().getActivity(), R.style.X7DialogLoad);
                             if (loadingDialog != null && !loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }

@@ -44,7 +44,7 @@ import com.weldania.smsdk.activity.pay.RechargeActivity;
 import com.weldania.smsdk.activity.pay.RechargeIntlActivity;
 import com.weldania.smsdk.activity.topic.GameNoticeDetailActX7SDK;
 import com.weldania.smsdk.activity.topic.SignTopicDetailActX7SDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.facebook.FacebookInfoBean;
 import com.weldania.smsdk.bean.jump.CommonJumpBean;
 import com.weldania.smsdk.bean.jump.JumpDataBean;
@@ -196,7 +196,7 @@ public class SdkNavigator {
 
     public void openRecharge(Activity fromPage) {
         // A valid session opens RechargeIntlActivity; otherwise RechargeActivity opens.
-        if (SmSdkManager.getInstance().isSessionValid) {
+        if (AppManager.getInstance().isSessionValid) {
             fromPage.startActivity(new Intent(fromPage, RechargeIntlActivity.class));
         } else {
             fromPage.startActivity(new Intent(fromPage, RechargeActivity.class));
@@ -562,7 +562,7 @@ public class SdkNavigator {
                     public void onSuccess(Call call, String json) {
                         // On success the raw response goes to handlePayData with the tag
                         // "CZ_OFFI".
-                        SmSdkManager.getInstance().handlePayData(json, fromPage, "CZ_OFFI");
+                        AppManager.getInstance().handlePayData(json, fromPage, "CZ_OFFI");
                     }
                 }
         );
@@ -583,17 +583,17 @@ public class SdkNavigator {
     }
 
     public void openInvite() {
-        // There is no page parameter, so the current Activity tracked by SmSdkManager is both the
+        // There is no page parameter, so the current Activity tracked by AppManager is both the
         // Intent's context and the starter. It is read twice.
-        Intent intent = new Intent(SmSdkManager.getInstance().getCurrentActivity(), InviteActivity.class);
-        SmSdkManager.getInstance().getCurrentActivity().startActivity(intent);
+        Intent intent = new Intent(AppManager.getInstance().getCurrentActivity(), InviteActivity.class);
+        AppManager.getInstance().getCurrentActivity().startActivity(intent);
     }
 
     public void openInviteWeb(String url) {
-        Intent intent = new Intent(SmSdkManager.getInstance().getCurrentActivity(), OfficialWebsiteActivitySDK.class);
+        Intent intent = new Intent(AppManager.getInstance().getCurrentActivity(), OfficialWebsiteActivitySDK.class);
         intent.putExtra("from", "invite_web");
         intent.putExtra("url", url);
-        SmSdkManager.getInstance().getCurrentActivity().startActivity(intent);
+        AppManager.getInstance().getCurrentActivity().startActivity(intent);
     }
 
     public void openMall(Activity activity, MallEntryRequestBean requestBean, String from) {

@@ -104,10 +104,10 @@ public class SpeedUpBall2 {
                             // Each axis follows the finger only after moving at least 5dp from the
                             // down point, so jitter does not shake the ball. The offset of
                             // halfSize centres the ball under the finger.
-                            if (Math.abs(moveX - downX) >= ActivityStack.dp2px(5)) {
+                            if (Math.abs(moveX - downX) >= AppUtils2.dp2px(5)) {
                                 layoutParams.x = moveX - halfSize;
                             }
-                            if (Math.abs(moveY - downY) >= ActivityStack.dp2px(5)) {
+                            if (Math.abs(moveY - downY) >= AppUtils2.dp2px(5)) {
                                 layoutParams.y = moveY - halfSize;
                             }
                             // If nothing has moved since the down event, the window update is
@@ -127,8 +127,8 @@ public class SpeedUpBall2 {
                             // It counts as a drag only when both axes exceed 5dp. A purely
                             // horizontal or vertical swipe is handled as a tap and may open the
                             // notice.
-                            if (xDistance > ActivityStack.dp2px(5)
-                                    && yDistance > ActivityStack.dp2px(5)) {
+                            if (xDistance > AppUtils2.dp2px(5)
+                                    && yDistance > AppUtils2.dp2px(5)) {
                                 updatePosition(upX - halfSize, upY - halfSize);
                             } else {
                                 // 点击
@@ -136,7 +136,7 @@ public class SpeedUpBall2 {
                                     @Override
                                     public void run() {
                                         //展示公告
-                                        if (ActivityStack.getSharedPreferences().getBoolean("is_show_speed_notice" , false)){
+                                        if (AppUtils2.getSharedPreferences().getBoolean("is_show_speed_notice" , false)){
                                             ((BaseShowAndDissMisDialog) new AccelerateNoticeDialog(activity, R.style.X7SpeedBallDialog)).show();
                                         }
                                     }

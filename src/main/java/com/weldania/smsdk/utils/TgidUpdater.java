@@ -12,7 +12,7 @@ public class TgidUpdater {
     public String loadChannelId() {
 
         String channel = AssetHelper.getInstance().getConfigProperty("tgid", "guestmode.properties");
-        SharedPreferences.Editor edt = ActivityStack.getSharedPreferences().edit();
+        SharedPreferences.Editor edt = AppUtils2.getSharedPreferences().edit();
 
 
         // apply() writes in the background. The channel is handed to UuidGenerator and returned

@@ -184,12 +184,12 @@ public class UserDbMigrator {
 			if (UuidManager.hasStoragePermission()) {
 				return;
 			}
-			Context mContext = ActivityStack.getContext();
+			Context mContext = AppUtils2.getContext();
 			/*
 			 * 先同步存储目录中的数据库文件
 			 * */
 			migrateOldDatabases(mContext);
-			SharedPreferences asp = ActivityStack.getSharedPreferences();
+			SharedPreferences asp = AppUtils2.getSharedPreferences();
 			String sp_path = asp.getString("path_db","");
 			if (StrUtilsSDK.isExitEmptyParameter(sp_path)) {
 				return;
@@ -306,7 +306,7 @@ public class UserDbMigrator {
 			String dbName = "x7visitor.db";
 			String storagePath;
 			String localDir;
-			SharedPreferences asp = ActivityStack.getSharedPreferences();
+			SharedPreferences asp = AppUtils2.getSharedPreferences();
 			if(toCP) {
 				storagePath = asp.getString("visitor_db", "");
 				localDir = getStorageDir() + "/" + dbName;

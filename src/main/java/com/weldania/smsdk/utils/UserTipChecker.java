@@ -50,7 +50,7 @@ public class UserTipChecker {
     public boolean shouldShowPackageTip() {
         UserBaseInfoBean userBaseInfo;
         if ((userBaseInfo = UserSessionData.getUserBaseInfo()) != null) {
-            SharedPreferences sharedPreferences = ActivityStack.getSharedPreferences();
+            SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
             String package_new_image = userBaseInfo.package_time;
             LogUtils.debug("package_new_image:" + package_new_image);
             if (!isUserDataComplete()) return false;
@@ -72,7 +72,7 @@ public class UserTipChecker {
      */
     public boolean shouldShowCouponTip() {
         if (UserSessionData.getUserBaseInfo() != null) {
-            SharedPreferences sharedPreferences = ActivityStack.getSharedPreferences();
+            SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
             if (!isUserDataComplete()) return false;
             String coupon_new_image = UserSessionData.getUserBaseInfo().coupon_type_time;
             if ("1".equals(coupon_new_image))
@@ -88,7 +88,7 @@ public class UserTipChecker {
      */
     public boolean shouldShowNewsTip() {
         if (UserSessionData.getUserBaseInfo() != null) {
-            SharedPreferences sharedPreferences = ActivityStack.getSharedPreferences();
+            SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
             if (!isUserDataComplete()) return false;
             String user_news_time = UserSessionData.getUserBaseInfo().user_news_time;
             if ("1".equals(user_news_time))
@@ -105,7 +105,7 @@ public class UserTipChecker {
      * coupon tip, no guest upgrade in progress and sp_show_coupon_guide already true.
      */
     public boolean hasCouponGuide() {
-        SharedPreferences sharedPreferences = ActivityStack.getSharedPreferences();
+        SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
         if (getInstance().shouldShowCouponTip() && !GuestUpgradeManager.getInstance().isUpgrading() && sharedPreferences.getBoolean("sp_show_coupon_guide", false)) {
             sharedPreferences.edit().putBoolean("isHaveCouponGuide", true).apply();
         }

@@ -13,7 +13,7 @@ import com.weldania.smsdk.abstrat.MallPropsStatusObserver;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.bean.mall.MallTabRewardStatusEvent;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.utils.http.MallRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -116,7 +116,7 @@ public class MallPropsStatusTracker {
 
         // The timer starts only when this request returns errorno 0. Success then needs an
         // issue_state 3 event within 2000 ms.
-        MallRequestManager.getInstance().issueMallProp(bigGridId, smallGridId, thresholdProps, selectables, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().issueMallProp(bigGridId, smallGridId, thresholdProps, selectables, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
                 try {

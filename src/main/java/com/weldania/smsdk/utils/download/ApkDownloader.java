@@ -51,7 +51,7 @@ public class ApkDownloader {
         try {
             apkFile = new File(ApkDownloader.getInstance().getApkPath(apkUrl));
 
-            Uri apkUri = FileProvider.getUriForFile(AppUtils2.getContext(), AppUtils2.getPackageName3() + ".x7provider", apkFile);
+            Uri apkUri = FileProvider.getUriForFile(AppUtils2.getContext(), AppUtils2.getPackageName() + ".x7provider", apkFile);
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
             //Android 8开始需要添加
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

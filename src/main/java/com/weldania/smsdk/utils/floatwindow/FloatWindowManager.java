@@ -23,11 +23,11 @@ import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.DialogForSwitchButton;
 import com.weldania.smsdk.service.FloatWindowService;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.AppLifecycleManager;
 import com.weldania.smsdk.utils.MiuiUtils;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.http.GameHttpManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public class FloatWindowManager {
                 // On MIUI V11, the app details screen opens instead of the overlay settings
                 // screen.
                 if (MiuiUtils.isXiaomi() && "V11".equals(MiuiUtils.getMiuiVersionName())) {
-                    intent = new Intent(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + ActivityStack.getPackageName3())));
+                    intent = new Intent(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + AppUtils2.getPackageName())));
                 } else {
-                    intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + ActivityStack.getPackageName3()));
+                    intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppUtils2.getPackageName()));
                 }
                 // The result comes back to that activity's onActivityResult with code 19; nothing
                 // in this class handles it.
@@ -123,14 +123,14 @@ public class FloatWindowManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_no_permission), Toast.LENGTH_SHORT);
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + ActivityStack.getPackageName3()));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppUtils2.getPackageName()));
                 // This path uses request code 2, not REQUEST_CODE_OVERLAY (19).
                 activity.startActivityForResult(intent, 2);
             } else {
                 // 删除占位 自己展示
                 contentRoot.removeView(contentChild);
                 //接口请求
-                String gameId = ActivityStack.getSharedPreferences().getString("game_id", "");
+                String gameId = AppUtils2.getSharedPreferences().getString("game_id", "");
                 // Runs after the activity's first content child is removed; that child can still
                 // be reached through getContentChild.
                 FloatWindowManager.getInstance().requestGameInfo(activity,gameId,title);
@@ -144,7 +144,7 @@ public class FloatWindowManager {
      */
     private void requestGameInfo(Activity activity, String gameId, String title) {
         RequestHelper requestHelper = new RequestHelper();
-        GameHttpManager.getInstance().requestFloatWindowGame(activity, requestHelper, gameId, title, new HttpCallback() {
+        SdkApiClient.getInstance().requestFloatWindowGame(activity, requestHelper, gameId, title, new HttpCallback() {
             @Override
             public void onFailure(jsm call, IOException e) {
                 LogUtils.e("游戏悬浮窗: " + e);
@@ -283,7 +283,7 @@ public class FloatWindowManager {
         // Builds package + "." + local class name. For example, package "com.a" and local name
         // "ui.Main" give "com.a.ui.Main".
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        String packageName = ActivityStack.getPackageName3();
+        String packageName = AppUtils2.getPackageName();
         String className = activity.getLocalClassName();
         className = packageName + "." + className;
         ComponentName cn = new ComponentName(packageName, className);

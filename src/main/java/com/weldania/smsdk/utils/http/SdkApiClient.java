@@ -23,7 +23,7 @@ import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -479,7 +479,7 @@ public class SdkApiClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // The pay listener only logs, and cancel also shows a toast. Payment
@@ -560,7 +560,7 @@ public class SdkApiClient {
         // callback in WelfareCheckTask. The try covers only the post; exceptions inside run() are
         // thrown on the main thread and are not caught here.
         try {
-            ActivityStack.getMainHandler().post(new Runnable() {
+            AppUtils2.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogFor2Button dialog = new DialogFor2Button(activity, R.style.X7WhiteDialog) {
@@ -812,7 +812,7 @@ public class SdkApiClient {
                                 // Only the success result is moved to the main thread. Every
                                 // onException call in this callback runs on whichever thread
                                 // delivers the response.
-                                ActivityStack.getMainHandler().post(new Runnable() {
+                                AppUtils2.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         listener.onSuccess(null, randomString);

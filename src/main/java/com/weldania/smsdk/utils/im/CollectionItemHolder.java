@@ -3,7 +3,7 @@ package com.weldania.smsdk.utils.im;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 public class CollectionItemHolder {
     /**
@@ -15,7 +15,7 @@ public class CollectionItemHolder {
     public CollectionItemHolder(View itemView) {
         this.itemView = itemView;
         // 50dp converted to pixels once, at construction.
-        minHeight = ActivityStack.dp2px(50);
+        minHeight = AppUtils2.dp2px(50);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.weldania.smsdk.bean.topic.CollectionPlateInfoBean;
 import com.weldania.smsdk.myview.expand.RelaxaCollectionView;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.DisplayUtil;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -119,7 +119,7 @@ public class TopicContentRenderer {
 
             // A width reaching the screen width minus 72dp is reset to minImageWidth and the
             // height is left as it is.
-            if (imageWidth >= DisplayUtil.getScreenWidth() - ActivityStack.dp2px(72)) {//大于一行图片设定的宽度
+            if (imageWidth >= DisplayUtil.getScreenWidth() - AppUtils2.dp2px(72)) {//大于一行图片设定的宽度
                 imageWidth = minImageWidth;
             }
         }

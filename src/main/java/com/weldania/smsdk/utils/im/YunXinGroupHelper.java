@@ -17,7 +17,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.AppUtils;
 import com.weldania.smsdk.utils.AssetHelper;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 import java.io.File;
 import java.util.Properties;
@@ -94,7 +94,7 @@ public class YunXinGroupHelper {
         // Returned when appConfig.properties cannot be loaded; it is not an integer, so the parse
         // in needUpdate fails and no update is reported.
         String remoteVersion = "-0.000000000000000000000000";
-        Properties properties = AssetHelper.getInstance().loadAssetProperties(ActivityStack.getContext(), "appConfig.properties");
+        Properties properties = AssetHelper.getInstance().loadAssetProperties(AppUtils2.getContext(), "appConfig.properties");
         if (properties == null) {
             System.out.print("小7的群聊版本号配置不全");
             return remoteVersion;
@@ -110,7 +110,7 @@ public class YunXinGroupHelper {
         try {
             // Any failure here, such as the plugin not being installed or a remote version that is
             // missing or not an integer, is logged and treated as no update needed.
-            int localVersionCode = ActivityStack.getContext().getPackageManager().getPackageInfo(pluginPackage, 0).versionCode;
+            int localVersionCode = AppUtils2.getContext().getPackageManager().getPackageInfo(pluginPackage, 0).versionCode;
             LogUtils.logInfo("群聊localVersionCode："+localVersionCode);
             int remoVersionCode = Integer.parseInt(getRemoteVersion());
             LogUtils.logInfo("群聊remoVersionCode："+remoVersionCode);
@@ -136,7 +136,7 @@ public class YunXinGroupHelper {
             // granted.
             if (!file.exists()) {
                 ToastUtils.showToast(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
-                ActivityStack.getMainHandler().postDelayed(new Runnable() {
+                AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkStoragePermission(activity, apkName);
@@ -174,7 +174,7 @@ public class YunXinGroupHelper {
         // Flags are kept per user, game and group: mid "1", gid "2", tid "3" give the key
         // 1$2$3announcement.
         String announcementTag = midStr + "$" + gidStr + "$" + yunXinBaseInfoBean.group_tid + "announcement";
-        hasAnnouncement = ActivityStack.getSharedPreferences().getBoolean(announcementTag, false);
+        hasAnnouncement = AppUtils2.getSharedPreferences().getBoolean(announcementTag, false);
         return hasAnnouncement;
     }
 
@@ -194,7 +194,7 @@ public class YunXinGroupHelper {
         String gidStr = UserSessionData.userBaseInfo.gid;
         // Same key layout as hasAnnouncement, with the suffix someoneAitYou.
         String AitMessageTag = midStr + "$" + gidStr + "$" + yunXinBaseInfoBean.group_tid + "someoneAitYou";
-        hasAitMessage = ActivityStack.getSharedPreferences().getBoolean(AitMessageTag, false);
+        hasAitMessage = AppUtils2.getSharedPreferences().getBoolean(AitMessageTag, false);
         return hasAitMessage;
     }
 
@@ -214,7 +214,7 @@ public class YunXinGroupHelper {
         String gidStr = UserSessionData.userBaseInfo.gid;
         String unReadMessageAmountTag = midStr + "$" + gidStr + "$" + yunXinBaseInfoBean.group_tid + "unReadMessageAmount";
         // Same key layout with the suffix unReadMessageAmount; 0 when nothing was stored.
-        count = ActivityStack.getSharedPreferences().getInt(unReadMessageAmountTag, 0);
+        count = AppUtils2.getSharedPreferences().getInt(unReadMessageAmountTag, 0);
         return count;
     }
 
@@ -237,7 +237,7 @@ public class YunXinGroupHelper {
         String midStr = UserSessionData.userBaseInfo.member_data.mid;
         String teamMuteTag = midStr + "$" + gidStr + "$" + yunXinBaseInfoBean.group_tid + "teamMute";
         // "0" when no value is stored for this user and group.
-        teamMute = ActivityStack.getSharedPreferences().getString(teamMuteTag, "0");
+        teamMute = AppUtils2.getSharedPreferences().getString(teamMuteTag, "0");
         return teamMute;
     }
 

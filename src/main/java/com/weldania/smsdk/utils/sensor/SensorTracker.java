@@ -5,7 +5,7 @@ import android.app.Application;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.SDKPayDataBean;
 import com.weldania.smsdk.bean.SensorInfoBean;
 import com.weldania.smsdk.bean.ad.SDKAdInfo;
@@ -177,7 +177,7 @@ public class SensorTracker {
             // PackageName and District.
             reportDistrict();
 
-            SmSdkManager.getInstance().setSkipAreaRequest(true);
+            AppManager.getInstance().setSkipAreaRequest(true);
 
             // Login and game info run only when gid passes the ArrayUtils check. A null
             // member_data then throws, which is caught, and the skip flag goes back to false.
@@ -187,7 +187,7 @@ public class SensorTracker {
             }
 
         } catch (Exception e) {
-            SmSdkManager.getInstance().setSkipAreaRequest(false);
+            AppManager.getInstance().setSkipAreaRequest(false);
             LogUtils.logError(LogUtils.getStackTrace(e));
 
         }
@@ -202,7 +202,7 @@ public class SensorTracker {
             eventProperties.put("PackageName",AppContextHolder.getPackageName());
             // isSessionValid true sends 国际 and false sends 国内. The same flag drives
             // CloudGameRelation in reportCloudGameLogin.
-            eventProperties.put("District",SmSdkManager.getInstance().isSessionValid? "国际" : "国内");
+            eventProperties.put("District",AppManager.getInstance().isSessionValid? "国际" : "国内");
             SensorsApi.getInstance().registerSuperProperties(eventProperties);
         } catch (Exception e){
             LogUtils.logError(LogUtils.getStackTrace(e));
@@ -442,7 +442,7 @@ public class SensorTracker {
             eventProperties.put("Where", CloudGameManager.getClientSource() == 3 ? SOURCE_WEB : SOURCE_APP);
             eventProperties.put("OsTypeForApp", 2);
             // Uses the opposite sense of District: isSessionValid true gives -1, false gives 1.
-            eventProperties.put("CloudGameRelation", SmSdkManager.getInstance().isSessionValid ? -1 : 1);
+            eventProperties.put("CloudGameRelation", AppManager.getInstance().isSessionValid ? -1 : 1);
 
             // Wall-clock milliseconds, formatted in the device time zone. The value is an empty
             // string if formatting fails.
@@ -704,7 +704,7 @@ public class SensorTracker {
             eventProperties.put("Result", result);
             eventProperties.put("FailureReason", failureReason);
             // The market version is read at send time, not passed in by the caller.
-            eventProperties.put("AppVersion",SmSdkManager.getInstance().androidMarketVersion);
+            eventProperties.put("AppVersion",AppManager.getInstance().androidMarketVersion);
             eventProperties.put("AppInstallFrom", appInstallFrom);
 
             // 上报事件
@@ -726,7 +726,7 @@ public class SensorTracker {
             JSONObject eventProperties = new JSONObject();
             eventProperties.put("Result", result);
             eventProperties.put("FailureReason", failureReason);
-            eventProperties.put("AppVersion",SmSdkManager.getInstance().androidMarketVersion);
+            eventProperties.put("AppVersion",AppManager.getInstance().androidMarketVersion);
             eventProperties.put("AppInstallFrom", appInstallFrom);
 
             // 上报事件
