@@ -19,6 +19,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.AutoScrollHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ import com.weldania.smsdk.bean.ad.StartImageBean;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.config.BroadcastAction;
+import com.weldania.smsdk.SdkConfig.BroadcastAction;
 import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.framekit.FrameListener;
@@ -102,24 +103,23 @@ import com.weldania.smsdk.myview.AreaSelectPopup;
 import com.weldania.smsdk.myview.CloudGameRechargeDialog;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyAutoScrollHelper;
 import com.weldania.smsdk.myview.X7HideDialog;
 import com.weldania.smsdk.plugin.Speedup;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.AssetHelper;
+import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.DisplayUtil;
-import com.weldania.smsdk.utils.EnvironmentChecker;
-import com.weldania.smsdk.utils.ErrorDialogHelper;
+import com.weldania.smsdk.utils.DeviceEmulatorChecker;
 import com.weldania.smsdk.utils.JumpHandler;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.smsdk.utils.LoginSuccessHandler;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.NativeLibChecker;
 import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.PayResult;
 import com.weldania.smsdk.utils.RequestHelper;
+import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TgidUpdater;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -127,7 +127,6 @@ import com.weldania.smsdk.utils.UserDbMigrator;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
 import com.weldania.smsdk.utils.erro.DependencyChecker;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.oaid.OaidHelper;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
@@ -199,6 +198,11 @@ public final class AppManager {
     public String allowReceiveCoupon;
     public String androidDownUrl;
     public String androidMarketVersion;
+    public String gameName;
+    public String gameLogo;
+    public boolean needRelogin = false;
+    public boolean hasFundGiftTips = false;
+    private boolean noticeChecked = false;
     View marqueeView;
     ImageView marqueeImage;
     ImageView marqueeArrow;
@@ -326,10 +330,10 @@ public final class AppManager {
     }
 
     private void fetchInitConfig(String appkey, Activity activity, SMInitListener listener) {
-        SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
     }
 
-    private String decodeGameToken(JSONObject object) {
+    String decodeGameToken(JSONObject object) {
         try {
             String token = object.optString("game_token");
             for (int i = 0; i < token.length(); i++) {
@@ -444,7 +448,7 @@ public final class AppManager {
         }
     }
 
-    private void checkSpeedupPlugin(Activity activity) {
+    void checkSpeedupPlugin(Activity activity) {
         // 检测用户是否有加速球
         if (NativeLibChecker.getInstance().supports64Bit()) {
             if (!NativeLibChecker.getInstance().hasNativeLibs("libspeedup_plugin.so")) {
@@ -536,7 +540,7 @@ public final class AppManager {
     }
 
     private void startLoginRouter() {
-        LoginActivityHelper.getInstance().startLogin(loginActivity);
+        loginActivity.sendBroadcast(new Intent(BroadcastAction.ACTION_INIT_FINISHED));
     }
 
     final void doLogin(Activity activity) {
@@ -625,7 +629,7 @@ public final class AppManager {
                     if ("-1".equals(hasMaster)) {
                         GuestUpgradeManager.getInstance().loginAsVisitor("", activity);
                     } else {
-                        LoginActivityHelper.getInstance().showLogin(activity);
+                        SdkNavigator.getInstance().openLogin(activity);
                     }
                 } catch (Exception e) {
                     LogHelper.e(e.toString());
@@ -845,7 +849,7 @@ public final class AppManager {
         try {
             loginInProgress = false;
             PlaySessionManager.getInstance().stopReportTimer();
-            SensorTracker.onLogout();
+            SensorTracker.reportGameOnlineTime();
             PlaySessionManager.getInstance().setStartTime(0L);
             getInstance().setLoggedIn(false);
             ShakeDetector.getInstance().unregister();
@@ -895,11 +899,11 @@ public final class AppManager {
 
             // 切换账号
             if (switchAccount && notify) {
-                SensorTracker.trackEvent("切换账号", "个人中心页");
+                SensorTracker.reportEnterLoginPage("切换账号", "个人中心页");
             }
             // 登出清理相关界面
-            UserSessionData.clear();
-            List<FragmentActivity> activityList = AppUtils2.getActivityList();
+            UserSessionData.createUserBaseInfo();
+            List<FragmentActivity> activityList = AppUtils2.getActivityStack();
             int size = activityList.size();
             for (int i = 0; i < size; i++) {
                 FragmentActivity activity = activityList.get(i);
@@ -931,15 +935,15 @@ public final class AppManager {
 
             @Override
             public void run() {
-                LoginActivityHelper.getInstance().openNotify(getAppContext(), log, appPackage);
+                SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
 
             }
         }, 0L);
     }
 
-    private void startAutoScroll(LinearLayoutManager linearLayoutManager) {
+    void startAutoScroll(LinearLayoutManager linearLayoutManager) {
         try {
-            marqueeScroller = new MarqueeAutoScrollHelper(this, marqueeRecycler, linearLayoutManager);
+            marqueeScroller = new MarqueeAutoScroller(this, marqueeRecycler, linearLayoutManager);
             if (marqueeRecycler != null && marqueeScroller != null) {
                 marqueeScroller.setEnabled(true);
                 marqueeScroller.setRampUpDuration(66000);
@@ -973,7 +977,7 @@ public final class AppManager {
 
     private ViewGroup.LayoutParams marqueeLayoutParams;
     MarqueeAdapter marqueeAdapter;
-    private MyAutoScrollHelper marqueeScroller;
+    private AutoScrollHelper marqueeScroller;
 
     final void layoutMarquee() {
         marqueeLayoutParams = marqueeContainer.getLayoutParams();
@@ -1012,7 +1016,7 @@ public final class AppManager {
         marqueeAdapter.setMaxLength(marqueeCharsPerLine);
     }
 
-    private void buildMarqueeItems(LampBean lampBean, boolean overwrite) {
+    void buildMarqueeItems(LampBean lampBean, boolean overwrite) {
         try {
 
             final String content = lampBean.race_lamp_content;
@@ -1070,7 +1074,7 @@ public final class AppManager {
         }
     }
 
-    private void bindMarqueeView(final LampBean lampBean) {
+    void bindMarqueeView(final LampBean lampBean) {
         marqueeView = LayoutInflater.from(currentActivity).inflate(R.layout.x7_marquee_new, null);
         marqueeView.findViewById(R.id.marquee_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1079,7 +1083,7 @@ public final class AppManager {
                     if (CloudGameManager.isCloudGame()) {
                         ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                     } else {
-                        MarketJumpHelper.getInstance().jumpToMarket(currentActivity, lampBean.extends_data);
+                        MarketJumpHelper.getInstance().startMarketJump(currentActivity, lampBean.extends_data);
                     }
                 } else if (lampBean.is_jump_sdk) {
                     JumpHandler.getInstance().handleJump(currentActivity, lampBean.extends_data);
@@ -1101,7 +1105,7 @@ public final class AppManager {
                 if (CloudGameManager.isCloudGame()) {
                     ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                 } else {
-                    MarketJumpHelper.getInstance().jumpToMarket(currentActivity, lampBean.extends_data);
+                    MarketJumpHelper.getInstance().startMarketJump(currentActivity, lampBean.extends_data);
                 }
             } else if (lampBean.is_jump_sdk) {
                 JumpHandler.getInstance().handleJump(currentActivity, lampBean.extends_data);
@@ -1112,7 +1116,7 @@ public final class AppManager {
     }
 
     private void loadGroupInfo() {
-        SdkApiClient.getInstance().getGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
     }
 
 
@@ -1282,7 +1286,7 @@ public final class AppManager {
                         if ("-1".equals(object.optString("errorno"))) {
                             ToastUtils.show(object.optString("errormsg"));
                         } else {
-                            currentActivity.runOnUiThread(() -> LoginActivityHelper.getInstance().openMall(currentActivity, bean, result));
+                            currentActivity.runOnUiThread(() -> SdkNavigator.getInstance().openMall(currentActivity, bean, result));
                         }
                     }
                 } catch (Exception e) {
@@ -1311,7 +1315,7 @@ public final class AppManager {
     }
 
     private void reportPayResult(SDKPayDataBean.MonthCardGuide guide, String orderNo, Boolean pay_result, String pay_msg, boolean isRecorded) {
-        SensorTracker.trackPayResult(guide, orderNo, pay_result, pay_msg, isRecorded);
+        SensorTracker.reportMonthCardBuyResult(guide, orderNo, pay_result, pay_msg, isRecorded);
         isPayRecordSent = false;
     }
 
@@ -1456,7 +1460,7 @@ public final class AppManager {
                     Log.d("WZTTID", "TTID:" + tt);
                     reportChannel(tt);
 
-                    isRootedDevice = !EnvironmentChecker.getInstance().check(activity);
+                    isRootedDevice = !new DeviceEmulatorChecker().isRealDevice(activity);
                     // 监听截屏
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         hasStoragePermissionGranted = true;
@@ -1464,7 +1468,7 @@ public final class AppManager {
                     }
                     //打印sdk版本号
                     try {
-                        Log.e("SMSDK  version", AppUtils2.getSdkVersion());
+                        Log.e("SMSDK  version", AppUtils2.getAppId());
 
                     } catch (Exception e) {
                         LogHelper.e(LogHelper.getStackTrace(e));
@@ -1562,7 +1566,7 @@ public final class AppManager {
     }
 
     public void requestPayOrder(final SMPayListener listener, PayInfo info) {
-        PayManager.currentPayFrom = PayManager.PAY_FROM_SDK;
+        PayManager.currentTag = PayManager.tagConsumption;
         SdkApiClient.getInstance().pay(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1636,7 +1640,7 @@ public final class AppManager {
     }
 
     public void onPaySuccessCallback() {
-        if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
+        if (PayManager.tagMall.equals(PayManager.currentTag)) {
             PayManager.onPayFinished(true);
         } else {
             if ("XF_OFFI".equals(payChannel)) {
@@ -1652,7 +1656,7 @@ public final class AppManager {
 
     public void onPayCancel(String msg) {
         try {
-            if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
+            if (PayManager.tagMall.equals(PayManager.currentTag)) {
                 PayManager.onPayFinished(false);
             } else {
                 if ("XF_OFFI".equals(payChannel)) {
@@ -1725,7 +1729,7 @@ public final class AppManager {
 
             } else if (errorCode == -302) {
                 reportPayResult(monthCardGuide, payOrderNo, false, object.optString("errormsg"), isPayRecordSent);
-                ErrorDialogHelper.getInstance().show(activity, object.optString("errormsg"));
+                DialogUtil2.getInstance().showFailDialog(activity, object.optString("errormsg"));
             } else {
                 reportPayResult(monthCardGuide, payOrderNo, false, object.optString("errormsg"), isPayRecordSent);
                 ToastUtils.show(activity, object.getString("errormsg"));
@@ -1881,7 +1885,7 @@ public final class AppManager {
 
     public void queryPayState() {
         try {
-            if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom))
+            if (PayManager.tagMall.equals(PayManager.currentTag))
                 xqOrderId = PayManager.getXqOrderId();
             SdkApiClient.getInstance().getRechargeOrderQuery(xqOrderId, new RequestHelper(), new HttpCallback() {
 
@@ -1996,7 +2000,7 @@ public final class AppManager {
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<FragmentActivity> activityList = AppUtils2.getActivityList();
+                List<FragmentActivity> activityList = AppUtils2.getActivityStack();
                 for (FragmentActivity activity : activityList) {
                     if (null != activity) {
                         activity.finish();
@@ -2071,6 +2075,7 @@ public final class AppManager {
                 noticeFilter.addAction(BroadcastAction.ACTION_PREFIX + ".com.weldania.x7qiyuapp");
                 noticeFilter.addAction(BroadcastAction.ACTION_PREFIX + ".face_book_login");
                 noticeFilter.addAction(BroadcastAction.ACTION_INIT_FINISHED);
+                noticeFilter.addAction(BroadcastAction.ACTION_LOGIN);
                 AppUtils2.getContext().registerReceiver(noticeReceiver, noticeFilter);
 
             }
@@ -2083,7 +2088,7 @@ public final class AppManager {
         userInfo.tokenkey = loginKey;
 
         SMLoginListener listener = getInstance().getLoginListener();
-        LoginSuccessHandler.handle();
+        SensorTracker.reportDistrict();
         if (listener != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -2102,7 +2107,7 @@ public final class AppManager {
                         }
                     });
                     loginInProgress = false;
-                    AppUtils2.postDelayed(() -> {
+                    AppUtils2.postDelayedOnMain(() -> {
                         try {
                             if (!isSuspensionEnabled && (SuspensionManager.getInstance().getFloatingBall() != null && SuspensionManager.getInstance().getFloatingBall().getVisibility() != View.VISIBLE)) {
                                 getInstance().showFloatBall(true);
@@ -2120,8 +2125,8 @@ public final class AppManager {
             finishAllActivities();
 
             if (!CloudGameManager.isCloudGame()) {
-                AppUtils2.postDelayed(() -> {
-                    SdkAdLoader.getInstance().loadAds();
+                AppUtils2.postDelayedOnMain(() -> {
+                    SdkAdLoader.getInstance().loadAd();
                 }, 500L);
             }
 
@@ -2452,6 +2457,14 @@ public final class AppManager {
         }
     }
 
+    public void markNoticeChecked() {
+        noticeChecked = true;
+    }
+
+    public void onEnterGuestMode() {
+        isVisitorMode = true;
+    }
+
     public void resetAdFlags() {
         isAdShown = false;
         isMarqueeShownTwice = false;
@@ -2461,12 +2474,12 @@ public final class AppManager {
     public void autoLoginSmallAccount() {
         if (!AppManager.getInstance().isAutoLoginDisabled && "0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)) {
             // 默认大号登录
-            LoginActivityHelper.getInstance().loginMainAccount(getAppContext());
+            SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
             return;
         }
         // 默认小号自动登录
         if (CloudGameManager.isCloudGame()) {
-            LoginActivityHelper.getInstance().loginMainAccount(getAppContext());
+            SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
             return;
         }
         LoginActivityHelper loginHelper = new LoginActivityHelper(currentActivity);
@@ -2489,7 +2502,7 @@ public final class AppManager {
             gameGid = smallaccount.gid;
         }
 
-        loginHelper.startLogin(currentActivity, UserSessionData.userBaseInfo.member_data.mid,
+        loginHelper.loginWithSmallAccount(currentActivity, UserSessionData.userBaseInfo.member_data.mid,
                 smallaccountGuid, gameGid, false, new LoginListener() {
                     @Override
                     public void loginSuccess() {
@@ -2516,7 +2529,7 @@ public final class AppManager {
         if (activity == null)
             return;
 
-        String androidVersion = AppUtils2.getVersionName();
+        String androidVersion = AppUtils2.getVersionByRegion();
         float mainVersion = 0f, subVersion = 0f;
         if (!ArrayUtils.isEmpty(new String[]{androidVersion})) {
             mainVersion = Float.parseFloat(androidVersion.substring(0,
@@ -2528,7 +2541,7 @@ public final class AppManager {
         if (roleInfo.isRightObject(activity, roleInfo, mainVersion, subVersion)) {
             UserSessionData.roleInfo = roleInfo;
             if (mainVersion >= 6 && subVersion >= 39) {
-                SensorTracker.trackRoleInfo();
+                SensorTracker.reportGameRoleInfo();
                 reportRoleInfo(roleInfo);
             }
         }
@@ -2540,7 +2553,7 @@ public final class AppManager {
     }
 
     public void enableFloatWindow() {
-        FloatWindowManager.getInstance().setEnabled(true);
+        FloatWindowManager.getInstance().setFloatWindowAllowed(true);
     }
 
     public void addFloatWindowObserver(SMFloatWindowModeObserver observer) {
@@ -2683,8 +2696,8 @@ public final class AppManager {
                         .equals(action)) {
                     String payResult = intent.getStringExtra("w_result");
                     String payTip = intent.getStringExtra("w_errStr");
-                    if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
-                        PayManager.onWebPayResult(payResult, payTip);
+                    if (PayManager.tagMall.equals(PayManager.currentTag)) {
+                        PayManager.onPayResult(payResult, payTip);
                     } else {
                         onPayResult(payResult, payTip);
                     }
@@ -2710,6 +2723,8 @@ public final class AppManager {
                     fetchAreaConfig();
                     initOnActivity();
 
+                } else if (BroadcastAction.ACTION_LOGIN.equals(action)) {
+                    handleNotifyIntent(intent);
                 }
 
             } catch (Exception e) {
@@ -2752,7 +2767,7 @@ public final class AppManager {
                 case MSG_PAY_ORDER:
                     // 新支付网页参数
                     String payData = (String) msg.obj;
-                    LoginActivityHelper.getInstance().openMyCardWeb(owner.currentActivity, payData, msg.arg1);
+                    SdkNavigator.getInstance().openMyCardWeb(owner.currentActivity, payData, msg.arg1);
                     break;
                 case MSG_HIDE_MARQUEE:
                     owner.hideMarquee();

@@ -52,7 +52,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 public class BlessingBagManager {
 
@@ -171,7 +171,7 @@ public class BlessingBagManager {
         // debugMode is set right after that flow starts.
         if (checkPhoneBound(activity)) {
             loginIMIfNeeded(activity);
-            AppManager.getInstance().debugMode = true;
+            AppManager.getInstance().isDebugMode = true;
         }
     }
 
@@ -238,7 +238,7 @@ public class BlessingBagManager {
     private void loginIM(final Activity activity) {
         XIMUserManager.getInstance().login(new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm response, String s) {
+            public void onSuccess(Call response, String s) {
                 XIMUserManager.getInstance().loadUserFaceData(false);
                 XIMUserManager.getInstance().loadUserManagerMark();
                 LogUtils.logInfo("loginIM onSuccess");
@@ -327,7 +327,7 @@ public class BlessingBagManager {
         joinCallback = callback;
         postJoinRequest(mid, togetherId, together_group_id, activity, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm response, String s) {
+            public void onSuccess(Call response, String s) {
                 try {
                     IMApplyBean bean = JsonParser.fromJson(s, IMApplyBean.class);
                     if (bean != null) {

@@ -20,7 +20,7 @@ class InitConfigRunnable implements Runnable {
         initAppIdCallback.appManager.appKey = configJson.optString("appkey");
         initAppIdCallback.appManager.appId = appIdJson.optString("appId");
         // The config is updated before onSuccess, so the listener already sees the new keys.
-        initAppIdCallback.appManager.updateConfigInfo(initAppIdCallback.activity);
+        initAppIdCallback.appManager.checkSpeedupPlugin(initAppIdCallback.activity);
         //初始化的回调
         initAppIdCallback.listener.onSuccess();
     }

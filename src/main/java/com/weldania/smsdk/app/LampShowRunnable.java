@@ -29,7 +29,7 @@ class LampShowRunnable implements Runnable {
         }
 
         if (appManager.marqueeView == null) {
-            appManager.createMarqueeView(lampBean);
+            appManager.bindMarqueeView(lampBean);
         }
 
         // The recycler, layout manager and adapter are set up once. They are reused while
@@ -60,10 +60,10 @@ class LampShowRunnable implements Runnable {
         // A marquee already on screen is refreshed in place. A hidden one is refreshed with the
         // flag set, then positioned and attached.
         if (isShownBefore) {
-            appManager.reshowMarquee(lampBean, false);
+            appManager.buildMarqueeItems(lampBean, false);
         } else {
-            appManager.reshowMarquee(lampBean, true);
-            appManager.setMarqueePosition(appManager.marqueeLayoutManager);
+            appManager.buildMarqueeItems(lampBean, true);
+            appManager.startAutoScroll(appManager.marqueeLayoutManager);
             appManager.attachMarqueeView();
         }
     }

@@ -3,13 +3,13 @@ package com.weldania.smsdk.app;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.weldania.smsdk.myview.MyAutoScrollHelper;
+import android.support.v4.widget.AutoScrollHelper;
 
 /**
  * Scrolls the marquee horizontally only. It counts down marqueeCharsPerLine while marqueeIndex is
  * the first visible item.
  */
-class MarqueeAutoScroller extends MyAutoScrollHelper {
+class MarqueeAutoScroller extends AutoScrollHelper {
     MarqueeAutoScroller(AppManager appManager, View recycler, LinearLayoutManager layoutManager){
         super(recycler);
         this.appManager = appManager;

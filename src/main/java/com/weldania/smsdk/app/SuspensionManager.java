@@ -67,7 +67,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1454,7 +1454,7 @@ public class SuspensionManager {
     private void requestPushAd(Activity context) {
         SdkApiClient.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String s) {
+            public void onSuccess(Call call, String s) {
                 try {
                     JSONObject errorObject = new JSONObject(s);
                     int error = errorObject.getInt("errorno");

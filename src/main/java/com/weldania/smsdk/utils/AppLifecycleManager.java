@@ -103,7 +103,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
     private void checkAreaChange(Activity activity) {
         // Checked only for X7BaseAct2SDK activities, and only once an area has been selected.
-        if (!AppManager.getInstance().haveSelectArea || !(activity instanceof X7BaseAct2SDK)) return;
+        if (!AppManager.getInstance().isLoginAreaChecked() || !(activity instanceof X7BaseAct2SDK)) return;
         loadAreaInfo();
         String currentSavedCode = AppUtils2.getSharedPreferences().getString("area_code", "886");
         // The dialog is shown only when all of these hold: the switch is "true", a market code
@@ -167,7 +167,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 this.dismiss();
                 // Writing "false" to the switch key makes later checks fail the "true" test, so
                 // the dialog stops appearing.
-                LocalConfigWriter.writeValue(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
+                LocalConfigWriter.write(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
             }
         };
         areaChangeDialog.setDataForDialog(activity.getString(R.string.x7_warm_prompt), activity.getString(R.string.x7_area_change_notice1) + cityName + ", " + activity.getString(R.string.x7_area_change_notice2), activity.getString(R.string.x7_affirm), activity.getString(R.string.x7_cancel));
@@ -201,10 +201,10 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     private void loadAreaInfo() {
-        cityName = LocalConfigWriter.readValue(prefName, "market_city_name", "");
-        areaCode = LocalConfigWriter.readValue(prefName, "market_area_code", "");
-        areaId = LocalConfigWriter.readValue(prefName, "market_area_id", "");
-        areaSwitch = LocalConfigWriter.readValue(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "");
+        cityName = LocalConfigWriter.read(prefName, "market_city_name", "");
+        areaCode = LocalConfigWriter.read(prefName, "market_area_code", "");
+        areaId = LocalConfigWriter.read(prefName, "market_area_id", "");
+        areaSwitch = LocalConfigWriter.read(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "");
     }
 
     private void saveAreaInfo() {
@@ -215,10 +215,10 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         AppUtils2.getSharedPreferences().edit().putString("area_id", areaId).apply();
 
         String sdkPrefName = SdkConfig.BroadcastAction.CONFIG_NAME;
-        LocalConfigWriter.writeValue(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
-        LocalConfigWriter.writeValue(sdkPrefName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
-        LocalConfigWriter.writeValue(sdkPrefName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.writeValue(sdkPrefName, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
+        LocalConfigWriter.write(sdkPrefName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
+        LocalConfigWriter.write(sdkPrefName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
+        LocalConfigWriter.write(sdkPrefName, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
     }
 
     private void checkSession() {
@@ -472,7 +472,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // Using <= 0 also covers a count that has gone negative.
         if (startedCount <= 0) {
             // 所有 Activity 不可见，App 进入后台
-            if (AppManager.getInstance().haveSelectArea) {
+            if (AppManager.getInstance().isLoginAreaChecked()) {
                 // Re-arms the area check for the next return to foreground and dismisses any
                 // dialog still open.
                 areaCheckPending = true;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 public class CacheUploader {
 
@@ -61,7 +61,7 @@ public class CacheUploader {
             String durationJson = JsonParser.toJson(cacheTimeBeans);
             SdkApiRequest.getInstance().reportDurationStat(lastUploadTime, durationJson, new HttpCallback() {
                 @Override
-                public void onSuccess(jsm call, String t) {
+                public void onSuccess(Call call, String t) {
                     // Only on success: storing today's marker and clearing the list makes later
                     // runs today return early. If the request does not succeed, the file is left
                     // as it was and is sent again on the next call.

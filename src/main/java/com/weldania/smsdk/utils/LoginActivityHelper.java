@@ -612,9 +612,9 @@ public class LoginActivityHelper {
             Intent intent = new Intent();
             intent.putExtra(UrlAndConstanUtils.sLT(), tokenKey);
             intent.putExtra(UrlAndConstanUtils.sPLG(), pLG);
-            intent.setAction(com.weldania.smsdk.broadcast.BroadcastAction.ACTION_LOGIN);
+            intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_LOGIN);
             if(!"0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)){
-                intent.setAction(com.weldania.smsdk.broadcast.BroadcastAction.ACTION_LOGIN);
+                intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
             }
             AppUtils2.getContext().sendBroadcast(intent);
             com.weldania.smsdk.app.AppManager.getInstance().loadUnreadCount();
@@ -823,33 +823,33 @@ public class LoginActivityHelper {
         // Notices are considered only when the list is non-empty and this is not an account
         // switch, or a guest upgrade is in progress.
         if (gameNotices != null && gameNotices.size() > 0
-                && (!com.weldania.smsdk.app.AppManager.getInstance().switchAccount
+                && (!com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly
                 || com.weldania.smsdk.manager.GuestUpgradeManager.getInstance().isUpgrading())) {
             com.weldania.smsdk.app.AppManager.getInstance().markNoticeChecked();
             if (firstLoginToday || hasChangedGameNotices()) {
                 // The notice page path neither dispatches login success nor finishes the activity
                 // here.
-                SdkNavigator.getInstance().openGameNotices(activity, tokenKey, smallaccountGuid);
+                SdkNavigator.getInstance().openNoticeList(activity, tokenKey, smallaccountGuid);
             } else {
                 if (loginCallback != null) {
-                    com.weldania.smsdk.app.AppManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                    if (com.weldania.smsdk.app.AppManager.getInstance().switchAccount) {
-                        com.weldania.smsdk.app.AppManager.getInstance().setSwitchAccount(false);
+                    com.weldania.smsdk.app.AppManager.getInstance().onLoginSuccess(tokenKey, smallaccountGuid, activity);
+                    if (com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly) {
+                        com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
                     }
                 }
                 finishLoginActivity();
             }
         } else {
             if (loginCallback != null) {
-                com.weldania.smsdk.app.AppManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                if (com.weldania.smsdk.app.AppManager.getInstance().switchAccount) {
-                    com.weldania.smsdk.app.AppManager.getInstance().setSwitchAccount(false);
+                com.weldania.smsdk.app.AppManager.getInstance().onLoginSuccess(tokenKey, smallaccountGuid, activity);
+                if (com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly) {
+                    com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
                 }
             }
             finishLoginActivity();
         }
         // switchAccount is cleared at the end of every branch.
-        com.weldania.smsdk.app.AppManager.getInstance().switchAccount = false;
+        com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
     }
 
     /**

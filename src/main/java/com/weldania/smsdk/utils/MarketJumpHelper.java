@@ -284,9 +284,9 @@ public class MarketJumpHelper {
         for (int i = 0; i <= 20; i++) {
             try {
                 if (i == 0) {
-                    this.marketPackageName = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
+                    this.marketPackageName = AppManager.getInstance().isSessionValid ? "com.weldania.x7market.internation" : "com.weldania.x7market";
                 } else {
-                    this.marketPackageName = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" + i : "com.weldania.x7marketcp" + i;
+                    this.marketPackageName = AppManager.getInstance().isSessionValid ? "com.weldania.x7market.internation" + i : "com.weldania.x7marketcp" + i;
                 }
                 if (AppUtils.isPackageInstalled(this.marketPackageName)) {
                     return true;
@@ -331,7 +331,7 @@ public class MarketJumpHelper {
                     currentActivity.finish();
                 }
                 if (!UuidManager.hasStoragePermission()) {
-                    LocalConfigWriter.writeConfig(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "x7_jumpAppJsonData", "jumpAppJsonData", jumpData, "");
+                    LocalConfigWriter.write(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "x7_jumpAppJsonData", "jumpAppJsonData", jumpData, "");
                 }
                 reportPendingInstallResult(true);
                 MarketJumpHelper.this.downloadMarketUpdate();
@@ -429,7 +429,7 @@ public class MarketJumpHelper {
 
     public void downloadMarketUpdate() {
         UpdateBean mUpdateBean = new UpdateBean();
-        if (AppManager.getInstance().isInternational) {
+        if (AppManager.getInstance().isSessionValid) {
             mUpdateBean.packageName = "com.weldania.x7market.internation";
         } else {
             mUpdateBean.packageName = "com.weldania.x7market";
@@ -538,7 +538,7 @@ public class MarketJumpHelper {
 
     public void checkMarketInstalled() {
         boolean isInstalled = findInstalledMarket(AppUtils2.getContext());
-        String marketPkg = AppManager.getInstance().isInternational ? "com.weldania.x7market.internation" : "com.weldania.x7market";
+        String marketPkg = AppManager.getInstance().isSessionValid ? "com.weldania.x7market.internation" : "com.weldania.x7market";
         String errorMsg = isInstalled ? "" : "android.content.pm.PackageManager$NameNotFoundException: " + marketPkg;
         reportDownloadResult(isInstalled, errorMsg);
     }

@@ -5,7 +5,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.utils.http.HttpRequestManager;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class PasswordHintManager {
     private static void fetchPasswordHint() {
         HttpRequestManager.getInstance().getPasswordReg(new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String t) {
+            public void onSuccess(Call call, String t) {
                 try {
                     JSONObject json = new JSONObject(t);
                     if (json.optInt("errorno") == 0) {

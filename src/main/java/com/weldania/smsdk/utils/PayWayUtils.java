@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class PayWayUtils {
         LogUtils.info("loadChinaPayWayList: mid = " + mid);
         requestPayWayConfig(activity, safeMid, false, new HttpCallback() {
             @Override
-            public void onSuccess(final jsm call, final String response) {
+            public void onSuccess(final Call call, final String response) {
                 LogUtils.info(response);
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -121,7 +121,7 @@ public class PayWayUtils {
             }
 
             @Override
-            public void onFailure(final jsm call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 super.onFailure(call, e);
                 LogUtils.error(LogUtils.stackTraceOf(e));
                 if (activity == null || activity.isFinishing()) {

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -157,7 +157,7 @@ public class RealNameHelper {
     public static void checkRealName(){
         SdkApiClient.getInstance().realNameConfirm(new HttpCallback(){
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     Activity activity = AppManager.getInstance().getCurrentActivity();
                     LogUtils.d("checkRealNameResult:" + response);
@@ -183,7 +183,7 @@ public class RealNameHelper {
             }
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 //恢复到自动登录界面
                 Activity activity = AppManager.getInstance().getCurrentActivity();

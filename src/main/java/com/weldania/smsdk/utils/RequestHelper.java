@@ -92,15 +92,15 @@ public class RequestHelper {
         // The JWT header is read from preferences on every request and falls back to "" when
         // nothing is stored. jwtEnabled is the switch the request methods pass here.
         if (addJwt) {
-            builder.asm("JWT-Encoding", AppUtils2.getSdkPreferences().getString("app_jwt_string", ""));
+            builder.header("JWT-Encoding", AppUtils2.getSdkPreferences().getString("app_jwt_string", ""));
         }
         // AREA-CODE is sent only when isHwSdk is set. A cloud-game session takes precedence over
         // the stored code, which defaults to "886".
-        if (AppManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (CloudGameManager.isCloudGame()) {
-                builder.asm("AREA-CODE", CloudGameManager.areaCode);
+                builder.header("AREA-CODE", CloudGameManager.areaCode);
             } else {
-                builder.asm("AREA-CODE", AppUtils2.getSdkPreferences().getString("system_area_code", "886"));
+                builder.header("AREA-CODE", AppUtils2.getSdkPreferences().getString("system_area_code", "886"));
             }
         }
 
@@ -115,14 +115,14 @@ public class RequestHelper {
         // example, area_id "5" gives "<language>/5".
         if(!isConfirmedAreaSelect && isI18nAreaRequest) {
             // 用户没有确认过区服 && 本次请求是i18n区服，在 Header 中添加空的 i18n 信息
-            builder.asm("i18n", "");
+            builder.header("i18n", "");
         } else if (CloudGameManager.isCloudGame()) {
-            builder.asm("i18n", CloudGameManager.i18n);
+            builder.header("i18n", CloudGameManager.i18n);
         } else if ("-10".equals(AppUtils2.getSdkPreferences().getString("area_id", "1"))) {
             // An area_id of "-10" is sent as area 1, so the header becomes "<language>/1".
-            builder.asm("i18n", LocaleManager.getInstance().getLanguage() + "/1");
+            builder.header("i18n", LocaleManager.getInstance().getLanguage() + "/1");
         } else {
-            builder.asm("i18n", LocaleManager.getInstance().getLanguage() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
+            builder.header("i18n", LocaleManager.getInstance().getLanguage() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
         }
 
         // 重置I18n区服请求标志
@@ -133,11 +133,11 @@ public class RequestHelper {
         }
 
 
-        builder.asm("X7DeviceToken", AppContextHolder.getInstance().getDeviceTokenProvider().getToken());
+        builder.header("X7DeviceToken", AppContextHolder.getInstance().getDeviceTokenProvider().getToken());
 
         if (CloudGameManager.isCloudGame()) {
-            builder.asm("client-source", String.valueOf(CloudGameManager.getClientSource()));
-            builder.asm("X7-Header", CloudGameManager.x7Header);
+            builder.header("client-source", String.valueOf(CloudGameManager.getClientSource()));
+            builder.header("X7-Header", CloudGameManager.x7Header);
         }
         return builder;
     }
@@ -148,7 +148,7 @@ public class RequestHelper {
         if (StrUtilsSDK.isExitEmptyParameter(userAgent)) {
             userAgent = UserAgentUtils.getUserAgent(false);
         }
-        if (AppManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (userAgent.contains("SMSDK")) {
                 userAgent = userAgent.replace("SMSDK", "HWSDK");
             }
@@ -157,8 +157,8 @@ public class RequestHelper {
                 userAgent = userAgent.replace("HWSDK", "SMSDK");
             }
         }
-        builder.asm("User-Agent", userAgent);
-        builder.asm("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("User-Agent", userAgent);
+        builder.header("x7sy-dev", UserAgentUtils.getDeviceInfo());
         return addCommonHeaders(builder, addJwt);
     }
 
@@ -168,7 +168,7 @@ public class RequestHelper {
         if (StrUtilsSDK.isExitEmptyParameter(userAgentSecondary)) {
             userAgentSecondary = UserAgentUtils.getUserAgent(true);
         }
-        if (AppManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (userAgentSecondary.contains("SMSDK")) {
                 userAgentSecondary = userAgentSecondary.replace("SMSDK", "HWSDK");
             }
@@ -177,8 +177,8 @@ public class RequestHelper {
                 userAgentSecondary = userAgentSecondary.replace("HWSDK", "SMSDK");
             }
         }
-        builder.asm("User-Agent", userAgentSecondary);
-        builder.asm("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("User-Agent", userAgentSecondary);
+        builder.header("x7sy-dev", UserAgentUtils.getDeviceInfo());
         return addCommonHeaders(builder, addJwt);
     }
     // endregion
@@ -204,7 +204,7 @@ public class RequestHelper {
                             // Every show message creates a new dialog and replaces the reference.
                             // A later dismiss therefore reaches only the most recently created
                             // dialog.
-                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(AppManager.getInstance().getActivity(), R.style.X7DialogLoad);
+                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(AppManager.getInstance().getCurrentActivity(), R.style.X7DialogLoad);
                             if (loadingDialog != null && !loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }
@@ -239,9 +239,9 @@ public class RequestHelper {
         LogUtils.debug("net success");
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                    .csm(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
 
             //3--创建表单提交请求
@@ -263,7 +263,7 @@ public class RequestHelper {
                 }
                 // "url" and "cache_key" are control entries and are never sent as form fields.
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
 
             }
@@ -298,7 +298,7 @@ public class RequestHelper {
             }
             // The form body is built twice from the same builder: once as the string passed to
             // TokenUtils.sign, and once as the body that is attached.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -357,8 +357,8 @@ public class RequestHelper {
         }
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
             //3--创建表单提交请求
             FormBody.Builder requestBody = new FormBody.Builder();
@@ -389,7 +389,7 @@ public class RequestHelper {
                     ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
             /*
@@ -409,7 +409,7 @@ public class RequestHelper {
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
@@ -449,8 +449,8 @@ public class RequestHelper {
         }
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
             //3--创建表单提交请求
             FormBody.Builder requestBody = new FormBody.Builder();
@@ -478,7 +478,7 @@ public class RequestHelper {
                     ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
             /*
@@ -498,7 +498,7 @@ public class RequestHelper {
             }
             // The keys-based empty-value check works the same as in requestOnActivityChecked, but
             // no ThreadManager runnable is involved.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
@@ -512,8 +512,8 @@ public class RequestHelper {
                     String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
                     // Both success callbacks run on the OkHttp thread. onSuccessForJava receives
-                    // response.esm() along with the text.
-                    callback.onSuccessForJava(call, response.esm(), str);
+                    // response.code() along with the text.
+                    callback.onSuccessForJava(call, response.code(), str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
                     handler = null;
                 }
@@ -551,7 +551,7 @@ public class RequestHelper {
                     LogUtils.error(key + "所对应的参数前后有空格存在，请去掉");
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
            /*分流*/
@@ -563,7 +563,7 @@ public class RequestHelper {
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -593,9 +593,9 @@ public class RequestHelper {
         LogUtils.debug("net success");
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                    .csm(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
 
             //3--创建表单提交请求
@@ -619,7 +619,7 @@ public class RequestHelper {
                     return;
                 } else {
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
-                        requestBody.asm(key, paramter.get(key));
+                        requestBody.add(key, paramter.get(key));
                     }
 
                 }
@@ -647,7 +647,7 @@ public class RequestHelper {
             } catch (Exception e) {
                 LogUtils.error(e.toString());
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -667,7 +667,7 @@ public class RequestHelper {
                         @Override
                         public void run() {
                             callback.onSuccess(call, str);
-                            callback.onSuccessForJava(call, response.esm(), str);
+                            callback.onSuccessForJava(call, response.code(), str);
                         }
                     });
 
@@ -704,7 +704,7 @@ public class RequestHelper {
         try {
             if (NetworkMonitor.isConnected()) {
                 OkHttpClient mOkHttpClient = HttpClientProvider.getClient();
-                HttpUrl.Builder httpUrl = HttpUrl.bsm(url).newBuilder();
+                HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder();
                 // 遍历params
                 for (String key : paramter.keySet()) {
                     String value = paramter.get(key);
@@ -726,7 +726,7 @@ public class RequestHelper {
                         }
                     }
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
-                        httpUrl.asm(key, paramter.get(key));
+                        httpUrl.addQueryParameter(key, paramter.get(key));
                     }
                 }
 
@@ -750,7 +750,7 @@ public class RequestHelper {
                 addPrimaryHeaders(request, jwtEnabled);
                 request.url(httpUrl.build());
                 // The request is signed with an empty string because it has no body.
-                mOkHttpClient.newCall(TokenUtils.sign(request, "").csm().build()).enqueue(new Callback() {
+                mOkHttpClient.newCall(TokenUtils.sign(request, "").get().build()).enqueue(new Callback() {
                     @Override
                     public void onFailure( Call call, IOException e) {
                         BaseLog.error(url + "****02" + BaseLog.getStackTraceString(e));
@@ -772,7 +772,7 @@ public class RequestHelper {
                             // new String(bytes) used in the other methods.
                             String result = response.body().string();
                             callback.onSuccess(call, result);
-                            callback.onSuccessForJava(call, response.esm(), result);
+                            callback.onSuccessForJava(call, response.code(), result);
                             hideLoading(refreshType != NO_REFRESH_TYPE);
                         } catch (Exception exception) {
                             // An exception thrown from a callback is logged and swallowed, and

@@ -3,7 +3,7 @@ package com.weldania.smsdk.utils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 
-import okhttp3.oosm;
+import okhttp3.Request;
 
 public class TokenUtils {
     private static final String TOKEN_KEY = "wToken";
@@ -32,10 +32,10 @@ public class TokenUtils {
      * Adds the token only when a generator is registered. If generating it throws, the error is
      * logged and the builder is returned without the token.
      */
-    public static oosm.asm addToken(oosm.asm builder, String runUrl) {
+    public static Request.Builder addToken(Request.Builder builder, String runUrl) {
         try {
             if (AppContextHolder.getInstance().getTokenGenerator() != null) {
-                builder.asm(TOKEN_KEY, AppContextHolder.getInstance().getTokenGenerator().generateToken(runUrl));
+                builder.header(TOKEN_KEY, AppContextHolder.getInstance().getTokenGenerator().generateToken(runUrl));
             }
         } catch (Exception e) {
             LogUtils.e(LogUtils.getExceptionInfo(e));

@@ -329,7 +329,7 @@ public class MallTabController {
         }
         SdkApiClient.getInstance().checkActivityRewardStatus(activityId, requestBean, new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String data) {
+            public void onSuccess(okhttp3.Call call, String data) {
                 try {
                     JSONObject object = new JSONObject(data);
                     // optInt returns 0 when "errorno" is absent, so a reply without it is handled

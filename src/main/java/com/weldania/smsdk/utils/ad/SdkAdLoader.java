@@ -16,7 +16,7 @@ import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class SdkAdLoader {
         String supportFlag = getSupportFlag();
         SdkApiClient.getInstance().getUserSdkAd(activity, showTimes1, showTimes2, supportFlag, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("errorno") == 0) {

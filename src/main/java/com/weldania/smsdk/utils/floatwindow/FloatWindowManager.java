@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 /**
  * Holds the last Activity passed to any public entry point. Every entry point overwrites it, and
@@ -146,12 +146,12 @@ public class FloatWindowManager {
         RequestHelper requestHelper = new RequestHelper();
         SdkApiClient.getInstance().requestFloatWindowGame(activity, requestHelper, gameId, title, new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.e("游戏悬浮窗: " + e);
             }
 
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 LogUtils.d("游戏悬浮窗: " + response);
             }
         });

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -419,7 +419,7 @@ public class SdkApiClient {
                 // shown or logged.
                 requester.requestOnActivity(this, activity, false, map, new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
                         JSONObject obj;
                         try {
                             obj = new JSONObject(response);
@@ -442,7 +442,7 @@ public class SdkApiClient {
                     }
 
                     @Override
-                    public void onFailure(jsm call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 });
             } catch (Exception e) {
@@ -732,12 +732,12 @@ public class SdkApiClient {
                 requestMap.put("url", url);
                 requester.requestWithActivity(this, activity, false, requestMap, new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
                         listener.onSuccess(call, response);
                     }
 
                     @Override
-                    public void onFailure(jsm call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // Network failures and exceptions while building the request both reach
                         // onException with an empty message. Only the exception tells them apart.
                         listener.onException(e, "");
@@ -799,7 +799,7 @@ public class SdkApiClient {
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, true, requestMap, new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
                         try {
                             JSONObject object = new JSONObject(response);
                             int errorno = object.getInt("errorno");
@@ -836,7 +836,7 @@ public class SdkApiClient {
                     }
 
                     @Override
-                    public void onFailure(jsm call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         listener.onException(e, "");
                         BaseLogger.logError(BaseLogger.getStackTraceString(e));
                     }
@@ -867,11 +867,11 @@ public class SdkApiClient {
                 requestHelper.setJwtEnabled(true);
                 requestHelper.requestOnActivity(this,activity,true,signMap,new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
 
                     }
                     @Override
-                    public void onFailure(jsm call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
                 });
 
@@ -1143,8 +1143,8 @@ public class SdkApiClient {
             map.put("gid", gid);
             map.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
             map.put("guid", guid);
-            map.put("market_is_foreign", LocalConfigWriter.getValue(MARKET_PREFS,"market_area_id","-1"));
-            BaseLogger.logDebug("xiaoming market_is_foreign="+LocalConfigWriter.getValue(MARKET_PREFS,"market_area_id","-1"));
+            map.put("market_is_foreign", LocalConfigWriter.read(MARKET_PREFS,"market_area_id","-1"));
+            BaseLogger.logDebug("xiaoming market_is_foreign="+LocalConfigWriter.read(MARKET_PREFS,"market_area_id","-1"));
             Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
             requestMap.put("url", url);
             // Loading is shown for this request, unlike ShowCouponGuideTask.

@@ -145,7 +145,7 @@ public class SdkApiRequest {
             // "errormsg" as a toast.
             new HttpRequestManager().request(-1, mapInfo, new HttpCallback() {
                 @Override
-                public void onSuccess(okhttp3.jsm call, String result) {
+                public void onSuccess(okhttp3.Call call, String result) {
                     try {
                         JSONObject responseJson = new JSONObject(result);
                         // getString throws if "errormsg" is absent. The catch below then logs the
