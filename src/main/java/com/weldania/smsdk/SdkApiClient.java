@@ -11,16 +11,15 @@ import android.support.annotation.RequiresApi;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.weldania.base.app.BaseApp;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.constant.PrivateKeyOrConstant;
 import com.weldania.base.myview.CheckParamMap;
-import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.Md5Hasher;
-import com.weldania.base.x7http.ParamSigner;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.uuid.DeviceInfo;
@@ -49,7 +48,6 @@ import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -98,7 +96,7 @@ public class SdkApiClient {
                     // The map is signed before "url" is added, so the signer never sees the
                     // endpoint address. Nearly every method below keeps this order; moving the url
                     // put above the signer would hand the address to the signer as well.
-                    offparamsort=new ParamSigner().sign(offparamsort);
+                    offparamsort=new RequestSigner().signLegacy(offparamsort);
                     offparamsort.put("url",SdkConfig.sdkBaseUrl+ "/sms_code/set_verify_code");
                     // The context is cast to Activity on the worker thread. A non-Activity context
                     // throws ClassCastException here, the empty catch swallows it, and the
@@ -107,7 +105,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SendSmsCodeTask());
+        ThreadManager.getMainPool().submit(new SendSmsCodeTask());
     }
 
     public void checkSmsCode(final Context context, final String areaCode, final String phone, final String verificationCode,final RequestHelper requestHelper, final String codetype, final HttpCallback callback) {
@@ -125,15 +123,15 @@ public class SdkApiClient {
                         offpar.put("phone",phone);
                     offpar.put("codetype",codetype);
                     offpar.put("mobilecode",verificationCode);
-                    offpar = new ParamSigner().sign(offpar);
+                    offpar = new RequestSigner().signLegacy(offpar);
                     offpar.put("url",SdkConfig.sdkBaseUrl+ "/sms_code/chk_verify_code");
                     requestHelper.requestOnActivity(this,(Activity)context,true,offpar,callback);
                 }catch (Exception e){
-                    BaseLog.error(e.toString());
+                    LogUtils.error(e.toString());
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CheckSmsCodeTask());
+        ThreadManager.getMainPool().submit(new CheckSmsCodeTask());
     }
 
     public void registerByPhone(final Context context, final SharedPreferences sharedPreferences, final String phone, final String password, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -163,7 +161,7 @@ public class SdkApiClient {
                     // is_simulator is "-1" when isRootedDevice is set and "1" otherwise. Every
                     // login and register call below uses the same mapping.
                     offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
-                    offparamsort=new ParamSigner().sign(offparamsort);
+                    offparamsort=new RequestSigner().signLegacy(offparamsort);
                     offparamsort.put("url",registerUrl);
                     // Registration is sent with JWT turned off on the helper the caller passed in.
                     requestHelper.setJwtEnabled(false);
@@ -171,7 +169,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new RegisterPhoneTask());
+        ThreadManager.getMainPool().submit(new RegisterPhoneTask());
     }
 
     public void registerByUsername(final Context context, final SharedPreferences sharedPreferences, final String username, final String password, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -205,7 +203,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new RegisterUsernameTask());
+        ThreadManager.getMainPool().submit(new RegisterUsernameTask());
     }
 
     public void getPhoneAreaList(final RequestHelper requestHelper, final HttpCallback callback, final Context context) {
@@ -221,7 +219,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new PhoneAreaListTask());
+        ThreadManager.getMainPool().submit(new PhoneAreaListTask());
     }
 
     public void checkHiddenGameNotice(final Context context, final String gid, final RequestHelper requestHelper, final HttpCallback callback, final String mid) {
@@ -246,7 +244,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity)context,true,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new HiddenGameNoticeTask());
+        ThreadManager.getMainPool().submit(new HiddenGameNoticeTask());
     }
 
     public void login(final Context context, final String loginname, final String loginpwd, final boolean isShowLoading, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -263,14 +261,14 @@ public class SdkApiClient {
                 String appkey=AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
                 offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
-                offparamsort=new ParamSigner().sign(offparamsort);
+                offparamsort=new RequestSigner().signLegacy(offparamsort);
                 offparamsort.put("url",loginUrl);
                 // Login requests are sent with JWT off, and the loading UI follows isShowLoading.
                 requestHelper.setJwtEnabled(false);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowLoading, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginTask());
+        ThreadManager.getMainPool().submit(new LoginTask());
     }
 
     public void findPassword(final Context context, final String phone, final String newpwd, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -290,7 +288,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new FindPasswordTask());
+        ThreadManager.getMainPool().submit(new FindPasswordTask());
     }
 
     public void activeFindPassword(final Context context, final String phone, final String newpwd, final String mobilecode, final String type, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -324,7 +322,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ActiveFindPasswordTask());
+        ThreadManager.getMainPool().submit(new ActiveFindPasswordTask());
     }
 
     public void getCardList(final Context context, final String page, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -347,11 +345,11 @@ public class SdkApiClient {
                     requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    BaseLog.error(BaseLog.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CardListTask());
+        ThreadManager.getMainPool().submit(new CardListTask());
     }
 
     public void getCardSn(final RequestHelper requestHelper, final Context context, final String cardid, final HttpCallback callback) {
@@ -376,7 +374,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardSnTask());
+        ThreadManager.getMainPool().submit(new CardSnTask());
     }
 
     public void getCardSnWithArea(final RequestHelper requestHelper, final Context context, final String cardid, final String gameArea, final String gameRoleName, final String gameRoleId, final String chooseContent, final String message, final HttpCallback callback) {
@@ -408,7 +406,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivityChecked(this,(Activity) context,true, offparamsort, notin, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardSnAreaTask());
+        ThreadManager.getMainPool().submit(new CardSnAreaTask());
     }
 
     public void getCardInfo(final Activity activity, final RequestHelper requestHelper, final String cardid, final HttpCallback callback) {
@@ -427,7 +425,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardInfoTask());
+        ThreadManager.getMainPool().submit(new CardInfoTask());
     }
 
     public void getMemberInfo(final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -444,10 +442,10 @@ public class SdkApiClient {
                     StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                     offparamsort.put("url", getMemberInfoUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new MemberInfoTask());
+        ThreadManager.getMainPool().submit(new MemberInfoTask());
     }
 
     public void hasReceivedCard(final Context context, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -467,7 +465,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new HasReceiveCardTask());
+        ThreadManager.getMainPool().submit(new HasReceiveCardTask());
     }
 
     public void submitStringTask(final String url, final Context context, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -484,7 +482,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SubmitStringTask());
+        ThreadManager.getMainPool().submit(new SubmitStringTask());
     }
     public void getCoupon(final Context context, final String coupon_type_id, final String rewardModule, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
         class CouponTask implements Runnable{
@@ -502,7 +500,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CouponTask());
+        ThreadManager.getMainPool().submit(new CouponTask());
     }
 
     public void submitCouponTask(final Context context, final RequestHelper requestHelper, final String id, final String coupon_type_id, final String coupon_game_price, final String game_area, final String game_role_name, final HttpCallback callback) {
@@ -527,7 +525,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SubmitCouponTask());
+        ThreadManager.getMainPool().submit(new SubmitCouponTask());
     }
 
     public void getSmallAccountList(final X7BaseAct2SDK x7BaseAct2SDK, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -544,7 +542,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,x7BaseAct2SDK,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SmallAccountListTask());
+        ThreadManager.getMainPool().submit(new SmallAccountListTask());
     }
 
     public void editSmallAccountName(final Context context, final RequestHelper requestHelper, final SmallaccountBean smallAccountBean, final String smallaccount_name, final HttpCallback callback) {
@@ -564,7 +562,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SmallAccountEditTask());
+        ThreadManager.getMainPool().submit(new SmallAccountEditTask());
     }
 
     public void editPayPassword(final RequestHelper requestHelper, final Context context, final String oldpaypwd, final String newpaypwd, final HttpCallback callback) {
@@ -581,10 +579,10 @@ public class SdkApiClient {
                     StrUtilsSDK.getOldParamSortSign(paramsMap);
                     paramsMap.put("url",editPayUrl);
                     requestHelper.requestOnActivity(this,(Activity)context,true,paramsMap,callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new EditPayPasswordTask());
+        ThreadManager.getMainPool().submit(new EditPayPasswordTask());
     }
 
     public void editLoginPassword(final String oldpwd, final String newpwd, final Context context, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -601,10 +599,10 @@ public class SdkApiClient {
                     paramsMap=StrUtilsSDK.getOldParamSortSign(paramsMap);
                     paramsMap.put("url",editUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new EditLoginPasswordTask());
+        ThreadManager.getMainPool().submit(new EditLoginPasswordTask());
     }
 
     public void bindPhone(final RequestHelper requestHelper, final Context context, final String area_code, final String verificationCode, final String phone, final HttpCallback callback) {
@@ -621,13 +619,13 @@ public class SdkApiClient {
                     paramsMap.put("mobilecode",verificationCode);
                     paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                     paramsMap.put("appkey", AppManager.getInstance().getAppKey());
-                    paramsMap=new ParamSigner().sign(paramsMap);
+                    paramsMap=new RequestSigner().signLegacy(paramsMap);
                     paramsMap.put("url",bindPhoneUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new BindPhoneTask());
+        ThreadManager.getMainPool().submit(new BindPhoneTask());
     }
 
     public void unbindPhone(final RequestHelper requestHelper, final Context context, final String mobilecode, final HttpCallback callback) {
@@ -639,13 +637,13 @@ public class SdkApiClient {
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("mobilecode",mobilecode);
                     paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                    paramsMap=new ParamSigner().sign(paramsMap);
+                    paramsMap=new RequestSigner().signLegacy(paramsMap);
                     paramsMap.put("url",unbindPhoneUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new UnbindPhoneTask());
+        ThreadManager.getMainPool().submit(new UnbindPhoneTask());
     }
 
     public void addSmallAccount(final String smallAccountName, final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -662,7 +660,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AddSmallAccountTask());
+        ThreadManager.getMainPool().submit(new AddSmallAccountTask());
     }
 
     public void setPayPassword(final Context context, final RequestHelper requestHelper, final String newpaypwd, final HttpCallback callback) {
@@ -679,7 +677,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity)context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SetPayPasswordTask());
+        ThreadManager.getMainPool().submit(new SetPayPasswordTask());
     }
 
     public void switchSmallAccount(final RequestHelper requestHelper, final SmallaccountBean smallAccountBean, final Context context, final HttpCallback callback) {
@@ -697,10 +695,10 @@ public class SdkApiClient {
                     StrUtilsSDK.officicalPayGetParamSortSignUser(paramsMap);
                     paramsMap.put("url",smallAccountSwitchUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new SwitchSmallAccountTask());
+        ThreadManager.getMainPool().submit(new SwitchSmallAccountTask());
     }
 
     public void getRechargeList(final RequestHelper requestHelper, final String page, final Context context, final HttpCallback callback) {
@@ -717,7 +715,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity)context,true,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeListTask());
+        ThreadManager.getMainPool().submit(new RechargeListTask());
     }
 
     public void getContentMessage(final RequestHelper requestHelper, final Context context, final String page, final HttpCallback callback) {
@@ -735,7 +733,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ContentMessageTask());
+        ThreadManager.getMainPool().submit(new ContentMessageTask());
     }
 
     public void getPagedList(final RequestHelper requestHelper, final Context context, final int page, final HttpCallback callback) {
@@ -752,7 +750,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, (Activity) context, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new PagedListTask());
+        ThreadManager.getMainPool().submit(new PagedListTask());
     }
 
     public void getCouponPrice(final Context context, final RequestHelper requestHelper, final String coupon_id, final String is_month_card_guide, final String coupon_type_id, final int page, final String game_price, final String game_area, final HttpCallback callback) {
@@ -778,12 +776,12 @@ public class SdkApiClient {
                     // unlike the Activity-based calls, which mostly pass true.
                     requestHelper.requestAsync(false, paramsMap, callback);
                 } catch (Exception e) {
-                    BaseLog.error(BaseLog.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     e.printStackTrace();
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CouponPriceTask());
+        ThreadManager.getMainPool().submit(new CouponPriceTask());
     }
 
     public void verifyVoucherCode(final RequestHelper requestHelper, final Context context, final String couponId, final String coupon_type_id, final String pay_way, final String payment_type, final String is_month_card_guide, final String card_type, final String game_price, final String game_area, final HttpCallback callback) {
@@ -819,7 +817,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new VoucherCodeTask());
+        ThreadManager.getMainPool().submit(new VoucherCodeTask());
     }
 
     public void submitVoucherTask(final Context context, final RequestHelper requestHelper, final String id, final String coupon_type_id, final String game_area, final HttpCallback callback) {
@@ -839,7 +837,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SubmitVoucherTask());
+        ThreadManager.getMainPool().submit(new SubmitVoucherTask());
     }
 
     public void reportAdRecord(final Context context, final RequestHelper requestHelper, final String id, final HttpCallback callback) {
@@ -856,7 +854,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AdRecordTask());
+        ThreadManager.getMainPool().submit(new AdRecordTask());
     }
 
     public void getAd(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -872,7 +870,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new GetAdTask());
+        ThreadManager.getMainPool().submit(new GetAdTask());
     }
 
     public void getRandomCardSn(final RequestHelper requestHelper, final String cardid, final Context context, final HttpCallback callback) {
@@ -890,7 +888,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RandomCardSnTask());
+        ThreadManager.getMainPool().submit(new RandomCardSnTask());
     }
 
     public void getCustomerInfo(final Context context, final RequestHelper requestHelper, final HttpCallback callback, final boolean isshowdialog) {
@@ -906,14 +904,14 @@ public class SdkApiClient {
                 String mid = "0";
                 try{
                     mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                }catch (Exception e){mid = "0";BaseLog.error(e.toString());}
+                }catch (Exception e){mid = "0";LogUtils.error(e.toString());}
                 offparamsort.put("mid",mid);
-                offparamsort=new ParamSigner().sign(offparamsort);
+                offparamsort=new RequestSigner().signLegacy(offparamsort);
                 offparamsort.put("url",customerInfoUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isshowdialog,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new CustomerInfoTask());
+        ThreadManager.getMainPool().submit(new CustomerInfoTask());
     }
 
     public void getImConfig(Context context, String question_type, String gname, String sdk_gid, String gid, String guid, String username, String role_id, String appkey, String mid, String sdk_mid, RequestHelper requestHelper, HttpCallback callback) {
@@ -939,7 +937,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, central, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ImConfigTask());
+        ThreadManager.getMainPool().submit(new ImConfigTask());
     }
 
     public void mobileCodeLogin(final Activity activity, final String area_code, final String phoneOremail, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -958,13 +956,13 @@ public class SdkApiClient {
                 paramsMap.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 // This endpoint is signed with signV2 rather than sign. The two methods are not
                 // interchangeable for a given endpoint.
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", SdkConfig.sdkBaseUrl + "/login_register/mobile_code_login");
                 requestHelper.setJwtEnabled(false);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MobileCodeLoginTask());
+        ThreadManager.getMainPool().submit(new MobileCodeLoginTask());
     }
 
     public void setTrustDevice(final Context context, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -980,7 +978,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, trustParams, callback);
             }
         }
-        ThreadManager.getInstance().execute(new TrustDeviceTask());
+        ThreadManager.getMainPool().submit(new TrustDeviceTask());
     }
 
     public void autoLogin(final Context context, final String appkey, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1001,7 +999,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, isShowDialog, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AutoLoginTask());
+        ThreadManager.getMainPool().submit(new AutoLoginTask());
     }
 
     public void loginOut(final Context context, final RequestHelper requestHelper,final HttpCallback callback) {
@@ -1019,7 +1017,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offpar, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginOutTask());
+        ThreadManager.getMainPool().submit(new LoginOutTask());
     }
 
     public void mobileInTie(final Activity activity, final String area_code, final String bind_mobilecode, final String mobilecode, final String phoneOremail, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1035,12 +1033,12 @@ public class SdkApiClient {
                 else
                     paramsMap.put("phone",phoneOremail);
                 paramsMap.put("unbind_mobilecode",bind_mobilecode);
-                paramsMap=new ParamSigner().signV2(paramsMap);
+                paramsMap=new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url",SdkConfig.sdkBaseUrl + "/phone_opera/mobile_in_tie");
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MobileInTieTask());
+        ThreadManager.getMainPool().submit(new MobileInTieTask());
     }
 
     public void sendMobileLoginCode(final Activity activity, final String area_code, final String phoneOremail, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1052,7 +1050,7 @@ public class SdkApiClient {
                     paramsMap.put("phone",area_code+"-"+phoneOremail);
                 else
                     paramsMap.put("phone",phoneOremail);
-                paramsMap=new ParamSigner().signV2(paramsMap);
+                paramsMap=new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url",SdkConfig.sdkBaseUrl + "/phone_opera/mobile_get_login_code");
                 // This wrapper replaces the caller's callback. The caller sees only responses this
                 // code chooses to pass on, and a failed request is dropped.
@@ -1075,19 +1073,19 @@ public class SdkApiClient {
                                     callback.onSuccess(call,response);
                                 }
                             } else if ("-1".equals(errorno)) {
-                                ToastUtils.showWithContext(activity, jsonObject.optString("errormsg"));
+                                ToastUtils.show(activity, jsonObject.optString("errormsg"));
                             } else if ("0".equals(errorno)) {
                                 callback.onSuccess(call,response);
                             }
                         } catch (Exception e) {
                             // A body that is not JSON is logged only; the caller is not told.
-                            BaseLog.error(e.toString());
+                            LogUtils.error(e.toString());
                         }
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new MobileLoginCodeTask());
+        ThreadManager.getMainPool().submit(new MobileLoginCodeTask());
     }
 
     public void getQuitAd(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1105,7 +1103,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new QuitAdTask());
+        ThreadManager.getMainPool().submit(new QuitAdTask());
     }
 
     public void reportQuitAdClick(final Activity activity, final String id, final RequestHelper requestHelper) {
@@ -1130,12 +1128,12 @@ public class SdkApiClient {
                     public void onSuccess(Call call, String response) {
                         // The click report's response is only logged. A failure is ignored
                         // entirely.
-                        BaseLog.error(response);
+                        LogUtils.error(response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new QuitAdClickTask());
+        ThreadManager.getMainPool().submit(new QuitAdClickTask());
     }
 
     public void requestI18nArea(final String type, final Activity activity, final RequestHelper requestHelper) {
@@ -1145,7 +1143,7 @@ public class SdkApiClient {
                 final String citNumberUrl = SdkConfig.marketBaseUrl + "/system/i18nArea";
                 // The request flag is stored before the request is sent, so it stays "true" even
                 // if the request or the parsing below fails.
-                BaseApp.getPreferences().edit().putString("is_i18n_area_request","true").apply();
+                AppContextHolder.getPreferences().edit().putString("is_i18n_area_request","true").apply();
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("user_from", AppManager.getInstance().getAppKey());
                 offparamsort.put("type",type);
@@ -1241,13 +1239,13 @@ public class SdkApiClient {
                                 }
                             }
                         } catch (Exception e) {
-                            BaseLog.error(e.toString());
+                            LogUtils.error(e.toString());
                         }
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new I18nAreaTask());
+        ThreadManager.getMainPool().submit(new I18nAreaTask());
     }
 
     public void getRechargeChannels(final Activity activity, final RequestHelper requestHelper, final String gid, final String gametype, final String pay, final String is_use_type, final String pay_way, final String payment_type, final HttpCallback callback) {
@@ -1285,7 +1283,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeChannelTask());
+        ThreadManager.getMainPool().submit(new RechargeChannelTask());
     }
 
     public void getRechargeConfig(final Activity activity, final RequestHelper requestHelper, final String pay_way, final String payment_type, final String amount, final HttpCallback callback) {
@@ -1303,7 +1301,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeConfigTask());
+        ThreadManager.getMainPool().submit(new RechargeConfigTask());
     }
 
     public void chooseSmallAccount(final Context context, final String mid, final String guid, final String gid, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1315,12 +1313,12 @@ public class SdkApiClient {
                 chooseparam.put("mid", mid);
                 chooseparam.put("guid", guid);
                 chooseparam.put("gid", gid);
-                chooseparam=new ParamSigner().signV2(chooseparam);
+                chooseparam=new RequestSigner().signAndroidKey(chooseparam);
                 chooseparam.put("url", chooseUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowDialog,chooseparam,callback);
             }
         }
-        ThreadManager.getInstance().execute(new ChooseSmallAccountTask());
+        ThreadManager.getMainPool().submit(new ChooseSmallAccountTask());
     }
 
     public void cancelCache(final Context context, final String mid, final String gid, final String ident_type, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1333,12 +1331,12 @@ public class SdkApiClient {
                 cancelparam.put("mid", mid);
                 cancelparam.put("gid", gid);
                 cancelparam.put("ident_type", ident_type);
-                cancelparam=new ParamSigner().signV2(cancelparam);
+                cancelparam=new RequestSigner().signAndroidKey(cancelparam);
                 cancelparam.put("url", cancelcacheUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowDialog,cancelparam,callback);
             }
         }
-        ThreadManager.getInstance().execute(new CancelCacheTask());
+        ThreadManager.getMainPool().submit(new CancelCacheTask());
     }
 
     public void createRecharge(final Context context, final RequestHelper requestHelper, final String pay_amt, final String comefrom, final HttpCallback callback) {
@@ -1377,13 +1375,13 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CreateRechargeTask());
+        ThreadManager.getMainPool().submit(new CreateRechargeTask());
     }
 
     public void queryCloudGameOrderState(final RequestHelper requestHelper, final String vmid, final String vmoneyOrderId, final HttpCallback callback) {
         // Failures are logged and their message is shown as a toast. The callback is not called in
         // that case.
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             String url = "https://api.gameplatform.example/v1/cloud-game/recharge-order-state";
             try {
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
@@ -1397,7 +1395,7 @@ public class SdkApiClient {
                 // dialog to.
                 requestHelper.requestAsync(false, paramsMap, callback);
             } catch (Exception e) {
-                BaseLog.error(BaseLog.getStackTrace(e));
+                LogUtils.error(LogUtils.getStackTrace(e));
                 ToastUtils.show(e.getMessage());
             }
         });
@@ -1424,7 +1422,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new EditNicknameTask());
+        ThreadManager.getMainPool().submit(new EditNicknameTask());
     }
 
     public void reportGameDuration(final Activity activity, final RequestHelper requestHelper, final int time_end, final String is_h5, final String mid, final String guid, final String gid, final int report_time, final HttpCallback callback) {
@@ -1447,10 +1445,10 @@ public class SdkApiClient {
                     StrUtilsSDK.getOldParamSortSign(reportParams);
                     reportParams.putHaveValue("url", durationUrl);
                     requestHelper.requestOnActivity(this,activity,false, reportParams, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new GameDurationReportTask());
+        ThreadManager.getMainPool().submit(new GameDurationReportTask());
     }
 
     public void getLoginSmallAccountList(final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -1466,7 +1464,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginSmallAccountListTask());
+        ThreadManager.getMainPool().submit(new LoginSmallAccountListTask());
     }
 
     public void getAccelerationNotice(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1481,7 +1479,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AccelerationNoticeTask());
+        ThreadManager.getMainPool().submit(new AccelerationNoticeTask());
     }
 
     public void getRechargeAmountPretreatment(final Activity activity, final String comefrom, final String payment_type, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1498,7 +1496,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargePretreatmentTask());
+        ThreadManager.getMainPool().submit(new RechargePretreatmentTask());
     }
 
     public void pay(final Activity activity, final RequestHelper requestHelper, final PayInfo payInfo, final SMPayListener smPayListener, final HttpCallback callback) {
@@ -1526,7 +1524,7 @@ public class SdkApiClient {
                         return;
                     }
                 } catch (Exception e1) {
-                    BaseLog.error(BaseLog.getStackTrace(e1));
+                    LogUtils.error(LogUtils.getStackTrace(e1));
                     return;
                 }
                 // The balance-inquiry toast is best effort. If it fails, the failure is logged and
@@ -1535,7 +1533,7 @@ public class SdkApiClient {
                 catch (Exception e2) {
                     try { LogUtils.error(LogUtils.getStackTrace(e2)); }
                     catch (Exception e3) {
-                        BaseLog.error(BaseLog.getStackTrace(e3));
+                        LogUtils.error(LogUtils.getStackTrace(e3));
                         return;
                     }
                 }
@@ -1559,7 +1557,7 @@ public class SdkApiClient {
                     // smPayListener nor the callback is told.
                     boolean paramNull = payInfo == null || StrUtilsSDK.isExitEmptyParameter(payInfo.getGame_area());
                     if (paramNull) {
-                        ToastUtils.showWithContext(activity, AppContextHolder.getString(R.string.x7_pay_parameter_error));
+                        ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_pay_parameter_error));
                         return;
                     }
                     paramsMap.put("game_price",game_price);
@@ -1579,11 +1577,11 @@ public class SdkApiClient {
                     paramsMap.put("url", payUrl);
                     requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
                 } catch (Exception e1) {
-                    BaseLog.error(BaseLog.getStackTrace(e1));
+                    LogUtils.error(LogUtils.getStackTrace(e1));
                 }
             }
         }
-        ThreadManager.getInstance().execute(new PayTask2());
+        ThreadManager.getMainPool().submit(new PayTask2());
     }
 
     public void thirdPartyLogin(final Activity activity, final Bitmap bitmap, final String email, final String unionid, final String name, final String login_username, final String login_password, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1622,12 +1620,12 @@ public class SdkApiClient {
                         if (StrUtilsSDK.isExitEmptyParameter(result)) return;
                         callback.onSuccess(null, result);
                     } catch (Exception e) {
-                        BaseLog.error(BaseLog.getStackTrace(e));
+                        LogUtils.error(LogUtils.getStackTrace(e));
                         e.printStackTrace();
                     }
                 }
             }
-            ThreadManager.getInstance().execute(new ThirdPartyLoginTask());
+            ThreadManager.getMainPool().submit(new ThirdPartyLoginTask());
         }
     }
 
@@ -1645,7 +1643,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SetPasswordTask());
+        ThreadManager.getMainPool().submit(new SetPasswordTask());
     }
 
     public void getSelectionAmount(final Activity activity, final RequestHelper requestHelper, final String payment, final String comefrom, final String fixedamount, final HttpCallback callback){
@@ -1663,7 +1661,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SelectionAmountTask());
+        ThreadManager.getMainPool().submit(new SelectionAmountTask());
     }
 
     public void getRechargeOrderQuery(final String outTradeNo, final RequestHelper requestHelper, final HttpCallback callback){
@@ -1679,7 +1677,7 @@ public class SdkApiClient {
                 requestHelper.requestAsync(false, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeOrderQueryTask());
+        ThreadManager.getMainPool().submit(new RechargeOrderQueryTask());
     }
 
     public void sendEmailVerifyCode(final Activity activity, final RequestHelper requestHelper, final String email, final String type, final HttpCallback callback){
@@ -1691,13 +1689,13 @@ public class SdkApiClient {
                     Map<String,String> paramsMap = new HashMap<>();
                     paramsMap.put("email", email);
                     paramsMap.put("codetype", type);
-                    paramsMap = new ParamSigner().signMarket(paramsMap);
+                    paramsMap = new RequestSigner().signMarket(paramsMap);
                     paramsMap.put("url", url);
                     requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new SendEmailCodeTask());
+        ThreadManager.getMainPool().submit(new SendEmailCodeTask());
     }
 
     public void checkEmailVerifyCode(final Activity activity, final RequestHelper requestHelper, final String email, final String type, final String code, final HttpCallback callback){
@@ -1710,13 +1708,13 @@ public class SdkApiClient {
                     paramsMap.put("email", email);
                     paramsMap.put("codetype", type);
                     paramsMap.put("code", code);
-                    paramsMap = new ParamSigner().signMarket(paramsMap);
+                    paramsMap = new RequestSigner().signMarket(paramsMap);
                     paramsMap.put("url", url);
                     requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new CheckEmailCodeTask());
+        ThreadManager.getMainPool().submit(new CheckEmailCodeTask());
     }
 
     public void getMonthCardGuideConsumption(final Activity activity, final RequestHelper requestHelper, final String card_price, final String coupon_id, final String comefrom, final HttpCallback callback) {
@@ -1751,10 +1749,10 @@ public class SdkApiClient {
                     paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                     paramsMap.put("url", getMonthCardUrl);
                     requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new MonthCardGuideTask());
+        ThreadManager.getMainPool().submit(new MonthCardGuideTask());
     }
 
     public void bindEmail(final Activity activity, final RequestHelper requestHelper, final String email, final String mid, final String email_code, final HttpCallback callback){
@@ -1771,7 +1769,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new BindEmailTask());
+        ThreadManager.getMainPool().submit(new BindEmailTask());
     }
 
     public void unbindEmail(final Activity activity, final RequestHelper requestHelper, final String mid, final String email, final String email_code, final String old_email_code, final HttpCallback callback){
@@ -1789,7 +1787,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new UnbindEmailTask());
+        ThreadManager.getMainPool().submit(new UnbindEmailTask());
     }
 
     public void getMasterAccount(final RequestHelper requestHelper, final Activity context, final HttpCallback httpCallback) {
@@ -1805,7 +1803,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context, true, paramsMap, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new MasterAccountTask());
+        ThreadManager.getMainPool().submit(new MasterAccountTask());
     }
 
     public void guestAutoLogin(final String username, final Activity context, final RequestHelper requestHelper, final HttpCallback httpCallback) {
@@ -1826,7 +1824,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context,true, paramsMap, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new GuestAutoLoginTask());
+        ThreadManager.getMainPool().submit(new GuestAutoLoginTask());
     }
 
     public void completeGuestAccount(final Activity context, final String pwd, final String phone, final String code, final String complete_type, final boolean isShowLoading, final HttpCallback httpCallback) {
@@ -1845,7 +1843,7 @@ public class SdkApiClient {
                 offparamsort.put("appkey", appkey);
                 offparamsort.put("mobilecode", code);
                 offparamsort.put("complete_type", complete_type);
-                offparamsort = new ParamSigner().signV2(offparamsort);
+                offparamsort = new RequestSigner().signAndroidKey(offparamsort);
                 offparamsort.put("url", completeAccountUrl);
                 // A new RequestHelper is created here, since this method takes none, so no helper
                 // settings from the caller carry over.
@@ -1853,7 +1851,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context, isShowLoading, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new CompleteGuestAccountTask());
+        ThreadManager.getMainPool().submit(new CompleteGuestAccountTask());
     }
 
     public void getGameSpeedRadio(final Activity activity, final HttpCallback httpCallback) {
@@ -1871,7 +1869,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new GameSpeedRadioTask());
+        ThreadManager.getMainPool().submit(new GameSpeedRadioTask());
     }
 
     public void getUserSdkAd(final Activity activity, final String rechargeShowTimes, final String monthCardShowTimes, final String isInstallMarket, final HttpCallback httpCallback) {
@@ -1892,7 +1890,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdTask());
+        ThreadManager.getMainPool().submit(new SdkAdTask());
     }
 
     public void reportSdkAdJump(final Activity activity, final String ad_id){
@@ -1911,12 +1909,12 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("reportSdkAd: " + response);
+                        LogUtils.info("reportSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdJumpTask());
+        ThreadManager.getMainPool().submit(new SdkAdJumpTask());
     }
 
     public void queueAdRequest(final Activity activity, final String ad_id){
@@ -1933,12 +1931,12 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("postNotShowSdkAd: " + response);
+                        LogUtils.info("postNotShowSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdRequestTask());
+        ThreadManager.getMainPool().submit(new SdkAdRequestTask());
     }
 
     public void mallEntry(final MallEntryRequestBean bean, final HttpCallback callback) {
@@ -1965,7 +1963,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallEntryTask());
+        ThreadManager.getMainPool().submit(new MallEntryTask());
     }
 
     /**
@@ -1990,11 +1988,11 @@ public class SdkApiClient {
             paramsMap.put("roleStage", info.roleStage);
             paramsMap.put("roleRechargeAmount", info.roleRechargeAmount);
 
-            paramsMap = new ParamSigner().signMarket(paramsMap);
+            paramsMap = new RequestSigner().signMarket(paramsMap);
             paramsMap.put("url", url);
             new HttpRequestManager().request(-1,paramsMap,callback);
         } catch (Exception e) {
-            e.printStackTrace(); BaseLog.error(BaseLog.getStackTrace(e));
+            e.printStackTrace(); LogUtils.error(LogUtils.getStackTrace(e));
         }
     }
 
@@ -2017,12 +2015,12 @@ public class SdkApiClient {
                 paramsMap.put("roleStage", bean.roleStage);
                 paramsMap.put("roleRechargeAmount", bean.roleRechargeAmount);
 
-                paramsMap = new ParamSigner().signMarket(paramsMap);
+                paramsMap = new RequestSigner().signMarket(paramsMap);
                 paramsMap.put("url", "https://store.gameplatform.example/v1/mall/activityList");
                 new HttpRequestManager().request(2,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new ActivityListTask());
+        ThreadManager.getMainPool().submit(new ActivityListTask());
     }
 
     public void mallConsumptionQuery(final MallPayEntryRequestBean bean, final HttpCallback callback) {
@@ -2051,10 +2049,10 @@ public class SdkApiClient {
                     offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                     offparamsort.put("url", url);
                     new HttpRequestManager().request(2, offparamsort, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new MallConsumptionQueryTask());
+        ThreadManager.getMainPool().submit(new MallConsumptionQueryTask());
     }
 
     public void mallRechargeConsumption(final String cardType, final String properties, final String comefrom, final String extraSource, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
@@ -2108,7 +2106,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallRechargeConsumptionTask());
+        ThreadManager.getMainPool().submit(new MallRechargeConsumptionTask());
     }
 
     public void mallConsumption(final String properties, final String password, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
@@ -2148,7 +2146,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallConsumptionTask());
+        ThreadManager.getMainPool().submit(new MallConsumptionTask());
     }
 
     public void mallMonthCardGuideQuery(final String card_price, final String properties, final String cardType, final String comefrom, final HttpCallback callback) {
@@ -2183,7 +2181,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallMonthCardQueryTask());
+        ThreadManager.getMainPool().submit(new MallMonthCardQueryTask());
     }
 
     public void checkActivityRewardStatus(final String stageId, final MallEntryRequestBean bean, final HttpCallback callback) {
@@ -2207,12 +2205,12 @@ public class SdkApiClient {
                 paramsMap.put("roleStage", bean.roleStage);
                 paramsMap.put("roleRechargeAmount", bean.roleRechargeAmount);
 
-                paramsMap = new ParamSigner().signMarket(paramsMap);
+                paramsMap = new RequestSigner().signMarket(paramsMap);
                 paramsMap.put("url", "https://store.gameplatform.example/v1/mall/checkActivityRewardStatus");
                 new HttpRequestManager().request(-1,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RewardStatusTask());
+        ThreadManager.getMainPool().submit(new RewardStatusTask());
     }
 
     public void getFlashAd(final Activity activity, final HttpCallback callback) {
@@ -2223,13 +2221,13 @@ public class SdkApiClient {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_replace_flash_ad", CharacterInfoActivity.canReplaceSplashImage ? "1" : "-1");
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new FlashAdTask());
+        ThreadManager.getMainPool().submit(new FlashAdTask());
     }
 
     public void reportUserSdkAdBlock(final Activity activity) {
@@ -2239,18 +2237,18 @@ public class SdkApiClient {
                 String url = SdkConfig.sdkBaseUrl + "/sdk_ad/userSdkAdBlock";
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("mid",UserSessionData.getUserBaseInfo().member_data.mid);
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("postNotShowSdkAd: " + response);
+                        LogUtils.info("postNotShowSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new UserAdBlockTask());
+        ThreadManager.getMainPool().submit(new UserAdBlockTask());
     }
 
     public void realNameConfirm(final HttpCallback callback) {
@@ -2264,7 +2262,7 @@ public class SdkApiClient {
         paramsMap.put("mid", mid);
         paramsMap.put("gid", gid);
         paramsMap.put("gametype", "1");
-        paramsMap = new ParamSigner().signV2(paramsMap);
+        paramsMap = new RequestSigner().signAndroidKey(paramsMap);
         paramsMap.put("url", url);
         // The request goes through requestAsync, which takes no Activity, so no loading UI is tied
         // to it.

@@ -42,21 +42,19 @@ import com.bytedance.applog.msm;
 import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.config.preference.Preferences;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
-import com.weldania.base.app.BaseAppManager;
 import com.weldania.base.bean.InstallInfoBean;
 import com.weldania.base.constant.PrivateKeyOrConstant;
 import com.weldania.base.manager.ContentLayoutManager;
-import com.weldania.base.manager.SpeedConfigManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.apputils.AppUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7http.uuid.ChannelHolder;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.base.x7http.uuid.DeviceInfo;
 import com.weldania.base.x7http.uuid.UuidManager;
 import com.weldania.smsdk.R;
@@ -130,10 +128,9 @@ import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.oaid.OaidHelper;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
-import com.weldania.x7market.component_base.MarketConfigKeys;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ShakeDetector;
 import com.unionpay.UPPayAssistEx;
 
@@ -309,7 +306,7 @@ public final class AppManager {
         initActivity = activity;
         initParam = appkey;
         initOaid(activity);
-        BaseAppManager.getInstance().init(activity.getApplicationContext());
+        com.weldania.base.app.AppContextHolder.getInstance().init(activity.getApplicationContext());
         Context app = activity.getApplicationContext();
         if (app == null) {
             isInitDone = false;
@@ -374,7 +371,7 @@ public final class AppManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
 
         }
 
@@ -387,7 +384,7 @@ public final class AppManager {
             anticonfig.contains(info.applicationInfo.className);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
         return false;
@@ -403,14 +400,14 @@ public final class AppManager {
                 channel = tt.split("_")[0];
                 Log.d("WZTTID", "TTID::" + channel);
                 AppUtils2.getSharedPreferences().edit().putString("tgid_chan", channel).apply();
-                ChannelHolder.setChannelId(channel);
+                HttpHeaderHelper.setChannelId(channel);
             }
 
         } catch (Exception e) {
             new TgidUpdater().loadChannelId();
             Log.d("WZTTID", "TTID_ERROR");
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -431,7 +428,7 @@ public final class AppManager {
     private void checkSavedChannel(SMInitListener listener) {
         // 检测SDK记录的渠道(是否联网)
         String hasInternet = prefs.getString("save_inter_state", "-1");
-        LogHelper.d("XFP:当前渠道：" + hasInternet);
+        LogUtils.d("XFP:当前渠道：" + hasInternet);
         int network = "-1".equals(hasInternet) ? SdkSession.getInstance().getInternetFlag() : ("1".equals(hasInternet) ? 1 : 0);
         switch (network) {
             case 1:
@@ -471,7 +468,7 @@ public final class AppManager {
 
     private void initSpeedupPlugin(final Activity activity, final String mode) {
         if (activity == null) {
-            LogHelper.e("initSpeedupPlugin: activity为空");
+            LogUtils.e("initSpeedupPlugin: activity为空");
             prefs.edit().putBoolean("is_init_speed_ball", false).apply();
             return;
         }
@@ -484,7 +481,7 @@ public final class AppManager {
                     if (isInitSucceed)
                         speedupNeedsInit = false;
                 } catch (Exception e) {
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                     prefs.edit().putBoolean("is_show_speed_ball", false).apply();
                 }
 
@@ -503,7 +500,7 @@ public final class AppManager {
         if (prefs.getBoolean("is_init_speed_ball", false)
                 && NativeLibChecker.getInstance().hasNativeLibs("libspeedup_plugin.so", "libsubstrate.so")) {
             if (CloudGameManager.isCloudGame()) {
-                prefs.edit().putInt("sp_speed_up_num", SpeedConfigManager.getInstance().getDefaultSpeedNum()).apply();
+                prefs.edit().putInt("sp_speed_up_num", com.weldania.base.manager.CloudGameManager.getInstance().getSpeed()).apply();
             }
             SdkApiClient.getInstance().getGameSpeedRadio(activity, new HttpCallback() {
                 @Override
@@ -534,7 +531,7 @@ public final class AppManager {
                 Speedup.speedup(currentActivity, Float.parseFloat(oldInfoBean.getSpeedData().getSpeedByIndex(speedup_num)));
 
             } else {
-                prefs.edit().putInt("sp_speed_up_num", SpeedConfigManager.getInstance().getDefaultSpeedNum()).apply();
+                prefs.edit().putInt("sp_speed_up_num", com.weldania.base.manager.CloudGameManager.getInstance().getSpeed()).apply();
             }
         }
     }
@@ -584,7 +581,7 @@ public final class AppManager {
             fetchSpeedConfig(activity);
         } catch (Exception e) {
             loginInProgress = false;
-            LogHelper.e("登录出错" + e.toString());
+            LogUtils.e("登录出错" + e.toString());
         }
     }
 
@@ -632,14 +629,14 @@ public final class AppManager {
                         SdkNavigator.getInstance().openLogin(activity);
                     }
                 } catch (Exception e) {
-                    LogHelper.e(e.toString());
+                    LogUtils.e(e.toString());
                 }
             }
         });
     }
 
     final void downloadStartImage(final String json) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -705,7 +702,7 @@ public final class AppManager {
             } else {
                 // 获取云游默认国家id,国家名
                 try {
-                    BaseAppManager.getSharedPreferences().edit().putString("is_i18n_area_request", "true").apply();
+                    com.weldania.base.app.AppContextHolder.getSharedPreferences().edit().putString("is_i18n_area_request", "true").apply();
                     JSONArray array = new JSONArray(AreaSelectPopup.areaList);
                     int curIndex = -1;
                     JSONObject object = null;
@@ -757,7 +754,7 @@ public final class AppManager {
                         }
 
                     } catch (Exception e) {
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                         sendConsumeMessage(object);
                     }
                 }
@@ -769,7 +766,7 @@ public final class AppManager {
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             sendConsumeMessage(object);
         }
 
@@ -838,7 +835,7 @@ public final class AppManager {
                         prefs.edit().putBoolean("is_show_speed_notice", true).apply();
                     }
                 } catch (Exception e) {
-                    LogHelper.e(e.toString());
+                    LogUtils.e(e.toString());
                 }
             }
         });
@@ -887,14 +884,14 @@ public final class AppManager {
             try {
                 // 通知接入方登出成功
                 if (notify) {
-                    LogHelper.i("smsdk已经给出登出回调");
+                    LogUtils.i("smsdk已经给出登出回调");
                     loginListener.onLogoutSuccess();
                     loginListener.onLogoutSuccess(switchAccount);
                     unregisterLoginObserver();
                     GuestUpgradeManager.getInstance().setLoginPending(false);
                 }
             } catch (Exception e) {
-                LogHelper.e(e.toString());
+                LogUtils.e(e.toString());
             }
 
             // 切换账号
@@ -912,7 +909,7 @@ public final class AppManager {
                 }
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -957,7 +954,7 @@ public final class AppManager {
                 }, 500L);
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -985,9 +982,9 @@ public final class AppManager {
         screenHeightPx = screenHeightPx == 0 ? DisplayUtil.getScreenHeight() : screenHeightPx;
         int width = currentActivity.getWindow().getDecorView().getWidth();
         int i = currentActivity.getResources().getConfiguration().orientation;
-        width = width == 0 ? i == 2 ? AppContextHolder.dp2px(640) : AppContextHolder.dp2px(360) : width;
+        width = width == 0 ? i == 2 ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
 
-        marqueeView.setY(AppContextHolder.dp2px(34));
+        marqueeView.setY(AppContextHolder.dpToPx(34));
         if (i == 2) { // 横屏模式
             marqueeLayoutParams.width = width / 2 - AppUtils2.dp2px(8);
         } else {
@@ -997,7 +994,7 @@ public final class AppManager {
             //判断当前界面是否为SDK页面
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null && activity.getClass().getName().contains("com.weldania.smsdk") || FrameManager.getInstance().getFrameCount() > 0) {
-                boolean b = ContentLayoutManager.isDockedAt("LEFT");
+                boolean b = ContentLayoutManager.isSide("LEFT");
                 if (b) {
                     marqueeView.setX(AppUtils2.dp2px(354));
                 } else {
@@ -1069,7 +1066,7 @@ public final class AppManager {
             marqueeIndex = marqueeMessages.size() - 1;
 
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();
         }
     }
@@ -1126,12 +1123,12 @@ public final class AppManager {
             public void onSuccess(Call call, String result) {
                 XIMUserManager.getInstance().loadUserFaceData(false);
                 XIMUserManager.getInstance().loadUserManagerMark();
-                LogHelper.i("loginIM onSuccess");
+                LogUtils.i("loginIM onSuccess");
             }
 
             @Override
             public void onException(Exception e, String result) {
-                LogHelper.e("loginIM onException");
+                LogUtils.e("loginIM onException");
             }
         });
     }
@@ -1222,7 +1219,7 @@ public final class AppManager {
             @Override
             public void cancelClick() {
                 dismiss();
-                LocalConfigWriter.write(marketPrefsName, MarketConfigKeys.KEY_NOTICE_AREA_CHANGE, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
+                LocalConfigWriter.write(marketPrefsName, SdkManager.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
 
             }
         };
@@ -1237,7 +1234,7 @@ public final class AppManager {
      */
     private boolean isAreaInCityList() {
         try {
-            String cityList = AppContextHolder.getSharedPreferences().getString("city_list", "");
+            String cityList = AppContextHolder.getPreferences().getString("city_list", "");
             if (ArrayUtils.isNotEmpty(new String[]{cityList})) {
                 JSONArray array = new JSONArray(cityList);
                 for (int i = 0; i < array.length(); i++) {
@@ -1251,7 +1248,7 @@ public final class AppManager {
                 return false;
             }
         } catch (Exception e) {
-            LogHelper.d("Listener threw exception!:" + LogUtils.getStackTrace(e));
+            LogUtils.d("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
         return false;
     }
@@ -1260,7 +1257,7 @@ public final class AppManager {
         areaName = LocalConfigWriter.read(marketPrefsName, "market_city_name", "");
         areaCode = LocalConfigWriter.read(marketPrefsName, "market_area_code", "");
         areaId = LocalConfigWriter.read(marketPrefsName, "market_area_id", "");
-        areaSwitchEnabled = LocalConfigWriter.read(marketPrefsName, MarketConfigKeys.KEY_NOTICE_AREA_CHANGE, "");
+        areaSwitchEnabled = LocalConfigWriter.read(marketPrefsName, SdkManager.noticeMarketAreaChangeKey, "");
     }
 
     private void saveAreaSettings() {
@@ -1272,7 +1269,7 @@ public final class AppManager {
         LocalConfigWriter.write(market, "country_name", areaName, AppContextHolder.getString(R.string.x7_city_name));
         LocalConfigWriter.write(market, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
         LocalConfigWriter.write(market, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.write(market, MarketConfigKeys.KEY_AREA_SWITCH, "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(market, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
 
     }
 
@@ -1291,7 +1288,7 @@ public final class AppManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         });
@@ -1304,10 +1301,10 @@ public final class AppManager {
             public void onSuccess(Call call, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    LogHelper.d("角色信息上报：" + object.toString());
+                    LogUtils.d("角色信息上报：" + object.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         });
@@ -1337,7 +1334,7 @@ public final class AppManager {
 
             UuidManager.getInstance().syncInstallInfo(installInfoBean);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1354,7 +1351,7 @@ public final class AppManager {
                     prefs.edit().putBoolean("isJudgeTouTiaoSDkInit", false).apply();
                 }
             } catch (Exception e) {
-                LogHelper.e(LogHelper.getStackTrace(e));
+                LogUtils.e(LogUtils.getStackTrace(e));
             }
         }
 
@@ -1377,7 +1374,7 @@ public final class AppManager {
             com.bytedance.applog.csm.asm("", "", "", 0, true, "", "", true, 0);
         } catch (Exception e) {
             Log.i("hao", "头条初始化tryCatch");
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1404,25 +1401,25 @@ public final class AppManager {
             }
             startInit(activity, listener, DependencyChecker.getInstance().checkDependencies(), appkey);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
     public void initOaid(final Activity activity) {
 
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             try {
                 JLibrary.InitEntry(activity.getApplicationContext());
-                String oaid = AppContextHolder.getSharedPreferences().getString("oaid", "");
+                String oaid = AppContextHolder.getPreferences().getString("oaid", "");
                 if (StringUtils.isNotEmpty(new String[]{oaid}) && !EMPTY_UUID.equals(oaid)) {
-                    DeviceInfo.setOaid(oaid);
+                    DeviceInfo.setCustomInfo(oaid);
                 }
 
                 OaidHelper oaidHelper = new OaidHelper(new OaidHelper.OaidCallback() {
                     @Override
                     public void onOaidObtained(@NonNull String value) {
                         if (StringUtils.isNotEmpty(new String[]{value}) && !EMPTY_UUID.equals(value)) {
-                            DeviceInfo.setOaid(value);
+                            DeviceInfo.setCustomInfo(value);
                         }
                     }
                 });
@@ -1471,7 +1468,7 @@ public final class AppManager {
                         Log.e("SMSDK  version", AppUtils2.getAppId());
 
                     } catch (Exception e) {
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                     }
                     if (CloudGameManager.isCloudGame()) {
                         CloudGameManager.initCloudGame(activity);
@@ -1481,7 +1478,7 @@ public final class AppManager {
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1496,7 +1493,7 @@ public final class AppManager {
             sdkInitialized = true;
             buildXimInitializer().initOnApplication(application);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -1515,7 +1512,7 @@ public final class AppManager {
         } else if (loginInProgress) {
             return;
         }
-        LogHelper.i("smsdk调用登录接口");
+        LogUtils.i("smsdk调用登录接口");
 
         loginInProgress = true;
         activity.runOnUiThread(new Runnable() {
@@ -1570,14 +1567,14 @@ public final class AppManager {
         SdkApiClient.getInstance().pay(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogHelper.d("出错" + e);
+                LogUtils.d("出错" + e);
             }
 
             @Override
             public void onSuccess(Call call, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    LogHelper.d("获取充值消费信息:" + object.toString());
+                    LogUtils.d("获取充值消费信息:" + object.toString());
                     int errorCode = object.getInt("errorno");
                     if (errorCode == 0) {
                         if (!CloudGameManager.isCloudGame()) {
@@ -1605,13 +1602,13 @@ public final class AppManager {
 
                             }
                         });
-                        LogHelper.d("获取平台币出错1");
+                        LogUtils.d("获取平台币出错1");
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                     }
                 } catch (Exception exception) {
-                    LogHelper.e(LogHelper.getStackTrace(exception));
+                    LogUtils.e(LogUtils.getStackTrace(exception));
                 }
             }
         });
@@ -1672,7 +1669,7 @@ public final class AppManager {
             }
 
         } catch (Exception e) {
-            LogHelper.e(e.toString());
+            LogUtils.e(e.toString());
         }
 
     }
@@ -1736,7 +1733,7 @@ public final class AppManager {
             }
         } catch (Exception e) {
             reportPayResult(monthCardGuide, payOrderNo, false, "支付数据解析异常", isPayRecordSent);
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             ToastUtils.show(activity, "支付数据解析异常");
         }
 
@@ -1757,7 +1754,7 @@ public final class AppManager {
             payHostActivity.startActivity(intent);
             payHostActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -1785,11 +1782,11 @@ public final class AppManager {
                         messageHandler.sendMessage(message);
                     }
                 };
-                ThreadManager.getInstance().execute(payRunnable);
+                ThreadManager.getMainPool().submit(payRunnable);
                 closeConsumePay();
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1828,7 +1825,7 @@ public final class AppManager {
             UPPayAssistEx.startPay(payHostActivity, null, null, data, "00");
             closeConsumePay();
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             System.out.println(e + "");
         }
     }
@@ -1910,12 +1907,12 @@ public final class AppManager {
                     } catch (Exception e) {
                         reportPayResult(monthCardGuide, payOrderNo, false, "支付失败", isPayRecordSent);
                         onPayCancel("支付失败");
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                     }
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(e.toString());
+            LogUtils.e(e.toString());
         }
     }
 
@@ -1952,14 +1949,14 @@ public final class AppManager {
                                         ToastUtils.show(currentActivity, obj.optString("errormsg"));
                                     }
                                 } catch (Exception e) {
-                                    LogHelper.e(LogHelper.getStackTrace(e));
+                                    LogUtils.e(LogUtils.getStackTrace(e));
                                 }
                             }
                         }
                 );
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             Toast.makeText(appContext, "登出异常：" + e, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1982,8 +1979,8 @@ public final class AppManager {
                 initActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
-            LogHelper.e("realExit:" + e);
+            LogUtils.e(LogUtils.getStackTrace(e));
+            LogUtils.e("realExit:" + e);
         }
 
         // 延迟退出进程
@@ -2044,7 +2041,7 @@ public final class AppManager {
                                                 logout2(switchAccount, false);
                                             }
                                         } catch (Exception e) {
-                                            LogHelper.e(LogHelper.getStackTrace(e));
+                                            LogUtils.e(LogUtils.getStackTrace(e));
                                         }
                                     }
                                 }
@@ -2054,7 +2051,7 @@ public final class AppManager {
         } catch (Exception e) {
             LogUtils.e(LogUtils.getStackTrace(e));
             ToastUtils.show(currentActivity, AppContextHolder.getString(R.string.x7_login_out_abnormal) + "：" + e);
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             Toast.makeText(appContext, "登出异常：" + e, Toast.LENGTH_SHORT).show();
         }
     }
@@ -2114,7 +2111,7 @@ public final class AppManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogHelper.e(LogHelper.getStackTrace(e));
+                            LogUtils.e(LogUtils.getStackTrace(e));
                         }
 
                     }, 2000L);
@@ -2141,7 +2138,7 @@ public final class AppManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                LogHelper.d("ConnectionActivitySDK页面网络请求出错"
+                LogUtils.d("ConnectionActivitySDK页面网络请求出错"
                         + e);
             }
 
@@ -2181,8 +2178,8 @@ public final class AppManager {
                         ToastUtils.show(activity, object.optString("errormsg"));
                     }
                 } catch (Exception e) {
-                    LogHelper.d("ConnectionActivitySDK页面解析失败" + e);
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.d("ConnectionActivitySDK页面解析失败" + e);
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         }, false);
@@ -2360,7 +2357,7 @@ public final class AppManager {
     }
 
     public String getAppKey() {
-        if (ArrayUtils.isEmpty(new String[]{appKey})) LogHelper.e("mAppkey 为空");
+        if (ArrayUtils.isEmpty(new String[]{appKey})) LogUtils.e("mAppkey 为空");
         return appKey;
     }
 
@@ -2399,7 +2396,7 @@ public final class AppManager {
             if (context == null) context = currentActivity;
             return context.getSharedPreferences("config", Context.MODE_PRIVATE);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             return null;
 
         }
@@ -2426,23 +2423,23 @@ public final class AppManager {
     }
 
     public String getAppId() {
-        if (ArrayUtils.isEmpty(new String[]{appId})) LogHelper.e("appId 为空");
+        if (ArrayUtils.isEmpty(new String[]{appId})) LogUtils.e("appId 为空");
         return appId;
     }
 
     public void initYunXinData() {
-        LogHelper.i("群聊相关数据============：");
+        LogUtils.i("群聊相关数据============：");
         try {
             loadGroupInfo();
         } catch (Exception e) {
-            LogHelper.e("云信群聊initYunXinData出错：" + LogHelper.getStackTrace(e));
+            LogUtils.e("云信群聊initYunXinData出错：" + LogUtils.getStackTrace(e));
         }
     }
 
     // 退出或登出时,反初始化IM用户
     public void logoutYunXinData() {
         try {
-            LogHelper.i("注销首页群广播===99：");
+            LogUtils.i("注销首页群广播===99：");
             if (cloudMessageFilter != null) {
                 cloudMessageFilter = null;
             }
@@ -2453,7 +2450,7 @@ public final class AppManager {
             }
             XIMUserManager.getInstance().logout(false);
         } catch (Exception e) {
-            LogHelper.e("云信群聊logoutYunXinData出错：" + LogHelper.getStackTrace(e));
+            LogUtils.e("云信群聊logoutYunXinData出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -2510,7 +2507,7 @@ public final class AppManager {
 
                     @Override
                     public void loginFailForOwn(String errroMsg) {
-                        LogHelper.e("loginFail" + errroMsg);
+                        LogUtils.e("loginFail" + errroMsg);
                         ToastUtils.show(currentActivity, currentActivity.getString(R.string.x7_smallaccountLoginfail));
                     }
                 });
@@ -2572,12 +2569,12 @@ public final class AppManager {
     public void openMallWithObserver(MallEntryRequestBean bean,
                                      @NonNull SMMallStatusObserver observer) {
         if (observer == null) {
-            LogHelper.e("please set SMMallStatusObserver params");
+            LogUtils.e("please set SMMallStatusObserver params");
             return;
         }
         if (CloudGameManager.isCloudGame()) {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
-            LogHelper.e("SDK type cloudGame doesn't support x7mall");
+            LogUtils.e("SDK type cloudGame doesn't support x7mall");
             return;
         }
         String error = MallEntryRequestBean.detectObject(bean);
@@ -2594,7 +2591,7 @@ public final class AppManager {
             openMall(bean);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -2633,7 +2630,7 @@ public final class AppManager {
      * 调用接口请求渠道id
      */
     public void requestChannelId() {
-        needsUserInfoFetch = UuidManager.hasStoragePermission();
+        needsUserInfoFetch = UuidManager.lacksStoragePermission();
         SdkApiRequest.getInstance().requestTgData(initParam, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
@@ -2643,7 +2640,7 @@ public final class AppManager {
                     String tgId = object.optString("tgid");
                     if (ArrayUtils.isNotEmpty(new String[]{tgId})) {
                         prefs.edit().putString("device_channel", tgId + "").putString("tgid_chan", tgId + "").apply();
-                        ChannelHolder.setChannelId(tgId);
+                        HttpHeaderHelper.setChannelId(tgId);
                     }
 
                     saveInstallInfo(object);
@@ -2651,7 +2648,7 @@ public final class AppManager {
                     initRetryCount = 0;
 
                 } catch (Exception e) {
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                     retryInit();
                 }
             }
@@ -2674,7 +2671,7 @@ public final class AppManager {
 
     public void checkUserInfo() {
         if (needsUserInfoFetch) {
-            if (!UuidManager.hasStoragePermission()) {
+            if (!UuidManager.lacksStoragePermission()) {
                 requestChannelId();
                 needsUserInfoFetch = false;
             }
@@ -2687,7 +2684,7 @@ public final class AppManager {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                LogHelper.d("smsdk  action:" + action);
+                LogUtils.d("smsdk  action:" + action);
                 if (BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT.equals(action)) {
                     autoLoginSmallAccount();
                 } else if ((packageName + UrlAndConstanUtils.x7sdkWOPX())
@@ -2734,8 +2731,8 @@ public final class AppManager {
                     loginListener.onLoginFailed("登陆异常e:" + e.toString());
                     AppManager.getInstance().loginInProgress = false;
                 }
-                LogHelper.d("GonggaoBroadcastReceiver 异常");
-                LogHelper.e(LogHelper.getStackTrace(e));
+                LogUtils.d("GonggaoBroadcastReceiver 异常");
+                LogUtils.e(LogUtils.getStackTrace(e));
             }
         }
     }
@@ -2802,7 +2799,7 @@ public final class AppManager {
                 if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "unReadMessage").equals(action)) {
                     // 未读消息数
                     String unReadAmount = intent.getStringExtra("X7SDK_sdkMode_unReadAmount");
-                    LogHelper.i("首页收到群消息未读数;" + unReadAmount);
+                    LogUtils.i("首页收到群消息未读数;" + unReadAmount);
                     // 保存离线的消息数
                     int unReadCount = Integer.parseInt(unReadAmount);
                     prefs.edit().putInt(mid + "$" + gid + "$" + groupId + "unReadMessageAmount", unReadCount).apply();
@@ -2815,19 +2812,19 @@ public final class AppManager {
 
                     // 群免打扰模式
                     String isMute = intent.getStringExtra("X7SDK_sdkMode_IsMute");
-                    LogHelper.i("首页群免打扰模式;" + isMute);
+                    LogUtils.i("首页群免打扰模式;" + isMute);
                     prefs.edit().putString(mid + "$" + gid + "$" + groupId + "teamMute", isMute).apply();
                     SuspensionManager.getInstance().refreshFloatView(true);
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "teamAnnouncement").equals(action)) {
 
                     // 群公告
                     String notice = intent.getStringExtra("X7SDK_sdkMode_newAnnouncement");
-                    LogHelper.i("首页群新公告;" + notice);
+                    LogUtils.i("首页群新公告;" + notice);
                     saveTeamNotice(notice, mid + "$" + gid + "$" + groupId + "announcement", groupId);
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "addGroupSucceed").equals(action)) {
                     // 添加群成功
                     YunXinBaseInfoHolder.getInstance().is_join = "1";
-                    LogHelper.i("首页群收到加群成功的回调;");
+                    LogUtils.i("首页群收到加群成功的回调;");
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "jumpToFloatView").equals(action)) {
                     String doClick = intent.getStringExtra("X7SDK_sdkMode_isJumpToFloatView");
                     if ("1".equals(doClick)) {
@@ -2840,7 +2837,7 @@ public final class AppManager {
                 }
 
             } catch (Exception e) {
-                LogHelper.e("PlatformManager接收处理云信广播出错：" + LogHelper.getStackTrace(e));
+                LogUtils.e("PlatformManager接收处理云信广播出错：" + LogUtils.getStackTrace(e));
             }
 
         }

@@ -40,7 +40,7 @@ import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.im.YunXinGroupHelper;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 import com.weldania.x7market.component_base.bean.im.CacheIMTimeBean;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
@@ -335,7 +335,7 @@ public class BlessingBagManager {
                         if (errorCode == 0) {
                             // The first-join flag is keyed by the tid the server verified, not the
                             // one originally requested.
-                            AppContextHolder.getMarketPrefs().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
+                            AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
                             callback.onApplyResult(bean);
                             joinTeamFromBean(bean);
                         } else {
@@ -375,7 +375,7 @@ public class BlessingBagManager {
                                  Activity activity,
                                  ImRequestCallback callback) {
         HttpRequestManager httpRequestManager = new HttpRequestManager();
-        ThreadManager.getInstance().execute(new
+        ThreadManager.getMainPool().submit(new
                 GroupJoiner.ApplyJoinTask(httpRequestManager, mid, groupId,
                 togetherGroupId, activity, callback));
     }
@@ -542,7 +542,7 @@ public class BlessingBagManager {
             // Buffered sessions are flushed to disk once more than 60,000 ms have passed since
             // firstOpenTime, which then moves to this end time.
             if (endTime - firstOpenTime > 60 * 1000L) {
-                ThreadManager.getInstance().execute(new CacheTimeSaveTask());
+                ThreadManager.getMainPool().submit(new CacheTimeSaveTask());
                 firstOpenTime = endTime;
             }
 
@@ -563,7 +563,7 @@ public class BlessingBagManager {
         @Override
         public void run() {
             try {
-                File file = FileIoHelper.getFile(ComponentBaseConstants.cacheImDir, "cacheImDuration");
+                File file = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
                 String cacheText = FileIoHelper.readText(file);
                 CacheIMBean cacheIMBean = JsonParser.fromJson(cacheText, CacheIMBean.class);
                 List<CacheIMTimeBean> cachedList = new ArrayList<>();

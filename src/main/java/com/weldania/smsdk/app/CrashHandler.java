@@ -7,10 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.CrashLogWriter;
-import com.weldania.base.utils.SdkLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.utils.AppUtils2;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.util.List;
 
@@ -48,14 +46,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
 
-        SdkLogger.error("程序出现异常，异常详细信息如下: \r\n" + LogUtils.getStackTraceString(ex));
+        LogUtils.error("程序出现异常，异常详细信息如下: \r\n" + LogUtils.getStackTraceString(ex));
 
         ex.printStackTrace();
 
         //保存日志
         int permission_write_external = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission_write_external == PackageManager.PERMISSION_GRANTED) {
-            CrashLogWriter.getInstance().saveCrashLog(ex);
+            com.weldania.base.utils.CrashHandler.getInstance().writeThrowable(ex);
         }
 
         finishAllAndExit();
@@ -82,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 loginActivity.finish();
             }
         } catch (Exception e) {
-            SdkLogger.error(LogUtils.getStackTraceString(e));
+            LogUtils.error(LogUtils.getStackTraceString(e));
         }
 
         System.exit(0);

@@ -42,11 +42,11 @@ class InitAppIdCallback extends HttpCallback {
                 final JSONObject config = new JSONObject(data);
                 // Parsing happens before posting, so a bad data string fails here with onFail and
                 // never reaches the main thread.
-                AppContextHolder.runOnMainThread(new InitConfigRunnable(this, config, responseJson));
+                AppContextHolder.runOnUiThread(new InitConfigRunnable(this, config, responseJson));
                 LogUtils.info("appKey received");
             } else {
                 listener.onFail("SDK传给服务器的参数有误");
-                ToastUtils.showToast("接口错误，错误码：-2");
+                ToastUtils.show("接口错误，错误码：-2");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,6 +61,6 @@ class InitAppIdCallback extends HttpCallback {
         // A network failure shows error code -1. A nonzero errorno shows -2.
         super.onFailure(call, e);
         listener.onFail("SDK从服务器获取参数失败");
-        ToastUtils.showToast("接口错误，错误码：-1");
+        ToastUtils.show("接口错误，错误码：-1");
     }
 }

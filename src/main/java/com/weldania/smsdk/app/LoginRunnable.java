@@ -41,7 +41,7 @@ class LoginRunnable implements Runnable {
         }else {
             // The loginActivity fallback is never applied here, so the toast may get a null
             // activity.
-            ToastUtils.showToast(activity, AppContextHolder.getString(R.string.x7_login_must_after_init));
+            ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_login_must_after_init));
         }
     }
 }

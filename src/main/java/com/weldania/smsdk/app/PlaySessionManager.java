@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -20,7 +20,6 @@ import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -116,7 +115,7 @@ public final class PlaySessionManager {
      * Timer and task.
      */
     private void startSaveTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -124,8 +123,8 @@ public final class PlaySessionManager {
                     saveTimer = new Timer();
                     saveTimer.schedule(saveTask, 1 * 60 * 1000, 1 * 60 * 1000);
                 } catch (Exception e) {
-                    ErrorReporter.logError("保存定时时间戳出错");
-                    ErrorReporter.report(ErrorReporter.describe(e));
+                    LogUtils.logError("保存定时时间戳出错");
+                    LogUtils.report(LogUtils.describe(e));
                 }
             }
         });
@@ -224,13 +223,13 @@ public final class PlaySessionManager {
                             int errorNumber = new JSONObject(jsonObject)
                                     .optInt("errorno");
                         } catch (Exception e) {
-                            ErrorReporter.report(LogUtils.getStackTraceString(e));
+                            LogUtils.report(LogUtils.getStackTraceString(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ErrorReporter.report(LogUtils.getStackTraceString(e));
+                        LogUtils.report(LogUtils.getStackTraceString(e));
                     }
                 });
     }
@@ -252,7 +251,7 @@ public final class PlaySessionManager {
      * 每十分钟上报一次游戏时长，并启动时间戳保存定时器
      */
     public void startVerifyTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -272,8 +271,8 @@ public final class PlaySessionManager {
                     // together.
                     startSaveTimer();
                 } catch (Exception e) {
-                    ErrorReporter.report("计时出错");
-                    ErrorReporter.report(ErrorReporter.describe(e));
+                    LogUtils.report("计时出错");
+                    LogUtils.report(LogUtils.describe(e));
                 }
             }
         });
@@ -296,15 +295,15 @@ public final class PlaySessionManager {
                     reportTimer.schedule(reportTask, ONLINE_REPORT_PERIOD, ONLINE_REPORT_PERIOD);
                 }
             } catch (Exception e) {
-                ErrorReporter.report("游戏上报在线 计时出错");
-                ErrorReporter.report(LogUtils.getStackTraceString(e));
+                LogUtils.report("游戏上报在线 计时出错");
+                LogUtils.report(LogUtils.getStackTraceString(e));
             }
-            ThreadManager.getInstance().remove(ReportStarter.this);
+            ThreadManager.getMainPool().remove(ReportStarter.this);
         }
     }
 
     public void startReportTimer() {
-        ThreadManager.getInstance().execute(new ReportStarter());
+        ThreadManager.getMainPool().submit(new ReportStarter());
     }
 
 
@@ -329,7 +328,7 @@ public final class PlaySessionManager {
                                 startReportTimer();
                             }
                         } else {
-                            ErrorReporter.report(ret.getString("errormsg"));
+                            LogUtils.report(ret.getString("errormsg"));
                         }
 
                     } catch (Exception e) {
@@ -338,7 +337,7 @@ public final class PlaySessionManager {
                 }
             });
         } catch (Exception e) {
-            ErrorReporter.report(AppContextHolder.getContext().getString(R.string.x7base_request_failed_to_load));
+            LogUtils.report(AppContextHolder.getContext().getString(R.string.x7base_request_failed_to_load));
         }
 
     }
@@ -348,7 +347,7 @@ public final class PlaySessionManager {
      * afterwards.
      */
     public void stopAllTimers() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (verifying) {
@@ -362,7 +361,7 @@ public final class PlaySessionManager {
                     verifyTimer.purge();
                     saveTimer.purge();
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -373,7 +372,7 @@ public final class PlaySessionManager {
      * so it resends.
      */
     public void checkVerifyTimeout() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (verifying) {
@@ -384,7 +383,7 @@ public final class PlaySessionManager {
                         startVerifyTimer();
                     }
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -393,7 +392,7 @@ public final class PlaySessionManager {
      * reportTask and reportTimer are only touched once reportScheduled shows they were created.
      */
     public void stopReportTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (reportScheduled) {
@@ -401,7 +400,7 @@ public final class PlaySessionManager {
                     reportTimer.cancel();
                     reportTimer.purge();
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -435,7 +434,7 @@ public final class PlaySessionManager {
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
-                            ErrorReporter.report(ErrorReporter.describe(e));
+                            LogUtils.report(LogUtils.describe(e));
                         }
                     }
 
@@ -480,7 +479,7 @@ public final class PlaySessionManager {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -513,7 +512,7 @@ public final class PlaySessionManager {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -535,7 +534,7 @@ public final class PlaySessionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ErrorReporter.report(ErrorReporter.describe(e));
+                                LogUtils.report(LogUtils.describe(e));
                             }
                         }
 
@@ -543,7 +542,7 @@ public final class PlaySessionManager {
                         }
                     });
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -564,7 +563,7 @@ public final class PlaySessionManager {
                     sendReport(0, "0", failTimes);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(ErrorReporter.describe(e));
+                LogUtils.report(LogUtils.describe(e));
             }
 
         }
@@ -591,7 +590,7 @@ public final class PlaySessionManager {
             try {
                 checkOnline();
             } catch (Exception e) {
-                ErrorReporter.report(ErrorReporter.describe(e));
+                LogUtils.report(LogUtils.describe(e));
                 e.printStackTrace();
             }
 

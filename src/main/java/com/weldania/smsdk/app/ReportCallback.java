@@ -1,6 +1,6 @@
 package com.weldania.smsdk.app;
 
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.utils.AppUtils2;
@@ -24,7 +24,7 @@ class ReportCallback extends HttpCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        ErrorReporter.report(ErrorReporter.describe(e));
+        LogUtils.report(LogUtils.describe(e));
         this.session.recordFailure();
     }
 
@@ -53,7 +53,7 @@ class ReportCallback extends HttpCallback {
                 this.session.recordFailure();
             }
         } catch (JSONException e) {
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 }

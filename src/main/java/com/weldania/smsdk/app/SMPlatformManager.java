@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.weldania.base.utils.SdkLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.abstrat.SMFloatWindowModeObserver;
 import com.weldania.smsdk.abstrat.SMInitListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
@@ -49,12 +49,12 @@ public final class SMPlatformManager {
      */
     public void preInit(Application app) {
         AppManager.getInstance().initConfig2(app);
-        SdkLogger.info("预初始化");
+        LogUtils.info("预初始化");
     }
 
     public void init(Activity activity, String appKey, SMInitListener initListener) {
         AppManager.getInstance().init(activity, appKey, initListener);
-        SdkLogger.error("系统版本：" + Build.CPU_ABI);
+        LogUtils.error("系统版本：" + Build.CPU_ABI);
 
     }
 

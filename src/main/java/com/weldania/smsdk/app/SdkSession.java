@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.weldania.base.bean.ApkCarryInfoBean;
 import com.weldania.base.utils.apputils.AppUtils;
-import com.weldania.base.utils.SdkLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
@@ -85,7 +85,7 @@ public final class SdkSession {
         try {
             result = Integer.parseInt(source);
         } catch (Exception e) {
-            SdkLogger.error(e.toString());
+            LogUtils.error(e.toString());
         }
         return result;
     }
@@ -106,7 +106,7 @@ public final class SdkSession {
                 }
             }
         } catch (Exception e) {
-            SdkLogger.error("游戏切换到前台直接跳转到群聊出错：" + SdkLogger.getStackTrace(e));
+            LogUtils.error("游戏切换到前台直接跳转到群聊出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -341,7 +341,7 @@ public final class SdkSession {
 
         }catch (Exception e){
             e.printStackTrace();
-            SdkLogger.error(SdkLogger.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
         }
         return 0;
     }
@@ -384,7 +384,7 @@ public final class SdkSession {
             System.out.println("anti_config.properties not Found");
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogger.error(SdkLogger.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
         }
         return null;
     }

@@ -35,12 +35,12 @@ public class SelfSelectGiftManager {
         // Nothing is written unless the gift exists and its item map has at least one entry, so
         // any earlier cache is left as it is.
         if (selfSelectGift != null && selfSelectGift.SelfSelectItemIdMap != null && selfSelectGift.SelfSelectItemIdMap.size() >= 1) {
-            ThreadManager.getInstance().execute(new Runnable() {
+            ThreadManager.getMainPool().submit(new Runnable() {
                 @Override
                 public void run() {
                     // The write runs on a ThreadManager worker, with SelfSelectGift under the root
                     // dir as the folder and SelectGift as the name.
-                    String cacheDir = FileIoHelper.getRootDir() + File.separator + "SelfSelectGift";
+                    String cacheDir = FileIoHelper.getRootPath() + File.separator + "SelfSelectGift";
                     String fileName = "SelectGift";
                     SwitchCacheUtil.writeObjectToFile(selfSelectGift, cacheDir, fileName);
                 }

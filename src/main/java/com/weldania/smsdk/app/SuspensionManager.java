@@ -30,7 +30,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7loadimage.utils.ImageLoaderUtil;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SDKAdListener;
 import com.weldania.smsdk.bean.ad.SDKAdInfo;
@@ -208,7 +208,7 @@ public class SuspensionManager {
             public void execute() {
                 // Unregistering first makes one shake trigger a single restore.
                 ShakeDetector.getInstance().unregister();
-                AppContextHolder.postDelayedOnMain(new Runnable() {
+                AppContextHolder.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The preference must be true before showFloatBall runs, because showFloat
@@ -859,8 +859,8 @@ public class SuspensionManager {
             Rect rect = notchRects.get(i);
             if (isLandscape) {
                 // Landscape always keeps 23dp clear at top and bottom.
-                minY = AppContextHolder.dp2px(23);
-                maxY = screenHeight - AppContextHolder.dp2px(23);
+                minY = AppContextHolder.dpToPx(23);
+                maxY = screenHeight - AppContextHolder.dpToPx(23);
                 if (isReGet) {
                     if (rect.left > screenWidth / 2) {
                         minX = 0;
@@ -886,7 +886,7 @@ public class SuspensionManager {
                     // Portrait re-fetch: a notch in the lower half caps maxY at its top. Otherwise
                     // minY starts below it.
                     if (rect.top > screenHeight / 2) {
-                        minY = AppContextHolder.dp2px(23);
+                        minY = AppContextHolder.dpToPx(23);
                         maxY = rect.top;
                     } else {
                         minY = rect.bottom;
@@ -1058,8 +1058,8 @@ public class SuspensionManager {
                 adRightDesc.setText(sdkAdInfo.getAd_description());
             }
             if (!ArrayUtils.isAllEmpty(new String[]{sdkAdInfo.getAd_image()})) {
-                ImageLoaderUtil.getInstance().displayImage(activity, sdkAdInfo.getAd_image(), adLeftIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
-                ImageLoaderUtil.getInstance().displayImage(activity, sdkAdInfo.getAd_image(), adRightIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
+                GlideImageLoader.loadUrl(activity, sdkAdInfo.getAd_image(), adLeftIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
+                GlideImageLoader.loadUrl(activity, sdkAdInfo.getAd_image(), adRightIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
             }
             if (!ArrayUtils.isAllEmpty(new String[]{sdkAdInfo.getAd_button_content()})) {
                 adLeftButton.setText(sdkAdInfo.getAd_button_content());
@@ -1286,7 +1286,7 @@ public class SuspensionManager {
         // x is restored from the stored position. If it is in the right half and on one of the
         // 5dp-inset edge positions, it is moved right by the ad container width minus 23dp.
         windowParams.x = prefs.getInt("FloatingView_x", 0);
-        if (windowParams.x > AppUtils2.dp2px(16) && ((windowParams.x + floatingBall.getWidth()) > screenWidth / 2) && (windowParams.x == AppContextHolder.dp2px(5) || windowParams.x == (screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5)))) {
+        if (windowParams.x > AppUtils2.dp2px(16) && ((windowParams.x + floatingBall.getWidth()) > screenWidth / 2) && (windowParams.x == AppContextHolder.dpToPx(5) || windowParams.x == (screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5)))) {
             windowParams.x = screenWidth - floatingBall.getWidth() + adRightContainer.getWidth() - AppUtils2.dp2px(23);
         }
         windowManager.updateViewLayout(floatingBall, windowParams);
@@ -1391,7 +1391,7 @@ public class SuspensionManager {
                     if ((SuspensionManager.getInstance().windowParams.x > AppUtils2.dp2px(16)) && (SuspensionManager.getInstance().windowParams.x + floatingBall.getWidth()) > (screenWidth / 2)) {
                         SuspensionManager.getInstance().windowParams.x = screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5);
                     } else {
-                        SuspensionManager.getInstance().windowParams.x = AppContextHolder.dp2px(5);
+                        SuspensionManager.getInstance().windowParams.x = AppContextHolder.dpToPx(5);
                     }
                     // updateViewLayout on a view not attached to the window manager throws, so the
                     // update is skipped when detached.
@@ -1529,7 +1529,7 @@ public class SuspensionManager {
         if (floatingBall != null) {
             // Only hides the view. It stays attached, so showFloat can make it visible without
             // adding it again.
-            AppContextHolder.getHandler().post(() -> floatingBall.setVisibility(View.GONE));
+            AppContextHolder.getMainHandler().post(() -> floatingBall.setVisibility(View.GONE));
         }
     }
 

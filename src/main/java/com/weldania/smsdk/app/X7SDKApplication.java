@@ -3,9 +3,8 @@ package com.weldania.smsdk.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.weldania.base.app.BaseAppManager;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.SdkLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -16,8 +15,8 @@ public class X7SDKApplication extends Application {
         super.onCreate();
         // The log level is set before any SDK initialisation, so the calls below log at that
         // level.
-        SdkLogger.setLevel(0);
-        BaseAppManager.getInstance().init(this);
+        LogUtils.setLevel(0);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
         AppManager.getInstance().initConfig2(this);
         SharedPreferences preferences = AppContextHolder.getPreferences();
         String installID = preferences.getString("cache_install_id", "");

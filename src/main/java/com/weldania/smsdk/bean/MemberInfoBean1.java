@@ -1,6 +1,6 @@
 package com.weldania.smsdk.bean;
 
-import com.weldania.base.utils.AppException;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.userdata.UserSessionData;
 
 /**
@@ -64,7 +64,7 @@ public class MemberInfoBean1 {
         } catch (Exception e) {
             // Any exception is logged and swallowed. Fields assigned before it stay assigned, and
             // the store back is skipped.
-            AppException.log(AppException.describe(e));
+            LogUtils.log(LogUtils.describe(e));
         }
 
     }

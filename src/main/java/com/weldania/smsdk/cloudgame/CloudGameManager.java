@@ -19,7 +19,6 @@ import android.webkit.CookieManager;
 
 import com.leon.channel.helper.bsm;
 import com.weldania.base.bean.ApkCarryInfoBean;
-import com.weldania.base.manager.AccountManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
@@ -155,14 +154,14 @@ public class CloudGameManager {
      * False when storage permission is held; otherwise true only if a uid is present.
      */
     private static boolean isNonCloudAllowed() {
-        if (UuidManager.hasStoragePermission()) {
+        if (UuidManager.lacksStoragePermission()) {
             return false;
         }
-        return !(ArrayUtils.isAnyEmpty(AccountManager.getInstance().getUid()));
+        return !(ArrayUtils.isAnyEmpty(com.weldania.base.manager.CloudGameManager.getInstance().getPhone()));
     }
 
     public static boolean isUserLoggedIn() {
-        return AccountManager.getInstance().isLoggedIn();
+        return com.weldania.base.manager.CloudGameManager.getInstance().isLoadedFromFile();
     }
 
     /**
@@ -174,16 +173,16 @@ public class CloudGameManager {
         CookieManager.getInstance().removeAllCookie();
         cleanWebCache(activity);
         // Test mode is on only for the package com.x7demo.smsdk.
-        AccountManager.getInstance().setTestMode("com.x7demo.smsdk".equals(AppUtils2.getPackageName()));
+        com.weldania.base.manager.CloudGameManager.getInstance().setCloudDeviceMode("com.x7demo.smsdk".equals(AppUtils2.getPackageName()));
         // 配置sdk的相关信息
-        AccountManager.getInstance().setInitFlag(true);
-        AccountManager.getInstance().reloadConfig();
-        sdkConfig = AccountManager.getInstance().getConfigJson();
-        region = AccountManager.getInstance().getRegion();
-        localeType = AccountManager.getInstance().getLocaleType();
-        channelId = AccountManager.getInstance().getChannelId();
-        suspensionAllowed = AccountManager.getInstance().isSuspensionAllowed();
-        extraParams = AccountManager.getInstance().getExtraParams();
+        com.weldania.base.manager.CloudGameManager.getInstance().setSdkReady(true);
+        com.weldania.base.manager.CloudGameManager.getInstance().loadCloudGameInfo();
+        sdkConfig = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
+        region = com.weldania.base.manager.CloudGameManager.getInstance().getAreaCode();
+        localeType = com.weldania.base.manager.CloudGameManager.getInstance().getLanguage();
+        channelId = com.weldania.base.manager.CloudGameManager.getInstance().getChannelId();
+        suspensionAllowed = false;
+        extraParams = com.weldania.base.manager.CloudGameManager.getInstance().getHeadJson();
 
         // The application, the application context and the activity can each hold their own
         // Configuration, so all three are updated.
@@ -191,13 +190,13 @@ public class CloudGameManager {
         applyLocale(activity.getApplicationContext().getResources());
         applyLocale(activity.getResources());
         CloudGameManager.registerSuspensionReceiver();
-        sessionId = AccountManager.getInstance().getSessionId();
+        sessionId = com.weldania.base.manager.CloudGameManager.getInstance().getToken();
     }
 
     // 清除web缓存实现
     private static void cleanWebCache(Activity activity) {
         // 开线程执行
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             try {
                 // 获取包含应用程序私有数据的目录路径
                 File appDir = new File(Environment.getDataDirectory(), "data/" + activity.getPackageName());
@@ -325,7 +324,7 @@ public class CloudGameManager {
     public static int getClientSource() {
         int clientSource = 0;
         try {
-            String s = AccountManager.getInstance().getConfigJson();
+            String s = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
             JSONObject json = new JSONObject(s);
             clientSource = json.optInt("clientSource");
         } catch (Exception e) {
@@ -384,13 +383,13 @@ public class CloudGameManager {
     public static void refreshConfig(Activity activity) {
         // Same config and locale steps as initCloudGame, but without clearing web data, the init
         // and test flags, registering a receiver, or reading the session id. Keep the two in sync.
-        AccountManager.getInstance().reloadConfig();
-        sdkConfig = AccountManager.getInstance().getConfigJson();
-        region = AccountManager.getInstance().getRegion();
-        localeType = AccountManager.getInstance().getLocaleType();
-        channelId = AccountManager.getInstance().getChannelId();
-        suspensionAllowed = AccountManager.getInstance().isSuspensionAllowed();
-        extraParams = AccountManager.getInstance().getExtraParams();
+        com.weldania.base.manager.CloudGameManager.getInstance().loadCloudGameInfo();
+        sdkConfig = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
+        region = com.weldania.base.manager.CloudGameManager.getInstance().getAreaCode();
+        localeType = com.weldania.base.manager.CloudGameManager.getInstance().getLanguage();
+        channelId = com.weldania.base.manager.CloudGameManager.getInstance().getChannelId();
+        suspensionAllowed = false;
+        extraParams = com.weldania.base.manager.CloudGameManager.getInstance().getHeadJson();
         applyLocale(activity.getApplication().getResources());
         applyLocale(activity.getApplicationContext().getResources());
         applyLocale(activity.getResources());

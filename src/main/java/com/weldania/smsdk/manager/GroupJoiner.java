@@ -361,7 +361,7 @@ public class GroupJoiner
             HttpRequestManager httpClient = new HttpRequestManager();
 
             // Runs on a ThreadManager worker with a fresh HttpRequestManager for each request.
-            ThreadManager.getInstance().execute(new ApplyJoinTask(httpClient, mid, togetherId, groupId, activity1, callback));
+            ThreadManager.getMainPool().submit(new ApplyJoinTask(httpClient, mid, togetherId, groupId, activity1, callback));
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.SdkLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -220,19 +220,19 @@ public void queryUpgradeStatus(Activity activity) {
                                             UpgradeStrings.completeNow, UpgradeStrings.logoutButton);
                                     break;
                                 default:
-                                    SdkLog.error("检查询问游客账号升级异常，error no = " + errorno);
+                                    LogUtils.error("检查询问游客账号升级异常，error no = " + errorno);
                                     break;
 
                             }
 
                         } catch (Exception e) {
-                            SdkLog.error(SdkLog.getStackTrace(e));
+                            LogUtils.error(LogUtils.getStackTrace(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        SdkLog.error("检查询问游客账号升级异常，onFailure");
+                        LogUtils.error("检查询问游客账号升级异常，onFailure");
                     }
                 });
     }
@@ -375,7 +375,7 @@ public void requestUpgrade(final Activity context, String userid, String gid, St
             mRequestHelper.requestOnActivity(this, activity, isshowDialog, signparms, callbackHttp);
         }
     }
-    ThreadManager.getInstance().execute(new Get(userid, gid, game_type, context, isShowDialog, callback));
+    ThreadManager.getMainPool().submit(new Get(userid, gid, game_type, context, isShowDialog, callback));
 }
 
 /** 根据本地登录记录判断游客状态：3 无记录，2 上一个账号为游客账号，1 其他。 */

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.apputils.AppUtils;
 import com.weldania.base.x7http.ThreadManager;
@@ -28,7 +28,6 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 import com.unionpay.UPPayAssistEx;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +88,7 @@ public class PayManager {
      */
     private void dispatchPay() {
         if (ArrayUtils.isEmpty(payWay)) {
-            ErrorReporter.report("pay way is null");
+            LogUtils.report("pay way is null");
             return;
         }
         if (null == handler) {
@@ -104,7 +103,7 @@ public class PayManager {
             // Alipay app SDK.
             case PAY_WAY_ALIPAY_GLOBAL:
                 if (ArrayUtils.isEmpty(payData)) {
-                    ErrorReporter.report("pay url  error");
+                    LogUtils.report("pay url  error");
                     return;
                 }
                 sendPayUrlMessage();
@@ -114,7 +113,7 @@ public class PayManager {
             case PAY_WAY_PAYPAL:
             case PAY_WAY_PAYMENTWALL:
                 if (ArrayUtils.isEmpty(payData)) {
-                    ErrorReporter.report("pay url  error");
+                    LogUtils.report("pay url  error");
                     return;
                 }
                 sendPayUrlMessage();
@@ -130,7 +129,7 @@ public class PayManager {
 
     private void payWeixin() {
         if (weixinData == null) {
-            ErrorReporter.report("wei xin pay data error");
+            LogUtils.report("wei xin pay data error");
             return;
         }
         try {
@@ -154,7 +153,7 @@ public class PayManager {
             AppManager.getInstance().getCurrentActivity().startActivity(intent0);
             AppManager.getInstance().getCurrentActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -254,9 +253,9 @@ public class PayManager {
                 message.obj = result;
                 handler.sendMessage(message);
             };
-            ThreadManager.getInstance().execute(payRunnable);
+            ThreadManager.getMainPool().submit(payRunnable);
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -341,7 +340,7 @@ public class PayManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -457,7 +456,7 @@ public class PayManager {
      */
     public void onPayResponse(String response) {
         parsePayResponse(response);
-        AppContextHolder.runOnMain(() -> dispatchPay());
+        AppContextHolder.runOnUiThread(() -> dispatchPay());
     }
 
     public void onOrderResponse(String response) {
@@ -473,7 +472,7 @@ public class PayManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -483,7 +482,7 @@ public class PayManager {
      */
     public void onUnionPayResult(Intent data) {
         if (data == null) {
-            ErrorReporter.report("union pay data is null");
+            LogUtils.report("union pay data is null");
             return;
         }
         String toast = "";

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.listener.ScreenShotListener;
 import com.weldania.smsdk.myview.BaseShowAndDissMisDialog;
@@ -109,7 +109,7 @@ public class ScreenShotManager {
                     startTimer();
                     shotData = data;
                     // The 1000 ms delay runs before the top activity is read.
-                    Activity activity = AppContextHolder.getActivityStack().getTopActivity();
+                    Activity activity = AppContextHolder.getActivities().getTopActivity();
                     showDialog(activity);
                 }, 1000);
             }
@@ -127,7 +127,7 @@ public class ScreenShotManager {
                 shown = true;
             }
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -138,7 +138,7 @@ public class ScreenShotManager {
                 ((BaseShowAndDissMisDialog) screenShotDialog).dismiss();
             }
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -177,7 +177,7 @@ public class ScreenShotManager {
                 AppContextHolder.getMainHandler().post(() -> dismissDialog());
                 shown = false;
             } catch (Exception e) {
-                ErrorReporter.report(ErrorReporter.getStackTrace(e));
+                LogUtils.report(LogUtils.getStackTrace(e));
             }
         }
     }

@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.SdkLogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.uuid.UuidHelper;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -40,7 +40,6 @@ import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,7 +89,7 @@ public class MqttUtils {
 
     final void showGiftBagHintDialog(String messageContent) {
         try {
-            GiftBagHintBean bean = JsonParser.parse(messageContent, GiftBagHintBean.class);
+            GiftBagHintBean bean = JsonParser.fromJson(messageContent, GiftBagHintBean.class);
             // Only the guid stored in local preferences may see this hint; a message for any other
             // guid is dropped.
             String guid = AppManager.getInstance().getPrefs().getString(UrlAndConstanUtils.sPLG(), "");
@@ -103,7 +102,7 @@ public class MqttUtils {
             }
             // The dialog is posted to the handler's thread, and the current activity is read again
             // when it runs, so it can differ from the one checked above.
-            AppContextHolder.getHandler().post(new Runnable() {
+            AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogUtil2.getInstance().showGiftBagHintDialog(AppManager.getInstance().getCurrentActivity(), bean);
@@ -112,7 +111,7 @@ public class MqttUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -128,7 +127,7 @@ public class MqttUtils {
             String mid = jsonObject.getString("mid");
             if ((UserSessionData.userBaseInfo.member_data.mid).equals(mid)) {
                 String msg = jsonObject.getString("notifyMsg");
-                AppContextHolder.getHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtil2.getInstance().showSendBlessingBagDialog(AppManager.getInstance().getCurrentActivity(), msg);
@@ -139,7 +138,7 @@ public class MqttUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -148,7 +147,7 @@ public class MqttUtils {
      * thread.
      */
     final void floatingView(JSONObject jsonObject) {
-        FloatBean floatBean = JsonParser.parse(jsonObject.toString(), FloatBean.class);
+        FloatBean floatBean = JsonParser.fromJson(jsonObject.toString(), FloatBean.class);
         String errormsg = floatBean.getErrormsg();
         UserSessionData.userBaseInfo.mqttForNew(floatBean);
         AppUtils2.getContext();
@@ -230,7 +229,7 @@ public class MqttUtils {
         if (StrUtilsSDK.IsKong(extends_data)) {
             return false;
         }
-        JumpToSdkExtendsData jumpType1 = JsonParser.parse(extends_data, JumpToSdkExtendsData.class);
+        JumpToSdkExtendsData jumpType1 = JsonParser.fromJson(extends_data, JumpToSdkExtendsData.class);
         if (jumpType1 != null && jumpType1.getJumType() == 1) {
             return true;
         } else {
@@ -269,9 +268,9 @@ public class MqttUtils {
      * default uuid never matches.
      */
     final void dealLoginLoseEfficacy(JSONObject jsonObject) {
-        String defaultUuid = UuidHelper.getDefaultUuid();
+        String defaultUuid = HttpHeaderHelper.getDefaultUuid();
         String die_uuid_arr = jsonObject.optString("die_uuid_arr");
-        List<String> dieUuidList = JsonParser.parse(die_uuid_arr, new TypeToken<List<String>>() {
+        List<String> dieUuidList = JsonParser.fromJson(die_uuid_arr, new TypeToken<List<String>>() {
         }.getType());
         for (String dieUuid : dieUuidList) {
 
@@ -301,7 +300,7 @@ public class MqttUtils {
      * logout or return, and any other value shows nothing.
      */
     final void showLimitTimeTip(JSONObject jsonObject) {
-        MqttBean mqttBean = JsonParser.parse(jsonObject.toString(), MqttBean.class);
+        MqttBean mqttBean = JsonParser.fromJson(jsonObject.toString(), MqttBean.class);
         List<String> midList = mqttBean.getMid_list();
         // An absent or empty mid_list targets every member. Otherwise only listed mids see the
         // tip.
@@ -390,7 +389,7 @@ public class MqttUtils {
      * missing body_num reads as 0 and logs out.
      */
     final void showAntiAddictionTip(JSONObject jsonObject) {
-        MqttBean mqttBean = JsonParser.parse(jsonObject.toString(), MqttBean.class);
+        MqttBean mqttBean = JsonParser.fromJson(jsonObject.toString(), MqttBean.class);
         List<String> midList = mqttBean.getMid_list();
         if (midList != null && midList.size() > 0) {
             if (!midList.contains(UserSessionData.getUserBaseInfo().member_data.mid)) {
@@ -488,7 +487,7 @@ public class MqttUtils {
         // part.
         String clientId = "GID_android" + "@@@" + randomNum;
         MemoryPersistence persistence = new MemoryPersistence();
-        SdkLogUtils.d("Mqtt：persistence 成功" + persistence);
+        LogUtils.d("Mqtt：persistence 成功" + persistence);
         try {
             sampleClient = new MqttClient(UrlAndConstanUtils.gMU(false), clientId, persistence);
             connOpts = new MqttConnectOptions();
@@ -503,7 +502,7 @@ public class MqttUtils {
             for (int i = 0; i < qos.length; i++) {
                 qos[i] = 1;
             }
-            SdkLogUtils.d(UrlAndConstanUtils.mCUN() + UrlAndConstanUtils.gMU(false));
+            LogUtils.d(UrlAndConstanUtils.mCUN() + UrlAndConstanUtils.gMU(false));
             connOpts.setUserName(UrlAndConstanUtils.mCUN());
             connOpts.setServerURIs(new String[]{UrlAndConstanUtils.gMU(false)});
             connOpts.setPassword(sign.toCharArray());
@@ -519,17 +518,17 @@ public class MqttUtils {
 
             sampleClient.connect(connOpts);
             sampleClient.subscribe(topicFilters, qos);
-            SdkLogUtils.d("MQTT:注册成功");//MQTT：订阅成功
+            LogUtils.d("MQTT:注册成功");//MQTT：订阅成功
         } catch (Throwable e) {
             already = false;
             LogUtils.e(LogUtils.getStackTraceString(e));
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
             if (e instanceof MqttException) {
                 LogUtils.e("出错de 啦:" + e.getCause());
-                SdkLogUtils.e("出错de 啦:" + e.getCause());
+                LogUtils.e("出错de 啦:" + e.getCause());
             }
             LogUtils.e("出错啦:" + e.toString());
-            SdkLogUtils.e("出错啦:" + e.toString());
+            LogUtils.e("出错啦:" + e.toString());
         }
 
     }
@@ -551,7 +550,7 @@ public class MqttUtils {
             MqttUtils.getInstance().Rec(mid, appkey);
             // The task is removed from ThreadManager only when a connected client exists.
             if (sampleClient!=null&&sampleClient.isConnected()){
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         }
     }
@@ -567,14 +566,14 @@ public class MqttUtils {
            try {
                if (sampleClient != null) {
                    sampleClient.disconnect();
-                   SdkLogUtils.d("MQTT:断开连接");
+                   LogUtils.d("MQTT:断开连接");
                }
            }
            catch (Exception e){
             LogUtils.e(LogUtils.getStackTraceString(e));
            }
            finally {
-               ThreadManager.getInstance().remove(this);
+               ThreadManager.getMainPool().remove(this);
            }
         }
     }
@@ -583,11 +582,11 @@ public class MqttUtils {
      */
     public void closeConnect() {
         try {
-            ThreadManager.getInstance().execute(new MqDisconnectRunnabel());
-            SdkLogUtils.d( "disCon");
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
+            LogUtils.d( "disCon");
         } catch (Exception e) {
-            SdkLogUtils.e(e.toString());
-            SdkLogUtils.e("e:" + e);
+            LogUtils.e(e.toString());
+            LogUtils.e("e:" + e);
         }
     }
     /**
@@ -595,7 +594,7 @@ public class MqttUtils {
      */
     public void logoutCloseConnect(){
         try {
-            ThreadManager.getInstance().execute(new MqDisconnectRunnabel());
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
         } catch (Exception e) {
             LogUtils.e(LogUtils.getStackTraceString(e));
             LogUtils.e("e:" + e);
@@ -612,11 +611,11 @@ public class MqttUtils {
             try{
             sampleClient.connect(connOpts);
             sampleClient.subscribe(topicFilters, qos);
-            SdkLogUtils.d("MQTT:已经连接");
+            LogUtils.d("MQTT:已经连接");
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                LogUtils.e(LogUtils.getStackTraceString(e));
             }finally {
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         }
     }
@@ -628,7 +627,7 @@ public class MqttUtils {
 
         try {
             if (UserSessionData.getUserBaseInfo().member_data ==null ||!AppManager.getInstance().isLoggedIn()){
-                SdkLogUtils.d("还没有登录，mqtt无法连接");
+                LogUtils.d("还没有登录，mqtt无法连接");
                 return;
             }
             if (sampleClient == null) {
@@ -636,28 +635,28 @@ public class MqttUtils {
                 String appkey = AppManager.getInstance().getAppKey();
                 // Only appkey is checked here; mid is passed as it is.
                 if (!StrUtilsSDK.isExitEmptyParameter(appkey)) {
-                    ThreadManager.getInstance().execute(new MqRejisterRunnabel(mid, appkey));
+                    ThreadManager.getMainPool().submit(new MqRejisterRunnabel(mid, appkey));
                 } else {
-                    SdkLogUtils.e("Mqtt连接时mid 或者appkey为空");
+                    LogUtils.e("Mqtt连接时mid 或者appkey为空");
                 }
-                SdkLogUtils.d("Mqtt客户端为空");
+                LogUtils.d("Mqtt客户端为空");
                 return;
             }
             if (sampleClient != null && !sampleClient.isConnected()) {
-                SdkLogUtils.d("Mqtt客户端不为空");
-                ThreadManager.getInstance().execute(new MqconnectRunnabel());
+                LogUtils.d("Mqtt客户端不为空");
+                ThreadManager.getMainPool().submit(new MqconnectRunnabel());
                 return;
             }
             if (sampleClient == null) {
                 return;
             }
             if (sampleClient.isConnected()) {
-                SdkLogUtils.d("Mqtt已经连接");
+                LogUtils.d("Mqtt已经连接");
                 return;
             }
         }catch (Exception e){
-            SdkLogUtils.e("e10 ReConnect:"  + e );
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e("e10 ReConnect:"  + e );
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -709,8 +708,8 @@ public class MqttUtils {
                     }
                 }
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-                SdkLogUtils.e("BeforeAfterBroastCase e:" + e);
+                LogUtils.e(LogUtils.getStackTraceString(e));
+                LogUtils.e("BeforeAfterBroastCase e:" + e);
             }
 
 
@@ -722,7 +721,7 @@ public class MqttUtils {
      */
     public void toCheckX7sdkGuidState() {
         if (AppManager.getInstance().isLoggedIn()) {
-            ThreadManager.getInstance().execute(new toCheckX7sdkGuidStateRunnable(okhttp));
+            ThreadManager.getMainPool().submit(new toCheckX7sdkGuidStateRunnable(okhttp));
             //轮询是否需要去调用七鱼接口,多客服弹窗
             getMidQiyuFinishWorkorder();
         }
@@ -730,7 +729,7 @@ public class MqttUtils {
 
     protected CheckGuidStateBean beanParseDatas(String data) {
         CheckGuidStateBean entry;
-        entry = JsonParser.parse(data, CheckGuidStateBean.class);
+        entry = JsonParser.fromJson(data, CheckGuidStateBean.class);
         return entry;
     }
 
@@ -777,8 +776,8 @@ public class MqttUtils {
                 showOfflineDialog( "2",title, msg);
             }
         } catch (Exception e) {
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-            SdkLogUtils.e("MqttUtils的MessageTypeDistribute出现异常");
+            LogUtils.e(LogUtils.getStackTraceString(e));
+            LogUtils.e("MqttUtils的MessageTypeDistribute出现异常");
         }
     }
 
@@ -829,19 +828,19 @@ public class MqttUtils {
                             }
 
                         } catch (Exception e) {
-                            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                            LogUtils.e(LogUtils.getStackTraceString(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
 
-                        SdkLogUtils.e("MqttUtils回到前台刷新账户信息toCheckX7sdkGuidState出错");
+                        LogUtils.e("MqttUtils回到前台刷新账户信息toCheckX7sdkGuidState出错");
                     }
                 });
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-                SdkLogUtils.e("MqttUtils的toCheckX7sdkGuidState出现异常");
+                LogUtils.e(LogUtils.getStackTraceString(e));
+                LogUtils.e("MqttUtils的toCheckX7sdkGuidState出现异常");
             }
         }
     }
@@ -868,7 +867,7 @@ public class MqttUtils {
                     if (errorno == 0){
                        JSONObject  dataJson = jsonObject.getJSONObject("data");
                         final String sheetId = dataJson.getString("sheet_id");
-                        AppContextHolder.getHandler().post(new Runnable() {
+                        AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 //多客服提示弹窗
@@ -878,7 +877,7 @@ public class MqttUtils {
 
                     }
                 } catch (JSONException e) {
-                    SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                    LogUtils.e(LogUtils.getStackTraceString(e));
                 }
             }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldania.base.utils.oosm;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 
 /**
@@ -78,7 +78,7 @@ public class ProtocolDialog extends Dialog {
             webView.removeAllViews();
         } catch (Exception e) {
             e.printStackTrace();
-            oosm.csm(oosm.bsm(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
         super.dismiss();
     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.app.SdkSession;
 
@@ -26,17 +26,17 @@ public class ApkUpdater {
             // If the package is not installed, getPackageInfo throws NameNotFoundException and the
             // method returns false.
             int localVersionCode = pm.getPackageInfo("com.weldania.x7xjoffi", 0).versionCode;
-            LogHelper.info("localVersionCode：" + localVersionCode);
+            LogUtils.info("localVersionCode：" + localVersionCode);
             // A missing or non-numeric remote version also throws and yields false.
             int remoVersionCode = Integer.parseInt(SdkSession.getInstance().getWxVersion());
 
-            LogHelper.info("remoVersionCode：" + remoVersionCode);
+            LogUtils.info("remoVersionCode：" + remoVersionCode);
 
             return remoVersionCode > localVersionCode;
         } catch (Exception e) {
-            LogHelper.error(e.toString());
+            LogUtils.error(e.toString());
 
-            LogHelper.info("获取x7xj版本号异常");
+            LogUtils.info("获取x7xj版本号异常");
 
         }
         return false;
@@ -50,7 +50,7 @@ public class ApkUpdater {
 
         File file = null;
         try {
-            file = new File(FileIoHelper.getApkDir(), "X7XJoffi.apk");
+            file = new File(FileIoHelper.getBaseDir(), "X7XJoffi.apk");
             if (file.exists()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -76,7 +76,7 @@ public class ApkUpdater {
             // The APK comes from the bundled assets through AssetHelper.
             AssetHelper.getInstance().copyAssetAndInstall(activity, "X7XJoffi.apk", "X7XJoffi.apk");
         } catch (Exception e) {
-            LogHelper.error(e.toString());
+            LogUtils.error(e.toString());
             // Failures are shown to the user as a toast tagged 21.
             ToastUtils.show(activity, "异常21：" + e.toString());
         }

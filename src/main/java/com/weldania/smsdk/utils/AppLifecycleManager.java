@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.SdkConfig;
@@ -23,9 +23,8 @@ import com.weldania.smsdk.app.SuspensionManager;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ShakeDetector;
 
 import java.util.List;
@@ -123,7 +122,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         try {
             // city_list is a JSON array of objects with a "code" field. Malformed JSON or a
             // non-object element is caught and yields false.
-            String cityListStr = AppContextHolder.getSharedPreferences().getString("city_list", "");
+            String cityListStr = AppContextHolder.getPreferences().getString("city_list", "");
             if (ArrayUtils.isNotEmpty(cityListStr)) {
                 JSONArray jsonArray = new JSONArray(cityListStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,7 +133,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 }
             }
         } catch (Exception e) {
-            BaseLogUtil.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
+            LogUtils.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
         return false;
     }
@@ -167,7 +166,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 this.dismiss();
                 // Writing "false" to the switch key makes later checks fail the "true" test, so
                 // the dialog stops appearing.
-                LocalConfigWriter.write(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
+                LocalConfigWriter.write(prefName, SdkManager.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
             }
         };
         areaChangeDialog.setDataForDialog(activity.getString(R.string.x7_warm_prompt), activity.getString(R.string.x7_area_change_notice1) + cityName + ", " + activity.getString(R.string.x7_area_change_notice2), activity.getString(R.string.x7_affirm), activity.getString(R.string.x7_cancel));
@@ -204,7 +203,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         cityName = LocalConfigWriter.read(prefName, "market_city_name", "");
         areaCode = LocalConfigWriter.read(prefName, "market_area_code", "");
         areaId = LocalConfigWriter.read(prefName, "market_area_id", "");
-        areaSwitch = LocalConfigWriter.read(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "");
+        areaSwitch = LocalConfigWriter.read(prefName, SdkManager.noticeMarketAreaChangeKey, "");
     }
 
     private void saveAreaInfo() {
@@ -218,7 +217,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         LocalConfigWriter.write(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
         LocalConfigWriter.write(sdkPrefName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
         LocalConfigWriter.write(sdkPrefName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.write(sdkPrefName, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(sdkPrefName, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
     }
 
     private void checkSession() {
@@ -365,7 +364,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             }
         } catch (Exception e) {
             // 捕获所有可能的异常，防止崩溃
-            BaseLogUtil.log("Listener threw exception!:" + BaseLogUtil.getStackTrace(e));
+            LogUtils.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -415,7 +414,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             }
         } catch (Exception e) {
             // 捕获所有可能的异常，防止崩溃
-            BaseLogUtil.log("Listener threw exception!:" + e.toString());
+            LogUtils.log("Listener threw exception!:" + e.toString());
         }
     }
 
@@ -481,7 +480,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 }
             }
             // 完全切换到后台
-            if (FloatWindowManager.getInstance().isInBackground(activity) && AppContextHolder.getSharedPreferences().getBoolean("float_window_mode_turn_on", false)) {
+            if (FloatWindowManager.getInstance().isInBackground(activity) && AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false)) {
                 FloatWindowManager.getInstance().attachToActivity(activity, "1");
             }
             // 注销摇一摇

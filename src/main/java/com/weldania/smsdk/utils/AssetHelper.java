@@ -103,7 +103,7 @@ public class AssetHelper {
             final FileOutputStream os = new FileOutputStream(outFile);
             // The copy runs on a worker thread, and the install screen is started from the main
             // thread afterwards.
-            ThreadManager.getInstance().execute(new Runnable() {
+            ThreadManager.getMainPool().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -134,7 +134,7 @@ public class AssetHelper {
                                     LogUtils.debug(ee.toString());
                                 }
 
-                                ThreadManager.getInstance().remove(this);
+                                ThreadManager.getMainPool().remove(this);
                             }
                         });
                     } catch (Exception e) {

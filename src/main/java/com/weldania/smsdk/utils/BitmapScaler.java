@@ -44,7 +44,7 @@ public class BitmapScaler {
      * @param listener 图片加载完成回调接口
      */
     public static void loadBitmapAsync(String url, BitmapCallback listener) {
-        ThreadManager.getInstance().execute(new BitmapDownloadTask(url, listener));
+        ThreadManager.getMainPool().submit(new BitmapDownloadTask(url, listener));
     }
 
     /**
@@ -86,7 +86,7 @@ public class BitmapScaler {
                 }
                 e.printStackTrace();
             }
-            ThreadManager.getInstance().remove(this);  //将已经加载完毕的任务对象从任务队列中remove掉
+            ThreadManager.getMainPool().remove(this);  //将已经加载完毕的任务对象从任务队列中remove掉
         }
     }
 

@@ -6,7 +6,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class CacheUploader {
      * Does the upload on a ThreadManager thread so the caller never waits on file or network I/O.
      */
     public static void scheduleCacheUpload() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 runCacheUpload();
@@ -36,7 +36,7 @@ public class CacheUploader {
 
     private static void uploadCacheIm() {
         try {
-            File cacheFile = FileIoHelper.getCacheFile(ComponentBaseConstants.cacheImDir, "cacheImDuration");
+            File cacheFile = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
             String cacheJson = FileIoHelper.readText(cacheFile);
             CacheIMBean cacheBean = JsonParser.fromJson(cacheJson, CacheIMBean.class);
             List<CacheIMBean.CacheTimeBean> list = new ArrayList<>();

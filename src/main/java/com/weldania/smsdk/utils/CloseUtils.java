@@ -1,6 +1,6 @@
 package com.weldania.smsdk.utils;
 
-import com.weldania.base.utils.ExceptionLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class CloseUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                ExceptionLogger.log(e);
+                LogUtils.log(e);
             }
         }
         return true;

@@ -3,7 +3,7 @@ package com.weldania.smsdk.utils;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ public class DateTimeUtil {
             return sdf.parse(source).getTime();
         } catch (ParseException e) {
             // A parse failure is logged and returns the current time instead of an error.
-            LogHelper.error(e.toString());
+            LogUtils.error(e.toString());
             return System.currentTimeMillis();
         }
 
@@ -121,7 +121,7 @@ public class DateTimeUtil {
             // as words such as "今天"; only other dates use dFormat.
             return formatRelativeDay(sdf.parse(source).getTime(), dFormat);
         } catch (ParseException e) {
-            LogHelper.error(e.toString());
+            LogUtils.error(e.toString());
             // Returns null when source does not match oFormat.
             return null;
         }
@@ -272,7 +272,7 @@ public class DateTimeUtil {
         try {
             return sdf.parse(date).getTime();
         } catch (ParseException e) {
-            LogHelper.error(e.toString());
+            LogUtils.error(e.toString());
             return System.currentTimeMillis();
         }
     }

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.text.TextUtils;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 
@@ -43,7 +43,7 @@ public class DeviceEmulatorChecker {
                     return false;
                 }
             }catch (Throwable e){
-                ErrorReporter.log(e.toString());
+                LogUtils.log(e.toString());
                 return true;
             }
             return true;
@@ -77,7 +77,7 @@ public class DeviceEmulatorChecker {
             result = sb.toString().toLowerCase();
 
         } catch (IOException ex) {
-            ErrorReporter.log(ex.toString());
+            LogUtils.log(ex.toString());
             return false;
         }
         finally{

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.SensorInfoBean;
@@ -103,7 +103,7 @@ public class DialogUtil2 {
                     }
                 });
             } catch (Exception e) {
-                BaseLogUtil.logError(e.toString());
+                LogUtils.logError(e.toString());
             }
         }
     }
@@ -172,8 +172,8 @@ public class DialogUtil2 {
                 }
             });
         } catch (Exception e) {
-            BaseLogUtil.logError(e.toString());
-            BaseLogUtil.logError("DialogUtil遮住背景的dialog消失的时候出错");
+            LogUtils.logError(e.toString());
+            LogUtils.logError("DialogUtil遮住背景的dialog消失的时候出错");
         }
     }
 
@@ -255,7 +255,7 @@ public class DialogUtil2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BaseLogUtil.logError(BaseLogUtil.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 
@@ -304,7 +304,7 @@ public class DialogUtil2 {
                         activity.finish();
                 }
                 FrameManager.getInstance().finishAllFrames();
-                AppContextHolder.getSharedPreferences().edit().putInt("selectTab", 1).apply();
+                AppContextHolder.getPreferences().edit().putInt("selectTab", 1).apply();
                 AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openBbbsFrame(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity()), 100);
             }
 

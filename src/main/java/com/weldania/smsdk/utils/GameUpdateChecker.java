@@ -40,7 +40,7 @@ public final class GameUpdateChecker {
      * null callback is allowed.
      */
     public void checkGameUpdate(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
 
             @Override
             public void run() {

@@ -1,8 +1,8 @@
 package com.weldania.smsdk.utils;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.x7http.I18nManager;
-import com.weldania.base.x7http.uuid.HttpParameterBuilder;
+import com.weldania.base.x7http.DeviceLocaleInfo;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 
 import java.util.HashMap;
@@ -29,21 +29,21 @@ public class HeaderBuilder {
             // while area_id "3" gives "en/3".
             if ("-10".equals(AppUtils2.getSharedPreferences().getString("area_id", "1"))) {
                 header.put("i18n", 
-                        I18nManager.getInstance().getLanguageCode() + "/1");
+                        DeviceLocaleInfo.getInstance().getLanguageCode() + "/1");
             } else {
                 header.put("i18n", 
-                        I18nManager.getInstance().getLanguageCode() + "/" + 
+                        DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + 
                         AppUtils2.getSharedPreferences().getString("area_id", "1"));
             }
         }
-        String userAgent = HttpParameterBuilder.buildHttpParameter(false);
+        String userAgent = HttpHeaderHelper.buildHttpParameter(false);
         // An empty user agent is only logged; the header is still sent with that value.
         if (StrUtilsSDK.IsKong(userAgent)){
             LogUtils.e(" UserAgentInfo 异常");
         }
         header.put("X7Web-User-Agent",
                 userAgent);
-        header.put("x7sy-dev", HttpParameterBuilder.buildDevParameter());
+        header.put("x7sy-dev", HttpHeaderHelper.buildDevParameter());
         
         return header;
     }

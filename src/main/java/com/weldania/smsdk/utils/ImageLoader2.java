@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class ImageLoader2 {
 
                     inputStream.close();
                 } catch (Exception e) {
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     try {
                         if (inputStream != null) inputStream.close();
                     } catch (IOException e1) {
@@ -136,7 +136,7 @@ public class ImageLoader2 {
                     inputStream.close();
                 } catch (Exception e) {
                     loadFailed = true;
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     try {
                         if (inputStream != null) inputStream.close();
                     } catch (Exception e1) {

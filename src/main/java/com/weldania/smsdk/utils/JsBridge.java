@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.uuid.UuidManager;
@@ -50,11 +50,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void sm_get_login_data() {
-        AppContextHolder.getHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (AppManager.getInstance().isLoggedIn()) {
-                    AppContextHolder.getHandler().post(new Runnable() {
+                    AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             String url = "javascript:get_userid('" + X7UserDataManger.getUserBean().mid + "')";
@@ -71,7 +71,7 @@ public class JsBridge {
             if (webView != null) webView.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(ErrorReporter.buildMessage(e));
+            LogUtils.log(LogUtils.buildMessage(e));
         }
     }
 
@@ -115,7 +115,7 @@ public class JsBridge {
                         SdkNavigator.getInstance().openAntiPrivacyPolicy((Activity) context, url);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.log(ErrorReporter.buildMessage(e));
+                    LogUtils.log(LogUtils.buildMessage(e));
                     e.printStackTrace();
                 }
             } else {
@@ -139,7 +139,7 @@ public class JsBridge {
             return StringUtils.isAllKong(userJwt) ? "" : userJwt;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(ErrorReporter.buildMessage(e));
+            LogUtils.log(LogUtils.buildMessage(e));
         }
         return "";
     }

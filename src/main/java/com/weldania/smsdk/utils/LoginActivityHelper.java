@@ -268,7 +268,7 @@ public class LoginActivityHelper {
             String smallaccountStr = jsonObject.optString("smallaccount");
             String tokenKey = jsonObject.optString("tokenkey");
             //当前账号小号
-            Smallaccount2 smallaccount2 = JsonParser.parse(smallaccountStr, Smallaccount2.class);
+            Smallaccount2 smallaccount2 = JsonParser.fromJson(smallaccountStr, Smallaccount2.class);
             // This needs UserSessionData.userBaseInfo and its smallaccount to be set already. If
             // either is null, the catch below reports notifyLoginFailed("").
             UserSessionData.userBaseInfo.smallaccount.guid = smallaccount2.guid;
@@ -419,7 +419,7 @@ public class LoginActivityHelper {
             }
 
             if (errorCode == 0){
-                UserBaseInfoBean userBaseInfoBean = JsonParser.parse(response, UserBaseInfoBean.class);
+                UserBaseInfoBean userBaseInfoBean = JsonParser.fromJson(response, UserBaseInfoBean.class);
                 boolean isNeedReal = "1".equals(userBaseInfoBean.is_need_real);
                 // The real-name or time-limit tip sends the success data through RealNameHelper
                 // instead of saving it directly.
@@ -494,7 +494,7 @@ public class LoginActivityHelper {
                 KaifuDialog dialog = new KaifuDialog(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // layer_msg_data is parsed and the dialog is filled before the skip flag is
                 // checked. A bad payload therefore throws even when the dialog would be skipped.
-                KaifuBean kaifuBean = JsonParser.parse(layerMsgData, KaifuBean.class);
+                KaifuBean kaifuBean = JsonParser.fromJson(layerMsgData, KaifuBean.class);
                 dialog.setKaifuData(kaifuBean.getFormat_time(),"",kaifuBean.getCase_msg(),jumpImData);
 
                 // 需要跳过时不显示弹窗
@@ -529,7 +529,7 @@ public class LoginActivityHelper {
             com.weldania.smsdk.db.LoginInfoRepository.getInstance().saveLoginInfo(activity, accountToSave, password, from);
             // The auto-login store gets the same jwt_string that was just written as
             // app_jwt_string.
-            AutoLoginStore.save(new AutoLoginDataBean(jsonObject.optString("jwt_string"),accountToSave));
+            AutoLoginStore.saveAutoLogin(new AutoLoginDataBean(jsonObject.optString("jwt_string"),accountToSave));
 
             if ("1".equals(UserSessionData.userBaseInfo.is_user_im)) {
                 UserSessionData.userBaseInfo.im_data = jsonObject.optString("im_data");
@@ -564,7 +564,7 @@ public class LoginActivityHelper {
             UserBaseInfoBean userBaseInfo;
             // This replaces the whole session object. A parse failure is only logged and no login
             // failure is reported.
-            UserSessionData.userBaseInfo = userBaseInfo = JsonParser.parse(body, UserBaseInfoBean.class);
+            UserSessionData.userBaseInfo = userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
             // 埋点：上报游戏登录信息
             SensorTracker.reportGameInfo();
             MiniSdkTracker.getInstance().setUserId(UserSessionData.getUserBaseInfo().member_data.mid);

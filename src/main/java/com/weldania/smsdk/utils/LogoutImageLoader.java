@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.app.SdkSession;
@@ -81,7 +81,7 @@ class LogoutImageLoader implements Runnable {
                             out.flush();
                             out.close();
                         } catch (Exception e) {
-                            LogHelper.error(LogHelper.getStackTrace(e));
+                            LogUtils.error(LogUtils.getStackTrace(e));
                         }
 
 
@@ -94,7 +94,7 @@ class LogoutImageLoader implements Runnable {
 
                     }
                 } catch (Exception e) {
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                 }
 
                 ThreadManager.getMainPool().remove(this);
@@ -140,7 +140,7 @@ class LogoutImageLoader implements Runnable {
                     // the view.
                     bitmap = BitmapFactory.decodeFile(SdkConfig.BroadcastAction.SDK_DIR + "/logoutImage/logout_image.png");
                 } catch (Exception e) {
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                 }
             }
 
@@ -149,7 +149,7 @@ class LogoutImageLoader implements Runnable {
 
 
         } catch (Exception e) {
-            LogHelper.error(LogHelper.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
             try {
                 if (inputStream != null) inputStream.close();
             } catch (IOException e1) {

@@ -330,7 +330,7 @@ public class MarketJumpHelper {
                 if (currentActivity instanceof AutoLoginActivitySDK) {
                     currentActivity.finish();
                 }
-                if (!UuidManager.hasStoragePermission()) {
+                if (!UuidManager.lacksStoragePermission()) {
                     LocalConfigWriter.write(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "x7_jumpAppJsonData", "jumpAppJsonData", jumpData, "");
                 }
                 reportPendingInstallResult(true);

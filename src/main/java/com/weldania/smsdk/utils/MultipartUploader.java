@@ -3,7 +3,7 @@ package com.weldania.smsdk.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.weldania.base.x7http.uuid.UserAgentBuilder;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -51,7 +51,7 @@ public class MultipartUploader {
         StringBuilder sb = new StringBuilder();
 
         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
-        conn.setRequestProperty("User-Agent", UserAgentBuilder.buildHttpParameter(false));
+        conn.setRequestProperty("User-Agent", HttpHeaderHelper.buildHttpParameter(false));
         // Each text field becomes "--boundary", its headers, a blank line, then the value and
         // CRLF.
         for (Map.Entry<String, String> entry : textMap.entrySet()) {

@@ -166,8 +166,8 @@ public class PayWayButtons {
     public void addInstalledPayWays(Context context, RadioGroup radioGroup, int screenWidth) {
 
         // Same sizing as addPayWayButtons, but capped at 75 dp.
-        int margin = AppContextHolder.dp2px(32);
-        int maxBtnWidth = AppContextHolder.dp2px(75);
+        int margin = AppContextHolder.dpToPx(32);
+        int maxBtnWidth = AppContextHolder.dpToPx(75);
         int btnWidth = (screenWidth - margin) / 4;
         btnWidth = btnWidth > maxBtnWidth ? maxBtnWidth : btnWidth;
         int btnHeight = btnWidth * 15 / 16;

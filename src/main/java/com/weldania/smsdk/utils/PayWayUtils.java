@@ -293,7 +293,7 @@ public class PayWayUtils {
     private static void requestPayWayConfig(final Activity activity, final String mid, final boolean useDialog, final HttpCallback callback) {
         // Runs on a ThreadManager worker; loadPayWayList moves the HttpCallback results to the UI
         // thread.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 public class PermissionRequester {
 
@@ -50,7 +50,7 @@ public class PermissionRequester {
             // Any exception, including a null callback, is logged and shown as a toast tagged 62
             // instead of propagating.
             LogUtils.error(e.toString());
-            ToastUtils.show(context, AppContextHolder.getString6(R.string.x7_abnormal) + "62：" + e.toString());
+            ToastUtils.show(context, AppContextHolder.getString(R.string.x7_abnormal) + "62：" + e.toString());
         }
 
     }

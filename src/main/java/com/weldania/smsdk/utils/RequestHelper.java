@@ -5,17 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weldania.base.app.BaseApp;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7http.HttpClientProvider;
-import com.weldania.base.x7http.LocaleManager;
-import com.weldania.base.x7http.NetworkMonitor;
+import com.weldania.base.x7http.HttpClientHolder;
+import com.weldania.base.x7http.DeviceLocaleInfo;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.base.x7http.uuid.UserAgentUtils;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.SdkUrls;
@@ -23,7 +21,6 @@ import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -107,8 +104,8 @@ public class RequestHelper {
         // 检查是否已经确认过区服，以及是否为i18n区服请求
         String isConfirmedKey = "is_confirmed_area_select";
         String isI18nAreaRequestKey = "is_i18n_area_request";
-        boolean isConfirmedAreaSelect = BaseApp.getPreferences().getBoolean(isConfirmedKey, false);
-        boolean isI18nAreaRequest = "true".equals(BaseApp.getPreferences().getString(isI18nAreaRequestKey, "false"));
+        boolean isConfirmedAreaSelect = AppContextHolder.getPreferences().getBoolean(isConfirmedKey, false);
+        boolean isI18nAreaRequest = "true".equals(AppContextHolder.getPreferences().getString(isI18nAreaRequestKey, "false"));
 
         // The i18n header is chosen in priority order. An unconfirmed area on an i18n area request
         // sends an empty value, then cloud-game settings apply, then the stored area_id. For
@@ -120,20 +117,20 @@ public class RequestHelper {
             builder.header("i18n", CloudGameManager.i18n);
         } else if ("-10".equals(AppUtils2.getSdkPreferences().getString("area_id", "1"))) {
             // An area_id of "-10" is sent as area 1, so the header becomes "<language>/1".
-            builder.header("i18n", LocaleManager.getInstance().getLanguage() + "/1");
+            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/1");
         } else {
-            builder.header("i18n", LocaleManager.getInstance().getLanguage() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
+            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
         }
 
         // 重置I18n区服请求标志
         if (isI18nAreaRequest) {
             // The i18n-area flag lasts for one request only. It is cleared after its single use,
             // so the next request builds the header normally.
-            BaseApp.getPreferences().edit().putString(isI18nAreaRequestKey, "false").apply();
+            AppContextHolder.getPreferences().edit().putString(isI18nAreaRequestKey, "false").apply();
         }
 
 
-        builder.header("X7DeviceToken", AppContextHolder.getInstance().getDeviceTokenProvider().getToken());
+        builder.header("X7DeviceToken", AppContextHolder.getInstance().getPageObserver().describe());
 
         if (CloudGameManager.isCloudGame()) {
             builder.header("client-source", String.valueOf(CloudGameManager.getClientSource()));
@@ -146,7 +143,7 @@ public class RequestHelper {
         // The user agent is fetched once and then cached on this instance. The SMSDK/HWSDK swap
         // runs on every request, so the cached string follows the current isHwSdk value.
         if (StrUtilsSDK.isExitEmptyParameter(userAgent)) {
-            userAgent = UserAgentUtils.getUserAgent(false);
+            userAgent = HttpHeaderHelper.buildHttpParameter(false);
         }
         if (AppManager.getInstance().isSessionValid) {
             if (userAgent.contains("SMSDK")) {
@@ -158,7 +155,7 @@ public class RequestHelper {
             }
         }
         builder.header("User-Agent", userAgent);
-        builder.header("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("x7sy-dev", HttpHeaderHelper.buildDevParameter());
         return addCommonHeaders(builder, addJwt);
     }
 
@@ -166,7 +163,7 @@ public class RequestHelper {
         // This is the same caching and SMSDK/HWSDK swap as the primary headers, but for the user
         // agent from getUserAgent(true).
         if (StrUtilsSDK.isExitEmptyParameter(userAgentSecondary)) {
-            userAgentSecondary = UserAgentUtils.getUserAgent(true);
+            userAgentSecondary = HttpHeaderHelper.buildHttpParameter(true);
         }
         if (AppManager.getInstance().isSessionValid) {
             if (userAgentSecondary.contains("SMSDK")) {
@@ -178,7 +175,7 @@ public class RequestHelper {
             }
         }
         builder.header("User-Agent", userAgentSecondary);
-        builder.header("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("x7sy-dev", HttpHeaderHelper.buildDevParameter());
         return addCommonHeaders(builder, addJwt);
     }
     // endregion
@@ -303,7 +300,7 @@ public class RequestHelper {
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
 
 
@@ -328,14 +325,14 @@ public class RequestHelper {
                     } else {
                         callback.onSuccess(call, str);
                     }
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString( R.string.x7_no_net_please_check_setting));
 
             callback.onFailure(null, new IOException(AppContextHolder.getString(R.string.x7_no_net_please_check_setting)));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
             handler = null;
 
         }
@@ -386,7 +383,7 @@ public class RequestHelper {
                         }
                     }
                 } else if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
                     requestBody.add(key, paramter.get(key));
@@ -414,7 +411,7 @@ public class RequestHelper {
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                     handler = null;
                 }
                 @Override
@@ -424,13 +421,13 @@ public class RequestHelper {
                     String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                     handler = null;
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
             handler = null;
 
         }
@@ -475,7 +472,7 @@ public class RequestHelper {
                         }
                     }
                 } else if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
                     requestBody.add(key, paramter.get(key));
@@ -567,7 +564,7 @@ public class RequestHelper {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
 
                 @Override
@@ -576,12 +573,12 @@ public class RequestHelper {
                     byte[] bytes = response.body().bytes();
                     final String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
         }
     }
 
@@ -615,7 +612,7 @@ public class RequestHelper {
                 // Unlike the checked variants, any value that contains a space aborts the whole
                 // request. A toast appears and the callback is not called.
                 if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                     return;
                 } else {
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
@@ -694,7 +691,7 @@ public class RequestHelper {
 
     /**
      * This sends a GET request. Parameters become query entries on the URL, not a form body. The
-     * request uses the shared client from HttpClientProvider, so none of the timeouts above apply.
+     * request uses the shared client from HttpClientHolder, so none of the timeouts above apply.
      */
     public void requestWithType(int refreshType, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         final String url = paramter.get("url");
@@ -702,8 +699,8 @@ public class RequestHelper {
             return;
         }
         try {
-            if (NetworkMonitor.isConnected()) {
-                OkHttpClient mOkHttpClient = HttpClientProvider.getClient();
+            if (com.weldania.base.x7http.NetworkUtils.isNetworkAvailable()) {
+                OkHttpClient mOkHttpClient = HttpClientHolder.getClient();
                 HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder();
                 // 遍历params
                 for (String key : paramter.keySet()) {
@@ -718,8 +715,8 @@ public class RequestHelper {
                                     i = 1000;
                                 }
                                 else if (i == keys.size() - 1) {
-                                    BaseLog.warn("键key:" + key + ":值：" + value);
-                                    BaseLog.warn("url接口有空参数3：" + url);
+                                    LogUtils.warn("键key:" + key + ":值：" + value);
+                                    LogUtils.warn("url接口有空参数3：" + url);
                                     return;
                                 }
                             }
@@ -753,7 +750,7 @@ public class RequestHelper {
                 mOkHttpClient.newCall(TokenUtils.sign(request, "").get().build()).enqueue(new Callback() {
                     @Override
                     public void onFailure( Call call, IOException e) {
-                        BaseLog.error(url + "****02" + BaseLog.getStackTraceString(e));
+                        LogUtils.error(url + "****02" + LogUtils.getStackTraceString(e));
                         callback.onFailure(call, e);
                         hideLoading(refreshType != NO_REFRESH_TYPE);
                     }
@@ -764,7 +761,7 @@ public class RequestHelper {
                             // With a null body, the loading state is cleared but neither success
                             // nor failure is reported to the callback.
                             if (response.body() == null) {
-                                BaseLog.warn("网络请求返回体为空");
+                                LogUtils.warn("网络请求返回体为空");
                                 hideLoading(refreshType != NO_REFRESH_TYPE);
                                 return;
                             }
@@ -777,7 +774,7 @@ public class RequestHelper {
                         } catch (Exception exception) {
                             // An exception thrown from a callback is logged and swallowed, and
                             // hideLoading after it is skipped.
-                            BaseLog.error(BaseLog.getStackTraceString(exception));
+                            LogUtils.error(LogUtils.getStackTraceString(exception));
                             exception.printStackTrace();
                         }
                     }
@@ -789,7 +786,7 @@ public class RequestHelper {
                 ToastUtils.show("无网络，请检查网络连接设置");
             }
         } catch (Exception e) {
-            BaseLog.error(BaseLog.getStackTraceString(e));
+            LogUtils.error(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.kefu.QiYuUnreadCountReceiver;
 import com.weldania.smsdk.myview.Sidebar;
@@ -138,7 +138,7 @@ public class SidebarManager {
     }
 
     private void updateInviteVisibility(View inviteItem, View line4, View inviteUnReadDot, boolean visible) {
-        String isShowInviteRedDot = AppContextHolder.getPrefs().getString("isShowInviteRedDot", "1");
+        String isShowInviteRedDot = AppContextHolder.getPreferences().getString("isShowInviteRedDot", "1");
         try {
             if (visible && "1".equals(inviteEntryEnabled)) {
                 inviteItem.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SidebarManager {
                 inviteUnReadDot.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ErrorReporter.log(ErrorReporter.buildMessage(e));
+            LogUtils.log(LogUtils.buildMessage(e));
             e.printStackTrace();
         }
     }

@@ -2,7 +2,7 @@ package com.weldania.smsdk.utils;
 
 import android.content.SharedPreferences;
 
-import com.weldania.base.x7http.uuid.UuidGenerator;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 
 /**
  * 读取并保存 tgid
@@ -15,11 +15,11 @@ public class TgidUpdater {
         SharedPreferences.Editor edt = AppUtils2.getSharedPreferences().edit();
 
 
-        // apply() writes in the background. The channel is handed to UuidGenerator and returned
+        // apply() writes in the background. The channel is handed to HttpHeaderHelper and returned
         // without waiting for the write.
         edt.putString("tgid_chan", channel).apply();
 
-        UuidGenerator.setChannelId(channel);
+        HttpHeaderHelper.setChannelId(channel);
         return channel;
     }
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ContextHolder;
-import com.weldania.base.utils.EmptyCheckUtils;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.StringUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.myview.FlowLayout;
 
@@ -75,7 +75,7 @@ public class TitleBarStyler {
     public void fillFlowLayout(FlowLayout flowLayout, String text) {
         flowLayout.removeAllViews();
         for (int i = 0; i < text.length(); i++) {
-            TextView textView = new TextView(ContextHolder.getContext());
+            TextView textView = new TextView(AppContextHolder.getContext());
             //禁用手势事件
             textView.setClickable(false);
             textView.setGravity(Gravity.CENTER);
@@ -95,7 +95,7 @@ public class TitleBarStyler {
         this.context = context;
         // Returns early with no view changes when styleType counts as empty. Otherwise it must be
         // a decimal integer, or parseInt throws NumberFormatException.
-        if (EmptyCheckUtils.hasEmpty(new String[]{styleType})) return;
+        if (StringUtils.hasEmpty(new String[]{styleType})) return;
         int type = Integer.parseInt(styleType);
         // This cast fails unless the container sits in a RelativeLayout. The margins set below are
         // in pixels.

@@ -35,7 +35,7 @@ public class TokenUtils {
     public static Request.Builder addToken(Request.Builder builder, String runUrl) {
         try {
             if (AppContextHolder.getInstance().getTokenGenerator() != null) {
-                builder.header(TOKEN_KEY, AppContextHolder.getInstance().getTokenGenerator().generateToken(runUrl));
+                builder.header(TOKEN_KEY, AppContextHolder.getInstance().getDialogCallback().transform(runUrl));
             }
         } catch (Exception e) {
             LogUtils.e(LogUtils.getExceptionInfo(e));

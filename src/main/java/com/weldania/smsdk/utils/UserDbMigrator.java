@@ -29,7 +29,7 @@ import java.util.Map;
 public class UserDbMigrator {
 	// 将存储目录中的账号数据库复制到应用的数据库目录
 	private void migrateOldDatabases(Context context) {
-		if (UuidManager.hasStoragePermission()) {
+		if (UuidManager.lacksStoragePermission()) {
 			return;
 		}
 		String stringsm = getStorageDir() + "/" + AccountDbHelper.ACCOUNT3_DB_NAME;
@@ -181,7 +181,7 @@ public class UserDbMigrator {
 	 */
 	public void mergeUserData(String mName,boolean want_remove){
 		try {
-			if (UuidManager.hasStoragePermission()) {
+			if (UuidManager.lacksStoragePermission()) {
 				return;
 			}
 			Context mContext = AppUtils2.getContext();
@@ -300,7 +300,7 @@ public class UserDbMigrator {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-			if (UuidManager.hasStoragePermission()) {
+			if (UuidManager.lacksStoragePermission()) {
 				return;
 			}
 			String dbName = "x7visitor.db";

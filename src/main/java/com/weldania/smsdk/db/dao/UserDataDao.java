@@ -106,7 +106,7 @@ public class UserDataDao {
         SQLiteDatabase database;
         File file = new File(visitorPath);
         if (!file.exists()) {
-            if (UuidManager.hasStoragePermission()) {
+            if (UuidManager.lacksStoragePermission()) {
                 return userEncryptBeans;
             } else {
                 //改用存储目录下的x7visitor.db
@@ -360,7 +360,7 @@ public class UserDataDao {
 
     public void migrateVisitorData() {
         File file = new File(SdkConfig.storageDir, "x7visitor.db");
-        if (!UuidManager.hasStoragePermission()) {
+        if (!UuidManager.lacksStoragePermission()) {
             if (file.exists()) {
                 file.delete();
             }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import com.weldania.base.manager.AppInfoManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
@@ -100,9 +100,9 @@ public class ApkDownloader {
      * 获取APK文件路径
      */
     public String getApkPath(String url) {
-        String path = url + "_" + AppInfoManager.getAppKey(AppUtils2.getContext()) + "_" +
-                AppInfoManager.getChannel(AppUtils2.getContext()) + "_" + SdkSession.getInstance().resolveVersion();
-        return FileIoHelper.getDownloadDir() + "/" + path + "." + APK_EXTENSION;
+        String path = url + "_" + AppManager.getInstance().getAppKey()) + "_" +
+                AppManager.getChannel(AppUtils2.getContext()) + "_" + SdkSession.getInstance().resolveVersion();
+        return FileIoHelper.getSubDirPath("download") + "/" + path + "." + APK_EXTENSION;
     }
 
     /**

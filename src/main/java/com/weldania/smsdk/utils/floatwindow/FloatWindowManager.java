@@ -103,7 +103,7 @@ public class FloatWindowManager {
             return;
         }
 
-        AppContextHolder.getSharedPreferences().edit().putBoolean("float_window_mode_turn_on", true).apply();
+        AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", true).apply();
 
         notifyObservers();
     }
@@ -180,7 +180,7 @@ public class FloatWindowManager {
             public void cancelClick() {
                 userChoiceMade = true;
 
-                AppContextHolder.getSharedPreferences().edit().putBoolean("float_window_mode_turn_on", false).apply();
+                AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", false).apply();
 
                 notifyObservers();
 
@@ -318,7 +318,7 @@ public class FloatWindowManager {
      */
     public synchronized void notifyObservers() {
         if (observers != null && observers.size() > 0) {
-            boolean isFloatWindowMode = AppContextHolder.getSharedPreferences().getBoolean("float_window_mode_turn_on", false);
+            boolean isFloatWindowMode = AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false);
 
             List<SMFloatWindowModeObserver> observers = new ArrayList<>(this.observers.size());
             observers.addAll(this.observers);

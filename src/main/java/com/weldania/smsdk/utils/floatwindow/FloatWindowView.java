@@ -77,14 +77,14 @@ public class FloatWindowView extends LinearLayout {
         downX = (int) ev.getX();
         downY = (int) ev.getY();
         /* 落在右上角或左下角按钮区域的事件不拦截，其余事件拦截 */
-        if ((downX >= (contentView.getWidth() - AppContextHolder.dp2px(20))
+        if ((downX >= (contentView.getWidth() - AppContextHolder.dpToPx(20))
                 && downX <= contentView.getWidth()
                 && downY >= 0
-                && downY <= AppContextHolder.dp2px(20))
+                && downY <= AppContextHolder.dpToPx(20))
                 || (downX >= 0
-                && downX <= AppContextHolder.dp2px(30)
-                && downY >= contentView.getHeight() - AppContextHolder.dp2px(45)
-                && downY <= contentView.getHeight() - AppContextHolder.dp2px(15)))
+                && downX <= AppContextHolder.dpToPx(30)
+                && downY >= contentView.getHeight() - AppContextHolder.dpToPx(45)
+                && downY <= contentView.getHeight() - AppContextHolder.dpToPx(15)))
         {
             return false;
         } else {

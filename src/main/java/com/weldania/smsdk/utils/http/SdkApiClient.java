@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.base.myview.CheckParamMap;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.HttpRequestManager;
-import com.weldania.base.x7http.SignedParamBuilder;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -28,7 +28,6 @@ import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,12 +77,12 @@ public class SdkApiClient {
             map.put("gid",UserSessionData.userBaseInfo.gid);
             // "url" is added only after signing, so the signer never sees it. The request target
             // travels in the same map under that key.
-            Map<String,String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String,String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url",url);
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         }catch (Exception e){
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -95,12 +94,12 @@ public class SdkApiClient {
             map.put("gid",UserSessionData.userBaseInfo.gid);
             map.put("groupId",groupId);
             map.put("touristYunxinAccid",touristYunxinAccid);
-            Map<String,String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String,String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url",url);
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         }catch (Exception e){
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -118,13 +117,13 @@ public class SdkApiClient {
             map.put("gid", UserSessionData.userBaseInfo.gid);
             map.put("mid", mid);
             map.put("speed", speed);
-            Map<String,String> requestMap = new SignedParamBuilder().buildSignedParamsSpecial(map);
+            Map<String,String> requestMap = new RequestSigner().signAndroidKey(map);
             requestMap.put("url",url);
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,requestMap,callback);
         }catch (Exception e){
             e.printStackTrace();
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -137,14 +136,14 @@ public class SdkApiClient {
             String url = SdkConfig.baseUrl+"/get_token/initSdk";
             Map<String,String> map = new HashMap<>();
             map.put("appkey",gid);
-            Map<String,String> requestMap = new SignedParamBuilder().buildSignedParamsAlt(map);
+            Map<String,String> requestMap = new RequestSigner().signLegacy(map);
             requestMap.put("url",url);
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,requestMap,callback);
         } catch (Exception e){
             e.printStackTrace();
             listener.onFail("请求服务器数据失败");
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -153,7 +152,7 @@ public class SdkApiClient {
      * No business parameters and no signing: the map carries nothing but the URL.
      */
     public void getPasswordReg(HttpCallback callback) {
-        ThreadManager.getInstance().execute(()->{
+        ThreadManager.getMainPool().submit(()->{
             try{
                 String url = SdkConfig.baseUrl+"/market_login_register/getPasswordReg";
                 Map<String,String> paramMap = new HashMap<>();
@@ -174,7 +173,7 @@ public class SdkApiClient {
      * exception is logged and the callback is never called.
      */
     public void getMallActivityDetail(String activityId,MallEntryRequestBean bean, HttpCallback callback) {
-        ThreadManager.getInstance().execute(()->{
+        ThreadManager.getMainPool().submit(()->{
             String url = "https://market.gamevendor.example/v1/x7Mall/activityDetail";
             try{
                 Map<String,String> map = new CheckParamMap();
@@ -193,7 +192,7 @@ public class SdkApiClient {
                 map.put("roleCE", bean.roleCE);
                 map.put("roleStage", bean.roleStage);
                 map.put("roleRechargeAmount", bean.roleRechargeAmount);
-                Map<String,String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String,String> paramMap = new RequestSigner().signAndroidKey(map);
                 paramMap.put("url",url);
                 HttpRequestManager request = new HttpRequestManager();
                 request.request(-1,paramMap,callback);
@@ -227,13 +226,13 @@ public class SdkApiClient {
             map.put("roleCE", bean.roleCE);
             map.put("roleStage", bean.roleStage);
             map.put("roleRechargeAmount", bean.roleRechargeAmount);
-            Map<String,String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String,String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url",url);
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         }catch (Exception e){
             e.printStackTrace();
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -243,7 +242,7 @@ public class SdkApiClient {
      * fields, only guid and roleId are sent.
      */
     public void issueMallProp(String activityId,String rewardType,String stageId,String mallId,MallEntryRequestBean bean, HttpCallback callback) {
-        ThreadManager.getInstance().execute(()->{
+        ThreadManager.getMainPool().submit(()->{
             try {
                 String url = SdkConfig.payBaseUrl + "/x7mall/issueProp";
                 Map<String, String> map = new HashMap<>();
@@ -275,14 +274,14 @@ public class SdkApiClient {
             HashMap<String, String> map = new HashMap<>();
             // The map is empty, so the request holds only what buildSignedParams returns, plus the
             // URL.
-            Map<String, String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String, String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url", url);
             ArrayList arrayList = new ArrayList();
             arrayList.add("auth_string");
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         } catch (Exception e) {
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -293,7 +292,7 @@ public class SdkApiClient {
             HashMap<String, String> map = new HashMap<>();
             // Same shape as getActivityIntroduction: empty business parameters, signed, then the
             // URL.
-            Map<String, String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String, String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url", url);
             List<String> arrayList = new ArrayList();
             arrayList.add("cache_key");
@@ -301,7 +300,7 @@ public class SdkApiClient {
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         } catch (Exception e) {
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -312,7 +311,7 @@ public class SdkApiClient {
      * report.
      */
     public void reportGameOnline(Activity activity,RequestHelper requestHelper, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -326,12 +325,12 @@ public class SdkApiClient {
                     // The cast holds only when buildSignedParams returns a CheckParamMap for a
                     // CheckParamMap argument. Otherwise a ClassCastException is caught below and
                     // no report is sent.
-                    CheckParamMap paramMap = (CheckParamMap) new SignedParamBuilder().buildSignedParams(map);
+                    CheckParamMap paramMap = (CheckParamMap) new RequestSigner().signAndroidKey(map);
                     paramMap.putHaveValue("url", url);
                     requestHelper.requestOnActivity(this, activity, false, paramMap, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    BaseLogger.logError(LogUtils.getStackTraceString(e));
+                    LogUtils.logError(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -342,7 +341,7 @@ public class SdkApiClient {
      * queried without a loaded session.
      */
     public void getMemberStatus(String mid,String guid,String gid, HttpCallback callback) {
-        ThreadManager.getInstance().execute(()->{
+        ThreadManager.getMainPool().submit(()->{
             try {
                 String url = ApiConstant.memberBaseUrl+"/v1/memberOnline/getMemberStatus";
                 CheckParamMap map = new CheckParamMap();
@@ -351,7 +350,7 @@ public class SdkApiClient {
                 map.putHaveValue("guid",guid);
                 map.putHaveValue("gid", gid);
                 map.putHaveValue("gametype", "1");
-                CheckParamMap paramMap = (CheckParamMap) new SignedParamBuilder().buildSignedParams(map);
+                CheckParamMap paramMap = (CheckParamMap) new RequestSigner().signAndroidKey(map);
                 paramMap.putHaveValue("url", url);
                 HttpRequestManager request = new HttpRequestManager();
                 request.request(-1,paramMap,callback);
@@ -368,7 +367,7 @@ public class SdkApiClient {
      */
     public void requestPayOrder(Activity activity,String payAmount) {
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getInstance().execute(new PayOrderTask(activity, requester,payAmount));
+        ThreadManager.getMainPool().submit(new PayOrderTask(activity, requester,payAmount));
     }
 
     public class PayOrderTask implements Runnable {
@@ -423,7 +422,7 @@ public class SdkApiClient {
                         JSONObject obj;
                         try {
                             obj = new JSONObject(response);
-                            BaseLogger.logDebug("手游订单辅助接口模拟CP返回:" + obj.toString());
+                            LogUtils.logDebug("手游订单辅助接口模拟CP返回:" + obj.toString());
                             // errorno must be present and numeric. Otherwise getInt throws a
                             // JSONException, which the catch below only logs, and the user sees no
                             // toast. Only 0 starts payment. Any other value shows errormsg, which
@@ -432,11 +431,11 @@ public class SdkApiClient {
                                 //开始支付流程
                                 startPay(activity,obj);
                             } else {
-                                ToastUtils.showToast(activity,obj.getString("errormsg"));
+                                ToastUtils.show(activity,obj.getString("errormsg"));
 
                             }
                         } catch (Exception e) {
-                            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                            LogUtils.logError(LogUtils.getStackTraceString(e));
                         }
 
                     }
@@ -446,7 +445,7 @@ public class SdkApiClient {
                     }
                 });
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
 
         }
@@ -487,18 +486,18 @@ public class SdkApiClient {
                         SMPlatformManager.getInstance().pay(activity, info, new SMPayListener() {
                             @Override
                             public void onPaySuccess(Object obj) {
-                                BaseLogger.logInfo("支付成功obj：" + obj.toString());
+                                LogUtils.logInfo("支付成功obj：" + obj.toString());
                             }
 
                             @Override
                             public void onPayFailed(Object obj) {
-                                BaseLogger.logInfo("支付失败obj:" + obj.toString());
+                                LogUtils.logInfo("支付失败obj:" + obj.toString());
                             }
 
                             @Override
                             public void onPayCancell(Object obj) {
-                                BaseLogger.logInfo("支付取消obj:");
-                                ToastUtils.showToast(activity, "支付取消回调");
+                                LogUtils.logInfo("支付取消obj:");
+                                ToastUtils.show(activity, "支付取消回调");
                             }
                         });
                     }
@@ -515,7 +514,7 @@ public class SdkApiClient {
     public void getGroupInfo(Activity activity, HttpCallback callback) {
         // Session data must be loaded before calling. This task has no try/catch, so a null
         // userBaseInfo leaves run() as an uncaught exception.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 RequestHelper requester = new RequestHelper();
@@ -523,7 +522,7 @@ public class SdkApiClient {
                 Map<String, String> map = new HashMap<>();
                 map.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 map.put("gid",UserSessionData.userBaseInfo.gid);
-                BaseLogger.logInfo("群聊相关数据gid："+UserSessionData.userBaseInfo.gid);
+                LogUtils.logInfo("群聊相关数据gid："+UserSessionData.userBaseInfo.gid);
                 Map<String, String> requestMap = StrUtilsSDK.getYHUserCentreSign(map);
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
@@ -536,7 +535,7 @@ public class SdkApiClient {
      * Sends only mid with the coupon type, no gid. is_game_type is fixed at "1".
      */
     public void getCouponServicesDetail(Activity activity, String couponTypeId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 RequestHelper requester = new RequestHelper();
@@ -585,7 +584,7 @@ public class SdkApiClient {
                 }
             });
         }catch (Exception e) {
-            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -598,7 +597,7 @@ public class SdkApiClient {
     public void checkRealName(Activity activity,RequestHelper requestHelper,String gameType,String realType, String mid, String gid, boolean isLoading,HttpCallback callback) {
         // mid and gid come from the caller, and isLoading decides whether requestOnActivity shows
         // loading. Signed with buildSignedParamsAlt.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -608,11 +607,11 @@ public class SdkApiClient {
                     map.put("gid", gid);
                     map.put("gametype", gameType);
                     map.put("real_type",realType);
-                    Map<String, String> requestMap = new SignedParamBuilder().buildSignedParamsAlt(map);
+                    Map<String, String> requestMap = new RequestSigner().signLegacy(map);
                     requestMap.put("url", url);
                     requestHelper.requestOnActivity(this, activity, isLoading, requestMap, callback);
                 }catch (Exception e) {
-                    BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                    LogUtils.logError(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -628,7 +627,7 @@ public class SdkApiClient {
     public void forceHealthGame(Activity activity,RequestHelper requestHelper, String isH5,String mid, String gid, boolean isLoading, HttpCallback callback) {
         // Uses secondBaseUrl and is signed with StrUtilsSDK.getYHParamSortSign2. is_h5 is passed
         // as given.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -641,7 +640,7 @@ public class SdkApiClient {
                     requestMap.put("url", url);
                     requestHelper.requestOnActivity(this, activity, isLoading, requestMap, callback);
                 }catch (Exception e) {
-                    BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                    LogUtils.logError(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -651,7 +650,7 @@ public class SdkApiClient {
      * No try/catch here either, so UserSessionData.userBaseInfo must be set before calling.
      */
     public void getTopicDetail(String gid,String topic_id,String is_self,int page, Activity activity,HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 RequestHelper requester = new RequestHelper();
@@ -674,7 +673,7 @@ public class SdkApiClient {
     }
 
     public void getContentMessageList(String mid,String appkey, Activity activity,HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 RequestHelper requester = new RequestHelper();
@@ -682,7 +681,7 @@ public class SdkApiClient {
                 Map<String,String> map = new HashMap<>();
                 map.put("mid",(!StrUtilsSDK.IsKong(mid))?mid : "0");
                 map.put("appkey",appkey);
-                Map<String,String> paramMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String,String> paramMap = new RequestSigner().signAndroidKey(map);
                 paramMap.put("url",url);
                 // Passing true asks requestOnActivity to show loading for this list.
                 requester.requestOnActivity(this,activity,true,paramMap,callback);
@@ -701,7 +700,7 @@ public class SdkApiClient {
         // The only method that uses HttpRequestManager.requestWithActivity and reports to an
         // HttpCallBackListener rather than an HttpCallback.
         HttpRequestManager requester = new HttpRequestManager();
-        ThreadManager.getInstance().execute(new NoticeInfoTask(requester,gid,gameType,noticeId,activity,callback));
+        ThreadManager.getMainPool().submit(new NoticeInfoTask(requester,gid,gameType,noticeId,activity,callback));
     }
 
     class NoticeInfoTask implements Runnable {
@@ -728,7 +727,7 @@ public class SdkApiClient {
                 map.put("notice_id", noticeId);
                 map.put("gid", gid);
                 map.put("gametype",gameType);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestWithActivity(this, activity, false, requestMap, new HttpCallback() {
                     @Override
@@ -758,7 +757,7 @@ public class SdkApiClient {
         // A new RequestHelper is made for each check, and sessionId is always "0". Loading is
         // shown while the request runs.
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getInstance().execute(new WelfareCheckTask(module,rewardType,causeType,"0",requester,activity,callback));
+        ThreadManager.getMainPool().submit(new WelfareCheckTask(module,rewardType,causeType,"0",requester,activity,callback));
 
     }
 
@@ -831,19 +830,19 @@ public class SdkApiClient {
                             }
                         } catch (Exception e) {
                             listener.onException(e, "");
-                            BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                            LogUtils.logError(LogUtils.getStackTraceString(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         listener.onException(e, "");
-                        BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                        LogUtils.logError(LogUtils.getStackTraceString(e));
                     }
                 });
             }catch (Exception e) {
                 listener.onException(e, "");
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
@@ -854,7 +853,7 @@ public class SdkApiClient {
     public void userTaskPage(Activity activity, RequestHelper requestHelper) {
         // The response is ignored in both onSuccess and onFailure. Only the request itself has an
         // effect.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 String  reward  =  SdkConfig.baseUrl+"/sdk_task/userTaskPage";
@@ -881,7 +880,7 @@ public class SdkApiClient {
     }
 
     public void getSmallAccountIntroduction(Activity activity,HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 RequestHelper requestHelper = new RequestHelper();
@@ -922,17 +921,17 @@ public class SdkApiClient {
                 map.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 map.put("type", type);
                 map.put("gid", gid);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
 
     public void getQiyuFinishWorkorder(Activity activity, RequestHelper requester,String type, String gid, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new QiyuFinishWorkorderTask(activity,requester, type, gid, callback));
+        ThreadManager.getMainPool().submit(new QiyuFinishWorkorderTask(activity,requester, type, gid, callback));
     }
 
 
@@ -944,7 +943,7 @@ public class SdkApiClient {
      */
     public void recordDownload(Activity activity, RequestHelper requester,String gid, String open_num, HttpCallback callback) {
         // The download count is passed as given under open_num.
-        ThreadManager.getInstance().execute(new RecordDownloadTask(activity,requester, gid, open_num, callback));
+        ThreadManager.getMainPool().submit(new RecordDownloadTask(activity,requester, gid, open_num, callback));
     }
 
     class RecordDownloadTask implements Runnable {
@@ -972,11 +971,11 @@ public class SdkApiClient {
                 map.put("open_num",open_num);
                 // Sends only gid and open_num, with no member id, signed with
                 // buildSignedParamsAlt.
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParamsAlt(map);
+                Map<String, String> requestMap = new RequestSigner().signLegacy(map);
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
@@ -988,7 +987,7 @@ public class SdkApiClient {
      * @param callback
      */
     public void userSdkNotice(Activity activity, RequestHelper requestHelper, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new UserSdkNoticeTask(activity,requestHelper, callback));
+        ThreadManager.getMainPool().submit(new UserSdkNoticeTask(activity,requestHelper, callback));
 
     }
 
@@ -1022,13 +1021,13 @@ public class SdkApiClient {
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
 
     public void setDefaultLoginSmallAccount(Activity activity, RequestHelper requestHelper,String guid,String type, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new DefaultLoginSmallAccountTask(activity,requestHelper,guid,type, callback));
+        ThreadManager.getMainPool().submit(new DefaultLoginSmallAccountTask(activity,requestHelper,guid,type, callback));
 
     }
 
@@ -1069,7 +1068,7 @@ public class SdkApiClient {
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
@@ -1077,7 +1076,7 @@ public class SdkApiClient {
     //召回游戏券配置是否需要开关
     public void isShowCouponGuide(String gid, String guid, Activity activity, RequestHelper requester,HttpCallback callback) {
         // The task reads mid from the session when it runs.
-        ThreadManager.getInstance().execute(new ShowCouponGuideTask(gid,guid,activity,requester,callback));
+        ThreadManager.getMainPool().submit(new ShowCouponGuideTask(gid,guid,activity,requester,callback));
 
     }
 
@@ -1106,14 +1105,14 @@ public class SdkApiClient {
             map.put("gid", gid);
             map.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
             map.put("guid", guid);
-            Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+            Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
             requestMap.put("url", url);
             requester.requestOnActivity(this, activity, false, requestMap, callback);
         }
     }
 
     public void getCouponDetail(String gid, String guid, Activity activity, RequestHelper requester,HttpCallback callback) {
-        ThreadManager.getInstance().execute(new CouponDetailTask(gid,guid,activity,requester,callback));
+        ThreadManager.getMainPool().submit(new CouponDetailTask(gid,guid,activity,requester,callback));
 
     }
 
@@ -1144,8 +1143,8 @@ public class SdkApiClient {
             map.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
             map.put("guid", guid);
             map.put("market_is_foreign", LocalConfigWriter.read(MARKET_PREFS,"market_area_id","-1"));
-            BaseLogger.logDebug("xiaoming market_is_foreign="+LocalConfigWriter.read(MARKET_PREFS,"market_area_id","-1"));
-            Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+            LogUtils.logDebug("xiaoming market_is_foreign="+LocalConfigWriter.read(MARKET_PREFS,"market_area_id","-1"));
+            Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
             requestMap.put("url", url);
             // Loading is shown for this request, unlike ShowCouponGuideTask.
             requester.requestOnActivity(this, activity, true, requestMap, callback);
@@ -1153,7 +1152,7 @@ public class SdkApiClient {
     }
 
     public void getUserPushAd(Activity activity, RequestHelper requestHelper,boolean needLoading, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new UserPushAdTask(activity,requestHelper,needLoading,callback));
+        ThreadManager.getMainPool().submit(new UserPushAdTask(activity,requestHelper,needLoading,callback));
 
     }
 
@@ -1179,11 +1178,11 @@ public class SdkApiClient {
                 map.put("gid",UserSessionData.getUserBaseInfo().gid);
                 // gid and mid come from the session when the task runs. Signed with
                 // buildSignedParamsAlt.
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParamsAlt(map);
+                Map<String, String> requestMap = new RequestSigner().signLegacy(map);
                 requestMap.put("url", url);
                 requestHelper.requestOnActivity(this, activity,needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
 
@@ -1191,7 +1190,7 @@ public class SdkApiClient {
     }
 
     public void hasRechargeActivity(RequestHelper requestHelper,boolean needLoading, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new HasRechargeActivityTask(requestHelper,needLoading, callback));
+        ThreadManager.getMainPool().submit(new HasRechargeActivityTask(requestHelper,needLoading, callback));
 
     }
 
@@ -1213,20 +1212,20 @@ public class SdkApiClient {
                 Map<String, String> map = new HashMap<>();
                 map.put("gid",UserSessionData.getUserBaseInfo().gid);
                 map.put("gameType","1");
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 // requestAsync takes no Activity, so these recharge requests are not tied to a
                 // screen. All of them send gameType "1".
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
     }
 
     public void getRechargeActivityAggrData(RequestHelper requestHelper,boolean needLoading,String gameRoleId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new AggrDataTask(requestHelper,needLoading,gameRoleId,callback));
+        ThreadManager.getMainPool().submit(new AggrDataTask(requestHelper,needLoading,gameRoleId,callback));
 
     }
 
@@ -1254,18 +1253,18 @@ public class SdkApiClient {
                 map.put("guid",UserSessionData.userBaseInfo.smallaccount.guid);
                 map.put("gameType","1");
                 map.put("gameRoleId",gameRoleId);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
     }
 
     public void getRechargeRewardRecords(RequestHelper requestHelper, boolean needLoading,String page,String gameRoleId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new RewardRecordsTask(requestHelper,needLoading,page,gameRoleId,callback));
+        ThreadManager.getMainPool().submit(new RewardRecordsTask(requestHelper,needLoading,page,gameRoleId,callback));
 
     }
 
@@ -1295,18 +1294,18 @@ public class SdkApiClient {
                 // page is sent as the string the caller gave, without conversion.
                 map.put("page",page);
                 map.put("gameRoleId",gameRoleId);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
     }
 
     public void changeRewardReadStatus(RequestHelper requestHelper, boolean needLoading,String recordIds,String gameRoleId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new ChangeReadStatusTask(requestHelper,needLoading,recordIds,gameRoleId,callback));
+        ThreadManager.getMainPool().submit(new ChangeReadStatusTask(requestHelper,needLoading,recordIds,gameRoleId,callback));
 
     }
 
@@ -1335,18 +1334,18 @@ public class SdkApiClient {
                 map.put("guid",UserSessionData.userBaseInfo.smallaccount.guid);
                 map.put("gameType","1");
                 map.put("gameRoleId",gameRoleId);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
     }
 
     public void getGameRoleRechargeActivityDetail(RequestHelper requestHelper, boolean needLoading,String activityId,String gameRoleId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new RoleRechargeDetailTask(requestHelper,needLoading,activityId,gameRoleId,callback));
+        ThreadManager.getMainPool().submit(new RoleRechargeDetailTask(requestHelper,needLoading,activityId,gameRoleId,callback));
 
     }
 
@@ -1377,18 +1376,18 @@ public class SdkApiClient {
                 map.put("activityId", activityId);
                 map.put("gameType","1");
                 map.put("gameRoleId",gameRoleId);
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }
     }
 
     public void joinRechargeActivity(RequestHelper requestHelper, boolean needLoading,String activityId,String gameRoleId, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new JoinRechargeTask(requestHelper,needLoading,activityId,gameRoleId,callback));
+        ThreadManager.getMainPool().submit(new JoinRechargeTask(requestHelper,needLoading,activityId,gameRoleId,callback));
 
     }
 
@@ -1419,11 +1418,11 @@ public class SdkApiClient {
                 map.put("gid",UserSessionData.getUserBaseInfo().gid);
                 map.put("guid",UserSessionData.userBaseInfo.smallaccount.guid);
                 map.put("gameType","1");
-                Map<String, String> requestMap = new SignedParamBuilder().buildSignedParams(map);
+                Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
             } catch (Exception e) {
-                BaseLogger.logError(BaseLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
                 e.printStackTrace();
             }
         }

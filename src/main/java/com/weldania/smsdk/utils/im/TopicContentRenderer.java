@@ -15,7 +15,7 @@ import com.weldania.base.utils.number.NumberUtils;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.layout.LayoutUtils;
 import com.weldania.base.x7loadimage.utils.ImageLoader;
-import com.weldania.base.x7loadimage.utils.ImageSizeCalculator;
+import com.weldania.base.x7loadimage.utils.ImageScaleUtil;
 import com.weldania.smsdk.bean.topic.CollectionPlateInfoBean;
 import com.weldania.smsdk.myview.expand.RelaxaCollectionView;
 import com.weldania.smsdk.utils.StrUtilsSDK;
@@ -244,7 +244,7 @@ public class TopicContentRenderer {
             if (!allIsNotKong) {
                 return;
             }
-            double ratio = ImageSizeCalculator.calculateRatio(thumb_width, thumb_height);
+            double ratio = ImageScaleUtil.calculateRatio(thumb_width, thumb_height);
             // A non-integer thumb_width throws here and is only logged.
             int imageWidth = Integer.parseInt(thumb_width);
 

@@ -67,7 +67,7 @@ public class YunXinGroupHelper {
 
         } catch (Exception e) {
             LogUtils.logError("获取群聊getPermission异常："+LogUtils.getErrorMessage(e));
-            ToastUtils.showToast(activity, "异常221："+e.toString());
+            ToastUtils.show(activity, "异常221："+e.toString());
         }
 
     }
@@ -135,7 +135,7 @@ public class YunXinGroupHelper {
             // runs again after 1.5 s on the main thread, which installs once permission is
             // granted.
             if (!file.exists()) {
-                ToastUtils.showToast(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
                 AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -2,11 +2,11 @@ package com.weldania.smsdk.utils.netRequest;
 
 import android.app.Activity;
 
-import com.weldania.base.manager.LoginManager;
+import com.weldania.base.manager.CloudGameManager;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.x7http.ParamSigner;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -49,7 +49,7 @@ public class SdkApiRequest {
     public void requestSmallAccountList(Activity activity, RequestHelper requestHelper, HttpCallback callback) {
         // Runs on a ThreadManager worker. Session data is therefore read when the task executes,
         // not when this method is called.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 String url = SdkConfig.apiBaseUrl + "/smallaccount/smallaccount_list";
@@ -69,7 +69,7 @@ public class SdkApiRequest {
     }
 
     public void reportCouponStatistics(Activity activity, String coupon_game_type, String click_id, String is_prompt, RequestHelper requestHelper, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 String url = SdkConfig.apiBaseUrl + "/sdk_ad/sdkCouponStatistics";
@@ -91,7 +91,7 @@ public class SdkApiRequest {
     }
 
     public void requestGameInviteData(Activity activity, RequestHelper requestHelper, HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 String url = SdkConfig.apiBaseUrl + "/game_invite/getGameInviteData";
@@ -118,7 +118,7 @@ public class SdkApiRequest {
             Map<String, String> mapInfo = new HashMap<>();
             mapInfo.put("stat_date", stat_date);
             mapInfo.put("duration_data", duration_data);
-            mapInfo = new ParamSigner().signParams(mapInfo);
+            mapInfo = new RequestSigner().signMarket(mapInfo);
             mapInfo.put("url", url);
             // -1 is passed here exactly as in the other direct HttpRequestManager calls.
             new HttpRequestManager().request(-1, mapInfo, callback);
@@ -138,8 +138,8 @@ public class SdkApiRequest {
             mapInfo.put("mid", ArrayUtils.isEmpty(new String[]{mid}) ? "0" : mid);
             mapInfo.put("coupon_type_id", coupon_type_id);
             mapInfo.put("use_type", use_type);
-            // Uses the sorted variant of ParamSigner, whereas reportDurationStat uses signParams.
-            mapInfo = new ParamSigner().signParamsSorted(mapInfo);
+            // Uses the sorted variant of RequestSigner, whereas reportDurationStat uses signParams.
+            mapInfo = new RequestSigner().signMarketV2(mapInfo);
             mapInfo.put("url", url);
             // The caller gets no result. Only onSuccess is handled, and it shows the server's
             // "errormsg" as a toast.
@@ -150,7 +150,7 @@ public class SdkApiRequest {
                         JSONObject responseJson = new JSONObject(result);
                         // getString throws if "errormsg" is absent. The catch below then logs the
                         // error and no toast appears.
-                        ToastUtils.showToast(responseJson.getString("errormsg"));
+                        ToastUtils.show(responseJson.getString("errormsg"));
                     } catch (Exception e) {
                         LogUtils.logError(LogUtils.getStackTraceString(e));
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public class SdkApiRequest {
         String url = "https://api.cloud-host.example/v1/cloud-game/report-login-error";
         try {
             Map<String, String> mapInfo = new HashMap<>();
-            mapInfo.put("loginToken", LoginManager.getInstance().getLoginToken());
+            mapInfo.put("loginToken", CloudGameManager.getInstance().getToken());
             mapInfo = CloudGameApi.signParams(mapInfo);
             mapInfo.put("url", url);
             new HttpRequestManager().request(-1, mapInfo, callback);

@@ -61,7 +61,7 @@ public class OaidHelper implements IIdentifierListener {
             if (callback != null) callback.onOaidObtained(oaid);
             // apply() writes asynchronously, so a read made right after this call may still see
             // the old value.
-            AppContextHolder.getPrefs().edit().putString("oaid", oaid).apply();
+            AppContextHolder.getPreferences().edit().putString("oaid", oaid).apply();
         }
     }
 
