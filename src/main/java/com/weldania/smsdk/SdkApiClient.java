@@ -680,6 +680,28 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new SetPayPasswordTask());
     }
 
+    /**
+     * 用验证码设置支付密码（找回支付密码后）
+     */
+    public void setPayPasswordWithCode(final Context context, final RequestHelper requestHelper, final String mobilecode, final String newpaypwd, final String codetype, final HttpCallback callback) {
+        class SetPayPasswordWithCodeTask implements Runnable{
+            @Override
+            public void run() {
+                String setPayUrl = SdkConfig.legacyBaseUrl + "/member/setpaypwd";
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("pay_pwd",newpaypwd);
+                paramsMap.put("pay_pwd_two",newpaypwd);
+                paramsMap.put("mobilecode", mobilecode);
+                paramsMap.put("codetype", codetype == null ? "" : codetype);
+                paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+                StrUtilsSDK.getOldParamSortSign(paramsMap);
+                paramsMap.put("url",setPayUrl);
+                requestHelper.requestOnActivity(this,(Activity)context,true, paramsMap, callback);
+            }
+        }
+        ThreadManager.getMainPool().submit(new SetPayPasswordWithCodeTask());
+    }
+
     public void switchSmallAccount(final RequestHelper requestHelper, final SmallaccountBean smallAccountBean, final Context context, final HttpCallback callback) {
         class SwitchSmallAccountTask implements Runnable{
             @Override
@@ -1376,6 +1398,30 @@ public class SdkApiClient {
             }
         }
         ThreadManager.getMainPool().submit(new CreateRechargeTask());
+    }
+
+    /**
+     * 按所选渠道直充平台币，rechargeExtends 为 "总额_通道费_到账" 形式
+     */
+    public void directRecharge(final Activity activity, final RequestHelper requestHelper, final String payment_type, final String rechargeExtends, final String recharge_extends_status, final String amount, final String pay_way, final HttpCallback callback) {
+        class DirectRechargeTask implements Runnable{
+            @Override
+            public void run() {
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+                paramsMap.put("amount", amount);
+                paramsMap.put("app_type", "1");
+                paramsMap.put("pay_way", pay_way);
+                paramsMap.put("payment_type", payment_type);
+                paramsMap.put("recharge_extends", rechargeExtends);
+                paramsMap.put("recharge_extends_status", recharge_extends_status);
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
+                paramsMap = StrUtilsSDK.officicalPayGetParamSortSign(paramsMap);
+                paramsMap.put("url", SdkConfig.payBaseUrl + ApiPath.unifiedRecharge);
+                requestHelper.requestOnActivity(this, activity, true, paramsMap, callback);
+            }
+        }
+        ThreadManager.getMainPool().submit(new DirectRechargeTask());
     }
 
     public void queryCloudGameOrderState(final RequestHelper requestHelper, final String vmid, final String vmoneyOrderId, final HttpCallback callback) {

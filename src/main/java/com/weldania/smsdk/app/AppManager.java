@@ -2106,7 +2106,7 @@ public final class AppManager {
                     loginInProgress = false;
                     AppUtils2.postDelayedOnMain(() -> {
                         try {
-                            if (!isSuspensionEnabled && (SuspensionManager.getInstance().getFloatingBall() != null && SuspensionManager.getInstance().getFloatingBall().getVisibility() != View.VISIBLE)) {
+                            if (!isSuspensionEnabled && (SuspensionManager.getInstance().getFloatView() != null && SuspensionManager.getInstance().getFloatView().getVisibility() != View.VISIBLE)) {
                                 getInstance().showFloatBall(true);
                             }
                         } catch (Exception e) {

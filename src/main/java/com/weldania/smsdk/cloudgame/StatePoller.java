@@ -43,7 +43,7 @@ public class StatePoller {
             LogUtils.d("mira: pollState: postDelayedStart");
             final RequestHelper requestHelper = new RequestHelper();
             final SdkApiClient client = SdkApiClient.getInstance();
-            client.queryRechargeOrderState(requestHelper, requestId, requestToken, new HttpCallback() {
+            client.queryCloudGameOrderState(requestHelper, requestId, requestToken, new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, String result) {
                     LogUtils.d("mira: pollState: result = " + result);

@@ -52,9 +52,9 @@ public final class GameUpdateChecker {
                 // signature covers.
                 param = StrUtilsSDK.getOldParamSortSign(param);
                 param.put("url", url);
-                requestHelper.setLoadingEnabled(true);
+                requestHelper.setJwtEnabled(true);
                 // "this" is the Runnable, not the checker.
-                requestHelper.sendRequest(this, activity, false, param, new HttpCallback() {
+                requestHelper.requestOnActivity(this, activity, false, param, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.debug(LogUtils.getStackTrace(e));

@@ -898,7 +898,7 @@ public class LoginActivityHelper {
             return;
         }
         this.loginListener = loginListener;
-        SdkApiClient.getInstance().submitAgreement(this.activity, agreementId, version, previousVersion, true, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().cancelCache(this.activity, agreementId, version, previousVersion, true, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyLoginFailed(e.toString());

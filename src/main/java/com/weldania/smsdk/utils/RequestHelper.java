@@ -17,6 +17,7 @@ import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.SdkUrls;
+import com.weldania.smsdk.ServerConfig;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
@@ -89,15 +90,15 @@ public class RequestHelper {
         // The JWT header is read from preferences on every request and falls back to "" when
         // nothing is stored. jwtEnabled is the switch the request methods pass here.
         if (addJwt) {
-            builder.header("JWT-Encoding", AppUtils2.getSdkPreferences().getString("app_jwt_string", ""));
+            builder.header("JWT-Encoding", AppUtils2.getSharedPreferences().getString("app_jwt_string", ""));
         }
         // AREA-CODE is sent only when isHwSdk is set. A cloud-game session takes precedence over
         // the stored code, which defaults to "886".
         if (AppManager.getInstance().isSessionValid) {
             if (CloudGameManager.isCloudGame()) {
-                builder.header("AREA-CODE", CloudGameManager.areaCode);
+                builder.header("AREA-CODE", CloudGameManager.region);
             } else {
-                builder.header("AREA-CODE", AppUtils2.getSdkPreferences().getString("system_area_code", "886"));
+                builder.header("AREA-CODE", AppUtils2.getSharedPreferences().getString("system_area_code", "886"));
             }
         }
 
@@ -114,12 +115,12 @@ public class RequestHelper {
             // 用户没有确认过区服 && 本次请求是i18n区服，在 Header 中添加空的 i18n 信息
             builder.header("i18n", "");
         } else if (CloudGameManager.isCloudGame()) {
-            builder.header("i18n", CloudGameManager.i18n);
-        } else if ("-10".equals(AppUtils2.getSdkPreferences().getString("area_id", "1"))) {
+            builder.header("i18n", com.weldania.base.manager.CloudGameManager.getInstance().getI18n());
+        } else if ("-10".equals(AppUtils2.getSharedPreferences().getString("area_id", "1"))) {
             // An area_id of "-10" is sent as area 1, so the header becomes "<language>/1".
             builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/1");
         } else {
-            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
+            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppUtils2.getSharedPreferences().getString("area_id", "1"));
         }
 
         // 重置I18n区服请求标志
@@ -134,7 +135,7 @@ public class RequestHelper {
 
         if (CloudGameManager.isCloudGame()) {
             builder.header("client-source", String.valueOf(CloudGameManager.getClientSource()));
-            builder.header("X7-Header", CloudGameManager.x7Header);
+            builder.header("X7-Header", CloudGameManager.extraParams);
         }
         return builder;
     }
@@ -230,7 +231,7 @@ public class RequestHelper {
         this.params = paramter;
         // The target URL travels inside the parameter map under "url". It is left out of the form
         // body further down.
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
@@ -285,7 +286,7 @@ public class RequestHelper {
                 if (this.url.contains(SdkConfig.secondaryHost) ||
                         this.url.contains(SdkConfig.backupSecondaryHost) ||
                         this.url.contains(SdkConfig.alternateSecondaryHost) ||
-                        CloudGameApi.isCloudGameUrl(this.url)) {
+                        CloudGameApi.isConsumptionUrl(this.url)) {
                     addSecondaryHeaders(request, jwtEnabled);
                 } else {
                     addPrimaryHeaders(request, jwtEnabled);
@@ -294,8 +295,8 @@ public class RequestHelper {
                 LogUtils.error(e.toString());
             }
             // The form body is built twice from the same builder: once as the string passed to
-            // TokenUtils.sign, and once as the body that is attached.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
+            // TokenUtils.addToken, and once as the body that is attached.
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -344,7 +345,7 @@ public class RequestHelper {
     @Deprecated
     public void requestOnActivityChecked(Runnable runnable, Activity activity, boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         // A null keys list ends the call silently. The fields above are already overwritten and no
@@ -401,12 +402,12 @@ public class RequestHelper {
 
             // This routing list also includes extraSecondaryHost, which the other request methods
             // do not check.
-            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url) || this.url.contains(SdkConfig.extraSecondaryHost)) {
+            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url) || this.url.contains(SdkConfig.extraSecondaryHost)) {
                 addSecondaryHeaders(request, jwtEnabled);
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
@@ -438,7 +439,7 @@ public class RequestHelper {
      */
     public void requestChecked(boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         if (keys == null) {
@@ -488,14 +489,14 @@ public class RequestHelper {
             Request.Builder request = new Request.Builder();
             request.url(url);
 
-            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url)) {
+            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url)) {
                 addSecondaryHeaders(request, jwtEnabled);
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
             // The keys-based empty-value check works the same as in requestOnActivityChecked, but
             // no ThreadManager runnable is involved.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
@@ -527,7 +528,7 @@ public class RequestHelper {
      */
     public void requestWithRunnable(Runnable runnable, boolean isEncrypt, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.callback = callback;
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -560,7 +561,7 @@ public class RequestHelper {
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -584,7 +585,7 @@ public class RequestHelper {
 
     public void requestAsync(boolean isShow, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
@@ -636,7 +637,7 @@ public class RequestHelper {
 
             try {
                 if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost)
-                        || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url)) {
+                        || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url)) {
                     addSecondaryHeaders(request, jwtEnabled);
                 } else {
                     addPrimaryHeaders(request, jwtEnabled);
@@ -644,7 +645,7 @@ public class RequestHelper {
             } catch (Exception e) {
                 LogUtils.error(e.toString());
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -694,7 +695,7 @@ public class RequestHelper {
      * request uses the shared client from HttpClientHolder, so none of the timeouts above apply.
      */
     public void requestWithType(int refreshType, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
-        final String url = paramter.get("url");
+        final String url = ServerConfig.route(paramter.get("url"));
         if (keys == null) {
             return;
         }
@@ -747,7 +748,7 @@ public class RequestHelper {
                 addPrimaryHeaders(request, jwtEnabled);
                 request.url(httpUrl.build());
                 // The request is signed with an empty string because it has no body.
-                mOkHttpClient.newCall(TokenUtils.sign(request, "").get().build()).enqueue(new Callback() {
+                mOkHttpClient.newCall(TokenUtils.addToken(request, "").get().build()).enqueue(new Callback() {
                     @Override
                     public void onFailure( Call call, IOException e) {
                         LogUtils.error(url + "****02" + LogUtils.getStackTraceString(e));

@@ -34,7 +34,7 @@ public class TokenUtils {
      */
     public static Request.Builder addToken(Request.Builder builder, String runUrl) {
         try {
-            if (AppContextHolder.getInstance().getTokenGenerator() != null) {
+            if (AppContextHolder.getInstance().getDialogCallback() != null) {
                 builder.header(TOKEN_KEY, AppContextHolder.getInstance().getDialogCallback().transform(runUrl));
             }
         } catch (Exception e) {
