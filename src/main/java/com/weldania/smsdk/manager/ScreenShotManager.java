@@ -109,7 +109,7 @@ public class ScreenShotManager {
                     startTimer();
                     shotData = data;
                     // The 1000 ms delay runs before the top activity is read.
-                    Activity activity = AppContextHolder.getActivities().getTopActivity();
+                    Activity activity = AppContextHolder.getInstance().getCurrentActivity();
                     showDialog(activity);
                 }, 1000);
             }

@@ -39,7 +39,7 @@ import com.weldania.smsdk.myview.KaifuDialog;
 import com.weldania.smsdk.myview.LoginLoseEfficacyDialog;
 import com.weldania.smsdk.myview.LoginOverLimitDialog;
 import com.weldania.smsdk.myview.LoginPayDialog;
-import com.weldania.smsdk.sensors.minisdk.MiniSdkTracker;
+import com.weldania.smsdk.sensors.minisdk.SensorsApi;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
@@ -567,7 +567,7 @@ public class LoginActivityHelper {
             UserSessionData.userBaseInfo = userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
             // 埋点：上报游戏登录信息
             SensorTracker.reportGameInfo();
-            MiniSdkTracker.getInstance().setUserId(UserSessionData.getUserBaseInfo().member_data.mid);
+            SensorsApi.getInstance().login(UserSessionData.getUserBaseInfo().member_data.mid);
 
             // 通知登录成功
             if (loginListener!=null){

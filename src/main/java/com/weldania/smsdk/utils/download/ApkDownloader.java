@@ -100,8 +100,8 @@ public class ApkDownloader {
      * 获取APK文件路径
      */
     public String getApkPath(String url) {
-        String path = url + "_" + AppManager.getInstance().getAppKey()) + "_" +
-                AppManager.getChannel(AppUtils2.getContext()) + "_" + SdkSession.getInstance().resolveVersion();
+        String path = url + "_" + AppManager.getInstance().getAppKey() + "_" +
+                AppUtils2.getSharedPreferences().getString("tgid_chan", "") + "_" + SdkSession.getInstance().resolveVersion();
         return FileIoHelper.getSubDirPath("download") + "/" + path + "." + APK_EXTENSION;
     }
 
