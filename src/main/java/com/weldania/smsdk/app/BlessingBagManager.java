@@ -133,7 +133,7 @@ public class BlessingBagManager {
             // stack.
             finishAllActivities();
             AppUtils2.getSharedPreferences().edit().putInt("selectTab", 0).apply();
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             isOpening = false;
         } catch (Exception e) {
             e.printStackTrace();

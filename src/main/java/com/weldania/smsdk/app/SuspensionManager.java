@@ -329,7 +329,7 @@ public class SuspensionManager {
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
         } else if (hasNewTask) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_new_task, messageHintRight, R.drawable.x7_iv_new_task);
-        } else if (UserSessionData.currentUser.smallaccount.guid.equals(AppManager.getInstance().cloudGameUserId)) {
+        } else if (UserSessionData.userBaseInfo.smallaccount.guid.equals(AppManager.getInstance().cloudGameUserId)) {
             showRechargeHint();
         } else if (BlessingBagManager.getInstance().hasBags() && BlessingBagManager.getInstance().getCurrentBag() != null) {
             blessingTips.setCountDownTime(BlessingBagManager.getInstance().getCurrentBag());
@@ -346,13 +346,13 @@ public class SuspensionManager {
             AppManager.getInstance().isTeamChatEnabled = false;
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (UserTipChecker.getInstance().shouldShowPackageTip()) {
-            loadHintImage(UserSessionData.currentUser.package_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.package_new_image);
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (UserTipChecker.getInstance().shouldShowCouponTip() || UserTipChecker.getInstance().hasCouponGuide()) {
-            loadHintImage(UserSessionData.currentUser.coupon_type_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.coupon_type_new_image);
             prefs.edit().putInt("selectTab", TAB_COUPON).apply();
         } else if (UserTipChecker.getInstance().shouldShowNewsTip()) {
-            loadHintImage(UserSessionData.currentUser.user_news_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.user_news_new_image);
         } else if (hasNewTeamActivity) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_im_new_team_huodong, messageHintRight, R.drawable.x7_iv_im_new_team_huodong);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
@@ -909,7 +909,7 @@ public class SuspensionManager {
 
         // 自定义通知消息
         if (UserTipChecker.getInstance().shouldShowNewsTip() && FLAG_ON.equals(UserSessionData.getUserBaseInfo().is_custom)) {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             return;
         }
 
@@ -928,7 +928,7 @@ public class SuspensionManager {
             clearGroupUnread();
             resetFlags();
         } else if (hasRechargeAct) {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             messageHintLeft.setVisibility(View.GONE);
             messageHintRight.setVisibility(View.GONE);
             hasRechargeAct = false;
@@ -937,7 +937,7 @@ public class SuspensionManager {
                 MarketJumpHelper.getInstance().openServiceUrl(activity, "7");
             }
         } else {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             clearGroupUnread();
             // 重置群未读状态
             resetFlags();
@@ -958,20 +958,20 @@ public class SuspensionManager {
      */
     private void clearGroupUnread() {
         YunXinBaseInfoBean instance = YunXinBaseInfoHolder.getInstance();
-        String gid = UserSessionData.currentUser.gid;
+        String gid = UserSessionData.userBaseInfo.gid;
         SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
         // 清空群公告更新提示
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "announcement", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "announcement", false).apply();
         // 清空普通消息未读提示
-        sharedPreferences.edit().putInt(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "unReadMessageAmount", 0).apply();
+        sharedPreferences.edit().putInt(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "unReadMessageAmount", 0).apply();
         // 清除@消息记录
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "someoneAitYou", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "someoneAitYou", false).apply();
         // 重置送礼标识
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "showGift", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "showGift", false).apply();
         // The announcement text is saved only when non-empty, so an empty notice keeps the
         // previously saved text.
         if (StrUtilsSDK.allIsNotKong(instance.teamNoticeContent)) {
-            sharedPreferences.edit().putString(UserSessionData.currentUser.member_data.mid + "$" + instance.group_tid + "SAVE_teamAnnouncement_text", instance.teamNoticeContent).apply();
+            sharedPreferences.edit().putString(UserSessionData.userBaseInfo.member_data.mid + "$" + instance.group_tid + "SAVE_teamAnnouncement_text", instance.teamNoticeContent).apply();
         }
     }
 

@@ -193,8 +193,8 @@ public synchronized void toggleListener(boolean isOpen, UpgradeCallback upgradeC
 /** 只有当前仍处于游客升级流程时，才向接口确认要展示普通弹窗还是强制弹窗。 */
 public void queryUpgradeStatus(Activity activity) {
     if (upgrading) {
-        requestUpgrade(activity, UserSessionData.getInstance().member_data.mid,
-                UserSessionData.getInstance().gid, "1", false, new HttpCallback() {
+        requestUpgrade(activity, UserSessionData.getUserBaseInfo().member_data.mid,
+                UserSessionData.getUserBaseInfo().gid, "1", false, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String result) {
                         try {

@@ -319,7 +319,7 @@ public class MqttUtils {
                         @Override
                         public void sureClick() {
                             LoginActivityHelper loginActivityHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
-                            loginActivityHelper.agreeAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
+                            loginActivityHelper.agreeUserAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
 
                                 @Override
                                 public void loginFailForOwn(String failState) {
@@ -352,7 +352,7 @@ public class MqttUtils {
                         @Override
                         public void sureClick() {
                             LoginActivityHelper loginActivityHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
-                            loginActivityHelper.agreeAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
+                            loginActivityHelper.agreeUserAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
 
                                 @Override
                                 public void loginFailForOwn(String failState) {

@@ -402,7 +402,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             handler.postDelayed(backgroundTask, BACKGROUND_DELAY_MS);
 
             // 记录横竖屏状态及屏幕宽高
-            orientation = DisplayUtil.getOrientation(activity);
+            orientation = DisplayUtil.getOrientationName(activity);
             screenHeight = DisplayUtil.getScreenWidth();
             screenWidth = DisplayUtil.getScreenHeight();
 

@@ -305,7 +305,7 @@ public class DialogUtil2 {
                 }
                 FrameManager.getInstance().finishAllFrames();
                 AppContextHolder.getPreferences().edit().putInt("selectTab", 1).apply();
-                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openBbbsFrame(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity()), 100);
+                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openUserCenterFrame(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity()), 100);
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.weldania.smsdk.utils;
 import com.weldania.base.utils.SwitchCacheUtil;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import okhttp3.Call;
 
@@ -61,7 +61,7 @@ public class PasswordHintManager {
     }
 
     private static void fetchPasswordHint() {
-        HttpRequestManager.getInstance().getPasswordReg(new HttpCallback() {
+        SdkApiClient.getInstance().getPasswordReg(new HttpCallback() {
             @Override
             public void onSuccess(Call call, String t) {
                 try {

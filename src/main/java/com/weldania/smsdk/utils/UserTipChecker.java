@@ -60,7 +60,7 @@ public class UserTipChecker {
                 return false;
             } else {
                 // "-1" is the default, so it marks that nothing is stored for this member.
-                String sp_package_new_image = sharedPreferences.getString(UrlAndConstanUtils.getPackageTimeKeyPrefix() + UserSessionData.userBaseInfo.member_data.mid, "-1");
+                String sp_package_new_image = sharedPreferences.getString(UrlAndConstanUtils.sGM() + UserSessionData.userBaseInfo.member_data.mid, "-1");
                 return !sp_package_new_image.equals(package_new_image) || "-1".equals(sp_package_new_image);
             }
         }
@@ -77,7 +77,7 @@ public class UserTipChecker {
             String coupon_new_image = UserSessionData.getUserBaseInfo().coupon_type_time;
             if ("1".equals(coupon_new_image))
                 return false;
-            String sp_coupon_new_image = sharedPreferences.getString(UrlAndConstanUtils.getCouponTimeKeyPrefix() + UserSessionData.userBaseInfo.member_data.mid, "-1");
+            String sp_coupon_new_image = sharedPreferences.getString(UrlAndConstanUtils.sVM() + UserSessionData.userBaseInfo.member_data.mid, "-1");
             return "-1".equals(sp_coupon_new_image) || !sp_coupon_new_image.equals(coupon_new_image);
         }
         return false;
@@ -93,7 +93,7 @@ public class UserTipChecker {
             String user_news_time = UserSessionData.getUserBaseInfo().user_news_time;
             if ("1".equals(user_news_time))
                 return false;
-            String sp_user_news_time = sharedPreferences.getString(UrlAndConstanUtils.getNewsTimeKeyPrefix() + UserSessionData.userBaseInfo.member_data.mid, "-1");
+            String sp_user_news_time = sharedPreferences.getString(UrlAndConstanUtils.sNM() + UserSessionData.userBaseInfo.member_data.mid, "-1");
             return "-1".equals(sp_user_news_time) || !sp_user_news_time.equals(user_news_time);
 
         }

@@ -59,7 +59,7 @@ public class ApkDownloader {
             }
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            AppUtils2.startActivity2(intent2);
+            AppUtils2.startActivity(intent2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class ApkDownloader {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppUtils2.startActivity2(intent);
+                AppUtils2.startActivity(intent);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 LogUtils.logError(LogUtils.getStackTrace(e2));

@@ -981,6 +981,28 @@ public class SdkApiClient {
     }
 
     /**
+     * 游戏悬浮窗模式开启时上报当前游戏（gid、页面标题）
+     */
+    public void requestFloatWindowGame(final Activity activity, final RequestHelper requestHelper, final String gid, final String title, final HttpCallback callback) {
+        ThreadManager.getMainPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String url = SdkConfig.baseUrl + "/game/float_window_game";
+                    Map<String, String> map = new HashMap<>();
+                    map.put("gid", gid);
+                    map.put("title", title);
+                    Map<String, String> requestMap = new RequestSigner().signLegacy(map);
+                    requestMap.put("url", url);
+                    requestHelper.requestOnActivity(this, activity, false, requestMap, callback);
+                } catch (Exception e) {
+                    LogUtils.logError(LogUtils.getStackTraceString(e));
+                }
+            }
+        });
+    }
+
+    /**
      * 查看SDK公告弹窗信息
      * @param activity
      * @param requestHelper
