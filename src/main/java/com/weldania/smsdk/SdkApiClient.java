@@ -11,16 +11,15 @@ import android.support.annotation.RequiresApi;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.weldania.base.app.BaseApp;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.constant.PrivateKeyOrConstant;
 import com.weldania.base.myview.CheckParamMap;
-import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.Md5Hasher;
-import com.weldania.base.x7http.ParamSigner;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.uuid.DeviceInfo;
@@ -28,7 +27,7 @@ import com.weldania.smsdk.abstrat.SMPayListener;
 import com.weldania.smsdk.activity.CharacterInfoActivity;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.RoleInfo;
 import com.weldania.smsdk.bean.SDKPayDataBean;
@@ -46,10 +45,9 @@ import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 import com.weldania.smsdk.utils.MultipartUploader;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.SdkPreferences;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -98,7 +96,7 @@ public class SdkApiClient {
                     // The map is signed before "url" is added, so the signer never sees the
                     // endpoint address. Nearly every method below keeps this order; moving the url
                     // put above the signer would hand the address to the signer as well.
-                    offparamsort=new ParamSigner().sign(offparamsort);
+                    offparamsort=new RequestSigner().signLegacy(offparamsort);
                     offparamsort.put("url",SdkConfig.sdkBaseUrl+ "/sms_code/set_verify_code");
                     // The context is cast to Activity on the worker thread. A non-Activity context
                     // throws ClassCastException here, the empty catch swallows it, and the
@@ -107,7 +105,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SendSmsCodeTask());
+        ThreadManager.getMainPool().submit(new SendSmsCodeTask());
     }
 
     public void checkSmsCode(final Context context, final String areaCode, final String phone, final String verificationCode,final RequestHelper requestHelper, final String codetype, final HttpCallback callback) {
@@ -125,15 +123,15 @@ public class SdkApiClient {
                         offpar.put("phone",phone);
                     offpar.put("codetype",codetype);
                     offpar.put("mobilecode",verificationCode);
-                    offpar = new ParamSigner().sign(offpar);
+                    offpar = new RequestSigner().signLegacy(offpar);
                     offpar.put("url",SdkConfig.sdkBaseUrl+ "/sms_code/chk_verify_code");
                     requestHelper.requestOnActivity(this,(Activity)context,true,offpar,callback);
                 }catch (Exception e){
-                    BaseLog.error(e.toString());
+                    LogUtils.error(e.toString());
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CheckSmsCodeTask());
+        ThreadManager.getMainPool().submit(new CheckSmsCodeTask());
     }
 
     public void registerByPhone(final Context context, final SharedPreferences sharedPreferences, final String phone, final String password, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -142,7 +140,7 @@ public class SdkApiClient {
             public void run() {
                 try {
                     final String registerUrl = SdkConfig.sdkBaseUrl + "/login_register/phone_reg";
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
 
                     Map<String,String> offparamsort=new HashMap<>();
                     // The channel id comes from "tgid_chan", defaulting to "1". Underscores are
@@ -162,8 +160,8 @@ public class SdkApiClient {
                     offparamsort.put("mobilecode",mobilecode);
                     // is_simulator is "-1" when isRootedDevice is set and "1" otherwise. Every
                     // login and register call below uses the same mapping.
-                    offparamsort.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
-                    offparamsort=new ParamSigner().sign(offparamsort);
+                    offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
+                    offparamsort=new RequestSigner().signLegacy(offparamsort);
                     offparamsort.put("url",registerUrl);
                     // Registration is sent with JWT turned off on the helper the caller passed in.
                     requestHelper.setJwtEnabled(false);
@@ -171,7 +169,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new RegisterPhoneTask());
+        ThreadManager.getMainPool().submit(new RegisterPhoneTask());
     }
 
     public void registerByUsername(final Context context, final SharedPreferences sharedPreferences, final String username, final String password, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -183,7 +181,7 @@ public class SdkApiClient {
             public void run() {
                 try{
                     final String registerUrl = SdkConfig.sdkBaseUrl + "/login_register/username_reg";
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     Map<String,String> offparamsort=new HashMap<>();
                     String tgid = sharedPreferences.getString("tgid_chan","1");
                     if(!StrUtilsSDK.isExitEmptyParameter(tgid) && tgid.contains("_")){
@@ -195,7 +193,7 @@ public class SdkApiClient {
                     offparamsort.put("username",username);
                     offparamsort.put("pwd",password);
                     offparamsort.put("user_from",appkey);
-                    offparamsort.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                    offparamsort.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                     // The signer's return value is discarded, so only the changes it makes to
                     // offparamsort itself reach the request. Methods that call it the same way
                     // depend on that in-place behaviour.
@@ -205,7 +203,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new RegisterUsernameTask());
+        ThreadManager.getMainPool().submit(new RegisterUsernameTask());
     }
 
     public void getPhoneAreaList(final RequestHelper requestHelper, final HttpCallback callback, final Context context) {
@@ -213,7 +211,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 final String getPhoneAreaUrl = SdkConfig.sdkBaseUrl + "/get_phone_area/phone_area";
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("user_from",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
@@ -221,7 +219,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new PhoneAreaListTask());
+        ThreadManager.getMainPool().submit(new PhoneAreaListTask());
     }
 
     public void checkHiddenGameNotice(final Context context, final String gid, final RequestHelper requestHelper, final HttpCallback callback, final String mid) {
@@ -233,20 +231,20 @@ public class SdkApiClient {
                 offparamsort.put("mid", mid);
                 // Old sessions, meaning a version code below 410 with no valid session, send the
                 // game as a single "id". All others send id "0" and pass the game in "ids".
-                if((SdkSession.getInstance().getVersionCode() < 410) && !SmSdkManager.getInstance().isSessionValid)
+                if((SdkSession.getInstance().getVersionCode() < 410) && !AppManager.getInstance().isSessionValid)
                     offparamsort.put("id",gid);
                 else{
                     offparamsort.put("id","0");
                     offparamsort.put("ids",gid);
                 }
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url",SdkConfig.sdkBaseUrl+ "/login_register/is_hidden_game_notice_today");
                 requestHelper.requestOnActivity(this,(Activity)context,true,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new HiddenGameNoticeTask());
+        ThreadManager.getMainPool().submit(new HiddenGameNoticeTask());
     }
 
     public void login(final Context context, final String loginname, final String loginpwd, final boolean isShowLoading, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -260,17 +258,17 @@ public class SdkApiClient {
                 Map<String,String> offparamsort = new HashMap<>();
                 offparamsort.put("logindata",loginname);
                 offparamsort.put("loginpass",loginpwd);
-                String appkey=SmSdkManager.getInstance().getAppKey();
+                String appkey=AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
-                offparamsort.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
-                offparamsort=new ParamSigner().sign(offparamsort);
+                offparamsort.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
+                offparamsort=new RequestSigner().signLegacy(offparamsort);
                 offparamsort.put("url",loginUrl);
                 // Login requests are sent with JWT off, and the loading UI follows isShowLoading.
                 requestHelper.setJwtEnabled(false);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowLoading, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginTask());
+        ThreadManager.getMainPool().submit(new LoginTask());
     }
 
     public void findPassword(final Context context, final String phone, final String newpwd, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -282,7 +280,7 @@ public class SdkApiClient {
                 offparamsort.put("phone", phone);
                 offparamsort.put("newpwd", newpwd);
                 offparamsort.put("mobilecode", mobilecode);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey",appkey);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", findPasswordUrl);
@@ -290,7 +288,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new FindPasswordTask());
+        ThreadManager.getMainPool().submit(new FindPasswordTask());
     }
 
     public void activeFindPassword(final Context context, final String phone, final String newpwd, final String mobilecode, final String type, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -315,7 +313,7 @@ public class SdkApiClient {
                 offparamsort.put("phone",phone);
                 offparamsort.put("newpwd",newpwd);
                 offparamsort.put("mobilecode",mobilecode);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("user_from",appkey);
                 offparamsort = StrUtilsSDK.getYHParamSortSign2(offparamsort);
                 offparamsort.put("url", findPasswordUrl);
@@ -324,7 +322,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ActiveFindPasswordTask());
+        ThreadManager.getMainPool().submit(new ActiveFindPasswordTask());
     }
 
     public void getCardList(final Context context, final String page, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -335,7 +333,7 @@ public class SdkApiClient {
                     String getCardUrl = SdkConfig.sdkBaseUrl + "/game_card/card_list";
                     Map<String, String> offparamsort = new HashMap<>();
                     offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     offparamsort.put("appkey",appkey);
                     offparamsort.put("page", page);
                     // guid is the currently selected small account from userBaseInfo, so switching
@@ -347,11 +345,11 @@ public class SdkApiClient {
                     requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    BaseLog.error(BaseLog.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CardListTask());
+        ThreadManager.getMainPool().submit(new CardListTask());
     }
 
     public void getCardSn(final RequestHelper requestHelper, final Context context, final String cardid, final HttpCallback callback) {
@@ -363,7 +361,7 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 // Role fields that StrUtilsSDK.IsKong flags are sent as "-1" rather than left out,
                 // so all four keys are always present in the signed map.
@@ -376,7 +374,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardSnTask());
+        ThreadManager.getMainPool().submit(new CardSnTask());
     }
 
     public void getCardSnWithArea(final RequestHelper requestHelper, final Context context, final String cardid, final String gameArea, final String gameRoleName, final String gameRoleId, final String chooseContent, final String message, final HttpCallback callback) {
@@ -388,7 +386,7 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 // Only the area id still comes from the cached role. The area name, role name and
                 // role id are taken from the arguments as given, with no "-1" substitution.
@@ -408,7 +406,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivityChecked(this,(Activity) context,true, offparamsort, notin, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardSnAreaTask());
+        ThreadManager.getMainPool().submit(new CardSnAreaTask());
     }
 
     public void getCardInfo(final Activity activity, final RequestHelper requestHelper, final String cardid, final HttpCallback callback) {
@@ -418,7 +416,7 @@ public class SdkApiClient {
                 String getKyInfoUrl = SdkConfig.sdkBaseUrl + "/game_card/card_info";
                 Map<String, String> offparamsort = new HashMap<>();
                 offparamsort.put("cardid", cardid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey", appkey);
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
@@ -427,7 +425,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CardInfoTask());
+        ThreadManager.getMainPool().submit(new CardInfoTask());
     }
 
     public void getMemberInfo(final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -437,17 +435,17 @@ public class SdkApiClient {
                 try {
                     String getMemberInfoUrl = SdkConfig.sdkBaseUrl + "/login_register/get_member_info";
                     Map<String, String> offparamsort = new HashMap<>();
-                    offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                    offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                     // When member_data is null, mid is sent as "0" so the request still goes out.
                     // A null userBaseInfo throws instead, and the catch logs it.
                     offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data == null ? "0" : UserSessionData.userBaseInfo.member_data.mid);
                     StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                     offparamsort.put("url", getMemberInfoUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new MemberInfoTask());
+        ThreadManager.getMainPool().submit(new MemberInfoTask());
     }
 
     public void hasReceivedCard(final Context context, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -467,7 +465,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new HasReceiveCardTask());
+        ThreadManager.getMainPool().submit(new HasReceiveCardTask());
     }
 
     public void submitStringTask(final String url, final Context context, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -477,14 +475,14 @@ public class SdkApiClient {
                 try {
                     Map<String,String> offparamsort = new HashMap<>();
                     offparamsort.put("mid",  UserSessionData.getUserBaseInfo().member_data.mid);
-                    offparamsort.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                    offparamsort.put("ident_id", AppManager.getInstance().getAppKey());
                     StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                     offparamsort.put("url", url);
                     requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SubmitStringTask());
+        ThreadManager.getMainPool().submit(new SubmitStringTask());
     }
     public void getCoupon(final Context context, final String coupon_type_id, final String rewardModule, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
         class CouponTask implements Runnable{
@@ -492,7 +490,7 @@ public class SdkApiClient {
             public void run() {
                 String getCouponUrl = SdkConfig.sdkBaseUrl + "/game_coupon/get_coupon";
                 Map<String, String> offparamsort = new HashMap<>();
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("coupon_type_id", coupon_type_id);
                 offparamsort.put("randomString", rewardModule);
@@ -502,7 +500,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CouponTask());
+        ThreadManager.getMainPool().submit(new CouponTask());
     }
 
     public void submitCouponTask(final Context context, final RequestHelper requestHelper, final String id, final String coupon_type_id, final String coupon_game_price, final String game_area, final String game_role_name, final HttpCallback callback) {
@@ -516,10 +514,10 @@ public class SdkApiClient {
                     offpar.put("game_area",game_area);
                     offpar.put("coupon_id",id);
                     offpar.put("coupon_type_id",coupon_type_id);
-                    offpar.put("ident_id",SmSdkManager.getInstance().getAppKey());
+                    offpar.put("ident_id",AppManager.getInstance().getAppKey());
                     // area_code falls back to "886" when saveAreaInfo has never stored one. The
                     // payment calls below use the same default.
-                    offpar.put("area_code",SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    offpar.put("area_code",AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     offpar.put("mid",UserSessionData.getUserBaseInfo().member_data.mid);
                     offpar = StrUtilsSDK.getYHParamSortSign(offpar);
                     offpar.put("url",SdkConfig.payBaseUrl+ ApiPath.couponCheck);
@@ -527,7 +525,7 @@ public class SdkApiClient {
                 }catch (Exception e){ }
             }
         }
-        ThreadManager.getInstance().execute(new SubmitCouponTask());
+        ThreadManager.getMainPool().submit(new SubmitCouponTask());
     }
 
     public void getSmallAccountList(final X7BaseAct2SDK x7BaseAct2SDK, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -538,13 +536,13 @@ public class SdkApiClient {
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", smallAccountUrl);
                 requestHelper.requestOnActivity(this,x7BaseAct2SDK,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SmallAccountListTask());
+        ThreadManager.getMainPool().submit(new SmallAccountListTask());
     }
 
     public void editSmallAccountName(final Context context, final RequestHelper requestHelper, final SmallaccountBean smallAccountBean, final String smallaccount_name, final HttpCallback callback) {
@@ -564,7 +562,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SmallAccountEditTask());
+        ThreadManager.getMainPool().submit(new SmallAccountEditTask());
     }
 
     public void editPayPassword(final RequestHelper requestHelper, final Context context, final String oldpaypwd, final String newpaypwd, final HttpCallback callback) {
@@ -581,10 +579,10 @@ public class SdkApiClient {
                     StrUtilsSDK.getOldParamSortSign(paramsMap);
                     paramsMap.put("url",editPayUrl);
                     requestHelper.requestOnActivity(this,(Activity)context,true,paramsMap,callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new EditPayPasswordTask());
+        ThreadManager.getMainPool().submit(new EditPayPasswordTask());
     }
 
     public void editLoginPassword(final String oldpwd, final String newpwd, final Context context, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -596,15 +594,15 @@ public class SdkApiClient {
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("oldpass",oldpwd);
                     paramsMap.put("newpass",newpwd);
-                    paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                     paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                     paramsMap=StrUtilsSDK.getOldParamSortSign(paramsMap);
                     paramsMap.put("url",editUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new EditLoginPasswordTask());
+        ThreadManager.getMainPool().submit(new EditLoginPasswordTask());
     }
 
     public void bindPhone(final RequestHelper requestHelper, final Context context, final String area_code, final String verificationCode, final String phone, final HttpCallback callback) {
@@ -620,14 +618,14 @@ public class SdkApiClient {
                         paramsMap.put("phone",phone);
                     paramsMap.put("mobilecode",verificationCode);
                     paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                    paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
-                    paramsMap=new ParamSigner().sign(paramsMap);
+                    paramsMap.put("appkey", AppManager.getInstance().getAppKey());
+                    paramsMap=new RequestSigner().signLegacy(paramsMap);
                     paramsMap.put("url",bindPhoneUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new BindPhoneTask());
+        ThreadManager.getMainPool().submit(new BindPhoneTask());
     }
 
     public void unbindPhone(final RequestHelper requestHelper, final Context context, final String mobilecode, final HttpCallback callback) {
@@ -639,13 +637,13 @@ public class SdkApiClient {
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("mobilecode",mobilecode);
                     paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                    paramsMap=new ParamSigner().sign(paramsMap);
+                    paramsMap=new RequestSigner().signLegacy(paramsMap);
                     paramsMap.put("url",unbindPhoneUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new UnbindPhoneTask());
+        ThreadManager.getMainPool().submit(new UnbindPhoneTask());
     }
 
     public void addSmallAccount(final String smallAccountName, final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -655,14 +653,14 @@ public class SdkApiClient {
                 final String addSmallAccountUrl = SdkConfig.sdkBaseUrl + "/smallaccount/smallaccount_add";
                 Map<String, String> offparamsort = new HashMap<>();
                 offparamsort.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
                 offparamsort.put("smallaccount_name",smallAccountName);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", addSmallAccountUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AddSmallAccountTask());
+        ThreadManager.getMainPool().submit(new AddSmallAccountTask());
     }
 
     public void setPayPassword(final Context context, final RequestHelper requestHelper, final String newpaypwd, final HttpCallback callback) {
@@ -679,7 +677,29 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity)context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SetPayPasswordTask());
+        ThreadManager.getMainPool().submit(new SetPayPasswordTask());
+    }
+
+    /**
+     * 用验证码设置支付密码（找回支付密码后）
+     */
+    public void setPayPasswordWithCode(final Context context, final RequestHelper requestHelper, final String mobilecode, final String newpaypwd, final String codetype, final HttpCallback callback) {
+        class SetPayPasswordWithCodeTask implements Runnable{
+            @Override
+            public void run() {
+                String setPayUrl = SdkConfig.legacyBaseUrl + "/member/setpaypwd";
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("pay_pwd",newpaypwd);
+                paramsMap.put("pay_pwd_two",newpaypwd);
+                paramsMap.put("mobilecode", mobilecode);
+                paramsMap.put("codetype", codetype == null ? "" : codetype);
+                paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+                StrUtilsSDK.getOldParamSortSign(paramsMap);
+                paramsMap.put("url",setPayUrl);
+                requestHelper.requestOnActivity(this,(Activity)context,true, paramsMap, callback);
+            }
+        }
+        ThreadManager.getMainPool().submit(new SetPayPasswordWithCodeTask());
     }
 
     public void switchSmallAccount(final RequestHelper requestHelper, final SmallaccountBean smallAccountBean, final Context context, final HttpCallback callback) {
@@ -697,10 +717,10 @@ public class SdkApiClient {
                     StrUtilsSDK.officicalPayGetParamSortSignUser(paramsMap);
                     paramsMap.put("url",smallAccountSwitchUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
-                }catch (Exception e){ BaseLog.error(e.toString()); }
+                }catch (Exception e){ LogUtils.error(e.toString()); }
             }
         }
-        ThreadManager.getInstance().execute(new SwitchSmallAccountTask());
+        ThreadManager.getMainPool().submit(new SwitchSmallAccountTask());
     }
 
     public void getRechargeList(final RequestHelper requestHelper, final String page, final Context context, final HttpCallback callback) {
@@ -717,7 +737,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity)context,true,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeListTask());
+        ThreadManager.getMainPool().submit(new RechargeListTask());
     }
 
     public void getContentMessage(final RequestHelper requestHelper, final Context context, final String page, final HttpCallback callback) {
@@ -727,7 +747,7 @@ public class SdkApiClient {
                 final String contentUrl = SdkConfig.sdkBaseUrl + "/content_message/index";
                 Map<String,String> offparamsort=new HashMap<>();
                 offparamsort.put("page",page);
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid );
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
@@ -735,7 +755,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ContentMessageTask());
+        ThreadManager.getMainPool().submit(new ContentMessageTask());
     }
 
     public void getPagedList(final RequestHelper requestHelper, final Context context, final int page, final HttpCallback callback) {
@@ -744,7 +764,7 @@ public class SdkApiClient {
             public void run() {
                 String pagedListUrl = SdkConfig.sdkBaseUrl + ApiPath.pagedList;
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("page", String.valueOf(page));
                 StrUtilsSDK.officicalPayGetParamSortSignUser(paramsMap);
@@ -752,7 +772,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, (Activity) context, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new PagedListTask());
+        ThreadManager.getMainPool().submit(new PagedListTask());
     }
 
     public void getCouponPrice(final Context context, final RequestHelper requestHelper, final String coupon_id, final String is_month_card_guide, final String coupon_type_id, final int page, final String game_price, final String game_area, final HttpCallback callback) {
@@ -762,7 +782,7 @@ public class SdkApiClient {
                 try {
                     String getCouponPriceUrl = SdkConfig.payBaseUrl + ApiPath.couponList;
                     Map<String,String> paramsMap = new HashMap<>();
-                    paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
                     paramsMap.put("query_type", "3");
                     paramsMap.put("game_area", game_area);
                     paramsMap.put("coupon_id", coupon_id);
@@ -778,12 +798,12 @@ public class SdkApiClient {
                     // unlike the Activity-based calls, which mostly pass true.
                     requestHelper.requestAsync(false, paramsMap, callback);
                 } catch (Exception e) {
-                    BaseLog.error(BaseLog.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     e.printStackTrace();
                 }
             }
         }
-        ThreadManager.getInstance().execute(new CouponPriceTask());
+        ThreadManager.getMainPool().submit(new CouponPriceTask());
     }
 
     public void verifyVoucherCode(final RequestHelper requestHelper, final Context context, final String couponId, final String coupon_type_id, final String pay_way, final String payment_type, final String is_month_card_guide, final String card_type, final String game_price, final String game_area, final HttpCallback callback) {
@@ -798,19 +818,19 @@ public class SdkApiClient {
             public void run() {
                 String voucherCodeUrl = SdkConfig.payBaseUrl + ApiPath.couponCheck;
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
                 paramsMap.put("coupon_id", couponId);
                 paramsMap.put("coupon_type_id", coupon_type_id);
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("game_price", game_price);
                 paramsMap.put("game_area", game_area);
                 paramsMap.put("query_type", "3");
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("pay_way",pay_way);
                 paramsMap.put("payment_type",payment_type);
                 // card_type is sent only when there is no valid session; otherwise the key is
                 // absent from the signed map.
-                if(!SmSdkManager.getInstance().isSessionValid)
+                if(!AppManager.getInstance().isSessionValid)
                     paramsMap.put("card_type",card_type);
                 paramsMap.put("is_month_card_guide",is_month_card_guide);
                 paramsMap.put("guid",UserSessionData.getUserBaseInfo().smallaccount.guid);
@@ -819,7 +839,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new VoucherCodeTask());
+        ThreadManager.getMainPool().submit(new VoucherCodeTask());
     }
 
     public void submitVoucherTask(final Context context, final RequestHelper requestHelper, final String id, final String coupon_type_id, final String game_area, final HttpCallback callback) {
@@ -831,15 +851,15 @@ public class SdkApiClient {
                 paramsMap.put("game_area", game_area);
                 paramsMap.put("coupon_id", id);
                 paramsMap.put("coupon_type_id", coupon_type_id);
-                paramsMap.put("ident_id", SmSdkManager.getInstance().getAppKey());
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("ident_id", AppManager.getInstance().getAppKey());
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", submitVoucherUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SubmitVoucherTask());
+        ThreadManager.getMainPool().submit(new SubmitVoucherTask());
     }
 
     public void reportAdRecord(final Context context, final RequestHelper requestHelper, final String id, final HttpCallback callback) {
@@ -848,7 +868,7 @@ public class SdkApiClient {
             public void run() {
                 String adRecordUrl = SdkConfig.payBaseUrl + "/recommend/ad_recorder";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("recommend_id", id);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
@@ -856,7 +876,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AdRecordTask());
+        ThreadManager.getMainPool().submit(new AdRecordTask());
     }
 
     public void getAd(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -865,14 +885,14 @@ public class SdkApiClient {
             public void run() {
                 String getAdUrl = SdkConfig.payBaseUrl + "/recommend/get_ad";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", getAdUrl);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new GetAdTask());
+        ThreadManager.getMainPool().submit(new GetAdTask());
     }
 
     public void getRandomCardSn(final RequestHelper requestHelper, final String cardid, final Context context, final HttpCallback callback) {
@@ -884,13 +904,13 @@ public class SdkApiClient {
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("cardid", cardid);
                 offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", randomCardSnUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RandomCardSnTask());
+        ThreadManager.getMainPool().submit(new RandomCardSnTask());
     }
 
     public void getCustomerInfo(final Context context, final RequestHelper requestHelper, final HttpCallback callback, final boolean isshowdialog) {
@@ -899,21 +919,21 @@ public class SdkApiClient {
             public void run() {
                 String customerInfoUrl = SdkConfig.sdkBaseUrl + "/util/get_customer_info";
                 Map<String,String> offparamsort = new HashMap<>();
-                String appkey=SmSdkManager.getInstance().getAppKey();
+                String appkey=AppManager.getInstance().getAppKey();
                 offparamsort.put("appkey",appkey);
                 // mid defaults to "0" so that customer info can be requested before any login. Any
                 // failure while reading the session keeps "0" and is logged.
                 String mid = "0";
                 try{
                     mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                }catch (Exception e){mid = "0";BaseLog.error(e.toString());}
+                }catch (Exception e){mid = "0";LogUtils.error(e.toString());}
                 offparamsort.put("mid",mid);
-                offparamsort=new ParamSigner().sign(offparamsort);
+                offparamsort=new RequestSigner().signLegacy(offparamsort);
                 offparamsort.put("url",customerInfoUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isshowdialog,offparamsort,callback);
             }
         }
-        ThreadManager.getInstance().execute(new CustomerInfoTask());
+        ThreadManager.getMainPool().submit(new CustomerInfoTask());
     }
 
     public void getImConfig(Context context, String question_type, String gname, String sdk_gid, String gid, String guid, String username, String role_id, String appkey, String mid, String sdk_mid, RequestHelper requestHelper, HttpCallback callback) {
@@ -939,7 +959,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, central, callback);
             }
         }
-        ThreadManager.getInstance().execute(new ImConfigTask());
+        ThreadManager.getMainPool().submit(new ImConfigTask());
     }
 
     public void mobileCodeLogin(final Activity activity, final String area_code, final String phoneOremail, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -954,17 +974,17 @@ public class SdkApiClient {
                 else
                     paramsMap.put("logindata",phoneOremail);
                 paramsMap.put("mobilecode",mobilecode);
-                paramsMap.put("user_from", SmSdkManager.getInstance().getAppKey());
-                paramsMap.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                paramsMap.put("user_from", AppManager.getInstance().getAppKey());
+                paramsMap.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 // This endpoint is signed with signV2 rather than sign. The two methods are not
                 // interchangeable for a given endpoint.
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", SdkConfig.sdkBaseUrl + "/login_register/mobile_code_login");
                 requestHelper.setJwtEnabled(false);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MobileCodeLoginTask());
+        ThreadManager.getMainPool().submit(new MobileCodeLoginTask());
     }
 
     public void setTrustDevice(final Context context, final String mobilecode, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -972,7 +992,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 Map<String,String> trustParams = new HashMap<>();
-                trustParams.put("appkey", SmSdkManager.getInstance().getAppKey());
+                trustParams.put("appkey", AppManager.getInstance().getAppKey());
                 trustParams.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 trustParams.put("mobilecode",mobilecode);
                 trustParams=StrUtilsSDK.getYHUserCentreSign(trustParams);
@@ -980,7 +1000,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, trustParams, callback);
             }
         }
-        ThreadManager.getInstance().execute(new TrustDeviceTask());
+        ThreadManager.getMainPool().submit(new TrustDeviceTask());
     }
 
     public void autoLogin(final Context context, final String appkey, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -991,9 +1011,9 @@ public class SdkApiClient {
                 Map<String, String> offparamsort=new HashMap<>();
                 offparamsort.put("logindata", appkey);
                 offparamsort.put("operate_type","sdk");
-                offparamsort.put("user_from",  SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
 
-                offparamsort.put("is_simulator",SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                offparamsort.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
                 offparamsort=StrUtilsSDK.getYHUserCentreSign(offparamsort);
                 offparamsort.put("url", autoLoginUrl);
                 // Auto login is sent with JWT on.
@@ -1001,7 +1021,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, isShowDialog, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AutoLoginTask());
+        ThreadManager.getMainPool().submit(new AutoLoginTask());
     }
 
     public void loginOut(final Context context, final RequestHelper requestHelper,final HttpCallback callback) {
@@ -1011,7 +1031,7 @@ public class SdkApiClient {
                 final String logOut = SdkConfig.sdkBaseUrl +"/login_out/index";
                 Map<String, String> offpar = new HashMap<>();
                 offpar.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 offpar.put("appkey",appkey);
                 offpar = StrUtilsSDK.getYHUserCentreSign(offpar);
                 offpar.put("url",logOut);
@@ -1019,7 +1039,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context,true, offpar, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginOutTask());
+        ThreadManager.getMainPool().submit(new LoginOutTask());
     }
 
     public void mobileInTie(final Activity activity, final String area_code, final String bind_mobilecode, final String mobilecode, final String phoneOremail, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1028,19 +1048,19 @@ public class SdkApiClient {
             public void run() {
                 Map<String,String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("mobilecode",mobilecode);
                 if(!StrUtilsSDK.isExitEmptyParameter(area_code))
                     paramsMap.put("phone",area_code+"-"+phoneOremail);
                 else
                     paramsMap.put("phone",phoneOremail);
                 paramsMap.put("unbind_mobilecode",bind_mobilecode);
-                paramsMap=new ParamSigner().signV2(paramsMap);
+                paramsMap=new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url",SdkConfig.sdkBaseUrl + "/phone_opera/mobile_in_tie");
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MobileInTieTask());
+        ThreadManager.getMainPool().submit(new MobileInTieTask());
     }
 
     public void sendMobileLoginCode(final Activity activity, final String area_code, final String phoneOremail, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1052,7 +1072,7 @@ public class SdkApiClient {
                     paramsMap.put("phone",area_code+"-"+phoneOremail);
                 else
                     paramsMap.put("phone",phoneOremail);
-                paramsMap=new ParamSigner().signV2(paramsMap);
+                paramsMap=new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url",SdkConfig.sdkBaseUrl + "/phone_opera/mobile_get_login_code");
                 // This wrapper replaces the caller's callback. The caller sees only responses this
                 // code chooses to pass on, and a failed request is dropped.
@@ -1069,25 +1089,25 @@ public class SdkApiClient {
                             // shows errormsg as a toast, "0" is passed on, and any other value is
                             // ignored.
                             if ("1".equals(errorno)) {
-                                if (SmSdkManager.getInstance().isSessionValid) {
+                                if (AppManager.getInstance().isSessionValid) {
                                     new LoginErrorHandler(activity).showNoRegisterDialog(area_code, phoneOremail);
                                 } else {
                                     callback.onSuccess(call,response);
                                 }
                             } else if ("-1".equals(errorno)) {
-                                ToastUtils.showWithContext(activity, jsonObject.optString("errormsg"));
+                                ToastUtils.show(activity, jsonObject.optString("errormsg"));
                             } else if ("0".equals(errorno)) {
                                 callback.onSuccess(call,response);
                             }
                         } catch (Exception e) {
                             // A body that is not JSON is logged only; the caller is not told.
-                            BaseLog.error(e.toString());
+                            LogUtils.error(e.toString());
                         }
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new MobileLoginCodeTask());
+        ThreadManager.getMainPool().submit(new MobileLoginCodeTask());
     }
 
     public void getQuitAd(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1097,7 +1117,7 @@ public class SdkApiClient {
                 String getQuitAdUrl = SdkConfig.sdkBaseUrl + "/quit_ad/get_ad";
                 Map<String,String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("game_ident", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("game_ident", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_game_type", "1");
                 paramsMap = StrUtilsSDK.getYHUserCentreSign(paramsMap);
                 paramsMap.put("url", getQuitAdUrl);
@@ -1105,7 +1125,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new QuitAdTask());
+        ThreadManager.getMainPool().submit(new QuitAdTask());
     }
 
     public void reportQuitAdClick(final Activity activity, final String id, final RequestHelper requestHelper) {
@@ -1115,7 +1135,7 @@ public class SdkApiClient {
                 String quitAdClickUrl = SdkConfig.sdkBaseUrl + "/quit_ad/set_click_log";
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("game_ident", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("game_ident", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_game_type", "1");
                 paramsMap.put("quit_ad_id", id);
                 paramsMap = StrUtilsSDK.getYHUserCentreSign(paramsMap);
@@ -1130,12 +1150,12 @@ public class SdkApiClient {
                     public void onSuccess(Call call, String response) {
                         // The click report's response is only logged. A failure is ignored
                         // entirely.
-                        BaseLog.error(response);
+                        LogUtils.error(response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new QuitAdClickTask());
+        ThreadManager.getMainPool().submit(new QuitAdClickTask());
     }
 
     public void requestI18nArea(final String type, final Activity activity, final RequestHelper requestHelper) {
@@ -1145,9 +1165,9 @@ public class SdkApiClient {
                 final String citNumberUrl = SdkConfig.marketBaseUrl + "/system/i18nArea";
                 // The request flag is stored before the request is sent, so it stays "true" even
                 // if the request or the parsing below fails.
-                BaseApp.getPreferences().edit().putString("is_i18n_area_request","true").apply();
+                AppContextHolder.getPreferences().edit().putString("is_i18n_area_request","true").apply();
                 Map<String, String> offparamsort = new HashMap();
-                offparamsort.put("user_from", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("user_from", AppManager.getInstance().getAppKey());
                 offparamsort.put("type",type);
                 offparamsort = StrUtilsSDK.getYHMARKET2(offparamsort);
                 offparamsort.put("url", citNumberUrl);
@@ -1168,21 +1188,21 @@ public class SdkApiClient {
                             JSONArray cityArray = jsonObject.optJSONArray("area_list");
                             int area_len = cityArray.length();
                             //将返回的区域列表缓存一下
-                            SdkPreferences.getSharedPreferences().edit().putString("locate_area", jsonObject.optString("area_list")).apply();
+                            AppUtils2.getSharedPreferences().edit().putString("locate_area", jsonObject.optString("area_list")).apply();
                             String configFile = SdkConfig.BroadcastAction.configFile;
                             // The market area code from the local config file is used only on the
                             // first successful response, further down.
                             String channel = LocalConfigWriter.read(configFile, "market_area_code", "");
-                            boolean isSelectArea = SdkPreferences.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
+                            boolean isSelectArea = AppUtils2.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
                             String ipAreaCode = areaIp;
                             // Until the user has confirmed an area, this response's IP code is
                             // stored as ipAreaCode. After confirmation, the code stored back then
                             // is reused, so a later change of IP does not alter it.
                             if (!isSelectArea) {
                                 //缓存ip对应的区号
-                                SdkPreferences.getSharedPreferences().edit().putString("ipAreaCode", ipAreaCode).apply();
+                                AppUtils2.getSharedPreferences().edit().putString("ipAreaCode", ipAreaCode).apply();
                             } else {
-                                ipAreaCode = SdkPreferences.getSharedPreferences().getString("ipAreaCode", "");
+                                ipAreaCode = AppUtils2.getSharedPreferences().getString("ipAreaCode", "");
                             }
 
                             int changeIndex = -1;
@@ -1199,9 +1219,9 @@ public class SdkApiClient {
                                     // area_select_index and the saved area, so the last matching
                                     // entry decides. These indexes refer to the list before the
                                     // reordering below.
-                                    SdkPreferences.getSharedPreferences().edit().putInt("area_select_index", i).apply();
+                                    AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
                                     //判断是否选择过地区
-                                    if (!isSelectArea) SdkPreferences.getSharedPreferences().edit().putString("ip_area", jsonObject1.toString()).apply();
+                                    if (!isSelectArea) AppUtils2.getSharedPreferences().edit().putString("ip_area", jsonObject1.toString()).apply();
                                     // This runs whether or not the user has confirmed an area, so
                                     // the saved area follows the IP code of each response. Only
                                     // ip_area is guarded by isSelectArea.
@@ -1217,22 +1237,22 @@ public class SdkApiClient {
                                 cityArray.put(moJsonObject);
                             }
                             //缓存城市列表
-                            SdkPreferences.getSharedPreferences().edit().putString("city_list", cityArray.toString()).apply();
+                            AppUtils2.getSharedPreferences().edit().putString("city_list", cityArray.toString()).apply();
                             // On the first successful response only, the flag is cleared before
                             // the loop. An entry whose code matches the configured market area
                             // then overrides the IP-based selection, and its index refers to the
                             // reordered list. If nothing matches, the flag still stays cleared and
                             // the IP-based choice stands.
-                            boolean isFirst = SdkPreferences.getSharedPreferences().getBoolean("is_first_get_area_info",true);
+                            boolean isFirst = AppUtils2.getSharedPreferences().getBoolean("is_first_get_area_info",true);
                             if(isFirst) {
-                                SdkPreferences.getSharedPreferences().edit().putBoolean("is_first_get_area_info", false).apply();
+                                AppUtils2.getSharedPreferences().edit().putBoolean("is_first_get_area_info", false).apply();
                                 for(int i=0;i<area_len;i++){
                                     JSONObject jsonObject1 = (JSONObject) cityArray.get(i);
                                     String marketArea = channel;
                                     String areaString = jsonObject1.optString("code");
                                     //缓存选择的地区Index
                                     if (areaString.equals(marketArea)) {
-                                        SdkPreferences.getSharedPreferences().edit().putInt("area_select_index", i).apply();
+                                        AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
                                         saveAreaInfo(configFile, jsonObject1.optString("name"), marketArea, jsonObject1.optString("area_id"));
                                         // The first match ends the callback, so later entries with
                                         // the same code are ignored.
@@ -1241,13 +1261,13 @@ public class SdkApiClient {
                                 }
                             }
                         } catch (Exception e) {
-                            BaseLog.error(e.toString());
+                            LogUtils.error(e.toString());
                         }
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new I18nAreaTask());
+        ThreadManager.getMainPool().submit(new I18nAreaTask());
     }
 
     public void getRechargeChannels(final Activity activity, final RequestHelper requestHelper, final String gid, final String gametype, final String pay, final String is_use_type, final String pay_way, final String payment_type, final HttpCallback callback) {
@@ -1276,7 +1296,7 @@ public class SdkApiClient {
                 // An empty gid or gametype is sent as "0".
                 paramsMap.put("gid", StringUtils.isEmpty(gid)?"0":gid);
                 paramsMap.put("gameType", StringUtils.isEmpty(gametype)?"0":gametype);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("pay_way", pay_way);
                 //充值方式
                 paramsMap.put("payment_type", payment_type);
@@ -1285,7 +1305,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeChannelTask());
+        ThreadManager.getMainPool().submit(new RechargeChannelTask());
     }
 
     public void getRechargeConfig(final Activity activity, final RequestHelper requestHelper, final String pay_way, final String payment_type, final String amount, final HttpCallback callback) {
@@ -1294,7 +1314,7 @@ public class SdkApiClient {
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("amount", amount);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("pay_way", pay_way);
                 paramsMap.put("payment_type", payment_type);
@@ -1303,7 +1323,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeConfigTask());
+        ThreadManager.getMainPool().submit(new RechargeConfigTask());
     }
 
     public void chooseSmallAccount(final Context context, final String mid, final String guid, final String gid, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1315,12 +1335,12 @@ public class SdkApiClient {
                 chooseparam.put("mid", mid);
                 chooseparam.put("guid", guid);
                 chooseparam.put("gid", gid);
-                chooseparam=new ParamSigner().signV2(chooseparam);
+                chooseparam=new RequestSigner().signAndroidKey(chooseparam);
                 chooseparam.put("url", chooseUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowDialog,chooseparam,callback);
             }
         }
-        ThreadManager.getInstance().execute(new ChooseSmallAccountTask());
+        ThreadManager.getMainPool().submit(new ChooseSmallAccountTask());
     }
 
     public void cancelCache(final Context context, final String mid, final String gid, final String ident_type, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1333,12 +1353,12 @@ public class SdkApiClient {
                 cancelparam.put("mid", mid);
                 cancelparam.put("gid", gid);
                 cancelparam.put("ident_type", ident_type);
-                cancelparam=new ParamSigner().signV2(cancelparam);
+                cancelparam=new RequestSigner().signAndroidKey(cancelparam);
                 cancelparam.put("url", cancelcacheUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,isShowDialog,cancelparam,callback);
             }
         }
-        ThreadManager.getInstance().execute(new CancelCacheTask());
+        ThreadManager.getMainPool().submit(new CancelCacheTask());
     }
 
     public void createRecharge(final Context context, final RequestHelper requestHelper, final String pay_amt, final String comefrom, final HttpCallback callback) {
@@ -1352,7 +1372,7 @@ public class SdkApiClient {
                 // Branch order sets precedence. A version code of 500 or higher with a valid
                 // session always takes the unified endpoint, even for a cloud-game pay_way. The
                 // cloud-game check picks its own endpoint only when that first test fails.
-                if(SdkSession.getInstance().getVersionCode() >= 500 && SmSdkManager.getInstance().isSessionValid)
+                if(SdkSession.getInstance().getVersionCode() >= 500 && AppManager.getInstance().isSessionValid)
                     rechargeUrl = SdkConfig.payBaseUrl + ApiPath.unifiedRecharge;
                 else if(isDesignatedPlatform){
                     rechargeUrl = "https://api.gameplatform.example/v1/cloud-game/vmoney-recharge";
@@ -1377,13 +1397,37 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new CreateRechargeTask());
+        ThreadManager.getMainPool().submit(new CreateRechargeTask());
+    }
+
+    /**
+     * 按所选渠道直充平台币，rechargeExtends 为 "总额_通道费_到账" 形式
+     */
+    public void directRecharge(final Activity activity, final RequestHelper requestHelper, final String payment_type, final String rechargeExtends, final String recharge_extends_status, final String amount, final String pay_way, final HttpCallback callback) {
+        class DirectRechargeTask implements Runnable{
+            @Override
+            public void run() {
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+                paramsMap.put("amount", amount);
+                paramsMap.put("app_type", "1");
+                paramsMap.put("pay_way", pay_way);
+                paramsMap.put("payment_type", payment_type);
+                paramsMap.put("recharge_extends", rechargeExtends);
+                paramsMap.put("recharge_extends_status", recharge_extends_status);
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
+                paramsMap = StrUtilsSDK.officicalPayGetParamSortSign(paramsMap);
+                paramsMap.put("url", SdkConfig.payBaseUrl + ApiPath.unifiedRecharge);
+                requestHelper.requestOnActivity(this, activity, true, paramsMap, callback);
+            }
+        }
+        ThreadManager.getMainPool().submit(new DirectRechargeTask());
     }
 
     public void queryCloudGameOrderState(final RequestHelper requestHelper, final String vmid, final String vmoneyOrderId, final HttpCallback callback) {
         // Failures are logged and their message is shown as a toast. The callback is not called in
         // that case.
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             String url = "https://api.gameplatform.example/v1/cloud-game/recharge-order-state";
             try {
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
@@ -1397,7 +1441,7 @@ public class SdkApiClient {
                 // dialog to.
                 requestHelper.requestAsync(false, paramsMap, callback);
             } catch (Exception e) {
-                BaseLog.error(BaseLog.getStackTrace(e));
+                LogUtils.error(LogUtils.getStackTrace(e));
                 ToastUtils.show(e.getMessage());
             }
         });
@@ -1424,7 +1468,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,(Activity) context, true, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new EditNicknameTask());
+        ThreadManager.getMainPool().submit(new EditNicknameTask());
     }
 
     public void reportGameDuration(final Activity activity, final RequestHelper requestHelper, final int time_end, final String is_h5, final String mid, final String guid, final String gid, final int report_time, final HttpCallback callback) {
@@ -1447,10 +1491,10 @@ public class SdkApiClient {
                     StrUtilsSDK.getOldParamSortSign(reportParams);
                     reportParams.putHaveValue("url", durationUrl);
                     requestHelper.requestOnActivity(this,activity,false, reportParams, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new GameDurationReportTask());
+        ThreadManager.getMainPool().submit(new GameDurationReportTask());
     }
 
     public void getLoginSmallAccountList(final RequestHelper requestHelper, final Context context, final HttpCallback callback) {
@@ -1460,13 +1504,13 @@ public class SdkApiClient {
                 String smallAccountUrl = SdkConfig.sdkBaseUrl +"/smallaccount/get_login_smallaccount_list";
                 Map<String, String> paramsMap=new HashMap<>();
                 paramsMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap=StrUtilsSDK.getYHUserCentreSign(paramsMap);
                 paramsMap.put("url", smallAccountUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new LoginSmallAccountListTask());
+        ThreadManager.getMainPool().submit(new LoginSmallAccountListTask());
     }
 
     public void getAccelerationNotice(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1475,13 +1519,13 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.legacyBaseUrl +"/game/get_acceleration_notice";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 StrUtilsSDK.getOldParamSortSign(paramsMap);
                 paramsMap.put("url", url);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new AccelerationNoticeTask());
+        ThreadManager.getMainPool().submit(new AccelerationNoticeTask());
     }
 
     public void getRechargeAmountPretreatment(final Activity activity, final String comefrom, final String payment_type, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1492,13 +1536,13 @@ public class SdkApiClient {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("pay_way", comefrom);
                 paramsMap.put("payment_type", payment_type);
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", url);
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargePretreatmentTask());
+        ThreadManager.getMainPool().submit(new RechargePretreatmentTask());
     }
 
     public void pay(final Activity activity, final RequestHelper requestHelper, final PayInfo payInfo, final SMPayListener smPayListener, final HttpCallback callback) {
@@ -1510,7 +1554,7 @@ public class SdkApiClient {
                 String game_price;
                 try {
                     mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                    appkey = SmSdkManager.getInstance().getAppKey();
+                    appkey = AppManager.getInstance().getAppKey();
                     game_price = payInfo.getGame_price();
                     // The price must parse as a number above zero. "0" or "-5" reports
                     // onPayFailed, while null or text such as "abc" throws, is logged by the catch
@@ -1526,7 +1570,7 @@ public class SdkApiClient {
                         return;
                     }
                 } catch (Exception e1) {
-                    BaseLog.error(BaseLog.getStackTrace(e1));
+                    LogUtils.error(LogUtils.getStackTrace(e1));
                     return;
                 }
                 // The balance-inquiry toast is best effort. If it fails, the failure is logged and
@@ -1535,7 +1579,7 @@ public class SdkApiClient {
                 catch (Exception e2) {
                     try { LogUtils.error(LogUtils.getStackTrace(e2)); }
                     catch (Exception e3) {
-                        BaseLog.error(BaseLog.getStackTrace(e3));
+                        LogUtils.error(LogUtils.getStackTrace(e3));
                         return;
                     }
                 }
@@ -1545,7 +1589,7 @@ public class SdkApiClient {
                     // A version code of 400 or higher, or a valid session, selects the newer
                     // query, which sends game_area, ident_id and guid. Older sessions without a
                     // valid session use the legacy query, which sends appkey.
-                    if (SdkSession.getInstance().getVersionCode() >= 400 || SmSdkManager.getInstance().isSessionValid){
+                    if (SdkSession.getInstance().getVersionCode() >= 400 || AppManager.getInstance().isSessionValid){
                         payUrl += ApiPath.payQuery;
                         paramsMap.put("game_area", payInfo.getGame_area());
                         paramsMap.put("ident_id",appkey);
@@ -1559,18 +1603,18 @@ public class SdkApiClient {
                     // smPayListener nor the callback is told.
                     boolean paramNull = payInfo == null || StrUtilsSDK.isExitEmptyParameter(payInfo.getGame_area());
                     if (paramNull) {
-                        ToastUtils.showWithContext(activity, AppContextHolder.getString(R.string.x7_pay_parameter_error));
+                        ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_pay_parameter_error));
                         return;
                     }
                     paramsMap.put("game_price",game_price);
                     paramsMap.put("mid",mid);
-                    if(SmSdkManager.getInstance().isSessionValid)
-                        paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    if(AppManager.getInstance().isSessionValid)
+                        paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     // This condition is the exact negation of the branch above. So the legacy URL
                     // is always paired with officicalPayGetParamSortSign, and the newer URL always
                     // with query_type "3" and getYHParamSortSign. Changing one condition without
                     // the other breaks that pairing.
-                    if(SdkSession.getInstance().getVersionCode() < 400 && !SmSdkManager.getInstance().isSessionValid){
+                    if(SdkSession.getInstance().getVersionCode() < 400 && !AppManager.getInstance().isSessionValid){
                         paramsMap = StrUtilsSDK.officicalPayGetParamSortSign(paramsMap);
                     }else{
                         paramsMap.put("query_type", "3");
@@ -1579,11 +1623,11 @@ public class SdkApiClient {
                     paramsMap.put("url", payUrl);
                     requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
                 } catch (Exception e1) {
-                    BaseLog.error(BaseLog.getStackTrace(e1));
+                    LogUtils.error(LogUtils.getStackTrace(e1));
                 }
             }
         }
-        ThreadManager.getInstance().execute(new PayTask2());
+        ThreadManager.getMainPool().submit(new PayTask2());
     }
 
     public void thirdPartyLogin(final Activity activity, final Bitmap bitmap, final String email, final String unionid, final String name, final String login_username, final String login_password, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1599,10 +1643,10 @@ public class SdkApiClient {
                     paramsMap.put("email", email);
                     paramsMap.put("unionid", unionid);
                     paramsMap.put("name", name);
-                    paramsMap.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                    paramsMap.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
                     paramsMap.put("login_username", login_username);
                     paramsMap.put("login_password", login_password);
-                    paramsMap.put("user_from", SmSdkManager.getInstance().getAppKey());
+                    paramsMap.put("user_from", AppManager.getInstance().getAppKey());
                     // The avatar file name is built from unionid and
                     // SystemClock.currentThreadTimeMillis(), which is this thread's CPU time, not
                     // wall-clock time. So two uploads can produce the same name.
@@ -1622,12 +1666,12 @@ public class SdkApiClient {
                         if (StrUtilsSDK.isExitEmptyParameter(result)) return;
                         callback.onSuccess(null, result);
                     } catch (Exception e) {
-                        BaseLog.error(BaseLog.getStackTrace(e));
+                        LogUtils.error(LogUtils.getStackTrace(e));
                         e.printStackTrace();
                     }
                 }
             }
-            ThreadManager.getInstance().execute(new ThirdPartyLoginTask());
+            ThreadManager.getMainPool().submit(new ThirdPartyLoginTask());
         }
     }
 
@@ -1645,7 +1689,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SetPasswordTask());
+        ThreadManager.getMainPool().submit(new SetPasswordTask());
     }
 
     public void getSelectionAmount(final Activity activity, final RequestHelper requestHelper, final String payment, final String comefrom, final String fixedamount, final HttpCallback callback){
@@ -1653,7 +1697,7 @@ public class SdkApiClient {
             @Override
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 paramsMap.put("pay_way", payment);
                 paramsMap.put("payment_type", comefrom);
@@ -1663,7 +1707,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new SelectionAmountTask());
+        ThreadManager.getMainPool().submit(new SelectionAmountTask());
     }
 
     public void getRechargeOrderQuery(final String outTradeNo, final RequestHelper requestHelper, final HttpCallback callback){
@@ -1679,7 +1723,7 @@ public class SdkApiClient {
                 requestHelper.requestAsync(false, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new RechargeOrderQueryTask());
+        ThreadManager.getMainPool().submit(new RechargeOrderQueryTask());
     }
 
     public void sendEmailVerifyCode(final Activity activity, final RequestHelper requestHelper, final String email, final String type, final HttpCallback callback){
@@ -1691,13 +1735,13 @@ public class SdkApiClient {
                     Map<String,String> paramsMap = new HashMap<>();
                     paramsMap.put("email", email);
                     paramsMap.put("codetype", type);
-                    paramsMap = new ParamSigner().signMarket(paramsMap);
+                    paramsMap = new RequestSigner().signMarket(paramsMap);
                     paramsMap.put("url", url);
                     requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new SendEmailCodeTask());
+        ThreadManager.getMainPool().submit(new SendEmailCodeTask());
     }
 
     public void checkEmailVerifyCode(final Activity activity, final RequestHelper requestHelper, final String email, final String type, final String code, final HttpCallback callback){
@@ -1710,13 +1754,13 @@ public class SdkApiClient {
                     paramsMap.put("email", email);
                     paramsMap.put("codetype", type);
                     paramsMap.put("code", code);
-                    paramsMap = new ParamSigner().signMarket(paramsMap);
+                    paramsMap = new RequestSigner().signMarket(paramsMap);
                     paramsMap.put("url", url);
                     requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new CheckEmailCodeTask());
+        ThreadManager.getMainPool().submit(new CheckEmailCodeTask());
     }
 
     public void getMonthCardGuideConsumption(final Activity activity, final RequestHelper requestHelper, final String card_price, final String coupon_id, final String comefrom, final HttpCallback callback) {
@@ -1727,17 +1771,17 @@ public class SdkApiClient {
              * the try in run().
              */
             String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-            String appkey = SmSdkManager.getInstance().getAppKey();
+            String appkey = AppManager.getInstance().getAppKey();
             @Override
             public void run() {
                 try {
                     String getMonthCardUrl = SdkConfig.payBaseUrl + "/payment_consumption_query/month_card_guide_consumption_query";
                     Map<String,String> paramsMap = new HashMap<>();
-                    paramsMap.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
-                    // The area and price come from SmSdkManager's current PayInfo, not from the
+                    paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
+                    // The area and price come from AppManager's current PayInfo, not from the
                     // arguments.
-                    paramsMap.put("game_area", SmSdkManager.getInstance().getPayInfo().getGame_area());
-                    paramsMap.put("game_price", SmSdkManager.getInstance().getPayInfo().getGame_price());
+                    paramsMap.put("game_area", AppManager.getInstance().getPayInfo().getGame_area());
+                    paramsMap.put("game_price", AppManager.getInstance().getPayInfo().getGame_price());
                     paramsMap.put("ident_id", appkey);
                     paramsMap.put("mid", mid);
                     paramsMap.put("query_type", "3");
@@ -1746,15 +1790,15 @@ public class SdkApiClient {
                     paramsMap.put("guid", UserSessionData.getUserBaseInfo().smallaccount.guid);
                     // card_type is sent only without a valid session, the same rule as in
                     // verifyVoucherCode.
-                    if (!SmSdkManager.getInstance().isSessionValid)
+                    if (!AppManager.getInstance().isSessionValid)
                         paramsMap.put("card_type", comefrom);
                     paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                     paramsMap.put("url", getMonthCardUrl);
                     requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new MonthCardGuideTask());
+        ThreadManager.getMainPool().submit(new MonthCardGuideTask());
     }
 
     public void bindEmail(final Activity activity, final RequestHelper requestHelper, final String email, final String mid, final String email_code, final HttpCallback callback){
@@ -1771,7 +1815,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity,true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new BindEmailTask());
+        ThreadManager.getMainPool().submit(new BindEmailTask());
     }
 
     public void unbindEmail(final Activity activity, final RequestHelper requestHelper, final String mid, final String email, final String email_code, final String old_email_code, final HttpCallback callback){
@@ -1789,7 +1833,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new UnbindEmailTask());
+        ThreadManager.getMainPool().submit(new UnbindEmailTask());
     }
 
     public void getMasterAccount(final RequestHelper requestHelper, final Activity context, final HttpCallback httpCallback) {
@@ -1805,7 +1849,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context, true, paramsMap, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new MasterAccountTask());
+        ThreadManager.getMainPool().submit(new MasterAccountTask());
     }
 
     public void guestAutoLogin(final String username, final Activity context, final RequestHelper requestHelper, final HttpCallback httpCallback) {
@@ -1814,7 +1858,7 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.sdkBaseUrl + "/guest/guestAutoLogin";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 // tgid is read from the guestmode.properties asset, not from the "tgid_chan"
                 // preference used by the register calls.
                 paramsMap.put("tgid", AssetHelper.getInstance().getConfigProperty("tgid","guestmode.properties"));
@@ -1826,7 +1870,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context,true, paramsMap, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new GuestAutoLoginTask());
+        ThreadManager.getMainPool().submit(new GuestAutoLoginTask());
     }
 
     public void completeGuestAccount(final Activity context, final String pwd, final String phone, final String code, final String complete_type, final boolean isShowLoading, final HttpCallback httpCallback) {
@@ -1835,7 +1879,7 @@ public class SdkApiClient {
             public void run() {
                 final String completeAccountUrl = SdkConfig.sdkBaseUrl + "/guest/completeAccount";
                 String guid = UserSessionData.getUserBaseInfo().smallaccount.guid;
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -1845,7 +1889,7 @@ public class SdkApiClient {
                 offparamsort.put("appkey", appkey);
                 offparamsort.put("mobilecode", code);
                 offparamsort.put("complete_type", complete_type);
-                offparamsort = new ParamSigner().signV2(offparamsort);
+                offparamsort = new RequestSigner().signAndroidKey(offparamsort);
                 offparamsort.put("url", completeAccountUrl);
                 // A new RequestHelper is created here, since this method takes none, so no helper
                 // settings from the caller carry over.
@@ -1853,7 +1897,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this,context, isShowLoading, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new CompleteGuestAccountTask());
+        ThreadManager.getMainPool().submit(new CompleteGuestAccountTask());
     }
 
     public void getGameSpeedRadio(final Activity activity, final HttpCallback httpCallback) {
@@ -1864,14 +1908,14 @@ public class SdkApiClient {
                 Map<String, String> offparamsort = new HashMap();
                 // mid is fixed at "0", so this works without a logged-in user.
                 offparamsort.put("mid", "0");
-                offparamsort.put("appkey", SmSdkManager.getInstance().getAppKey());
+                offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort = StrUtilsSDK.getYHUserCentreSign(offparamsort);
                 offparamsort.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
                 requestHelper.requestOnActivity(this, activity, false, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new GameSpeedRadioTask());
+        ThreadManager.getMainPool().submit(new GameSpeedRadioTask());
     }
 
     public void getUserSdkAd(final Activity activity, final String rechargeShowTimes, final String monthCardShowTimes, final String isInstallMarket, final HttpCallback httpCallback) {
@@ -1892,7 +1936,7 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, offparamsort, httpCallback);
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdTask());
+        ThreadManager.getMainPool().submit(new SdkAdTask());
     }
 
     public void reportSdkAdJump(final Activity activity, final String ad_id){
@@ -1911,12 +1955,12 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("reportSdkAd: " + response);
+                        LogUtils.info("reportSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdJumpTask());
+        ThreadManager.getMainPool().submit(new SdkAdJumpTask());
     }
 
     public void queueAdRequest(final Activity activity, final String ad_id){
@@ -1933,12 +1977,12 @@ public class SdkApiClient {
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("postNotShowSdkAd: " + response);
+                        LogUtils.info("postNotShowSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new SdkAdRequestTask());
+        ThreadManager.getMainPool().submit(new SdkAdRequestTask());
     }
 
     public void mallEntry(final MallEntryRequestBean bean, final HttpCallback callback) {
@@ -1965,7 +2009,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallEntryTask());
+        ThreadManager.getMainPool().submit(new MallEntryTask());
     }
 
     /**
@@ -1990,11 +2034,11 @@ public class SdkApiClient {
             paramsMap.put("roleStage", info.roleStage);
             paramsMap.put("roleRechargeAmount", info.roleRechargeAmount);
 
-            paramsMap = new ParamSigner().signMarket(paramsMap);
+            paramsMap = new RequestSigner().signMarket(paramsMap);
             paramsMap.put("url", url);
             new HttpRequestManager().request(-1,paramsMap,callback);
         } catch (Exception e) {
-            e.printStackTrace(); BaseLog.error(BaseLog.getStackTrace(e));
+            e.printStackTrace(); LogUtils.error(LogUtils.getStackTrace(e));
         }
     }
 
@@ -2017,12 +2061,12 @@ public class SdkApiClient {
                 paramsMap.put("roleStage", bean.roleStage);
                 paramsMap.put("roleRechargeAmount", bean.roleRechargeAmount);
 
-                paramsMap = new ParamSigner().signMarket(paramsMap);
+                paramsMap = new RequestSigner().signMarket(paramsMap);
                 paramsMap.put("url", "https://store.gameplatform.example/v1/mall/activityList");
                 new HttpRequestManager().request(2,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new ActivityListTask());
+        ThreadManager.getMainPool().submit(new ActivityListTask());
     }
 
     public void mallConsumptionQuery(final MallPayEntryRequestBean bean, final HttpCallback callback) {
@@ -2033,7 +2077,7 @@ public class SdkApiClient {
             public void run() {
                 try {
                     String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                    String appkey = SmSdkManager.getInstance().getAppKey();
+                    String appkey = AppManager.getInstance().getAppKey();
                     String url = SdkConfig.payBaseUrl + "/x7mallConsumption/consumptionQuery";
                     Map<String, String> offparamsort = new HashMap();
                     offparamsort.put("mid", mid);
@@ -2047,14 +2091,14 @@ public class SdkApiClient {
                     offparamsort.put("roleId", bean.roleId);
                     offparamsort.put("regularProps", bean.regularProps);
                     offparamsort.put("customizedProps", bean.customizedProps);
-                    offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code", "886"));
+                    offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                     offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                     offparamsort.put("url", url);
                     new HttpRequestManager().request(2, offparamsort, callback);
-                } catch (Exception e) { BaseLog.error(BaseLog.getStackTrace(e)); }
+                } catch (Exception e) { LogUtils.error(LogUtils.getStackTrace(e)); }
             }
         }
-        ThreadManager.getInstance().execute(new MallConsumptionQueryTask());
+        ThreadManager.getMainPool().submit(new MallConsumptionQueryTask());
     }
 
     public void mallRechargeConsumption(final String cardType, final String properties, final String comefrom, final String extraSource, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
@@ -2065,7 +2109,7 @@ public class SdkApiClient {
                 // The pay entry request comes from MallPayHelper. If it is null, this task throws
                 // on the worker thread and the callback is not called.
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 // The month-card-guide flag picks the endpoint and also decides whether the three
                 // month-card fields below are added.
                 String url = SdkConfig.payBaseUrl + (is_month_card_guide ? "/x7mallConsumption/monthCardGuideRechargeConsumption" : "/x7mallConsumption/rechargeConsumption");
@@ -2093,7 +2137,7 @@ public class SdkApiClient {
                 if("pcredit".equals(comefrom)) offparamsort.put("payment_extends","pcredit");
                 // With no stored area_code, the default depends on the session: "886" when it is
                 // valid and "86" otherwise.
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
                 offparamsort.put("payment_type", comefrom);
                 offparamsort.put("payment_extends",extraSource);
                 if(is_month_card_guide) {
@@ -2108,7 +2152,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallRechargeConsumptionTask());
+        ThreadManager.getMainPool().submit(new MallRechargeConsumptionTask());
     }
 
     public void mallConsumption(final String properties, final String password, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
@@ -2117,7 +2161,7 @@ public class SdkApiClient {
             public void run() {
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String url = SdkConfig.payBaseUrl + (is_month_card_guide ? "/x7mallConsumption/monthCardGuideConsumption" : "/x7mallConsumption/consumption");
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -2131,7 +2175,7 @@ public class SdkApiClient {
                 offparamsort.put("roleId", bean.roleId);
                 offparamsort.put("regularProps", bean.regularProps);
                 offparamsort.put("customizedProps", bean.customizedProps);
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
                 offparamsort.put("couponId", properties);
                 offparamsort.put("couponGamePrice", itemBean.getCoupon_game_price());
                 offparamsort.put("gamePrice", itemBean.getGame_price());
@@ -2148,7 +2192,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallConsumptionTask());
+        ThreadManager.getMainPool().submit(new MallConsumptionTask());
     }
 
     public void mallMonthCardGuideQuery(final String card_price, final String properties, final String cardType, final String comefrom, final HttpCallback callback) {
@@ -2157,7 +2201,7 @@ public class SdkApiClient {
             public void run() {
                 MallPayEntryRequestBean bean = MallPayHelper.getPayEntryRequest();
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                String appkey = SmSdkManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 String url = SdkConfig.payBaseUrl + "/x7mallConsumption/monthCardGuideConsumptionQuery";
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
@@ -2171,7 +2215,7 @@ public class SdkApiClient {
                 offparamsort.put("roleId", bean.roleId);
                 offparamsort.put("regularProps", bean.regularProps);
                 offparamsort.put("customizedProps", bean.customizedProps);
-                offparamsort.put("area_code", SdkPreferences.getSharedPreferences().getString("area_code",SmSdkManager.getInstance().isSessionValid ? "886":"86"));
+                offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
 
                 offparamsort.put("couponId", properties);
                 offparamsort.put("cardType", cardType);
@@ -2183,7 +2227,7 @@ public class SdkApiClient {
                 new HttpRequestManager().request(2, offparamsort, callback);
             }
         }
-        ThreadManager.getInstance().execute(new MallMonthCardQueryTask());
+        ThreadManager.getMainPool().submit(new MallMonthCardQueryTask());
     }
 
     public void checkActivityRewardStatus(final String stageId, final MallEntryRequestBean bean, final HttpCallback callback) {
@@ -2207,12 +2251,12 @@ public class SdkApiClient {
                 paramsMap.put("roleStage", bean.roleStage);
                 paramsMap.put("roleRechargeAmount", bean.roleRechargeAmount);
 
-                paramsMap = new ParamSigner().signMarket(paramsMap);
+                paramsMap = new RequestSigner().signMarket(paramsMap);
                 paramsMap.put("url", "https://store.gameplatform.example/v1/mall/checkActivityRewardStatus");
                 new HttpRequestManager().request(-1,paramsMap,callback);
             }
         }
-        ThreadManager.getInstance().execute(new RewardStatusTask());
+        ThreadManager.getMainPool().submit(new RewardStatusTask());
     }
 
     public void getFlashAd(final Activity activity, final HttpCallback callback) {
@@ -2221,15 +2265,15 @@ public class SdkApiClient {
             public void run() {
                 String url = SdkConfig.sdkBaseUrl + "/sdk_ad/getFlashAd";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("appkey", SmSdkManager.getInstance().getAppKey());
+                paramsMap.put("appkey", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_replace_flash_ad", CharacterInfoActivity.canReplaceSplashImage ? "1" : "-1");
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, callback);
             }
         }
-        ThreadManager.getInstance().execute(new FlashAdTask());
+        ThreadManager.getMainPool().submit(new FlashAdTask());
     }
 
     public void reportUserSdkAdBlock(final Activity activity) {
@@ -2239,18 +2283,18 @@ public class SdkApiClient {
                 String url = SdkConfig.sdkBaseUrl + "/sdk_ad/userSdkAdBlock";
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("mid",UserSessionData.getUserBaseInfo().member_data.mid);
-                paramsMap = new ParamSigner().signV2(paramsMap);
+                paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", url);
                 RequestHelper requestHelper = new RequestHelper();
                 requestHelper.requestOnActivity(this, activity, false, paramsMap, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        BaseLog.info("postNotShowSdkAd: " + response);
+                        LogUtils.info("postNotShowSdkAd: " + response);
                     }
                 });
             }
         }
-        ThreadManager.getInstance().execute(new UserAdBlockTask());
+        ThreadManager.getMainPool().submit(new UserAdBlockTask());
     }
 
     public void realNameConfirm(final HttpCallback callback) {
@@ -2264,7 +2308,7 @@ public class SdkApiClient {
         paramsMap.put("mid", mid);
         paramsMap.put("gid", gid);
         paramsMap.put("gametype", "1");
-        paramsMap = new ParamSigner().signV2(paramsMap);
+        paramsMap = new RequestSigner().signAndroidKey(paramsMap);
         paramsMap.put("url", url);
         // The request goes through requestAsync, which takes no Activity, so no loading UI is tied
         // to it.
@@ -2277,9 +2321,9 @@ public class SdkApiClient {
      * own apply(), so the three preference writes are not committed as one unit.
      */
     private void saveAreaInfo(String channel, String area_name, String area_code,String area_id) {
-        SdkPreferences.getSharedPreferences().edit().putString("country_name", area_name).apply();
-        SdkPreferences.getSharedPreferences().edit().putString("area_code", area_code).apply();
-        SdkPreferences.getSharedPreferences().edit().putString("area_id", area_id).apply();
+        AppUtils2.getSharedPreferences().edit().putString("country_name", area_name).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_code", area_code).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_id", area_id).apply();
 
         LocalConfigWriter.write(channel, "country_name", area_name, AppContextHolder.getString(R.string.x7_city_name));
         LocalConfigWriter.write(channel, "area_code", area_code, AppContextHolder.getString(R.string.x7_area_code));

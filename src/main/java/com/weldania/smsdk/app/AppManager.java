@@ -19,6 +19,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.AutoScrollHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -41,25 +42,23 @@ import com.bytedance.applog.InitConfig;
 import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.config.preference.Preferences;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
-import com.weldania.base.app.BaseAppManager;
 import com.weldania.base.bean.InstallInfoBean;
 import com.weldania.base.constant.PrivateKeyOrConstant;
 import com.weldania.base.manager.ContentLayoutManager;
-import com.weldania.base.manager.SpeedConfigManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.apputils.AppUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7http.uuid.ChannelHolder;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.base.x7http.uuid.DeviceInfo;
 import com.weldania.base.x7http.uuid.UuidManager;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.SdkApi;
+import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.abstrat.SMFloatWindowModeObserver;
 import com.weldania.smsdk.abstrat.SMInitListener;
@@ -86,7 +85,7 @@ import com.weldania.smsdk.bean.ad.StartImageBean;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.config.BroadcastAction;
+import com.weldania.smsdk.SdkConfig.BroadcastAction;
 import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.framekit.FrameListener;
@@ -102,25 +101,23 @@ import com.weldania.smsdk.myview.AreaSelectPopup;
 import com.weldania.smsdk.myview.CloudGameRechargeDialog;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyAutoScrollHelper;
 import com.weldania.smsdk.myview.X7HideDialog;
 import com.weldania.smsdk.plugin.Speedup;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.AssetHelper;
+import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.DisplayUtil;
-import com.weldania.smsdk.utils.EnvironmentChecker;
-import com.weldania.smsdk.utils.ErrorDialogHelper;
+import com.weldania.smsdk.utils.DeviceEmulatorChecker;
 import com.weldania.smsdk.utils.JumpHandler;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.smsdk.utils.LoginSuccessHandler;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.NativeLibChecker;
 import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.PayResult;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.SmallAccountLoginHelper;
+import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TgidUpdater;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -128,14 +125,12 @@ import com.weldania.smsdk.utils.UserDbMigrator;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
 import com.weldania.smsdk.utils.erro.DependencyChecker;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.smsdk.utils.http.SdkHttpRequest;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.oaid.OaidHelper;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
-import com.weldania.x7market.component_base.MarketConfigKeys;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ShakeDetector;
 import com.unionpay.UPPayAssistEx;
 
@@ -200,6 +195,11 @@ public final class AppManager {
     public String allowReceiveCoupon;
     public String androidDownUrl;
     public String androidMarketVersion;
+    public String gameName;
+    public String gameLogo;
+    public boolean needRelogin = false;
+    public boolean hasFundGiftTips = false;
+    private boolean noticeChecked = false;
     View marqueeView;
     ImageView marqueeImage;
     ImageView marqueeArrow;
@@ -306,7 +306,7 @@ public final class AppManager {
         initActivity = activity;
         initParam = appkey;
         initOaid(activity);
-        BaseAppManager.getInstance().init(activity.getApplicationContext());
+        com.weldania.base.app.AppContextHolder.getInstance().init(activity.getApplicationContext());
         Context app = activity.getApplicationContext();
         if (app == null) {
             isInitDone = false;
@@ -327,10 +327,10 @@ public final class AppManager {
     }
 
     private void fetchInitConfig(String appkey, Activity activity, SMInitListener listener) {
-        SdkHttpRequest.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
     }
 
-    private String decodeGameToken(JSONObject object) {
+    String decodeGameToken(JSONObject object) {
         try {
             String token = object.optString("game_token");
             for (int i = 0; i < token.length(); i++) {
@@ -371,7 +371,7 @@ public final class AppManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
 
         }
 
@@ -384,7 +384,7 @@ public final class AppManager {
             anticonfig.contains(info.applicationInfo.className);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
         return false;
@@ -400,14 +400,14 @@ public final class AppManager {
                 channel = tt.split("_")[0];
                 Log.d("WZTTID", "TTID::" + channel);
                 AppUtils2.getSharedPreferences().edit().putString("tgid_chan", channel).apply();
-                ChannelHolder.setChannelId(channel);
+                HttpHeaderHelper.setChannelId(channel);
             }
 
         } catch (Exception e) {
             new TgidUpdater().loadChannelId();
             Log.d("WZTTID", "TTID_ERROR");
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -428,7 +428,7 @@ public final class AppManager {
     private void checkSavedChannel(SMInitListener listener) {
         // 检测SDK记录的渠道(是否联网)
         String hasInternet = prefs.getString("save_inter_state", "-1");
-        LogHelper.d("XFP:当前渠道：" + hasInternet);
+        LogUtils.d("XFP:当前渠道：" + hasInternet);
         int network = "-1".equals(hasInternet) ? SdkSession.getInstance().getInternetFlag() : ("1".equals(hasInternet) ? 1 : 0);
         switch (network) {
             case 1:
@@ -445,7 +445,7 @@ public final class AppManager {
         }
     }
 
-    private void checkSpeedupPlugin(Activity activity) {
+    void checkSpeedupPlugin(Activity activity) {
         // 检测用户是否有加速球
         if (NativeLibChecker.getInstance().supports64Bit()) {
             if (!NativeLibChecker.getInstance().hasNativeLibs("libspeedup_plugin.so")) {
@@ -468,7 +468,7 @@ public final class AppManager {
 
     private void initSpeedupPlugin(final Activity activity, final String mode) {
         if (activity == null) {
-            LogHelper.e("initSpeedupPlugin: activity为空");
+            LogUtils.e("initSpeedupPlugin: activity为空");
             prefs.edit().putBoolean("is_init_speed_ball", false).apply();
             return;
         }
@@ -481,7 +481,7 @@ public final class AppManager {
                     if (isInitSucceed)
                         speedupNeedsInit = false;
                 } catch (Exception e) {
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                     prefs.edit().putBoolean("is_show_speed_ball", false).apply();
                 }
 
@@ -500,9 +500,9 @@ public final class AppManager {
         if (prefs.getBoolean("is_init_speed_ball", false)
                 && NativeLibChecker.getInstance().hasNativeLibs("libspeedup_plugin.so", "libsubstrate.so")) {
             if (CloudGameManager.isCloudGame()) {
-                prefs.edit().putInt("sp_speed_up_num", SpeedConfigManager.getInstance().getDefaultSpeedNum()).apply();
+                prefs.edit().putInt("sp_speed_up_num", com.weldania.base.manager.CloudGameManager.getInstance().getSpeed()).apply();
             }
-            SdkApi.getInstance().requestSpeedConfig(activity, new HttpCallback() {
+            SdkApiClient.getInstance().getGameSpeedRadio(activity, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
@@ -531,13 +531,13 @@ public final class AppManager {
                 Speedup.speedup(currentActivity, Float.parseFloat(oldInfoBean.getSpeedData().getSpeedByIndex(speedup_num)));
 
             } else {
-                prefs.edit().putInt("sp_speed_up_num", SpeedConfigManager.getInstance().getDefaultSpeedNum()).apply();
+                prefs.edit().putInt("sp_speed_up_num", com.weldania.base.manager.CloudGameManager.getInstance().getSpeed()).apply();
             }
         }
     }
 
     private void startLoginRouter() {
-        LoginActivityHelper.getInstance().startLogin(loginActivity);
+        loginActivity.sendBroadcast(new Intent(BroadcastAction.ACTION_INIT_FINISHED));
     }
 
     final void doLogin(Activity activity) {
@@ -581,7 +581,7 @@ public final class AppManager {
             fetchSpeedConfig(activity);
         } catch (Exception e) {
             loginInProgress = false;
-            LogHelper.e("登录出错" + e.toString());
+            LogUtils.e("登录出错" + e.toString());
         }
     }
 
@@ -612,7 +612,7 @@ public final class AppManager {
     }
 
     private void checkMasterAccount(final Activity activity) {
-        SdkApi.getInstance().requestHasMaster(new RequestHelper(), activity, new HttpCallback() {
+        SdkApiClient.getInstance().getMasterAccount(new RequestHelper(), activity, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -626,17 +626,17 @@ public final class AppManager {
                     if ("-1".equals(hasMaster)) {
                         GuestUpgradeManager.getInstance().loginAsVisitor("", activity);
                     } else {
-                        LoginActivityHelper.getInstance().showLogin(activity);
+                        SdkNavigator.getInstance().openLogin(activity);
                     }
                 } catch (Exception e) {
-                    LogHelper.e(e.toString());
+                    LogUtils.e(e.toString());
                 }
             }
         });
     }
 
     final void downloadStartImage(final String json) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -698,11 +698,11 @@ public final class AppManager {
         PasswordHintManager.refreshPasswordHint();
         if (isSessionValid) {
             if (!CloudGameManager.isCloudGame()) {
-                SdkApi.getInstance().requestAreaInfo("mixture", currentActivity, new RequestHelper());
+                SdkApiClient.getInstance().requestI18nArea("mixture", currentActivity, new RequestHelper());
             } else {
                 // 获取云游默认国家id,国家名
                 try {
-                    BaseAppManager.getSharedPreferences().edit().putString("is_i18n_area_request", "true").apply();
+                    com.weldania.base.app.AppContextHolder.getSharedPreferences().edit().putString("is_i18n_area_request", "true").apply();
                     JSONArray array = new JSONArray(AreaSelectPopup.areaList);
                     int curIndex = -1;
                     JSONObject object = null;
@@ -754,7 +754,7 @@ public final class AppManager {
                         }
 
                     } catch (Exception e) {
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                         sendConsumeMessage(object);
                     }
                 }
@@ -766,7 +766,7 @@ public final class AppManager {
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             sendConsumeMessage(object);
         }
 
@@ -816,7 +816,7 @@ public final class AppManager {
     }
 
     private void fetchSpeedNotice(Activity activity) {
-        SdkApi.getInstance().requestSpeedNotice(activity, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getAccelerationNotice(activity, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -835,7 +835,7 @@ public final class AppManager {
                         prefs.edit().putBoolean("is_show_speed_notice", true).apply();
                     }
                 } catch (Exception e) {
-                    LogHelper.e(e.toString());
+                    LogUtils.e(e.toString());
                 }
             }
         });
@@ -846,7 +846,7 @@ public final class AppManager {
         try {
             loginInProgress = false;
             PlaySessionManager.getInstance().stopReportTimer();
-            SensorTracker.onLogout();
+            SensorTracker.reportGameOnlineTime();
             PlaySessionManager.getInstance().setStartTime(0L);
             getInstance().setLoggedIn(false);
             ShakeDetector.getInstance().unregister();
@@ -884,23 +884,23 @@ public final class AppManager {
             try {
                 // 通知接入方登出成功
                 if (notify) {
-                    LogHelper.i("smsdk已经给出登出回调");
+                    LogUtils.i("smsdk已经给出登出回调");
                     loginListener.onLogoutSuccess();
                     loginListener.onLogoutSuccess(switchAccount);
                     unregisterLoginObserver();
                     GuestUpgradeManager.getInstance().setLoginPending(false);
                 }
             } catch (Exception e) {
-                LogHelper.e(e.toString());
+                LogUtils.e(e.toString());
             }
 
             // 切换账号
             if (switchAccount && notify) {
-                SensorTracker.trackEvent("切换账号", "个人中心页");
+                SensorTracker.reportEnterLoginPage("切换账号", "个人中心页");
             }
             // 登出清理相关界面
-            UserSessionData.clear();
-            List<FragmentActivity> activityList = AppUtils2.getActivityList();
+            UserSessionData.createUserBaseInfo();
+            List<FragmentActivity> activityList = AppUtils2.getActivityStack();
             int size = activityList.size();
             for (int i = 0; i < size; i++) {
                 FragmentActivity activity = activityList.get(i);
@@ -909,7 +909,7 @@ public final class AppManager {
                 }
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -932,15 +932,15 @@ public final class AppManager {
 
             @Override
             public void run() {
-                LoginActivityHelper.getInstance().openNotify(getAppContext(), log, appPackage);
+                SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
 
             }
         }, 0L);
     }
 
-    private void startAutoScroll(LinearLayoutManager linearLayoutManager) {
+    void startAutoScroll(LinearLayoutManager linearLayoutManager) {
         try {
-            marqueeScroller = new MarqueeAutoScrollHelper(this, marqueeRecycler, linearLayoutManager);
+            marqueeScroller = new MarqueeAutoScroller(this, marqueeRecycler, linearLayoutManager);
             if (marqueeRecycler != null && marqueeScroller != null) {
                 marqueeScroller.setEnabled(true);
                 marqueeScroller.setRampUpDuration(66000);
@@ -954,7 +954,7 @@ public final class AppManager {
                 }, 500L);
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -974,7 +974,7 @@ public final class AppManager {
 
     private ViewGroup.LayoutParams marqueeLayoutParams;
     MarqueeAdapter marqueeAdapter;
-    private MyAutoScrollHelper marqueeScroller;
+    private AutoScrollHelper marqueeScroller;
 
     final void layoutMarquee() {
         marqueeLayoutParams = marqueeContainer.getLayoutParams();
@@ -982,9 +982,9 @@ public final class AppManager {
         screenHeightPx = screenHeightPx == 0 ? DisplayUtil.getScreenHeight() : screenHeightPx;
         int width = currentActivity.getWindow().getDecorView().getWidth();
         int i = currentActivity.getResources().getConfiguration().orientation;
-        width = width == 0 ? i == 2 ? AppContextHolder.dp2px(640) : AppContextHolder.dp2px(360) : width;
+        width = width == 0 ? i == 2 ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
 
-        marqueeView.setY(AppContextHolder.dp2px(34));
+        marqueeView.setY(AppContextHolder.dpToPx(34));
         if (i == 2) { // 横屏模式
             marqueeLayoutParams.width = width / 2 - AppUtils2.dp2px(8);
         } else {
@@ -994,7 +994,7 @@ public final class AppManager {
             //判断当前界面是否为SDK页面
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null && activity.getClass().getName().contains("com.weldania.smsdk") || FrameManager.getInstance().getFrameCount() > 0) {
-                boolean b = ContentLayoutManager.isDockedAt("LEFT");
+                boolean b = ContentLayoutManager.isSide("LEFT");
                 if (b) {
                     marqueeView.setX(AppUtils2.dp2px(354));
                 } else {
@@ -1013,7 +1013,7 @@ public final class AppManager {
         marqueeAdapter.setMaxLength(marqueeCharsPerLine);
     }
 
-    private void buildMarqueeItems(LampBean lampBean, boolean overwrite) {
+    void buildMarqueeItems(LampBean lampBean, boolean overwrite) {
         try {
 
             final String content = lampBean.race_lamp_content;
@@ -1066,12 +1066,12 @@ public final class AppManager {
             marqueeIndex = marqueeMessages.size() - 1;
 
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             e.printStackTrace();
         }
     }
 
-    private void bindMarqueeView(final LampBean lampBean) {
+    void bindMarqueeView(final LampBean lampBean) {
         marqueeView = LayoutInflater.from(currentActivity).inflate(R.layout.x7_marquee_new, null);
         marqueeView.findViewById(R.id.marquee_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1080,7 +1080,7 @@ public final class AppManager {
                     if (CloudGameManager.isCloudGame()) {
                         ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                     } else {
-                        MarketJumpHelper.getInstance().jumpToMarket(currentActivity, lampBean.extends_data);
+                        MarketJumpHelper.getInstance().startMarketJump(currentActivity, lampBean.extends_data);
                     }
                 } else if (lampBean.is_jump_sdk) {
                     JumpHandler.getInstance().handleJump(currentActivity, lampBean.extends_data);
@@ -1102,7 +1102,7 @@ public final class AppManager {
                 if (CloudGameManager.isCloudGame()) {
                     ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                 } else {
-                    MarketJumpHelper.getInstance().jumpToMarket(currentActivity, lampBean.extends_data);
+                    MarketJumpHelper.getInstance().startMarketJump(currentActivity, lampBean.extends_data);
                 }
             } else if (lampBean.is_jump_sdk) {
                 JumpHandler.getInstance().handleJump(currentActivity, lampBean.extends_data);
@@ -1113,7 +1113,7 @@ public final class AppManager {
     }
 
     private void loadGroupInfo() {
-        SdkHttpRequest.getInstance().requestGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getGroupInfo(loginActivity, new YunXinGroupInfoCallback(this));
     }
 
 
@@ -1123,12 +1123,12 @@ public final class AppManager {
             public void onSuccess(Call call, String result) {
                 XIMUserManager.getInstance().loadUserFaceData(false);
                 XIMUserManager.getInstance().loadUserManagerMark();
-                LogHelper.i("loginIM onSuccess");
+                LogUtils.i("loginIM onSuccess");
             }
 
             @Override
             public void onException(Exception e, String result) {
-                LogHelper.e("loginIM onException");
+                LogUtils.e("loginIM onException");
             }
         });
     }
@@ -1205,7 +1205,7 @@ public final class AppManager {
                     areaCode = "886";
                 }
                 saveAreaSettings();
-                SdkApi.getInstance().requestAreaInfo("mixture", activity, new RequestHelper());
+                SdkApiClient.getInstance().requestI18nArea("mixture", activity, new RequestHelper());
                 final LocationSelectEvent event = new LocationSelectEvent();
                 event.location = areaName;
                 EventBus.getDefault().postSticky(event);
@@ -1219,7 +1219,7 @@ public final class AppManager {
             @Override
             public void cancelClick() {
                 dismiss();
-                LocalConfigWriter.write(marketPrefsName, MarketConfigKeys.KEY_NOTICE_AREA_CHANGE, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
+                LocalConfigWriter.write(marketPrefsName, SdkManager.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
 
             }
         };
@@ -1234,7 +1234,7 @@ public final class AppManager {
      */
     private boolean isAreaInCityList() {
         try {
-            String cityList = AppContextHolder.getSharedPreferences().getString("city_list", "");
+            String cityList = AppContextHolder.getPreferences().getString("city_list", "");
             if (ArrayUtils.isNotEmpty(new String[]{cityList})) {
                 JSONArray array = new JSONArray(cityList);
                 for (int i = 0; i < array.length(); i++) {
@@ -1248,7 +1248,7 @@ public final class AppManager {
                 return false;
             }
         } catch (Exception e) {
-            LogHelper.d("Listener threw exception!:" + LogUtils.getStackTrace(e));
+            LogUtils.d("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
         return false;
     }
@@ -1257,7 +1257,7 @@ public final class AppManager {
         areaName = LocalConfigWriter.read(marketPrefsName, "market_city_name", "");
         areaCode = LocalConfigWriter.read(marketPrefsName, "market_area_code", "");
         areaId = LocalConfigWriter.read(marketPrefsName, "market_area_id", "");
-        areaSwitchEnabled = LocalConfigWriter.read(marketPrefsName, MarketConfigKeys.KEY_NOTICE_AREA_CHANGE, "");
+        areaSwitchEnabled = LocalConfigWriter.read(marketPrefsName, SdkManager.noticeMarketAreaChangeKey, "");
     }
 
     private void saveAreaSettings() {
@@ -1269,12 +1269,12 @@ public final class AppManager {
         LocalConfigWriter.write(market, "country_name", areaName, AppContextHolder.getString(R.string.x7_city_name));
         LocalConfigWriter.write(market, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
         LocalConfigWriter.write(market, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.write(market, MarketConfigKeys.KEY_AREA_SWITCH, "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(market, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
 
     }
 
     private void openMall(final MallEntryRequestBean bean) {
-        SdkApi.getInstance().requestMallEntry(bean, new HttpCallback() {
+        SdkApiClient.getInstance().mallEntry(bean, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {
@@ -1283,12 +1283,12 @@ public final class AppManager {
                         if ("-1".equals(object.optString("errorno"))) {
                             ToastUtils.show(object.optString("errormsg"));
                         } else {
-                            currentActivity.runOnUiThread(() -> LoginActivityHelper.getInstance().openMall(currentActivity, bean, result));
+                            currentActivity.runOnUiThread(() -> SdkNavigator.getInstance().openMall(currentActivity, bean, result));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         });
@@ -1296,15 +1296,15 @@ public final class AppManager {
 
 
     private void reportRoleInfo(RoleInfo roleInfo) {
-        SdkApi.getInstance().reportRoleInfo(roleInfo, new HttpCallback() {
+        SdkApiClient.getInstance().reportRoleInfo(roleInfo, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    LogHelper.d("角色信息上报：" + object.toString());
+                    LogUtils.d("角色信息上报：" + object.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         });
@@ -1312,7 +1312,7 @@ public final class AppManager {
     }
 
     private void reportPayResult(SDKPayDataBean.MonthCardGuide guide, String orderNo, Boolean pay_result, String pay_msg, boolean isRecorded) {
-        SensorTracker.trackPayResult(guide, orderNo, pay_result, pay_msg, isRecorded);
+        SensorTracker.reportMonthCardBuyResult(guide, orderNo, pay_result, pay_msg, isRecorded);
         isPayRecordSent = false;
     }
 
@@ -1334,7 +1334,7 @@ public final class AppManager {
 
             UuidManager.getInstance().syncInstallInfo(installInfoBean);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1351,7 +1351,7 @@ public final class AppManager {
                     prefs.edit().putBoolean("isJudgeTouTiaoSDkInit", false).apply();
                 }
             } catch (Exception e) {
-                LogHelper.e(LogHelper.getStackTrace(e));
+                LogUtils.e(LogUtils.getStackTrace(e));
             }
         }
 
@@ -1374,7 +1374,7 @@ public final class AppManager {
             com.bytedance.applog.GameReportHelper.onEventCheckOut("", "", "", 0, true, "", "", true, 0);
         } catch (Exception e) {
             Log.i("hao", "头条初始化tryCatch");
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1401,25 +1401,25 @@ public final class AppManager {
             }
             startInit(activity, listener, DependencyChecker.getInstance().checkDependencies(), appkey);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
     public void initOaid(final Activity activity) {
 
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             try {
                 JLibrary.InitEntry(activity.getApplicationContext());
-                String oaid = AppContextHolder.getSharedPreferences().getString("oaid", "");
+                String oaid = AppContextHolder.getPreferences().getString("oaid", "");
                 if (StringUtils.isNotEmpty(new String[]{oaid}) && !EMPTY_UUID.equals(oaid)) {
-                    DeviceInfo.setOaid(oaid);
+                    DeviceInfo.setCustomInfo(oaid);
                 }
 
                 OaidHelper oaidHelper = new OaidHelper(new OaidHelper.OaidCallback() {
                     @Override
                     public void onOaidObtained(@NonNull String value) {
                         if (StringUtils.isNotEmpty(new String[]{value}) && !EMPTY_UUID.equals(value)) {
-                            DeviceInfo.setOaid(value);
+                            DeviceInfo.setCustomInfo(value);
                         }
                     }
                 });
@@ -1457,7 +1457,7 @@ public final class AppManager {
                     Log.d("WZTTID", "TTID:" + tt);
                     reportChannel(tt);
 
-                    isRootedDevice = !EnvironmentChecker.getInstance().check(activity);
+                    isRootedDevice = !new DeviceEmulatorChecker().isRealDevice(activity);
                     // 监听截屏
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         hasStoragePermissionGranted = true;
@@ -1465,10 +1465,10 @@ public final class AppManager {
                     }
                     //打印sdk版本号
                     try {
-                        Log.e("SMSDK  version", AppUtils2.getSdkVersion());
+                        Log.e("SMSDK  version", AppUtils2.getAppId());
 
                     } catch (Exception e) {
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                     }
                     if (CloudGameManager.isCloudGame()) {
                         CloudGameManager.initCloudGame(activity);
@@ -1478,7 +1478,7 @@ public final class AppManager {
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1493,7 +1493,7 @@ public final class AppManager {
             sdkInitialized = true;
             buildXimInitializer().initOnApplication(application);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -1512,7 +1512,7 @@ public final class AppManager {
         } else if (loginInProgress) {
             return;
         }
-        LogHelper.i("smsdk调用登录接口");
+        LogUtils.i("smsdk调用登录接口");
 
         loginInProgress = true;
         activity.runOnUiThread(new Runnable() {
@@ -1563,18 +1563,18 @@ public final class AppManager {
     }
 
     public void requestPayOrder(final SMPayListener listener, PayInfo info) {
-        PayManager.currentPayFrom = PayManager.PAY_FROM_SDK;
-        SdkApi.getInstance().requestPayOrder(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
+        PayManager.currentTag = PayManager.tagConsumption;
+        SdkApiClient.getInstance().pay(payActivity, new RequestHelper(), info, listener, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogHelper.d("出错" + e);
+                LogUtils.d("出错" + e);
             }
 
             @Override
             public void onSuccess(Call call, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    LogHelper.d("获取充值消费信息:" + object.toString());
+                    LogUtils.d("获取充值消费信息:" + object.toString());
                     int errorCode = object.getInt("errorno");
                     if (errorCode == 0) {
                         if (!CloudGameManager.isCloudGame()) {
@@ -1602,13 +1602,13 @@ public final class AppManager {
 
                             }
                         });
-                        LogHelper.d("获取平台币出错1");
+                        LogUtils.d("获取平台币出错1");
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                     }
                 } catch (Exception exception) {
-                    LogHelper.e(LogHelper.getStackTrace(exception));
+                    LogUtils.e(LogUtils.getStackTrace(exception));
                 }
             }
         });
@@ -1637,7 +1637,7 @@ public final class AppManager {
     }
 
     public void onPaySuccessCallback() {
-        if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
+        if (PayManager.tagMall.equals(PayManager.currentTag)) {
             PayManager.onPayFinished(true);
         } else {
             if ("XF_OFFI".equals(payChannel)) {
@@ -1653,7 +1653,7 @@ public final class AppManager {
 
     public void onPayCancel(String msg) {
         try {
-            if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
+            if (PayManager.tagMall.equals(PayManager.currentTag)) {
                 PayManager.onPayFinished(false);
             } else {
                 if ("XF_OFFI".equals(payChannel)) {
@@ -1669,7 +1669,7 @@ public final class AppManager {
             }
 
         } catch (Exception e) {
-            LogHelper.e(e.toString());
+            LogUtils.e(e.toString());
         }
 
     }
@@ -1726,14 +1726,14 @@ public final class AppManager {
 
             } else if (errorCode == -302) {
                 reportPayResult(monthCardGuide, payOrderNo, false, object.optString("errormsg"), isPayRecordSent);
-                ErrorDialogHelper.getInstance().show(activity, object.optString("errormsg"));
+                DialogUtil2.getInstance().showFailDialog(activity, object.optString("errormsg"));
             } else {
                 reportPayResult(monthCardGuide, payOrderNo, false, object.optString("errormsg"), isPayRecordSent);
                 ToastUtils.show(activity, object.getString("errormsg"));
             }
         } catch (Exception e) {
             reportPayResult(monthCardGuide, payOrderNo, false, "支付数据解析异常", isPayRecordSent);
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             ToastUtils.show(activity, "支付数据解析异常");
         }
 
@@ -1754,7 +1754,7 @@ public final class AppManager {
             payHostActivity.startActivity(intent);
             payHostActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
     }
 
@@ -1782,11 +1782,11 @@ public final class AppManager {
                         messageHandler.sendMessage(message);
                     }
                 };
-                ThreadManager.getInstance().execute(payRunnable);
+                ThreadManager.getMainPool().submit(payRunnable);
                 closeConsumePay();
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -1825,7 +1825,7 @@ public final class AppManager {
             UPPayAssistEx.startPay(payHostActivity, null, null, data, "00");
             closeConsumePay();
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             System.out.println(e + "");
         }
     }
@@ -1882,9 +1882,9 @@ public final class AppManager {
 
     public void queryPayState() {
         try {
-            if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom))
+            if (PayManager.tagMall.equals(PayManager.currentTag))
                 xqOrderId = PayManager.getXqOrderId();
-            SdkApi.getInstance().queryPayState(xqOrderId, new RequestHelper(), new HttpCallback() {
+            SdkApiClient.getInstance().getRechargeOrderQuery(xqOrderId, new RequestHelper(), new HttpCallback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -1907,12 +1907,12 @@ public final class AppManager {
                     } catch (Exception e) {
                         reportPayResult(monthCardGuide, payOrderNo, false, "支付失败", isPayRecordSent);
                         onPayCancel("支付失败");
-                        LogHelper.e(LogHelper.getStackTrace(e));
+                        LogUtils.e(LogUtils.getStackTrace(e));
                     }
                 }
             });
         } catch (Exception e) {
-            LogHelper.e(e.toString());
+            LogUtils.e(e.toString());
         }
     }
 
@@ -1922,7 +1922,7 @@ public final class AppManager {
             loginInProgress = false;
             if (loggedIn) {
                 showLoginDirectly = switchAccount;
-                SdkApi.getInstance().logout(currentActivity, new RequestHelper(),
+                SdkApiClient.getInstance().loginOut(currentActivity, new RequestHelper(),
                         new HttpCallback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -1949,14 +1949,14 @@ public final class AppManager {
                                         ToastUtils.show(currentActivity, obj.optString("errormsg"));
                                     }
                                 } catch (Exception e) {
-                                    LogHelper.e(LogHelper.getStackTrace(e));
+                                    LogUtils.e(LogUtils.getStackTrace(e));
                                 }
                             }
                         }
                 );
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             Toast.makeText(appContext, "登出异常：" + e, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1979,8 +1979,8 @@ public final class AppManager {
                 initActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
-            LogHelper.e("realExit:" + e);
+            LogUtils.e(LogUtils.getStackTrace(e));
+            LogUtils.e("realExit:" + e);
         }
 
         // 延迟退出进程
@@ -1997,7 +1997,7 @@ public final class AppManager {
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<FragmentActivity> activityList = AppUtils2.getActivityList();
+                List<FragmentActivity> activityList = AppUtils2.getActivityStack();
                 for (FragmentActivity activity : activityList) {
                     if (null != activity) {
                         activity.finish();
@@ -2018,8 +2018,8 @@ public final class AppManager {
         try {
             if (loggedIn) {
                 showLoginDirectly = switchAccount;
-                SdkApi.getInstance()
-                        .requestLogoutAd(currentActivity, new RequestHelper(),
+                SdkApiClient.getInstance()
+                        .getQuitAd(currentActivity, new RequestHelper(),
                                 new HttpCallback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -2041,7 +2041,7 @@ public final class AppManager {
                                                 logout2(switchAccount, false);
                                             }
                                         } catch (Exception e) {
-                                            LogHelper.e(LogHelper.getStackTrace(e));
+                                            LogUtils.e(LogUtils.getStackTrace(e));
                                         }
                                     }
                                 }
@@ -2051,7 +2051,7 @@ public final class AppManager {
         } catch (Exception e) {
             LogUtils.e(LogUtils.getStackTrace(e));
             ToastUtils.show(currentActivity, AppContextHolder.getString(R.string.x7_login_out_abnormal) + "：" + e);
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             Toast.makeText(appContext, "登出异常：" + e, Toast.LENGTH_SHORT).show();
         }
     }
@@ -2072,6 +2072,7 @@ public final class AppManager {
                 noticeFilter.addAction(BroadcastAction.ACTION_PREFIX + ".com.weldania.x7qiyuapp");
                 noticeFilter.addAction(BroadcastAction.ACTION_PREFIX + ".face_book_login");
                 noticeFilter.addAction(BroadcastAction.ACTION_INIT_FINISHED);
+                noticeFilter.addAction(BroadcastAction.ACTION_LOGIN);
                 AppUtils2.getContext().registerReceiver(noticeReceiver, noticeFilter);
 
             }
@@ -2084,7 +2085,7 @@ public final class AppManager {
         userInfo.tokenkey = loginKey;
 
         SMLoginListener listener = getInstance().getLoginListener();
-        LoginSuccessHandler.handle();
+        SensorTracker.reportDistrict();
         if (listener != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -2103,14 +2104,14 @@ public final class AppManager {
                         }
                     });
                     loginInProgress = false;
-                    AppUtils2.postDelayed(() -> {
+                    AppUtils2.postDelayedOnMain(() -> {
                         try {
-                            if (!isSuspensionEnabled && (SuspensionManager.getInstance().getFloatingBall() != null && SuspensionManager.getInstance().getFloatingBall().getVisibility() != View.VISIBLE)) {
+                            if (!isSuspensionEnabled && (SuspensionManager.getInstance().getFloatView() != null && SuspensionManager.getInstance().getFloatView().getVisibility() != View.VISIBLE)) {
                                 getInstance().showFloatBall(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogHelper.e(LogHelper.getStackTrace(e));
+                            LogUtils.e(LogUtils.getStackTrace(e));
                         }
 
                     }, 2000L);
@@ -2121,8 +2122,8 @@ public final class AppManager {
             finishAllActivities();
 
             if (!CloudGameManager.isCloudGame()) {
-                AppUtils2.postDelayed(() -> {
-                    SdkAdLoader.getInstance().loadAds();
+                AppUtils2.postDelayedOnMain(() -> {
+                    SdkAdLoader.getInstance().loadAd();
                 }, 500L);
             }
 
@@ -2133,11 +2134,11 @@ public final class AppManager {
     }
 
     public void fetchConnectionConfig(final Activity activity) {
-        SdkApi.getInstance().requestConnectionConfig(activity, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getCustomerInfo(activity, new RequestHelper(), new HttpCallback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                LogHelper.d("ConnectionActivitySDK页面网络请求出错"
+                LogUtils.d("ConnectionActivitySDK页面网络请求出错"
                         + e);
             }
 
@@ -2177,8 +2178,8 @@ public final class AppManager {
                         ToastUtils.show(activity, object.optString("errormsg"));
                     }
                 } catch (Exception e) {
-                    LogHelper.d("ConnectionActivitySDK页面解析失败" + e);
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.d("ConnectionActivitySDK页面解析失败" + e);
+                    LogUtils.e(LogUtils.getStackTrace(e));
                 }
             }
         }, false);
@@ -2356,7 +2357,7 @@ public final class AppManager {
     }
 
     public String getAppKey() {
-        if (ArrayUtils.isEmpty(new String[]{appKey})) LogHelper.e("mAppkey 为空");
+        if (ArrayUtils.isEmpty(new String[]{appKey})) LogUtils.e("mAppkey 为空");
         return appKey;
     }
 
@@ -2395,7 +2396,7 @@ public final class AppManager {
             if (context == null) context = currentActivity;
             return context.getSharedPreferences("config", Context.MODE_PRIVATE);
         } catch (Exception e) {
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
             return null;
 
         }
@@ -2422,23 +2423,23 @@ public final class AppManager {
     }
 
     public String getAppId() {
-        if (ArrayUtils.isEmpty(new String[]{appId})) LogHelper.e("appId 为空");
+        if (ArrayUtils.isEmpty(new String[]{appId})) LogUtils.e("appId 为空");
         return appId;
     }
 
     public void initYunXinData() {
-        LogHelper.i("群聊相关数据============：");
+        LogUtils.i("群聊相关数据============：");
         try {
             loadGroupInfo();
         } catch (Exception e) {
-            LogHelper.e("云信群聊initYunXinData出错：" + LogHelper.getStackTrace(e));
+            LogUtils.e("云信群聊initYunXinData出错：" + LogUtils.getStackTrace(e));
         }
     }
 
     // 退出或登出时,反初始化IM用户
     public void logoutYunXinData() {
         try {
-            LogHelper.i("注销首页群广播===99：");
+            LogUtils.i("注销首页群广播===99：");
             if (cloudMessageFilter != null) {
                 cloudMessageFilter = null;
             }
@@ -2449,8 +2450,16 @@ public final class AppManager {
             }
             XIMUserManager.getInstance().logout(false);
         } catch (Exception e) {
-            LogHelper.e("云信群聊logoutYunXinData出错：" + LogHelper.getStackTrace(e));
+            LogUtils.e("云信群聊logoutYunXinData出错：" + LogUtils.getStackTrace(e));
         }
+    }
+
+    public void markNoticeChecked() {
+        noticeChecked = true;
+    }
+
+    public void onEnterGuestMode() {
+        isVisitorMode = true;
     }
 
     public void resetAdFlags() {
@@ -2462,15 +2471,15 @@ public final class AppManager {
     public void autoLoginSmallAccount() {
         if (!AppManager.getInstance().isAutoLoginDisabled && "0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)) {
             // 默认大号登录
-            LoginActivityHelper.getInstance().loginMainAccount(getAppContext());
+            SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
             return;
         }
         // 默认小号自动登录
         if (CloudGameManager.isCloudGame()) {
-            LoginActivityHelper.getInstance().loginMainAccount(getAppContext());
+            SdkNavigator.getInstance().openChooseSmallAccountLogin(getAppContext());
             return;
         }
-        SmallAccountLoginHelper loginHelper = new SmallAccountLoginHelper(currentActivity);
+        LoginActivityHelper loginHelper = new LoginActivityHelper(currentActivity);
         List smallaccountList = UserSessionData.getUserBaseInfo().smallaccount_list;
         String smallaccountGuid;
         String gameGid;
@@ -2490,7 +2499,7 @@ public final class AppManager {
             gameGid = smallaccount.gid;
         }
 
-        loginHelper.startLogin(currentActivity, UserSessionData.userBaseInfo.member_data.mid,
+        loginHelper.loginWithSmallAccount(currentActivity, UserSessionData.userBaseInfo.member_data.mid,
                 smallaccountGuid, gameGid, false, new LoginListener() {
                     @Override
                     public void loginSuccess() {
@@ -2498,7 +2507,7 @@ public final class AppManager {
 
                     @Override
                     public void loginFailForOwn(String errroMsg) {
-                        LogHelper.e("loginFail" + errroMsg);
+                        LogUtils.e("loginFail" + errroMsg);
                         ToastUtils.show(currentActivity, currentActivity.getString(R.string.x7_smallaccountLoginfail));
                     }
                 });
@@ -2517,7 +2526,7 @@ public final class AppManager {
         if (activity == null)
             return;
 
-        String androidVersion = AppUtils2.getVersionName();
+        String androidVersion = AppUtils2.getVersionByRegion();
         float mainVersion = 0f, subVersion = 0f;
         if (!ArrayUtils.isEmpty(new String[]{androidVersion})) {
             mainVersion = Float.parseFloat(androidVersion.substring(0,
@@ -2529,7 +2538,7 @@ public final class AppManager {
         if (roleInfo.isRightObject(activity, roleInfo, mainVersion, subVersion)) {
             UserSessionData.roleInfo = roleInfo;
             if (mainVersion >= 6 && subVersion >= 39) {
-                SensorTracker.trackRoleInfo();
+                SensorTracker.reportGameRoleInfo();
                 reportRoleInfo(roleInfo);
             }
         }
@@ -2541,7 +2550,7 @@ public final class AppManager {
     }
 
     public void enableFloatWindow() {
-        FloatWindowManager.getInstance().setEnabled(true);
+        FloatWindowManager.getInstance().setFloatWindowAllowed(true);
     }
 
     public void addFloatWindowObserver(SMFloatWindowModeObserver observer) {
@@ -2560,12 +2569,12 @@ public final class AppManager {
     public void openMallWithObserver(MallEntryRequestBean bean,
                                      @NonNull SMMallStatusObserver observer) {
         if (observer == null) {
-            LogHelper.e("please set SMMallStatusObserver params");
+            LogUtils.e("please set SMMallStatusObserver params");
             return;
         }
         if (CloudGameManager.isCloudGame()) {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
-            LogHelper.e("SDK type cloudGame doesn't support x7mall");
+            LogUtils.e("SDK type cloudGame doesn't support x7mall");
             return;
         }
         String error = MallEntryRequestBean.detectObject(bean);
@@ -2582,7 +2591,7 @@ public final class AppManager {
             openMall(bean);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.e(LogHelper.getStackTrace(e));
+            LogUtils.e(LogUtils.getStackTrace(e));
         }
 
     }
@@ -2621,7 +2630,7 @@ public final class AppManager {
      * 调用接口请求渠道id
      */
     public void requestChannelId() {
-        needsUserInfoFetch = UuidManager.hasStoragePermission();
+        needsUserInfoFetch = UuidManager.lacksStoragePermission();
         SdkApiRequest.getInstance().requestTgData(initParam, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
@@ -2631,7 +2640,7 @@ public final class AppManager {
                     String tgId = object.optString("tgid");
                     if (ArrayUtils.isNotEmpty(new String[]{tgId})) {
                         prefs.edit().putString("device_channel", tgId + "").putString("tgid_chan", tgId + "").apply();
-                        ChannelHolder.setChannelId(tgId);
+                        HttpHeaderHelper.setChannelId(tgId);
                     }
 
                     saveInstallInfo(object);
@@ -2639,7 +2648,7 @@ public final class AppManager {
                     initRetryCount = 0;
 
                 } catch (Exception e) {
-                    LogHelper.e(LogHelper.getStackTrace(e));
+                    LogUtils.e(LogUtils.getStackTrace(e));
                     retryInit();
                 }
             }
@@ -2662,7 +2671,7 @@ public final class AppManager {
 
     public void checkUserInfo() {
         if (needsUserInfoFetch) {
-            if (!UuidManager.hasStoragePermission()) {
+            if (!UuidManager.lacksStoragePermission()) {
                 requestChannelId();
                 needsUserInfoFetch = false;
             }
@@ -2675,7 +2684,7 @@ public final class AppManager {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                LogHelper.d("smsdk  action:" + action);
+                LogUtils.d("smsdk  action:" + action);
                 if (BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT.equals(action)) {
                     autoLoginSmallAccount();
                 } else if ((packageName + UrlAndConstanUtils.x7sdkWOPX())
@@ -2684,8 +2693,8 @@ public final class AppManager {
                         .equals(action)) {
                     String payResult = intent.getStringExtra("w_result");
                     String payTip = intent.getStringExtra("w_errStr");
-                    if (PayManager.PAY_FROM_MANAGER.equals(PayManager.currentPayFrom)) {
-                        PayManager.onWebPayResult(payResult, payTip);
+                    if (PayManager.tagMall.equals(PayManager.currentTag)) {
+                        PayManager.onPayResult(payResult, payTip);
                     } else {
                         onPayResult(payResult, payTip);
                     }
@@ -2711,6 +2720,8 @@ public final class AppManager {
                     fetchAreaConfig();
                     initOnActivity();
 
+                } else if (BroadcastAction.ACTION_LOGIN.equals(action)) {
+                    handleNotifyIntent(intent);
                 }
 
             } catch (Exception e) {
@@ -2720,8 +2731,8 @@ public final class AppManager {
                     loginListener.onLoginFailed("登陆异常e:" + e.toString());
                     AppManager.getInstance().loginInProgress = false;
                 }
-                LogHelper.d("GonggaoBroadcastReceiver 异常");
-                LogHelper.e(LogHelper.getStackTrace(e));
+                LogUtils.d("GonggaoBroadcastReceiver 异常");
+                LogUtils.e(LogUtils.getStackTrace(e));
             }
         }
     }
@@ -2753,7 +2764,7 @@ public final class AppManager {
                 case MSG_PAY_ORDER:
                     // 新支付网页参数
                     String payData = (String) msg.obj;
-                    LoginActivityHelper.getInstance().openMyCardWeb(owner.currentActivity, payData, msg.arg1);
+                    SdkNavigator.getInstance().openMyCardWeb(owner.currentActivity, payData, msg.arg1);
                     break;
                 case MSG_HIDE_MARQUEE:
                     owner.hideMarquee();
@@ -2788,7 +2799,7 @@ public final class AppManager {
                 if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "unReadMessage").equals(action)) {
                     // 未读消息数
                     String unReadAmount = intent.getStringExtra("X7SDK_sdkMode_unReadAmount");
-                    LogHelper.i("首页收到群消息未读数;" + unReadAmount);
+                    LogUtils.i("首页收到群消息未读数;" + unReadAmount);
                     // 保存离线的消息数
                     int unReadCount = Integer.parseInt(unReadAmount);
                     prefs.edit().putInt(mid + "$" + gid + "$" + groupId + "unReadMessageAmount", unReadCount).apply();
@@ -2801,19 +2812,19 @@ public final class AppManager {
 
                     // 群免打扰模式
                     String isMute = intent.getStringExtra("X7SDK_sdkMode_IsMute");
-                    LogHelper.i("首页群免打扰模式;" + isMute);
+                    LogUtils.i("首页群免打扰模式;" + isMute);
                     prefs.edit().putString(mid + "$" + gid + "$" + groupId + "teamMute", isMute).apply();
                     SuspensionManager.getInstance().refreshFloatView(true);
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "teamAnnouncement").equals(action)) {
 
                     // 群公告
                     String notice = intent.getStringExtra("X7SDK_sdkMode_newAnnouncement");
-                    LogHelper.i("首页群新公告;" + notice);
+                    LogUtils.i("首页群新公告;" + notice);
                     saveTeamNotice(notice, mid + "$" + gid + "$" + groupId + "announcement", groupId);
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "addGroupSucceed").equals(action)) {
                     // 添加群成功
                     YunXinBaseInfoHolder.getInstance().is_join = "1";
-                    LogHelper.i("首页群收到加群成功的回调;");
+                    LogUtils.i("首页群收到加群成功的回调;");
                 } else if ((AppUtils2.getPackageName() + "$" + groupId + "$" + "jumpToFloatView").equals(action)) {
                     String doClick = intent.getStringExtra("X7SDK_sdkMode_isJumpToFloatView");
                     if ("1".equals(doClick)) {
@@ -2826,7 +2837,7 @@ public final class AppManager {
                 }
 
             } catch (Exception e) {
-                LogHelper.e("PlatformManager接收处理云信广播出错：" + LogHelper.getStackTrace(e));
+                LogUtils.e("PlatformManager接收处理云信广播出错：" + LogUtils.getStackTrace(e));
             }
 
         }

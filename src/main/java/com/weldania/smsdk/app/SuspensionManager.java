@@ -30,7 +30,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7loadimage.utils.ImageLoaderUtil;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SDKAdListener;
 import com.weldania.smsdk.bean.ad.SDKAdInfo;
@@ -49,7 +49,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.NotchScreenHelper;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
-import com.weldania.smsdk.utils.http.ApiRequester;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.ImageLoader2;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -67,7 +67,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,13 +208,13 @@ public class SuspensionManager {
             public void execute() {
                 // Unregistering first makes one shake trigger a single restore.
                 ShakeDetector.getInstance().unregister();
-                AppContextHolder.postDelayedOnMain(new Runnable() {
+                AppContextHolder.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The preference must be true before showFloatBall runs, because showFloat
                         // removes the ball when KEY_SHOW_SUSPENSION is false.
                         AppUtils2.getSharedPreferences().edit().putBoolean(SuspensionManager.KEY_SHOW_SUSPENSION, true).apply();
-                        SmSdkManager.getInstance().showFloatBall(false);
+                        AppManager.getInstance().showFloatBall(false);
                     }
                 }, 500);
             }
@@ -329,30 +329,30 @@ public class SuspensionManager {
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
         } else if (hasNewTask) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_new_task, messageHintRight, R.drawable.x7_iv_new_task);
-        } else if (UserSessionData.currentUser.smallaccount.guid.equals(SmSdkManager.getInstance().cloudGameUserId)) {
+        } else if (UserSessionData.userBaseInfo.smallaccount.guid.equals(AppManager.getInstance().cloudGameUserId)) {
             showRechargeHint();
         } else if (BlessingBagManager.getInstance().hasBags() && BlessingBagManager.getInstance().getCurrentBag() != null) {
             blessingTips.setCountDownTime(BlessingBagManager.getInstance().getCurrentBag());
             blessingTips.setVisibility(View.VISIBLE);
             normalFloatRoot.setVisibility(View.GONE);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
-        } else if (SmSdkManager.getInstance().isTeamChatEnabled) {
-            if (SmSdkManager.getInstance().isSessionValid) {
+        } else if (AppManager.getInstance().isTeamChatEnabled) {
+            if (AppManager.getInstance().isSessionValid) {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift_tw, messageHintRight, R.drawable.x7_fund_gift_tw);
             } else {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift, messageHintRight, R.drawable.x7_fund_gift);
             }
             // The flag is consumed so the gift hint shows only once.
-            SmSdkManager.getInstance().isTeamChatEnabled = false;
+            AppManager.getInstance().isTeamChatEnabled = false;
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (UserTipChecker.getInstance().shouldShowPackageTip()) {
-            loadHintImage(UserSessionData.currentUser.package_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.package_new_image);
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (UserTipChecker.getInstance().shouldShowCouponTip() || UserTipChecker.getInstance().hasCouponGuide()) {
-            loadHintImage(UserSessionData.currentUser.coupon_type_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.coupon_type_new_image);
             prefs.edit().putInt("selectTab", TAB_COUPON).apply();
         } else if (UserTipChecker.getInstance().shouldShowNewsTip()) {
-            loadHintImage(UserSessionData.currentUser.user_news_new_image);
+            loadHintImage(UserSessionData.userBaseInfo.user_news_new_image);
         } else if (hasNewTeamActivity) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_im_new_team_huodong, messageHintRight, R.drawable.x7_iv_im_new_team_huodong);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
@@ -433,20 +433,20 @@ public class SuspensionManager {
      * tips. The recharge hint wins whenever selectedLineIndex is not "-1".
      */
     private void refreshTabHint() {
-        if (!"-1".equals(SmSdkManager.getInstance().selectedLineIndex)) {
+        if (!"-1".equals(AppManager.getInstance().selectedLineIndex)) {
             showRechargeHint();
         } else if (BlessingBagManager.getInstance().hasBags() && BlessingBagManager.getInstance().getCurrentBag() != null) {
             blessingTips.setCountDownTime(BlessingBagManager.getInstance().getCurrentBag());
             blessingTips.setVisibility(View.VISIBLE);
             normalFloatRoot.setVisibility(View.GONE);
             prefs.edit().putInt("selectTab", TAB_MESSAGE).apply();
-        } else if (SmSdkManager.getInstance().isTeamChatEnabled) {
-            if (SmSdkManager.getInstance().isSessionValid) {
+        } else if (AppManager.getInstance().isTeamChatEnabled) {
+            if (AppManager.getInstance().isSessionValid) {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift_tw, messageHintRight, R.drawable.x7_fund_gift_tw);
             } else {
                 setHintIcons(messageHintLeft, R.drawable.x7_fund_gift, messageHintRight, R.drawable.x7_fund_gift);
             }
-            SmSdkManager.getInstance().isTeamChatEnabled = false;
+            AppManager.getInstance().isTeamChatEnabled = false;
             prefs.edit().putInt("selectTab", TAB_GIFT).apply();
         } else if (hasNewTeamActivity) {
             setHintIcons(messageHintLeft, R.drawable.x7_iv_im_new_team_huodong, messageHintRight, R.drawable.x7_iv_im_new_team_huodong);
@@ -613,7 +613,7 @@ public class SuspensionManager {
                                         moveFloatTo(upX - floatingBall.getHeight() / 2, upY - floatingBall.getHeight() / 2);
                                     }
                                     removeFloat();
-                                    SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                                    AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
                                     // Once hidden, shaking the device restores the ball through
                                     // the listener set in initListeners.
                                     ShakeDetector.getInstance().register();
@@ -859,8 +859,8 @@ public class SuspensionManager {
             Rect rect = notchRects.get(i);
             if (isLandscape) {
                 // Landscape always keeps 23dp clear at top and bottom.
-                minY = AppContextHolder.dp2px(23);
-                maxY = screenHeight - AppContextHolder.dp2px(23);
+                minY = AppContextHolder.dpToPx(23);
+                maxY = screenHeight - AppContextHolder.dpToPx(23);
                 if (isReGet) {
                     if (rect.left > screenWidth / 2) {
                         minX = 0;
@@ -886,7 +886,7 @@ public class SuspensionManager {
                     // Portrait re-fetch: a notch in the lower half caps maxY at its top. Otherwise
                     // minY starts below it.
                     if (rect.top > screenHeight / 2) {
-                        minY = AppContextHolder.dp2px(23);
+                        minY = AppContextHolder.dpToPx(23);
                         maxY = rect.top;
                     } else {
                         minY = rect.bottom;
@@ -909,14 +909,14 @@ public class SuspensionManager {
 
         // 自定义通知消息
         if (UserTipChecker.getInstance().shouldShowNewsTip() && FLAG_ON.equals(UserSessionData.getUserBaseInfo().is_custom)) {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             return;
         }
 
 
         // 新任务
         if (hasNewTask) {
-            SdkNavigator.getInstance().openAccelerateWeb(SmSdkManager.getInstance().getCurrentActivity());
+            SdkNavigator.getInstance().openAccelerateWeb(AppManager.getInstance().getCurrentActivity());
             messageHintLeft.setVisibility(View.GONE);
             messageHintRight.setVisibility(View.GONE);
             // Storing the task id stops refreshFloatView from flagging the same task again.
@@ -928,7 +928,7 @@ public class SuspensionManager {
             clearGroupUnread();
             resetFlags();
         } else if (hasRechargeAct) {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             messageHintLeft.setVisibility(View.GONE);
             messageHintRight.setVisibility(View.GONE);
             hasRechargeAct = false;
@@ -937,7 +937,7 @@ public class SuspensionManager {
                 MarketJumpHelper.getInstance().openServiceUrl(activity, "7");
             }
         } else {
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             clearGroupUnread();
             // 重置群未读状态
             resetFlags();
@@ -958,20 +958,20 @@ public class SuspensionManager {
      */
     private void clearGroupUnread() {
         YunXinBaseInfoBean instance = YunXinBaseInfoHolder.getInstance();
-        String gid = UserSessionData.currentUser.gid;
+        String gid = UserSessionData.userBaseInfo.gid;
         SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
         // 清空群公告更新提示
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "announcement", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "announcement", false).apply();
         // 清空普通消息未读提示
-        sharedPreferences.edit().putInt(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "unReadMessageAmount", 0).apply();
+        sharedPreferences.edit().putInt(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "unReadMessageAmount", 0).apply();
         // 清除@消息记录
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "$" + instance.group_tid + "someoneAitYou", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "$" + instance.group_tid + "someoneAitYou", false).apply();
         // 重置送礼标识
-        sharedPreferences.edit().putBoolean(UserSessionData.currentUser.member_data.mid + "$" + gid + "showGift", false).apply();
+        sharedPreferences.edit().putBoolean(UserSessionData.userBaseInfo.member_data.mid + "$" + gid + "showGift", false).apply();
         // The announcement text is saved only when non-empty, so an empty notice keeps the
         // previously saved text.
         if (StrUtilsSDK.allIsNotKong(instance.teamNoticeContent)) {
-            sharedPreferences.edit().putString(UserSessionData.currentUser.member_data.mid + "$" + instance.group_tid + "SAVE_teamAnnouncement_text", instance.teamNoticeContent).apply();
+            sharedPreferences.edit().putString(UserSessionData.userBaseInfo.member_data.mid + "$" + instance.group_tid + "SAVE_teamAnnouncement_text", instance.teamNoticeContent).apply();
         }
     }
 
@@ -1058,8 +1058,8 @@ public class SuspensionManager {
                 adRightDesc.setText(sdkAdInfo.getAd_description());
             }
             if (!ArrayUtils.isAllEmpty(new String[]{sdkAdInfo.getAd_image()})) {
-                ImageLoaderUtil.getInstance().displayImage(activity, sdkAdInfo.getAd_image(), adLeftIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
-                ImageLoaderUtil.getInstance().displayImage(activity, sdkAdInfo.getAd_image(), adRightIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
+                GlideImageLoader.loadUrl(activity, sdkAdInfo.getAd_image(), adLeftIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
+                GlideImageLoader.loadUrl(activity, sdkAdInfo.getAd_image(), adRightIcon, AppUtils2.dp2px(50), AppUtils2.dp2px(50));
             }
             if (!ArrayUtils.isAllEmpty(new String[]{sdkAdInfo.getAd_button_content()})) {
                 adLeftButton.setText(sdkAdInfo.getAd_button_content());
@@ -1286,7 +1286,7 @@ public class SuspensionManager {
         // x is restored from the stored position. If it is in the right half and on one of the
         // 5dp-inset edge positions, it is moved right by the ad container width minus 23dp.
         windowParams.x = prefs.getInt("FloatingView_x", 0);
-        if (windowParams.x > AppUtils2.dp2px(16) && ((windowParams.x + floatingBall.getWidth()) > screenWidth / 2) && (windowParams.x == AppContextHolder.dp2px(5) || windowParams.x == (screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5)))) {
+        if (windowParams.x > AppUtils2.dp2px(16) && ((windowParams.x + floatingBall.getWidth()) > screenWidth / 2) && (windowParams.x == AppContextHolder.dpToPx(5) || windowParams.x == (screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5)))) {
             windowParams.x = screenWidth - floatingBall.getWidth() + adRightContainer.getWidth() - AppUtils2.dp2px(23);
         }
         windowManager.updateViewLayout(floatingBall, windowParams);
@@ -1318,7 +1318,7 @@ public class SuspensionManager {
 
     private void onAdClick(boolean isAppJump, SDKAdInfo sdkAdInfo) {
         try {
-            SdkApiClient.getInstance().reportAdClick(activity, sdkAdInfo.getAd_id());
+            SdkApiClient.getInstance().reportSdkAdJump(activity, sdkAdInfo.getAd_id());
             if (isAppJump) {
                 MarketJumpHelper.getInstance().startMarketWithData(activity, sdkAdInfo.ad_extend_json.toString());
             }
@@ -1391,7 +1391,7 @@ public class SuspensionManager {
                     if ((SuspensionManager.getInstance().windowParams.x > AppUtils2.dp2px(16)) && (SuspensionManager.getInstance().windowParams.x + floatingBall.getWidth()) > (screenWidth / 2)) {
                         SuspensionManager.getInstance().windowParams.x = screenWidth - floatingBall.getWidth() - AppUtils2.dp2px(5);
                     } else {
-                        SuspensionManager.getInstance().windowParams.x = AppContextHolder.dp2px(5);
+                        SuspensionManager.getInstance().windowParams.x = AppContextHolder.dpToPx(5);
                     }
                     // updateViewLayout on a view not attached to the window manager throws, so the
                     // update is skipped when detached.
@@ -1452,9 +1452,9 @@ public class SuspensionManager {
      * 请求广告数据
      */
     private void requestPushAd(Activity context) {
-        ApiRequester.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
+        SdkApiClient.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String s) {
+            public void onSuccess(Call call, String s) {
                 try {
                     JSONObject errorObject = new JSONObject(s);
                     int error = errorObject.getInt("errorno");
@@ -1529,7 +1529,7 @@ public class SuspensionManager {
         if (floatingBall != null) {
             // Only hides the view. It stays attached, so showFloat can make it visible without
             // adding it again.
-            AppContextHolder.getHandler().post(() -> floatingBall.setVisibility(View.GONE));
+            AppContextHolder.getMainHandler().post(() -> floatingBall.setVisibility(View.GONE));
         }
     }
 
@@ -1615,7 +1615,7 @@ public class SuspensionManager {
     public void showFloat(final boolean isAllowShowFloat, final boolean isSpeedUpMode, final boolean needShowHint) {
         // The current activity is taken even when showing is not allowed, so later window tokens
         // follow it.
-        activity = SmSdkManager.getInstance().getCurrentActivity();
+        activity = AppManager.getInstance().getCurrentActivity();
         // When showing is not allowed, an existing ball is left as it is.
         if (!isAllowShowFloat) {//从接口检查参数
             return;
@@ -1747,7 +1747,7 @@ public class SuspensionManager {
                     hideAdAndSnap();
                 }
                 // Unlike showSuspensionHint, this path does not register the shake listener.
-                SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
             }
 
             @Override
@@ -1782,7 +1782,7 @@ public class SuspensionManager {
                 if (isFloatShowing()) {
                     hideAdAndSnap();
                 }
-                SmSdkManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
+                AppManager.getInstance().getPrefs().edit().putBoolean(KEY_SHOW_SUSPENSION, false).apply();
                 // 注册摇一摇监听
                 ShakeDetector.getInstance().register();
                 if (CloudGameManager.isUserLoggedIn()) {
@@ -1980,29 +1980,29 @@ public class SuspensionManager {
             boolean isShowRecharge = false;
             // "0" shows the reward hint and "1" the recharge hint. Both set selectedLineIndex back
             // to "-1" and clear cloudGameUserId, so the hint shows once.
-            if ("0".equals(SmSdkManager.getInstance().selectedLineIndex)) {
-                if (SmSdkManager.getInstance().isSessionValid) {
+            if ("0".equals(AppManager.getInstance().selectedLineIndex)) {
+                if (AppManager.getInstance().isSessionValid) {
                     messageHintLeft.setImageResource(R.drawable.x7_new_reward_tw);
                     messageHintRight.setImageResource(R.drawable.x7_new_reward_tw);
                 } else {
                     messageHintLeft.setImageResource(R.drawable.x7_new_reward);
                     messageHintRight.setImageResource(R.drawable.x7_new_reward);
                 }
-                SmSdkManager.getInstance().selectedLineIndex = "-1";
-                SmSdkManager.getInstance().cloudGameUserId = "";
+                AppManager.getInstance().selectedLineIndex = "-1";
+                AppManager.getInstance().cloudGameUserId = "";
                 prefs.edit().putInt("selectTab", TAB_GIFT).apply();
                 prefs.edit().putBoolean("isNewRechargeActivity", true).apply();
                 isShowRecharge = true;
-            } else if ("1".equals(SmSdkManager.getInstance().selectedLineIndex)) {
-                if (SmSdkManager.getInstance().isSessionValid) {
+            } else if ("1".equals(AppManager.getInstance().selectedLineIndex)) {
+                if (AppManager.getInstance().isSessionValid) {
                     messageHintLeft.setImageResource(R.drawable.x7_new_recharge_act_tw);
                     messageHintRight.setImageResource(R.drawable.x7_new_recharge_act_tw);
                 } else {
                     messageHintLeft.setImageResource(R.drawable.x7_new_recharge_act);
                     messageHintRight.setImageResource(R.drawable.x7_new_recharge_act);
                 }
-                SmSdkManager.getInstance().selectedLineIndex = "-1";
-                SmSdkManager.getInstance().cloudGameUserId = "";
+                AppManager.getInstance().selectedLineIndex = "-1";
+                AppManager.getInstance().cloudGameUserId = "";
                 prefs.edit().putInt("selectTab", TAB_GIFT).apply();
                 prefs.edit().putBoolean("isNewRechargeActivity", true).apply();
                 isShowRecharge = true;

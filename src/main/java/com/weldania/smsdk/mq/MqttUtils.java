@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.SdkLogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.uuid.UuidHelper;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -34,13 +34,12 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.DateTimeUtil;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.RandomStrings;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,7 +89,7 @@ public class MqttUtils {
 
     final void showGiftBagHintDialog(String messageContent) {
         try {
-            GiftBagHintBean bean = JsonParser.parse(messageContent, GiftBagHintBean.class);
+            GiftBagHintBean bean = JsonParser.fromJson(messageContent, GiftBagHintBean.class);
             // Only the guid stored in local preferences may see this hint; a message for any other
             // guid is dropped.
             String guid = AppManager.getInstance().getPrefs().getString(UrlAndConstanUtils.sPLG(), "");
@@ -103,7 +102,7 @@ public class MqttUtils {
             }
             // The dialog is posted to the handler's thread, and the current activity is read again
             // when it runs, so it can differ from the one checked above.
-            AppContextHolder.getHandler().post(new Runnable() {
+            AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogUtil2.getInstance().showGiftBagHintDialog(AppManager.getInstance().getCurrentActivity(), bean);
@@ -112,7 +111,7 @@ public class MqttUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -128,7 +127,7 @@ public class MqttUtils {
             String mid = jsonObject.getString("mid");
             if ((UserSessionData.userBaseInfo.member_data.mid).equals(mid)) {
                 String msg = jsonObject.getString("notifyMsg");
-                AppContextHolder.getHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtil2.getInstance().showSendBlessingBagDialog(AppManager.getInstance().getCurrentActivity(), msg);
@@ -139,7 +138,7 @@ public class MqttUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -148,12 +147,12 @@ public class MqttUtils {
      * thread.
      */
     final void floatingView(JSONObject jsonObject) {
-        FloatBean floatBean = JsonParser.parse(jsonObject.toString(), FloatBean.class);
+        FloatBean floatBean = JsonParser.fromJson(jsonObject.toString(), FloatBean.class);
         String errormsg = floatBean.getErrormsg();
         UserSessionData.userBaseInfo.mqttForNew(floatBean);
-        ActivityStack.getContext();
+        AppUtils2.getContext();
         //顯示浮窗
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 AppManager.getInstance().showFloatBall(true);
@@ -218,7 +217,7 @@ public class MqttUtils {
         }
         // commit writes synchronously, so the counter is on disk before the marquee is shown.
         edit.commit();
-        ActivityStack.getContext();
+        AppUtils2.getContext();
         showFundGiftTips(bean);
 
         AppManager.getInstance().showMarquee(bean);
@@ -230,7 +229,7 @@ public class MqttUtils {
         if (StrUtilsSDK.IsKong(extends_data)) {
             return false;
         }
-        JumpToSdkExtendsData jumpType1 = JsonParser.parse(extends_data, JumpToSdkExtendsData.class);
+        JumpToSdkExtendsData jumpType1 = JsonParser.fromJson(extends_data, JumpToSdkExtendsData.class);
         if (jumpType1 != null && jumpType1.getJumType() == 1) {
             return true;
         } else {
@@ -252,7 +251,7 @@ public class MqttUtils {
         if (is_fund_gamecard != null) {
             if (is_fund_gamecard.equals("1")) {
                 AppManager.getInstance().hasFundGiftTips = true;
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AppManager.getInstance().showFloatBall(true);
@@ -269,15 +268,15 @@ public class MqttUtils {
      * default uuid never matches.
      */
     final void dealLoginLoseEfficacy(JSONObject jsonObject) {
-        String defaultUuid = UuidHelper.getDefaultUuid();
+        String defaultUuid = HttpHeaderHelper.getDefaultUuid();
         String die_uuid_arr = jsonObject.optString("die_uuid_arr");
-        List<String> dieUuidList = JsonParser.parse(die_uuid_arr, new TypeToken<List<String>>() {
+        List<String> dieUuidList = JsonParser.fromJson(die_uuid_arr, new TypeToken<List<String>>() {
         }.getType());
         for (String dieUuid : dieUuidList) {
 
             if (!StrUtilsSDK.isExitEmptyParameter(defaultUuid)) {
                 if (defaultUuid.equals(dieUuid)) {
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             LoginActivityHelper loginHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
@@ -301,7 +300,7 @@ public class MqttUtils {
      * logout or return, and any other value shows nothing.
      */
     final void showLimitTimeTip(JSONObject jsonObject) {
-        MqttBean mqttBean = JsonParser.parse(jsonObject.toString(), MqttBean.class);
+        MqttBean mqttBean = JsonParser.fromJson(jsonObject.toString(), MqttBean.class);
         List<String> midList = mqttBean.getMid_list();
         // An absent or empty mid_list targets every member. Otherwise only listed mids see the
         // tip.
@@ -313,14 +312,14 @@ public class MqttUtils {
         String isEighteen = jsonObject.optString("is_eighteen");
         String content = jsonObject.optString("body_msg");
         if (isEighteen.equals("-1")) {
-            ActivityStack.getMainHandler().post(new Runnable() {
+            AppUtils2.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogForOneButton dialog = new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
                         @Override
                         public void sureClick() {
                             LoginActivityHelper loginActivityHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
-                            loginActivityHelper.agreeAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
+                            loginActivityHelper.agreeUserAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
 
                                 @Override
                                 public void loginFailForOwn(String failState) {
@@ -346,14 +345,14 @@ public class MqttUtils {
             });
 
         } else if (isEighteen.equals("1") ) {
-            ActivityStack.getMainHandler().post(new Runnable() {
+            AppUtils2.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogFor2Button dialog = new DialogFor2Button(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
                         @Override
                         public void sureClick() {
                             LoginActivityHelper loginActivityHelper = new LoginActivityHelper(AppManager.getInstance().getCurrentActivity());
-                            loginActivityHelper.agreeAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
+                            loginActivityHelper.agreeUserAgreement(AppManager.getInstance().getCurrentActivity(), UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "AntiIndulgence", true, new LoginListener() {
 
                                 @Override
                                 public void loginFailForOwn(String failState) {
@@ -390,7 +389,7 @@ public class MqttUtils {
      * missing body_num reads as 0 and logs out.
      */
     final void showAntiAddictionTip(JSONObject jsonObject) {
-        MqttBean mqttBean = JsonParser.parse(jsonObject.toString(), MqttBean.class);
+        MqttBean mqttBean = JsonParser.fromJson(jsonObject.toString(), MqttBean.class);
         List<String> midList = mqttBean.getMid_list();
         if (midList != null && midList.size() > 0) {
             if (!midList.contains(UserSessionData.getUserBaseInfo().member_data.mid)) {
@@ -399,7 +398,7 @@ public class MqttUtils {
         }
         int errorno = jsonObject.optInt("body_num");
         String content = jsonObject.optString("body_msg");
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 DialogForOneButton dialog = new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
@@ -423,9 +422,9 @@ public class MqttUtils {
                 // Every case except 1 makes the dialog non-cancelable, so the user has to press
                 // the button.
                 if (errorno == 1) {
-                    btnText = ActivityStack.getContext().getResources().getString(R.string.x7_sure);
+                    btnText = AppUtils2.getContext().getResources().getString(R.string.x7_sure);
                 } else {
-                    btnText =  ActivityStack.getContext().getResources().getString(R.string.x7_login_out);
+                    btnText =  AppUtils2.getContext().getResources().getString(R.string.x7_login_out);
                     ((Dialog) dialog).setCancelable(false);
                     ((Dialog) dialog).setCanceledOnTouchOutside(false);
                 }
@@ -437,7 +436,7 @@ public class MqttUtils {
     }
 
     private void showOfflineDialog( String messageType,String title, String message) {
-        Intent intent = new Intent(ActivityStack.getContext(), X7sdkOfflineActivity.class);
+        Intent intent = new Intent(AppUtils2.getContext(), X7sdkOfflineActivity.class);
         // Required by Android when the starting context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("x7sdk_offline_title", title);
@@ -445,7 +444,7 @@ public class MqttUtils {
         intent.putExtra("x7sdk_offline_messageType", messageType);
         // Nothing is shown unless a user is logged in.
         if (AppManager.getInstance().isLoggedIn()) {
-            ActivityStack.getContext().startActivity(intent);
+            AppUtils2.getContext().startActivity(intent);
         }
     }
 
@@ -460,7 +459,7 @@ public class MqttUtils {
             // The float ball is shown only when the id equals the small account's guid.
             if (cloudGameUserId.equals(UserSessionData.userBaseInfo.smallaccount.guid)) {
                 //显示浮窗
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AppManager.getInstance().showFloatBall(true);
@@ -476,7 +475,7 @@ public class MqttUtils {
      * registrations don't overwrite each other's client.
      */
     public synchronized void Rec(String mid, String appkey) {
-        SharedPreferences sp = ActivityStack.getSharedPreferences();
+        SharedPreferences sp = AppUtils2.getSharedPreferences();
         // The random part is saved per appkey, so the client id stays the same across launches.
         // Together with cleanSession false, the broker keeps the session for that id.
         randomNum = sp.getString(appkey, "-1");
@@ -488,7 +487,7 @@ public class MqttUtils {
         // part.
         String clientId = "GID_android" + "@@@" + randomNum;
         MemoryPersistence persistence = new MemoryPersistence();
-        SdkLogUtils.d("Mqtt：persistence 成功" + persistence);
+        LogUtils.d("Mqtt：persistence 成功" + persistence);
         try {
             sampleClient = new MqttClient(UrlAndConstanUtils.gMU(false), clientId, persistence);
             connOpts = new MqttConnectOptions();
@@ -503,7 +502,7 @@ public class MqttUtils {
             for (int i = 0; i < qos.length; i++) {
                 qos[i] = 1;
             }
-            SdkLogUtils.d(UrlAndConstanUtils.mCUN() + UrlAndConstanUtils.gMU(false));
+            LogUtils.d(UrlAndConstanUtils.mCUN() + UrlAndConstanUtils.gMU(false));
             connOpts.setUserName(UrlAndConstanUtils.mCUN());
             connOpts.setServerURIs(new String[]{UrlAndConstanUtils.gMU(false)});
             connOpts.setPassword(sign.toCharArray());
@@ -519,17 +518,17 @@ public class MqttUtils {
 
             sampleClient.connect(connOpts);
             sampleClient.subscribe(topicFilters, qos);
-            SdkLogUtils.d("MQTT:注册成功");//MQTT：订阅成功
+            LogUtils.d("MQTT:注册成功");//MQTT：订阅成功
         } catch (Throwable e) {
             already = false;
             LogUtils.e(LogUtils.getStackTraceString(e));
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
             if (e instanceof MqttException) {
                 LogUtils.e("出错de 啦:" + e.getCause());
-                SdkLogUtils.e("出错de 啦:" + e.getCause());
+                LogUtils.e("出错de 啦:" + e.getCause());
             }
             LogUtils.e("出错啦:" + e.toString());
-            SdkLogUtils.e("出错啦:" + e.toString());
+            LogUtils.e("出错啦:" + e.toString());
         }
 
     }
@@ -551,7 +550,7 @@ public class MqttUtils {
             MqttUtils.getInstance().Rec(mid, appkey);
             // The task is removed from ThreadManager only when a connected client exists.
             if (sampleClient!=null&&sampleClient.isConnected()){
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         }
     }
@@ -567,14 +566,14 @@ public class MqttUtils {
            try {
                if (sampleClient != null) {
                    sampleClient.disconnect();
-                   SdkLogUtils.d("MQTT:断开连接");
+                   LogUtils.d("MQTT:断开连接");
                }
            }
            catch (Exception e){
             LogUtils.e(LogUtils.getStackTraceString(e));
            }
            finally {
-               ThreadManager.getInstance().remove(this);
+               ThreadManager.getMainPool().remove(this);
            }
         }
     }
@@ -583,11 +582,11 @@ public class MqttUtils {
      */
     public void closeConnect() {
         try {
-            ThreadManager.getInstance().execute(new MqDisconnectRunnabel());
-            SdkLogUtils.d( "disCon");
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
+            LogUtils.d( "disCon");
         } catch (Exception e) {
-            SdkLogUtils.e(e.toString());
-            SdkLogUtils.e("e:" + e);
+            LogUtils.e(e.toString());
+            LogUtils.e("e:" + e);
         }
     }
     /**
@@ -595,7 +594,7 @@ public class MqttUtils {
      */
     public void logoutCloseConnect(){
         try {
-            ThreadManager.getInstance().execute(new MqDisconnectRunnabel());
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
         } catch (Exception e) {
             LogUtils.e(LogUtils.getStackTraceString(e));
             LogUtils.e("e:" + e);
@@ -612,11 +611,11 @@ public class MqttUtils {
             try{
             sampleClient.connect(connOpts);
             sampleClient.subscribe(topicFilters, qos);
-            SdkLogUtils.d("MQTT:已经连接");
+            LogUtils.d("MQTT:已经连接");
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                LogUtils.e(LogUtils.getStackTraceString(e));
             }finally {
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         }
     }
@@ -628,7 +627,7 @@ public class MqttUtils {
 
         try {
             if (UserSessionData.getUserBaseInfo().member_data ==null ||!AppManager.getInstance().isLoggedIn()){
-                SdkLogUtils.d("还没有登录，mqtt无法连接");
+                LogUtils.d("还没有登录，mqtt无法连接");
                 return;
             }
             if (sampleClient == null) {
@@ -636,28 +635,28 @@ public class MqttUtils {
                 String appkey = AppManager.getInstance().getAppKey();
                 // Only appkey is checked here; mid is passed as it is.
                 if (!StrUtilsSDK.isExitEmptyParameter(appkey)) {
-                    ThreadManager.getInstance().execute(new MqRejisterRunnabel(mid, appkey));
+                    ThreadManager.getMainPool().submit(new MqRejisterRunnabel(mid, appkey));
                 } else {
-                    SdkLogUtils.e("Mqtt连接时mid 或者appkey为空");
+                    LogUtils.e("Mqtt连接时mid 或者appkey为空");
                 }
-                SdkLogUtils.d("Mqtt客户端为空");
+                LogUtils.d("Mqtt客户端为空");
                 return;
             }
             if (sampleClient != null && !sampleClient.isConnected()) {
-                SdkLogUtils.d("Mqtt客户端不为空");
-                ThreadManager.getInstance().execute(new MqconnectRunnabel());
+                LogUtils.d("Mqtt客户端不为空");
+                ThreadManager.getMainPool().submit(new MqconnectRunnabel());
                 return;
             }
             if (sampleClient == null) {
                 return;
             }
             if (sampleClient.isConnected()) {
-                SdkLogUtils.d("Mqtt已经连接");
+                LogUtils.d("Mqtt已经连接");
                 return;
             }
         }catch (Exception e){
-            SdkLogUtils.e("e10 ReConnect:"  + e );
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+            LogUtils.e("e10 ReConnect:"  + e );
+            LogUtils.e(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -709,8 +708,8 @@ public class MqttUtils {
                     }
                 }
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-                SdkLogUtils.e("BeforeAfterBroastCase e:" + e);
+                LogUtils.e(LogUtils.getStackTraceString(e));
+                LogUtils.e("BeforeAfterBroastCase e:" + e);
             }
 
 
@@ -722,7 +721,7 @@ public class MqttUtils {
      */
     public void toCheckX7sdkGuidState() {
         if (AppManager.getInstance().isLoggedIn()) {
-            ThreadManager.getInstance().execute(new toCheckX7sdkGuidStateRunnable(okhttp));
+            ThreadManager.getMainPool().submit(new toCheckX7sdkGuidStateRunnable(okhttp));
             //轮询是否需要去调用七鱼接口,多客服弹窗
             getMidQiyuFinishWorkorder();
         }
@@ -730,7 +729,7 @@ public class MqttUtils {
 
     protected CheckGuidStateBean beanParseDatas(String data) {
         CheckGuidStateBean entry;
-        entry = JsonParser.parse(data, CheckGuidStateBean.class);
+        entry = JsonParser.fromJson(data, CheckGuidStateBean.class);
         return entry;
     }
 
@@ -749,7 +748,7 @@ public class MqttUtils {
                 String isOffline = bean.is_offline;
                 if ("1".equals(isOffline)) {
                     String guid = bean.guid;
-                    String guid1 = ActivityStack.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
+                    String guid1 = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
                     // A stored guid of "-1" (none saved) is treated like a match.
                     if (guid1.equals(guid) || guid1.equals("-1")) {
                         showOfflineDialog( "1",title, msg);
@@ -759,7 +758,7 @@ public class MqttUtils {
                     }
                 } else {
                     if (UserSessionData.userBaseInfo != null && !StrUtilsSDK.isExitEmptyParameter(UserSessionData.userBaseInfo.member_data.mid)) {
-                        String app_jwt_string = ActivityStack.getSharedPreferences().getString("app_jwt_string", "");
+                        String app_jwt_string = AppUtils2.getSharedPreferences().getString("app_jwt_string", "");
                         if (!StrUtilsSDK.isExitEmptyParameter(app_jwt_string)) {
                             // Only a stored jwt that differs from the pushed one forces offline,
                             // using msgtype5_body_msg as the text.
@@ -777,8 +776,8 @@ public class MqttUtils {
                 showOfflineDialog( "2",title, msg);
             }
         } catch (Exception e) {
-            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-            SdkLogUtils.e("MqttUtils的MessageTypeDistribute出现异常");
+            LogUtils.e(LogUtils.getStackTraceString(e));
+            LogUtils.e("MqttUtils的MessageTypeDistribute出现异常");
         }
     }
 
@@ -796,7 +795,7 @@ public class MqttUtils {
 
                 String url = SdkConfig.BASE_URL + "/Member/checkGuidState";
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                String guid = ActivityStack.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
+                String guid = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
                 Map<String, String> map = new HashMap<>();
                 map.put("mid", mid);
                 map.put("guid", guid);
@@ -829,19 +828,19 @@ public class MqttUtils {
                             }
 
                         } catch (Exception e) {
-                            SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                            LogUtils.e(LogUtils.getStackTraceString(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
 
-                        SdkLogUtils.e("MqttUtils回到前台刷新账户信息toCheckX7sdkGuidState出错");
+                        LogUtils.e("MqttUtils回到前台刷新账户信息toCheckX7sdkGuidState出错");
                     }
                 });
             } catch (Exception e) {
-                SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
-                SdkLogUtils.e("MqttUtils的toCheckX7sdkGuidState出现异常");
+                LogUtils.e(LogUtils.getStackTraceString(e));
+                LogUtils.e("MqttUtils的toCheckX7sdkGuidState出现异常");
             }
         }
     }
@@ -858,7 +857,7 @@ public class MqttUtils {
 
         // Shows the customer service reminder when errorno is 0 and data.sheet_id exists. A
         // missing key is caught and logged, and request failure is ignored.
-        SdkHttpApi.getInstance().getQiyuFinishWorkorder(AppManager.getInstance().getCurrentActivity(),new RequestHelper(), "2", UserSessionData.userBaseInfo.gid,new HttpCallback() {
+        SdkApiClient.getInstance().getQiyuFinishWorkorder(AppManager.getInstance().getCurrentActivity(),new RequestHelper(), "2", UserSessionData.userBaseInfo.gid,new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
 
@@ -868,7 +867,7 @@ public class MqttUtils {
                     if (errorno == 0){
                        JSONObject  dataJson = jsonObject.getJSONObject("data");
                         final String sheetId = dataJson.getString("sheet_id");
-                        AppContextHolder.getHandler().post(new Runnable() {
+                        AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 //多客服提示弹窗
@@ -878,7 +877,7 @@ public class MqttUtils {
 
                     }
                 } catch (JSONException e) {
-                    SdkLogUtils.e(SdkLogUtils.getStackTraceString(e));
+                    LogUtils.e(LogUtils.getStackTraceString(e));
                 }
             }
 

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class ImageLoader2 {
 
 
                     // Views may only be touched on the main thread, so the bitmap is posted there.
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageBitmap(bitmap);
@@ -72,7 +72,7 @@ public class ImageLoader2 {
 
                     inputStream.close();
                 } catch (Exception e) {
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     try {
                         if (inputStream != null) inputStream.close();
                     } catch (IOException e1) {
@@ -118,7 +118,7 @@ public class ImageLoader2 {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
 
-                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(ActivityStack.getResources4(), bitmap);
+                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(AppUtils2.getResources(), bitmap);
                     roundedBitmapDrawable.getPaint().setAntiAlias(true);
                     // A radius equal to the longer side exceeds half of each side, so the image is
                     // drawn fully rounded. For example, a 100x60 bitmap gets radius 100. A null
@@ -126,7 +126,7 @@ public class ImageLoader2 {
                     roundedBitmapDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()));
 
 
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageDrawable(roundedBitmapDrawable);
@@ -136,7 +136,7 @@ public class ImageLoader2 {
                     inputStream.close();
                 } catch (Exception e) {
                     loadFailed = true;
-                    LogHelper.error(LogHelper.getStackTrace(e));
+                    LogUtils.error(LogUtils.getStackTrace(e));
                     try {
                         if (inputStream != null) inputStream.close();
                     } catch (Exception e1) {

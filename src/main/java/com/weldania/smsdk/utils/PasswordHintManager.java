@@ -3,9 +3,9 @@ package com.weldania.smsdk.utils;
 import com.weldania.base.utils.SwitchCacheUtil;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class PasswordHintManager {
     }
 
     private static void useDefaultHint() {
-        passwordHint = AppUtils2.getString5(R.string.password_requirement);
+        passwordHint = AppUtils2.getString(R.string.password_requirement);
     }
 
     /**
@@ -61,9 +61,9 @@ public class PasswordHintManager {
     }
 
     private static void fetchPasswordHint() {
-        HttpRequestManager.getInstance().getPasswordReg(new HttpCallback() {
+        SdkApiClient.getInstance().getPasswordReg(new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String t) {
+            public void onSuccess(Call call, String t) {
                 try {
                     JSONObject json = new JSONObject(t);
                     if (json.optInt("errorno") == 0) {

@@ -16,7 +16,7 @@ import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class PayWayUtils {
         LogUtils.info("loadChinaPayWayList: mid = " + mid);
         requestPayWayConfig(activity, safeMid, false, new HttpCallback() {
             @Override
-            public void onSuccess(final jsm call, final String response) {
+            public void onSuccess(final Call call, final String response) {
                 LogUtils.info(response);
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -121,7 +121,7 @@ public class PayWayUtils {
             }
 
             @Override
-            public void onFailure(final jsm call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 super.onFailure(call, e);
                 LogUtils.error(LogUtils.stackTraceOf(e));
                 if (activity == null || activity.isFinishing()) {
@@ -251,7 +251,7 @@ public class PayWayUtils {
     }
 
     public static boolean isAppFlagSet() {
-        return SmSdkManager.getInstance().isSessionValid;
+        return AppManager.getInstance().isSessionValid;
     }
 
     /**
@@ -293,7 +293,7 @@ public class PayWayUtils {
     private static void requestPayWayConfig(final Activity activity, final String mid, final boolean useDialog, final HttpCallback callback) {
         // Runs on a ThreadManager worker; loadPayWayList moves the HttpCallback results to the UI
         // thread.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import com.weldania.base.manager.AppInfoManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
@@ -51,7 +51,7 @@ public class ApkDownloader {
         try {
             apkFile = new File(ApkDownloader.getInstance().getApkPath(apkUrl));
 
-            Uri apkUri = FileProvider.getUriForFile(AppUtils2.getContext(), AppUtils2.getPackageName3() + ".x7provider", apkFile);
+            Uri apkUri = FileProvider.getUriForFile(AppUtils2.getContext(), AppUtils2.getPackageName() + ".x7provider", apkFile);
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
             //Android 8开始需要添加
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -59,7 +59,7 @@ public class ApkDownloader {
             }
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            AppUtils2.startActivity2(intent2);
+            AppUtils2.startActivity(intent2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class ApkDownloader {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppUtils2.startActivity2(intent);
+                AppUtils2.startActivity(intent);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 LogUtils.logError(LogUtils.getStackTrace(e2));
@@ -100,9 +100,9 @@ public class ApkDownloader {
      * 获取APK文件路径
      */
     public String getApkPath(String url) {
-        String path = url + "_" + AppInfoManager.getAppKey(AppUtils2.getContext()) + "_" +
-                AppInfoManager.getChannel(AppUtils2.getContext()) + "_" + SdkSession.getInstance().resolveVersion();
-        return FileIoHelper.getDownloadDir() + "/" + path + "." + APK_EXTENSION;
+        String path = url + "_" + AppManager.getInstance().getAppKey() + "_" +
+                AppUtils2.getSharedPreferences().getString("tgid_chan", "") + "_" + SdkSession.getInstance().resolveVersion();
+        return FileIoHelper.getSubDirPath("download") + "/" + path + "." + APK_EXTENSION;
     }
 
     /**
