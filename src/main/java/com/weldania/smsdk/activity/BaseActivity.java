@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.SmSdkManager;
-import com.weldania.smsdk.myview.MyScrollView;
 import com.weldania.smsdk.utils.ActivityStack;
 
 //基础的Activity
@@ -27,7 +26,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
     protected View titleLayout;
     protected FrameLayout contentFrame;
     protected RelativeLayout contentLayout;
-    protected MyScrollView scrollView;
+    protected ScrollView scrollView;
     protected int contentWidth;
     //title 名称
     protected TextView titleView;
@@ -60,7 +59,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         // initTitleViews adds the subclass layout and sets rootLayout. It must run before
         // adaptLayoutToOrientation, which reads rootLayout.
         setContentView(R.layout.x7_activity_base);
-        scrollView = (MyScrollView) findViewById(R.id.scroll_view);
+        scrollView = (ScrollView) findViewById(R.id.scroll_view);
         initTitleViews();
         adaptLayoutToOrientation();
         preferences = SmSdkManager.getInstance().getPrefs();

@@ -16,7 +16,7 @@ import com.weldania.smsdk.app.SmSdkManager;
 import com.weldania.smsdk.bean.RoleInfo;
 import com.weldania.smsdk.userdata.UserSessionData;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
     private void uploadRoleInfo(final RoleInfo roleInfo) {
         SdkApiClient.getInstance().reportRoleInfo(roleInfo, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     // Parsing only serves the log; a body that isn't JSON is logged as an error
                     // and the screen carries on.

@@ -23,7 +23,7 @@ import com.weldania.smsdk.utils.http.SdkHttpManager;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -120,13 +120,13 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
     private void inflateContentLayout() {
         SdkHttpManager.getInstance().queryCouponUseScope(this, couponId, new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 ToastUtils.showToast(MoneyTicketUseScopeActivitySDK.this,
                         getString(R.string.x7_CheckUpdateUtils_query_failure));
             }
 
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     // A missing or non-integer "errorno" throws here. That ends in the generic

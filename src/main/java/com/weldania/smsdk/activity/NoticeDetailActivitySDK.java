@@ -13,7 +13,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GameNoticesBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 
 import java.util.regex.Matcher;
@@ -35,7 +35,7 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
 
     private ImageView closeButton,backButton;
     private TextView titleText,contentText,checkDetailsView;
-    private MyWebView contentWebView;
+    private XWebView contentWebView;
     private ScrollView contentScrollView;
     private GameNoticesBean notice;
     private String loginToken;
@@ -61,7 +61,7 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
         titleText.setText(notice.title);
         closeButton = (ImageView)findViewById(R.id.iv_act_notice_detail_close);
         backButton = (ImageView)findViewById(R.id.iv_act_notice_detail_back);
-        contentWebView = (MyWebView)findViewById(R.id.wv_act_notice_detail_content);
+        contentWebView = (XWebView)findViewById(R.id.wv_act_notice_detail_content);
         contentScrollView = (ScrollView)findViewById(R.id.sv_act_notice_detail_content);
         contentText = (TextView)findViewById(R.id.tv_act_notice_detail_content);
         checkDetailsView=(TextView)findViewById(R.id.tv_check_details);

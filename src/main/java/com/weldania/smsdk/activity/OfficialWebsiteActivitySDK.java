@@ -24,7 +24,7 @@ import com.weldania.smsdk.app.SmSdkManager;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.HeaderBuilder;
@@ -44,7 +44,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
     private TextView titleBackView;
     private String from;
     private String title;
-    private MyWebView webView;
+    private XWebView webView;
     private Intent intent;
     private DialogLoadSDK loadingDialog;
     private boolean showLoading = false;
@@ -78,7 +78,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         titleCenterView = (TextView) findViewById(R.id.x7title_center);
         titleBackView = (TextView) findViewById(R.id.x7title_back);
         if ("phonexieyi".equals(from) || "realNameAuthentication".equals(from) || "realNameAuthenticationOnLogin".equals(from) || "guestRealNameAuthentication".equals(from) || "x7_back_port".equals(from) || "channel".equals(from) || "myCard".equals(from) || "AntiPrivacyPolicy".equals(from) || "teamWebNotice".equals(from) || "privatePolicy".equals(from) || "AccelerateLinearLayout".equals(from) || "invite_web".equals(from)) {
-            webView = (MyWebView) findViewById(R.id.webview);
+            webView = (XWebView) findViewById(R.id.webview);
             webView.setBackgroundColor(0);
         }
 

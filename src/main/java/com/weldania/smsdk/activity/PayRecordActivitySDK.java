@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.MessageBean;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.utils.JsBridge;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class PayRecordActivitySDK extends X7BaseAct2SDK {
 
     private String url;
-    private MyWebView webView;
+    private XWebView webView;
     private String jsonData;
     private TextView titleCenter;
     private TextView titleBack;
@@ -52,7 +52,7 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
         lp.leftMargin = 30;
         webViewLayout.setLayoutParams(lp);
 
-        webView = (MyWebView) findViewById(R.id.wv_message_info_details);
+        webView = (XWebView) findViewById(R.id.wv_message_info_details);
         webView.setBackgroundColor(Color.parseColor("#ffffff"));
         // The white background is given alpha 0, so the WebView background ends up fully
         // transparent.

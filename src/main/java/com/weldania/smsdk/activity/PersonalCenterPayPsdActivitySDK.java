@@ -25,7 +25,7 @@ import com.weldania.smsdk.SdkApiClient;
 
 import java.io.IOException;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -138,12 +138,12 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
 
             // A network failure on this path shows nothing and leaves the screen open.
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int errorno = jsonObject.getInt("errorno");
@@ -182,12 +182,12 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
         SdkApiClient.getInstance().setPayPassword(this, new RequestHelper(), payPassword, new HttpCallback() {
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.info("出错" + e + ":" + e);
             }
 
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int errorno = jsonObject.getInt("errorno");

@@ -53,7 +53,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,12 +223,12 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     private void checkPhoneAndLogin(String phone, String code) {
         SdkApiClient.getInstance().checkPhone(this, areaCode, phone, new RequestHelper(), new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
                 try {
                     JSONObject obj = new JSONObject(json);
                     int errorNo = obj.optInt("errorno");
@@ -268,7 +268,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     private void sendVerifyCode(String phone) {
         SdkApiClient.getInstance().requestVerifyCode(this, areaCode, phone, new RequestHelper(), scene, new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 ToastUtils.show(PhoneCodeLoginActivitySDK.this, getString(R.string.x7_get_verify_code_fail_hint));
                 SensorTracker.trackVerifyCodeResult(false, isRegister ? "手机注册" : "验证码登录", "网络请求失败");
                 canSendCode = true;
@@ -276,7 +276,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
                 // canSendCode is set before setInputEnabled(false), because inflateContentLayout
                 // starts the countdown only while it is true.
                 canSendCode = true;
@@ -315,7 +315,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         // and only when errorno is 0.
         SdkApiClient.getInstance().checkVerifyCode(this, areaCode, phone, code, new RequestHelper(), scene, new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (isRegister) {
                     SensorTracker.trackRegisterResult("手机号", false, e.toString());
                 } else {
@@ -324,7 +324,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.getInt("errorno") == 0) {
@@ -384,12 +384,12 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
         SdkApiClient.getInstance().completeGuestAccount(this, "", phone, verifyCode, "2", true, new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.logException(e);
             }
 
             @Override
-            public void onSuccess(jsm call, String s) {
+            public void onSuccess(Call call, String s) {
                 try {
                     JSONObject json = new JSONObject(s);
                     int status = json.getInt("errorno");
@@ -425,12 +425,12 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     private void requestPhoneLogin(String phone, String code) {
         SdkApiClient.getInstance().loginByPhoneCode(this, areaCode, phone, code, new RequestHelper(), new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 SensorTracker.trackLoginResult("手机号", false, e.toString());
             }
 
             @Override
-            public void onSuccess(jsm call, String s) {
+            public void onSuccess(Call call, String s) {
                 LoginActivityHelper helper = new LoginActivityHelper(PhoneCodeLoginActivitySDK.this);
                 // Phone and area are saved before the reply is parsed, so they are kept even when
                 // the login fails.
@@ -521,13 +521,13 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         }
         SdkApiClient.getInstance().registerByPhone(this, prefs, phone, password, code, new RequestHelper(), new HttpCallback() {
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 SensorTracker.trackRegisterResult("手机号", false, e.toString());
                 ToastUtils.showGlobal(getString(R.string.x7_register_fail_hint));
             }
 
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
                 try {
                     JSONObject obj = new JSONObject(json);
                     int result = obj.optInt("errorno");
@@ -842,12 +842,12 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         api.requestLoginState(activity, requestHelper, "1", "1", userInfo.member_data.mid, userInfo.gid, false,
                 new HttpCallback() {
                     @Override
-                    public void onFailure(jsm call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         LogUtils.logException(e);
                     }
 
                     @Override
-                    public void onSuccess(jsm call, String json) {
+                    public void onSuccess(Call call, String json) {
                         try {
                             JSONObject jObject = new JSONObject(json);
                             int errorNo = jObject.getInt("errorno");

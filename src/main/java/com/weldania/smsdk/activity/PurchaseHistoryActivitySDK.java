@@ -17,7 +17,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.adapter.PurchaseHistoryAdapter;
 import com.weldania.smsdk.bean.PurchaseHistoryBean;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.myview.recyclerview.HideDealRecordDialog;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
@@ -47,7 +47,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
     //判断是否有可以消费的历史
     LinearLayout emptyLayout;
     TextView hideDealRecordView;
-    private MyWebView webView;
+    private XWebView webView;
     private String historyUrl;
 
     private void saveAreaCode() {
@@ -113,7 +113,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
 
         //判断是否有购买历史，没有就出现布局提示
         emptyLayout = (LinearLayout) this.findViewById(R.id.money_record_notsell_ll);
-        webView = (MyWebView) this.findViewById(R.id.purchase_history_webview);
+        webView = (XWebView) this.findViewById(R.id.purchase_history_webview);
         webView.setBackgroundColor(AppContextHolder.getColor(R.color.x7_half_transparent));
         applyHistoryVisibility();
 

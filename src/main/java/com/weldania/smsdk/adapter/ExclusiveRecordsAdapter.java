@@ -325,7 +325,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         }
         HttpRequestManager.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String msg) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String msg) {
                 if (code == 200) {
                     try {
                         // Ids are cleared only after a 200 response, so a failed request leaves
@@ -342,7 +342,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String msg) {
+            public void onSuccess(okhttp3.Call call, String msg) {
 
             }
         });

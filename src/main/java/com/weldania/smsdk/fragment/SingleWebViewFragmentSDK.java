@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.utils.HeaderBuilder;
 
 /**
@@ -18,7 +18,7 @@ import com.weldania.smsdk.utils.HeaderBuilder;
  * onBeforeLoad, which runs before loading.
  */
 public class SingleWebViewFragmentSDK extends BaseFragmentSDK {
-    protected MyWebView webView;
+    protected XWebView webView;
     protected String url = "";
     private DialogLoadSDK loadingDialog;
     private boolean showLoading = true;

@@ -81,7 +81,7 @@ class ActivityHooker {
         } else if (host.getTopRecord() != null) {
           FrameArgs arguments = new FrameArgs(host.getTopRecord().frame, SilentFrame.class);
           arguments.putExtra(SilentFrame.WINDOW_VISIBLE_KEY, FrameManager.getInstance().consumePendingBack());
-          host.frameStack.startFrameWithRequest(arguments, 11256);
+          host.frameStack.dispatchIntentWithCode(arguments, 11256);
         }
       }
     }

@@ -66,7 +66,7 @@ class DialogFramesWindow extends FrameWindow {
   }
 
   @Override
-  final void addFrame(FrameContentLayout frameLayout) {
+  final void addView(FrameContentLayout frameLayout) {
     try {
       // Shown before adding so the container sits in a live window. A hidden dialog (showing
       // false) is not reshown here.
@@ -88,7 +88,7 @@ class DialogFramesWindow extends FrameWindow {
   }
 
   @Override
-  final void removeFrame(FrameContentLayout frameLayout) {
+  final void removeView(FrameContentLayout frameLayout) {
     try {
       fragment.dialog.container.removeView(frameLayout);
       frames.remove(frameLayout);
@@ -102,7 +102,7 @@ class DialogFramesWindow extends FrameWindow {
   }
 
   @Override
-  final void setWindowCallback(FrameWindowCallback callback) {
+  final void setFrameWindowCallback(FrameWindowCallback callback) {
     // Nothing is stored when the dialog has no window, so key and touch dispatch keep returning
     // false.
     if (fragment.dialog.getWindow() != null) {
@@ -112,7 +112,7 @@ class DialogFramesWindow extends FrameWindow {
   }
 
   @Override
-  final void clearCallback() {
+  final void detach() {
     // With no callback, setVisible and event dispatch do nothing.
     this.callback = null;
     dismissIfEmpty();
@@ -137,7 +137,7 @@ class DialogFramesWindow extends FrameWindow {
   }
 
   @Override
-  public Window getDialogWindow() {
+  public Window getWindow() {
     return fragment.dialog.getWindow();
   }
 
@@ -159,10 +159,10 @@ class DialogFramesWindow extends FrameWindow {
     try {
       if (callback == null) return false;
       if (activity == null) return false;
-      if (getDialogWindow() == null) return false;
+      if (getWindow() == null) return false;
       // superDispatchTouchEvent passes the event to the dialog's views without calling the window
       // callback again, which is this object.
-      return getDialogWindow().superDispatchTouchEvent(ev) ? true : false;
+      return getWindow().superDispatchTouchEvent(ev) ? true : false;
     } catch (Exception e) {
       FrameLog.logError(TAG, "dispatchTouchEvent causes exception");
       e.printStackTrace();

@@ -71,7 +71,7 @@ public class Frame implements FrameWindow.FrameWindowCallback, KeyEvent.Callback
         }
 
         @Override
-        public <T extends View> T findViewById3(int id) {
+        public <T extends View> T findViewById(int id) {
             return findViewById2(id);
         }
     }

@@ -39,6 +39,7 @@ class FrameRecord {
     ArrayList<FrameArgs> pendingLaunches = new ArrayList<>();
 
     boolean active;
+    boolean stopped;
     boolean hidden;
     boolean destroyed;
     final boolean valid = true;

@@ -148,7 +148,7 @@ class FrameThread {
         try {
             if (frame != null) {
                 //将FrameRecord中的数据绑定到Frame实例
-                frame.attach(r.token, this, r.frameArgs, r.frameHolder.window, r.frameHolder.dispatcher);
+                frame.attach(r.token, this, r.frameArgs, r.frameHolder.frameWindow, r.frameHolder.lifecycleDispatcher);
                 // 传递参数
                 if (args != null) {
                     frame.arguments = args;
@@ -223,9 +223,9 @@ class FrameThread {
         FrameRecord r = performResumeFrame(token, clearHide);
         if (r != null) {
             final Frame frame = r.frame;
-            //---------------挂载Frame的mView到mWindow上-----------------
+            // the resumed frame gets the window's key and touch events
             if (!frame.finished) {
-                r.frameHolder.window.addView(frame);
+                r.frameHolder.frameWindow.setFrameWindowCallback(frame);
             }
             boolean willBeVisible = !frame.restored;
             // viewAttached makes onAttachView run only once per frame, and only when the frame is
@@ -422,8 +422,8 @@ class FrameThread {
         FrameRecord r = frameRecords.get(token);
         if (r != null) {
             stopFrameRecord(r, showWindow);
-            // When showWindow is true the frame stays visible and prepareFrame is skipped. When
-            // false, prepareFrame runs and the view is set INVISIBLE.
+            // When showWindow is true the frame stays visible and onStop is skipped. When
+            // false, onStop runs and the view is set INVISIBLE.
             updateViewVisibility(r, showWindow);
             frameStack.frameStopTimeout(token);
         }
@@ -435,8 +435,8 @@ class FrameThread {
             // untouched.
             if (keepHidden || !r.hidden || !r.frame.finished) {
                 if (!keepHidden) {
-                    //回调prepareFrame
-                    r.frame.prepareFrame();
+                    //回调onStop
+                    r.frame.stop();
                     r.hidden = true;
                 }
                 r.destroyed = true;
@@ -468,13 +468,13 @@ class FrameThread {
                 r.frame.finished = true;
             }
             // Brings the frame down in order before onDestroy: onPause if it is still resumed,
-            // then prepareFrame if it is still shown.
+            // then onStop if it is still shown.
             if (!r.destroyed) {
                 r.frame.pause();
                 r.destroyed = true;
             }
             if (!r.hidden) {
-                r.frame.prepareFrame();
+                r.frame.stop();
                 r.hidden = true;
             }
             r.frame.superCalled = false;

@@ -153,12 +153,12 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         RequestHelper helper = new RequestHelper();
         SdkApiClient.getInstance().getAreaList(helper, new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String json) {
+            public void onSuccess(okhttp3.Call call, String json) {
                 parseCountryList(json);
             }
 
             @Override
-            public void onFailure(okhttp3.jsm call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
         }, getActivity());

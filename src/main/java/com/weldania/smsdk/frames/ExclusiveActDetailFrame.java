@@ -81,7 +81,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
     private void loadDetail() {
         HttpRequestManager.getInstance().getGameRoleRechargeActivityDetail(new RequestHelper(), true, activityId, gameRoleId, new HttpCallback() {
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String resp) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {
                     JSONObject j = new JSONObject(resp);
                     // Only a 200 response is parsed. The body is first read as a JSONObject, so a
@@ -104,7 +104,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String respons) {
+            public void onSuccess(okhttp3.Call call, String respons) {
 
             }
         });
@@ -383,7 +383,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         LocalConfigWriter.writeValue(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "0", AppContextHolder.getContext().getString(R.string.x7_exclusive_act_first_join));
         HttpRequestManager.getInstance().getActivityJoinTips(new HttpCallback() {
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String resp) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {
                     if (code != 200) {
                         LogUtils.log(resp);
@@ -410,7 +410,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String respons) {
+            public void onSuccess(okhttp3.Call call, String respons) {
 
             }
         });
@@ -508,7 +508,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         RequestHelper requestHelper = new RequestHelper();
         HttpRequestManager.getInstance().joinRechargeActivity(requestHelper, true, detail.activity.activityId, gameRoleId, new HttpCallback() {
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String resp) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {
                     if (code == 200) {
                         //拉取最新数据
@@ -534,7 +534,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String respons) {
+            public void onSuccess(okhttp3.Call call, String respons) {
 
             }
         });

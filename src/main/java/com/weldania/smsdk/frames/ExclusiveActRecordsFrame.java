@@ -140,7 +140,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
         HttpApiClient.getInstance().getRechargeRewardRecords(helper, true, postsS, gameRoleId, new HttpCallback() {
 
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String response) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Message msg;
@@ -172,7 +172,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String json) {
+            public void onSuccess(okhttp3.Call call, String json) {
 
             }
 

@@ -275,7 +275,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     final void resetLoginPassword() {
         SdkApiClient.getInstance().findPassword(getActivity(), phoneNumber, password, mobileCode, new RequestHelper(), new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String response) {
+            public void onSuccess(okhttp3.Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("errorno") == 0) {
@@ -304,7 +304,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
             }
 
             @Override
-            public void onFailure(okhttp3.jsm call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
         });
     }
@@ -312,7 +312,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     final void dismissCloseHint() {
         SdkApiClient.getInstance().activeFindPassword(getContext(), phoneNumber, password, mobileCode, type, new RequestHelper(),  new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String response) {
+            public void onSuccess(okhttp3.Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("errorno") == 0) {
@@ -337,7 +337,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
             }
 
             @Override
-            public void onFailure(okhttp3.jsm call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
         });
     }
@@ -381,7 +381,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                 requester.setJwtEnabled(false);
                 requester.requestOnActivity(this, getActivity(), true, map, new HttpCallback() {
                     @Override
-                    public void onSuccess(okhttp3.jsm call, String response) {
+                    public void onSuccess(okhttp3.Call call, String response) {
                         try {
                             AppUtils2.getMainHandler().post(new Runnable() {
                                 @Override
@@ -414,7 +414,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                     }
 
                     @Override
-                    public void onFailure(okhttp3.jsm call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -457,7 +457,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                 params.put("url", url);
                 requester.requestOnActivity(this, getActivity(), true, params, new HttpCallback() {
                     @Override
-                    public void onSuccess(okhttp3.jsm call, String response) {
+                    public void onSuccess(okhttp3.Call call, String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("errorno") == 0) {
@@ -474,7 +474,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                     }
 
                     @Override
-                    public void onFailure(okhttp3.jsm call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
 
                     }
                 });

@@ -33,7 +33,7 @@ import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
@@ -64,7 +64,7 @@ public class WebPageActivity extends SidebarFrameActivity {
 
     public static final String ERROR_OPEN_ALBUM="open album error";
     private Uri cameraImageUri;
-    private MyWebView webView;
+    private XWebView webView;
     private boolean showLoading = false;
     private ValueCallback<Uri[]> filePathCallback;
     private ValueCallback<Uri> uploadMessage;
@@ -117,7 +117,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 "myCard".equals(from) ||
                 "AntiPrivacyPolicy".equals(from) ||
                 "teamWebNotice".equals(from) || "AccelerateLinearLayout".equals(from)||"invite_web".equals(from)) {
-            webView = (MyWebView) findView(R.id.webview);
+            webView = (XWebView) findView(R.id.webview);
             ((WebView) webView).setBackgroundColor(Color.parseColor("#00ffffff"));
 
         }

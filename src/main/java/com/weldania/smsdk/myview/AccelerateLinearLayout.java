@@ -716,7 +716,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                 String dd = fnum.format(sp.getInt("sp_speed_up_num", 1));
                 SdkRequestManager.getInstance().setCloudGameDoubleSpeed(dd, new HttpCallback() {
                     @Override
-                    public void onSuccess(okhttp3.jsm response, String res) {
+                    public void onSuccess(okhttp3.Call response, String res) {
 
                     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -132,11 +132,11 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private void modifyPromptStatus(String appId) {
         YunXinHttpUtil.getInstance().modifyPromptStatus(activity, appId, "0", new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int code, String response) {
+            public void onSuccessForJava(Call call, int code, String response) {
                 // Only a non-200 code is reported. A successful response body is ignored.
                 if (code != 200) {
                     try {
@@ -150,7 +150,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             }
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 e.printStackTrace();
                 ErrorReporter.report(ErrorReporter.toStackString(e));
@@ -166,12 +166,12 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         hasClick = true;
         YunXinHttpUtil.getInstance().sendBlessingBag(activity, groupTid, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
 
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int code, String response) {
+            public void onSuccessForJava(Call call, int code, String response) {
                 try {
                     // Cleared before parsing, so a bad body still allows another request.
                     hasClick = false;
@@ -195,7 +195,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             }
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hasClick = false;
                 ErrorReporter.report(ErrorReporter.toStackString(e));

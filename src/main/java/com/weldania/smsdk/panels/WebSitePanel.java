@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.utils.HeaderBuilder;
 
 /**
@@ -19,7 +19,7 @@ import com.weldania.smsdk.utils.HeaderBuilder;
  */
 public class WebSitePanel extends BaseFragment {
     protected String url = "";
-    protected MyWebView webView;
+    protected XWebView webView;
     private DialogLoadSDK loadingDialog;
     private boolean shouldShowLoading = true;
 
@@ -72,7 +72,7 @@ public class WebSitePanel extends BaseFragment {
 
     @Override
     public void initViews() {
-        webView = (MyWebView) findViewById(R.id.webview);
+        webView = (XWebView) findViewById(R.id.webview);
         // Alpha 00 makes the WebView background transparent.
         webView.setBackgroundColor(Color.parseColor("#00ffffff"));
         // Runs before loading, so a subclass can set url here.

@@ -214,12 +214,12 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                 payWay.getPay_way(), payWay.getPayment_type(),
                 new HttpCallback() {
                     @Override
-                    public void onFailure(okhttp3.jsm call, IOException exception) {
+                    public void onFailure(okhttp3.Call call, IOException exception) {
 
                     }
 
                     @Override
-                    public void onSuccess(okhttp3.jsm call, String responseString) {
+                    public void onSuccess(okhttp3.Call call, String responseString) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseString);
                             String errorno = jsonObject.optString("errorno");

@@ -13,7 +13,7 @@ import com.weldania.smsdk.adapter.topic.BaseListAdapter;
 import com.weldania.smsdk.adapter.topic.BaseViewHolder2;
 import com.weldania.smsdk.bean.notice.NoticeDetailListBean;
 import com.weldania.smsdk.myview.FlowLayout;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TitleBarStyler;
@@ -175,7 +175,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
     //文本公告类型的布局的ViewHolder
     class TextHolder extends BaseViewHolder2 {
         TextView titleView3;//item_noticeDetailList_textType_tv
-        MyWebView htmlView;//item_noticeDetailList_htmlType_webView
+        XWebView htmlView;//item_noticeDetailList_htmlType_webView
 
     }
 

@@ -22,7 +22,7 @@ import com.weldania.smsdk.bean.topic.TopicPicBean;
 import com.weldania.smsdk.bean.topic.TopicReplyBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.FlowLayout;
-import com.weldania.smsdk.myview.MyRoundImageView;
+import com.netease.nim.uikit.x7.myview.iv.RoundImageView;
 import com.weldania.smsdk.myview.expand.TextViewLister;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.AppUtils2;
@@ -510,7 +510,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         TextView replyAmount;
         TextView praiseAmount;
         TextView extraText;
-        MyRoundImageView avatar;
+        RoundImageView avatar;
         RelativeLayout hotDiscussLayout;
         ImageView replyPicture;
         LinearLayout bottomLayout;

@@ -44,8 +44,8 @@ public final class FragmentPanel<T extends Fragment> extends Panel {
     }
 
     @Override
-    LayoutInflater onGetLayoutInflater2(Bundle safidInstanceState){
-        return super.onGetLayoutInflater2(safidInstanceState);
+    LayoutInflater onGetLayoutInflater(Bundle safidInstanceState){
+        return super.onGetLayoutInflater(safidInstanceState);
     }
     @Override
     protected void onAttach(final Frame frame) {

@@ -41,6 +41,8 @@ public class Panel {
     boolean created;
     boolean retainInstance;
     boolean hidden;
+    boolean hiddenChanged;
+    boolean retaining;
     boolean detached;
     int containerId;
     int index;

@@ -423,13 +423,13 @@ public class PanelManager {
                                                 + f
                                                 + " for a container view with no id");
                             }
-                            panelContainer = (ViewGroup) container.findViewById3(f.containerId);
+                            panelContainer = (ViewGroup) container.findViewById(f.containerId);
                             // With deferStart, a missing container is tolerated and the view is
                             // created without a parent.
                             if (panelContainer == null && !f.deferStart) {
                                 String resName;
                                 try {
-                                    resName = f.getResources3().getResourceName(f.containerId);
+                                    resName = f.getResources().getResourceName(f.containerId);
                                 } catch (Resources.NotFoundException e) {
                                     resName = "unknown";
                                 }
@@ -441,7 +441,7 @@ public class PanelManager {
                             }
                         }
                         f.container = panelContainer;
-                        f.view = f.performCreateView(f.onGetLayoutInflater2(f.savedState), panelContainer, f.savedState);
+                        f.view = f.performCreateView(f.onGetLayoutInflater(f.savedState), panelContainer, f.savedState);
                         if(f.view != null){
                             // Stops the parent's saveHierarchyState from saving this view's state.
                             f.view.setSaveFromParentEnabled(false);

@@ -21,7 +21,7 @@ import com.weldania.smsdk.utils.http.ApiClient;
 
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class CustomGiftPanel extends MallBasePanel {
         // the views as they were.
         ApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
                 try {
                     JSONObject object = new JSONObject(json);
                     int errno = object.optInt("errorno");

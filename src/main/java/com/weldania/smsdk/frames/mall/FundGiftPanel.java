@@ -25,7 +25,7 @@ import com.weldania.smsdk.utils.http.ApiClient;
 
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -175,7 +175,7 @@ public class FundGiftPanel extends MallBasePanel {
     private void requestActivity() {
         ApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
                 try {
                     JSONObject object = new JSONObject(json);
                     int errno = object.optInt("errorno");

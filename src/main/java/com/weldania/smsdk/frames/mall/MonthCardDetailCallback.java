@@ -6,7 +6,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class MonthCardDetailCallback extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(jsm call, String result) {
+    public void onSuccess(Call call, String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getInt("errorno") != 0) {

@@ -15,7 +15,7 @@ import com.weldania.base.myview.dialog.BaseBottomDialog;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 
 /**
  * Shows the channel-fee explanation page in a web view, sized like the channel selector.
@@ -24,7 +24,7 @@ public class FeeExplainDialog
 extends BaseBottomDialog 
 {
 
-    private MyWebView webView;
+    private XWebView webView;
     private TextView cancelTv;
 
     public FeeExplainDialog(@NonNull Context context) {
