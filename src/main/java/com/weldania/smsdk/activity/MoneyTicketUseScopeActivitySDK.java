@@ -186,7 +186,7 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
                 int oldSize = resultDataList.size();
 
                 if (mode == MODE_REFRESH) {
-                    ((AccountListAdapterInterface) adapter).refreshData(resultDataList);
+                    ((AccountListAdapterInterface) adapter).setData(resultDataList);
                 }
                 if (mode == MODE_APPEND) {
                     ((AccountListAdapterInterface) adapter).appendData(resultDataList);

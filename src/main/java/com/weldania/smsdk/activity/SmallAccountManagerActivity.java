@@ -646,7 +646,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                accountAdapter.setItems(accountList);
+                accountAdapter.setData(accountList);
             }
         });
     }
@@ -710,7 +710,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                     // The field and the adapter get the same list, so the grid position in
                     // onItemClick indexes the entry that was tapped.
                     payWayList = channelDetail.getMycard_channel_list();
-                    ((AccountListAdapterInterface) payWayAdapter).setItems(channelDetail.getMycard_channel_list());
+                    ((AccountListAdapterInterface) payWayAdapter).setData(channelDetail.getMycard_channel_list());
                 } catch (Exception err) {
                     LogUtils.logError(LogUtils.formatException(err));
                 }

@@ -81,11 +81,11 @@ public class AccountListAdapter extends AccountListAdapterInterface<UserLoginInf
      * The delete click captures the item and position given at this bind.
      */
     @Override
-    public void bindItem(ItemViewHolder holder, final UserLoginInfoBean item, final int position) {
+    public void bindView(ViewHolder holder, final UserLoginInfoBean item, final int position) {
 
 
-        TextView tvAccount = (TextView) holder.findView(R.id.tv_account);
-        ImageView ivDeleteAccount = (ImageView) holder.findView(R.id.iv_delete_account);
+        TextView tvAccount = (TextView) holder.getView(R.id.tv_account);
+        ImageView ivDeleteAccount = (ImageView) holder.getView(R.id.iv_delete_account);
         tvAccount.setText(item.getUserName());
         ivDeleteAccount.setOnClickListener(new View.OnClickListener() {
             @Override

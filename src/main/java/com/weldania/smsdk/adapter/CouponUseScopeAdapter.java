@@ -25,9 +25,9 @@ public class CouponUseScopeAdapter extends AccountListAdapterInterface<CouponUse
     }
 
     @Override
-    public void bindItem(final ItemHolder mHolder, final CouponUseScopeData data, int position) {
-        final TextView tv_game_name = (TextView) mHolder.findView(R.id.tv_game_name);
-        final TextView tv_game_zone = (TextView) mHolder.findView(R.id.tv_game_zone);
+    public void bindView(final ViewHolder mHolder, final CouponUseScopeData data, int position) {
+        final TextView tv_game_name = (TextView) mHolder.getView(R.id.tv_game_name);
+        final TextView tv_game_zone = (TextView) mHolder.getView(R.id.tv_game_zone);
 
         // The zone is hidden when server_show_name is empty. Visibility is set in both branches
         // because rows are reused.

@@ -26,7 +26,7 @@ public class ExclusiveActsAdapter extends AccountListAdapterInterface<X7Exclusiv
     }
 
     @Override
-    public void bindItem(ViewHolder holder, X7ExclusiveActsInfoBean.ActivityInfoBean bean, final int position) {
+    public void bindView(ViewHolder holder, X7ExclusiveActsInfoBean.ActivityInfoBean bean, final int position) {
         // Any failure is logged and swallowed, so a bad item leaves its row partly bound instead
         // of breaking the list.
         try {

@@ -56,10 +56,10 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * deliveryType "1" records are marked read by exposure; all other types are marked read only
      * by a tap on the item.
      */
-    private void bindDeliveryState(ItemHolder holder, final ActsRecordsBean acts, int position) {
-        final TextView tvSendTime = (TextView) holder.findView(R.id.act_send_time_tv);
-        final TextView tvGiftCode = (TextView) holder.findView(R.id.act_gift_code_tv);
-        final TextView tvCopyCode = (TextView) holder.findView(R.id.act_copy_code_tv);
+    private void bindDeliveryState(ViewHolder holder, final ActsRecordsBean acts, int position) {
+        final TextView tvSendTime = (TextView) holder.getView(R.id.act_send_time_tv);
+        final TextView tvGiftCode = (TextView) holder.getView(R.id.act_gift_code_tv);
+        final TextView tvCopyCode = (TextView) holder.getView(R.id.act_copy_code_tv);
         // Reset first because the holder may be recycled from a row that showed the copy button.
         tvCopyCode.setVisibility(View.GONE);
         if (!"1".equals(acts.deliveryType)) {
@@ -144,7 +144,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * Marks an unread record as read either immediately, for positions within visibleLimit, or
      * once its item becomes fully visible on screen.
      */
-    private void trackExposure(final ItemHolder holder, final ActsRecordsBean record, final int position) {
+    private void trackExposure(final ViewHolder holder, final ActsRecordsBean record, final int position) {
         try {
             if (recordsData == null) {
                 return;
@@ -152,8 +152,8 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             if (recordsData.roleRewardRecords == null || record == null) {
                 return;
             }
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            final TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            final TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
             // hasRead keeps each record from being appended to readIds more than once across
             // rebinds and callbacks.
             if (!"0".equals(record.isRead) || record.hasRead) {
@@ -223,14 +223,14 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * Wires the copy button and the tap-to-read handler; both notify the callback, unlike the
      * exposure path.
      */
-    private void bindClickHandlers(ItemHolder holder, final ActsRecordsBean record, final int position) {
+    private void bindClickHandlers(ViewHolder holder, final ActsRecordsBean record, final int position) {
         if (record == null) {
             return;
         }
         try {
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            final TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
-            TextView tvCopyCode = (TextView) holder.findView(R.id.act_copy_code_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            final TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
+            TextView tvCopyCode = (TextView) holder.getView(R.id.act_copy_code_tv);
             tvCopyCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -272,15 +272,15 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItemView(ItemHolder holder, ActsRecordsBean acts, int position) {
+    public void bindView(ViewHolder holder, ActsRecordsBean acts, int position) {
         try {
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
-            TextView tvName = (TextView) holder.findView(R.id.act_name_tv);
-            TextView tvTime = (TextView) holder.findView(R.id.act_commit_state_tv);
-            TextView tvPrice = (TextView) holder.findView(R.id.act_require_tv);
-            TextView tvGetTime = (TextView) holder.findView(R.id.act_gain_time_tv);
-            TextView tvContent = (TextView) holder.findView(R.id.act_content_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
+            TextView tvName = (TextView) holder.getView(R.id.act_name_tv);
+            TextView tvTime = (TextView) holder.getView(R.id.act_commit_state_tv);
+            TextView tvPrice = (TextView) holder.getView(R.id.act_require_tv);
+            TextView tvGetTime = (TextView) holder.getView(R.id.act_gain_time_tv);
+            TextView tvContent = (TextView) holder.getView(R.id.act_content_tv);
             // The unread badge stays hidden once hasRead is set locally, even before the server
             // confirms.
             unreadText.setVisibility(("0".equals(acts.isRead) && !acts.hasRead) ? View.VISIBLE : View.GONE);

@@ -75,13 +75,13 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
 
     @Override
     public void bindView(ViewHolder holder, final GiftCardBean i, int p) {
-        TextView iv_gift_is_vip = holder.findViewById(R.id.iv_gift_vip);
-        TextView tv_gift_name = holder.findViewById(R.id.tv_gift_name);
-        TextView tv_gift_state = holder.findViewById(R.id.tv_gift_state);
-        TextView iv_gift_gift_code = holder.findViewById(R.id.tv_gift_gift_code);
-        TextView tv_gift_receive = holder.findViewById(R.id.tv_gift_click);
-        RelativeLayout rl_root = holder.findViewById(R.id.rl_gift_back);
-        TextView tv_gift_title = holder.findViewById(R.id.tv_gift_title);
+        TextView iv_gift_is_vip = holder.getView(R.id.iv_gift_vip);
+        TextView tv_gift_name = holder.getView(R.id.tv_gift_name);
+        TextView tv_gift_state = holder.getView(R.id.tv_gift_state);
+        TextView iv_gift_gift_code = holder.getView(R.id.tv_gift_gift_code);
+        TextView tv_gift_receive = holder.getView(R.id.tv_gift_click);
+        RelativeLayout rl_root = holder.getView(R.id.rl_gift_back);
+        TextView tv_gift_title = holder.getView(R.id.tv_gift_title);
 
         tv_gift_name.setText(i.getCardname());
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Coupon list rows: value, threshold, scope, claim button, validity and a pile badge. A claim
  * passes the guest upgrade check, then either claims in the SDK or opens the market app.
  */
-public class MoneyTicketAdapter extends BaseListAdapter<MoneyTicketBean> {
+public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketBean> {
     private final String pileNumFormat;
     private Activity activity;
     private PhoneBindDialog phoneBindDialog;

@@ -59,17 +59,17 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
     private final String pileNumFormat = AppContextHolder.getContext().getString(R.string.x7_money_ticket_pile_num_format);
 
     @Override
-    public void bindItem(final ItemHolder mHolder, final MoneyVoucherBean data, int position) {
-        final RelativeLayout ll_sdk_money_voucher = (RelativeLayout) mHolder.findView(R.id.ll_sdk_money_voucher);
+    public void bindView(final ViewHolder mHolder, final MoneyVoucherBean data, int position) {
+        final RelativeLayout ll_sdk_money_voucher = (RelativeLayout) mHolder.getView(R.id.ll_sdk_money_voucher);
         // Both sections are reset on every bind because holders are reused and the branches below
         // hide one or the other.
         ll_sdk_money_voucher.setVisibility(View.VISIBLE);
-        final LinearLayout ll_voucher_notsell = (LinearLayout) mHolder.findView(R.id.ll_voucher_notsell);
+        final LinearLayout ll_voucher_notsell = (LinearLayout) mHolder.getView(R.id.ll_voucher_notsell);
         ll_voucher_notsell.setVisibility(View.GONE);
-        final TextView tv_voucher_notsell_content = (TextView) mHolder.findView(R.id.tv_voucher_notsell_content);
-        final LinearLayout ll_voucher_group_title = (LinearLayout) mHolder.findView(R.id.ll_voucher_group_title);
-        final TextView tv_voucher_group_title = (TextView) mHolder.findView(R.id.tv_voucher_group_title);
-        final TextView tv_voucher_group_title2 = (TextView) mHolder.findView(R.id.tv_voucher_group_title2);
+        final TextView tv_voucher_notsell_content = (TextView) mHolder.getView(R.id.tv_voucher_notsell_content);
+        final LinearLayout ll_voucher_group_title = (LinearLayout) mHolder.getView(R.id.ll_voucher_group_title);
+        final TextView tv_voucher_group_title = (TextView) mHolder.getView(R.id.tv_voucher_group_title);
+        final TextView tv_voucher_group_title2 = (TextView) mHolder.getView(R.id.tv_voucher_group_title2);
 
         final String coupon_show_type = data.coupon_show_type;
 
@@ -91,14 +91,14 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
             }
         }
 
-        final TextView tv_voucher_num = (TextView) mHolder.findView(R.id.tv_voucher_num);
-        final TextView tv_voucher_price_ladder = (TextView) mHolder.findView(R.id.tv_voucher_price_ladder);
-        final TextView tv_voucher_click = (TextView) mHolder.findView(R.id.tv_voucher_click);
-        final TextView tv_voucher_y = (TextView) mHolder.findView(R.id.tv_voucher_y);
-        final TextView tv_voucher_scope = (TextView) mHolder.findView(R.id.tv_voucher_scope);
-        final TextView tv_voucher_rule = (TextView) mHolder.findView(R.id.tv_voucher_rule);
+        final TextView tv_voucher_num = (TextView) mHolder.getView(R.id.tv_voucher_num);
+        final TextView tv_voucher_price_ladder = (TextView) mHolder.getView(R.id.tv_voucher_price_ladder);
+        final TextView tv_voucher_click = (TextView) mHolder.getView(R.id.tv_voucher_click);
+        final TextView tv_voucher_y = (TextView) mHolder.getView(R.id.tv_voucher_y);
+        final TextView tv_voucher_scope = (TextView) mHolder.getView(R.id.tv_voucher_scope);
+        final TextView tv_voucher_rule = (TextView) mHolder.getView(R.id.tv_voucher_rule);
 
-        final TextView pileNumView = (TextView) mHolder.findView(R.id.item_moneyticket_pile_num_tv);
+        final TextView pileNumView = (TextView) mHolder.getView(R.id.item_moneyticket_pile_num_tv);
 
         adjustMargins(mHolder, tv_voucher_click);
 
@@ -108,7 +108,7 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
             tv_voucher_rule.setVisibility(View.GONE);
         }
 
-        final ImageView iv_voucher_plat_money = (ImageView) mHolder.findView(R.id.iv_voucher_plat_money);
+        final ImageView iv_voucher_plat_money = (ImageView) mHolder.getView(R.id.iv_voucher_plat_money);
         // A valid session shows the platform-money icon in place of the tv_voucher_y text, and the
         // other way round.
         iv_voucher_plat_money.setVisibility(SmSdkManager.getInstance().isSessionValid()?View.VISIBLE:View.GONE);
@@ -260,12 +260,12 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
      * The casts require rl_voucher_scope, dot_line and the click view to sit in a RelativeLayout,
      * otherwise ClassCastException.
      */
-    private void adjustMargins(ItemHolder mHolder, TextView textView) {
-        LinearLayout liner = (LinearLayout) mHolder.findView(R.id.rl_voucher_scope);
+    private void adjustMargins(ViewHolder mHolder, TextView textView) {
+        LinearLayout liner = (LinearLayout) mHolder.getView(R.id.rl_voucher_scope);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) liner.getLayoutParams();
         params.bottomMargin = AppContextHolder.dpToPx( 3);
         liner.setLayoutParams(params);
-        View dotLine = mHolder.findView(R.id.dot_line);
+        View dotLine = mHolder.getView(R.id.dot_line);
         dotLine.setBackgroundResource(R.drawable.x7_dot_line_444444);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) dotLine.getLayoutParams();
         params1.bottomMargin = AppContextHolder.dpToPx(3);
@@ -280,9 +280,9 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
      * effective_date_string, or start + "to" + end when that is empty. tv_voucher_validity's
      * parent must be a LinearLayout.
      */
-    private void bindValidity(ItemHolder mHolder, MoneyVoucherBean data) {
-        TextView tvTitle = (TextView) mHolder.findView(R.id.tv_voucher_title);
-        TextView tvValidity = (TextView) mHolder.findView(R.id.tv_voucher_validity);
+    private void bindValidity(ViewHolder mHolder, MoneyVoucherBean data) {
+        TextView tvTitle = (TextView) mHolder.getView(R.id.tv_voucher_title);
+        TextView tvValidity = (TextView) mHolder.getView(R.id.tv_voucher_validity);
         tvTitle.setVisibility(View.GONE);
         tvValidity.setVisibility(View.VISIBLE);
         tvValidity.setTextColor(Color.parseColor("#cccccc"));

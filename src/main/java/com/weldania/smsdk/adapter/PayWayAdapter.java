@@ -17,7 +17,7 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 /**
  * Payment method rows: method name, last-used hint, total with currency, and the channel fee.
  */
-public class PayWayAdapter extends BaseListAdapter<PayWayBean> {
+public class PayWayAdapter extends AccountListAdapterInterface<PayWayBean> {
 
     /**
      * One params object is shared by every row, so any change to it moves all rows; the

@@ -21,11 +21,11 @@ public class PurchaseHistoryAdapter extends AccountListAdapterInterface<Purchase
     }
 
     @Override
-    public void bindItem(ItemHolder mHolder, PurchaseHistoryBean data, int position) {
-        final TextView purchase_tv_time = (TextView) mHolder.findView(R.id.tv_purchase_time);
-        final TextView purchase_tv_price = (TextView) mHolder.findView(R.id.tv_purchase_price);
-        final TextView purchase_tv_goods = (TextView) mHolder.findView(R.id.tv_purchase_goods);
-        final ImageView iv_purchase_plat_money = (ImageView) mHolder.findView(R.id.iv_purchase_plat_money);
+    public void bindView(ViewHolder mHolder, PurchaseHistoryBean data, int position) {
+        final TextView purchase_tv_time = (TextView) mHolder.getView(R.id.tv_purchase_time);
+        final TextView purchase_tv_price = (TextView) mHolder.getView(R.id.tv_purchase_price);
+        final TextView purchase_tv_goods = (TextView) mHolder.getView(R.id.tv_purchase_goods);
+        final ImageView iv_purchase_plat_money = (ImageView) mHolder.getView(R.id.iv_purchase_plat_money);
         // A null item leaves the reused row's previous content untouched.
         if(data != null){
             purchase_tv_time.setText(data.getFormat_time());

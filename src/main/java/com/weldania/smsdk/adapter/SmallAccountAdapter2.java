@@ -50,16 +50,16 @@ public class SmallAccountAdapter2 extends AccountListAdapterInterface<Smallaccou
 
     @Override
     public void bindView(final ViewHolder holder, final SmallaccountBean i, final int p) {
-        LinearLayout ll_root = holder.findViewById(R.id.ll_small_account);
-        TextView tv_small_account_name = holder.findViewById(R.id.tv_small_account_name);
-        TextView tv_switch_account = holder.findViewById(R.id.tv_switch_account);
-        ImageView iv_modify_small_account = holder.findViewById(R.id.iv_modify_small_account);
-        TextView iv_sell_account = (TextView) holder.findViewById(R.id.iv_sell_account);
-        TextView iv_recycle_account = (TextView) holder.findViewById(R.id.iv_recycle_account);
-        TextView tv_sell_state = (TextView) holder.findViewById(R.id.tv_sell_state);
-        ImageView smallAccountOsType = holder.findViewById(R.id.small_account_os_type_iv);
+        LinearLayout ll_root = holder.getView(R.id.ll_small_account);
+        TextView tv_small_account_name = holder.getView(R.id.tv_small_account_name);
+        TextView tv_switch_account = holder.getView(R.id.tv_switch_account);
+        ImageView iv_modify_small_account = holder.getView(R.id.iv_modify_small_account);
+        TextView iv_sell_account = (TextView) holder.getView(R.id.iv_sell_account);
+        TextView iv_recycle_account = (TextView) holder.getView(R.id.iv_recycle_account);
+        TextView tv_sell_state = (TextView) holder.getView(R.id.tv_sell_state);
+        ImageView smallAccountOsType = holder.getView(R.id.small_account_os_type_iv);
         tv_small_account_name.setText(i.smallaccount_name);
-        accountNameEdit = holder.findViewById(R.id.et_add_account_name);
+        accountNameEdit = holder.getView(R.id.et_add_account_name);
         ll_root.setLayoutParams(itemLayoutParams);
 
         // An os_type of "1" is iOS and "2" is Android. Any other value, including null, hides the

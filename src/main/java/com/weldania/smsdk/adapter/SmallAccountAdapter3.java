@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Sub-account list for the login chooser. At most one row is the default login, tracked by name
  * and by the selected view.
  */
-public class SmallAccountAdapter3 extends BaseListAdapter<Smallaccount> {
+public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccount> {
 
     private ChooseSmallAccountLoginActSDK activity;
     private TextView selectedView;

@@ -64,7 +64,7 @@ public abstract class ChooseAccountPopup extends PopupWindow implements View.OnC
         // Dismisses first and then passes on the picked entry, so setAccount runs after the popup
         // has closed. The position indexes straight into the adapter's list.
         dismiss();
-        setAccount((UserLoginInfoBean) adapter.getData().get(position));
+        setAccount((UserLoginInfoBean) adapter.getDataSource().get(position));
     }
 
     public abstract void setAccount(UserLoginInfoBean accountInfo);

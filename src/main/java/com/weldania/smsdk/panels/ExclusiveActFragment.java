@@ -16,9 +16,9 @@ import com.weldania.base.x7http.JsonUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BasePanel;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.adapter.BaseListAdapter;
-import com.weldania.smsdk.adapter.ChooseRoleAdapter;
-import com.weldania.smsdk.adapter.ExclusiveActAdapter;
+import com.weldania.smsdk.adapter.AccountListAdapterInterface;
+import com.weldania.smsdk.adapter.RoleListAdapter;
+import com.weldania.smsdk.adapter.ExclusiveActsAdapter;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.X7ExclusiveActsInfoBean;
 import com.weldania.smsdk.bean.event.X7ExclusiveActReadRecordsEvent;
@@ -60,7 +60,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
     private TextView joinHintView;
     private ListView actListView;
     private LinearLayout noDataLayout;
-    private ExclusiveActAdapter actAdapter;
+    private ExclusiveActsAdapter actAdapter;
 
     /**
      * Stays empty until the server reports a role id or the user picks one, so the first request
@@ -123,7 +123,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
             loadActsInfo();
             // The adapter is created once and reused by every later reload.
             if(actAdapter == null){
-                actAdapter = new ExclusiveActAdapter(context,R.layout.item_exclusive_activity_rl);
+                actAdapter = new ExclusiveActsAdapter(context,R.layout.item_exclusive_activity_rl);
             }
         } catch (Exception e) {
             LogUtils.error(LogUtils.getStackTrace(e));
@@ -195,7 +195,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
             joinHintView.setText(StringUtils.isAllNotEmpty(new String[]{actsInfoBean.roleJoinIntroduction}) ? actsInfoBean.roleJoinIntroduction : "");
 
             if(actsInfoBean.activities != null && actsInfoBean.activities.size() > 0){
-                ((BaseListAdapter)actAdapter).setData(actsInfoBean.activities);
+                ((AccountListAdapterInterface)actAdapter).setData(actsInfoBean.activities);
             }else {
                 showNoDataLayout();
             }
@@ -256,7 +256,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
         }
         // Touching outside does not close the chooser; it closes only after a pick.
         roleDialog.setCanceledOnTouchOutside(false);
-        roleDialog.roleAdapter.setOnRoleSelectListener(new ChooseRoleAdapter.RoleSelectListener() {
+        roleDialog.roleAdapter.setOnRoleSelectedListener(new RoleListAdapter.OnRoleSelectedListener() {
             @Override
             public void onRoleSelected(String gameRoleId) {
                 // Store the pick before reloading so onInitData requests the chosen role.

@@ -15,12 +15,12 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BasePanel;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.RequestManager;
-import com.weldania.smsdk.adapter.BaseListAdapter;
-import com.weldania.smsdk.adapter.ReceivedGiftAdapter;
+import com.weldania.smsdk.adapter.AccountListAdapterInterface;
+import com.weldania.smsdk.adapter.GiftAdapter;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GiftReceiveBean;
 import com.weldania.smsdk.bean.GiftReceiveCardBean;
-import com.weldania.smsdk.fragment.ActionListener;
+import com.weldania.smsdk.fragment.ActionCallback;
 import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.userdata.UserDataManager;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * one, and results reach the views through the handler.
  */
 public class GiftUnreceivedFragment2 extends BasePanel implements
-        XListView.IXListViewListener, ActionListener {
+        XListView.IXListViewListener, ActionCallback {
     private X7NoDataView noDataView;
     private ListView giftListView;
     private String memberId;
@@ -50,7 +50,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
     private List<GiftReceiveBean> receiveBeans;
     private GiftReceiveBean currentBean;
     private List<GiftReceiveCardBean> cardBeans;
-    private ReceivedGiftAdapter cardAdapter;
+    private GiftAdapter cardAdapter;
     private static final int DEFAULT_PAGE_SIZE = 18;
     private int pageIndex = 1;
     protected static final int MODE_LOAD_MORE = 0;
@@ -104,7 +104,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                 if (lastCount == 0) {
                     showNoData();
                 } else {
-                    ((BaseListAdapter) cardAdapter).setData(cardBeans);
+                    ((AccountListAdapterInterface) cardAdapter).setData(cardBeans);
                     ((LinearLayout) noDataView).setVisibility(View.GONE);
                     giftListView.setVisibility(View.VISIBLE);
                     cardAdapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
             receiveBeans = new ArrayList<GiftReceiveBean>();
         }
         if (cardAdapter == null) {
-            cardAdapter = new ReceivedGiftAdapter(context,
+            cardAdapter = new GiftAdapter(context,
                     activity, R.layout.x7_item_gift_fragment_rl_received,this);
         }
         memberId = UserDataManager.getUserBaseInfo().member_data.mid;

@@ -34,7 +34,7 @@ import com.weldania.smsdk.bean.event.SendBlessingBagEvent;
 import com.weldania.smsdk.bean.im.YunXinBean;
 import com.weldania.smsdk.bean.im.YunXinTouristAccountBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.framekit.FrameKitManager;
+import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.framekit.panel.FragmentPanel;
 import com.weldania.smsdk.framekit.panel.PanelManager;
 import com.weldania.smsdk.manager.GroupJoiner;
@@ -798,7 +798,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         if (event != null) {
             // This marks the jump to the picture viewer. While it is set, onPause and onResume
             // leave sidebar visibility alone.
-            FrameKitManager.getInstance().setPendingBack(true);
+            FrameManager.getInstance().setPendingBack(true);
             picWatcherJumped = true;
         }
     }

@@ -265,7 +265,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
             countryAdapter = new CountryAdapter(activity, R.layout.x7_item_country, 1);
             countryListView.setAdapter(countryAdapter);
             if (countryList != null && countryList.size() > 0) {
-                countryAdapter.setList(countryList);
+                countryAdapter.setData(countryList);
                 countryAdapter.setHideTitles(true);
             }
             countryListView.setOnItemClickListener((parent, view, position, id) -> {

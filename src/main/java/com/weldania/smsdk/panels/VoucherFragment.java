@@ -577,8 +577,8 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             case 1:
                 if (null != tickets) {
                     totalCount = tickets.size();
-                    moneyTicketAdapter.replaceItems(tickets);
-                    MoneyTicketManager.getInstance().setTickets(moneyTicketAdapter.getItems());
+                    moneyTicketAdapter.setData(tickets);
+                    MoneyTicketManager.getInstance().setTickets(moneyTicketAdapter.getDataSource());
                     MoneyTicketManager.getInstance().setTicketCount(totalCount);
                     MoneyTicketManager.getInstance().setTicketType(page);
                     scrollPosition = prefs.getInt("voucherFrag_position", 0);

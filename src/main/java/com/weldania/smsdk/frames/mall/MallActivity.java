@@ -42,7 +42,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
     private CustomGiftPanel customPanel;
     private FundGiftPanel fundPanel;
     private MonthCardGiftFrame monthCardPanel;
-    private GamePassPanel gamePassPanel;
+    private MallPassPanel gamePassPanel;
     private MallTurntablePanel otherPanel;
     private int selectedIndex = 0;
     /**
@@ -118,7 +118,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
                     bindPanel(fundPanel, entryRequest, tagBeanList, FUND_TAB, detail);
                     break;
                 case "3":
-                    gamePassPanel = new GamePassPanel();
+                    gamePassPanel = new MallPassPanel();
                     bindPanel(gamePassPanel, entryRequest, tagBeanList, GAME_PASS_TAB, detail);
                     break;
                 case "4":

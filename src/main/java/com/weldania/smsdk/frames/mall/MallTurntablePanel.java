@@ -17,7 +17,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.MallPropsStatusObserver;
-import com.weldania.smsdk.adapter.LotteryRecordAdapter;
+import com.weldania.smsdk.adapter.TurntableRecordAdapter;
 import com.weldania.smsdk.adapter.RewardItemAdapter;
 import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 import com.weldania.smsdk.bean.mall.MallTabRewardStatusEvent;
@@ -94,7 +94,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
     private MallTurntableNormalRewardDialog normalRewardDialog;
     private MallTurntableSpecialRewardDialog specialRewardDialog;
     // adapter
-    private LotteryRecordAdapter lotteryRecordAdapter;
+    private TurntableRecordAdapter lotteryRecordAdapter;
     private RewardItemAdapter rewardItemAdapter;
     // LayoutManager
     private LinearLayoutManager linearLayoutManager;
@@ -293,7 +293,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             if (lotteryRecordDialog == null) {
                 lotteryRecordDialog = new MallTurntableLotteryRecordDialog(getActivity(), R.style.dialog_default_style);
                 // 初始化adapter
-                lotteryRecordAdapter = new LotteryRecordAdapter();
+                lotteryRecordAdapter = new TurntableRecordAdapter();
                 // 初始化LayoutManager
                 linearLayoutManager = new LinearLayoutManager(getActivity());
                 lotteryRecordDialog.getmLotteryRecordContentRv().setAdapter(lotteryRecordAdapter);
@@ -302,7 +302,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             if (!lotteryRecordDialog.isShowing()) {
                 // The adapter gets the latest recordList each time the dialog opens, so records
                 // loaded after a spin appear on the next open.
-                lotteryRecordAdapter.setData(recordData.recordList);
+                lotteryRecordAdapter.setRecords(recordData.recordList);
                 lotteryRecordDialog.show();
             }
         } catch (Exception e) {
