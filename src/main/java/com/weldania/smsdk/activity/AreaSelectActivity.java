@@ -13,23 +13,23 @@ import com.google.gson.reflect.TypeToken;
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.utils.ResUtils;
-import com.weldania.base.x7http.GsonUtils;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.x7http.JsonParser;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SMPayListener;
 import com.weldania.smsdk.adapter.AreaSelectAdapter;
-import com.weldania.smsdk.app.SdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
-import com.weldania.smsdk.config.SdkPaths;
-import com.weldania.smsdk.utils.ConfigFileUtils;
-import com.weldania.smsdk.utils.DisplayUtils;
+import com.weldania.smsdk.SdkConfig;
+import com.weldania.smsdk.utils.LocalConfigWriter;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.PayPageHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.BaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.mybean.AreaData;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
-import com.weldania.x7market.component_base.utils.StrUtils;
+import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -66,11 +66,11 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             super.prefs.edit().putString("area_code", areaCode).commit();
             super.prefs.edit().putString("area_id", areaId).commit();
             super.prefs.edit().putBoolean("is_confirmed_area_select", true).commit();
-            String configPath = SdkPaths.configFilePath;
-            ConfigFileUtils.writeConfig(configPath, "country_name", countryName, ResUtils.getString(R.string.x7_city_name));
-            ConfigFileUtils.writeConfig(configPath, "area_code", areaCode, ResUtils.getString(R.string.x7_area_code));
-            ConfigFileUtils.writeConfig(configPath, "area_id", areaId, ResUtils.getString(R.string.x7_area_id));
-            ConfigFileUtils.writeConfig(configPath, BaseConstants.noticeAreaChangeKey, "true", ResUtils.getString(R.string.x7_area_switch));
+            String configPath = SdkConfig.BroadcastAction.configFilePath;
+            LocalConfigWriter.writeConfig(configPath, "country_name", countryName, AppContextHolder.getString(R.string.x7_city_name));
+            LocalConfigWriter.writeConfig(configPath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
+            LocalConfigWriter.writeConfig(configPath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
+            LocalConfigWriter.writeConfig(configPath, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
 
             // fromPage comes from the "from" extra; when it is null, neither branch runs.
             if ("PayActivitySDK".equals(fromPage)){
@@ -80,9 +80,9 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
 
                 PayPageHelper.getInstance().backToPay(this);
             }else if ("PrePayActivitySDK".equals(fromPage)){
-                SMPayListener smPayListener = SdkManager.getInstance().getPayListener();
-                PayInfo payInfo = SdkManager.getInstance().getPayInfo();
-                SdkManager.getInstance().startPay(smPayListener, payInfo);
+                SMPayListener smPayListener = AppManager.getInstance().getPayListener();
+                PayInfo payInfo = AppManager.getInstance().getPayInfo();
+                AppManager.getInstance().startPay(smPayListener, payInfo);
             }
             LocationSelectEvent locationSelectEvent = new LocationSelectEvent();
             locationSelectEvent.location = countryName;
@@ -95,10 +95,10 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             bundle.putString("country_name", countryName);
             bundle.putString("area_code", areaCode);
             bundle.putString("area_id", areaId);
-            bundle.putString(BaseConstants.noticeAreaChangeKey, "true");
+            bundle.putString(SdkManager.noticeAreaChangeKey, "true");
             intent.putExtras(bundle);
             BroadcastUtils.sendBroadcast(AreaSelectActivity.this, intent);
-            SdkManager.getInstance().setAreaSelectFlag(false);
+            AppManager.getInstance().setAreaSelectFlag(false);
             finish();
 
         } catch (Exception e) {
@@ -119,15 +119,15 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
 
         //保存IP地址的国家区号
         String ipArea = super.prefs.getString("ip_area", "");
-        if (!StrUtils.isAnyEmpty(ipArea)) {
-            ipAreaData = GsonUtils.fromJson(ipArea, AreaData.class);
+        if (!ArrayUtils.isAnyEmpty(ipArea)) {
+            ipAreaData = JsonParser.fromJson(ipArea, AreaData.class);
         }
 
         //保存选择的区号且排序
         String city = super.prefs.getString("city_list", "");
-        if (!StrUtils.isEmpty(city)) {
+        if (!ArrayUtils.isEmpty(city)) {
             cityList.clear();
-            cityList = (LinkedList<AreaData>) GsonUtils.fromJson(city, new TypeToken<LinkedList<AreaData>>() {
+            cityList = (LinkedList<AreaData>) JsonParser.fromJson(city, new TypeToken<LinkedList<AreaData>>() {
             }.getType());
 
             // -1 means nothing was chosen before, so the saved order is kept.
@@ -223,8 +223,8 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = DisplayUtils.dp2px(10);
-                outRect.bottom = DisplayUtils.dp2px(13);
+                outRect.right = AppUtils2.dp2px(10);
+                outRect.bottom = AppUtils2.dp2px(13);
             }
 
         });

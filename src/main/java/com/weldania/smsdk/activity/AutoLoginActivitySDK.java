@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.weldania.base.bean.AutoLoginDataBean;
 import com.weldania.base.manager.UserInfoManager;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.AutoLoginDataUtils;
+import com.weldania.base.utils.AutoLoginStore;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserLoginInfoBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.db.LoginInfoRepository;
@@ -26,7 +26,7 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.LoginActivityHelper;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -180,7 +180,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
         // flight then does not report or open the failure page after the user chose another
         // account.
         loginHelper.skipLoginFlag = true;
-        SmSdkManager.getInstance().isAutoLoginDisabled = false;
+        AppManager.getInstance().isAutoLoginDisabled = false;
         SensorTracker.reportEnterLoginPage("切换账号", "自动登录页");
         routeToNextPage();
         finishActivity(this);
@@ -237,32 +237,32 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     private void routeToNextPage() {
         // The first-open flag is read and then cleared at once, so only the first call ever sees
         // true. External mode never counts as a first open.
-        boolean isFirstOpen = ActivityStack.getSharedPreferences().getBoolean("is_first_open_first", true)
-                && !SmSdkManager.getInstance().isExternal;
-        ActivityStack.getSharedPreferences().edit().putBoolean("is_first_open_first", false).apply();
-        boolean marketInstalled = MarketJumpHelper.getInstance().isMarketInstalled(this);
+        boolean isFirstOpen = AppUtils2.getSharedPreferences().getBoolean("is_first_open_first", true)
+                && !AppManager.getInstance().isExternal;
+        AppUtils2.getSharedPreferences().edit().putBoolean("is_first_open_first", false).apply();
+        boolean marketInstalled = MarketJumpHelper.getInstance().findInstalledMarket(this);
         List loginInfoList = new ArrayList<>();
         loginInfoList = LoginInfoRepository.getInstance().getLoginInfoList(this, false);
         boolean firstOpenWithoutMarket = isFirstOpen && !marketInstalled;
         // External mode never counts as lacking login info, whatever the list holds.
-        boolean noLoginInfo = !SmSdkManager.getInstance().isExternal && loginInfoList.size() <= 0;
+        boolean noLoginInfo = !AppManager.getInstance().isExternal && loginInfoList.size() <= 0;
         Log.e("autologin.debug",
                 "isFirstOpenAndMarketNotInstall: " + firstOpenWithoutMarket + "  isFirstOpenSdk  " + isFirstOpen
                 + "   nullListAndNullJwt: " + noLoginInfo
-                + "   internal: " + !SmSdkManager.getInstance().isExternal);
+                + "   internal: " + !AppManager.getInstance().isExternal);
         // With saved logins, and not a first open without the market, the last login way picks the
         // page. Otherwise the verify-code page opens.
         if (!firstOpenWithoutMarket && !noLoginInfo) {
             if ("login_way_verify_code".equals(loginWay)) {
-                SdkNavigator.getInstance().openVerifyCodeLogin(this);
+                SdkNavigator.getInstance().openPhoneCodeLogin(this);
             } else {
-                SdkNavigator.getInstance().openPasswordLogin(this);
+                SdkNavigator.getInstance().openLogin(this);
             }
             finishActivity(this);
             return;
         }
         SensorTracker.reportEnterLoginPage("", "自动登录页");
-        SdkNavigator.getInstance().openVerifyCodeLogin(this);
+        SdkNavigator.getInstance().openPhoneCodeLogin(this);
         finishActivity(this);
     }
 
@@ -288,7 +288,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     }
 
     private void shouldShowCloseHint() {
-        SmSdkManager.getInstance().fetchConnectionConfig(this);
+        AppManager.getInstance().fetchConnectionConfig(this);
     }
 
     // 获取要登录的账号
@@ -302,7 +302,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
         } else if (savedLoginInfo != null && !StrUtilsSDK.isExitEmptyParameter(savedLoginInfo.getUserName(), savedLoginInfo.getPassword())) {
             return savedLoginInfo.getUserName();
         } else {
-            AutoLoginDataBean data = AutoLoginDataUtils
+            AutoLoginDataBean data = AutoLoginStore
                     .getAutoLoginData();
             if ((data != null) && ArrayUtils.isAllNotEmpty(new String[]{data.jwt, data.userName})) {
                 LogUtils.log("autoLoginData:***---" + data.userName);
@@ -366,7 +366,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
                             loginHelper.skipLoginFlag = false;
                         } else {
                             SensorTracker.reportLoginResult("自动登录", false, errorMsg);
-                            SmSdkManager.getInstance().isAutoLoginDisabled = false;
+                            AppManager.getInstance().isAutoLoginDisabled = false;
                             saveAreaCode();
                         }
                     }
@@ -416,12 +416,12 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     public void onBackPressed() {
         super.onBackPressed();
         //通知登录取消
-        SMLoginListener listener = SmSdkManager.getInstance().getLoginListener();
+        SMLoginListener listener = AppManager.getInstance().getLoginListener();
         // Flags are reset only when a login listener is registered.
         if (listener != null) {
             listener.onLoginCancell(AppContextHolder.getString(R.string.x7_user_cancel_login));
-            SmSdkManager.getInstance().loginInProgress = false;
-            SmSdkManager.getInstance().isAutoLoginDisabled = false;
+            AppManager.getInstance().loginInProgress = false;
+            AppManager.getInstance().isAutoLoginDisabled = false;
         }
     }
 }

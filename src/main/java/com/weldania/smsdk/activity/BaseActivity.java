@@ -15,8 +15,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.utils.AppUtils2;
 
 //基础的Activity
 public abstract class BaseActivity extends BaseActivitySDK implements View.OnClickListener {
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         initTitleViews();
         adaptLayoutToOrientation();
-        preferences = SmSdkManager.getInstance().getPrefs();
+        preferences = AppManager.getInstance().getPrefs();
         scrollView.fullScroll(ScrollView.FOCUS_UP);
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
             // Portrait width = width * 0.9, e.g. 1080 -> 972. The scroll view height = width * 1.1
             // minus 40dp, e.g. 1188 px minus 40dp. The root height keeps the layout's value.
             rootLayoutParams.width = (int) (display.getWidth() * 0.9);
-            contentLayoutParams.height = (int) (display.getWidth() * 1.1 - ActivityStack.dp2px(40));
+            contentLayoutParams.height = (int) (display.getWidth() * 1.1 - AppUtils2.dp2px(40));
         }
         rootLayout.setLayoutParams(rootLayoutParams);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);

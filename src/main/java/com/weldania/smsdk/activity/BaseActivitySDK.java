@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
 import com.weldania.smsdk.utils.CountryCodeUtils;
 import com.weldania.smsdk.utils.DialogUtil2;
@@ -56,7 +56,7 @@ public class BaseActivitySDK extends FragmentActivity {
             // leaves the activity partly set up instead of crashing.
             super.onCreate(savedInstanceState);
             if (preferences == null) {
-                preferences = SmSdkManager.getInstance().getPrefs();
+                preferences = AppManager.getInstance().getPrefs();
             }
             saveSystemAreaCode();
             initData();

@@ -12,7 +12,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.RoleInfo;
 import com.weldania.smsdk.userdata.UserSessionData;
 
@@ -138,7 +138,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
                 AppContextHolder.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
-                        SmSdkManager.getInstance().exitApp();
+                        AppManager.getInstance().exitApp();
                     }
                 }, 500L);
             }

@@ -30,7 +30,7 @@ import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
 import com.weldania.smsdk.adapter.SmallAccountAdapter3;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.Smallaccount;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.bean.jump.JumpDataBean;
@@ -42,12 +42,11 @@ import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.myview.dialog.SmallAccountLoginExplainDialog;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.smsdk.utils.MainHandlerUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.x7market.component_base.manager.UserInfoManager;
 
@@ -105,7 +104,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         }
         // Starts the introduction request, which in turn starts the push-notice request.
         saveAreaCode();
-        SmSdkManager.getInstance().fetchConnectionConfig(this);
+        AppManager.getInstance().fetchConnectionConfig(this);
     }
 
 
@@ -189,7 +188,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             addAccountPortraitTv.setVisibility(View.VISIBLE);
             addAccountTv.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountListView.getLayoutParams();
-            int mode60dp = AppContextHolder.dp2px(60);
+            int mode60dp = AppContextHolder.dpToPx(60);
             layoutParams.bottomMargin = mode60dp;
             accountListView.setLayoutParams(layoutParams);
         }
@@ -254,7 +253,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     JSONObject jsonObject = new JSONObject(response);
                     int errorno = jsonObject.getInt("errorno");
                     if (errorno == 0) {
-                        ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, ChooseSmallAccountLoginActSDK.this.getString(
+                        ToastUtils.show(ChooseSmallAccountLoginActSDK.this, ChooseSmallAccountLoginActSDK.this.getString(
                                 R.string.x7_add_small_account_succeed));
                         dialog.dismiss();
                         // Reloads the list from the server so the new account appears. The input
@@ -265,7 +264,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                         // 如果小号帐户信息提交失败，显示并记录错误信息
                         String errormsg = jsonObject.getString("errormsg");
                         LogUtils.logError("CreateSmallHaoActivitySDK小号信息提交错误：" + errormsg);
-                        ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, errormsg);
+                        ToastUtils.show(ChooseSmallAccountLoginActSDK.this, errormsg);
                     }
                 } catch (Exception e) {
                     LogUtils.logError("CreateSmallHaoActivitySDK增加小号出错" + e);
@@ -281,7 +280,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         SdkApiClient.getInstance().getLoginSmallAccountList(new RequestHelper(), this, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_refresh_smallAccountList));
+                ToastUtils.show(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_refresh_smallAccountList));
             }
 
             @Override
@@ -297,7 +296,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                         // 如果小号帐户信息刷新失败，显示并记录错误信息
                         String errormsg = jsonObject1.getString("errormsg");
                         LogUtils.logError("CreateSmallHaoActivitySDK刷新小号信息提交错误：" + errormsg);
-                        ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, errormsg);
+                        ToastUtils.show(ChooseSmallAccountLoginActSDK.this, errormsg);
                     }
                 } catch (Exception e) {
                     LogUtils.logError("CreateSmallHaoActivitySDK增加小号出错" + e);
@@ -336,7 +335,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      * saveAreaCode. The whole response object is parsed into the bean.
      */
     final void setDefaultCountry() {
-        SdkHttpApi.getInstance().getUserSdkNotice(this, new RequestHelper(), new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().userSdkNotice(this, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logInfo("小号推送内容出错：" + LogUtils.stackTraceOf(e));
@@ -359,7 +358,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     } else {
                         String errormsg = jsonObject1.getString("errormsg");
                         LogUtils.logInfo("小号推送加载数据出错：" + errormsg);
-                        ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, errormsg);
+                        ToastUtils.show(ChooseSmallAccountLoginActSDK.this, errormsg);
                     }
                 } catch (Exception e) {
                     LogUtils.logInfo("小号推送加载数据出错：" + LogUtils.stackTraceOf(e));
@@ -422,10 +421,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         // The cancel is reported, and loginInProgress cleared, only when a login listener is
         // registered. The key event still goes to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            SMLoginListener smLoginListener = SmSdkManager.getInstance().getLoginListener();
+            SMLoginListener smLoginListener = AppManager.getInstance().getLoginListener();
             if (smLoginListener != null) {
                 smLoginListener.onLoginCancell(AppContextHolder.getString(R.string.x7_user_cancel_login));
-                SmSdkManager.getInstance().loginInProgress = false;
+                AppManager.getInstance().loginInProgress = false;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -451,7 +450,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             public void sureClick() {
                 String name = edAddAccount.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(name)) {
-                    ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_add_small_account_hint_1));
+                    ToastUtils.show(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_add_small_account_hint_1));
                     return;
                 }
                 // Blocks a second submit while an add request is pending, showing the limit
@@ -461,18 +460,18 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     if (name.length() > 0 && name.length() <= 4) {
                         addAccountReady = false;
                         String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                        String appkey = SmSdkManager.getInstance().getAppKey();
+                        String appkey = AppManager.getInstance().getAppKey();
                         if (!StrUtilsSDK.isExitEmptyParameter(mid, appkey, name)) {
                             addSmallAccount(name, this);
                         } else {
                             LogUtils.logInfo(AppContextHolder.getString(R.string.x7_create_small_account));
                         }
                     } else {
-                        ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_small_account_name_rule));
+                        ToastUtils.show(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_small_account_name_rule));
                     }
 
                 } else {
-                    ToastUtils.showToast(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_small_account_num_limit));
+                    ToastUtils.show(ChooseSmallAccountLoginActSDK.this, getString(R.string.x7_small_account_num_limit));
                 }
             }
 
@@ -492,7 +491,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      * after it on the main thread.
      */
     protected void saveAreaCode() {
-        SdkHttpApi.getInstance().getSmallAccountIntroduction(this, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getSmallAccountIntroduction(this, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logInfo("getSDKYunXinGroupInfo出错：" + LogUtils.stackTraceOf(e));
@@ -505,7 +504,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     int errorno1 = jsonObject1.getInt("errorno");
                     if (errorno1 == 0) {
                         hintContent = jsonObject1.getString("content");
-                        MainHandlerUtils.getHandler().post(new Runnable() {
+                        AppUtils2.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 dialogTextTv.setText(Html.fromHtml(hintContent));
@@ -550,7 +549,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     // reporting and logs in. Any other non-zero code goes to handleLoginError.
                     if (errorno == -118 && isRealNameCheckedToday()) {//防沉迷不强制，并且今日已经弹出了提示，就不在弹出了
                         PlaySessionManager.getInstance().needReportLogin = true;
-                        ToastUtils.showToast(this, jsonObject.getString("tips_title"));
+                        ToastUtils.show(this, jsonObject.getString("tips_title"));
                         loginSmallAccount(position);
                     } else {
                         handleLoginError(this, (String) response, position);
@@ -562,7 +561,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             }
         });
         UserBaseInfoBean userInfo = UserSessionData.userBaseInfo;
-        SdkHttpApi.getInstance().checkRealName(this, new RequestHelper(), "1", "1"
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(this, new RequestHelper(), "1", "1"
                 , userInfo.member_data.mid, userInfo.gid
                 , true, new HttpCallback() {
                     @Override
@@ -643,7 +642,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                             break;
                         case -118:
                             // 记录今日已提示，直接进游戏
-                            ToastUtils.showToast(tips_title);
+                            ToastUtils.show(tips_title);
                             PlaySessionManager.getInstance().needReportLogin = true;
                             // Must run before login so that isRealNameCheckedToday returns true on
                             // the next -118 today and the dialog is skipped.
@@ -653,7 +652,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                         case -110:
                             break;
                         default:
-                            ToastUtils.showToast(activity, errormsg);
+                            ToastUtils.show(activity, errormsg);
                             break;
                     }
                 }

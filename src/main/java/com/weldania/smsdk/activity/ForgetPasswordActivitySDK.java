@@ -28,7 +28,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.myview.TransitionDialogSDK;
 import com.weldania.smsdk.userdata.UserSessionData;
@@ -161,7 +161,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     actionType = "active_findpass2";
                 // The mode switch runs only with a valid session; without one, no switch method is
                 // called.
-                if (SmSdkManager.getInstance().isSessionValid()) {
+                if (AppManager.getInstance().isSessionValid()) {
                     // 获取传递过来的找回方式
                     int targetMode = intentChangePhone.getIntExtra("dealFrom", -1);
                     if (targetMode != -1) mode = targetMode;
@@ -177,7 +177,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 }
             } else if ("personCenter_phone".equals(fromSource)) { // 手机绑定
                 actionType = "bind";
-                nextButton.setText(AppContextHolder.getString6(R.string.x7_phone_bind)); // 按钮显示
+                nextButton.setText(AppContextHolder.getString(R.string.x7_phone_bind)); // 按钮显示
             } else if ("unbindphone".equals(fromSource)) { // 手机解绑
                 unbindHintText.setVisibility(View.VISIBLE);
                 actionType = "unbind";
@@ -185,12 +185,12 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 phoneEdit.setText(UserSessionData.userBaseInfo.member_data.phone);
                 phoneEdit.setEnabled(false);
                 clearPhoneBtn.setVisibility(View.GONE);
-                nextButton.setText(AppContextHolder.getString6(R.string.x7_sure_unbind)); // 按钮显示
+                nextButton.setText(AppContextHolder.getString(R.string.x7_sure_unbind)); // 按钮显示
             } else if ("pay".equals(fromSource)) { // 忘记支付密码
                 actionType = "pay_pwd";
                 phoneEdit.setText(UserSessionData.userBaseInfo.member_data.phone);
 
-                if (SmSdkManager.getInstance().isSessionValid()) {
+                if (AppManager.getInstance().isSessionValid()) {
                     // 获取传递过来的找回方式
                     int targetMode = intentChangePhone.getIntExtra("dealFrom", -1);
                     if (targetMode != -1) mode = targetMode;
@@ -206,7 +206,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 }
             } else if ("login".equals(fromSource)) { // 手机绑定
                 actionType = "bind";
-                nextButton.setText(AppContextHolder.getString6(R.string.x7_next)); // 按钮显示
+                nextButton.setText(AppContextHolder.getString(R.string.x7_next)); // 按钮显示
                 bindHintText.setText(UserSessionData.userBaseInfo.show_errormsg);
                 bindHintText.setVisibility(View.VISIBLE);
             } else if ("change_phone_binding".equals(fromSource)) {
@@ -327,7 +327,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             }
             // The email path applies only with a valid session, a findpsd or pay source, and email
             // mode. Every other case treats the field as a phone number and verifies by SMS.
-            if (SmSdkManager.getInstance().isSessionValid()) {
+            if (AppManager.getInstance().isSessionValid()) {
                 if ("findpsd".equals(fromSource) || "pay".equals(fromSource)) {
                     // findpsd sends findpass and pay sends findpaypass; saveAreaCode and
                     // onEditorAction use the same mapping.
@@ -403,7 +403,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             } else {
                 canSubmit = false;
             }
-            if (SmSdkManager.getInstance().isSessionValid()) {
+            if (AppManager.getInstance().isSessionValid()) {
                 if ("findpsd".equals(fromSource) || "pay".equals(fromSource)) {
                     String codeType = "findpass";
                     if ("findpsd".equals(fromSource)) {
@@ -475,7 +475,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         SdkApiClient.getInstance().checkSmsCode(this, areaCode, phone, mobile_no, new RequestHelper(), actionType, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_net_abnormity));
+                ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 canSubmit = true;
             }
 
@@ -501,7 +501,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     }
                 } catch (Exception e) {
                     canSubmit = true;
-                    ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_net_abnormity));
+                    ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
         });
@@ -571,7 +571,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
     protected void bindPhone(final String code, final String phone) {
         if (StrUtilsSDK.isExitEmptyParameter(phone, code)) {
             canSubmit = true;
-            ToastUtils.show(this, AppContextHolder.getString6(R.string.x7_phone_number_invalid));
+            ToastUtils.show(this, AppContextHolder.getString(R.string.x7_phone_number_invalid));
             return;
         }
 
@@ -590,7 +590,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     JSONObject resp = new JSONObject(string);
 
                     if (resp.getInt("errorno") == 0) {
-                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_bind_success));
+                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_bind_success));
                         UserSessionData.getUserBaseInfo().member_data.phone = phone;
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "1";
 
@@ -603,7 +603,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                             finishActivity(ForgetPasswordActivitySDK.this);
                         }
                     } else {
-                        if (new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity()).handleErrorResponse(resp, null)) {
+                        if (new LoginErrorHandler(AppManager.getInstance().getCurrentActivity()).handleErrorResponse(resp, null)) {
                             ToastUtils.show(ForgetPasswordActivitySDK.this, resp.getString("errormsg"));
                         }
                         LogUtils.logError("绑定手机出错");
@@ -645,12 +645,12 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 @Override
                 public void run() {
                     countdownSeconds--;
-                    getCodeText.setText(AppContextHolder.getString6(R.string.x7_re_send) + "(" + countdownSeconds + ")");
+                    getCodeText.setText(AppContextHolder.getString(R.string.x7_re_send) + "(" + countdownSeconds + ")");
                     if (countdownSeconds < 1) {
 
                         getCodeText.setBackgroundResource(R.drawable.x7_btn_auto_back);
                         getCodeText.setTextColor(Color.WHITE);
-                        getCodeText.setText(AppContextHolder.getString6(R.string.x7_re_send));
+                        getCodeText.setText(AppContextHolder.getString(R.string.x7_re_send));
 
                         countdownTimer.cancel();
                         countdownTask.cancel();
@@ -689,7 +689,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         countdownSeconds = 60;
         getCodeText.setBackground(null);
         getCodeText.setTextColor(Color.GRAY);
-        getCodeText.setText(AppContextHolder.getString6(R.string.x7_re_send) + "(" + countdownSeconds + ")");
+        getCodeText.setText(AppContextHolder.getString(R.string.x7_re_send) + "(" + countdownSeconds + ")");
         canRequestCode = false;
 
         updateCloseHints();
@@ -787,7 +787,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
 
             canSubmit = true;
 
-            ToastUtils.show(this, AppContextHolder.getString6(R.string.x7_phone_number_invalid));
+            ToastUtils.show(this, AppContextHolder.getString(R.string.x7_phone_number_invalid));
 
             return;
         }
@@ -801,7 +801,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     JSONObject resp = new JSONObject(string);
 
                     if (resp.getInt("errorno") == 0) {
-                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_unbind_success));
+                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_unbind_success));
                         UserSessionData.getUserBaseInfo().member_data.phone = "";
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "-1";
 
@@ -864,7 +864,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
     protected void saveAreaCode() {
         phoneNumber = phoneEdit.getText().toString().trim();
 
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             if ("findpsd".equals(fromSource) || "pay".equals(fromSource)) {
                 String codeType = "findpass";
                 if ("findpsd".equals(fromSource)) {
@@ -1053,7 +1053,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         SdkApiClient.getInstance().checkEmailVerifyCode(this, new RequestHelper(), email, codeType, verifyCode, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_net_abnormity));
+                ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 canSubmit = true;
             }
 
@@ -1077,7 +1077,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     }
                 }catch (Exception e) {
                     canSubmit = true;
-                    ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString6(R.string.x7_net_abnormity));
+                    ToastUtils.show(ForgetPasswordActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
         });

@@ -47,7 +47,7 @@ import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.ChooseAccountPopup;
 import com.weldania.smsdk.service.AppServer;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -56,7 +56,6 @@ import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.smsdk.SdkApiClient;
 
@@ -173,7 +172,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             x7_registerAccount = (TextView) findViewById(R.id.x7_registerAccount);
             x7_forgetPassword = (TextView) findViewById(R.id.x7_forgetPassword);
             x7title_center.setText("");
-            if (!AppManager.getInstance().isLocateLogin()) {
+            if (!AppManager.getInstance().isSessionValid()) {
                 et_login_username.setHint(R.string.login_account);
             } else {
                 et_login_username.setHint(R.string.login_account_locate_1);
@@ -493,7 +492,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             filter = new IntentFilter();
         }
         filter.addAction(UrlAndConstanUtils.x7sdkRLS()); // LoginActivitySDK注册监听注册成功完成登录
-        ActivityStack.getContext().registerReceiver(bcReceiver, filter);
+        AppUtils2.getContext().registerReceiver(bcReceiver, filter);
     }
 
     private boolean shouldResetScroll = true;
@@ -569,7 +568,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             };
             int width = ll_username_x7.getWidth();
             lv_pop_account.setWidth(width);
-            lv_pop_account.setHeight(AppContextHolder.dp2px(180));
+            lv_pop_account.setHeight(AppContextHolder.dpToPx(180));
         }
 
         lv_pop_account.setData(lists);
@@ -689,7 +688,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
         // The check runs against AppManager's current activity. A non-zero errorno opens real-name
         // auth, and either way this screen finishes with isLogined set; a network failure only
         // logs and keeps the screen open.
-        SdkHttpApi.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), "1", "1",
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), "1", "1",
                 UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, false, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -778,7 +777,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     protected void onDestroy() {
         // 取消注册的监听注册成功的Broadcast广播
         if (null != bcReceiver) {
-            ActivityStack.getContext().unregisterReceiver(bcReceiver);
+            AppUtils2.getContext().unregisterReceiver(bcReceiver);
             bcReceiver = null;
         }
         // 对于没有完成登录流程的游客，跳转到手机号注册绑定界面

@@ -5,15 +5,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.UIUtils;
-import com.weldania.base.x7http.listener.HttpCallbackListener;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.SdkManager;
-import com.weldania.smsdk.cloudgame.CloudGameHelper;
-import com.weldania.smsdk.utils.LoginHelper;
-import com.weldania.smsdk.utils.netRequest.RequestManager;
-import com.weldania.smsdk.utils.sensor.SensorsReportHelper;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.cloudgame.CloudGameManager;
+import com.weldania.smsdk.utils.SdkNavigator;
+import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
+import com.weldania.smsdk.utils.sensor.SensorTracker;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,14 +42,14 @@ public class LoginFailActivitySDK extends X7BaseAct2SDK {
         switchAccountButton = findViewById(R.id.btn_switch_account);
         exitButton = findViewById(R.id.btn_exit);
 
-        switchAccountButton.setText(CloudGameHelper.isCloudGame() ? UIUtils.getString(R.string.x7_login_again) : UIUtils.getString(R.string.x7_switch_account));
-        exitButton.setVisibility(CloudGameHelper.isCloudGame() ? View.VISIBLE : View.GONE);
+        switchAccountButton.setText(CloudGameManager.isCloudGame() ? AppContextHolder.getString(R.string.x7_login_again) : AppContextHolder.getString(R.string.x7_switch_account));
+        exitButton.setVisibility(CloudGameManager.isCloudGame() ? View.VISIBLE : View.GONE);
 
         // The button's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) switchAccountButton.getLayoutParams();
 
         // 176dp when the exit button is also visible, 230dp otherwise.
-        layoutParams.width = CloudGameHelper.isCloudGame() ? UIUtils.dip2px(176) : UIUtils.dip2px(230);
+        layoutParams.width = CloudGameManager.isCloudGame() ? AppContextHolder.dip2px(176) : AppContextHolder.dip2px(230);
         switchAccountButton.setLayoutParams(layoutParams);
     }
 
@@ -65,19 +65,19 @@ public class LoginFailActivitySDK extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if (v == switchAccountButton) {
-            if (CloudGameHelper.isCloudGame()) {
+            if (CloudGameManager.isCloudGame()) {
                 finishActivity(this);
                 // In cloud-game mode there is no account switch, so the start page is shown again
-                // on the activity SdkManager recorded last.
-                SdkManager.getInstance().showStartPage(SdkManager.getInstance().getLastActivity());
+                // on the activity AppManager recorded last.
+                AppManager.getInstance().showStartPage(AppManager.getInstance().getLastActivity());
             } else {
-                SensorsReportHelper.reportEnterLoginPage("切换账号", "登录失败页");
-                LoginHelper.getInstance().openLogin(LoginFailActivitySDK.this);
+                SensorTracker.reportEnterLoginPage("切换账号", "登录失败页");
+                SdkNavigator.getInstance().openLogin(LoginFailActivitySDK.this);
                 finishActivity(LoginFailActivitySDK.this);
             }
 
         } else if (v == exitButton) {
-            RequestManager.getInstance().reportLoginError(new HttpCallbackListener() {
+            SdkApiRequest.getInstance().reportLoginError(new HttpCallback() {
                 @Override
                 public void onSuccessForJava(Call call, int resultStatus, String response) {
                     // Only HTTP 200 leads to inflating the content; other statuses leave the
@@ -109,10 +109,10 @@ public class LoginFailActivitySDK extends X7BaseAct2SDK {
         super.onBackPressed();
         // Backing out counts as cancelling the login. The in-progress flag is reset only when a
         // listener is registered.
-        SMLoginListener loginListener = SdkManager.getInstance().getLoginListener();
+        SMLoginListener loginListener = AppManager.getInstance().getLoginListener();
         if (loginListener != null) {
-            loginListener.onLoginCancell(UIUtils.getString(R.string.x7_user_cancel_login));
-            SdkManager.getInstance().loginInProgress = false;
+            loginListener.onLoginCancell(AppContextHolder.getString(R.string.x7_user_cancel_login));
+            AppManager.getInstance().loginInProgress = false;
         }
     }
 

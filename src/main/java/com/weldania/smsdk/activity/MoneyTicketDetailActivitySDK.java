@@ -18,7 +18,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.adapter.AccountListAdapterInterface;
 import com.weldania.smsdk.adapter.MoneyVoucherAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.BlankMoneyVoucherBean;
 import com.weldania.smsdk.bean.CouponResultBean;
 import com.weldania.smsdk.bean.MoneyVoucherBean;
@@ -237,11 +237,11 @@ public class MoneyTicketDetailActivitySDK extends X7BaseAct2SDK implements XList
      */
     private void requestCoupons(int page) {
         //获取商品价格
-        String price = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getLastTag() : SmSdkManager.getInstance().getPayInfo().getGame_price();
+        String price = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getLastTag() : AppManager.getInstance().getPayInfo().getGame_price();
 
         // Mall orders take price and server id from MallPayHelper, and game orders from the
         // current pay info. The literal must match PAGE_FROM_MALL.
-        String formId = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getEntryRequest().serverId : SmSdkManager.getInstance().getPayInfo().getGame_area();
+        String formId = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getEntryRequest().serverId : AppManager.getInstance().getPayInfo().getGame_area();
         SdkApiClient.getInstance().getCouponPrice(this, new RequestHelper(), couponId, monthCardGuide, couponTypeId, page, price, formId, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -319,8 +319,8 @@ public class MoneyTicketDetailActivitySDK extends X7BaseAct2SDK implements XList
      * 下单时使用优惠券
      */
     public void submitCouponSelection(String couponId, String isPile) {
-        final String price = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getLastTag() : SmSdkManager.getInstance().getPayInfo().getGame_price();
-        final String formId = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getEntryRequest().serverId : SmSdkManager.getInstance().getPayInfo().getGame_area();
+        final String price = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getLastTag() : AppManager.getInstance().getPayInfo().getGame_price();
+        final String formId = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getEntryRequest().serverId : AppManager.getInstance().getPayInfo().getGame_area();
         // On success the whole response JSON is returned through setResult and the activity
         // finishes. On a network failure nothing happens and the page stays open.
         SdkApiClient.getInstance().submitCouponTask(new RequestHelper(), this, couponId, isPile, payWay, paymentType, monthCardGuide, cardType, price, formId, new HttpCallback() {

@@ -18,7 +18,7 @@ import com.weldania.smsdk.adapter.CouponUseScopeAdapter;
 import com.weldania.smsdk.bean.CouponUseScopeData;
 import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.SdkHttpManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.io.IOException;
 import java.util.List;
@@ -118,10 +118,10 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
      * 加载或刷新列表数据
      */
     private void inflateContentLayout() {
-        SdkHttpManager.getInstance().queryCouponUseScope(this, couponId, new HttpCallback() {
+        SdkApiClient.getInstance().getCouponServicesDetail(this, couponId, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(MoneyTicketUseScopeActivitySDK.this,
+                ToastUtils.show(MoneyTicketUseScopeActivitySDK.this,
                         getString(R.string.x7_CheckUpdateUtils_query_failure));
             }
 
@@ -144,11 +144,11 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
                         // touched on the handler's thread.
                         uiHandler.sendMessage(message);
                     } else {
-                        ToastUtils.showToast(MoneyTicketUseScopeActivitySDK.this, object.getString("errormsg"));
+                        ToastUtils.show(MoneyTicketUseScopeActivitySDK.this, object.getString("errormsg"));
                     }
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.getStackTrace(e));
-                    ToastUtils.showToast(MoneyTicketUseScopeActivitySDK.this, "网络异常，请重试");
+                    ToastUtils.show(MoneyTicketUseScopeActivitySDK.this, "网络异常，请重试");
                 }
             }
         });

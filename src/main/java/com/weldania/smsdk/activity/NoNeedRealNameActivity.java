@@ -83,7 +83,7 @@ public class NoNeedRealNameActivity extends X7BaseAct2SDK {
             this.setResult(Activity.RESULT_OK, getIntent());
             PlaySessionManager.getInstance().needReportLogin = true;
             inflateContentLayout();
-            ToastUtils.showToast(this, timeRemaining);
+            ToastUtils.show(this, timeRemaining);
             finish();
         } else if (v == backView) {
             finishActivity(this);

@@ -34,7 +34,7 @@ import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GameNoticesBean;
 import com.weldania.smsdk.myview.MyViewPagerForHeight;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LayoutSizer;
 import com.weldania.smsdk.utils.MarketJumpHelper;
@@ -292,7 +292,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
                 }
             }else{
                 radioButton.setHeight(radioHeight);
-                radioButton.setWidth(ActivityStack.dp2px(115));
+                radioButton.setWidth(AppUtils2.dp2px(115));
                 radioButton.setLines(2);
             }
             //不显示单选按钮
@@ -349,8 +349,8 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     }
 
     private void sizeButton(RadioButton radioButton, int size) {
-        radioButton.setWidth(ActivityStack.dp2px(size));
-        radioButton.setHeight(ActivityStack.dp2px(size));
+        radioButton.setWidth(AppUtils2.dp2px(size));
+        radioButton.setHeight(AppUtils2.dp2px(size));
     }
 
     /**

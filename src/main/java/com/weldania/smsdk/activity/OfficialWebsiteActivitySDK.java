@@ -20,7 +20,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
@@ -60,7 +60,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
     public void onPostInit() {
         super.onPostInit();
         intent = getIntent();
-        prefs = SmSdkManager.getInstance().getPrefs();
+        prefs = AppManager.getInstance().getPrefs();
         from = intent.getStringExtra("from");
         title = intent.getStringExtra("title");
 
@@ -93,7 +93,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
             } else {
                 //用手机浏览器打开页面
                 if (TextUtils.isEmpty(url)) {
-                    if (SmSdkManager.getInstance().isSessionValid) {
+                    if (AppManager.getInstance().isSessionValid) {
                         url = "http://tw.game-portal.example/";
                     } else {
                         url = "http://www.game-portal.example/";
@@ -180,7 +180,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         } else {
             super.finishActivity(activity);
             if ("myCard".equals(from)) {
-                SmSdkManager.getInstance().queryPayState();
+                AppManager.getInstance().queryPayState();
             }
             if ("realNameAuthentication".equals(from) && PlaySessionManager.getInstance().realNameSubmitted) {
                 PlaySessionManager.getInstance().realNameSubmitted = false;
@@ -234,7 +234,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 Map<String, String> params = new HashMap<>();
                 params.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 params.put("type", type);
-                params.put("is_simulator", SmSdkManager.getInstance().isRootedDevice?"-1":"1");
+                params.put("is_simulator", AppManager.getInstance().isRootedDevice?"-1":"1");
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + paramsStr;
                 inflateContentLayout();
@@ -245,7 +245,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 String paramsStr;
                 Map<String, String> params = new HashMap<>();
                 params.put("page", "1");
-                params.put("appkey", SmSdkManager.getInstance().getAppKey());
+                params.put("appkey", AppManager.getInstance().getAppKey());
                 params.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 params.put("guid", prefs.getString(UrlAndConstanUtils.sPLG(), ""));
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);

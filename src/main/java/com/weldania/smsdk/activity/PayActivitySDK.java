@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.fragment.PurseFragment1;
 import com.weldania.smsdk.fragment.PurseIntlFragment;
 import com.weldania.smsdk.fragment.PurseMyCardFragment;
@@ -71,7 +71,7 @@ public class PayActivitySDK extends X7BaseAct2SDK {
         fragmentTransaction = fragmentManager.beginTransaction();
 
         //切换到指定的fragment
-        if (SmSdkManager.getInstance().isSessionValid) {
+        if (AppManager.getInstance().isSessionValid) {
             intlPurseFragment = new PurseIntlFragment();
             switchFragment(style);
         } else {
@@ -173,7 +173,7 @@ public class PayActivitySDK extends X7BaseAct2SDK {
     @Override
     public void cancelLogin() {
         if (myCardFragment != null && !myCardFragment.isHidden()) {
-            SmSdkManager.getInstance().onPaySuccessCallback();
+            AppManager.getInstance().onPaySuccessCallback();
         }
     }
 

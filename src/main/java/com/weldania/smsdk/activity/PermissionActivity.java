@@ -20,8 +20,8 @@ import com.weldania.smsdk.app.UpdateManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.permission.DeclareListener;
-import com.weldania.smsdk.permission.PermissionManager;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.permission.SdkManager;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.TokenUtils;
 
@@ -38,7 +38,7 @@ public class PermissionActivity extends BaseActivitySDK {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be assigned before checkPermissions, because saveSystemAreaCode reads preferences.
-        super.preferences = ActivityStack.getSharedPreferences();
+        super.preferences = AppUtils2.getSharedPreferences();
 
         // Only a nonzero tokenMode resets tokens and replaces the page observer. clear runs in
         // every mode, after any reset.
@@ -65,10 +65,10 @@ public class PermissionActivity extends BaseActivitySDK {
     private void checkPermissions() {
         // If declaration is not done yet, the check waits for the listener. The method reference
         // means DeclareListener's single method takes no arguments and returns void.
-        if (PermissionManager.getInstance().checkDeclared()) {
+        if (SdkManager.getInstance().checkDeclared()) {
             saveSystemAreaCode();
         } else {
-            PermissionManager.getInstance().setListener((DeclareListener) this::saveSystemAreaCode);
+            SdkManager.getInstance().setListener((DeclareListener) this::saveSystemAreaCode);
         }
     }
 
@@ -115,12 +115,12 @@ public class PermissionActivity extends BaseActivitySDK {
     }
 
     private void sendPermissionBroadcast() {
-        // The broadcast goes out through ActivityStack's context, not through this finishing
+        // The broadcast goes out through AppUtils2's context, not through this finishing
         // activity.
         finishSdkActivity(this);
         Intent i = new Intent();
         i.setAction(SdkConfig.BroadcastAction.PERMISSION_CHECK_FILE);
-        ActivityStack.getContext().sendBroadcast(i);
+        AppUtils2.getContext().sendBroadcast(i);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 import com.weldania.smsdk.utils.PasswordHintManager;
@@ -51,7 +51,7 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
         passwordEdit = (EditText) findViewById(R.id.ed_phone_password);
         passwordAgainEdit = (EditText) findViewById(R.id.ed_phone_password_again);
         confirmButton = (Button) findViewById(R.id.btn_register_user);
-        confirmButton.setText(ActivityStack.getString(R.string.x7_confirm_settings));
+        confirmButton.setText(AppUtils2.getString(R.string.x7_confirm_settings));
 
         titleCenter = (TextView) findViewById(R.id.x7title_center);
         titleBack = (TextView) findViewById(R.id.x7title_back);
@@ -75,7 +75,7 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
     }
 
     protected void inflateContentLayout() {
-        titleCenter.setText(ActivityStack.getString(R.string.x7_set_pay_psd));
+        titleCenter.setText(AppUtils2.getString(R.string.x7_set_pay_psd));
     }
 
     @Override
@@ -109,17 +109,17 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
         // example, "12345" twice fails on length, while "1234567" vs "1234568" passes length and
         // fails the match.
         if (StrUtilsSDK.isExitEmptyParameter(payPassword, payPasswordTwo)) {
-            ToastUtils.show(this, ActivityStack.getString(R.string.x7_pay_psd_empty_hint) + "!");
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_pay_psd_empty_hint) + "!");
             return;
         }
         // The limit is 6 to 16 characters inclusive. The second entry needs no length check of its
         // own, since it must equal the first.
         if (payPassword.length() < 6 || payPassword.length() > 16 ) {
-            ToastUtils.show(this, ActivityStack.getString(R.string.x7_psd_length_error_hint) + "！");
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_psd_length_error_hint) + "！");
             return;
         }
         if (!payPassword.equals(payPasswordTwo)) {
-            ToastUtils.show(this, ActivityStack.getString(R.string.x7_psd_no_fit));
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_psd_no_fit));
             return;
         }
         String code = getIntent().getStringExtra("code");

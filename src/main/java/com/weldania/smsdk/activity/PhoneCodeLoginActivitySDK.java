@@ -30,7 +30,7 @@ import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
@@ -45,7 +45,6 @@ import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -154,7 +153,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         registerTipTv.setVisibility(isRegister ? View.GONE : View.VISIBLE);
         // The register block shows only in register mode without a valid session. The tip is
         // hidden in register mode.
-        registerLayout.setVisibility((!(SmSdkManager.getInstance().isSessionValid) && isRegister) ? View.VISIBLE : View.GONE);
+        registerLayout.setVisibility((!(AppManager.getInstance().isSessionValid) && isRegister) ? View.VISIBLE : View.GONE);
 
         passwordEyeIv = findViewById(R.id.x7_userLogin_passwordEyeSwitch_iv);
         ImageView pwdDelete = findViewById(R.id.login_password_delete_iv);
@@ -168,7 +167,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         agreementIv.setOnClickListener(this);
         userAgreementLink.setOnClickListener(v -> {
             openedUserAgreement = true;
-            SdkNavigator.getInstance().openUserAgreement(PhoneCodeLoginActivitySDK.this);
+            SdkNavigator.getInstance().openPhoneAgreement(PhoneCodeLoginActivitySDK.this);
         });
         privateLink.setOnClickListener(v -> {
             openedPrivacy = true;
@@ -221,7 +220,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     }
 
     private void checkPhoneAndLogin(String phone, String code) {
-        SdkApiClient.getInstance().checkPhone(this, areaCode, phone, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().sendMobileLoginCode(this, areaCode, phone, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -235,7 +234,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                     // errorno 1 without a valid session switches the number into registration. The
                     // register views are shown and a code is sent under scene "phone_reg", even
                     // when the user already typed a code.
-                    if (errorNo == 1 && !SmSdkManager.getInstance().isSessionValid) {
+                    if (errorNo == 1 && !AppManager.getInstance().isSessionValid) {
                         isRegister = true;
                         refreshLoginViews();
                         // scene must be set before sendVerifyCode, because the same value goes
@@ -266,11 +265,11 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     }
 
     private void sendVerifyCode(String phone) {
-        SdkApiClient.getInstance().requestVerifyCode(this, areaCode, phone, new RequestHelper(), scene, new HttpCallback() {
+        SdkApiClient.getInstance().sendSmsCode(this, areaCode, phone, new RequestHelper(), scene, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ToastUtils.show(PhoneCodeLoginActivitySDK.this, getString(R.string.x7_get_verify_code_fail_hint));
-                SensorTracker.trackVerifyCodeResult(false, isRegister ? "手机注册" : "验证码登录", "网络请求失败");
+                SensorTracker.reportVerificationCode(false, isRegister ? "手机注册" : "验证码登录", "网络请求失败");
                 canSendCode = true;
                 setInputEnabled(true);
             }
@@ -284,15 +283,15 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                     JSONObject jsonObject = new JSONObject(json);
                     LogUtils.debug("获取验证码:" + jsonObject.toString());
                     if (jsonObject.optInt("errorno") == 0) {
-                        SensorTracker.trackVerifyCodeResult(true, isRegister ? "手机注册" : "验证码登录", "");
+                        SensorTracker.reportVerificationCode(true, isRegister ? "手机注册" : "验证码登录", "");
                         setInputEnabled(false);
                         ToastUtils.show(PhoneCodeLoginActivitySDK.this, getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         // A refused request re-enables the phone field so the number can be
                         // corrected.
                         setInputEnabled(true);
-                        SensorTracker.trackVerifyCodeResult(false, isRegister ? "手机注册" : "验证码登录", jsonObject.optString("errormsg", ""));
-                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        SensorTracker.reportVerificationCode(false, isRegister ? "手机注册" : "验证码登录", jsonObject.optString("errormsg", ""));
+                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         // A false result means the handler dealt with the error itself, so no
                         // toast follows.
                         if (!loginErrorHandler.handleErrorResponse(jsonObject, phone)) {
@@ -309,17 +308,17 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
     private void registerAccount(final String phone, final String code) {
         if (isRegister) {
-            SensorTracker.trackRegisterClick("手机号", "验证码登录页");
+            SensorTracker.reportClickRegister("手机号", "验证码登录页");
         }
         // This call only verifies the code. Registration or login follows in dispatchAfterCheck,
         // and only when errorno is 0.
-        SdkApiClient.getInstance().checkVerifyCode(this, areaCode, phone, code, new RequestHelper(), scene, new HttpCallback() {
+        SdkApiClient.getInstance().checkSmsCode(this, areaCode, phone, code, new RequestHelper(), scene, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (isRegister) {
-                    SensorTracker.trackRegisterResult("手机号", false, e.toString());
+                    SensorTracker.reportRegisterResult("手机号", false, e.toString());
                 } else {
-                    SensorTracker.trackLoginResult("手机号", false, e.toString());
+                    SensorTracker.reportLoginResult("手机号", false, e.toString());
                 }
             }
 
@@ -331,12 +330,12 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                         dispatchAfterCheck(phone, code);
                     } else {
                         if (isRegister) {
-                            SensorTracker.trackRegisterResult("手机号", false, json.optString("errormsg"));
-                            SensorTracker.setRegistered(true);
+                            SensorTracker.reportRegisterResult("手机号", false, json.optString("errormsg"));
+                            SensorTracker.reportSetPassword(true);
                         } else {
-                            SensorTracker.trackLoginResult("手机号", false, json.optString("errormsg"));
+                            SensorTracker.reportLoginResult("手机号", false, json.optString("errormsg"));
                         }
-                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (!loginErrorHandler.handleErrorResponse(json, phone)) {
                             return;
                         }
@@ -394,7 +393,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                     JSONObject json = new JSONObject(s);
                     int status = json.getInt("errorno");
                     if (status == 0) {
-                        SmSdkManager.getInstance().setLoginAreaChecked(false);
+                        AppManager.getInstance().setLoginAreaChecked(false);
 
                         LoginActivityHelper helper = new LoginActivityHelper(PhoneCodeLoginActivitySDK.this);
                         helper.handleLoginResponse(s, phone, "", "login_way_verify_code");
@@ -423,10 +422,10 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
 
     private void requestPhoneLogin(String phone, String code) {
-        SdkApiClient.getInstance().loginByPhoneCode(this, areaCode, phone, code, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().mobileCodeLogin(this, areaCode, phone, code, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                SensorTracker.trackLoginResult("手机号", false, e.toString());
+                SensorTracker.reportLoginResult("手机号", false, e.toString());
             }
 
             @Override
@@ -442,9 +441,9 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                     int status = json.getInt("errorno");
                     if (status == 0) {  //手机登录
                         helper.handleLoginResponse(s, phone, "", "login_way_verify_code");
-                        SensorTracker.trackLoginResult("手机号", true, "");
+                        SensorTracker.reportLoginResult("手机号", true, "");
                     } else {
-                        SensorTracker.trackLoginResult("手机号", false, json.optString("errormsg"));
+                        SensorTracker.reportLoginResult("手机号", false, json.optString("errormsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -522,7 +521,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         SdkApiClient.getInstance().registerByPhone(this, prefs, phone, password, code, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                SensorTracker.trackRegisterResult("手机号", false, e.toString());
+                SensorTracker.reportRegisterResult("手机号", false, e.toString());
                 ToastUtils.showGlobal(getString(R.string.x7_register_fail_hint));
             }
 
@@ -542,11 +541,11 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                         refreshLoginViews();
                         loginWithPassword(json, phone, password);
                         saveLoginInfo();
-                        SensorTracker.trackRegisterResult("手机号", true, "");
-                        SensorTracker.setRegistered(true);
+                        SensorTracker.reportRegisterResult("手机号", true, "");
+                        SensorTracker.reportSetPassword(true);
                     } else {
-                        SensorTracker.trackRegisterResult("手机号", false, obj.optString("errormsg"));
-                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        SensorTracker.reportRegisterResult("手机号", false, obj.optString("errormsg"));
+                        LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         // The handler gets a listener that retries with the same phone and code.
                         // The error toast is shown only when the handler returns true.
                         if (loginErrorHandler.handlePasswordComplexity(obj, new PasswordComplexityListener() {
@@ -627,10 +626,10 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             View registerV = findViewById(R.id.x7_registerAccount_view);
             // The password login, register and forgot-password entries appear only with a valid
             // session.
-            registerAccountTv.setVisibility((SmSdkManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
-            forgetPasswordTv.setVisibility((SmSdkManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
-            loginV.setVisibility((SmSdkManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
-            registerV.setVisibility((SmSdkManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
+            registerAccountTv.setVisibility((AppManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
+            forgetPasswordTv.setVisibility((AppManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
+            loginV.setVisibility((AppManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
+            registerV.setVisibility((AppManager.getInstance().isSessionValid) ? View.VISIBLE : View.GONE);
         }
         phoneEdit = findViewById(R.id.ed_register_phone);
         codeEdit = findViewById(R.id.ed_register_code);
@@ -755,21 +754,21 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
         } else if (v == countryTv) {
-            SdkNavigator.getInstance().openCountrySelect(this, countryRequestCode, null);
+            SdkNavigator.getInstance().openCountryCodeForResult(this, countryRequestCode, null);
         } else if (v == loginTv) {         //进入账号登录页
-            SensorTracker.trackButtonClick("密码登录", "验证码登录页");
-            SdkNavigator.getInstance().openAccountLogin(this);
+            SensorTracker.reportEnterLoginPage("密码登录", "验证码登录页");
+            SdkNavigator.getInstance().openLogin(this);
             finishActivity(this);
         } else if (v == registerAccountTv) {   //进入账号注册页
-            SensorTracker.trackRegisterEntryClick("注册账号", "验证码登录页");
-            SdkNavigator.getInstance().openRegister(this, PhoneRegisterActivitySDK.FROM_REGISTER, null);
+            SensorTracker.reportEnterRegisterPage("注册账号", "验证码登录页");
+            SdkNavigator.getInstance().openPhoneRegisterWithType(this, PhoneRegisterActivitySDK.FROM_REGISTER, null);
         } else if (v == forgetPasswordTv) {    //进入忘记密码页
             openedForgetPassword = true;
-            SdkNavigator.getInstance().openForgetPassword(this, "", -1);
+            SdkNavigator.getInstance().openForgetPasswordFromLogin(this, "", -1);
         } else if (v == backTv) {
             finishActivity(this);
         } else if (v == usernameLoginLayout) {
-            SensorTracker.trackButtonClick("密码登录", "验证码登录页");
+            SensorTracker.reportEnterLoginPage("密码登录", "验证码登录页");
             SdkNavigator.getInstance().openLoginWithType(this, "guestLogin");
             // loginDone is set before finishing so onDestroy does not restart the guest upgrade.
             // The back button does not set it.
@@ -784,7 +783,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             agreementIv.setImageResource(agreed ? R.drawable.x7_unselected_box : R.drawable.x7_icon_selected_mark);
             agreed = !agreed;
         } else if (v == contactServiceLayout) {
-            MarketJumpHelper.getInstance().openCustomerService(this, "5");
+            MarketJumpHelper.getInstance().openServiceUrl(this, "5");
         }
     }
 
@@ -834,8 +833,8 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     }
 
     public void saveAreaCode() {
-        HttpRequestManager api = HttpRequestManager.getInstance();
-        Activity activity = SmSdkManager.getInstance().getCurrentActivity();
+        com.weldania.smsdk.utils.http.SdkApiClient api = com.weldania.smsdk.utils.http.SdkApiClient.getInstance();
+        Activity activity = AppManager.getInstance().getCurrentActivity();
         RequestHelper requestHelper = new RequestHelper();
         UserBaseInfoBean userInfo = UserSessionData.userBaseInfo;
         // UserSessionData.userBaseInfo and its member_data must already be set when this runs.
@@ -925,15 +924,15 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         // per visit.
         if (openedUserAgreement) {
             openedUserAgreement = false;
-            SensorTracker.trackButtonClick("返回", "用户协议页");
+            SensorTracker.reportEnterLoginPage("返回", "用户协议页");
         }
         if (openedPrivacy) {
             openedPrivacy = false;
-            SensorTracker.trackButtonClick("返回", "隐私政策页");
+            SensorTracker.reportEnterLoginPage("返回", "隐私政策页");
         }
         if (openedForgetPassword) {
             openedForgetPassword = false;
-            SensorTracker.trackButtonClick("返回", "找回密码页");
+            SensorTracker.reportEnterLoginPage("返回", "找回密码页");
         }
     }
 
@@ -982,11 +981,11 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             super.cancelLogin();
             //取消登录
             if ("loginForCode".equals(fromPage)) {
-                SMLoginListener loginListener = SmSdkManager.getInstance().getLoginListener();
+                SMLoginListener loginListener = AppManager.getInstance().getLoginListener();
                 if (loginListener != null) {
-                    SmSdkManager.getInstance().setLoginAreaChecked(true);
+                    AppManager.getInstance().setLoginAreaChecked(true);
                     loginListener.onLoginCancell(AppContextHolder.getString(R.string.x7_user_cancel_login));
-                    SmSdkManager.getInstance().loginInProgress = false;
+                    AppManager.getInstance().loginInProgress = false;
                 }
             }
         }

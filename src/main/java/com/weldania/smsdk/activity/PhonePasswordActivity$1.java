@@ -1,6 +1,6 @@
 package com.weldania.smsdk.activity;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -44,7 +44,7 @@ class PhonePasswordActivity$1 extends HttpCallback {
                 }
             }
         } catch (final Exception ex) {
-            LogHelper.logError(LogHelper.getStackTrace(ex));
+            LogUtils.logError(LogUtils.getStackTrace(ex));
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
@@ -86,7 +86,7 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
                 loadingDialog.sendLoginBroadcast();
             }
         } catch (Exception e) {
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 

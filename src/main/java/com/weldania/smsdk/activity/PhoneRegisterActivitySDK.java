@@ -22,17 +22,17 @@ import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.KeyboardUtil;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -42,7 +42,6 @@ import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
-import com.weldania.smsdk.utils.http.HttpApiManager;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.smsdk.SdkApiClient;
 
@@ -156,7 +155,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         SdkApiClient.getInstance().completeGuestAccount(this, password, phone, code, "1", true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.printException(e);
+                LogUtils.printException(e);
             }
 
             @Override
@@ -166,10 +165,10 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     if (json.getInt("errorno") == 0) {
                         // The login handling, toast and follow-up request are posted to the main
                         // handler.
-                        ActivityStack.getMainHandler().post(new Runnable() {
+                        AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                SmSdkManager.getInstance().setLoginAreaChecked(false);
+                                AppManager.getInstance().setLoginAreaChecked(false);
                                 LoginActivityHelper helper = new LoginActivityHelper(PhoneRegisterActivitySDK.this);
                                 // An empty password records the login as verify-code based and
                                 // passes no password on.
@@ -195,7 +194,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.printException(e);
+                    LogUtils.printException(e);
                 }
             }
         });
@@ -225,10 +224,10 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // dialog.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setDataForDialog(ActivityStack.getContext().getResources().getString(R.string.x7_warm_prompt),
-                ActivityStack.getContext().getResources().getString(R.string.x7_phone_registered_notice),
-                ActivityStack.getContext().getResources().getString(R.string.x7_goto_bind),
-                ActivityStack.getContext().getResources().getString(R.string.x7_cancel));
+        dialog.setDataForDialog(AppUtils2.getContext().getResources().getString(R.string.x7_warm_prompt),
+                AppUtils2.getContext().getResources().getString(R.string.x7_phone_registered_notice),
+                AppUtils2.getContext().getResources().getString(R.string.x7_goto_bind),
+                AppUtils2.getContext().getResources().getString(R.string.x7_cancel));
         dialog.show();
     }
 
@@ -333,7 +332,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 canResend = true;
                 try {
                     JSONObject obj = new JSONObject(response);
-                    LogUtil.debug("获取验证码:" + obj.toString());
+                    LogUtils.debug("获取验证码:" + obj.toString());
                     int errorCode = obj.optInt("errorno");
                     if (errorCode == 0) {
                         setInputsEnabled(false);
@@ -349,13 +348,13 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     } else {
                         setInputsEnabled(true);
                         SensorTracker.reportVerificationCode(false, "手机注册", obj.optString("errormsg", ""));
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, phone)) {
                             ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.error(LogUtil.getStackTraceString(e));
+                    LogUtils.error(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -392,7 +391,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         dispatchAfterCodeSent(email, code);
                     } else {
                         SensorTracker.reportRegisterResult("邮箱", false, obj.optString("errormsg"));
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, email)) {
                             ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
@@ -420,7 +419,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         dispatchAfterCodeSent(phone, code);
                     } else {
                         SensorTracker.reportRegisterResult("手机号", false, obj.optString("errormsg"));
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, phone)) {
                             ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
@@ -437,7 +436,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             @Override
             public void run() {
                 if (FROM_REGISTER.equals(PhoneRegisterActivitySDK.this.fromType)) {
-                    if (SmSdkManager.getInstance().isSessionValid() && PhoneRegisterActivitySDK.this.registerType.equals(REGISTER_EMAIL)) {
+                    if (AppManager.getInstance().isSessionValid() && PhoneRegisterActivitySDK.this.registerType.equals(REGISTER_EMAIL)) {
                         PhoneRegisterActivitySDK.this.submitRegistration(account, code);
                     } else {
                         // Phone accounts are sent as area code and number joined by a dash: "86"
@@ -457,7 +456,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
      * the countdown; re-enabling leaves a running countdown alone.
      */
     private void setInputsEnabled(final boolean enabled) {
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 phoneEdit.setEnabled(enabled);
@@ -477,8 +476,8 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             this.timer = new Timer();
             this.timer.schedule(this.countdownTask = new CountdownTask(), 1000L, 1000L);
         } catch (Exception e) {
-            LogUtil.info("time出错");
-            LogUtil.error(LogUtil.getStackTraceString(e));
+            LogUtils.info("time出错");
+            LogUtils.error(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -495,7 +494,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         }
         // Uses the same condition as dispatchAfterCodeSent, so the tracked channel matches the
         // account format that was sent.
-        boolean isEmail = SmSdkManager.getInstance().isSessionValid() && this.registerType.equals(REGISTER_EMAIL);
+        boolean isEmail = AppManager.getInstance().isSessionValid() && this.registerType.equals(REGISTER_EMAIL);
         if (isEmail) {
             SensorTracker.reportClickRegister("邮箱", "邮箱注册页");
         } else {
@@ -527,7 +526,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         SensorTracker.reportRegisterResult(isEmail ? "邮箱" : "手机号", true, "");
                     } else {
                         SensorTracker.reportRegisterResult(isEmail ? "邮箱" : "手机号", false, obj.optString("errormsg"));
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handlePasswordComplexity(obj, new PasswordComplexityListener() {
                             @Override
                             public void onEnsureClick() {
@@ -540,7 +539,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.error(LogUtil.getStackTraceString(e));
+                    LogUtils.error(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -622,13 +621,13 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 verifyCodeLayout.addView(getCodeView, 2);
                 // The 8 dp margin sits on the side facing the input: right when the button is
                 // last, left when it is first.
-                codeParams.setMargins(0, 0, AppContextHolder.dp2px(DEFAULT_MARGIN_DP), 0);
+                codeParams.setMargins(0, 0, AppContextHolder.dpToPx(DEFAULT_MARGIN_DP), 0);
                 getCodeView.setLayoutParams(codeParams);
                 break;
             case PHONE_TYPE:
                 verifyCodeLayout.removeView(getCodeView);
                 verifyCodeLayout.addView(getCodeView, 0);
-                codeParams.setMargins(AppContextHolder.dp2px(DEFAULT_MARGIN_DP), 0, 0, 0);
+                codeParams.setMargins(AppContextHolder.dpToPx(DEFAULT_MARGIN_DP), 0, 0, 0);
                 getCodeView.setLayoutParams(codeParams);
                 break;
         }
@@ -679,7 +678,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                LogUtils.error(e.toString());
             }
         } else if ("loginForCode".equals(fromType)) {
             actionType = "sdk_phone_code_login";
@@ -743,7 +742,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // options are hidden, and neither mode's setup runs.
         if (registerType.equals(REGISTER_GUEST)) {
             setDefaultCountry();
-        } else if (!SmSdkManager.getInstance().isSessionValid()) {
+        } else if (!AppManager.getInstance().isSessionValid()) {
             otherRegisterTypeLayout.setVisibility(View.GONE);
         } else if (registerType.equals(REGISTER_EMAIL)) {
             hideCloseHints();
@@ -827,7 +826,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 }
                 // "0" is REGISTER_EMAIL. Email mode needs both this and a valid session; in every
                 // other case the input is treated as a phone number.
-                if (SmSdkManager.getInstance().isSessionValid() && "0".equals(registerType)) {
+                if (AppManager.getInstance().isSessionValid() && "0".equals(registerType)) {
                     if (StrUtilsSDK.isExitEmptyParameter(phone)) {
                         ToastUtils.show(this, getString(R.string.x7_right_email_hint));
                         return;
@@ -863,7 +862,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             if (canResend) {
                 String phone = ((Object) phoneEdit.getText()).toString();
                 if (FROM_REGISTER.equals(fromType)) {
-                    if (SmSdkManager.getInstance().isSessionValid() && registerType.equals("0")) {
+                    if (AppManager.getInstance().isSessionValid() && registerType.equals("0")) {
                         if (StrUtilsSDK.isExitEmptyParameter(phone)) {
                             ToastUtils.show(this, getString(R.string.x7_right_email_hint));
                             return;
@@ -944,7 +943,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     ToastUtils.show(this, getString(R.string.x7_read_protocol));
                     return true;
                 }
-                if (SmSdkManager.getInstance().isSessionValid() && "0".equals(registerType)) {
+                if (AppManager.getInstance().isSessionValid() && "0".equals(registerType)) {
                     if (StrUtilsSDK.isExitEmptyParameter(phone)) {
                         ToastUtils.show(this, getString(R.string.x7_right_email_hint));
                         return true;
@@ -981,10 +980,10 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // Runs a real-name check for the current user. A non-zero errorno opens guest real-name
         // authentication, and in both cases this activity finishes, but only if the response
         // parses. A network failure only logs and leaves the activity open.
-        HttpApiManager.getInstance().checkRealName(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(), "1", "1", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, false, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), "1", "1", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, false, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.printException(e);
+                LogUtils.printException(e);
             }
 
             @Override
@@ -997,7 +996,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     PhoneRegisterActivitySDK.this.finishActivity(PhoneRegisterActivitySDK.this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.error(LogUtil.getStackTraceString(e));
+                    LogUtils.error(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -1018,7 +1017,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 canResend = true;
                 try {
                     JSONObject obj = new JSONObject(response);
-                    LogUtil.debug("获取验证码:" + obj.toString());
+                    LogUtils.debug("获取验证码:" + obj.toString());
                     int errorCode = obj.optInt("errorno");
                     if (errorCode == 0) {
                         setInputsEnabled(false);
@@ -1027,13 +1026,13 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     } else {
                         setInputsEnabled(true);
                         SensorTracker.reportVerificationCode(false, "邮箱注册", obj.optString("errormsg", ""));
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, email)) {
                             ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.error(LogUtil.getStackTraceString(e));
+                    LogUtils.error(LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -1089,7 +1088,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // Leaving without choosing to bind an existing account shows the upgrade dialog again
         // while an upgrade is still required.
         if (GuestUpgradeManager.getInstance().isUpgrading() && GuestUpgradeManager.getInstance().isUpgradeRequired() && !isAccountBound) {
-            GuestUpgradeManager.getInstance().showUpgradeDialog(SmSdkManager.getInstance().getCurrentActivity());
+            GuestUpgradeManager.getInstance().showUpgradeDialog(AppManager.getInstance().getCurrentActivity());
         }
     }
 
@@ -1103,7 +1102,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             countryView.setText(this.prefs.getString("country_name", getString(R.string.x7_tw_1)) + "+ " + savedAreaCode);
             areaCode = savedAreaCode;
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtils.error(e.toString());
         }
     }
 
@@ -1113,11 +1112,11 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // Only the code login entry reports cancellation to the SDK login listener. When no
         // listener is set, the login flags are left unchanged.
         if ("loginForCode".equals(fromType)) {
-            SMLoginListener listener = SmSdkManager.getInstance().getLoginListener();
+            SMLoginListener listener = AppManager.getInstance().getLoginListener();
             if (listener != null) {
-                SmSdkManager.getInstance().setLoginAreaChecked(true);
+                AppManager.getInstance().setLoginAreaChecked(true);
                 listener.onLoginCancell(AppContextHolder.getString(R.string.x7_user_cancel_login));
-                SmSdkManager.getInstance().loginInProgress = false;
+                AppManager.getInstance().loginInProgress = false;
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.weldania.smsdk.activity;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.LoginListener;
@@ -14,7 +14,7 @@ class PrivacyProvisionsActSDK$CountdownTask$1$2_$1 implements LoginListener {
     }
 
     public void loginFailForOwn(final String s) {
-        LogHelper.logError("loginFail" + s);
+        LogUtils.logError("loginFail" + s);
         ToastUtils.show(this$2.this$1.this$1.activity, AppContextHolder.getString(R.string.x7_failure));
         this$2.this$1.this$1.activity.finish();
     }

@@ -4,7 +4,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.LoginListener;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 class PrivacyProvisionsActSDK$CountdownTask$1$3_$1 implements LoginListener {
     final PrivacyProvisionsActSDK$CountdownTask$1$3_ this$2;

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.utils.HeaderBuilder;
@@ -174,8 +174,8 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
             countdownTask = new CountdownTask();
             countdownTimer.schedule(countdownTask, 1000, 1000);
         } catch (Exception e) {
-            LogHelper.log("time出错");
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.log("time出错");
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 }

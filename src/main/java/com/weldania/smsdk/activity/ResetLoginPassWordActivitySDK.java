@@ -20,7 +20,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.myview.X7LandOrientateDialog;
@@ -73,7 +73,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
     @Override
     public void onPostInit() {
         super.onPostInit();
-        loginListener = SmSdkManager.getInstance().getLoginListener();
+        loginListener = AppManager.getInstance().getLoginListener();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                         // 关闭该页面
                         finishActivity(ResetLoginPassWordActivitySDK.this);
                     } else {
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         boolean showToast = errorHandler.handlePasswordComplexity(object, new PasswordComplexityListener() {
                             @Override
                             public void onEnsureClick() {
@@ -323,7 +323,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                         // 关闭该页面
                         finishActivity(ResetLoginPassWordActivitySDK.this);
                     } else {
-                        LoginErrorHandler errorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         boolean showToast = errorHandler.handlePasswordComplexity(object, new PasswordComplexityListener() {
                             @Override
                             public void onEnsureClick() {
@@ -364,7 +364,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         public void run() {
             try {
                 String registerPhoneUrl = SdkConfig.USER_CENTER_URL + "/login_register/phone_reg";
-                String userFrom = SmSdkManager.getInstance().getAppKey();
+                String userFrom = AppManager.getInstance().getAppKey();
                 Map<String, String> mData = new HashMap<>();
                 String tgid = prefs.getString("tgid_chan", "1");// 获取渠道id
                 if (!StrUtilsSDK.isExitEmptyParameter(tgid) && tgid.contains("_")) {
@@ -379,7 +379,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                 mData.put("pwd", password);
                 mData.put("user_from", userFrom);
                 mData.put("mobilecode", mobileCode);
-                mData.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");// 非模拟器为1,模拟器为-1。
+                mData.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");// 非模拟器为1,模拟器为-1。
                 // 进行sign参数的签名
                 StrUtilsSDK.officicalPayGetParamSortSignUser(mData);
                 mData.put("url", registerPhoneUrl);

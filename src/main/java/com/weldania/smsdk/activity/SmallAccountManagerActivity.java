@@ -26,7 +26,7 @@ import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.adapter.AccountListAdapterInterface;
 import com.weldania.smsdk.adapter.PayWayAdapter;
 import com.weldania.smsdk.adapter.SmallAccountAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.SmallaccountBean;
 import com.weldania.smsdk.myview.DialogFor2Button2;
 import com.weldania.smsdk.myview.DialogForOneButton;
@@ -475,7 +475,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                 SmallAccountManagerActivity.this.canAddAccount = false;
 
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
-                String appKey = SmSdkManager.getInstance().getAppKey();
+                String appKey = AppManager.getInstance().getAppKey();
                 if (!StrUtilsSDK.isExitEmptyParameter(mid, appKey, inputName)) {
                     SmallAccountManagerActivity.this.requestAddAccount(inputName, this);
                 } else {

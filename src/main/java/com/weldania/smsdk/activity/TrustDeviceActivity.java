@@ -126,10 +126,10 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                                     "change_phone_binding", code);
                         }
                     }else {
-                        ToastUtils.showToast(TrustDeviceActivity.this, root.getString("errormsg"));
+                        ToastUtils.show(TrustDeviceActivity.this, root.getString("errormsg"));
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(TrustDeviceActivity.this,
+                    ToastUtils.show(TrustDeviceActivity.this,
                             AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
@@ -165,14 +165,14 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                         });
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(TrustDeviceActivity.this,
+                    ToastUtils.show(TrustDeviceActivity.this,
                             AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(TrustDeviceActivity.this,
+                ToastUtils.show(TrustDeviceActivity.this,
                         AppContextHolder.getString(R.string.x7_net_abnormity));
             }
         });
@@ -198,7 +198,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                                 finishActivity(TrustDeviceActivity.this);
                             } else {
                                 String msg = result.optString("errormsg");
-                                ToastUtils.showToast(TrustDeviceActivity.this, msg);
+                                ToastUtils.show(TrustDeviceActivity.this, msg);
                             }
                         } catch (Exception e) {
                             // A malformed response is only logged; the user sees nothing.
@@ -228,10 +228,10 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                     // setResendEnabled(false) starts the 60-second countdown instead.
                     if (errorno != 0){
                         setResendEnabled(true);
-                        ToastUtils.showToast(TrustDeviceActivity.this, root.getString("errormsg"));
+                        ToastUtils.show(TrustDeviceActivity.this, root.getString("errormsg"));
                     }else {
                         setResendEnabled(false);
-                        ToastUtils.showToast(TrustDeviceActivity.this,
+                        ToastUtils.show(TrustDeviceActivity.this,
                                 AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
                     }
                 } catch (Exception e) {
@@ -381,10 +381,10 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                     int errorno = root.getInt("errorno");
                     if (errorno != 0){
                         setResendEnabled(true);
-                        ToastUtils.showToast(TrustDeviceActivity.this, root.getString("errormsg"));
+                        ToastUtils.show(TrustDeviceActivity.this, root.getString("errormsg"));
                     }else {
                         setResendEnabled(false);
-                        ToastUtils.showToast(TrustDeviceActivity.this,
+                        ToastUtils.show(TrustDeviceActivity.this,
                                 AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
                     }
                 } catch (Exception e) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorLogUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -21,12 +20,12 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.facebook.FacebookInfoBean;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.myview.X7LandOrientateDialog;
 import com.weldania.smsdk.myview.X7PortOrientateDialog;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -37,7 +36,7 @@ import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 
@@ -114,7 +113,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
         String pwdHint = PasswordHintManager.getPasswordHint();
         tvPwdTip.setText(pwdHint);
 
-        loginListener = SmSdkManager.getInstance().getLoginListener();
+        loginListener = AppManager.getInstance().getLoginListener();
         // 清除输入按钮
         ImageView clearUsernameBtn = findViewById(R.id.iv_delete_register_name);
         ImageView clearPasswordBtn = findViewById(R.id.iv_delete_register_password);
@@ -260,7 +259,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                 SensorTracker.reportRegisterResult("用户名", false, e.toString());
                 // The flag reset and the toast are posted to the main handler rather than run
                 // directly in the callback.
-                ActivityStack.getMainHandler().post(new Runnable() {
+                AppUtils2.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         canSubmit = true;
@@ -289,7 +288,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                     {
                         // 数据统计
                         SensorTracker.reportRegisterResult("用户名", false, infoObject.optString("errormsg"));
-                        LoginErrorHandler helper = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+                        LoginErrorHandler helper = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         // When the helper reports a password complexity problem, confirming
                         // re-sends the same username and password. The toast below shows only when
                         // the helper returns true.
@@ -308,8 +307,8 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                     }
                 } catch (Exception e) {
                     // 执行到这个地方，说明服务器返回的数据有点不正常
-                    ErrorLogUtils.log("注册 解析异常1");
-                    ErrorLogUtils.printError(ErrorLogUtils.getStackTrace(e));
+                    LogUtils.log("注册 解析异常1");
+                    LogUtils.printError(LogUtils.getStackTrace(e));
                     ToastUtils.show(UsernameRegisterActivitySDK.this, "网络异常，请重试");
                     LogUtils.log("注册 解析异常1");
                     LogUtils.printError(LogUtils.getStackTrace(e));
@@ -458,7 +457,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                 finish();
             }
         } catch (Exception e) {
-            ErrorLogUtils.printError(ErrorLogUtils.getStackTrace(e));
+            LogUtils.printError(LogUtils.getStackTrace(e));
         }
     }
 }

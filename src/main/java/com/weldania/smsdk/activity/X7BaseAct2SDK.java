@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.weldania.base.manager.ContentLayoutManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.KeyboardUtil;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.uuid.UuidManager;
 import com.weldania.smsdk.R;
@@ -33,7 +33,7 @@ import com.weldania.smsdk.app.PlaySessionManager;
 import com.weldania.smsdk.app.SdkSession;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.framekit.FrameManager;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.CountryCodeUtils;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.LayoutHolder;
@@ -164,7 +164,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
 
             hideCloseHints();
 
-            List<FragmentActivity> stack = ActivityStack.getActivityStack();
+            List<FragmentActivity> stack = AppUtils2.getActivityStack();
             int size = stack.size();
             if (stack != null && size >= 1) {
                 for (FragmentActivity a : stack) {
@@ -204,8 +204,8 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
     public int getSidebarWidth() {
         if (sidebarWidthCache > 0) return sidebarWidthCache;
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? getRootWidth() - AppContextHolder.dp2px(350)
-                : ActivityStack.dp2px(67);
+                ? getRootWidth() - AppContextHolder.dpToPx(350)
+                : AppUtils2.dp2px(67);
     }
 
     public int getRootWidth() {
@@ -230,7 +230,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -327,9 +327,9 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
     }
 
     private void setDefaultCountry() {
-        // Reads "area_code" from the ActivityStack preferences but writes defaults into prefs. It
+        // Reads "area_code" from the AppUtils2 preferences but writes defaults into prefs. It
         // writes only while that value is empty and the session is still invalid.
-        String sysArea = ActivityStack.getSharedPreferences().getString("area_code", "");
+        String sysArea = AppUtils2.getSharedPreferences().getString("area_code", "");
         if (StrUtilsSDK.isExitEmptyParameter(sysArea) && !AppManager.getInstance().isSessionValid) {
             prefs.edit().putString("country_name", AppContextHolder.getString(R.string.x7_chinese)).apply();
             prefs.edit().putString("area_code", "86").apply();
@@ -366,10 +366,10 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             // Marks the hint as dismissed for good. When storage permission is missing, it also
             // creates the web cache dir, and from then on shouldShowCloseHint also returns false.
             // The task removes itself from ThreadManager after running.
-            ThreadManager.getInstance().runInBackground(new Runnable() {
+            ThreadManager.getMainPool().runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    if (!UuidManager.hasStoragePermission()) {
+                    if (!UuidManager.lacksStoragePermission()) {
                         File cacheDir = new File(SdkConfig.webCacheDir);
                         if (!cacheDir.exists()) {
                             cacheDir.mkdirs();
@@ -381,7 +381,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                     if (!isLandscape()) {
                         closeHintBottom.setVisibility(View.INVISIBLE);
                     }
-                    ThreadManager.getInstance().removeTask(this);
+                    ThreadManager.getMainPool().removeTask(this);
                 }
             });
         }
@@ -409,7 +409,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             prefs.edit().putBoolean(CLICK_KONG_KEY, true).apply();
             return false;
         } catch (Exception e) {
-            LogUtil.logError(LogUtil.stackTraceToString(e));
+            LogUtils.logError(LogUtils.stackTraceToString(e));
             return true;
         }
     }
@@ -435,9 +435,9 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             }
         } catch (Throwable t) {
             try {
-                LogUtil.logError(t.toString());
+                LogUtils.logError(t.toString());
             } catch (Exception e) {
-                LogUtil.logError(LogUtil.stackTraceToString(e));
+                LogUtils.logError(LogUtils.stackTraceToString(e));
                 return;
             }
         }
@@ -464,7 +464,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                 setContentView(R.layout.x7_act_base_right);
             }
             // Registered so that a tap outside can finish it together with the other SDK screens.
-            ActivityStack.addActivity(this);
+            AppUtils2.addActivity(this);
 
             // Must be read before initViews replaces LayoutHolder with this activity's root. This
             // keeps the previous screen's root.
@@ -477,7 +477,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             setClickListeners();
             saveAreaCode();
         } catch (Exception e) {
-            LogUtil.logError(LogUtil.stackTraceToString(e));
+            LogUtils.logError(LogUtils.stackTraceToString(e));
         }
     }
 
@@ -506,10 +506,10 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
 
             if (cachedRootView != null) {
                 // The previous screen's root is hidden 25ms later, after this screen has resumed.
-                ActivityStack.getMainHandler().postDelayed(() -> cachedRootView.setVisibility(View.GONE), 25);
+                AppUtils2.getMainHandler().postDelayed(() -> cachedRootView.setVisibility(View.GONE), 25);
             }
         } catch (Exception e) {
-            LogUtil.logError(LogUtil.stackTraceToString(e));
+            LogUtils.logError(LogUtils.stackTraceToString(e));
         }
     }
 
@@ -522,7 +522,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                 rootView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 
@@ -584,7 +584,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
-            LogUtil.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
         finishActivity(this);
     }
@@ -683,7 +683,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             // When animated, the background and gravity change only after animDuration (300ms),
             // once the slide ends. -1 means LEFT and 1 means RIGHT.
             if (animate) {
-                ActivityStack.getMainHandler().postDelayed(new Runnable() {
+                AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         baseLayout.setBackgroundResource(cornerRes);

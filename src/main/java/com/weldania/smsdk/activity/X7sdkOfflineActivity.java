@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 
 /**
@@ -25,9 +25,9 @@ public class X7sdkOfflineActivity extends BaseActivitySDK {
 
     @Override
     public void initViews() {
-        // Uses its own layout instead of the base one and registers itself in ActivityStack.
+        // Uses its own layout instead of the base one and registers itself in AppUtils2.
         setContentView(R.layout.x7_sdk_dialog_offline_rl);
-        ActivityStack.addActivity(this);
+        AppUtils2.addActivity(this);
         title = findViewById(R.id.x7sdk_dialog_offline_title_tv);
         message = findViewById(R.id.x7sdk_dialog_offline_message_tv);
         ensure = findViewById(R.id.x7sdk_dialog_offline_ensure_btn);
@@ -43,7 +43,7 @@ public class X7sdkOfflineActivity extends BaseActivitySDK {
             if (!StrUtilsSDK.isExitEmptyParameter(messageTypeX7)) {
                 messageType = messageTypeX7;
             } else {
-                LogUtil.logError("X7sdkOfflineActivity收到下线弹出信息的title或message有空的");
+                LogUtils.logError("X7sdkOfflineActivity收到下线弹出信息的title或message有空的");
                 setFullScreenFlags();
             }
         } else {

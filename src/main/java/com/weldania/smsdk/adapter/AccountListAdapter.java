@@ -11,7 +11,7 @@ import com.weldania.smsdk.abstrat.AccountChangeListener;
 import com.weldania.smsdk.bean.UserLoginInfoBean;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.myview.TransitionDialogSDK;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 /**
  * Stored account list. Each row has a delete icon that asks for confirmation before removing the
@@ -64,7 +64,7 @@ public class AccountListAdapter extends AccountListAdapterInterface<UserLoginInf
 
                 // "present_login_field" is cleared after any delete, not only when the current
                 // account is deleted.
-                ActivityStack.getSharedPreferences().edit().putString("present_login_field", "").apply();
+                AppUtils2.getSharedPreferences().edit().putString("present_login_field", "").apply();
                 // The context must implement AccountChangeListener; otherwise the casts below
                 // throw after the row is already removed.
                 getDataList().remove(position);

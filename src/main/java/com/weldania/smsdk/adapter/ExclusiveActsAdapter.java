@@ -10,7 +10,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.X7ExclusiveActsInfoBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 /**
  * Rows for exclusive activities, each showing the name, the description, and a joined or
@@ -55,9 +55,9 @@ public class ExclusiveActsAdapter extends AccountListAdapterInterface<X7Exclusiv
             requireTv.setText(desc);
             // Only an isJoined of exactly "0" counts as not joined. Null or any other value gets
             // the joined text, the green color and the green arrow.
-            joinTv.setText(("0".equals(bean.isJoined) ? ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_no_join) :
-                    ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_join)));
-            joinTv.setTextColor(ActivityStack.getResources4().getColor(("0".equals(bean.isJoined) ? R.color.x7base_gray_dd : R.color.x7_green_12cdb0)));
+            joinTv.setText(("0".equals(bean.isJoined) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_no_join) :
+                    AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_join)));
+            joinTv.setTextColor(AppUtils2.getResources().getColor(("0".equals(bean.isJoined) ? R.color.x7base_gray_dd : R.color.x7_green_12cdb0)));
             joinIv.setBackgroundResource(("0".equals(bean.isJoined) ? R.drawable.x7base_jiantou_white : R.drawable.x7_jiantou_green_right11));
 
 

@@ -17,10 +17,10 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.X7ExclusiveActsRecordsBean;
 import com.weldania.smsdk.bean.X7ExclusiveActsRecordsBean.ActsRecordsBean;
 import com.weldania.smsdk.bean.event.X7ExclusiveActReadRecordsEvent;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.VisibleRegionMonitor;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,9 +81,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                 // With no gift code the row shows the "codes not enough" text and no copy button.
                 if (StringUtils.allNotEmpty(acts.giftPackCode)) {
                     tvCopyCode.setVisibility(View.VISIBLE);
-                    tvGiftCode.setText(ActivityStack.getContext().getResources().getString(R.string.x7_gift_code) + acts.giftPackCode);
+                    tvGiftCode.setText(AppUtils2.getContext().getResources().getString(R.string.x7_gift_code) + acts.giftPackCode);
                 } else {
-                    tvGiftCode.setText(ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_code_not_enough));
+                    tvGiftCode.setText(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_code_not_enough));
                 }
             }
         } else {
@@ -97,7 +97,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                 }
                 tvSendTime.setText(sendTimeText);
             } else if ("2".equals(acts.receiveStatus)) {
-                tvSendTime.setText(ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_send_hint));
+                tvSendTime.setText(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_send_hint));
                 tvSendTime.setTextColor(activity.getResources().getColor(R.color.orange_ff9a00));
             }
         }
@@ -109,13 +109,13 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
     private void bindReceiveStatus(TextView tvTime, final ActsRecordsBean acts) {
         String state = "";
         if ("-1".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_no_get);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_no_get);
         } else if ("0".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_can_get);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_can_get);
         } else if ("1".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_commit);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_commit);
         } else if ("2".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_send);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_send);
         }
         tvTime.setText(state);
     }
@@ -128,13 +128,13 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         if (StringUtils.allNotEmpty(acts.activityType, acts.rechargeAmount)) {
             String desc = "";
             if ("1".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_more_one);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_more_one);
             } else if ("2".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_one);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_one);
             } else if ("3".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_more_get);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_more_get);
             } else if ("4".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_still_recharge);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_still_recharge);
             }
             tvPrice.setText(desc + acts.rechargeAmount);
         }
@@ -234,9 +234,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             tvCopyCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClipboardManager cmb = (ClipboardManager) ActivityStack.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) AppUtils2.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(record.giftPackCode);
-                    ToastUtils.showToast(ActivityStack.getContext().getResources().getString(R.string.x7_gift_code_copy));
+                    ToastUtils.show(AppUtils2.getContext().getResources().getString(R.string.x7_gift_code_copy));
                     notifyCallback();
                 }
             });
@@ -293,7 +293,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
 
             String gainTime = "";
             if (StringUtils.allNotEmpty(acts.receivedTime)) {
-                gainTime = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_receivedTime) + acts.receivedTime;
+                gainTime = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_receivedTime) + acts.receivedTime;
             }
             tvGetTime.setText(gainTime);
             String content = "";
@@ -323,7 +323,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         if ("|".equals(ids.subSequence(0, 1))) {
             ids = ids.substring(1);
         }
-        HttpRequestManager.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
+        SdkApiClient.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String msg) {
                 if (code == 200) {

@@ -61,7 +61,7 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
                 return;
             }
             StageBean.FixedBean bean = gifts.get(position);
-            GlideImageLoader.loadImage(activity, bean.propIcon, holder.iconView);
+            GlideImageLoader.loadUrl(activity, bean.propIcon, holder.iconView);
             // propType "2" marks a box-type prop. It shows the box overlay, and further down a tap
             // on it opens a one-button dialog with its icon, name and description.
             holder.boxView.setVisibility("2".equals(bean.propType) ? View.VISIBLE : View.GONE);
@@ -69,7 +69,7 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
             // no other row's margin is touched here.
             if (position == 0 && !"2".equals(bean.propType)){
                 ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
-                l.setMarginStart(AppContextHolder.dp2px(0));
+                l.setMarginStart(AppContextHolder.dpToPx(0));
                 holder.dealLayout.setLayoutParams(l);
             }
             // A quantity of exactly "1" is hidden: "1" shows blank, while "5" shows "5".

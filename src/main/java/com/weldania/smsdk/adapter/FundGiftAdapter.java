@@ -25,7 +25,7 @@ import com.weldania.smsdk.abstrat.MallPropsStatusObserver;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.manager.mall.MallPropsStatusTracker;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DialogUtil2;
 
 /**
@@ -102,7 +102,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
         FrameLayout.LayoutParams la = new FrameLayout.LayoutParams(llPropRoot.getLayoutParams());
         // In landscape, one or two props are centred in the row; with three or more, or in
         // portrait, they are only centred vertically.
-        if (size <= 2 && ActivityStack.getResources4().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (size <= 2 && AppUtils2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             la.gravity = Gravity.CENTER;
         } else {
             la.gravity = Gravity.CENTER_VERTICAL;
@@ -126,26 +126,26 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
         final boolean received = "4".equals(state);
         String stateText;
         if (received) {
-            stateText = ActivityStack.getString5(R.string.x7_get_voucher);
+            stateText = AppUtils2.getString(R.string.x7_get_voucher);
         } else if (sending) {
-            stateText = ActivityStack.getString5(R.string.x7_sending_fund_gift);
+            stateText = AppUtils2.getString(R.string.x7_sending_fund_gift);
         } else {
-            stateText = ActivityStack.getString5(R.string.x7_get);
+            stateText = AppUtils2.getString(R.string.x7_get);
         }
         tvGet.setText(stateText);
         // Only state 2 gets the highlighted background and white text; every other state uses the
         // muted style.
         tvGet.setBackgroundResource(couldGet ? R.drawable.x7_mall_custom_gift_get_btn_bg : R.drawable.x7_mall_custom_gift_had_btn_bg);
-        tvGet.setTextColor(couldGet ? ActivityStack.getResources4().getColor(R.color.base_white) : ActivityStack.getResources4().getColor(R.color.x7_black_644f31));
+        tvGet.setTextColor(couldGet ? AppUtils2.getResources().getColor(R.color.base_white) : AppUtils2.getResources().getColor(R.color.x7_black_644f31));
         tvGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (notRecharged) {
-                    ToastUtils.showToast(giftNotGet ? ActivityStack.getString5(R.string.x7_fund_gift_not_get) : ActivityStack.getString5(R.string.x7_not_recharge_fund_gift));
+                    ToastUtils.show(giftNotGet ? AppUtils2.getString(R.string.x7_fund_gift_not_get) : AppUtils2.getString(R.string.x7_not_recharge_fund_gift));
                 } else if (sending) {
-                    ToastUtils.showToast(ActivityStack.getString5(R.string.x7_sending_fund_gift_text));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_sending_fund_gift_text));
                 } else if (received) {
-                    ToastUtils.showToast(ActivityStack.getString5(R.string.x7_tip_received));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_tip_received));
                 } else {
                     requestGift(fgData);
                 }
@@ -226,7 +226,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
                 if ("4".equals(data.requireType) && StringUtils.allNotEmpty(data.requireValue)) {
                     // For requirement type "4" the name is built as prefix, value, suffix, e.g.
                     // requireValue "3" gives x7_di + "3" + x7_day.
-                    tvName.setText(ActivityStack.getString5(R.string.x7_di) + data.requireValue + ActivityStack.getString5(R.string.x7_day));
+                    tvName.setText(AppUtils2.getString(R.string.x7_di) + data.requireValue + AppUtils2.getString(R.string.x7_day));
                 }
                 bindButton(data, tvGet);
                 bindProps(data, llPropRoot);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ExceptionUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -252,7 +252,7 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
                         GuestUpgradeManager.getInstance().showUpgradeDialog((Context) activity);
                     }
                 } catch (Exception e) {
-                    ExceptionUtils.log(ExceptionUtils.toText(e));
+                    LogUtils.log(LogUtils.toText(e));
                 }
             }
         });
@@ -311,7 +311,7 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
                         showErrorMsg(o);
                     }
                 } catch (Exception e) {
-                    ExceptionUtils.log(ExceptionUtils.toText(e));
+                    LogUtils.log(LogUtils.toText(e));
                 }
             }
         });

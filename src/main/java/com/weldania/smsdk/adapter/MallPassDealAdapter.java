@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogHelper;
-import com.weldania.base.x7loadimage.utils.glide.GlideHelper;
+import com.weldania.base.utils.LogUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.utils.DialogUtil2;
@@ -58,14 +58,14 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
                 return;
             StageBean.FixedBean fixedBean = items.get(position);
             // 加载图片
-            GlideHelper.loadImage(activity, fixedBean.propIcon, holder.iconView);
+            GlideImageLoader.loadImage(activity, fixedBean.propIcon, holder.iconView);
             // Only the first row, and only when it is not propType "2", gets its start margin
             // rewritten.
             if (position == 0) {
                  if (!"2".equals(fixedBean.propType)) {
                      ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
                      // 设置开始距离
-                     layoutParams.setMarginStart(AppContextHolder.getDimenPx(0));
+                     layoutParams.setMarginStart(AppContextHolder.dpToPx(0));
                      // 设置layoutParams
                      holder.dealLayout.setLayoutParams(layoutParams);
                  }
@@ -102,7 +102,7 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
         } catch (Exception e) {
             // Any failure while binding is logged, and the row stays as far as it was bound.
             e.printStackTrace();
-            LogHelper.logStackTrace(LogHelper.getStackTrace(e));
+            LogUtils.logStackTrace(LogUtils.getStackTrace(e));
         }
     }
 

@@ -404,7 +404,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
             // 更新数据
             normalList.addAll(stageBean.propList.regularPropsList);
             //多于1件道具时使用最大宽度，否则按单件道具设置宽度
-            setRecyclerWidth(normalList.size() > 1, holder.normalRc, AppContextHolder.dp2px(isSingleMaxSize? 40:38), AppContextHolder.dp2px(52));
+            setRecyclerWidth(normalList.size() > 1, holder.normalRc, AppContextHolder.dpToPx(isSingleMaxSize? 40:38), AppContextHolder.dpToPx(52));
             // Width: one prop with propType "2" gives 40dp, any other single prop 38dp, more than
             // one 52dp. The first flag greys items only in STATE_NOT_RECEIVE; the second is always
             // false.
@@ -454,13 +454,13 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
             boolean isSingleMaxSize=(stageBean.propList.customizedPropsList.get(0)!=null&&"2".equals(stageBean.propList.customizedPropsList.get(0).propType));
 
             // 至尊战具多于2件道具时使用最大宽度，否则按道具件数设置宽度
-            int width=AppContextHolder.dp2px((stageBean.propList.customizedPropsList.size()==1&&isSingleMaxSize)?40:38);
+            int width=AppContextHolder.dpToPx((stageBean.propList.customizedPropsList.size()==1&&isSingleMaxSize)?40:38);
             // Width: 1 item gives 38dp, or 40dp if the first has propType "2". 2 items give 80dp,
             // or 82dp. More than 2 give 94dp.
             if (supremeList.size() > 1) {
-                width=AppContextHolder.dp2px((stageBean.propList.customizedPropsList.size()==2&&isSingleMaxSize)? 82:80);
+                width=AppContextHolder.dpToPx((stageBean.propList.customizedPropsList.size()==2&&isSingleMaxSize)? 82:80);
             }
-            setRecyclerWidth(supremeList.size() > 2, holder.supremeRc,  width, AppContextHolder.dp2px(94));
+            setRecyclerWidth(supremeList.size() > 2, holder.supremeRc,  width, AppContextHolder.dpToPx(94));
             // Both flags get the same value: items are greyed in not-receive, only-normal,
             // continue-receive or "sendingForSupreme".
             supremeAdapter.updateItems(supremeList,

@@ -52,7 +52,7 @@ public class MarqueeAdapter extends XRecyclerAdapter<MarqueeMessageBean> {
             // content throws and is logged by the catch.
             if (dataBean.content.length() < maxLength - 1) {
                 if (!StrUtilsSDK.isExitEmptyParameter(dataBean.content)) {
-                    tv_marquee.setWidth(("  ").equals(dataBean.content) ? AppContextHolder.dp2px(35) : contentWidth);
+                    tv_marquee.setWidth(("  ").equals(dataBean.content) ? AppContextHolder.dpToPx(35) : contentWidth);
                 }
             }
             tv_marquee.setText(dataBean.content);

@@ -17,7 +17,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.HttpCallBackListener;
 import com.weldania.smsdk.abstrat.RefreshDataListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.MoneyTicketBean;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.PhoneBindDialog;
@@ -26,7 +26,6 @@ import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 
 import java.io.IOException;
@@ -75,8 +74,8 @@ public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketB
         }
         // The platform money icon and the "y" text are opposites, both picked by session validity
         // at each bind.
-        iv_voucher_plat_money.setVisibility(SmSdkManager.getInstance().isSessionValid()?View.VISIBLE:View.GONE);
-        tv_voucher_y.setVisibility(SmSdkManager.getInstance().isSessionValid()?View.GONE:View.VISIBLE);
+        iv_voucher_plat_money.setVisibility(AppManager.getInstance().isSessionValid()?View.VISIBLE:View.GONE);
+        tv_voucher_y.setVisibility(AppManager.getInstance().isSessionValid()?View.GONE:View.VISIBLE);
         tv_voucher_num.setText(bean.getCoupon_price());
         tv_voucher_price_ladder.setText(bean.getPrice_ladder());
         tv_voucher_scope.setText(bean.getDesc_info());
@@ -111,7 +110,7 @@ public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketB
 
                 // Only "1" claims inside the SDK; any other value, null included, sends the user
                 // to the market app.
-                if (VALUE_ONE.equals(SmSdkManager.getInstance().allowReceiveCoupon)) {
+                if (VALUE_ONE.equals(AppManager.getInstance().allowReceiveCoupon)) {
                     receiveCoupon(bean);
                 } else {
                     boolean isInstalled = MarketJumpHelper.getInstance().findInstalledMarket(activity);
@@ -139,7 +138,7 @@ public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketB
             // setBackground can reset padding from the drawable's own padding, so the padding
             // below must come after it.
             item_moneyticket_pile_num_tv.setBackground(AppContextHolder.getResources().getDrawable(R.drawable.icon_moneyticket_live_pile_num));
-            item_moneyticket_pile_num_tv.setPadding(AppContextHolder.dp2px(4),AppContextHolder.dp2px(3),AppContextHolder.dp2px(8),AppContextHolder.dp2px(4));
+            item_moneyticket_pile_num_tv.setPadding(AppContextHolder.dpToPx(4),AppContextHolder.dpToPx(3),AppContextHolder.dpToPx(8),AppContextHolder.dpToPx(4));
             item_moneyticket_pile_num_tv.setText(pileNum);
             item_moneyticket_pile_num_tv.setVisibility(View.VISIBLE);
         }else{
@@ -197,7 +196,7 @@ public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketB
      */
     private void receiveCoupon(final MoneyTicketBean bean) {
 
-        HttpRequestManager.getInstance().checkWelfare("4", "2", bean.getCoupon_type_id(), activity, new HttpCallBackListener() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkWelfare("4", "2", bean.getCoupon_type_id(), activity, new HttpCallBackListener() {
             @Override
             public void onSuccess(Call call, String response) {
                 //领取代金券
@@ -220,7 +219,7 @@ public class MoneyTicketAdapter extends AccountListAdapterInterface<MoneyTicketB
      */
     private void submitCoupon(final MoneyTicketBean bean, String customerIfaTicket, String userServerType) {
 
-        SdkApiClient.getInstance().claimCoupon(activity, bean.getCoupon_type_id(), customerIfaTicket, userServerType, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getCoupon(activity, bean.getCoupon_type_id(), customerIfaTicket, userServerType, new RequestHelper(), new HttpCallback() {
             @Override
             public void onSuccess(Call call, String content) {
                 try {

@@ -16,11 +16,11 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketDetailActivitySDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.BlankMoneyVoucherBean;
 import com.weldania.smsdk.bean.CouponResultBean;
 import com.weldania.smsdk.bean.MoneyVoucherBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.SdkNavigator;
 
@@ -111,8 +111,8 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
         final ImageView iv_voucher_plat_money = (ImageView) mHolder.getView(R.id.iv_voucher_plat_money);
         // A valid session shows the platform-money icon in place of the tv_voucher_y text, and the
         // other way round.
-        iv_voucher_plat_money.setVisibility(SmSdkManager.getInstance().isSessionValid()?View.VISIBLE:View.GONE);
-        tv_voucher_y.setVisibility(SmSdkManager.getInstance().isSessionValid()?View.GONE:View.VISIBLE);
+        iv_voucher_plat_money.setVisibility(AppManager.getInstance().isSessionValid()?View.VISIBLE:View.GONE);
+        tv_voucher_y.setVisibility(AppManager.getInstance().isSessionValid()?View.GONE:View.VISIBLE);
 
         tv_voucher_num.setText(data.coupon_price);
         tv_voucher_price_ladder.setText(data.price_ladder);
@@ -209,7 +209,7 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
      */
     private boolean checkForbidden(MoneyVoucherBean data) {
         if ("1".equals(data.is_limit_prohibit)) {
-            boolean isShow = ActivityStack.getSharedPreferences().getBoolean("is_show_x7_forbid_djq",true);
+            boolean isShow = AppUtils2.getSharedPreferences().getBoolean("is_show_x7_forbid_djq",true);
             if (isShow){
                 DialogUtil2.getInstance().showNoRepeatHintDialog(context,"is_show_x7_forbid_djq",data.limit_prohibit_reason);
                 return true;

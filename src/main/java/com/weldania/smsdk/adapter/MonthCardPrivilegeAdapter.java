@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.x7loadimage.utils.glide.GlideLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 
@@ -51,7 +51,7 @@ public class MonthCardPrivilegeAdapter extends RecyclerView.Adapter<MonthCardPri
             }
             final MallMonthCardBean.McPrivilege privilege = privileges.get(position);
             // The image is loaded with the activity as its context.
-            GlideLoader.loadImage(activity, privilege.img, holder.icon);
+            GlideImageLoader.loadImage(activity, privilege.img, holder.icon);
             holder.title.setText(privilege.title);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import com.netease.nim.uikit.x7.bean.sdk.SDKNoticeSQLBean;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
 import com.weldania.smsdk.bean.GameNoticesBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.No
         holder.titleView.setText(noticesBean.title);
         // Both read and unread colors are set on every bind because holders are reused across
         // rows.
-        holder.titleView.setTextColor(ActivityStack.getColor2(noticesBean.isRead ? R.color.x7base_gray_66 : R.color.white));
+        holder.titleView.setTextColor(AppUtils2.getColor(noticesBean.isRead ? R.color.x7base_gray_66 : R.color.white));
 
         //是否未读
         holder.newView.setVisibility(noticesBean.isUpdated ? View.VISIBLE : View.GONE);
@@ -75,7 +75,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.No
                 holder.contentView.setText(Html.fromHtml(noticesBean.content).toString().replaceAll("\n\n", "\n"));
             }
         }
-        holder.contentView.setTextColor(ActivityStack.getColor2(noticesBean.isRead ? R.color.x7base_gray_66 : R.color.x7base_gray_99));
+        holder.contentView.setTextColor(AppUtils2.getColor(noticesBean.isRead ? R.color.x7base_gray_66 : R.color.x7base_gray_99));
 
         //点击更新状态
         holder.container.setOnClickListener(v -> {
@@ -109,9 +109,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.No
         // Only isRead is stored, for every row with this noticeId. isUpdated is cleared in memory
         // only.
         LitePal.updateAll(SDKNoticeSQLBean.class, values, "noticeId = ?", noticesBean.id);
-        holder.titleView.setTextColor(ActivityStack.getColor2(R.color.x7base_gray_66));
+        holder.titleView.setTextColor(AppUtils2.getColor(R.color.x7base_gray_66));
         holder.newView.setVisibility(View.GONE);
-        holder.contentView.setTextColor(ActivityStack.getColor2(R.color.x7base_gray_66));
+        holder.contentView.setTextColor(AppUtils2.getColor(R.color.x7base_gray_66));
     }
 
     @Override

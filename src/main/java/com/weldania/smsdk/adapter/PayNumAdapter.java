@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.weldania.base.myview.recycler.XBaseRecViewHolder;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.PayNumData;
 
@@ -59,7 +59,7 @@ public class PayNumAdapter extends XRecyclerAdapter<PayNumData> {
             tv_num.setOnClickListener(this);
             ed_num.setOnClickListener(this);
         } catch (Exception e) {
-            LogHelper.logStackTrace(e.toString());
+            LogUtils.logStackTrace(e.toString());
         }
     }
 

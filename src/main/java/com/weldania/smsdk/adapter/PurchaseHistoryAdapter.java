@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PurchaseHistoryBean;
 import com.weldania.smsdk.utils.HtmlPriceFormatter;
 
@@ -29,7 +29,7 @@ public class PurchaseHistoryAdapter extends AccountListAdapterInterface<Purchase
         // A null item leaves the reused row's previous content untouched.
         if(data != null){
             purchase_tv_time.setText(data.getFormat_time());
-            if(SmSdkManager.getInstance().isSessionValid())
+            if(AppManager.getInstance().isSessionValid())
             iv_purchase_plat_money.setVisibility(View.VISIBLE);
             // Recharge entries ("1") are priced in yellow, all others in green. The formatter's
             // HTML is parsed by Html.fromHtml.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.RecycleGetCouponBeans;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class RecycleVoucherAdapter extends RecyclerView.Adapter<RecycleVoucherAd
         holder.numberView.setText("x" + couponBean.couponCount);
         // Both icons are set in each branch because holders are reused. A valid session shows the
         // platform-money icon instead of the price-icon text.
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             holder.platMoneyIcon.setVisibility(View.VISIBLE);
             holder.priceIconView.setVisibility(View.GONE);
         } else {

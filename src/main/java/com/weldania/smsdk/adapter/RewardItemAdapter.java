@@ -46,7 +46,7 @@ public class RewardItemAdapter extends RecyclerView.Adapter<RewardItemAdapter.Re
             if (rewards == null || rewards.size() <= 0) {
                 return;
             }
-            GlideImageLoader.loadImage(activity, rewards.get(position).propIcon, holder.iconView);
+            GlideImageLoader.loadUrl(activity, rewards.get(position).propIcon, holder.iconView);
             holder.nameText.setText(rewards.get(position).propName);
             holder.numText.setText(rewards.get(position).propNum);
             // Only isSpecial "1" shows the tag. Visibility is set on both paths, so a recycled row

@@ -13,7 +13,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.X7ExclusiveActsInfoBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
             // An empty name, id or area shows blank text. The id and area are prefixed with their
             // label strings.
             holder.nameText.setText(StringUtils.isNotEmpty(new String[]{bean.gameRoleName}) ? bean.gameRoleName : "");
-            holder.idText.setText(StringUtils.isNotEmpty(new String[]{bean.gameRoleId}) ? ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_id) + bean.gameRoleId : "");
-            holder.areaText.setText(StringUtils.isNotEmpty(new String[]{bean.gameArea}) ? ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_area) + bean.gameArea : "");
+            holder.idText.setText(StringUtils.isNotEmpty(new String[]{bean.gameRoleId}) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_id) + bean.gameRoleId : "");
+            holder.areaText.setText(StringUtils.isNotEmpty(new String[]{bean.gameArea}) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_area) + bean.gameArea : "");
             holder.roleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,7 +71,7 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                     // The toggle is posted to the main handler, so it runs after this click
                     // returns. The listener below is therefore called before the selection
                     // changes. It is also called on a deselecting tap, with the same role id.
-                    ActivityStack.getMainHandler().post(new Runnable() {
+                    AppUtils2.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             toggleSelection(holder, position);
@@ -110,9 +110,9 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                 if (selectedLayout != null || selectedCount >= 1) {
                     selectedLayout.setSelected(false);
                     selectedCount = 0;
-                    selectedNameText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black6));
-                    selectedIdText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black9));
-                    selectedAreaText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black9));
+                    selectedNameText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black6));
+                    selectedIdText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black9));
+                    selectedAreaText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black9));
                 }
                 // Only this bean's isCheck flag is changed here. The previously selected bean's
                 // flag is left as it was.
@@ -125,9 +125,9 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                 holder.roleLayout.setSelected(true);
                 // A selected row shows all three texts in white. An unselected row uses one colour
                 // for the name and another for the id and area.
-                holder.nameText.setTextColor(ActivityStack.getResources().getColor(R.color.base_white));
-                holder.idText.setTextColor(ActivityStack.getResources().getColor(R.color.base_white));
-                holder.areaText.setTextColor(ActivityStack.getResources().getColor(R.color.base_white));
+                holder.nameText.setTextColor(AppUtils2.getResources().getColor(R.color.base_white));
+                holder.idText.setTextColor(AppUtils2.getResources().getColor(R.color.base_white));
+                holder.areaText.setTextColor(AppUtils2.getResources().getColor(R.color.base_white));
 
             } else {
                 selectedLayout = null;
@@ -137,9 +137,9 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                 selectedCount = 0;
                 bean.isCheck = false;
                 holder.roleLayout.setSelected(false);
-                holder.nameText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black6));
-                holder.idText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black9));
-                holder.areaText.setTextColor(ActivityStack.getResources().getColor(R.color.x7_text_black9));
+                holder.nameText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black6));
+                holder.idText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black9));
+                holder.areaText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black9));
             }
         } catch (Exception e) {
 

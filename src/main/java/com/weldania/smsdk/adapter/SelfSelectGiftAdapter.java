@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.SwitchCacheUtil;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -26,7 +26,7 @@ import com.weldania.smsdk.bean.SelfSelectOrFundsGiftBean;
 import com.weldania.smsdk.myview.TransitionDialogSDK;
 import com.weldania.smsdk.myview.dialog.ReceiveGiftCodeDialog;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.SdkApiClient;
 
@@ -182,7 +182,7 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
 
                 selectedCount++;
             } else {
-                ToastUtils.showToast(activity, activity.getString(R.string.x7base_selfselection_gift_num));
+                ToastUtils.show(activity, activity.getString(R.string.x7base_selfselection_gift_num));
             }
         }
     }
@@ -245,7 +245,7 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
                 sn_id, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        LogHelper.logMessage("网络请求失败:" + e);
+                        LogUtils.logMessage("网络请求失败:" + e);
                     }
 
                     @Override
@@ -259,10 +259,10 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
                                 final GiftCodeBean bean = new Gson().fromJson(object.optString("card_item"),
                                         GiftCodeBean.class);
                                 if (object.optJSONObject("card_item") != null) {
-                                    ToastUtils.showToast(activity, activity.getString(R.string.x7_gift_get_succeed_hint));
+                                    ToastUtils.show(activity, activity.getString(R.string.x7_gift_get_succeed_hint));
                                     // The label change and the dialog are posted to the main
                                     // handler, since this callback may not run on the UI thread.
-                                    ActivityStack.getMainHandler().post(new Runnable() {
+                                    AppUtils2.getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             setCopyStyle(view);
@@ -271,11 +271,11 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
                                     });
                                 }
                             } else {
-                                ToastUtils.showToast(activity, object.getString("errormsg"));
+                                ToastUtils.show(activity, object.getString("errormsg"));
                             }
                         } catch (JSONException e) {
-                            LogHelper.logMessage("礼包基金" + e);
-                            LogHelper.logStackTrace(LogHelper.getStackTrace(e));
+                            LogUtils.logMessage("礼包基金" + e);
+                            LogUtils.logStackTrace(LogUtils.getStackTrace(e));
                         }
                     }
                 });
@@ -318,8 +318,8 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
             }
 
         } catch (Exception e) {
-            LogHelper.logMessage("自选礼包读取存储选项出错" + e);
-            LogHelper.logStackTrace(LogHelper.getStackTrace(e));
+            LogUtils.logMessage("自选礼包读取存储选项出错" + e);
+            LogUtils.logStackTrace(LogUtils.getStackTrace(e));
         }
     }
 
@@ -453,9 +453,9 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
                     fetchGiftCode(bean, holder.clickView);
                 } else if (bean.getState().equals("1")) { //已领取
                     // 复制！
-                    ClipboardManager cmb = (ClipboardManager) ActivityStack.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) AppUtils2.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(bean.getSn());
-                    ToastUtils.showToast(activity, activity.getString(R.string.x7_copy_succeed));
+                    ToastUtils.show(activity, activity.getString(R.string.x7_copy_succeed));
                 } else if (bean.getState().equals("-1")) {
                     fetchGiftCode(bean, holder.clickView);
                 } else if (bean.getState().equals("-2")) {

@@ -13,7 +13,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.SmallAccountManagerActivity;
 import com.weldania.smsdk.bean.SmallaccountBean;
 import com.weldania.smsdk.myview.SwitchSmallAccountDialog;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 
@@ -43,7 +43,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
         // 10dp top margin.
         layout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout_params.weight = 1;
-        layout_params.topMargin = ActivityStack.dp2px(10);
+        layout_params.topMargin = AppUtils2.dp2px(10);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
                     switchSmallAccountDialog = new SwitchSmallAccountDialog(activity, R.style.X7WhiteDialog);
                 }
 
-                switchSmallAccountDialog.setTitle(ActivityStack.getString(R.string.x7_switch_account), ActivityStack.getString(R.string.x7_sure_for_switch_account));
+                switchSmallAccountDialog.setTitle(AppUtils2.getString(R.string.x7_switch_account), AppUtils2.getString(R.string.x7_sure_for_switch_account));
                 switchSmallAccountDialog.setSmallAccountData(model_game);
                 switchSmallAccountDialog.show();
             }
@@ -100,7 +100,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
                 // "-1" blocks recovery and shows the account's own message. Any other value opens
                 // the dialog with type 0.
                 if ("-1".equals(model_game.is_allow_recovery)) {
-                    ToastUtils.showToast(model_game.recovery_errormsg);
+                    ToastUtils.show(model_game.recovery_errormsg);
                 } else {
                     MarketJumpHelper.getInstance().showSellAccountDialog(activity, 0, null, model_game.guid, null, model_game.smallaccount_name, null, null, false, false);
                 }
@@ -113,7 +113,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
             public void onClick(View v) {
                 // This mirrors recovery but checks the sell flag and opens the dialog with type 1.
                 if ("-1".equals(model_game.is_allow_sell)) {
-                    ToastUtils.showToast(model_game.sell_errormsg);
+                    ToastUtils.show(model_game.sell_errormsg);
                 } else {
                     MarketJumpHelper.getInstance().showSellAccountDialog(activity, 1, null, model_game.guid, null, model_game.smallaccount_name, null, null, false, false);
                 }

@@ -13,7 +13,7 @@ import com.weldania.smsdk.bean.Smallaccount;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
         this.activity = activity;
         // Cached from prefs, default true. While it stays true each click re-reads it; once false
         // it stays false for this adapter.
-        showAlert = AppContextHolder.getSharedPreferences().getBoolean("showAlert", true);
+        showAlert = AppContextHolder.getPreferences().getBoolean("showAlert", true);
     }
 
 
@@ -82,7 +82,7 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
                         selectedView.setSelected(false);
                     }
                     if (showAlert) {
-                        showAlert = AppContextHolder.getSharedPreferences().getBoolean("showAlert", true);
+                        showAlert = AppContextHolder.getPreferences().getBoolean("showAlert", true);
                         if (showAlert) {
                             activity.showLoginExplainDialog(true);
                         }
@@ -97,7 +97,7 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
                 }
                 else{
                     if (showAlert) {
-                        showAlert = AppContextHolder.getSharedPreferences().getBoolean("showAlert", true);
+                        showAlert = AppContextHolder.getPreferences().getBoolean("showAlert", true);
                         if (showAlert) {
                             activity.showLoginExplainDialog(true);
                         }
@@ -118,7 +118,7 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
      * @param op_type : 1 = 设置为默认;  -1 = 取消默认
      */
     private void setDefaultLogin(final String guid, String op_type) {
-        HttpRequestManager.getInstance().setDefaultLoginAccount(activity, new RequestHelper(), guid, op_type, new com.weldania.base.x7http.listener.HttpCallback() {
+        SdkApiClient.getInstance().setDefaultLoginAccount(activity, new RequestHelper(), guid, op_type, new com.weldania.base.x7http.listener.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logError("设置默认登陆账号出错：" + LogUtils.getStackTraceString(e));

@@ -11,7 +11,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.MallTurntableRecordListBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.x7market.component_base.myview.textview.MarqueeTextView;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TurntableRecordAdapter extends RecyclerView.Adapter<TurntableRecord
             }
 
             // The string resource takes two format arguments, name first and quantity second.
-            holder.nameText.setText(String.format(ActivityStack.getString(R.string.x7_mall_turntable_record_name_and_numb), records.get(position).propName, records.get(position).propQuantity));
+            holder.nameText.setText(String.format(AppUtils2.getString(R.string.x7_mall_turntable_record_name_and_numb), records.get(position).propName, records.get(position).propQuantity));
             // The marquee is started after the text is set, so it scrolls the new content.
             holder.nameText.startMarquee();
         } catch (Exception e) {

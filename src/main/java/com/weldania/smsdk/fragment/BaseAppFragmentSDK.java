@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 /**
  * Base for framework fragments. onCreateView calls createView, then initData, then initViews, so
@@ -32,7 +32,7 @@ public abstract class BaseAppFragmentSDK extends Fragment {
         super.onCreate(savedInstanceState);
         try {
             // If the manager throws, the error is only logged and prefs stays null.
-            prefs = SmSdkManager.getInstance().getPrefs();
+            prefs = AppManager.getInstance().getPrefs();
         } catch (Exception e) {
             LogUtils.error(e.toString());
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 /**
  * Support-library version of BaseAppFragmentSDK with the same createView, initData, initViews
@@ -32,7 +32,7 @@ public abstract class BaseFragmentSDK extends Fragment {
         super.onCreate(savedInstanceState);
         try {
             // On failure prefs stays null; subclasses must allow for that.
-            prefs = SmSdkManager.getInstance().getPrefs();
+            prefs = AppManager.getInstance().getPrefs();
         } catch (Exception e) {
             LogUtils.error(e.toString());
         }

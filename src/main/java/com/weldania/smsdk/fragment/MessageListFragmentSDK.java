@@ -13,9 +13,9 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.adapter.MessageListAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.ContentMessageListBean;
-import com.weldania.smsdk.utils.http.HttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.io.IOException;
 import java.util.List;
@@ -37,9 +37,9 @@ public class MessageListFragmentSDK extends BaseFragmentSDK {
 
         String midStr= X7UserDataManger.getUserBean().mid;
 
-        String appKey= SmSdkManager.getInstance().getAppKey();
+        String appKey= AppManager.getInstance().getAppKey();
 
-        HttpApi.getInstance().getContentMessageList(midStr,appKey,getHostActivity(), new HttpCallback() {
+        SdkApiClient.getInstance().getContentMessageList(midStr,appKey,getHostActivity(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.debug("onFailure: refreshRemoteMessageList");

@@ -17,7 +17,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.ApkUpdater;
@@ -27,7 +27,6 @@ import com.weldania.smsdk.utils.NetworkUtils;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.HttpApi;
 import com.weldania.smsdk.SdkApiClient;
 
 import java.io.IOException;
@@ -288,7 +287,7 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
             @Override
             public void onSuccess(Call call, String result) {
                 payReady = true;
-                SmSdkManager.getInstance().handlePayData(result, activity, "CZ_OFFI");
+                AppManager.getInstance().handlePayData(result, activity, "CZ_OFFI");
             }
         });
     }
@@ -298,7 +297,7 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
      * showErrorDialog.
      */
     public void queryPayConfig() {
-        HttpApi.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

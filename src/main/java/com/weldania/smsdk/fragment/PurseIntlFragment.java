@@ -307,7 +307,7 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
         } else {
             uniqueCode = purseData.all_amount + "_" + purseData.channel_fee + "_" + purseData.real_recharge_amount;
         }
-        SdkApiClient.getInstance().submitRecharge(activity, new RequestHelper(), paymentType, uniqueCode,
+        SdkApiClient.getInstance().directRecharge(activity, new RequestHelper(), paymentType, uniqueCode,
                 rechargeExtendsStatus, amount, payWay, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {

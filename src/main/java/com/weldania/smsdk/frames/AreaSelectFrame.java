@@ -18,14 +18,14 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.abstrat.SMPayListener;
 import com.weldania.smsdk.adapter.AreaSelectAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.mybean.AreaData;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
@@ -95,8 +95,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 10dp gap to the right and 13dp below each item.
-                outRect.right = ActivityStack.dp2px(10);
-                outRect.bottom = ActivityStack.dp2px(13);
+                outRect.right = AppUtils2.dp2px(10);
+                outRect.bottom = AppUtils2.dp2px(13);
             }
         });
         // Index 0 now points at the entry loadCityList moved to the front, so the saved index
@@ -153,7 +153,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
             LocalConfigWriter.write(prefsName, "country_name", countryName, AppContextHolder.getString(R.string.x7_city_name));
             LocalConfigWriter.write(prefsName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
             LocalConfigWriter.write(prefsName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-            LocalConfigWriter.write(prefsName, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+            LocalConfigWriter.write(prefsName, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
 
             // The "from" argument picks the follow-up: back to recharge, or a new order with the
             // stored pay listener and info.
@@ -163,9 +163,9 @@ public class AreaSelectFrame extends SidebarFrameActivity {
                 EventBus.getDefault().postSticky(event);
                 SdkNavigator.getInstance().openRecharge(getActivity());
             } else if ("PrePayActivitySDK".equals(fromPage)) {
-                SMPayListener payListener = SmSdkManager.getInstance().getPayListener();
-                PayInfo payInfo = SmSdkManager.getInstance().getPayInfo();
-                SmSdkManager.getInstance().requestPayOrder(payListener, payInfo);
+                SMPayListener payListener = AppManager.getInstance().getPayListener();
+                PayInfo payInfo = AppManager.getInstance().getPayInfo();
+                AppManager.getInstance().requestPayOrder(payListener, payInfo);
             }
 
 
@@ -182,10 +182,10 @@ public class AreaSelectFrame extends SidebarFrameActivity {
             bundle.putString("country_name", countryName);
             bundle.putString("area_code", areaCode);
             bundle.putString("area_id", areaId);
-            bundle.putString(ComponentBaseConstants.noticeAreaChangeKey, "true");
+            bundle.putString(SdkManager.noticeAreaChangeKey, "true");
             intent.putExtras(bundle);
             BroadcastUtils.sendBroadcast(getActivity(), intent);
-            SmSdkManager.getInstance().setSuspensionEnabled(false);
+            AppManager.getInstance().setSuspensionEnabled(false);
 
             // Closing happens only after everything above succeeded; any exception leaves the
             // screen open and only logs.

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.BaseLogUtils;
 import com.weldania.base.utils.KeyboardUtil;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -27,7 +26,7 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -236,7 +235,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                                     ToastUtils.show(object.getString("errormsg"));
                                 }
                             } catch (Exception e) {
-                                BaseLogUtils.logError(BaseLogUtils.getStackTrace(e));
+                                LogUtils.logError(LogUtils.getStackTrace(e));
                             }
                         }
 
@@ -272,7 +271,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                                     ToastUtils.show(object.getString("errormsg"));
                                 }
                             } catch (Exception e) {
-                                BaseLogUtils.logError(BaseLogUtils.getStackTrace(e));
+                                LogUtils.logError(LogUtils.getStackTrace(e));
                             }
                         }
 

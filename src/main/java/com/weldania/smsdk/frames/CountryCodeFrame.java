@@ -17,7 +17,7 @@ import com.weldania.smsdk.myview.MySortView;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         from = getArguments().getExtra("from");
         if ("userCentre".equals(from)) {
             String localeAreaStr = prefs.getString("locate_area", "");
-            countryList = JsonParser.parse(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
+            countryList = JsonParser.fromJson(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
             }.getType());
         } else {
             fetchCountryList();
@@ -151,7 +151,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
 
     private void fetchCountryList() {
         RequestHelper helper = new RequestHelper();
-        SdkApiClient.getInstance().getAreaList(helper, new HttpCallback() {
+        SdkApiClient.getInstance().getPhoneAreaList(helper, new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String json) {
                 parseCountryList(json);
@@ -179,7 +179,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
                     int size = jsonArray.length();
                     for (int i = 0; i < size; i++) {
                         String contents = jsonArray.get(i).toString();
-                        CountryDataBean bean = JsonParser.parse(contents, CountryDataBean.class);
+                        CountryDataBean bean = JsonParser.fromJson(contents, CountryDataBean.class);
                         countryList.add(bean);
                     }
                     countryAdapter.setSearchFrom(size);
@@ -187,7 +187,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
                 }
                 JSONObject jsonObject2 = jsonObject1.optJSONObject("area_list");
                 if (jsonObject2 != null) {
-                    CountryDataForListBean listAllData = JsonParser.parse(jsonObject2.toString(), CountryDataForListBean.class);
+                    CountryDataForListBean listAllData = JsonParser.fromJson(jsonObject2.toString(), CountryDataForListBean.class);
                     if (listAllData != null) {
                         List<CountryDataBean> dataList = listAllData.getAllData();
                         sortItems.addAll(listAllData.getSortItem());

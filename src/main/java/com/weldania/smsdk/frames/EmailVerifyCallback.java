@@ -3,7 +3,7 @@ package com.weldania.smsdk.frames;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ class EmailVerifyCallback extends HttpCallback {
 
     @Override
     public void onFailure(okhttp3.Call call, IOException e) {
-        ToastUtils.show(outerFrame.getActivity(), ActivityStack.getString5(R.string.x7_net_abnormity));
+        ToastUtils.show(outerFrame.getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
         outerFrame.requestReady = true;
     }
 
@@ -36,7 +36,7 @@ class EmailVerifyCallback extends HttpCallback {
             JSONObject jsonObject = new JSONObject(s);
             // An absent errorno reads as 0 and counts as success.
             if (jsonObject.optInt("errorno") == 0) {
-                ActivityStack.getMainHandler().post(new EmailVerifyResultRunnable(this));
+                AppUtils2.getMainHandler().post(new EmailVerifyResultRunnable(this));
             } else {
                 outerFrame.requestReady = true;
                 // The toast shows only when handleErrorResponse returns true.
@@ -46,7 +46,7 @@ class EmailVerifyCallback extends HttpCallback {
             }
         } catch (Exception e) {
             outerFrame.requestReady = true;
-            ToastUtils.show(outerFrame.getActivity(), ActivityStack.getString5(R.string.x7_net_abnormity));
+            ToastUtils.show(outerFrame.getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
         }
     }
 }

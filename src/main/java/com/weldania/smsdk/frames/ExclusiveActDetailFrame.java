@@ -25,7 +25,7 @@ import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
 
             // The flag defaults to "1", so a missing entry counts as a first join. It is stored
             // under the base URL plus "/x7_exclusive_act", so each base URL keeps its own flag.
-            String firstJoinExclusiveAct = LocalConfigWriter.readValue(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "1");
+            String firstJoinExclusiveAct = LocalConfigWriter.read(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "1");
             if ("1".equals(firstJoinExclusiveAct)) {//第一次参加
                 dismissCloseHint();//第一次参加
                 return;
@@ -79,7 +79,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
     }
 
     private void loadDetail() {
-        HttpRequestManager.getInstance().getGameRoleRechargeActivityDetail(new RequestHelper(), true, activityId, gameRoleId, new HttpCallback() {
+        SdkApiClient.getInstance().getGameRoleRechargeActivityDetail(new RequestHelper(), true, activityId, gameRoleId, new HttpCallback() {
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {
@@ -380,8 +380,8 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
     private void dismissCloseHint() {
         // The flag is cleared before the request, so the next click joins directly even if the
         // tips request fails.
-        LocalConfigWriter.writeValue(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "0", AppContextHolder.getContext().getString(R.string.x7_exclusive_act_first_join));
-        HttpRequestManager.getInstance().getActivityJoinTips(new HttpCallback() {
+        LocalConfigWriter.write(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "0", AppContextHolder.getContext().getString(R.string.x7_exclusive_act_first_join));
+        SdkApiClient.getInstance().getActivityJoinTips(new HttpCallback() {
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {
@@ -506,7 +506,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         }
 
         RequestHelper requestHelper = new RequestHelper();
-        HttpRequestManager.getInstance().joinRechargeActivity(requestHelper, true, detail.activity.activityId, gameRoleId, new HttpCallback() {
+        SdkApiClient.getInstance().joinRechargeActivity(requestHelper, true, detail.activity.activityId, gameRoleId, new HttpCallback() {
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String resp) {
                 try {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -21,7 +21,7 @@ import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.XListViewUtils;
-import com.weldania.smsdk.utils.http.HttpApiClient;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             adapter = new ExclusiveRecordsAdapter(getActivity(), R.layout.item_exclusive_act_records_rl, gameRoleId);
             listView.setAdapter(adapter);
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.format(e));
+            LogUtils.log(LogUtils.format(e));
             e.printStackTrace();
         }
     }
@@ -95,7 +95,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             listView.setPullLoadEnable(true);
             listView.setListViewNotPull(false);
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.format(e));
+            LogUtils.log(LogUtils.format(e));
             e.printStackTrace();
         }
     }
@@ -137,7 +137,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
         XListViewUtils.updateRefreshTime(listView);
         String postsS = String.valueOf(pageIndex);
         RequestHelper helper = new RequestHelper();
-        HttpApiClient.getInstance().getRechargeRewardRecords(helper, true, postsS, gameRoleId, new HttpCallback() {
+        SdkApiClient.getInstance().getRechargeRewardRecords(helper, true, postsS, gameRoleId, new HttpCallback() {
 
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String response) {
@@ -147,7 +147,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                     // Any code other than 200 sends MSG_NO_RECORDS, which hides the list and shows
                     // the empty layout.
                     if (code == 200) {
-                        recordsBean = JsonParser.parse(jsonObject.toString(), X7ExclusiveActsRecordsBean.class);
+                        recordsBean = JsonParser.fromJson(jsonObject.toString(), X7ExclusiveActsRecordsBean.class);
                         msg = Message.obtain();
                         msg.obj = recordsBean;
                         msg.what = isRefresh ? MSG_REFRESH : MSG_LOAD_MORE;
@@ -163,10 +163,10 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                 } catch (Exception e) {
                     // A response that is not JSON sends no message. It reports a load-more error
                     // and shows the network toast instead.
-                    ErrorLogger.log(ErrorLogger.format(e));
+                    LogUtils.log(LogUtils.format(e));
                     XListViewUtils.notifyLoadMoreError(listView);
                     ToastUtils.show(AppContextHolder.getString(R.string.x7_net_abnormity));
-                    ErrorLogger.log(ErrorLogger.format(e));
+                    LogUtils.log(LogUtils.format(e));
                     e.printStackTrace();
                 }
             }
@@ -217,7 +217,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                         break;
                 }
             } catch (Exception e) {
-                ErrorLogger.log(ErrorLogger.format(e));
+                LogUtils.log(LogUtils.format(e));
                 e.printStackTrace();
             }
         }
@@ -242,7 +242,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.format(e));
+            LogUtils.log(LogUtils.format(e));
             e.printStackTrace();
         }
     }

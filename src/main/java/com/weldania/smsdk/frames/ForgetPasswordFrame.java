@@ -26,12 +26,12 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.myview.TransitionDialogSDK;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginErrorHandler;
@@ -40,7 +40,7 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -159,8 +159,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         dividerLine.setVisibility(View.GONE);
         countryCodeText.setVisibility(View.GONE);
         switchModeText.setVisibility(View.VISIBLE);
-        switchModeText.setText(ActivityStack.getString5(R.string.x7_find_password_by_phone));
-        phoneInput.setHint(ActivityStack.getString5(R.string.x7_enter_emai_address));
+        switchModeText.setText(AppUtils2.getString(R.string.x7_find_password_by_phone));
+        phoneInput.setHint(AppUtils2.getString(R.string.x7_enter_emai_address));
         phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         phoneInput.setEnabled(true);
         applyInputGravity(mode);
@@ -182,8 +182,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         dividerLine.setVisibility(View.VISIBLE);
         countryCodeText.setVisibility(View.VISIBLE);
         switchModeText.setVisibility(View.VISIBLE);
-        switchModeText.setText(ActivityStack.getString5(R.string.x7_find_password_by_email));
-        phoneInput.setHint(ActivityStack.getString5(R.string.x7_hint_of_input_phone));
+        switchModeText.setText(AppUtils2.getString(R.string.x7_find_password_by_email));
+        phoneInput.setHint(AppUtils2.getString(R.string.x7_hint_of_input_phone));
 
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.setEnabled(true);
@@ -221,13 +221,13 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 // already has one. Index 2 needs at least two other children in the layout.
                 verifyCodeLayout.removeView(getVerifyCodeButton);
                 verifyCodeLayout.addView(getVerifyCodeButton, 2);
-                params.setMargins(0, 0, AppContextHolder.dp2px(8), 0);
+                params.setMargins(0, 0, AppContextHolder.dpToPx(8), 0);
                 getVerifyCodeButton.setLayoutParams(params);
                 break;
             case MODE_PHONE:
                 verifyCodeLayout.removeView(getVerifyCodeButton);
                 verifyCodeLayout.addView(getVerifyCodeButton, 0);
-                params.setMargins(AppContextHolder.dp2px(8), 0, 0, 0);
+                params.setMargins(AppContextHolder.dpToPx(8), 0, 0, 0);
                 getVerifyCodeButton.setLayoutParams(params);
                 break;
         }
@@ -288,7 +288,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 // The email/phone switch applies only with a valid session. A "dealFrom" value
                 // other than 0 or 1 selects neither layout. Without a session every request below
                 // takes the phone path, whatever mode holds.
-                if (SmSdkManager.getInstance().isSessionValid()) {
+                if (AppManager.getInstance().isSessionValid()) {
                     int modeFromArgs = arguments.getExtra("dealFrom", -1);
                     if (modeFromArgs != -1) {
                         mode = modeFromArgs;
@@ -325,7 +325,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 // selects email.
                 phoneInput.setText(UserSessionData.userBaseInfo.member_data.phone);
 
-                if (SmSdkManager.getInstance().isSessionValid()) {
+                if (AppManager.getInstance().isSessionValid()) {
                     int modeFromArgs = arguments.getExtra("dealFrom", -1);
                     if (modeFromArgs != -1) {
                         mode = modeFromArgs;
@@ -360,9 +360,9 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         // The stored area code overrides the "86" set by shouldShowCloseHint. "0886" is normalised
         // to "886" with the x7_tw_1 name, as in onFrameResult; keep both places in step.
         areaCode = super.prefs.getString("area_code", "886");
-        countryName = super.prefs.getString("country_name", ActivityStack.getString5(R.string.x7_tw_1));
+        countryName = super.prefs.getString("country_name", AppUtils2.getString(R.string.x7_tw_1));
         if ("0886".equals(areaCode)) {
-            countryName = ActivityStack.getString5(R.string.x7_tw_1);
+            countryName = AppUtils2.getString(R.string.x7_tw_1);
             areaCode = "886";
         }
 
@@ -410,15 +410,15 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             fromPage = (String) arguments.getExtra("from");
 
             if ("findpsd".equals(fromPage)) {
-                titleCenterText.setText(ActivityStack.getString5(R.string.x7_find_psd));
+                titleCenterText.setText(AppUtils2.getString(R.string.x7_find_psd));
             } else if ("personCenter_phone".equals(fromPage) || "change_phone_binding".equals(fromPage)) {
-                titleCenterText.setText(ActivityStack.getString5(R.string.x7_phone_binding));
+                titleCenterText.setText(AppUtils2.getString(R.string.x7_phone_binding));
             } else if ("unbindphone".equals(fromPage)) {
-                titleCenterText.setText(ActivityStack.getString5(R.string.x7_phone_unbind));
+                titleCenterText.setText(AppUtils2.getString(R.string.x7_phone_unbind));
             } else if ("pay".equals(fromPage)) {
-                titleCenterText.setText(ActivityStack.getString5(R.string.x7_find_pay_psd));
+                titleCenterText.setText(AppUtils2.getString(R.string.x7_find_pay_psd));
             } else if ("login".equals(fromPage)) {
-                titleCenterText.setText(ActivityStack.getString5(R.string.x7_phone_bind));
+                titleCenterText.setText(AppUtils2.getString(R.string.x7_phone_bind));
             }
         }
     }
@@ -441,7 +441,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             phoneNumber = phoneInput.getText().toString().trim();
             // An empty code stops here before requestReady is touched.
             if (StrUtilsSDK.isExitEmptyParameter(phoneCode + "")) {
-                ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_verify_code));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_verify_code));
                 return;
             }
 
@@ -451,7 +451,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 // Email verification exists only for "findpsd" and "pay" with a session; all other
                 // cases verify by SMS. The local actionType ("findpass"/"findpaypass") is used
                 // only for email; the phone check uses the field value.
-                if (SmSdkManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
+                if (AppManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
                     String actionType;
                     if ("findpsd".equals(fromPage)) {
                         actionType = "findpass";
@@ -461,7 +461,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                     switch (mode) {
                         case MODE_EMAIL:
                             if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                                ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_right_email_hint));
+                                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_right_email_hint));
                                 requestReady = true;
                                 return;
                             }
@@ -472,7 +472,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         default:
                             // 手机号码是否为空
                             if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                                ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                                 requestReady = true;
                                 return;
                             }
@@ -482,7 +482,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 } else {
                     // 手机号码是否为空
                     if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                         requestReady = true;
                         return;
                     }
@@ -500,7 +500,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 case MODE_EMAIL:
                     if (UserSessionData.userBaseInfo != null && UserSessionData.userBaseInfo.member_data != null
                             && "-1".equals(UserSessionData.userBaseInfo.member_data.is_phone)) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_PasswordManageAct_findPasswordHint1));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_PasswordManageAct_findPasswordHint1));
                         return;
                     }
                     switchToPhoneMode();
@@ -508,7 +508,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 case MODE_PHONE:
                     if (UserSessionData.userBaseInfo != null && UserSessionData.userBaseInfo.member_data != null
                             && "-1".equals(UserSessionData.userBaseInfo.member_data.is_email)) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_disagree_use_email));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_disagree_use_email));
                         return;
                     }
                     switchToEmailMode();
@@ -525,7 +525,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     protected void onDestroy() {
         // Pairs with the registration in updateCloseHint; nulling it prevents a second unregister.
         if (actionReceiver != null) {
-            ActivityStack.getContext().unregisterReceiver(actionReceiver);
+            AppUtils2.getContext().unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
         super.onDestroy();
@@ -539,7 +539,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             areaCode = (String) data.getExtra("code");
             countryName = (String) data.getExtra("name");
             if ("0886".equals(areaCode)) {
-                countryName = ActivityStack.getString5(R.string.x7_tw_1);
+                countryName = AppUtils2.getString(R.string.x7_tw_1);
                 areaCode = "886";
             }
             countryCodeText.setText(countryName + "+ " + areaCode);
@@ -553,12 +553,12 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 String phoneCode = verifyCodeInput.getText().toString().trim();
                 phoneNumber = phoneInput.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(phoneCode + "")) {
-                    ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_verify_code));
+                    ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_verify_code));
                     return true;
                 }
                 if (requestReady) {
                     requestReady = false;
-                    if (SmSdkManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
+                    if (AppManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
                         String actionType;
                         if ("findpsd".equals(fromPage)) {
                             actionType = "findpass";
@@ -568,7 +568,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         switch (mode) {
                             case MODE_EMAIL:
                                 if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                                    ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_right_email_hint));
+                                    ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_right_email_hint));
                                     requestReady = true;
                                     return true;
                                 }
@@ -578,7 +578,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                             default:
                                 // 手机号码是否为空
                                 if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                                    ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                                    ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                                     requestReady = true;
                                     return true;
                                 }
@@ -588,7 +588,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                     } else {
                         // 手机号码是否为空
                         if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                             requestReady = true;
                             return true;
                         }
@@ -609,7 +609,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             requestReady = true;
             return;
         }
-        SdkApiClient.getInstance().checkPhoneSmsCode(getActivity(), areaCode, phoneNumber, phoneCode, new RequestHelper(), actionType, new PhoneVerifyCallback(this, phoneCode, phoneNumber));
+        SdkApiClient.getInstance().checkSmsCode(getActivity(), areaCode, phoneNumber, phoneCode, new RequestHelper(), actionType, new PhoneVerifyCallback(this, phoneCode, phoneNumber));
     }
 
 
@@ -646,7 +646,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         } else if ("findpaypass".equals(purpose)) {
                             SensorTracker.reportVerificationCode(true, "邮箱支付密码找回", "");
                         }
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_get_verify_code_succeed));
 
                     } else {
                         setPhoneInputEnabled(true);
@@ -679,7 +679,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     private void requestVerifyCode() {
         // Uses the areaCode, phoneNumber and actionType fields, with phoneNumber set by
         // requestCode. Only "findpass" and "pay_pwd" are tracked.
-        SdkApiClient.getInstance().sendPhoneVerifyCode(getActivity(), areaCode, phoneNumber, new RequestHelper(), actionType, new HttpCallback() {
+        SdkApiClient.getInstance().sendSmsCode(getActivity(), areaCode, phoneNumber, new RequestHelper(), actionType, new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String s) {
                 try {
@@ -694,7 +694,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         } else if ("pay_pwd".equals(actionType)) {
                             SensorTracker.reportVerificationCode(true, "手机支付密码找回", "");
                         }
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_get_verify_code_succeed));
 
                     } else {
                         setPhoneInputEnabled(true);
@@ -733,17 +733,17 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     protected void bindPhone(final String mobileCode, final String phone) {
         if (StrUtilsSDK.isExitEmptyParameter(phone, mobileCode)) {
             requestReady = true;
-            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_phone_number_invalid));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_phone_number_invalid));
             return;
         }
-        SdkApiClient.getInstance().bindPhoneNumber(new RequestHelper(), getActivity(), areaCode, mobileCode, phone, new HttpCallback() {
+        SdkApiClient.getInstance().bindPhone(new RequestHelper(), getActivity(), areaCode, mobileCode, phone, new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String s) {
                 requestReady = true;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("errorno") == 0) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_bind_success));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_bind_success));
                         UserSessionData.getUserBaseInfo().member_data.phone = phone;
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "1";
                         // 存储jwt_string
@@ -753,7 +753,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         }
                     } else {
                         // The toast shows only when handleErrorResponse returns true.
-                        if (new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity()).handleErrorResponse(jsonObject, null)) {
+                        if (new LoginErrorHandler(AppManager.getInstance().getCurrentActivity()).handleErrorResponse(jsonObject, null)) {
                             ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                         }
                         LogUtils.log("绑定手机出错");
@@ -780,17 +780,17 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         String mid = UserSessionData.getUserBaseInfo().member_data.mid;
         if (StrUtilsSDK.isExitEmptyParameter(mid, newPhone, verifyCode)) {
             requestReady = true;
-            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_phone_number_invalid));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_phone_number_invalid));
             return;
         }
-        SdkApiClient.getInstance().unbindMobile(new RequestHelper(), getActivity(), verifyCode, new HttpCallback() {
+        SdkApiClient.getInstance().unbindPhone(new RequestHelper(), getActivity(), verifyCode, new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String s) {
                 requestReady = true;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("errorno") == 0) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_unbind_success));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_unbind_success));
                         UserSessionData.getUserBaseInfo().member_data.phone = "";
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "-1";
                         checkAreaThenSetup(newPhone);
@@ -829,7 +829,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("errorno") == 0) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_phone_change_bind_suceed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_phone_change_bind_suceed));
                         UserSessionData.getUserBaseInfo().member_data.phone = phoneNumber;
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "1";
                         // 存储jwt_string
@@ -856,7 +856,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             return;
         }
         countdownSeconds = 60;
-        getVerifyCodeButton.setText(ActivityStack.getString5(R.string.x7_re_send) + "(" + countdownSeconds + ")");
+        getVerifyCodeButton.setText(AppUtils2.getString(R.string.x7_re_send) + "(" + countdownSeconds + ")");
         canSendCode = false;
         scheduleCountdown();
     }
@@ -920,11 +920,11 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
      */
     protected void showUnbindDialog(final String mobileCode, final String phoneNumber) {
         final TransitionDialogSDK dialog = new TransitionDialogSDK(getActivity(), R.style.X7WhiteDialog);
-        dialog.getTitile().setText(ActivityStack.getString5(R.string.x7_remeber_user_name) + UserSessionData.getUserBaseInfo().member_data.username);
-        dialog.getMessage().setText(ActivityStack.getString5(R.string.x7_unbind_login_hint));
+        dialog.getTitile().setText(AppUtils2.getString(R.string.x7_remeber_user_name) + UserSessionData.getUserBaseInfo().member_data.username);
+        dialog.getMessage().setText(AppUtils2.getString(R.string.x7_unbind_login_hint));
         dialog.getTitile().setTextColor(Color.parseColor("#FF0000"));
-        dialog.getCancel().setText(ActivityStack.getString5(R.string.x7_cancel));
-        dialog.getEnsure().setText(ActivityStack.getString5(R.string.x7_unbind));
+        dialog.getCancel().setText(AppUtils2.getString(R.string.x7_cancel));
+        dialog.getEnsure().setText(AppUtils2.getString(R.string.x7_unbind));
         dialog.setCancelable(false);
         dialog.show();
         dialog.cancel.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +958,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         // Read fresh, because the input may have changed since bindViews.
         phoneNumber = phoneInput.getText().toString().trim();
 
-        if (SmSdkManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
+        if (AppManager.getInstance().isSessionValid() && ("findpsd".equals(fromPage) || "pay".equals(fromPage))) {
             String emailActionType;
             if ("findpsd".equals(fromPage)) {
                 emailActionType = "findpass";
@@ -968,7 +968,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             switch (mode) {
                 case MODE_EMAIL:
                     if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_right_email_hint));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_right_email_hint));
                         // onClick cleared both flags before calling here, so an empty entry must
                         // restore them.
                         canSendCode = true;
@@ -981,7 +981,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 default:
                     // 手机号码是否为空
                     if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                        ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                         canSendCode = true;
                         setPhoneInputEnabled(true);
                         return;
@@ -992,7 +992,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         } else {
             // 手机号码是否为空
             if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_empty_phone_hint));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_phone_hint));
                 canSendCode = true;
                 setPhoneInputEnabled(true);
                 return;
@@ -1013,9 +1013,9 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 @Override
                 public void run() {
                     countdownSeconds -= 1;
-                    getVerifyCodeButton.setText(ActivityStack.getString5(R.string.x7_re_send) + "(" + countdownSeconds + ")");
+                    getVerifyCodeButton.setText(AppUtils2.getString(R.string.x7_re_send) + "(" + countdownSeconds + ")");
                     if (countdownSeconds < 1) {
-                        getVerifyCodeButton.setText(ActivityStack.getString5(R.string.x7_re_send));
+                        getVerifyCodeButton.setText(AppUtils2.getString(R.string.x7_re_send));
                         countdownTimer.cancel();
                         countdownTask.cancel();
                         canSendCode = true;
@@ -1048,7 +1048,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
      * countdown, so false is passed only after a successful send.
      */
     private void setPhoneInputEnabled(final boolean enabled) {
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 phoneInput.setEnabled(enabled);
@@ -1100,7 +1100,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     }
 
     /**
-     * Registers on the context from ActivityStack and must be paired with the unregister in
+     * Registers on the context from AppUtils2 and must be paired with the unregister in
      * onDestroy.
      */
     private  void updateCloseHint() {
@@ -1109,7 +1109,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(UrlAndConstanUtils.x7sdkRLS());
-        ActivityStack.getContext().registerReceiver(actionReceiver, filter);
+        AppUtils2.getContext().registerReceiver(actionReceiver, filter);
     }
 
 

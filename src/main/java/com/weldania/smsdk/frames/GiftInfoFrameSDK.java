@@ -47,7 +47,7 @@ import com.weldania.smsdk.myview.TransitionDialogSDK;
 import com.weldania.smsdk.myview.dialog.ReceiveGiftCodeDialog;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
@@ -825,7 +825,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
 
                     @Override
                     public void onClick(View arg0) {
-                        ClipboardManager myClipboard = ((ClipboardManager) ActivityStack.getContext()
+                        ClipboardManager myClipboard = ((ClipboardManager) AppUtils2.getContext()
                                 .getSystemService(
                                         Context.CLIPBOARD_SERVICE));
                         myClipboard.setText(giftCodeDialog
@@ -1057,7 +1057,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                 } else {
                     // For non-VIP, non-email gifts in state 3, the stored sn is copied, and
                     // dismissing the follow-up dialog closes the frame.
-                    ClipboardManager myClipboard = ((ClipboardManager) ActivityStack.getContext()
+                    ClipboardManager myClipboard = ((ClipboardManager) AppUtils2.getContext()
                             .getSystemService(
                                     Context.CLIPBOARD_SERVICE));
                     myClipboard.setText(giftInfo.getSn());

@@ -13,7 +13,7 @@ import com.weldania.smsdk.framekit.panel.PanelManager;
 import com.weldania.smsdk.framekit.panel.PanelPagerAdapter;
 import com.weldania.smsdk.panels.GameInvitePanel;
 import com.weldania.smsdk.panels.InviteBindFragment;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.x7market.component_base.myview.indicator.TabSlidingIndicator;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -55,16 +55,16 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
 
         tabIndicator = (TabSlidingIndicator) findViewById(R.id.invite_indicator);
         // The size is passed in pixels, converted from 14dp.
-        tabIndicator.setTextSize(AppContextHolder.dp2px(14));
+        tabIndicator.setTextSize(AppContextHolder.dpToPx(14));
         tabIndicator.setTabNormalTextColor(Color.parseColor("#999999"));
         tabIndicator.setOnPageChangeListener(this);
-        tabIndicator.setIndicatorMinWidth(AppContextHolder.dp2px(25));
+        tabIndicator.setIndicatorMinWidth(AppContextHolder.dpToPx(25));
 
         pageTitles = new ArrayList<>();
-        pageTitles.add(ActivityStack.getString(R.string.x7_sdk_invite_and_get_award));
+        pageTitles.add(AppUtils2.getString(R.string.x7_sdk_invite_and_get_award));
         // Titles are read by position, so their order must match the order of the panels added
         // below.
-        pageTitles.add(ActivityStack.getString(R.string.x7_sdk_write_invite_code));
+        pageTitles.add(AppUtils2.getString(R.string.x7_sdk_write_invite_code));
 
         // Panels are reused if bindViews runs again, and the list is cleared so no page is added
         // twice.

@@ -25,7 +25,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserDateBean;
 import com.weldania.smsdk.db.LoginInfoRepository;
 import com.weldania.smsdk.myview.PsdClearSuccessDialog;
@@ -39,7 +39,7 @@ import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 						ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
 						finishFrame();
 					} else {
-						LoginErrorHandler loginErrorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+						LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
 						boolean isShow = loginErrorHandler.handlePasswordComplexity(jsonObject, new PasswordComplexityListener() {
 							@Override
 							public void onEnsureClick() {
@@ -234,7 +234,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 						LoginInfoRepository.getInstance().saveLoginInfo(getActivity(), UserSessionData.getUserBaseInfo().member_data.username, newPassword, "login_way_password");
 						finishFrame();
 					} else {
-						LoginErrorHandler loginErrorHandler = new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity());
+						LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
 						boolean isShow = loginErrorHandler.handlePasswordComplexity(jsonObject, new PasswordComplexityListener() {
 							@Override
 							public void onEnsureClick() {
@@ -553,7 +553,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	 */
 	protected void clearPayPsd(String payPsd, String mid) {
 		RequestHelper requestHelper = new RequestHelper();
-		ThreadManager.getInstance().execute(new ClearPayPsdTask(requestHelper, mid, payPsd));
+		ThreadManager.getMainPool().execute(new ClearPayPsdTask(requestHelper, mid, payPsd));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.weldania.smsdk.frames;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ class PhoneVerifyCallback extends HttpCallback {
             JSONObject json = new JSONObject(result);
             // optInt yields 0 when errorno is absent, so such a reply also counts as success.
             if (json.optInt("errorno") == 0) {
-                ActivityStack.getMainHandler().post(new PhoneVerifyResultRunnable(this));
+                AppUtils2.getMainHandler().post(new PhoneVerifyResultRunnable(this));
             } else {
                 this.outerFrame.requestReady = true;
                 // The toast shows only when handleErrorResponse returns true.
@@ -40,12 +40,12 @@ class PhoneVerifyCallback extends HttpCallback {
             }
         } catch (Exception e) {
             this.outerFrame.requestReady = true;
-            ToastUtils.show(outerFrame.getActivity(), ActivityStack.getString5(R.string.x7_net_abnormity));
+            ToastUtils.show(outerFrame.getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
         }
     }
 
     public void onFailure(okhttp3.Call call, IOException exception) {
-        ToastUtils.show(outerFrame.getActivity(), ActivityStack.getString5(R.string.x7_net_abnormity));
+        ToastUtils.show(outerFrame.getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
         this.outerFrame.requestReady = true;
     }
 }

@@ -18,14 +18,14 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.adapter.RecycleVoucherAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.RecycleGetCouponBeans;
 import com.weldania.smsdk.bean.jump.SdkJumpAppDataBean;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 
@@ -73,9 +73,9 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
      * Despite the name, this loads the recycle coupon details for the game saved under "game_id".
      */
     private void saveAreaCode() {
-        String savedGameId = ActivityStack.getSharedPreferences().getString("game_id", "");
+        String savedGameId = AppUtils2.getSharedPreferences().getString("game_id", "");
         token = prefs.getString(UrlAndConstanUtils.sPLG(), "");
-        SdkHttpApi.getInstance().getCouponDetail(savedGameId, token, getActivity(), new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getCouponDetail(savedGameId, token, getActivity(), new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.log("SDK回收代金券引导详情: " + e);
@@ -149,7 +149,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         //创建2列的表格布局管理器
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         voucherRecycler.setLayoutManager(gridLayoutManager);
-        voucherRecycler.setPadding(AppContextHolder.dp2px(36), 0, AppContextHolder.dp2px(36), 0);
+        voucherRecycler.setPadding(AppContextHolder.dpToPx(36), 0, AppContextHolder.dpToPx(36), 0);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -164,7 +164,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         //创建6列的表格布局管理器
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
         voucherRecycler.setLayoutManager(gridLayoutManager);
-        voucherRecycler.setPadding(AppContextHolder.dp2px(10), 0, AppContextHolder.dp2px(10), 0);
+        voucherRecycler.setPadding(AppContextHolder.dpToPx(10), 0, AppContextHolder.dpToPx(10), 0);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -225,9 +225,9 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         voucherLayout.setVisibility(View.GONE);
         inviteVoucherLayout.setVisibility(View.GONE);
         // With a valid session the international icon variants are used.
-        firstVoucherIcon.setImageResource(!SmSdkManager.getInstance().isSessionValid()
+        firstVoucherIcon.setImageResource(!AppManager.getInstance().isSessionValid()
                 ? R.drawable.x7_invite_first_voucher_icon : R.drawable.x7_international_invite_first_voucher_icon);
-        secondVoucherIcon.setImageResource(!SmSdkManager.getInstance().isSessionValid()
+        secondVoucherIcon.setImageResource(!AppManager.getInstance().isSessionValid()
                 ? R.drawable.x7_invite_second_voucher_icon : R.drawable.x7_international_invite_second_voucher_icon);
     }
 
@@ -259,7 +259,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         } else if (v == getVoucherTv) {
             reportClick("2");
             // The ninth argument is true only for a valid session on a game marked foreign ("1").
-            if (SmSdkManager.getInstance().isSessionValid() && "1".equals(couponBeans.jump_data.game_is_foreign)) {
+            if (AppManager.getInstance().isSessionValid() && "1".equals(couponBeans.jump_data.game_is_foreign)) {
                 MarketJumpHelper.getInstance().jumpToSellAccount(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, true, false);
             } else {
                 MarketJumpHelper.getInstance().jumpToSellAccount(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, false, false);

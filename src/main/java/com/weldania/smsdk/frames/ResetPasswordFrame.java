@@ -19,7 +19,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.framekit.FrameArgs;
@@ -35,7 +35,7 @@ import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -148,16 +148,16 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
         password = newPasswordInput.getText().toString().trim();
         confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (password.contains(" ")) {
-            ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_empty_psd_hint));
+            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_empty_psd_hint));
             return;
         }
 
         if (!password.equals(confirmPassword)) {
-            ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_regist_psd_dif));
+            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_regist_psd_dif));
             return;
         }
         if (password.length() < 6 || password.length() > 16) {
-            ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_psd_length_error_hint) + "！");
+            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_length_error_hint) + "！");
             return;
         }
 
@@ -228,7 +228,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     }
 
     private void initLoginListener() {
-        loginListener = SmSdkManager.getInstance().getLoginListener();
+        loginListener = AppManager.getInstance().getLoginListener();
     }
 
     @Override
@@ -280,21 +280,21 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("errorno") == 0) {
                         LogUtils.logDebug("手机找回密码成功返回的信息：" + jsonObject.optString("errormsg"));
-                        ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                        ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                         prefs.edit().putString("app_jwt_string", jsonObject.optString("jwt_string")).apply();
                         prefs.edit().putString("present_login_phone_area_name", cityName).apply();
                         prefs.edit().putString("present_login_phone_area_code", mobileCode).apply();
                         prefs.edit().putString("sp_user_login_phone", phoneNumber).apply();
                         finishFrame();
                     } else {
-                        if (new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity()).
+                        if (new LoginErrorHandler(AppManager.getInstance().getCurrentActivity()).
                                 handlePasswordComplexity(jsonObject, new PasswordComplexityListener() {
                                     @Override
                                     public void onEnsureClick() {
                                         resetLoginPassword();
                                     }
                                 })) {
-                            ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                            ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -317,18 +317,18 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("errorno") == 0) {
                         LogUtils.logDebug("手机找回密码成功返回的信息：" + jsonObject.optString("errormsg"));
-                        ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                        ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                         prefs.edit().putString("app_jwt_string", jsonObject.optString("jwt_string")).commit();
                         finishFrame();
                     } else {
-                        if (new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity()).
+                        if (new LoginErrorHandler(AppManager.getInstance().getCurrentActivity()).
                                 handlePasswordComplexity(jsonObject, new PasswordComplexityListener() {
                                     @Override
                                     public void onEnsureClick() {
                                         dismissCloseHint();
                                     }
                                 })) {
-                            ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                            ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -354,7 +354,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
         public void run() {
             try {
                 String path = SdkConfig.loginBaseUrl + "/login_register/phone_reg";
-                String fromstr = SmSdkManager.getInstance().getAppKey();
+                String fromstr = AppManager.getInstance().getAppKey();
                 HashMap<String, String> map = new HashMap<>();
                 String tgid = prefs.getString("tgid_chan", "1");
                 if (!StrUtilsSDK.isExitEmptyParameter(tgid) && tgid.contains("_")) {
@@ -374,7 +374,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                 // 添加国家地区代码
                 map.put("mobilecode", mobileCode);
 
-                map.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");
+                map.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");
 
                 StrUtilsSDK.officicalPayGetParamSortSignUser(map);
                 map.put("url", path);
@@ -394,7 +394,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("errorno") == 0) {
                                 checkAreaThenSetup(jsonObject.toString());
-                                ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_register_succeed));
+                                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_register_succeed));
                                 cacheAccount(phoneNumber, password, jsonObject.getString("avatar"));
 
                                 String suspension_type = jsonObject.getString("suspension_type");
@@ -404,7 +404,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                                 }
                                 finishFrame();
                             } else {
-                                ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                                ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                             }
                         } catch (Exception e) {
                             LogUtils.logDebug("ResetLoginPassWordActivitySDK 解析bean异常1");
@@ -461,10 +461,10 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("errorno") == 0) {
-                                ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                                ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                                 finishFrame();
                             } else {
-                                ToastUtils.showToast(getActivity(), jsonObject.getString("errormsg"));
+                                ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
                             }
 
                         } catch (Exception e) {
@@ -491,12 +491,12 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
     private void updateCloseHint() {
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getExecutor().execute(new ModifyPayPasswordTask(requester));
+        ThreadManager.getMainPool().execute(new ModifyPayPasswordTask(requester));
     }
 
     private void startPhoneRegister() {
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getExecutor().execute(new PhoneRegisterTask(requester));
+        ThreadManager.getMainPool().execute(new PhoneRegisterTask(requester));
     }
 
     @Override

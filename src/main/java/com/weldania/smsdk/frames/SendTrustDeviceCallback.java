@@ -3,7 +3,7 @@ package com.weldania.smsdk.frames;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.utils.LoginActivityHelper;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ class SendTrustDeviceCallback extends HttpCallback {
                 task.frame.finishFrame();
             } else {
                 // optString yields an empty message when errormsg is missing.
-                ToastUtils.showToast(task.frame.getActivity(), json.optString("errormsg"));
+                ToastUtils.show(task.frame.getActivity(), json.optString("errormsg"));
             }
         } catch (Exception e) {
             LogUtils.logError(LogUtils.toLogString(e));

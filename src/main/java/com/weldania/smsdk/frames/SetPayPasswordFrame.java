@@ -13,22 +13,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.KeyboardUtils;
+import com.weldania.base.utils.KeyboardUtil;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.PasswordComplexityListener;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginErrorHandler;
 import com.weldania.smsdk.utils.PasswordHintManager;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                     if (isLandscape()) {
                         payPsdLayout.scrollTo(0, offset);
                     } else {
-                        params.bottomMargin = ActivityStack.dp2px(31) + offset;
+                        params.bottomMargin = AppUtils2.dp2px(31) + offset;
                     }
                 }
             } else {
@@ -98,7 +98,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                 if (isLandscape()) {
                     payPsdLayout.scrollTo(0, 0);
                 } else {
-                    params.bottomMargin = ActivityStack.dp2px(31);
+                    params.bottomMargin = AppUtils2.dp2px(31);
                 }
             }
             confirmButton.setLayoutParams(params);
@@ -128,13 +128,13 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                             if (object.getInt("errorno") == 0) {
                                 LogUtils.info("设置支付密码成功的返回信息425："+ object.toString());
                                 ToastUtils.show(getActivity(), object.getString("errormsg"));
-                                UserSessionData.getManager().member_data.has_pay_pwd = "1";
+                                UserSessionData.getUserBaseInfo().member_data.has_pay_pwd = "1";
                                 finishFrame();
                             } else {
                                 // On other errors, the password complexity handler may offer a
                                 // retry that resends the same arguments. The server message is
                                 // shown only when the handler returns true.
-                                boolean isContinue =  new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity())
+                                boolean isContinue =  new LoginErrorHandler(AppManager.getInstance().getCurrentActivity())
                                         .handlePasswordComplexity(object, new PasswordComplexityListener() {
                                             @Override
                                             public void onEnsureClick() {
@@ -174,10 +174,10 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                             if (object.getInt("errorno") == 0) {
                                 LogUtils.info("设置支付密码成功的返回信息425："+ object.toString());
                                 ToastUtils.show(getActivity(), object.getString("errormsg"));
-                                UserSessionData.getManager().member_data.has_pay_pwd = "1";
+                                UserSessionData.getUserBaseInfo().member_data.has_pay_pwd = "1";
                                 finishFrame();
                             } else {
-                                boolean isContinue =  new LoginErrorHandler(SmSdkManager.getInstance().getCurrentActivity())
+                                boolean isContinue =  new LoginErrorHandler(AppManager.getInstance().getCurrentActivity())
                                         .handlePasswordComplexity(object, new PasswordComplexityListener() {
                                             @Override
                                             public void onEnsureClick() {
@@ -208,7 +208,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         passwordEdit = findView(R.id.ed_phone_password);
         passwordAgainEdit = findView(R.id.ed_phone_password_again);
         confirmButton = findView(R.id.btn_register_user);
-        confirmButton.setText(ActivityStack.getString5(R.string.x7_confirm_settings));
+        confirmButton.setText(AppUtils2.getString(R.string.x7_confirm_settings));
         titleCenterTv = findView(R.id.x7title_center);
         titleBackTv = findView(R.id.x7title_back);
         ImageView clearPayPasswordIv = findView(R.id.iv_delete_phone_password);
@@ -226,7 +226,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
      * Only sets the title text.
      */
     protected void saveAreaCode() {
-        titleCenterTv.setText(ActivityStack.getString5(R.string.x7_set_pay_psd));
+        titleCenterTv.setText(AppUtils2.getString(R.string.x7_set_pay_psd));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -239,7 +239,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         payPsdLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils.hideSoftInput(passwordEdit);
+                KeyboardUtil.hideSoftInput(passwordEdit);
                 return false;
             }
         });
@@ -259,7 +259,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         if (view == confirmButton) {//设置支付密码页面屏幕增成功按钮
             onSubmit();
         } else if(view == titleBackTv){//设置支付密码页面左上角返回按钮
-            KeyboardUtils.hideSoftInput(passwordEdit);
+            KeyboardUtil.hideSoftInput(passwordEdit);
             finishFrame();
         }
     }
@@ -277,15 +277,15 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         password = passwordEdit.getText().toString().trim();
         String passwordAgain = passwordAgainEdit.getText().toString().trim();
         if (StrUtilsSDK.isExitEmptyParameter(password, passwordAgain)) {
-            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_pay_psd_empty_hint)+"!");
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_pay_psd_empty_hint)+"!");
             return;
         }
         if (password.length()<6 || password.length()>16 ){
-            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_psd_length_error_hint)+"！");
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_length_error_hint)+"！");
             return;
         }
         if (!password.equals(passwordAgain)) {
-            ToastUtils.show(getActivity(), ActivityStack.getString5(R.string.x7_psd_no_fit));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_no_fit));
             return;
         }
 

@@ -28,7 +28,7 @@ import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameManager;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.CountryCodeUtils;
 import com.weldania.smsdk.utils.LayoutHolder;
 import com.weldania.smsdk.utils.SidebarManager;
@@ -101,14 +101,14 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 targetX = -shift;
                 leftArrow.setVisibility(View.INVISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
-                ContentLayoutManager.setCurrentSide("LEFT");
+                ContentLayoutManager.setSide("LEFT");
                 currentSide = "LEFT";
             } else {
                 fromX = -shift;
                 targetX = 0;
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.INVISIBLE);
-                ContentLayoutManager.setCurrentSide("RIGHT");
+                ContentLayoutManager.setSide("RIGHT");
                 currentSide = "RIGHT";
             }
         } else {
@@ -117,14 +117,14 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 targetX = 0;
                 leftArrow.setVisibility(View.INVISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
-                ContentLayoutManager.setCurrentSide("LEFT");
+                ContentLayoutManager.setSide("LEFT");
                 currentSide = "LEFT";
             } else {
                 fromX = 0;
                 targetX = shift;
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.INVISIBLE);
-                ContentLayoutManager.setCurrentSide("RIGHT");
+                ContentLayoutManager.setSide("RIGHT");
                 currentSide = "RIGHT";
             }
         }
@@ -144,7 +144,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             // This reads the side just stored above, so it must stay after the branch that sets
             // it. The sidebar sits against the guide line on the chosen side, and the top hint
             // sits beside the sidebar.
-            if (ContentLayoutManager.getCurrentSide().equals("LEFT")) {
+            if (ContentLayoutManager.getSide().equals("LEFT")) {
                 params.addRule(RelativeLayout.LEFT_OF, -1);
                 params.addRule(RelativeLayout.RIGHT_OF, R.id.line_left_350);
                 hintParams.addRule(RelativeLayout.LEFT_OF, -1);
@@ -167,7 +167,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             if (immediate) {
                 // The 300 ms delay matches ANIM_DURATION, so the rounded background and gravity
                 // change only after the slide ends.
-                ActivityStack.getHandler().postDelayed(() -> {
+                AppUtils2.getMainHandler().postDelayed(() -> {
                     baseLayout.setBackgroundResource(bgRes);
                     onPortraitLayout("LEFT".equals(side) ? -1 : 1);
                 }, 300);
@@ -212,11 +212,11 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     }
 
     /**
-     * The existing code is read from ActivityStack's preferences, but the defaults are written to
+     * The existing code is read from AppUtils2's preferences, but the defaults are written to
      * prefs. The defaults apply only when that code is empty and no session is valid.
      */
     private void setDefaultArea() {
-        String existingCode = ActivityStack.getSharedPreferences().getString("area_code", "");
+        String existingCode = AppUtils2.getSharedPreferences().getString("area_code", "");
         if (StrUtilsSDK.isExitEmptyParameter(existingCode) ){
             if (!AppManager.getInstance().isSessionValid) {
                 // fall back to China (+86)
@@ -251,10 +251,10 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
         // This runs on a ThreadManager worker thread. Besides the preference flag, the directory
         // acts as a dismissal marker, because shouldShowCloseHint treats its existence as already
         // clicked.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().execute(new Runnable() {
             @Override
             public void run() {
-                if (!UuidManager.hasStoragePermission()) {
+                if (!UuidManager.lacksStoragePermission()) {
                     File dir = new File(SdkConfig.largePictureDir);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -265,7 +265,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 if (!isLandscape()) {
                     closeHintBottom.setVisibility(View.INVISIBLE);
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -316,7 +316,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 prefs = AppManager.getInstance().getPrefs();
             }
             int layoutRes;
-            if (ContentLayoutManager.isSideAllowed("LEFT")) {
+            if (ContentLayoutManager.isSide("LEFT")) {
                 defaultSide = "LEFT";
                 currentSide = "LEFT";
                 layoutRes = R.layout.x7_act_base_left;
@@ -440,9 +440,9 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     public void onClick(View v) {
         if (v == baseFrame) return;
         // arrows
-        if (v == leftArrow && ContentLayoutManager.isSideAllowed("RIGHT")) {
+        if (v == leftArrow && ContentLayoutManager.isSide("RIGHT")) {
             animateSide("LEFT", true);
-        } else if (v == rightArrow && ContentLayoutManager.isSideAllowed("LEFT")) {
+        } else if (v == rightArrow && ContentLayoutManager.isSide("LEFT")) {
             animateSide("RIGHT", true);
         }
         // root tap: close all
@@ -452,7 +452,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 return;
             }
             dismissCloseHint();
-            List<?> stack = ActivityStack.getActivityStack();
+            List<?> stack = AppUtils2.getActivityStack();
             int count = stack.size();
             if (stack != null && count >= 1) {
                 for (int i = 0; i < count ;i++) {
@@ -501,8 +501,8 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
      */
     protected int getSidebarWidth() {
         return getResources2().getConfiguration().orientation == 2
-                ? (getRootWidth() - AppContextHolder.dp2px(350))
-                : ActivityStack.dp2px(67);
+                ? (getRootWidth() - AppContextHolder.dpToPx(350))
+                : AppUtils2.dp2px(67);
     }
 
     protected int getRootWidth() {
@@ -542,8 +542,8 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
         try {
             // Another frame may have moved the side while this one was paused; this applies it
             // without animation.
-            if (!ContentLayoutManager.getCurrentSide().equals(currentSide)) {
-                animateSide(ContentLayoutManager.getCurrentSide(), false);
+            if (!ContentLayoutManager.getSide().equals(currentSide)) {
+                animateSide(ContentLayoutManager.getSide(), false);
             }
             LayoutHolder.layoutRef = new WeakReference<>(rootView);
             getFrameWindow().getWindow()
@@ -556,7 +556,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             } else if (sidebarContainer != null) {
                 // The frame underneath is hidden 25 ms after resume, except when returning from
                 // the picture watcher.
-                ActivityStack.getHandler().postDelayed(() ->
+                AppUtils2.getMainHandler().postDelayed(() ->
                         sidebarContainer.setVisibility(View.GONE), 25L);
             }
             pendingReturn = false;

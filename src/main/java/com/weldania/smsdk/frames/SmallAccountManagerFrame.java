@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldania.base.pay.PayChannelDetailBean;
 import com.weldania.base.pay.PayWayBean;
-import com.weldania.base.utils.ExceptionUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
@@ -30,7 +29,7 @@ import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.activity.CharacterInfoActivity;
 import com.weldania.smsdk.adapter.SmallAccountAdapter2;
 import com.weldania.smsdk.adapter.PayWayAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GameInfoBean;
 import com.weldania.smsdk.bean.SmallaccountBean;
 import com.weldania.smsdk.framekit.FrameArgs;
@@ -46,7 +45,7 @@ import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -537,7 +536,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                         // confirms show the limit toast instead of sending a second request.
                         canAddAccount = false;
                         String userId = UserSessionData.getUserBaseInfo().member_data.mid;
-                        String appKey = SmSdkManager.getInstance().getAppKey();
+                        String appKey = AppManager.getInstance().getAppKey();
                         if (StrUtilsSDK.isExitEmptyParameter(userId, appKey, content)) {
                             LogUtils.error("创建小号有空参数");
                         } else {
@@ -741,14 +740,14 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
             Gson gson = new Gson();
             gameInfo = gson.fromJson(json, GameInfoBean.class);
             if (gameInfo != null) {
-                // Game name and logo are copied into the shared SmSdkManager for use outside this
+                // Game name and logo are copied into the shared AppManager for use outside this
                 // frame.
-                SmSdkManager.getInstance().gameName = gameInfo.game_name;
-                SmSdkManager.getInstance().gameLogo = gameInfo.game_logo;
+                AppManager.getInstance().gameName = gameInfo.game_name;
+                AppManager.getInstance().gameLogo = gameInfo.game_logo;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionUtils.report(ExceptionUtils.stackTrace(e));
+            LogUtils.report(LogUtils.stackTrace(e));
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ExceptionUtils;
 import com.weldania.base.utils.KeyboardUtil;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -24,7 +23,7 @@ import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -141,12 +140,12 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                                     FragmentNavigator.getInstance().openPaymentFrame(TrustDeviceFrame.this, "change_phone_binding", code);
                                 }
                             } else {
-                                ToastUtils.showToast(getActivity(), json.getString("errormsg"));
+                                ToastUtils.show(getActivity(), json.getString("errormsg"));
                             }
                         } catch (Exception e) {
                             // An unparsable body or a missing errorno or errormsg shows the
                             // network error toast.
-                            ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
                         }
                     }
                 });
@@ -162,7 +161,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
         SdkApiClient.getInstance().checkEmailVerifyCode(getActivity(), helper, userEmail, type, code, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
             }
 
             @Override
@@ -182,7 +181,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                         });
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                    ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
                 }
             }
         });
@@ -216,10 +215,10 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                                 // Success starts the countdown, and the button stays hidden until
                                 // it ends.
                                 setResendState(false);
-                                ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
                             } else {
                                 setResendState(true);
-                                ToastUtils.showToast(getActivity(), json.getString("errormsg"));
+                                ToastUtils.show(getActivity(), json.getString("errormsg"));
                             }
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.toLogString(e));
@@ -388,13 +387,13 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                     int isSuccess = json.getInt("errorno");
                     if (0 == isSuccess) {
                         setResendState(false);
-                        ToastUtils.showToast(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
                     } else {
                         setResendState(true);
-                        ToastUtils.showToast(getActivity(), json.getString("errormsg"));
+                        ToastUtils.show(getActivity(), json.getString("errormsg"));
                     }
                 } catch (Exception e) {
-                    ExceptionUtils.logError(ExceptionUtils.toLogString(e));
+                    LogUtils.logError(LogUtils.toLogString(e));
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.event.HomepageFrameTabPositionEvent;
 import com.weldania.smsdk.bean.event.SendBlessingBagEvent;
 import com.weldania.smsdk.framekit.FrameArgs;
@@ -48,10 +48,10 @@ import com.weldania.smsdk.utils.UserTipChecker;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
 import com.weldania.smsdk.utils.floatwindow.OverlayPermission;
-import com.weldania.smsdk.utils.http.SdkHttpClient;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 
 import java.io.IOException;
 
@@ -96,7 +96,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
     public String tabSide;
 
     private void fetchRechargeActivityFlag() {
-        SdkHttpClient.getInstance().hasRechargeActivity(new RequestHelper(), true,new HttpCallback() {
+        SdkApiClient.getInstance().hasRechargeActivity(new RequestHelper(), true,new HttpCallback() {
             @Override
             public void onSuccess(Call call, String json) {
 
@@ -191,14 +191,14 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         fetchRechargeActivityFlag();
 
         if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            ContentLayoutManager.contentOffset = AppContextHolder.dp2px(50);
+            ContentLayoutManager.contentOffset = AppContextHolder.dpToPx(50);
         else
             ContentLayoutManager.contentOffset = 0;
         ContentLayoutManager.setSizeProvider(new ContentLayoutManager.SizeProvider() {
             @Override
             public int getSidebarOffset(Context context) {
                 return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                        ? getRootWidth() - AppContextHolder.dp2px(350) : AppContextHolder.dp2px(67);
+                        ? getRootWidth() - AppContextHolder.dpToPx(350) : AppContextHolder.dpToPx(67);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
 
     public void dismissCloseHint() {
         if (messagePanel != null) {
-            messagePanel.applyDisplayMode(ComponentBaseConstants.valueTen);
+            messagePanel.applyDisplayMode(SdkManager.valueTen);
         }
     }
 
@@ -666,7 +666,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                         SidebarManager.getInstance().setInviteEntryEnabled("1".equals(inviteStatus) ? "1" : "-1");
                         SidebarManager.getInstance().setInviteUnreadFlag(rewardStatus);
                         SidebarManager.getInstance().setInviteGuideFlag(guideStatus);
-                        SidebarManager.getInstance().setInviteItemVisible(SmSdkManager.getInstance().isLoggedIn());
+                        SidebarManager.getInstance().setInviteItemVisible(AppManager.getInstance().isLoggedIn());
                     } else {
                         String errorMsg = json1.getString("errormsg");
                         ToastUtils.show(errorMsg);

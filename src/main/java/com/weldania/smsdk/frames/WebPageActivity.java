@@ -25,7 +25,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.KeyboardUtil;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.PlaySessionManager;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
@@ -39,7 +39,7 @@ import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.HeaderBuilder;
 import com.weldania.smsdk.utils.JsBridge;
-import com.weldania.smsdk.utils.ResUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,14 +80,14 @@ public class WebPageActivity extends SidebarFrameActivity {
 
     private void initParams() {
         argumentBundle = getArguments();
-        prefs = SmSdkManager.getInstance().getPrefs();
+        prefs = AppManager.getInstance().getPrefs();
         from = (String) argumentBundle.getExtra("from");
         title = (String) argumentBundle.getExtra("title");
         realNameWay = (String) argumentBundle.getExtra("realNameWay");
 
 
         // 获取屏幕方向
-        Configuration config = ResUtils.getResources().getConfiguration();
+        Configuration config = AppUtils2.getResources().getConfiguration();
         int orientation = config.orientation;
         if (orientation == 2) {
             isLandscape = true;
@@ -131,7 +131,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 closePage(this);
             } else {
                 if (TextUtils.isEmpty(url)) {
-                    if (SmSdkManager.getInstance().isSessionValid) {
+                    if (AppManager.getInstance().isSessionValid) {
                         url = "http://tw.sdk-site.example/";
                     } else {
                         url = "http://www.sdk-site.example/";
@@ -214,7 +214,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         } else {// 其它界面
             thiz.finishFrame();
             if ("myCard".equals(from)) {
-                SmSdkManager.getInstance().queryPayState();
+                AppManager.getInstance().queryPayState();
             }
             if ("realNameAuthentication".equals(from)) {
                 if (PlaySessionManager.getInstance().realNameSubmitted == true) {
@@ -229,20 +229,20 @@ public class WebPageActivity extends SidebarFrameActivity {
         if ("x7_user_agreement".equals(from) || "x7_privacy_policy".equals(from) || "game_privacy_policy".equals(from)) {
             titleCenter.setText("");
         } else if ("realNameAuthentication".equals(from) || "guestRealNameAuthentication".equals(from)) {
-            titleCenter.setText(ResUtils.getString(R.string.x7_real_name_authentication));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_real_name_authentication));
         } else if ("channel".equals(from)) {
-            titleCenter.setText(ResUtils.getString(R.string.x7_channel_fee_explain));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_channel_fee_explain));
         } else if ("myCard".equals(from)) {
             int paywayFlag = getArguments().getExtra("payWay", 0);
             if (4 == paywayFlag) { //paypal充值
-                titleCenter.setText(ResUtils.getString(R.string.x7_paypal));
+                titleCenter.setText(AppUtils2.getString(R.string.x7_paypal));
             } else if (5 == paywayFlag) { //mycard充值
-                titleCenter.setText(ResUtils.getString(R.string.x7_mycard_title));
+                titleCenter.setText(AppUtils2.getString(R.string.x7_mycard_title));
             } else { //其它充值
-                titleCenter.setText(ResUtils.getString(R.string.x7_other_pay_way));
+                titleCenter.setText(AppUtils2.getString(R.string.x7_other_pay_way));
             }
         } else if ("AntiPrivacyPolicy".equals(from)) {//防沉迷
-            titleCenter.setText(ResUtils.getString(R.string.x7_anti_privacy_2));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_anti_privacy_2));
         } else if("invite_web".equals(from)){
             titleCenter.setText("");
         }else {
@@ -309,7 +309,7 @@ public class WebPageActivity extends SidebarFrameActivity {
             Map<String, String> maps = new HashMap<>();
             maps.put("mid", UserSessionData.MemberDataStore.member_data.mid);
             maps.put("type", type);//  1竖屏 2横屏
-            maps.put("is_simulator", SmSdkManager.getInstance().isRootedDevice ? "-1" : "1");//是否模拟器 1非模拟器 -1模拟器
+            maps.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");//是否模拟器 1非模拟器 -1模拟器
 
             url = UserSessionData.MemberDataStore.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
 
@@ -321,7 +321,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         } else if ("x7_back_port".equals(from)) {
             Map<String, String> params = new HashMap<>();
             params.put("page", "1");
-            params.put("appkey", SmSdkManager.getInstance().getAppKey());
+            params.put("appkey", AppManager.getInstance().getAppKey());
             params.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
             params.put("guid", prefs.getString(UrlAndConstanUtils.sPLG(), ""));
 
@@ -484,7 +484,7 @@ public class WebPageActivity extends SidebarFrameActivity {
 
         Intent takePhotoIntent = new Intent(Intent.ACTION_PICK);
         takePhotoIntent.setType(IMAGE_MIME_TYPE);
-        Activity currentActivity = SmSdkManager.getInstance().getCurrentActivity();
+        Activity currentActivity = AppManager.getInstance().getCurrentActivity();
 
         currentActivity.startActivityForResult(takePhotoIntent, REQUEST_CODE_PICK_IMAGE);
     }
@@ -511,7 +511,7 @@ public class WebPageActivity extends SidebarFrameActivity {
     private void notifyMediaScanner() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(cameraImageUri);
-        SmSdkManager.getInstance().getCurrentActivity().sendBroadcast(mediaScanIntent);
+        AppManager.getInstance().getCurrentActivity().sendBroadcast(mediaScanIntent);
     }
 
     private void handleUploadPickResult(int resultCode, Intent data) {

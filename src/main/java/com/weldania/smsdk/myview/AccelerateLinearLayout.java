@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -33,10 +32,10 @@ import com.weldania.smsdk.myview.progress.VerticalRangeSeekBar;
 import com.weldania.smsdk.plugin.Speedup;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.SdkRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.SdkNavigator;
-import com.weldania.smsdk.utils.ActivityStack;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.text.DecimalFormat;
@@ -67,7 +66,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
 
     private Context context;
 
-    private SharedPreferences sp = ActivityStack.getSharedPreferences();
+    private SharedPreferences sp = AppUtils2.getSharedPreferences();
 
     private SpeedConfigBean configBean;
     /**
@@ -304,7 +303,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             }
             return 1f;
         } catch (NumberFormatException e) {
-            ErrorLogUtils.log(ErrorLogUtils.getStackTraceString(e));
+            LogUtils.log(LogUtils.getStackTraceString(e));
         }
         return 1f;
     }
@@ -365,8 +364,8 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             Log.d("speed_up", Float.parseFloat(configBean.getSpeedData().getSpeedByIndex(index)) + "");
             Speedup.speedup(context, Float.parseFloat(configBean.getSpeedData().getSpeedByIndex(index)));
         } catch (Exception e) {
-            ErrorLogUtils.log("加速失败:" + e.toString());
-            ErrorLogUtils.log(e.toString());
+            LogUtils.log("加速失败:" + e.toString());
+            LogUtils.log(e.toString());
         }
     }
 
@@ -602,7 +601,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             // Top offset of the hint above the track: dp2px(16) + 11 plus the share of a 180 dp
             // span below the top. For example, location 10 adds nothing and location 6 adds 0.4 *
             // dp2px(180).
-            float margin = AppContextHolder.dp2px(16) + 11 + (10 - Float.valueOf(location)) / 10 * AppContextHolder
+            float margin = AppContextHolder.dpToPx(16) + 11 + (10 - Float.valueOf(location)) / 10 * AppContextHolder
                     .dp2px(180);
             set.setMargin(tvSuggestSpeedLeft.getId(), ConstraintSet.TOP, (int) margin);
             set.connect(tvSuggestSpeedRight.getId(), ConstraintSet.TOP, R.id.ll_speed, ConstraintSet.TOP);
@@ -714,7 +713,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                 // Reports the stored step index with one decimal, e.g. 6 becomes "6.0". Without a
                 // stored value, 1 is used and gives "1.0".
                 String dd = fnum.format(sp.getInt("sp_speed_up_num", 1));
-                SdkRequestManager.getInstance().setCloudGameDoubleSpeed(dd, new HttpCallback() {
+                SdkApiClient.getInstance().setCloudGameDoubleSpeed(dd, new HttpCallback() {
                     @Override
                     public void onSuccess(okhttp3.Call response, String res) {
 
@@ -723,7 +722,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogUtils.log(ErrorLogUtils.getStackTraceString(e));
+                LogUtils.log(LogUtils.getStackTraceString(e));
             }
         }
 

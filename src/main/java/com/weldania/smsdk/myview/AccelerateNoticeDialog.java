@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 
@@ -45,7 +45,7 @@ public class AccelerateNoticeDialog extends BaseBottomUpDialog {
         ivCloseNoticeHint.setOnClickListener(this);
         tvSpeedUpHint = findViewById(R.id.tv_speed_up_hint);
         // The empty default means no notice text: the close icon and the text are both hidden.
-        String noticeContent = ActivityStack.getSharedPreferences().getString("speed_notice","");
+        String noticeContent = AppUtils2.getSharedPreferences().getString("speed_notice","");
         //没有内容不显示按钮
         if (StrUtilsSDK.isExitEmptyParameter(noticeContent)){
             ivCloseNoticeHint.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class AccelerateNoticeDialog extends BaseBottomUpDialog {
         super.dismiss();
         // Runs on every dismiss, not only the close icon, and even when the dialog was not
         // showing; apply() writes asynchronously.
-        ActivityStack.getSharedPreferences().edit().putBoolean("is_show_speed_notice",false).apply();
+        AppUtils2.getSharedPreferences().edit().putBoolean("is_show_speed_notice",false).apply();
     }
 
     @Override

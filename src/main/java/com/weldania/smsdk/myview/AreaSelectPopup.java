@@ -15,10 +15,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.gson.reflect.TypeToken;
-import com.weldania.base.manager.ConfigManager;
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.x7http.JsonParser;
@@ -32,11 +31,11 @@ import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.mq.MqttUtils;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.SidebarManager;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.mybean.AreaData;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
@@ -194,10 +193,10 @@ public class AreaSelectPopup extends PopupWindow {
             sp.edit().putBoolean("is_confirmed_area_select", true).commit();
             // Shared location file on external storage, written key by key.
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "x7_location";
-            LocalConfigWriter.writeConfig(filePath, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
-            LocalConfigWriter.writeConfig(filePath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
-            LocalConfigWriter.writeConfig(filePath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-            LocalConfigWriter.writeConfig(filePath, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+            LocalConfigWriter.write(filePath, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
+            LocalConfigWriter.write(filePath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
+            LocalConfigWriter.write(filePath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
+            LocalConfigWriter.write(filePath, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
             LocationSelectEvent msg=new LocationSelectEvent();
             msg.location=cityName;
             // Sticky, so subscribers that register later still receive the last selection.
@@ -208,7 +207,7 @@ public class AreaSelectPopup extends PopupWindow {
             areaBun.putString("country_name", cityName);
             areaBun.putString("area_code", areaCode);
             areaBun.putString("area_id", areaId);
-            areaBun.putString(ComponentBaseConstants.noticeAreaChangeKey, "true");
+            areaBun.putString(SdkManager.noticeAreaChangeKey, "true");
             intent.putExtras(areaBun);
             BroadcastUtils.sendBroadcast(context, intent);
 
@@ -231,7 +230,7 @@ public class AreaSelectPopup extends PopupWindow {
             CloudGameManager.region = areaCode;
             dismiss();
         } catch (Exception e) {
-            ErrorLogger.report(ErrorLogger.format(e));
+            LogUtils.report(LogUtils.format(e));
             e.printStackTrace();
         }
     }
@@ -261,7 +260,7 @@ public class AreaSelectPopup extends PopupWindow {
             jsonObject.put("i18n", getI18n());
             // The whole params JSON is written with its "token" replaced by the updated config
             // object.
-            JSONObject jsonObject2 = new JSONObject(ConfigManager.getInstance().getParamsJson());
+            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getParamsJson());
             jsonObject2.remove("token");
             jsonObject2.put("token", jsonObject);
             String str;
@@ -287,7 +286,7 @@ public class AreaSelectPopup extends PopupWindow {
             fileOutputStream.flush();//将二进制流写到文件中
             fileOutputStream.close();
         } catch (Exception e) {
-            ErrorLogger.report(ErrorLogger.format(e));
+            LogUtils.report(LogUtils.format(e));
         }
     }
     /**
@@ -357,7 +356,7 @@ public class AreaSelectPopup extends PopupWindow {
         MqttUtils.getInstance().logoutCloseConnect();
         AppManager.getInstance().logoutYunXinData();
         AppManager.getInstance().unregisterLoginObserver();
-        List<Activity> activityStackList = ActivityStack.getActivityStack();
+        List<Activity> activityStackList = AppUtils2.getActivityStack();
         for (int i = 0; i < activityStackList.size(); i++) {
             // Every stacked activity must be a FragmentActivity, or this cast throws.
             FragmentActivity activity = (FragmentActivity) activityStackList.get(i);
@@ -366,10 +365,10 @@ public class AreaSelectPopup extends PopupWindow {
             }
         }
         // The delay lets the finish() calls go through before the launch intent starts.
-        ActivityStack.getMainHandler().postDelayed(() -> {
-            Intent intent = new Intent(ActivityStack.getContext().getPackageManager().getLaunchIntentForPackage(ActivityStack.getPackageName3()));
+        AppUtils2.getMainHandler().postDelayed(() -> {
+            Intent intent = new Intent(AppUtils2.getContext().getPackageManager().getLaunchIntentForPackage(AppUtils2.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ActivityStack.getContext().startActivity(intent);
+            AppUtils2.getContext().startActivity(intent);
         }, 100);
     }
 }

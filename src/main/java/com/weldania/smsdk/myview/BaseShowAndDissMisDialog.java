@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * 重写 show 和 dismiss，判断activity是否可用和是否显示
@@ -52,13 +52,13 @@ public class BaseShowAndDissMisDialog extends Dialog implements View.OnClickList
             try {
                 super.show();
             } catch (Throwable throwable) {
-                ErrorLogger.report(ErrorLogger.format(throwable));
+                LogUtils.report(LogUtils.format(throwable));
             }
         } else {
             try {
                 Log.e(TAG, "dialog not show: " + activity.getClass().getName());
             } catch (Exception e) {
-                ErrorLogger.report(ErrorLogger.format(e));
+                LogUtils.report(LogUtils.format(e));
             }
         }
      }
@@ -71,7 +71,7 @@ public class BaseShowAndDissMisDialog extends Dialog implements View.OnClickList
                 super.dismiss();
             }
         } catch (Exception e) {
-            ErrorLogger.report(e.toString());
+            LogUtils.report(e.toString());
         }
     }
 

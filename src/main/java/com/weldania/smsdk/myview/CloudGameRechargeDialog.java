@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.SpannableStrUtil;
@@ -48,7 +48,7 @@ public class CloudGameRechargeDialog extends BaseShowAndDissMisDialog {
             SpannableStringBuilder spannableStringBuilder = SpannableStrUtil.getSpannableStringBuilder(getCloudRechargeSpannableBean());
             contentTv.setText(spannableStringBuilder);
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.getStackTraceString(e));
+            LogUtils.log(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -93,7 +93,7 @@ public class CloudGameRechargeDialog extends BaseShowAndDissMisDialog {
             window.setWindowAnimations(R.style.Base_payDiaAnim);
             window.setAttributes(attributes);
         } catch (Exception e) {
-            ErrorLogger.log(ErrorLogger.getStackTraceString(e));
+            LogUtils.log(LogUtils.getStackTraceString(e));
         }
     }
 

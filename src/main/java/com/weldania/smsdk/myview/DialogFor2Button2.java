@@ -139,7 +139,7 @@ public abstract class DialogFor2Button2 extends BaseShowAndDissMisDialog impleme
             // icon and the button state. The cursor is then moved to the end.
             edAddAccount.setText(s.toString().substring(0, 4));
             edAddAccount.setSelection(edAddAccount.getText().length());
-            ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_input_reached_up_limit));
+            ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_input_reached_up_limit));
         }
 
         // The text is trimmed before comparing with oldName, so "abc " against "abc" counts as

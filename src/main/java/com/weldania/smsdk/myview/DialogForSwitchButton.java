@@ -47,7 +47,7 @@ public abstract class DialogForSwitchButton extends BaseShowAndDissMisDialog {
 
         // The initial switch state comes from the "float_window_mode_turn_on" preference and
         // defaults to off.
-        isTurnOn = AppContextHolder.getSharedPreferences().getBoolean("float_window_mode_turn_on", false);
+        isTurnOn = AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false);
         ivSwitchSelect.setImageResource(isTurnOn ? R.drawable.x7_switch_on : R.drawable.x7_switch_off);
 
         ivSwitchSelect.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public abstract class DialogForSwitchButton extends BaseShowAndDissMisDialog {
                 if (!isTurnOn) {
                     sureClick();
                 } else {
-                    AppContextHolder.getSharedPreferences().edit().putBoolean("float_window_mode_turn_on", false).apply();
+                    AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", false).apply();
                     cancelClick();
                 }
 

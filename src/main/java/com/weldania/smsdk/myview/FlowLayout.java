@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.weldania.base.utils.LogUtils;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 
 /**
  * 自定义流式布局
@@ -29,8 +29,8 @@ public class FlowLayout extends ConstraintLayout {
      */
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHorizontalSpacing=ActivityStack.dp2px(3);
-        mVerticalSpacing=ActivityStack.dp2px(2);
+        mHorizontalSpacing=AppUtils2.dp2px(3);
+        mVerticalSpacing=AppUtils2.dp2px(2);
     }
 
     public void setHorizontalSpacing(int mHorizontalSpacing) {

@@ -74,7 +74,7 @@ public class KaifuDialog extends BaseShowAndDissMisDialog {
         if (v == tvJoinIm) {
             // Cloud games get a toast instead of the market jump, but the dialog still closes.
             if (CloudGameManager.isCloudGame()) {
-                ToastUtils.showToast(AppContextHolder.getString(R.string.x7_not_support_function));
+                ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
             } else {
                 MarketJumpHelper.getInstance().startMarketJump(activity, jumpJsonData);
             }

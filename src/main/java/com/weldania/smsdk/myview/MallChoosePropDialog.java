@@ -11,7 +11,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.x7loadimage.utils.glide.GlideLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.utils.DialogUtil2;
@@ -114,7 +114,7 @@ public class MallChoosePropDialog extends BaseShowAndDissMisDialog implements Vi
                 TextView propNumberTv = view.findViewById(R.id.x7_mall_custom_gift_prop_number_tv);//数量
                 ImageView explainIv = view.findViewById(R.id.x7_mall_custom_gift_prop_item_explain_iv);//说明
                 TextView describeTv = view.findViewById(R.id.x7_mall_custom_gift_prop_item_describe_tv);//道具名字
-                GlideLoader.load(activity,prop.propIcon, propImage);
+                GlideImageLoader.load(activity,prop.propIcon, propImage);
                 describeTv.setText(prop.propName);
                 describeTv.setVisibility(StringUtils.isNotEmpty(prop.propName) ? View.VISIBLE : View.GONE);
                 if(StringUtils.isNotEmpty(prop.propNum)){

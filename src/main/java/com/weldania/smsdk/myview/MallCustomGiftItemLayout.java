@@ -409,7 +409,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     // When customizable props exist but none was chosen, a toast is shown and
                     // payment does not start.
                     if (StringUtils.isEmpty(mCustomizedProps) && mCustomizedPropsNum > 0){
-                        ToastUtils.showToast(AppUtils2.getString5(R.string.x7_mall_custom_gift_choose_count_zero));
+                        ToastUtils.show(AppUtils2.getString5(R.string.x7_mall_custom_gift_choose_count_zero));
                         return;
                     }
 
@@ -424,11 +424,11 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     break;
 
                 case "3": // 待赠送
-                    ToastUtils.showToast(AppUtils2.getString5(R.string.x7_mall_custom_gift_sending));
+                    ToastUtils.show(AppUtils2.getString5(R.string.x7_mall_custom_gift_sending));
                     break;
 
                 case "4": // 待算账
-                    ToastUtils.showToast(AppUtils2.getString5(R.string.x7_tip_received));
+                    ToastUtils.show(AppUtils2.getString5(R.string.x7_tip_received));
                     break;
             }
         } catch (Exception e) {

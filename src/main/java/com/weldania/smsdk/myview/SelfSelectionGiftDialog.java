@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.SelfSelectGiftDialogBean;
 
 /**
@@ -80,7 +80,7 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
 
         // sp is fetched on first use; a later initView call reuses it.
         if (sp==null){
-            sp = SdkManager.getInstance().getPrefs();
+            sp = AppManager.getInstance().getPrefs();
         }
         // A missing key yields "", which the checks below skip, so the layout's own text or hint
         // stays.

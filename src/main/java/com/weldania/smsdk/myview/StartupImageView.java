@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.weldania.base.utils.ErrorUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.CharacterInfoActivity;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -97,7 +97,7 @@ public class StartupImageView extends RelativeLayout {
             Log.e("StartupImage", "init start image fail");
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorUtils.report(ErrorUtils.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 
@@ -126,7 +126,7 @@ public class StartupImageView extends RelativeLayout {
             return sharedPreferences.getString("startTip", "");
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorUtils.report(ErrorUtils.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
         return "";
     }

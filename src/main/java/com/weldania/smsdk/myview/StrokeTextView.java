@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 
 /**
@@ -90,7 +90,7 @@ public class StrokeTextView extends AppCompatTextView {
             outLineTextView.setGravity(this.getGravity());
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorUtils.report(ErrorUtils.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -93,7 +93,7 @@ public class SwitchSmallAccountDialog extends BaseShowAndDissMisDialog implement
         SdkApiClient.getInstance().switchSmallAccount(helper, bean, context, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(context.getString(R.string.x7_switch_small_account_fail));
+                ToastUtils.show(context.getString(R.string.x7_switch_small_account_fail));
             }
 
             @Override
@@ -104,7 +104,7 @@ public class SwitchSmallAccountDialog extends BaseShowAndDissMisDialog implement
                     // Only errorno "0" counts as success. The auto-login flag is set after logout2
                     // returns.
                     if ("0".equals(errorno)) {
-                        ToastUtils.showToast(context.getString(R.string.x7_switch_small_account_succeed));
+                        ToastUtils.show(context.getString(R.string.x7_switch_small_account_succeed));
                         AppManager.getInstance().logout2(false,true);
                         AppManager.getInstance().isAutoLoginDisabled = true;
                         // Posted to the main handler, so dismiss runs on the UI thread whatever
@@ -118,12 +118,12 @@ public class SwitchSmallAccountDialog extends BaseShowAndDissMisDialog implement
                     } else {
                         // Any other errorno shows the server's errormsg, which may be empty.
                         String errormsg = object.optString("errormsg");
-                        ToastUtils.showToast(errormsg);
+                        ToastUtils.show(errormsg);
                     }
                 } catch (Exception e) {
-                    ErrorUtils.report(ErrorUtils.getStackTrace(e));
+                    LogUtils.report(LogUtils.getStackTrace(e));
                     // Casts the context to Activity, so this dialog needs an Activity context.
-                    ToastUtils.showToast((Activity) context, context.getString(R.string.x7_switch_small_account_fail));
+                    ToastUtils.show((Activity) context, context.getString(R.string.x7_switch_small_account_fail));
                 }
             }
         });

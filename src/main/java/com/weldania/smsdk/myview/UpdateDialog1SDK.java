@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.smsdk.R;
@@ -229,7 +229,7 @@ public class UpdateDialog1SDK extends BaseShowAndDissMisDialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(ErrorReporter.getStackTraceString(e));
+                    LogUtils.report(LogUtils.getStackTraceString(e));
                 }
 
             }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -129,7 +129,7 @@ public class X7ExclusiveActRuleDialog extends BaseShowAndDissMisDialog implement
             }
 
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.getStackTraceString(e));
+            LogUtils.report(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.event.HomepageFrameTabPositionEvent;
@@ -84,11 +84,11 @@ public class X7JoinImSendBlessingBagDialog extends BaseShowAndDissMisDialog impl
             AppUtils2.getSharedPreferences().edit().putInt("selectTab", 0).apply();
             // activity is a field of BaseShowAndDissMisDialog, since this class does not declare
             // it.
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             AppManager.getInstance().isCloudGameMode = true;
             // With zero delay, the event is still posted to the main queue. It is sent after the
             // current main-thread task finishes, not inside it.
-            AppContextHolder.postDelayedOnMain(new Runnable() {
+            AppContextHolder.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HomepageFrameTabPositionEvent positionEvent = new HomepageFrameTabPositionEvent();
@@ -100,7 +100,7 @@ public class X7JoinImSendBlessingBagDialog extends BaseShowAndDissMisDialog impl
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.toStackString(e));
+            LogUtils.report(LogUtils.toStackString(e));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -100,7 +100,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             // which is why MyTask posts its work to the UI thread.
             time.schedule(task, 1000, 1000);
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.toStackString(e));
+            LogUtils.report(LogUtils.toStackString(e));
             e.printStackTrace();
         }
     }
@@ -124,7 +124,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                 }
                 FrameManager.getInstance().finishAllFrames();
                 AppUtils2.getSharedPreferences().edit().putInt("selectTab", TAB_MESSAGE).apply();
-                SdkNavigator.getInstance().openBbbsFrame(activity);
+                SdkNavigator.getInstance().openUserCenterFrame(activity);
             }
         });
     }
@@ -140,11 +140,11 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                 // Only a non-200 code is reported. A successful response body is ignored.
                 if (code != 200) {
                     try {
-                        ErrorReporter.report(response);
-                        ErrorReporter.report("设置今日不再提醒出错");
+                        LogUtils.report(response);
+                        LogUtils.report("设置今日不再提醒出错");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(ErrorReporter.toStackString(e));
+                        LogUtils.report(LogUtils.toStackString(e));
                     }
                 }
             }
@@ -153,8 +153,8 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 e.printStackTrace();
-                ErrorReporter.report(ErrorReporter.toStackString(e));
-                ErrorReporter.report("设置今日不再提醒出错");
+                LogUtils.report(LogUtils.toStackString(e));
+                LogUtils.report("设置今日不再提醒出错");
             }
         });
     }
@@ -181,16 +181,16 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                         // it and no jump happens.
                         String isBlackGroupUser = jsonObject.getString("isBlackGroupUser");
                         if (IS_BLACK_GROUP_USER.equals(isBlackGroupUser)) {
-                            ToastUtils.showToast(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
+                            ToastUtils.show(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
                         } else {
                             jumpToGroupChat();
                         }
                     } else {
-                        ErrorReporter.report(response);
+                        LogUtils.report(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(ErrorReporter.toStackString(e));
+                    LogUtils.report(LogUtils.toStackString(e));
                 }
             }
 
@@ -198,7 +198,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hasClick = false;
-                ErrorReporter.report(ErrorReporter.toStackString(e));
+                LogUtils.report(LogUtils.toStackString(e));
             }
         });
     }
@@ -276,7 +276,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.toStackString(e));
+            LogUtils.report(LogUtils.toStackString(e));
         }
         // Runs whether or not the send threw. A pending request can still jump to the group chat
         // after the dialog is gone.

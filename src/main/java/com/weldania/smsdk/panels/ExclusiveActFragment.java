@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ContextHolder;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.x7http.JsonUtils;
@@ -24,10 +24,10 @@ import com.weldania.smsdk.bean.X7ExclusiveActsInfoBean;
 import com.weldania.smsdk.bean.event.X7ExclusiveActReadRecordsEvent;
 import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.myview.X7ExclusiveActChooseRoleDialog;
-import com.weldania.smsdk.utils.RequestConfig;
-import com.weldania.smsdk.utils.UIUtils;
-import com.weldania.smsdk.utils.frames.FrameRouter;
-import com.weldania.smsdk.utils.http.HttpManager;
+import com.weldania.smsdk.utils.RequestHelper;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.frames.FragmentNavigator;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import okhttp3.Call;
 
@@ -80,7 +80,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
     @Override
     public void onInitViews() {
         //添加头布局
-        headerView = (RelativeLayout) View.inflate(UIUtils.getContext(), R.layout.x7_exclusive_act_list_head, null);
+        headerView = (RelativeLayout) View.inflate(AppUtils2.getContext(), R.layout.x7_exclusive_act_list_head, null);
 
         recordsRoleNullLayout = (LinearLayout) headerView.findViewById(R.id.x7_exclusive_activity_records_role_null_ll);
         usernameView = (TextView) headerView.findViewById(R.id.x7_exclusive_act_username_tv);
@@ -133,7 +133,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
 
     //查询活动列表接口
     private void loadActsInfo(){
-        HttpManager.getInstance().getRechargeActivityAggrData(new RequestConfig(),true,selectedRoleId,new HttpCallback() {
+        SdkApiClient.getInstance().getRechargeActivityAggrData(new RequestHelper(),true,selectedRoleId,new HttpCallback() {
             @Override
             public void onSuccess(Call call, String JsonString) {}
 
@@ -147,7 +147,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
                         actsInfo = JsonUtils.fromJson(jsonObject.toString(),X7ExclusiveActsInfoBean.class);
                         // bindActsInfo changes views, so it is posted to the main handler instead
                         // of running inside the callback.
-                        UIUtils.getMainHandler().post(new Runnable() {
+                        AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 bindActsInfo(actsInfo);
@@ -228,7 +228,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
         // A non-empty id becomes selectedRoleId, so the next reload asks for this role. Without
         // one the id row is hidden and selectedRoleId keeps its earlier value.
         if(StringUtils.isAllNotEmpty(new String[]{actsInfo.myRoleInfo.gameRoleId})){
-            roleIdView.setText(ContextHolder.getContext().getString(R.string.x7_exclusive_acts_id) + actsInfo.myRoleInfo.gameRoleId);
+            roleIdView.setText(AppContextHolder.getContext().getString(R.string.x7_exclusive_acts_id) + actsInfo.myRoleInfo.gameRoleId);
             selectedRoleId = actsInfo.myRoleInfo.gameRoleId;
         }else {
             roleIdView.setVisibility(View.GONE);
@@ -239,9 +239,9 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
     private void showRoleExplainDialog(){
         DialogForOneButton explainDialog =
                 new DialogForOneButton(context, R.style.X7WhiteDialog);
-        explainDialog.setDataForDialog(UIUtils.getContext().getResources().getString(R.string.x7_exclusive_acts_role_explain),
+        explainDialog.setDataForDialog(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_role_explain),
                 actsInfo.introduction,
-                UIUtils.getContext().getResources().getString(R.string.x7_cancel));
+                AppUtils2.getContext().getResources().getString(R.string.x7_cancel));
         explainDialog.getTvSwitchAccountHint().setTextColor(Color.parseColor("#656565"));
         explainDialog.getTvSwitchAccountTitle().setTextColor(Color.parseColor("#333333"));
         explainDialog.getBtnSure().setTextColor(Color.parseColor("#12cdb0"));
@@ -281,7 +281,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
     public void onClick(View v) {
         try {
             if(v == recordsRoleNullLayout){
-                FrameRouter.getInstance().openRoleFrame(context,selectedRoleId);
+                FragmentNavigator.getInstance().openRoleFrame(context,selectedRoleId);
             }else if(v == switchRoleView){
                showRoleChooser();
             }else if(v == roleExplainLayout){
@@ -311,7 +311,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
                         // The detail uses the role id reported by the server, not selectedRoleId,
                         // and passes an empty string when that id is missing.
                         String roleId =  actsInfo.myRoleInfo != null && StringUtils.isAllNotEmpty(new String[]{actsInfo.myRoleInfo.gameRoleId}) ? actsInfo.myRoleInfo.gameRoleId : "";
-                        FrameRouter.getInstance().openActivityDetail(context,actId,roleId);
+                        FragmentNavigator.getInstance().openActivityDetail(context,actId,roleId);
                     } catch (Exception e) {
                         LogUtils.error(LogUtils.getStackTrace(e));
                         e.printStackTrace();

@@ -26,11 +26,10 @@ import com.weldania.smsdk.fragment.ActionCallback;
 import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
-import com.weldania.smsdk.utils.http.ActivityApiClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                 }
 
             } catch (Exception e) {
-                ToastUtils.show(activity, ActivityStack.getContext().getString(R.string.x7_no_gift_data_hint));
+                ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
                 LogUtils.error(e.toString());
             }
         }
@@ -171,7 +170,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
         try {
             hasEmptyParam = StrUtilsSDK.isExitEmptyParameter(mid) || StrUtilsSDK.isExitEmptyParameter(appKey) || StrUtilsSDK.isExitEmptyParameter(page);
             if (hasEmptyParam) {
-                ToastUtils.show(activity, ActivityStack.getContext().getResources().getString(R.string.x7_empty_parameter));
+                ToastUtils.show(activity, AppUtils2.getContext().getResources().getString(R.string.x7_empty_parameter));
                 return;
             }
         } catch (Exception e) {
@@ -222,7 +221,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
     private void showEmptyView() {
         listView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.VISIBLE);
-        noDataView.setFailText(ActivityStack.getContext().getString(R.string.x7_no_gift_hint));
+        noDataView.setFailText(AppUtils2.getContext().getString(R.string.x7_no_gift_hint));
     }
 
     @Override
@@ -254,7 +253,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
         noDataView = (X7NoDataView) rootView.findViewById(R.id.no_data_view);
         // On API levels below 19, ListView requires addHeaderView before setAdapter, so the header
         // is added first.
-        headerView = (LinearLayout) View.inflate(ActivityStack.getContext(), R.layout.x7_unreceive_gifts_list_head, null);
+        headerView = (LinearLayout) View.inflate(AppUtils2.getContext(), R.layout.x7_unreceive_gifts_list_head, null);
         rechargeHintView = (LinearLayout) headerView.findViewById(R.id.unreceive_gifts_list_head_ll);
         setListeners();
         // Stays hidden unless requestRechargeCheck reports an active recharge activity.
@@ -288,7 +287,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                 }
             }, 1000);
         } else {
-            ToastUtils.show(activity, ActivityStack.getContext().getString(R.string.x7_over_refresh_hint));
+            ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_over_refresh_hint));
         }
 
     }
@@ -303,7 +302,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                 // example, a first page of 8 cards blocks load-more, while 10 cards requests page
                 // 2.
                 if (pageSize < 10) {
-                    ToastUtils.show(activity, ActivityStack.getContext().getString(R.string.x7_no_more_data));
+                    ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_no_more_data));
                 } else {
                     isRefresh = false;
                     page += 1;
@@ -378,7 +377,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
     }
 
     public void requestRechargeCheck() {
-        ActivityApiClient.getInstance().hasRechargeActivity(new RequestHelper(), true,
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().hasRechargeActivity(new RequestHelper(), true,
                 new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
@@ -396,7 +395,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                                 // posted to the main handler so the view change runs on the main
                                 // thread.
                                 if (StringUtils.isAllNotEmpty(jsonObject.getString("isHaveRechargeActivity")) && "1".equals(jsonObject.getString("isHaveRechargeActivity"))) {
-                                    ActivityStack.getMainHandler().post(new Runnable() {
+                                    AppUtils2.getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             rechargeHintView.setVisibility(View.VISIBLE);

@@ -11,16 +11,16 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.constant.BroadcastAction;
+import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.framekit.panel.Panel;
 import com.weldania.smsdk.framekit.panel.PanelManager;
 import com.weldania.smsdk.framekit.panel.PanelPagerAdapter;
 import com.weldania.smsdk.myview.MyIndicator;
 import com.weldania.smsdk.myview.X7ExclusiveActRuleDialog;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.ActivityApiClient;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class GiftTabFragment extends BaseFragment {
     private void requestActivityIntro() {
         // The intro arrives asynchronously. Until it does, activityIntro is null, the rule dialog
         // gets null text and the rule button stays hidden.
-        ActivityApiClient.getInstance().getActivityIntroduction(new HttpCallback() {
+        SdkApiClient.getInstance().getActivityIntroduction(new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
 
@@ -91,7 +91,7 @@ public class GiftTabFragment extends BaseFragment {
      */
     private void showRuleDialog() {
         try {
-            String dirPath = BroadcastAction.CacheDir + "/x7_exclusive_act";
+            String dirPath = SdkConfig.BroadcastAction.CacheDir + "/x7_exclusive_act";
             // The default FIRST_SHOW_FLAG_ON makes a missing entry count as the first show.
             String firstShowStr = LocalConfigWriter.read
                     (dirPath, FIRST_SHOW_KEY, FIRST_SHOW_FLAG_ON);
@@ -155,17 +155,17 @@ public class GiftTabFragment extends BaseFragment {
         String leftTabTitle;
         if (!hasRechargeActivity) {
             //没有充值活动
-            rightTabTitle = ActivityStack.getContext().getResources().getString(R.string.x7_unclaimed);
+            rightTabTitle = AppUtils2.getContext().getResources().getString(R.string.x7_unclaimed);
         } else {
             //有充值活动
-            rightTabTitle = ActivityStack.getContext().getResources().getString(R.string.x7_game_gifts);
+            rightTabTitle = AppUtils2.getContext().getResources().getString(R.string.x7_game_gifts);
         }
         if (!hasRechargeActivity) {
             //没有充值活动
-            leftTabTitle = ActivityStack.getContext().getResources().getString(R.string.x7_already_get_gift);
+            leftTabTitle = AppUtils2.getContext().getResources().getString(R.string.x7_already_get_gift);
         } else {
             //有充值活动
-            leftTabTitle = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts);
+            leftTabTitle = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts);
         }
         // Order must match pages: rightTabTitle is index 0 for giftFragment, and leftTabTitle is
         // index 1 for the second page.

@@ -16,7 +16,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.fragment.ActionCallback;
 import com.weldania.smsdk.adapter.GiftAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GiftReceiveBean;
 import com.weldania.smsdk.bean.GiftReceiveCardBean;
 import com.weldania.smsdk.frames.SidebarFrameActivity;
@@ -24,7 +24,7 @@ import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.AppContextUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.SdkApiClient;
@@ -121,7 +121,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
             } catch (Exception e) {
                 // Any exception while applying the result surfaces as the no-gift-data toast.
                 ToastUtils.show(
-                        getActivity(), AppContextUtils.getContext().getString(R.string.x7_no_gift_data_hint));
+                        getActivity(), AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
                 Logger.error(e.toString());
             }
         }
@@ -165,7 +165,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
         if (StrUtilsSDK.isExitEmptyParameter(uid)
                 || StrUtilsSDK.isExitEmptyParameter(key)
                 || StrUtilsSDK.isExitEmptyParameter(page)) {
-            ToastUtils.show(getActivity(), AppContextUtils.getContext().getResources().getString(R.string.x7_empty_parameter));
+            ToastUtils.show(getActivity(), AppUtils2.getContext().getResources().getString(R.string.x7_empty_parameter));
             return;
         }
         SdkApiClient.getInstance().hasReceivedCard(getActivity(), page, new RequestHelper(), new HttpCallback() {
@@ -212,7 +212,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
         listView.setVisibility(View.GONE);
         X7NoDataView view = (X7NoDataView) noDataView.findViewById(R.id.no_data_view);
         view.setVisibility(View.VISIBLE);
-        view.setFailText(AppContextUtils.getContext().getString(R.string.x7_gift_received_hint));
+        view.setFailText(AppUtils2.getContext().getString(R.string.x7_gift_received_hint));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
         // The member id and app key are captured once here, and later refreshes and load-mores
         // reuse them.
         userMid = UserSessionData.getUserBaseInfo().member_data.mid;
-        sessionKey = SmSdkManager.getInstance().getAppKey();
+        sessionKey = AppManager.getInstance().getAppKey();
         requestGiftList(userMid, sessionKey, pageIndex + "");
     }
 
@@ -276,7 +276,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                 }
             }, 1 * 1000);
         } else {
-            ToastUtils.show(getActivity(), AppContextUtils.getContext().getString(R.string.x7_over_refresh_hint));
+            ToastUtils.show(getActivity(), AppUtils2.getContext().getString(R.string.x7_over_refresh_hint));
         }
     }
 
@@ -289,7 +289,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                 // itemCount is the total card count, so with 7 cards loaded no request is made and
                 // the no-more-data toast is shown instead.
                 if (itemCount < 10) {
-                    ToastUtils.show(getActivity(), AppContextUtils.getContext().getString(R.string.x7_no_more_data));
+                    ToastUtils.show(getActivity(), AppUtils2.getContext().getString(R.string.x7_no_more_data));
                     return;
                 }
                 // isRefresh is cleared so the response is appended. pageIndex then moves on, for

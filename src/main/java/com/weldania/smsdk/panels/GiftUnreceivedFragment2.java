@@ -14,7 +14,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BasePanel;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.RequestManager;
+import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.adapter.AccountListAdapterInterface;
 import com.weldania.smsdk.adapter.GiftAdapter;
 import com.weldania.smsdk.app.AppManager;
@@ -23,11 +23,11 @@ import com.weldania.smsdk.bean.GiftReceiveCardBean;
 import com.weldania.smsdk.fragment.ActionCallback;
 import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.myview.XListView;
-import com.weldania.smsdk.userdata.UserDataManager;
-import com.weldania.smsdk.utils.RequestConfig;
+import com.weldania.smsdk.userdata.UserSessionData;
+import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.UIUtils;
-import com.weldania.smsdk.utils.frames.FrameRouter;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.frames.FragmentNavigator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                     cardAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                ToastUtils.show(context, UIUtils.getContext().getString(R.string.x7_no_gift_data_hint));
+                ToastUtils.show(context, AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
                 LogUtils.error(e.toString());
             }
         }
@@ -132,7 +132,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
             cardAdapter = new GiftAdapter(context,
                     activity, R.layout.x7_item_gift_fragment_rl_received,this);
         }
-        memberId = UserDataManager.getUserBaseInfo().member_data.mid;
+        memberId = UserSessionData.getUserBaseInfo().member_data.mid;
         appKey = AppManager.getInstance().getAppKey();
         requestGiftList(memberId, appKey, pageIndex+"");
     }
@@ -154,7 +154,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                                     int position, long id) {
                 // There is no header view here, so position indexes cardBeans directly.
                 GiftReceiveCardBean cardBean = cardBeans.get(position);
-                FrameRouter.getInstance().openGiftReceiveDetail(activity,cardBean,"2");
+                FragmentNavigator.getInstance().openGiftReceiveDetail(activity,cardBean,"2");
             }
         });
         giftListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -188,10 +188,10 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
         if (StrUtilsSDK.isExitEmptyParameter(memberId)
                 || StrUtilsSDK.isExitEmptyParameter(appKey)
                 || StrUtilsSDK.isExitEmptyParameter(pageIndex)) {
-            ToastUtils.show(context, UIUtils.getContext().getResources()
+            ToastUtils.show(context, AppUtils2.getContext().getResources()
                     .getString(R.string.x7_empty_parameter));
         } else {
-            RequestManager.getInstance().hasReceivedCard(GiftUnreceivedFragment2.this.context, pageIndex, new RequestConfig(), new HttpCallback() {
+            SdkApiClient.getInstance().hasReceivedCard(GiftUnreceivedFragment2.this.context, pageIndex, new RequestHelper(), new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -234,7 +234,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
     private void showNoData() {
         giftListView.setVisibility(View.GONE);
         ((LinearLayout) noDataView).setVisibility(View.VISIBLE);
-        noDataView.setFailText(UIUtils
+        noDataView.setFailText(AppUtils2
                 .getContext().getString(R.string.x7_gift_received_hint));
     }
 
@@ -260,7 +260,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                 }
             }, 1000);
         } else {
-            ToastUtils.show(context,UIUtils.getContext().getString(R.string.x7_over_refresh_hint));
+            ToastUtils.show(context,AppUtils2.getContext().getString(R.string.x7_over_refresh_hint));
         }
     }
 
@@ -274,7 +274,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                 // first page of 18 leaves it at 18, so page 2 is requested. Once the total reaches
                 // 10, later calls keep requesting.
                 if (lastCount < 10) {
-                    ToastUtils.show(context, UIUtils
+                    ToastUtils.show(context, AppUtils2
                             .getContext().getString(R.string.x7_no_more_data));
                 } else {
                     isRefreshing = false;

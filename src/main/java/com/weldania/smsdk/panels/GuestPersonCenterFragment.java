@@ -13,7 +13,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 
@@ -51,7 +51,7 @@ public class GuestPersonCenterFragment extends BaseFragment implements View.OnCl
         TextView completeGuestAccountHint = (TextView)rootView.findViewById(R.id.complete_guest_text);
         // The tip goes through Html.fromHtml, so markup in the string resource is rendered as
         // formatting.
-        completeGuestAccountHint.setText(Html.fromHtml(ActivityStack.getContext().getResources().getString(R.string.x7_complete_guest_account_tip)));
+        completeGuestAccountHint.setText(Html.fromHtml(AppUtils2.getContext().getResources().getString(R.string.x7_complete_guest_account_tip)));
         contactServiceLayout.setOnClickListener(this);
         completeGuestAccountView.setOnClickListener(this);
         loadAvatar();

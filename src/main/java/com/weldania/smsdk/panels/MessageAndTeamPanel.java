@@ -29,7 +29,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.BlessingBagManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.event.SendBlessingBagEvent;
 import com.weldania.smsdk.bean.im.YunXinBean;
 import com.weldania.smsdk.bean.im.YunXinTouristAccountBean;
@@ -38,11 +38,11 @@ import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.framekit.panel.FragmentPanel;
 import com.weldania.smsdk.framekit.panel.PanelManager;
 import com.weldania.smsdk.manager.GroupJoiner;
-import com.weldania.smsdk.manager.XGameUpgradeUtil;
+import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
 import com.weldania.smsdk.myview.DialogLoadSDK;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -50,8 +50,8 @@ import com.weldania.smsdk.utils.SidebarManager;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.UserTipChecker;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.smsdk.utils.http.ImHttpRequests;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.smsdk.utils.http.SdkApiClient;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
 import java.io.IOException;
@@ -133,7 +133,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         backButton = (ImageView) findView(R.id.msg_title_back_iv);
         bellIcon = (ImageView) findView(R.id.team_msg_bell_iv);
         openMessageLayout = (RelativeLayout) findView(R.id.msg_title_open_message_rl);
-        Drawable drawable = ActivityStack.getInstance().getResources().getDrawable(R.drawable.x7_icon_message);
+        Drawable drawable = AppUtils2.getInstance().getResources().getDrawable(R.drawable.x7_icon_message);
         // setCompoundDrawables uses the drawable's own bounds, so they are set to 14dp square
         // first.
         drawable.setBounds(0, 0, X7Util.dp2px(activity, 14.0F), X7Util.dp2px(activity, 14.0F));
@@ -216,7 +216,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
      * and the panels.
      */
     private void loadTeamInfo() {
-        ImHttpRequests.getInstance().getGroupInfo(activity, new HttpCallback() {
+        SdkApiClient.getInstance().getGroupInfo(activity, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On every outcome of the group request, the user's news time is stored under the
@@ -403,7 +403,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
      * failures only log.
      */
     private void loadTouristAccount() {
-        ImHttpRequests.getInstance().getUserTourist(new HttpCallback() {
+        SdkApiClient.getInstance().getGroupChatTourists(new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
             }
@@ -476,7 +476,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                 MarketJumpHelper.getInstance().openServiceUrl(activity, "4");
                 return;
             } else if (v.equals(joinImGroupText) || v.equals(joinTeamText)) {
-                joinTeamFromEntrance(ComponentBaseConstants.imJoinEntrance);
+                joinTeamFromEntrance(SdkManager.imJoinEntrance);
                 return;
             } else if (v.equals(bellIcon) || SidebarManager.getInstance().isBellMuteItem(v)) {
                 if (mainMessagePanel != null) {
@@ -520,7 +520,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         // A dissolved group always returns false after a toast. With requireLogin, a user without
         // a bound phone is sent to the SdkNavigator screen and false is returned.
         if (isDissolution) {
-            String string = ActivityStack.getInstance().getResources().getString(R.string.x7_IMGroup_absence);
+            String string = AppUtils2.getInstance().getResources().getString(R.string.x7_IMGroup_absence);
             ToastUtils.show(super.activity, string);
         } else if (isPhone || !requireLogin) {
             return true;
@@ -556,12 +556,12 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtils.show(ActivityStack.getString(R.string.x7_join_im_success));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_join_im_success));
                     // Cloud-game mode is cleared, so the blessing-bag event is posted for the
                     // first successful join only.
-                    if (SmSdkManager.getInstance().isCloudGameMode) {
+                    if (AppManager.getInstance().isCloudGameMode) {
                         LogUtils.log("xfp:调用加群方法");
-                        SmSdkManager.getInstance().isCloudGameMode = false;
+                        AppManager.getInstance().isCloudGameMode = false;
                         EventBus.getDefault().post(new SendBlessingBagEvent());
                     }
                 } catch (Exception e) {
@@ -578,12 +578,12 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                     loadingDialog.dismiss();
                 }
                 if (code != null && code.equals("3")) {
-                    XGameUpgradeUtil.getInstance().showDialog(activity, false,
-                            XGameUpgradeUtil.UpgradeStrings.healthGame,
-                            String.format(XGameUpgradeUtil.UpgradeStrings.formatHint, XGameUpgradeUtil.UpgradeStrings.joinIm),
-                            XGameUpgradeUtil.UpgradeStrings.completeNow, XGameUpgradeUtil.UpgradeStrings.returnButton);
+                    GuestUpgradeManager.getInstance().showDialog(activity, false,
+                            GuestUpgradeManager.UpgradeStrings.healthGame,
+                            String.format(GuestUpgradeManager.UpgradeStrings.formatHint, GuestUpgradeManager.UpgradeStrings.joinIm),
+                            GuestUpgradeManager.UpgradeStrings.completeNow, GuestUpgradeManager.UpgradeStrings.returnButton);
                 } else if (code != null && code.equals("4")) {
-                    XGameUpgradeUtil.getInstance().showUpgradeDialog(activity);
+                    GuestUpgradeManager.getInstance().showUpgradeDialog(activity);
                 }
             }
 
@@ -711,7 +711,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
 
     private void exitTouristAccount() {
         YunXinTouristAccountBean tourist = touristAccount;
-        ImHttpRequests.getInstance().exitGroupChatTourist(tourist.groupId, tourist.touristYunxinAccid, new HttpCallback() {
+        SdkApiClient.getInstance().exitGroupChatTourist(tourist.groupId, tourist.touristYunxinAccid, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
             }
@@ -779,17 +779,17 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
 
     public void joinTeamFromEntrance(String entrance) {
         XIMUserManager.getInstance().setJoinEntrance(entrance);
-        boolean intercepted = XGameUpgradeUtil.getInstance().showDialog(super.activity,
-                XGameUpgradeUtil.UpgradeStrings.healthGame,
-                String.format(XGameUpgradeUtil.UpgradeStrings.formatHint, XGameUpgradeUtil.UpgradeStrings.joinIm),
-                XGameUpgradeUtil.UpgradeStrings.completeNow, XGameUpgradeUtil.UpgradeStrings.returnButton);
+        boolean intercepted = GuestUpgradeManager.getInstance().showDialog(super.activity,
+                GuestUpgradeManager.UpgradeStrings.healthGame,
+                String.format(GuestUpgradeManager.UpgradeStrings.formatHint, GuestUpgradeManager.UpgradeStrings.joinIm),
+                GuestUpgradeManager.UpgradeStrings.completeNow, GuestUpgradeManager.UpgradeStrings.returnButton);
         // True means the health-game dialog took over, and the join goes no further.
         if (intercepted) {
             return;
         }
         if (checkGroupJoinable(true)) {
             enterGroupChat(true);
-            SmSdkManager.getInstance().isDebugMode = true;
+            AppManager.getInstance().isDebugMode = true;
         }
     }
 

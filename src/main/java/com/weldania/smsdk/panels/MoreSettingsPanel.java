@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.SdkSession;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.UserDateBean;
 import com.weldania.smsdk.framekit.panel.Panel;
 import com.weldania.smsdk.framekit.panel.PanelManager;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * The layout and the phone, email and real-name rows depend on whether isSessionValid returns
@@ -48,7 +48,7 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
             View view = null;
             // When the session is valid the international layout is inflated; otherwise the
             // domestic one is.
-            if (SmSdkManager.getInstance().isSessionValid()) {
+            if (AppManager.getInstance().isSessionValid()) {
                 view = View.inflate(this.activity, R.layout.x7_act_more_settings_international, null);
             } else {
                 view = View.inflate(this.activity, R.layout.x7_act_more_settings_domestic, null);
@@ -77,7 +77,7 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
 
         // These three rows are looked up only for a valid session. bindClicks repeats the same
         // check, so it never touches them while they are null.
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             phoneBindView = (TextView) rootView.findViewById(R.id.tv_act_more_settings_phone_change_binding);
             emailBindView = (TextView) rootView.findViewById(R.id.tv_act_more_settings_email_change_binding);
             realNameView = (TextView) rootView.findViewById(R.id.tv_act_more_settings_real_name);
@@ -103,7 +103,7 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
         userAgreementView.setOnClickListener(this);
         x7PrivacyView.setOnClickListener(this);
         gamePrivacyView.setOnClickListener(this);
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             phoneBindView.setOnClickListener(this);
             emailBindView.setOnClickListener(this);
             realNameView.setOnClickListener(this);

@@ -23,11 +23,11 @@ import com.google.gson.reflect.TypeToken;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.listener.BaseReq;
+import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.BaseFragment;
 import com.weldania.smsdk.adapter.CountryAdapter;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.CountryDataBean;
 import com.weldania.smsdk.bean.MemberInfoBean1;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
@@ -46,11 +46,11 @@ import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.NetworkUtils;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,10 +117,10 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // the fixed LOCATION_PATH.
         String localPath = CloudGameManager.isCloudGame() ? Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "x7_location" : SdkConfig.BroadcastAction.LOCATION_PATH;
-        LocalConfigWriter.writeConfig(localPath, "country_name", locateAreaName, "城市名");
-        LocalConfigWriter.writeConfig(localPath, "area_code", areaCode, "地区码");
-        LocalConfigWriter.writeConfig(localPath, "area_id", areaId, "地区ID,用于请求头信息 i18n");
-        LocalConfigWriter.writeConfig(localPath, "is_notice_area_change", "true", "是否提示地区切换");
+        LocalConfigWriter.write(localPath, "country_name", locateAreaName, "城市名");
+        LocalConfigWriter.write(localPath, "area_code", areaCode, "地区码");
+        LocalConfigWriter.write(localPath, "area_id", areaId, "地区ID,用于请求头信息 i18n");
+        LocalConfigWriter.write(localPath, "is_notice_area_change", "true", "是否提示地区切换");
         // locationTextView is only looked up for cloud games, so it must not be touched otherwise.
         if (CloudGameManager.isCloudGame()) {
             locationTextView.setText(locateAreaName);
@@ -132,13 +132,13 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // The nickname is trimmed, so whitespace-only input counts as empty and shows a toast
         // without sending a request.
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.showToast(activity, ActivityStack.getContext().getString(R.string.x7_input_new_nickName));
+            ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_input_new_nickName));
             return;
         }
-        SdkApiClient.getInstance().editNickname(activity, new RequestHelper(), nickName, new BaseReq() {
+        SdkApiClient.getInstance().editNickname(activity, new RequestHelper(), nickName, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showToast(activity, ActivityStack.getContext().getString(R.string.x7_modify_nickName_fail));
+                ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_modify_nickName_fail));
             }
 
             @Override
@@ -150,9 +150,9 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
                     // try.
                     if (jsonObj.optInt("errorno") == 0) {
                         dialog.dismiss();//昵称修改成功后,关闭弹窗
-                        ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_Modify_success));
+                        ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_Modify_success));
                     } else {
-                        ToastUtils.showToast(activity, jsonObj.optString("errormsg"));
+                        ToastUtils.show(activity, jsonObj.optString("errormsg"));
                     }
                 } catch (JSONException e) {
                     LogUtils.logError(LogUtils.getStackTrace(e));
@@ -162,7 +162,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
     }
 
     private void fetchMemberInfo() {
-        SdkApiClient.getInstance().getMemberInfo(new RequestHelper(), activity, new BaseReq() {
+        SdkApiClient.getInstance().getMemberInfo(new RequestHelper(), activity, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String resp) {
                 try {
@@ -225,7 +225,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // Returns null if inflation throws.
         try {
             int layoutId;
-            if (SmSdkManager.getInstance().isSessionValid()) {
+            if (AppManager.getInstance().isSessionValid()) {
                 layoutId = CloudGameManager.isCloudGame() ? R.layout.x7_act_personal_center_international_cloud : R.layout.x7_act_personal_center_international;
             } else {
                 layoutId = CloudGameManager.isCloudGame() ? R.layout.x7_act_personal_center_domestic_cloud : R.layout.x7_act_personal_center_domestic;
@@ -241,7 +241,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
     @Override
     public void initViews() {
         // Runs before sharedPrefs is assigned below, so loadCountryList falls back to
-        // SmSdkManager's preferences. sharedPrefs is then replaced at the ActivityStack
+        // AppManager's preferences. sharedPrefs is then replaced at the AppUtils2
         // assignment.
         loadCountryList();
         moreSettingsView = (TextView) rootView.findViewById(R.id.tv_more_settings);
@@ -255,7 +255,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // A valid session inflates the international layout, which has the area and country-list
         // views. The domestic layout has the real-name view instead. Views from the other branch
         // stay null, which is why outsideLayout and countryListView are null-checked later.
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             setAreaView = rootView.findViewById(R.id.btn_person_center_set_area);
             setAreaView.setOnClickListener(this);
 
@@ -296,7 +296,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         accountTextView = (TextView) rootView.findViewById(R.id.tv_user_account);
         accountTextView.setText(UserSessionData.userBaseInfo.member_data.username);
         changeAtImage = (ImageView) rootView.findViewById(R.id.tv_change_at);
-        sharedPrefs = ActivityStack.getSharedPreferences();
+        sharedPrefs = AppUtils2.getSharedPreferences();
 
         this.floatWindowHintLayout = (RelativeLayout) rootView.findViewById(R.id.float_window_hint_rl);
         // The hint shows by default until the cancel image stores false. onVisibilityChanged
@@ -310,7 +310,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         purseView.setOnClickListener(this);
         changeAccountView.setOnClickListener(this);
         accountTextView.setOnClickListener(this);
-        applyPageStyle(SmSdkManager.unreadCount);
+        applyPageStyle(AppManager.unreadCount);
         loadAvatar();
         changeAtImage.setOnClickListener(this);
         avatarView.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
             locationView = rootView.findViewById(R.id.view_location);
             hideMoreSettingsView();
             // Falls back to the x7_tw_1 string when no country has been saved yet.
-            String countryName = ActivityStack.getSharedPreferences().getString("country_name", ActivityStack.getString(R.string.x7_tw_1));
+            String countryName = AppUtils2.getSharedPreferences().getString("country_name", AppUtils2.getString(R.string.x7_tw_1));
             locationTextView.setText(countryName);
             locationTextView.setOnClickListener(this);
             locationView.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
     // 初始化数据
     @Override
     public void loadCountryList() {
-        if (sharedPrefs == null) sharedPrefs = SmSdkManager.getInstance().getPrefs();
+        if (sharedPrefs == null) sharedPrefs = AppManager.getInstance().getPrefs();
         countryList = new ArrayList<>();
         // With no stored list this parses an empty string. The reassignment drops the ArrayList
         // created above, so initViews checks for null and empty before handing the list to the
@@ -400,7 +400,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
             FragmentNavigator.getInstance().openSettings(frame);
         } else if (v == purseView) {
             SdkNavigator.getInstance().openRecharge(activity);
-        } else if (v == setAreaView && SmSdkManager.getInstance().areaSwitchEnabled) {
+        } else if (v == setAreaView && AppManager.getInstance().areaSwitchEnabled) {
             FragmentNavigator.getInstance().openReceiveFrame(frame, "PersonCenterFragmentSDK", targetPanelId);
         } else if (v == setAreaView || v == authNameView) {
             FragmentNavigator.getInstance().openRealNameAuth(frame);
@@ -431,8 +431,8 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         } else if (v == avatarView) {
             FragmentNavigator.getInstance().openUserProfile(frame);
         } else if (v == accountTextView) {
-            new TextCopier(ActivityStack.getContext(), accountTextView).copyToClipboard();
-            ToastUtils.showToast(activity, ActivityStack.getContext().getResources().getString(R.string.copy_account_success));
+            new TextCopier(AppUtils2.getContext(), accountTextView).copyToClipboard();
+            ToastUtils.show(activity, AppUtils2.getContext().getResources().getString(R.string.copy_account_success));
         } else if (v == floatWindowCancelImage) {
             floatWindowHintLayout.setVisibility(View.GONE);
             sharedPrefs.edit().putBoolean("show_float_window_hint", false).apply();
@@ -490,17 +490,17 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
                 dismiss();
             }
         };
-        dialog.edAddAccount.setHint(ActivityStack.getContext().getString(R.string.x7_exclusive_activity_dialog_name));
-        dialog.setDataForDialog(ActivityStack.getContext().getString(R.string.x7_modify_nickName),
-                ActivityStack.getContext().getString(R.string.x7_sure_to_add),
-                ActivityStack.getContext().getString(R.string.x7_cancel));
+        dialog.edAddAccount.setHint(AppUtils2.getContext().getString(R.string.x7_exclusive_activity_dialog_name));
+        dialog.setDataForDialog(AppUtils2.getContext().getString(R.string.x7_modify_nickName),
+                AppUtils2.getContext().getString(R.string.x7_sure_to_add),
+                AppUtils2.getContext().getString(R.string.x7_cancel));
         dialog.setDefaultName(UserSessionData.userBaseInfo.member_data.nickname);
         dialog.show();
     }
 
     public void refreshLocationText() {
         if (CloudGameManager.isCloudGame())
-            locationTextView.setText(ActivityStack.getSharedPreferences().getString("country_name", ActivityStack.getContext().getString(R.string.x7_tw_1)));
+            locationTextView.setText(AppUtils2.getSharedPreferences().getString("country_name", AppUtils2.getContext().getString(R.string.x7_tw_1)));
     }
 
     @Override

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorHandler;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -44,7 +43,7 @@ import com.weldania.smsdk.manager.MoneyTicketManager;
 import com.weldania.smsdk.myview.X7NoDataView;
 import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.myview.dialog.LimitCouponRuleDialog;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
@@ -54,7 +53,7 @@ import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -155,7 +154,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                         }
                         handler.sendMessage(message);
                     } else if ("-1".equals(errorNo)) {
-                        ToastUtils.showToast(activity, object.optString("errormsg"));
+                        ToastUtils.show(activity, object.optString("errormsg"));
                     }
                 } catch (Exception e) {
                     LogUtils.e(e.toString());
@@ -187,7 +186,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
     private void showEmptyState() {
         noDataView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
-        noDataTv.setText(ActivityStack.getContext()
+        noDataTv.setText(AppUtils2.getContext()
                 .getResources().getString(R.string.no_money_voucher));
     }
 
@@ -196,11 +195,11 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             SdkApiRequest.getInstance().reportCouponStatistics(activity, "1", "1", isPrompt, new RequestHelper(), new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, String result) {
-                    ErrorHandler.log("埋点成功");
+                    LogUtils.log("埋点成功");
                 }
             });
         } catch (Exception e) {
-            ErrorHandler.logError(ErrorHandler.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -247,7 +246,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             monthCardPushIv.setVisibility(isLogin ? View.VISIBLE : View.GONE);
             moneySignTv.setVisibility(isLogin ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
-            ErrorHandler.logError(ErrorHandler.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -308,7 +307,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             rearrangeTickets();
             couponAdapter.setData(couponList);
         } catch (Exception e) {
-            ErrorHandler.logError(ErrorHandler.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -331,16 +330,16 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = AppContextHolder.dp2px(6);
-                outRect.right = AppContextHolder.dp2px(6);
+                outRect.bottom = AppContextHolder.dpToPx(6);
+                outRect.right = AppContextHolder.dpToPx(6);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 // The 16dp left inset applies only to the first column: position 0 in a single
                 // row, or positions 0 and 1 (both rows) in the grid.
                 if (childAdapterPosition == 0 && couponList.size() < 4) {
-                    outRect.left = AppContextHolder.dp2px(16);
+                    outRect.left = AppContextHolder.dpToPx(16);
                 }
                 if (childAdapterPosition < 2 && couponList.size() >= 4) {
-                    outRect.left = AppContextHolder.dp2px(16);
+                    outRect.left = AppContextHolder.dpToPx(16);
                 }
             }
         });
@@ -362,7 +361,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                 ruleDialog.show();
             }
         } catch (Exception e) {
-            ErrorHandler.logError(ErrorHandler.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -389,7 +388,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             couponList.clear();
             couponList.addAll(Arrays.asList(newTickets));
         } catch (Exception e) {
-            ErrorHandler.logError(ErrorHandler.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -640,7 +639,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                 }
             }, 1000);
         } else {
-            ToastUtils.showToast(activity, ActivityStack.getContext().getResources().getString(R.string.x7_over_refresh_hint));
+            ToastUtils.show(activity, AppUtils2.getContext().getResources().getString(R.string.x7_over_refresh_hint));
             XListViewUtils.updateRefreshTime(listView);
             listView.stopRefresh();
         }
@@ -655,7 +654,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                 // totalCount is the size of the last batch. Under 20 means there is no next page,
                 // and page is not advanced.
                 if (totalCount < 20) {
-                    ToastUtils.showToast(activity, ActivityStack.getContext().getResources().getString(R.string.x7_no_more_data));
+                    ToastUtils.show(activity, AppUtils2.getContext().getResources().getString(R.string.x7_no_more_data));
                     listView.setPullLoadEnable(false);
                 } else {
                     isRefresh = false;

@@ -30,7 +30,7 @@ import com.weldania.base.pay.PayWayBean;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.WatermarkBuilder;
+import com.weldania.base.utils.WatermarkDrawer;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.JsonParser;
@@ -40,7 +40,7 @@ import com.weldania.smsdk.HostConfig;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SMPayListener;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayInfo;
 import com.weldania.smsdk.bean.SDKPayDataBean;
 import com.weldania.smsdk.bean.UserBaseInfoBean;
@@ -59,11 +59,10 @@ import com.weldania.smsdk.pay.widget.PayWaySelectListener;
 import com.weldania.smsdk.pay.widget.PayWayLinkerListener;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.DialogUtil2;
-import com.weldania.smsdk.utils.HandlerUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
 import com.weldania.smsdk.utils.PayWayUtils;
-import com.weldania.smsdk.utils.http.HttpApi;
 import com.weldania.smsdk.utils.ApkUpdater;
 import com.weldania.smsdk.utils.AssetHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -121,7 +120,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             requestUrl = HostConfig.apiHost + ApiPaths.RECHARGE_CONSUMPTION;
         }
 
-        String appKey = SmSdkManager.getInstance().getAppKey();
+        String appKey = AppManager.getInstance().getAppKey();
         String guid = prefs.getString(UrlAndConstanUtils.sPLG(), "");
         String mid = UserSessionData.getUserBaseInfo().member_data.mid;
 
@@ -152,7 +151,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             params.put("payment_extends", "pcredit");
         }
         params.put("pay_way", payWay);
-        if (SmSdkManager.getInstance().isSessionValid) {
+        if (AppManager.getInstance().isSessionValid) {
             params.put("area_code", prefs.getString("area_code", "886"));
             params.put("payment_extends", paymentExtends);
             params.put("payment_type", paymentType);
@@ -207,7 +206,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             @Override
             public void run() {
                 String payText = getResources().getString(R.string.x7_pay_succeed);
-                SmSdkManager.getInstance().getPayListener().onPaySuccess(payText);
+                AppManager.getInstance().getPayListener().onPaySuccess(payText);
                 ToastUtils.show(ConsumePayActivity.this, payText);
                 finish();
             }
@@ -232,7 +231,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                payInfo = SmSdkManager.getInstance().getPayInfo();
+                payInfo = AppManager.getInstance().getPayInfo();
                 String data = intent.getStringExtra(EXTRA_CONSUME_DATA);
                 gameId = intent.getStringExtra(EXTRA_GID);
                 gameType = intent.getStringExtra(EXTRA_GAME_TYPE);
@@ -247,7 +246,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     return;
                 }
 
-                productNameBase = SmSdkManager.getInstance().getCurrentUserId();
+                productNameBase = AppManager.getInstance().getCurrentUserId();
             } catch (Exception e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));
                 ToastUtils.show(this, AppContextHolder.getString(R.string.x7_PrePay_not_data) + e);
@@ -311,14 +310,14 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     payData.game_props_code.toUpperCase() + "  ";
 
             int textSize = 50;      // 水印文字大小
-            WatermarkBuilder paint = new WatermarkBuilder();
+            WatermarkDrawer paint = new WatermarkDrawer();
             paint.setTextSize(textSize);
             paint.setGravity(2);
             paint.setMargins(2, 0, 0, 0);
             Rect rect = new Rect(AppContextHolder.dpToPx(11), 0, AppContextHolder.dpToPx(11), 0);
             confirmPayLayout.setWatermark(paint, watermarkText, rect);
 
-            WatermarkBuilder paint2 = new WatermarkBuilder();
+            WatermarkDrawer paint2 = new WatermarkDrawer();
             paint2.setTextSize(textSize);
             paint2.setGravity(1);
             paint2.setMargins(2, 0, 0, 0);
@@ -474,8 +473,8 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * icon is hidden and the amount gets a "￥" prefix.
      */
     private void setAmountView(String amount, TextView amountTv, View unitView, int sp) {
-        if (unitView!=null)unitView.setVisibility(SmSdkManager.getInstance().isSessionValid ? View.VISIBLE : View.GONE);
-        if (!SmSdkManager.getInstance().isSessionValid) {
+        if (unitView!=null)unitView.setVisibility(AppManager.getInstance().isSessionValid ? View.VISIBLE : View.GONE);
+        if (!AppManager.getInstance().isSessionValid) {
             amountTv.setText(buildPriceSpannable(amount, sp));
         } else {
             amountTv.setText(amount);
@@ -533,7 +532,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                         payData.is_month_card_guide_coupon))) {
                     voucherNameAmountTv.setVisibility(View.VISIBLE);
                     String couponPrice = payData.getCoupon_item().getCoupon_price();
-                    if (!SmSdkManager.getInstance().isSessionValid) {
+                    if (!AppManager.getInstance().isSessionValid) {
                         voucherNameAmountTv.setText(couponPrice + getString(R.string.x7_rmb));
                         voucherNameUnitIv.setVisibility(View.GONE);
                     }else{
@@ -591,7 +590,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     payWayChooseView.setVisibility(View.VISIBLE);
                     balanceRestLayout.setVisibility(View.GONE);
                     moreNeedToPayTextTv.setText(R.string.x7_need_pay);
-                    if (!SmSdkManager.getInstance().isSessionValid) {
+                    if (!AppManager.getInstance().isSessionValid) {
                         setAmountView(payData.getRecharge_amount(), moreNeedPayTv, moreNeedUnitView, 10);
                         confirmPayTv.setVisibility(View.VISIBLE);
                         confirmPayLayout.setVisibility(View.VISIBLE);
@@ -639,7 +638,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
     private void setupPayWayChoose() {
         if ("-1".equals(isOnlyConsumption)) {
             payWayChooseView.setVisibility(View.VISIBLE);
-            if (!SmSdkManager.getInstance().isSessionValid) {
+            if (!AppManager.getInstance().isSessionValid) {
                 // The list loads asynchronously and is applied only while the view is still empty,
                 // so repeated refreshes do not reset an existing choice.
                 PayWayUtils.loadPayWayList(this, X7UserDataManger.getUserBean().mid, items -> {
@@ -663,7 +662,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                         if(value==null){
                             selectedPayWay = null;
                             payWayChooseView.getSubtitleTv().setText(payData.getExchange_rate_string());
-                            SensorTracker.trackPayment(monthCardGuide, payWayChooseView.selectedPayWayId,
+                            SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWayChooseView.selectedPayWayId,
                                     false, "支付取消", monthCardCheckBox.isChecked());
                             return;
                         }
@@ -744,7 +743,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         // Joined as all_fee_real, for example 100.00, 2.00 and 98.00 give "100.00_2.00_98.00".
         String channelExtends = selectedPayWay.getAll_amount() + "_" + selectedPayWay.getChannel_fee() + "_"
                 + selectedPayWay.getReal_recharge_amount();
-        SdkApiClient.getInstance().requestChannelPay(this, new RequestHelper(), paymentType, channelExtends, "1",
+        SdkApiClient.getInstance().directRecharge(this, new RequestHelper(), paymentType, channelExtends, "1",
                 rechargeAmount, payWay, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -763,7 +762,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                             // tag. Cloud orders continue below and need vm_id and xq_order_id,
                             // because getString throws when either is missing.
                             if (!CloudGameManager.isCloudGameAllowedFor(payWay)) {
-                                SmSdkManager.getInstance().handlePayData(v, ConsumePayActivity.this, "CZ_OFFI");
+                                AppManager.getInstance().handlePayData(v, ConsumePayActivity.this, "CZ_OFFI");
                                 return;
                             }
                         } catch (Exception e) {
@@ -829,7 +828,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             } else if ("1".equals(isOnlyConsumption)) {
                 checkPayPassword();
             } else {
-                SensorTracker.trackPayment(monthCardGuide, payWay, false, "支付异常", monthCardCheckBox.isChecked());
+                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay, false, "支付异常", monthCardCheckBox.isChecked());
                 ToastUtils.show(this, AppContextHolder.getString(R.string.x7_payment_failure)
                         + ": isOnlyConsumption=" + isOnlyConsumption);
                 canPay = true;
@@ -900,7 +899,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * "105.00_5.00_100.00". Without a valid session it is empty.
      */
     private void buildPaymentExtends() {
-        if (SmSdkManager.getInstance().isSessionValid) {
+        if (AppManager.getInstance().isSessionValid) {
             paymentExtends =
                     allAmount +
                             "_" +
@@ -917,7 +916,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
     private void requestOrder() {
         RequestHelper requestHelper = new RequestHelper();
-        ThreadManager.getInstance().execute(new OrderPayTask(requestHelper));
+        ThreadManager.getMainPool().execute(new OrderPayTask(requestHelper));
     }
 
     private void checkPayPassword() {
@@ -939,7 +938,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             submitPwdPay(pwd);
         } else {
             RequestHelper requestHelper = new RequestHelper();
-            ThreadManager.getInstance().execute(new MonthCardPayTask(requestHelper, pwd));
+            ThreadManager.getMainPool().execute(new MonthCardPayTask(requestHelper, pwd));
         }
     }
 
@@ -960,7 +959,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             requestUrl = HostConfig.apiHost + ApiPaths.CONSUMPTION;
         }
         String guid = prefs.getString(UrlAndConstanUtils.sPLG(), "");
-        String appKey = SmSdkManager.getInstance().getAppKey();
+        String appKey = AppManager.getInstance().getAppKey();
         String mid = UserSessionData.getUserBaseInfo().member_data.mid;
         params.put("appkey", appKey);
         params.put("coupon_game_price", payData.getCoupon_game_price());
@@ -1064,7 +1063,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
-                        SensorTracker.trackPayment(monthCardGuide, payWay,true,"",monthCardCheckBox.isChecked());
+                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,true,"",monthCardCheckBox.isChecked());
                         inflateContentLayout();
                         canPay = true;
                     }
@@ -1105,7 +1104,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
-                        SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                         inflateContentLayout();
                         canPay = true;
                     }
@@ -1117,7 +1116,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * A failure unchecks the box, and through the listener that restores the original figures.
      */
     private void requestMallMonthCardRecharge(String cardPrice, String couponId, String cardType) {
-        SdkApiClient.getInstance().getMallMonthCardGuideConsumption(cardPrice, couponId, cardType,
+        SdkApiClient.getInstance().mallMonthCardGuideQuery(cardPrice, couponId, cardType,
                 payData.roleQueryToken, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String v) {
@@ -1191,7 +1190,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         // Back always closes the page and consumes the key. Only non-mall pages report a cancel to
         // the pay listener.
         if (!MALL_TAG.equals(pageFromTag)) {
-            SmSdkManager.getInstance().getPayListener()
+            AppManager.getInstance().getPayListener()
                     .onPayCancell(AppContextHolder.getString(R.string.x7_user_click_back_with_cancel_pay));
         }
         finish();
@@ -1293,7 +1292,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             // When the pay way is not fixed and the chooser is visible, the channel comes from the
             // chooser and the amount from payData; otherwise the fields set earlier are used as
             // they are.
-            if(!SmSdkManager.getInstance().isPayWayFixed()&&payWayChooseView.getVisibility()==View.VISIBLE){
+            if(!AppManager.getInstance().isPayWayFixed()&&payWayChooseView.getVisibility()==View.VISIBLE){
                 PayWayBean value = payWayChooseView.getSelectedRealPayWayBean();
                 rechargeAmount = payData.getRecharge_amount();
                 payWay = value.getPay_way();
@@ -1325,7 +1324,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         }
         if (v == titleBackView) {
             finish();
-            SMPayListener payListener = SmSdkManager.getInstance().payListener;
+            SMPayListener payListener = AppManager.getInstance().payListener;
             if (payListener != null) {
                 payListener.onPayCancell(AppContextHolder.getString(R.string.x7_user_cancel_pay));
             }
@@ -1379,7 +1378,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             }
             paymentRecordManager.handleActivityResult(data);
         } else {
-            SmSdkManager.getInstance().handleActivityResult(data);
+            AppManager.getInstance().handleActivityResult(data);
         }
     }
 
@@ -1437,7 +1436,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         if (paymentRecordManager != null) {
             paymentRecordManager.setPayState(monthCardGuide, payWay, false);
         }
-        SmSdkManager.getInstance().setPendingPay(monthCardGuide, payWay, false);
+        AppManager.getInstance().setPendingPay(monthCardGuide, payWay, false);
     }
 
     /**
@@ -1445,7 +1444,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * closes the loading dialog and shows a dialog built from the response.
      */
     public void shouldShowCloseHint() {
-        HttpApi httpApi = HttpApi.getInstance();
+        com.weldania.smsdk.utils.http.SdkApiClient httpApi = com.weldania.smsdk.utils.http.SdkApiClient.getInstance();
         RequestHelper requestHelper = new RequestHelper();
         UserBaseInfoBean userInfo = UserSessionData.userBaseInfo;
         // 先校验实名认证，通过后再发起支付
@@ -1517,7 +1516,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                         case -115:
                             // Posted to the main handler so that it runs after the dialog
                             // dismissal has been handled, not inside the click callback.
-                            HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+                            AppUtils2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startPaying();
@@ -1576,7 +1575,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                SensorTracker.trackPayment(monthCardGuide, payWay,false,"支付失败",monthCardCheckBox.isChecked());
+                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"支付失败",monthCardCheckBox.isChecked());
                 inflateContentLayout();
             }
         });
@@ -1636,7 +1635,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                             public void onFailure(Call call, IOException e) {
                                 inflateContentLayout();
                                 ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_visit_net_abnormal) + "：" + e);
-                                SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                             }
 
                             @Override
@@ -1647,14 +1646,14 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                                     if (jsonObj.getInt("errorno") == 0) {
                                         handlePaySuccess(jsonObj);
-                                        SensorTracker.trackPayment(monthCardGuide, payWay,true,"",monthCardCheckBox.isChecked());
+                                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,true,"",monthCardCheckBox.isChecked());
 
                                     } else {
                                         ToastUtils.show(ConsumePayActivity.this, jsonObj.getString("errormsg"));
-                                        SensorTracker.trackPayment(monthCardGuide, payWay,false,jsonObj.optString("errormsg"),monthCardCheckBox.isChecked());
+                                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,jsonObj.optString("errormsg"),monthCardCheckBox.isChecked());
                                     }
                                 } catch (Exception e) {
-                                    SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                                    SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                                     LogUtils.logError(LogUtils.getStackTrace(e));
                                     ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_abnormal) + "03：" + e);
                                 }
@@ -1662,7 +1661,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                             }
                         });
             } catch (Exception e) {
-                SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
 
                 ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_abnormal) + "04：" + e);
                 LogUtils.logError(LogUtils.getStackTrace(e));
@@ -1702,7 +1701,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                                 inflateContentLayout();
                                 // Only cloud-game orders are handled below; every other order is
                                 // flagged as pending and handed to the SDK manager under the
@@ -1717,8 +1716,8 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                 // flagged as pending and handed to the SDK manager under the
                                 // "XF_OFFI" tag.
                                 if(!CloudGameManager.isCloudGameAllowedFor(payWay)){
-                                    SmSdkManager.getInstance().setPendingPay(monthCardGuide, payWay,monthCardCheckBox.isChecked());
-                                    SmSdkManager.getInstance().handlePayData(v,ConsumePayActivity.this,"XF_OFFI");
+                                    AppManager.getInstance().setPendingPay(monthCardGuide, payWay,monthCardCheckBox.isChecked());
+                                    AppManager.getInstance().handlePayData(v,ConsumePayActivity.this,"XF_OFFI");
                                     return;
                                 }
                                 try {
@@ -1740,13 +1739,13 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                         orderResultQuery.startPolling("", xqOrderId, new StatePoller.PollCallback() {
                                             @Override
                                             public void onPending() {
-                                                SensorTracker.trackPayment(monthCardGuide, payWay, false, "订单结果查询超时", monthCardCheckBox.isChecked());
+                                                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay, false, "订单结果查询超时", monthCardCheckBox.isChecked());
                                                 LogUtils.logInfo("订单结果查询超时");
                                             }
 
                                             @Override
                                             public void onSuccess() {
-                                                SensorTracker.trackPayment(monthCardGuide, payWay, true, "", monthCardCheckBox.isChecked());
+                                                SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay, true, "", monthCardCheckBox.isChecked());
                                                 LogUtils.logInfo("订单支付成功");
                                                 finish();
                                             }
@@ -1754,7 +1753,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                     }
 
                                 } catch (Exception e) {
-                                    SensorTracker.trackPayment(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
+                                    SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                                     if (!CloudGameApi.handleApiException(v)) {
                                         ToastUtils.show("支付结果查询参数异常");
                                         LogUtils.logError("支付结果查询参数异常");

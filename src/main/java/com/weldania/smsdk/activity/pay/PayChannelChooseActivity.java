@@ -232,7 +232,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                                 // that asked for it.
                                 inflateContentLayout().runOnUiThread(() -> selectChannelDetail(step, payChannelDetailBean));
                             } else {
-                                ToastUtils.showToast(inflateContentLayout(), jsonObject.optString("errormsg"));
+                                ToastUtils.show(inflateContentLayout(), jsonObject.optString("errormsg"));
                             }
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.stackTraceOf(e));
@@ -314,7 +314,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
             String payAmount = getIntent().getStringExtra(PAY_AMOUNT_KEY);
             // Without a linker bean nothing is fetched and the list stays empty.
             if (null == payWays || null == payWays.getBean()) {
-                ToastUtils.showToast(inflateContentLayout(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
+                ToastUtils.show(inflateContentLayout(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
             } else {
                 // initFromLinker must run first, because it sets the payWay field passed to the
                 // fetch.

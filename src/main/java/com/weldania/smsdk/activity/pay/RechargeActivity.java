@@ -31,7 +31,7 @@ import com.weldania.smsdk.cloudgame.StatePoller;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.pay.widget.PayWayChooseView;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ApkUpdater;
 import com.weldania.smsdk.utils.AppUtils;
 import com.weldania.smsdk.utils.AssetHelper;
@@ -40,7 +40,6 @@ import com.weldania.smsdk.utils.PayWayUtils;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
 import com.weldania.smsdk.SdkApiClient;
 
 import java.io.IOException;
@@ -179,12 +178,12 @@ public class RechargeActivity extends X7BaseAct2SDK {
     private void checkAndPay(Activity activity, String payWay, String amountStr) {
 
         if (StrUtilsSDK.isExitEmptyParameter(payWay, amountStr)) {
-            ToastUtils.showToast(activity, getString(R.string.x7_pay_hint));
+            ToastUtils.show(activity, getString(R.string.x7_pay_hint));
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(activity, getString(R.string.x7_no_net_hint));
+            ToastUtils.show(activity, getString(R.string.x7_no_net_hint));
             payEnabled = true;
             return;
         }
@@ -210,16 +209,16 @@ public class RechargeActivity extends X7BaseAct2SDK {
                         //不需要更新apk
                         if (!AppUtils.isPackageInstalled("com.tencent.mm")) {
                             payEnabled = true;
-                            ToastUtils.showToast(activity, getString(R.string.x7_pay_for_last_wx));
+                            ToastUtils.show(activity, getString(R.string.x7_pay_for_last_wx));
                             return;
                         }
-                        ToastUtils.showToast(activity, getString(R.string.x7_ready_for_wx_pay));
+                        ToastUtils.show(activity, getString(R.string.x7_ready_for_wx_pay));
                     }
                 }
             } else if ("1".equals(payWay)) {/*支付宝支付*/
-                ToastUtils.showToast(activity, getString(R.string.x7_ready_pay_for_alipay));
+                ToastUtils.show(activity, getString(R.string.x7_ready_pay_for_alipay));
             } else if ("3".equals(payWay)) {/*银联支付*/
-                ToastUtils.showToast(activity, getString(R.string.x7_ready_for_union_pay));
+                ToastUtils.show(activity, getString(R.string.x7_ready_for_union_pay));
             }
         }
 
@@ -236,7 +235,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(e.toString());
                 payEnabled = true;
-                ToastUtils.showToast(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
 
             @Override
@@ -287,7 +286,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                         // The generic toast appears only when handleApiException returns false for
                         // this response.
                         if (!CloudGameApi.handleApiException(result)) {
-                            ToastUtils.showToast("支付结果查询参数异常");
+                            ToastUtils.show("支付结果查询参数异常");
                             LogUtils.e("支付结果查询参数异常");
                         }
                         LogUtils.e(LogUtils.getExceptionInfo(e));
@@ -436,20 +435,20 @@ public class RechargeActivity extends X7BaseAct2SDK {
             if (payEnabled) {
                 /*判断是否选择支付渠道*/
                 if (selectedAmountTv == null) {
-                    ToastUtils.showToast(inflateContentLayout(), getString(R.string.x7_choose_pay_way_hint));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_choose_pay_way_hint));
                     return;
                 }
                 /*判断输入金额是否合法*/
                 amountText = selectedAmountTv.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(amountText)) {
-                    ToastUtils.showToast(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
                     return;
                 }
                 // Presets and custom input pass the same check, so any amount from 1 to 9999
                 // inclusive is accepted; 2000 is the largest preset and lies inside this range.
                 int amountInt = Integer.parseInt(amountText);
                 if (amountInt < 1 || amountInt > 9999) {
-                    ToastUtils.showToast(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
                     return;
                 }
                 /*判断支付渠道*/
@@ -457,7 +456,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                 if (payWayBean != null) {
                     payWay = payWayBean.getPay_way();
                 } else {
-                    ToastUtils.showToast(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
                     return;
                 }
                 // The button stays disabled from here until a network failure, a recharge
@@ -475,7 +474,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
     }
 
     public void requestRecharge(Activity activity) {
-        HttpRequestManager.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -488,7 +487,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                     int error = json.getInt("errorno");
                     if (error == 0) {
                         // 调用支付接口
-                        ActivityStack.getMainHandler().post(() -> saveAreaCode());
+                        AppUtils2.getMainHandler().post(() -> saveAreaCode());
                     } else {
                         showRechargeError(activity, s);
                     }
@@ -533,7 +532,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                         case -115:
                             // A zero delay still queues the payment retry, so dismiss completes
                             // first and the payment runs on the next pass of the main loop.
-                            ActivityStack.getMainHandler().postDelayed(new Runnable() {
+                            AppUtils2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     saveAreaCode();
@@ -547,7 +546,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
 
                             break;
                         default:
-                            ToastUtils.showToast(activity, error_txt);
+                            ToastUtils.show(activity, error_txt);
                             break;
                     }
                 }
@@ -580,7 +579,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                 // When permission is granted, the bundled apk is copied from assets and installed.
                 AssetHelper.getInstance().copyAssetAndInstall(inflateContentLayout(), "X7XJoffi.apk", "X7XJoffi.apk");
             } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showToast(getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
+                ToastUtils.show(getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -35,7 +35,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PayNumData;
 import com.weldania.smsdk.bean.PurseData;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
@@ -49,11 +49,10 @@ import com.weldania.smsdk.pay.widget.PayWayLinkerListener;
 import com.weldania.smsdk.pay.widget.PayWaySelectListener;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AssetHelper;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.PayPrecheck;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
-import com.weldania.smsdk.utils.http.SdkHttpClient;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.io.IOException;
@@ -373,7 +372,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                 // payWayCode is set in onClick before the real-name check. Unless cloud game is
                 // allowed for that code, the result goes to the regular SDK pay handler.
                 if (!CloudGameManager.isCloudGameAllowedFor(payWayCode)) {
-                    SmSdkManager.getInstance().handlePayData(result, getActivity(), "CZ_OFFI");
+                    AppManager.getInstance().handlePayData(result, getActivity(), "CZ_OFFI");
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -697,7 +696,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
      * 充值前实名认证
      */
     public void verifyRealNameThenRecharge(final Activity activity) {
-        SdkHttpClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -709,7 +708,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                     int errorNo = mobileRealNameAuthResult.getInt("errorno");
                     if (errorNo == 0) {
                         // submitRecharge is posted to the main thread.
-                        ActivityStack.getMainHandler().post(() -> submitRecharge(payAmount));
+                        AppUtils2.getMainHandler().post(() -> submitRecharge(payAmount));
                     } else {
                         showAuthErrorDialog(activity, result);
                     }
@@ -748,7 +747,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                             break;
                         case -115:
                             //跳过认证，继续订单流程
-                            ActivityStack.getMainHandler().postDelayed(new Runnable() {
+                            AppUtils2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     submitRecharge(payAmount);

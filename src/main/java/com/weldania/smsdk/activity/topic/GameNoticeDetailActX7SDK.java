@@ -17,10 +17,10 @@ import com.weldania.smsdk.bean.notice.NoticeDetailBean;
 import com.weldania.smsdk.bean.notice.NoticeDetailListBean;
 import com.weldania.smsdk.bean.notice.TagBean;
 import com.weldania.smsdk.myview.XListView;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TitleBarStyler;
-import com.weldania.smsdk.utils.http.HttpManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
         backButton = findViewById(R.id.x7title_back);
         listView = findViewById(R.id.act_signTopicDetail_listView);
         // 添加头部ListView
-        headerView = (LinearLayout) View.inflate(ActivityStack.getContext(), R.layout.x7_sdk_header_view_sign_topic_ll, null);
+        headerView = (LinearLayout) View.inflate(AppUtils2.getContext(), R.layout.x7_sdk_header_view_sign_topic_ll, null);
         dateView = headerView.findViewById(R.id.headerView_signTopicDetail_date_tv);
         topicTitleView = headerView.findViewById(R.id.headerView_signTopicDetail_topicTitle_tv);
         dailyWelfareView = headerView.findViewById(R.id.headerView_signTopicDetail_dailyWelfare_tv);
@@ -110,7 +110,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
      * 加载公告详情数据
      */
     private void loadData() {
-        HttpManager.getInstance().getNoticeInfo(gameId, gameType, noticeId, this, new HttpCallBackListener() {
+        SdkApiClient.getInstance().getNoticeInfo(gameId, gameType, noticeId, this, new HttpCallBackListener() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {
@@ -121,14 +121,14 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
                         // a toast.
                         final NoticeDetailBean fakeOpenBean = JsonParser.fromJson(jsonObject.toString(), NoticeDetailBean.class);
                         // showNoticeDetail touches views, so it is posted to the main handler.
-                        AppContextHolder.getHandler().post(new Runnable() {
+                        AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 showNoticeDetail(fakeOpenBean);
                             }
                         });
                     } else {
-                        ToastUtils.showToast(GameNoticeDetailActX7SDK.this,jsonObject.getString("errormsg"));
+                        ToastUtils.show(GameNoticeDetailActX7SDK.this,jsonObject.getString("errormsg"));
                     }
                 } catch (Exception e) {
                     LogUtils.error("GameNoticeDetailActLoadData()加载数据出错：" + LogUtils.stackTraceOf(e));

@@ -20,11 +20,11 @@ import com.weldania.smsdk.bean.topic.GameTopicDetailBean;
 import com.weldania.smsdk.bean.topic.TopicReplyBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.XListView;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.TitleBarStyler;
-import com.weldania.smsdk.utils.http.HttpManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
         listView = (XListView) findViewById(R.id.act_signTopicDetail_listView);
         bottomLayout = findViewById(R.id.act_signTopicDetail_bottom_ll);
         // 添加头部ListView
-        headerView = (LinearLayout) View.inflate(ActivityStack.getContext(), R.layout.x7_sdk_header_view_sign_topic_ll, null);
+        headerView = (LinearLayout) View.inflate(AppUtils2.getContext(), R.layout.x7_sdk_header_view_sign_topic_ll, null);
         dateView = headerView.findViewById(R.id.headerView_signTopicDetail_date_tv);
         topicTitleView = headerView.findViewById(R.id.headerView_signTopicDetail_topicTitle_tv);
         dailyWelfareView = headerView.findViewById(R.id.headerView_signTopicDetail_dailyWelfare_tv);
@@ -116,7 +116,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
         // The cast requires the list's parent to be a RelativeLayout. The 30dp bottom margin
         // leaves room below the list.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-        params.setMargins(0, 0, 0, ActivityStack.dp2px(30));
+        params.setMargins(0, 0, 0, AppUtils2.dp2px(30));
         listView.setLayoutParams(params);
     }
 
@@ -165,7 +165,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
      * 加载数据
      */
     private void loadTopicData() {
-        HttpManager.getInstance().getTopicDetail(gameId,topicId,sortType,page,this, new HttpCallback() {
+        SdkApiClient.getInstance().getTopicDetail(gameId,topicId,sortType,page,this, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 try {

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7loadimage.utils.ImageLoadUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.jump.SdkJumpAppDataBean;
 import com.weldania.smsdk.bean.topic.TopicPicBean;
@@ -149,7 +149,7 @@ public class ReplyListAdapter extends AccountListAdapterInterface<TopicReplyBean
             holder.bottomLayout.setVisibility(View.GONE);
         } else {
             holder.bottomLayout.setVisibility(View.VISIBLE);
-            ImageLoadUtils.getInstance().loadImage(activity3, bean.avatar, holder.avatar);
+            GlideImageLoader.getInstance().loadImage(activity3, bean.avatar, holder.avatar);
             holder.avatar.setCornerRadius(AppUtils2.dp2px(50));
             holder.userName.setText(bean.nickname);
             holder.replyTime.setText(bean.reply_time);
@@ -195,7 +195,7 @@ public class ReplyListAdapter extends AccountListAdapterInterface<TopicReplyBean
                 @Override
                 public void onClick(View v) {
                     if (CloudGameManager.isCloudGame()){
-                        ToastUtils.showToast(AppContextHolder.getString(R.string.x7_not_support_function));
+                        ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                         return;
                     }
                     // Every click sends the same jump type "22" with the adapter's jumpId,

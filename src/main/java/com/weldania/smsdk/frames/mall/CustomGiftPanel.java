@@ -16,8 +16,8 @@ import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.manager.mall.MallPropsStatusTracker;
 import com.weldania.smsdk.myview.MallCustomGiftItemLayout;
-import com.weldania.smsdk.utils.SdkUtils;
-import com.weldania.smsdk.utils.http.ApiClient;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CustomGiftPanel extends MallBasePanel {
     private void requestActivity() {
         // Only onSuccess is handled. A nonzero errorno, a null bean or an unparseable body leaves
         // the views as they were.
-        ApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String json) {
                 try {
@@ -84,7 +84,7 @@ public class CustomGiftPanel extends MallBasePanel {
                     }
                     // The callback may arrive off the main thread, so all view updates are posted
                     // to it.
-                    AppContextHolder.runOnMainThread(() -> {
+                    AppContextHolder.runOnUiThread(() -> {
                         showActivity(monthCardBean);
                     });
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public class CustomGiftPanel extends MallBasePanel {
         try {
             titleView.setText(monthCardBean.activityDetail.activityName);
             explainView.setText(monthCardBean.activityDetail.activityIntroduce);
-            timeView.setText(String.format(SdkUtils.getString(R.string.x7_mall_custom_gift_time),
+            timeView.setText(String.format(AppUtils2.getString(R.string.x7_mall_custom_gift_time),
                     monthCardBean.activityDetail.startTime, monthCardBean.activityDetail.endTime));
 
             //礼包数据

@@ -20,8 +20,8 @@ import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.manager.mall.MallPayHelper;
 import com.weldania.smsdk.manager.mall.MallPropsStatusTracker;
-import com.weldania.smsdk.utils.SdkUtils;
-import com.weldania.smsdk.utils.http.ApiClient;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class FundGiftPanel extends MallBasePanel {
         // vertical list otherwise. The casts at 252 and 274 re-read the orientation and expect it
         // to match. GridLayoutManager extends LinearLayoutManager, so only the landscape cast can
         // fail.
-        int orientation = SdkUtils.getResources().getConfiguration().orientation;
+        int orientation = AppUtils2.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
@@ -106,17 +106,17 @@ public class FundGiftPanel extends MallBasePanel {
             hasScrolled = true;
             // Falls back to findStartPosition when nothing is saved. A saved -1 comes from the
             // scroll listener when no item was fully visible, and is replaced below.
-            int position = SdkUtils.getSharedPreferences().getInt(LAST_POSITION_KEY, findStartPosition());
+            int position = AppUtils2.getSharedPreferences().getInt(LAST_POSITION_KEY, findStartPosition());
             if (position == -1) {
                 position = findStartPosition();
             }
-            if (SdkUtils.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (AppUtils2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             } else {
                 ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             }
             // Stores the chosen start so the next opening begins at the same item.
-            SdkUtils.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
+            AppUtils2.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
         });
         recyclerView.setAdapter(adapter);
     }
@@ -135,14 +135,14 @@ public class FundGiftPanel extends MallBasePanel {
                 // Saved only once scrolling settles. findFirstCompletelyVisibleItemPosition gives
                 // -1 (NO_POSITION) when no item fits fully; 249 handles that value.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (SdkUtils.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (AppUtils2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int position = manager.findFirstCompletelyVisibleItemPosition();
-                        SdkUtils.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
+                        AppUtils2.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
                     } else {
                         GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
                         int position = manager.findFirstCompletelyVisibleItemPosition();
-                        SdkUtils.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
+                        AppUtils2.getSharedPreferences().edit().putInt(LAST_POSITION_KEY, position).apply();
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class FundGiftPanel extends MallBasePanel {
 
 
     private void requestActivity() {
-        ApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String json) {
                 try {
@@ -191,7 +191,7 @@ public class FundGiftPanel extends MallBasePanel {
                     // Runs on the callback thread before the post, so the state positions are set
                     // before the adapter's first bind can call findStartPosition.
                     findDefaultPosition(monthCardBean.activityDetail.stageList);
-                    AppContextHolder.runOnMainThread(() -> {
+                    AppContextHolder.runOnUiThread(() -> {
                         showActivity(monthCardBean);
                     });
                 } catch (Exception e) {
@@ -224,18 +224,18 @@ public class FundGiftPanel extends MallBasePanel {
             // the time and button views unset.
             boolean hasBought = "1".equals(monthCardBean.activityDetail.activityExtendsInfo.buyActivityStatus);
             adapter.setGiftNotGet(hasBought);
-            String buyTimeText = String.format(SdkUtils.getString(R.string.x7_mall_fund_gift_buy_time),
+            String buyTimeText = String.format(AppUtils2.getString(R.string.x7_mall_fund_gift_buy_time),
                     monthCardBean.activityDetail.startTime, monthCardBean.activityDetail.endTime);
-            String getTimeText = String.format(SdkUtils.getString(R.string.x7_mall_custom_gift_get_time), monthCardBean.activityDetail.lastReceiveTime);
+            String getTimeText = String.format(AppUtils2.getString(R.string.x7_mall_custom_gift_get_time), monthCardBean.activityDetail.lastReceiveTime);
             // After purchase the claim deadline is shown instead of the purchase window.
             timeView.setText(hasBought ? getTimeText : buyTimeText);
 
-            buyButton.setText(hasBought ? SdkUtils.getString(R.string.x7_has_buy_gift)
-                    : String.format(SdkUtils.getContext().getResources().getString(R.string.x7_fund_price),
+            buyButton.setText(hasBought ? AppUtils2.getString(R.string.x7_has_buy_gift)
+                    : String.format(AppUtils2.getContext().getResources().getString(R.string.x7_fund_price),
                     monthCardBean.activityDetail.price));
 
             buyButton.setBackgroundResource(hasBought ? R.drawable.x7_mall_fund_gift_recharged : R.drawable.x7_mall_fund_gift_recharge);
-            buyButton.setTextColor(SdkUtils.getResources().getColor(hasBought ? R.color.x7_black_644f31 : R.color.base_white));
+            buyButton.setTextColor(AppUtils2.getResources().getColor(hasBought ? R.color.x7_black_644f31 : R.color.base_white));
 
             // onPaySuccess runs later, when an EventMallPayStatus with this activityId reports
             // PAY_SUCCESS.
@@ -258,7 +258,7 @@ public class FundGiftPanel extends MallBasePanel {
         try {
             // A saved position wins at 248 anyway, so the scan is skipped and the state positions
             // stay -1.
-            int lastPosition = SdkUtils.getSharedPreferences().getInt(LAST_POSITION_KEY, -1);
+            int lastPosition = AppUtils2.getSharedPreferences().getInt(LAST_POSITION_KEY, -1);
             if (-1 != lastPosition) {
                 return;
             }

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
@@ -27,8 +27,8 @@ import com.weldania.smsdk.bean.mall.MallMonthCardBean;
 import com.weldania.smsdk.bean.mall.StageBean;
 import com.weldania.smsdk.manager.mall.MallPayHelper;
 import com.weldania.smsdk.manager.mall.MallPropsStatusTracker;
-import com.weldania.smsdk.utils.ActivityStack;
-import com.weldania.smsdk.utils.http.SdkHttpClient;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
 
     private void initRewardList() {
         if (isSupremeLayout()) {
-            warMakesRewardRc.setLayoutManager(new LinearLayoutManager(ActivityStack.getContext(), LinearLayoutManager.VERTICAL, false));
+            warMakesRewardRc.setLayoutManager(new LinearLayoutManager(AppUtils2.getContext(), LinearLayoutManager.VERTICAL, false));
             // Only the horizontal adapter gets a purchase action. Both adapters get the callback
             // that refreshes the purchase entry.
             verticalAdapter = new MallPassRewardAdapter2(stageList, getActivity(), new MallPageListener() {
@@ -157,7 +157,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     if (warMakesRewardRc.canScrollVertically(1)) {
                         scrolled = true;
                         // 获取上次离开时的位置
-                        int lastPosition = ActivityStack.getSharedPreferences().getInt(lastStayPositionKey, getInitialPosition());
+                        int lastPosition = AppUtils2.getSharedPreferences().getInt(lastStayPositionKey, getInitialPosition());
                         if (lastPosition == -1) {
                             lastPosition = getInitialPosition();
                         }
@@ -168,7 +168,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                                 .scrollToPositionWithOffset(lastPosition, 0);
 
                         // 记录滚动位置
-                        ActivityStack.getSharedPreferences().edit()
+                        AppUtils2.getSharedPreferences().edit()
                                 .putInt(lastStayPositionKey, lastPosition)
                                 .apply();
                     }
@@ -176,7 +176,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             }, this::updateBuyLuxuryFund);
             warMakesRewardRc.setAdapter(verticalAdapter);
         } else {
-            warMakesRewardRc.setLayoutManager(new LinearLayoutManager(ActivityStack.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            warMakesRewardRc.setLayoutManager(new LinearLayoutManager(AppUtils2.getContext(), LinearLayoutManager.HORIZONTAL, false));
             horizontalAdapter = new MallPassRewardAdapter(stageList, getActivity(), new MallPageListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -189,7 +189,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     if (warMakesRewardRc.canScrollHorizontally(1)) {
                         scrolled = true;
                         // 获取上次离开时的位置
-                        int lastPosition = ActivityStack.getSharedPreferences().getInt(lastStayPositionKey, getInitialPosition());
+                        int lastPosition = AppUtils2.getSharedPreferences().getInt(lastStayPositionKey, getInitialPosition());
                         if (lastPosition == -1) {
                             lastPosition = getInitialPosition();
                         }
@@ -200,7 +200,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                                 .scrollToPositionWithOffset(lastPosition, 0);
 
                         // 记录滚动位置
-                        ActivityStack.getSharedPreferences().edit()
+                        AppUtils2.getSharedPreferences().edit()
                                 .putInt(lastStayPositionKey, lastPosition)
                                 .apply();
                     }
@@ -270,7 +270,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
 
     private void loadMallData() {
         // 获取商城活动详情
-        SdkHttpClient.getInstance().getMallActivityDetail(super.activityId, super.entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().getMallActivityDetail(super.activityId, super.entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
@@ -306,7 +306,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.log(ErrorLogger.buildReport(e));
+                    LogUtils.log(LogUtils.buildReport(e));
                 }
             }
         });
@@ -368,7 +368,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                             // When no item is fully visible this is -1. The restore code treats a
                             // stored -1 as "no saved position".
                             int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-                            ActivityStack.getSharedPreferences().edit()
+                            AppUtils2.getSharedPreferences().edit()
                                     .putInt(lastStayPositionKey, position)
                                     .apply();
                         }
@@ -406,7 +406,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             bindCustomizedProps(stageBean);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -505,7 +505,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
         try {
             switch (buttonState) {
                 case "not_receive":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_no_meet_receive_conditions));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_no_meet_receive_conditions));
                     break;
                 case "can_receive_only_normal":
                     // The propType sent depends on the state: STATE_ONE claims the regular reward
@@ -513,7 +513,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     startPropsRequest(STATE_ONE, targetId, new GiftCodeCallback() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_receive_normal_reward));
+                            ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_reward));
                             bottomReceiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_continue_receive));
                             bottomReceiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
                             bottomReceiveTv.setBackgroundResource(R.drawable.received_port);
@@ -541,23 +541,23 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     receiveSupremeAndNormal(STATE_THREE, targetId);
                     break;
                 case "received":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_received_reward_tip));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_received_reward_tip));
                     break;
                 case "can_receive_only_supreme":
                     receiveSupremeAndNormal(STATE_TWO, targetId);
                     break;
                 case "continue_receive":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_buy_war_makes_tip));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_buy_war_makes_tip));
                     break;
                 case "sending":
                 case sendingForNormalState:
                 case sendingForSupremeState:
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -565,7 +565,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
         startPropsRequest(state, targetId, new GiftCodeCallback() {
             @Override
             public void onSuccess() {
-                ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_receive_normal_and_supreme_reward));
+                ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_and_supreme_reward));
                 bottomReceiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_received));
                 bottomReceiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
                 bottomReceiveTv.setBackgroundResource(R.drawable.received_port);
@@ -610,12 +610,12 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             boolean isSuprime = (1 == stageBean.propList.regularPropsList.size()) && (null != stageBean.propList.regularPropsList.get(0) && STATE_TWO.equals(stageBean.propList.regularPropsList.get(0).propType));
             // A single regular prop uses 40dp when its propType is "2" and 38dp otherwise. Two or
             // more use 52dp.
-            setRecyclerWidth(propsList.size() > 1, bottomNormalWarMakesRc, AppContextHolder.dp2px(isSuprime ? 40 : 38), AppContextHolder.dp2px(52));
+            setRecyclerWidth(propsList.size() > 1, bottomNormalWarMakesRc, AppContextHolder.dpToPx(isSuprime ? 40 : 38), AppContextHolder.dpToPx(52));
             // Items are marked only while nothing can be received.
             adapter.updateItems(propsList, "not_receive".equals(buttonState), false);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
 
     }
@@ -651,14 +651,14 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             if (2 == stageBean.propList.customizedPropsList.size()) {
                 width = isSuprime ? 82 : 80;
             }
-            setRecyclerWidth(productList.size() > 2, bottomSupremeWarMakesRc, AppContextHolder.dp2px(width), AppContextHolder.dp2px(94));
+            setRecyclerWidth(productList.size() > 2, bottomSupremeWarMakesRc, AppContextHolder.dpToPx(width), AppContextHolder.dpToPx(94));
             // The supreme items are marked whenever the bottom state means the supreme reward is
             // not being claimed now.
             boolean result = ("not_receive".equals(buttonState) || "can_receive_only_normal".equals(buttonState) || "continue_receive".equals(buttonState) || sendingForSupremeState.equals(buttonState));
             adapter.updateItems(productList, result, result);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -695,7 +695,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-                        ActivityStack.getSharedPreferences().edit()
+                        AppUtils2.getSharedPreferences().edit()
                                 .putInt(lastStayPositionKey, position)
                                 .apply();
                     }
@@ -730,7 +730,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             bindCustomizedRow(stageBean);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -742,11 +742,11 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
     private void setIconWidth(StageBean StageBeans) {
         try {
             if (null == StageBeans.propList) {
-                setIconContainerWidth(AppContextHolder.dp2px(72));
+                setIconContainerWidth(AppContextHolder.dpToPx(72));
                 return;
             }
             if (null == StageBeans.propList.regularPropsList && null == StageBeans.propList.customizedPropsList) {
-                setIconContainerWidth(AppContextHolder.dp2px(72));
+                setIconContainerWidth(AppContextHolder.dpToPx(72));
                 return;
             }
             // 根据道具数量调整容器宽度
@@ -756,10 +756,10 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
 
             // 根据道具数量返回对应宽度（单位：dp）
             int width = maxCount > 1 ? 115 : 72; // 多个道具115dp，1个道具72dp
-            setIconContainerWidth(AppContextHolder.dp2px(width));
+            setIconContainerWidth(AppContextHolder.dpToPx(width));
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -891,18 +891,18 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     receiveWithState(bottomSupremeWarMakesTv, STATE_TWO, targetId);
                     break;
                 case "received":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_received_reward_tip));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_received_reward_tip));
                     break;
                 case "not_receive":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_no_meet_receive_conditions));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_no_meet_receive_conditions));
                     break;
                 case "sending":
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -914,7 +914,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
         startPropsRequest(state, targetId, new GiftCodeCallback() {
             @Override
             public void onSuccess() {
-                ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_get_gift_code_succeed));
+                ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_get_gift_code_succeed));
                 button.setText(AppContextHolder.getContext().getString(R.string.x7_received));
                 button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
                 button.setBackgroundResource(R.drawable.received_port);
@@ -974,13 +974,13 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             if (2 == stageBean.propList.regularPropsList.size()) {
                 width = isSuprime ? 85 : 81;
             }
-            setRecyclerWidth(propsList.size() > 2, bottomNormalWarMakesRc, AppContextHolder.dp2px(width), AppContextHolder.dp2px(100));
+            setRecyclerWidth(propsList.size() > 2, bottomNormalWarMakesRc, AppContextHolder.dpToPx(width), AppContextHolder.dpToPx(100));
             // The regular row's items are marked as disabled unless the regular state is "2", "3"
             // or "4".
             adapter.updateItems(propsList, isButtonDisabled(stageBean.buttonInfo, false), false);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
 
     }
@@ -1016,11 +1016,11 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             if (2 == stageBean.propList.customizedPropsList.size()) {
                 width = isSuprime ? 85 : 81;
             }
-            setRecyclerWidth(productList.size() > 2, bottomSupremeWarMakesRc, AppContextHolder.dp2px(width), AppContextHolder.dp2px(100));
+            setRecyclerWidth(productList.size() > 2, bottomSupremeWarMakesRc, AppContextHolder.dpToPx(width), AppContextHolder.dpToPx(100));
             adapter.updateItems(productList, isButtonDisabled(stageBean.buttonInfo, true), isButtonDisabled(stageBean.buttonInfo, true));
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -1045,7 +1045,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             // findFirstCompletelyVisibleItemPosition returns when no item is fully visible, also
             // allows it. Otherwise the targets stay -1, getInitialPosition returns 0, and the
             // restore code uses the stored value instead.
-            int position = ActivityStack.getSharedPreferences().getInt(lastStayPositionKey, -1);
+            int position = AppUtils2.getSharedPreferences().getInt(lastStayPositionKey, -1);
             if (-1 != position) {
                 return;
             }
@@ -1073,7 +1073,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -1217,7 +1217,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -1267,7 +1267,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             initTypeface();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 
@@ -1305,7 +1305,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(ErrorLogger.buildReport(e));
+            LogUtils.log(LogUtils.buildReport(e));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -32,7 +32,7 @@ import com.weldania.smsdk.myview.MallTurntableSingleNormalRewardDialog;
 import com.weldania.smsdk.myview.MallTurntableSpecialRewardDialog;
 import com.weldania.smsdk.myview.mall.MallTurnTableRewardView;
 import com.weldania.smsdk.myview.mall.MallTurntableLevelRewardView;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.limitclick.LimitClickListener;
@@ -306,7 +306,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                 lotteryRecordDialog.show();
             }
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
             e.printStackTrace();
         }
     }
@@ -315,7 +315,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
      * 加载自定义字体
      */
     private void applyTitleTypeface() {
-        Typeface customFont = Typeface.createFromAsset(AppContextHolder.getAppContext().getAssets(), "font/143.TTF");
+        Typeface customFont = Typeface.createFromAsset(AppContextHolder.getContext().getAssets(), "font/143.TTF");
         this.titleText.setTypeface(customFont);
     }
 
@@ -357,7 +357,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             // 首次进入该活动时弹窗提示规则
             showRuleDialogOnFirstVisit();
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
         }
     }
 
@@ -477,7 +477,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                         }
                         // rotateTo and the event post touch views and listeners, so they run on
                         // the main thread instead of the HTTP callback thread.
-                        AppContextHolder.runOnMainThread(() -> {
+                        AppContextHolder.runOnUiThread(() -> {
                             int index = Integer.parseInt(position);
                             // The server's position is 1-based and the controller index is
                             // 0-based. For example, position "3" becomes index 2, which is
@@ -491,12 +491,12 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                     } else {
                         // 请求失败时也需要恢复按钮
                         setDrawButtonsClickable(true);
-                        ToastUtils.showToast(rootObj.optString("errormsg"));
+                        ToastUtils.show(rootObj.optString("errormsg"));
                     }
                 } catch (Exception e) {
                     // 异常时也需要恢复按钮
                     setDrawButtonsClickable(true);
-                    ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+                    LogUtils.logError(LogUtils.buildErrorMessage(e));
                 }
             }
 
@@ -514,7 +514,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
      */
     private void setDrawButtonsClickable(boolean clickable) {
         // This is posted to the main thread so it can be called directly from HTTP callbacks.
-        AppContextHolder.runOnMainThread(() -> {
+        AppContextHolder.runOnUiThread(() -> {
             drawOneLayout.setClickable(clickable);
             drawTenLayout.setClickable(clickable);
         });
@@ -532,7 +532,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                 showNormalRewardDialog();
             }
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
         }
     }
 
@@ -604,7 +604,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             // 6. 加载自定义字体
             applyTitleTypeface();
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
         }
     }
 
@@ -643,7 +643,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
 
     @Override
     public void loadData() {
-        SdkHttpApi.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().getMallActivityDetail(activityId, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String body) {
                 try {
@@ -652,7 +652,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                     // On a non-zero errorno the previous monthCardData is kept, and only the
                     // message is shown.
                     if (errorNo != 0) {
-                        ToastUtils.showToast(rootObj.optString("errormsg"));
+                        ToastUtils.show(rootObj.optString("errormsg"));
                         return;
                     }
                     // The whole response body is parsed as MallMonthCardBean. Binding happens only
@@ -666,9 +666,9 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                     }
                     // Binding is posted to the main thread because this callback does not run on
                     // it.
-                    AppContextHolder.runOnMainThread(() -> bindMallData());
+                    AppContextHolder.runOnUiThread(() -> bindMallData());
                 } catch (Exception e) {
-                    ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+                    LogUtils.logError(LogUtils.buildErrorMessage(e));
                 }
             }
         });
@@ -714,20 +714,20 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
         }
     }
 
 
     public void loadRecordList() {
-        SdkHttpApi.getInstance().getActivityDrawRecordList(activityId, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().getActivityDrawRecordList(activityId, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String body) {
                 try {
                     JSONObject rootObj = new JSONObject(body);
                     int errorNo = rootObj.getInt("errorno");
                     if (errorNo != 0) {
-                        ToastUtils.showToast(rootObj.optString("errormsg"));
+                        ToastUtils.show(rootObj.optString("errormsg"));
                         return;
                     }
                     recordData = JsonParser.parseObject(body, MallTurntableRecordListBean.class);
@@ -738,7 +738,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                         return;
                     }
                 } catch (Exception e) {
-                    ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+                    LogUtils.logError(LogUtils.buildErrorMessage(e));
                 }
             }
         });
@@ -755,7 +755,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                 drawLottery(TEN_DRAW_COUNT);
             }
         } catch (Exception e) {
-            ErrorReporter.logError(ErrorReporter.buildErrorMessage(e));
+            LogUtils.logError(LogUtils.buildErrorMessage(e));
         }
     }
 

@@ -28,7 +28,7 @@ import com.weldania.smsdk.manager.mall.MallPropsStatusTracker;
 import com.weldania.smsdk.myview.BuyMonthCardDialog;
 import com.weldania.smsdk.myview.McPrivilegeItemDecoration;
 import com.weldania.smsdk.utils.MarketJumpHelper;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,9 +169,9 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
     private void onRewardClick() {
         if (received) {
             if (STATE_SENDING.equals(buttonState)) {
-                ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
+                ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_mall_props_receive_hint));
             } else {
-                ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_tip_received));
+                ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_tip_received));
             }
             return;
         }
@@ -245,7 +245,7 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
     }
 
     private void loadMonthCardInfo() {
-        HttpRequestManager.getInstance().getMallActivityDetail(super.activityId, super.entryRequest, new MonthCardDetailCallback(this));
+        SdkApiClient.getInstance().getMallActivityDetail(super.activityId, super.entryRequest, new MonthCardDetailCallback(this));
     }
 
     /**

@@ -76,7 +76,7 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
         } else if (v.equals(jumpLl)) {
             //如果是云游戏版本 不能跳转
             if(CloudGameManager.isCloudGame()){
-                ToastUtils.showToast(AppContextHolder.getString(R.string.x7_not_support_function));
+                ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                 return;
             }
             jumpToWeb();
@@ -105,7 +105,7 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
             cmb = (ClipboardManager) AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         }
         cmb.setText(codeTv.getText().toString().trim());
-        ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_copy_succeed));
+        ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_copy_succeed));
         // When a link is shown, the dialog stays open after copying so the user can still follow
         // it.
         if (lintTv.getVisibility() == View.GONE) {

@@ -35,7 +35,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.download.ApkDownloader;
 import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.NetworkUtils;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -69,14 +69,14 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
         try {
             if (info != null && !ArrayUtils.isEmpty(info.getAd_id())) {
                 if (isSdkAutoAdType()) {
-                    int sdk_ad_times = ActivityStack.getSharedPreferences()
+                    int sdk_ad_times = AppUtils2.getSharedPreferences()
                             .getInt(UserSessionData.getUserBaseInfo().member_data.mid + "sp_ad_show_times" + info.getAd_id(), 0);
-                    ActivityStack.getSharedPreferences().edit().putInt(UserSessionData.getUserBaseInfo().member_data.mid + "sp_ad_show_times" + info.getAd_id(), ++sdk_ad_times).apply();
+                    AppUtils2.getSharedPreferences().edit().putInt(UserSessionData.getUserBaseInfo().member_data.mid + "sp_ad_show_times" + info.getAd_id(), ++sdk_ad_times).apply();
                 }
             }
 
             long currentTimeMillis = System.currentTimeMillis();
-            ActivityStack.getSharedPreferences().edit().
+            AppUtils2.getSharedPreferences().edit().
                     putLong(UserSessionData.getUserBaseInfo().member_data.mid + "sp_request_time" + "/sdk_ad/getUserSdkAd", currentTimeMillis).apply();
         } catch (Exception e) {
             LogUtils.logError(e.toString());
@@ -118,8 +118,8 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 dismiss();
             }
         };
-        dialogFor2Button.setDataForDialog(null, ActivityStack.getString5(R.string.x7_download_ad),
-                ActivityStack.getString5(R.string.x7_affirm), ActivityStack.getString5(R.string.x7_cancel));
+        dialogFor2Button.setDataForDialog(null, AppUtils2.getString(R.string.x7_download_ad),
+                AppUtils2.getString(R.string.x7_affirm), AppUtils2.getString(R.string.x7_cancel));
         dialogFor2Button.show();
     }
 
@@ -136,8 +136,8 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 dismiss();
             }
         };
-        dialogFor2Button.setDataForDialog(null, ActivityStack.getString5(R.string.x7_ad_download_without_wifi),
-                ActivityStack.getString5(R.string.x7_affirm), ActivityStack.getString5(R.string.x7_cancel));
+        dialogFor2Button.setDataForDialog(null, AppUtils2.getString(R.string.x7_ad_download_without_wifi),
+                AppUtils2.getString(R.string.x7_affirm), AppUtils2.getString(R.string.x7_cancel));
         dialogFor2Button.show();
     }
 
@@ -152,8 +152,8 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 public void onStart() {
                     super.onStart();
                     if (UpdateManager.getInstance().getUpdateState() % 2 == 0) {
-                        ActivityStack.getMainHandler()
-                                .post(() -> ToastUtils.showToast(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_downloading)));
+                        AppUtils2.getMainHandler()
+                                .post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_downloading)));
                     }
                 }
 
@@ -161,7 +161,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 public void onLoading(long total, long current, boolean isUploading) {
                     if (updateBean.totalSize <= 0) {
                         updateBean.totalSize = total;
-                        ActivityStack.getSharedPreferences().edit().putLong("downAdApkUrl", total).apply();
+                        AppUtils2.getSharedPreferences().edit().putLong("downAdApkUrl", total).apply();
                     }
                     updateBean.downState = STATE_DOWNLOADING;
                     super.onLoading(total, current, isUploading);
@@ -181,8 +181,8 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                         updateBean.downState = STATE_SUCCESS;
                         ApkDownloader.getInstance().startDownload(updateBean.packageName);
                     } else {
-                        ActivityStack.getMainHandler()
-                                .post(() -> ToastUtils.showToast(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_download_failure)));
+                        AppUtils2.getMainHandler()
+                                .post(() -> ToastUtils.show(AppContextHolder.getString(R.string.x7_CheckUpdateUtils_download_failure)));
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
         File file = new File(ApkDownloader.getInstance().getApkPath(pkgName));
         if (file.exists()) {
             long currentTotal = file.length();
-            long newTotal = ActivityStack.getSharedPreferences().getLong("downAdApkUrl", 0);
+            long newTotal = AppUtils2.getSharedPreferences().getLong("downAdApkUrl", 0);
             if (currentTotal >= newTotal || Math.abs(currentTotal - newTotal) < 104857.6) {
                 return true;
             }
@@ -233,7 +233,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                         mSdkAdCloseIv.setVisibility(View.VISIBLE);
                     }
 
-                    ActivityStack.postDelayedOnMain(new Runnable() {
+                    AppUtils2.postDelayedOnMain(new Runnable() {
                         @Override
                         public void run() {
                             show();
@@ -264,7 +264,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                     if (!(info == null || ArrayUtils.isEmpty(info.getAd_image()))) {
                         mSdkAdCloseIv.setVisibility(View.VISIBLE);
                     }
-                    ActivityStack.postDelayedOnMain(new Runnable() {
+                    AppUtils2.postDelayedOnMain(new Runnable() {
                         @Override
                         public void run() {
                             show();

@@ -100,8 +100,8 @@ public class ScreenShotDialog extends BaseShowAndDissMisDialog {
             layoutParams.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.END;
             layoutParams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.x = AppContextHolder.dp2px(4);
-            layoutParams.y = AppContextHolder.dp2px(13);
+            layoutParams.x = AppContextHolder.dpToPx(4);
+            layoutParams.y = AppContextHolder.dpToPx(13);
             int flags = android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
             flags = flags | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

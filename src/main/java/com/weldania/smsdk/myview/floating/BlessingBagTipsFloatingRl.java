@@ -51,7 +51,7 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
             swing.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    AppContextHolder.getHandler().postDelayed(new Runnable() {
+                    AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             swing.start();

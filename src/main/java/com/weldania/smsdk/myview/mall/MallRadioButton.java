@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 
 import java.lang.annotation.Retention;
@@ -189,7 +189,7 @@ public class MallRadioButton extends RelativeLayout {
             cardView.setLayoutParams(cardPara);
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionInfo(e));
+            LogUtils.logError(LogUtils.getExceptionInfo(e));
         }
     }
 
@@ -389,7 +389,7 @@ public class MallRadioButton extends RelativeLayout {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionInfo(e));
+            LogUtils.logError(LogUtils.getExceptionInfo(e));
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class MallTabLayout extends FrameLayout {
 
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionInfo(e));
+            LogUtils.logError(LogUtils.getExceptionInfo(e));
         }
     }
 

@@ -96,7 +96,7 @@ public class MallTurnTableRewardView extends LinearLayout {
         // If activity or the bean is null, nothing changes and the previous icon and count stay
         // shown.
         if (null != activity && null != fixedBean && ArrayUtils.isNotEmpty(new String[]{fixedBean.propIcon})) {
-            GlideImageLoader.loadImage(activity, fixedBean.propIcon, rewardIv);
+            GlideImageLoader.loadUrl(activity, fixedBean.propIcon, rewardIv);
             countTv.setText(fixedBean.propNum);
         }
     }

@@ -166,7 +166,7 @@ public class MallTurntableLevelRewardView extends LinearLayout {
         // Only the bean is checked for null; activity is passed to the image loader as given. A
         // null bean leaves the previous icon, name and count in place.
         if (null != fixedBean) {
-            GlideImageLoader.loadImage(activity, fixedBean.propIcon, mRewardIconContentIv);
+            GlideImageLoader.loadUrl(activity, fixedBean.propIcon, mRewardIconContentIv);
             mRewardNameStrokeTv.setText(fixedBean.propName);
             // The name goes into both text views because which one is visible depends on the
             // state.

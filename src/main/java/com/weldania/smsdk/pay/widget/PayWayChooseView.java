@@ -784,7 +784,7 @@ public class PayWayChooseView extends LinearLayout implements PayWaySelectListen
                     payWayHolder.badgeView.setVisibility(View.VISIBLE);
                     payWayHolder.nameLayout.setPadding(
                             0,0,
-                            AppContextHolder.dp2px(26),
+                            AppContextHolder.dpToPx(26),
                             0);
                     loadImage(bean.getBadge(), payWayHolder.badgeView);
                 } else {
