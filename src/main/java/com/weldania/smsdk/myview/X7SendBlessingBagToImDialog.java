@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -100,7 +100,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             // which is why MyTask posts its work to the UI thread.
             time.schedule(task, 1000, 1000);
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.toStackString(e));
+            LogUtils.report(LogUtils.toStackString(e));
             e.printStackTrace();
         }
     }
@@ -124,7 +124,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                 }
                 FrameManager.getInstance().finishAllFrames();
                 AppUtils2.getSharedPreferences().edit().putInt("selectTab", TAB_MESSAGE).apply();
-                SdkNavigator.getInstance().openBbbsFrame(activity);
+                SdkNavigator.getInstance().openUserCenterFrame(activity);
             }
         });
     }
@@ -132,29 +132,29 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private void modifyPromptStatus(String appId) {
         YunXinHttpUtil.getInstance().modifyPromptStatus(activity, appId, "0", new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int code, String response) {
+            public void onSuccessForJava(Call call, int code, String response) {
                 // Only a non-200 code is reported. A successful response body is ignored.
                 if (code != 200) {
                     try {
-                        ErrorReporter.report(response);
-                        ErrorReporter.report("设置今日不再提醒出错");
+                        LogUtils.report(response);
+                        LogUtils.report("设置今日不再提醒出错");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(ErrorReporter.toStackString(e));
+                        LogUtils.report(LogUtils.toStackString(e));
                     }
                 }
             }
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 e.printStackTrace();
-                ErrorReporter.report(ErrorReporter.toStackString(e));
-                ErrorReporter.report("设置今日不再提醒出错");
+                LogUtils.report(LogUtils.toStackString(e));
+                LogUtils.report("设置今日不再提醒出错");
             }
         });
     }
@@ -166,12 +166,12 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         hasClick = true;
         YunXinHttpUtil.getInstance().sendBlessingBag(activity, groupTid, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String json) {
+            public void onSuccess(Call call, String json) {
 
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int code, String response) {
+            public void onSuccessForJava(Call call, int code, String response) {
                 try {
                     // Cleared before parsing, so a bad body still allows another request.
                     hasClick = false;
@@ -181,24 +181,24 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                         // it and no jump happens.
                         String isBlackGroupUser = jsonObject.getString("isBlackGroupUser");
                         if (IS_BLACK_GROUP_USER.equals(isBlackGroupUser)) {
-                            ToastUtils.showToast(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
+                            ToastUtils.show(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
                         } else {
                             jumpToGroupChat();
                         }
                     } else {
-                        ErrorReporter.report(response);
+                        LogUtils.report(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(ErrorReporter.toStackString(e));
+                    LogUtils.report(LogUtils.toStackString(e));
                 }
             }
 
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hasClick = false;
-                ErrorReporter.report(ErrorReporter.toStackString(e));
+                LogUtils.report(LogUtils.toStackString(e));
             }
         });
     }
@@ -276,7 +276,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.toStackString(e));
+            LogUtils.report(LogUtils.toStackString(e));
         }
         // Runs whether or not the send threw. A pending request can still jump to the group chat
         // after the dialog is gone.
