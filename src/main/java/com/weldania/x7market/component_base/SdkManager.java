@@ -611,4 +611,9 @@ public class SdkManager {
      */
     public static int tier1 = 1;
 
+    /**
+     * 进群入口: sent as "surface" with the join request; "0" when the caller names no entrance.
+     */
+    public static String defaultJoinEntrance = "0";
+
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.weldania.x7market.component_base.ComponentCallback;
+import com.weldania.x7market.component_base.ActionCallback;
 import com.weldania.x7market.component_base.DownloadListener;
 import com.weldania.x7market.component_base.bean.DownloadBean;
 import com.weldania.x7market.component_base.bean.SeleteGameBean;
@@ -44,9 +44,9 @@ public abstract class ComponentModule {
 
     public abstract void initDownloadService(Context context);
 
-    public abstract void addCallback(ComponentCallback callback);
+    public abstract void addCallback(ActionCallback callback);
 
-    public abstract void removeCallback(ComponentCallback callback);
+    public abstract void removeCallback(ActionCallback callback);
 
     public abstract void setInterceptor(StartStopCallback interceptor);
 }

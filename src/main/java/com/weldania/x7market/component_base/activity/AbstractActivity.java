@@ -23,7 +23,7 @@ import com.weldania.base.utils.AssetHelper;
 import com.weldania.base.utils.LogHelper;
 import com.weldania.base.utils.StatusBarUtils;
 import com.weldania.base.utils.SwitchCacheUtil;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.manager.PermissionManager;
 import com.weldania.x7market.component_base.myinterface.FullDialogViews;
@@ -33,7 +33,7 @@ import com.weldania.x7market.component_base.myinterface.TitleDialogViews;
 import com.weldania.x7market.component_base.myview.other.X7Title;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.LocaleUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 
 import java.util.List;
@@ -453,7 +453,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             // commit writes synchronously, so the token is stored before the cache field is set.
             sharedPrefs.edit().putString("sp_x7_userLoginToken",
                     fullLoginToken).commit();
-            SwitchCacheUtil.getInstance().setCacheField(fullLoginToken, ComponentBaseConstants.mode11);
+            SwitchCacheUtil.getInstance().setCacheField(fullLoginToken, SdkManager.mode11);
         } catch (Exception e) {
             LogHelper.logError(LogHelper.getStackTrace(e));
             e.printStackTrace();
@@ -473,7 +473,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
                 String savePassword = sharedPrefs.getString("savePassword_login", "");
                 if (ArrayUtils.isNotEmpty(savePassword)) {
                     SwitchCacheUtil.getInstance().setCacheField(savePassword,
-                            ComponentBaseConstants.mode13);
+                            SdkManager.mode13);
                 }
             }
         }, 1200L);

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.csm;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.display.esm;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.weldania.base.app.BaseApplication;
@@ -21,7 +21,7 @@ import com.weldania.base.utils.ErrorUtils;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.x7loadimage.utils.ImageLoaderHelper;
 import com.weldania.x7market.component_base.bean.SeleteGameBean;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.io.File;
@@ -126,45 +126,45 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         // running without the loader.
         try {
 
-            cacheDir = StorageUtils.asm(AppContextHolder.getContext(), "/x7image/Cache");
+            cacheDir = StorageUtils.getOwnCacheDirectory(AppContextHolder.getContext(), "/x7image/Cache");
 
             // The size arguments evaluate to 1024*1024*10 = 10,485,760 bytes (10 MiB) and
             // 50*1024*1024*10 = 524,288,000 bytes (500 MiB). LIFO serves the newest request first.
             // The downloader gets a 5 s connect timeout and a 30 s read timeout.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContextHolder.getContext())
                     .memoryCacheExtraOptions(135, 240)
-                    .gsm(3)
-                    .hsm(3)
-                    .bsm()
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
                     .memoryCache(new WeakMemoryCache())
-                    .esm(1024 * 1024 * 10)
-                    .bsm(50 * 1024 * 1024 * 10)
-                    .asm(new com.nostra13.universalimageloader.cache.disc.naming.csm())
+                    .memoryCacheSize(1024 * 1024 * 10)
+                    .diskCacheSize(50 * 1024 * 1024 * 10)
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .asm(500)
-                    .asm(new csm(cacheDir))
+                    .diskCacheFileCount(500)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
                     .imageDownloader(new BaseImageDownloader(AppContextHolder.getContext(), 5 * 1000,
                             30 * 1000))
-                    .csm()
-                    .asm();
+                    .writeDebugLogs()
+                    .build();
             // cloneFrom copies every field of the default options onto the builder, so a setting
             // takes effect only if it comes after that call.
             oppos = new DisplayImageOptions.Builder()
-                    .bitmapConfig(Bitmap.Config.RGB_565).asm(false)
-                    .bsm(true)
-                    .dsm(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .displayer(new esm())
+                    .displayer(new SimpleBitmapDisplayer())
                     .cloneFrom(BaseApplication.getDefaultOptions())
-                    .esm(true).asm();
+                    .considerExifParams(true).build();
             gaoQingOppos = new DisplayImageOptions.Builder()
-                    .bitmapConfig(Bitmap.Config.RGB_565).asm(false)
-                    .bsm(true)
-                    .dsm(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.NONE)
                     .cloneFrom(BaseApplication.getDefaultOptions())
-                    .displayer(new esm())
-                    .esm(true).asm();
+                    .displayer(new SimpleBitmapDisplayer())
+                    .considerExifParams(true).build();
             // Runs after both option sets are built. If it throws, the options stay assigned but
             // the flag stays false.
             ImageLoaderHelper.getInstance().init(config);

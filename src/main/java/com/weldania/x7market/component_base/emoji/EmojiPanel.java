@@ -267,10 +267,10 @@ public class EmojiPanel {
                 /**
                  * 得到所有的emoji表情包
                  */
-                final int emojiCount = EmojiCatalog.getCount();
+                final int emojiCount = EmojiHelper.getCount();
                 for (int i = 0; i < emojiCount; i++) {
                     final X7TopicEmojiData x7TopicEmojiData = new X7TopicEmojiData();
-                    x7TopicEmojiData.setEmoji_name(EmojiCatalog.getEmoji(i));
+                    x7TopicEmojiData.setEmoji_name(EmojiHelper.getEmoji(i));
                     x7TopicEmojiList.add(x7TopicEmojiData);
                 }
                 topicEmoji.setData(x7TopicEmojiList);

@@ -25,7 +25,7 @@ import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.myinterface.im.ImBitmapCallback;
 import com.weldania.x7market.component_base.myview.im.EmojiButton;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 import com.weldania.x7market.component_base.utils.messaging.ImageUtil2;
 import com.weldania.x7market.component_base.utils.im.sys.DensityUtil;

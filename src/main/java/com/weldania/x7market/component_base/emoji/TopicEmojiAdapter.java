@@ -44,7 +44,7 @@ public class TopicEmojiAdapter extends XRecyclerAdapter<X7TopicEmojiData> {
             if (dataItem.getEmoji_name().contains("[")) {
                 // The local drawable is tried first; the URL is only loaded when no local image
                 // matches the name.
-                Drawable drawable = EmojiCatalog.getEmojiDrawable(context, dataItem.getEmoji_name());
+                Drawable drawable = EmojiHelper.getEmojiDrawable(context, dataItem.getEmoji_name());
                 imgEmoji.setBackgroundDrawable(drawable);
                 tvName.setVisibility(View.GONE);
                 imgEmoji.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.bean.im.X7TopicEmojiData;
 import com.weldania.x7market.component_base.myinterface.im.ImBitmapCallback;
 import com.weldania.x7market.component_base.myview.im.EmojiButton;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 import com.weldania.x7market.component_base.utils.emojipic.EmojiFaceManager;
@@ -528,7 +528,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
         expressionGroups.clear();
         EmojiFaceManager.getInstance().requestTopicFaces(new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String data) {
+            public void onSuccess(okhttp3.Call call, String data) {
                 EmojiFaceManager.getInstance().parseFaces(data);
                 getEmotionPickerListData();
                 if (expressionGroups != null && pagerAdapter != null) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.BaseLogUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * Base for market fragments. Subclasses build their view in initView, and stop-time cleanup

@@ -11,12 +11,12 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.myinterface.IndexCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 
 import java.io.IOException;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -77,7 +77,7 @@ public class PermissionManager {
                 new HttpCallback() {
 
                     @Override
-                    public void onSuccess(jsm await,
+                    public void onSuccess(Call await,
                                           String string) {
                         try {
                             new JSONObject(string).optInt("errorno");
@@ -87,7 +87,7 @@ public class PermissionManager {
                     }
 
                     @Override
-                    public void onFailure(jsm await,
+                    public void onFailure(Call await,
                                           IOException arg1) {
                         LogUtils.logError(LogUtils.getErrorMessage(arg1));
                     }

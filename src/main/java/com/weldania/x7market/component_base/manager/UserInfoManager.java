@@ -11,7 +11,7 @@ import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.bean.relaxabean.AwardPicBaseInfoBean;
 import com.weldania.x7market.component_base.bean.searchbean.SearchWordBean;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -151,7 +151,7 @@ public class UserInfoManager {
                 realAuthOption.put("url", realAuthUrl);
                 request.requestWithLoading(activity, true, realAuthOption, new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm await, String string) {
+                    public void onSuccess(Call await, String string) {
                         try {
                             JSONObject result = new JSONObject(string);
                             LogUtils.logInfo("UserDataManger用户实名认证结果：" + result.toString());
@@ -182,7 +182,7 @@ public class UserInfoManager {
                     }
 
                     @Override
-                    public void onFailure(jsm await, IOException arg1) {
+                    public void onFailure(Call await, IOException arg1) {
                         callback.onResult(-1);
                         LogUtils.logError("刷新用户实名认证结果出错");
                         arg1.printStackTrace();

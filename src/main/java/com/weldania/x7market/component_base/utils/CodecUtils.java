@@ -4,7 +4,7 @@ import Decoder.BASE64Decoder;
 import Decoder.BASE64Encoder;
 import Decoder.CharacterDecoder;
 
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 
 import java.io.ByteArrayOutputStream;

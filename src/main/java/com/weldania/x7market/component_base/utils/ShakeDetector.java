@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.myinterface.VoidAction;
 
 public class ShakeDetector implements SensorEventListener {

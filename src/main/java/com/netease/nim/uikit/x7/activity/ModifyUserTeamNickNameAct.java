@@ -143,7 +143,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 		YunXinHttpUtil.getInstance().modifyUserTeamNickName(this, teamMember, name, new ImRequestCallback()
 		{
 			@Override
-			public void onSuccess(okhttp3.jsm call, String responseString)
+			public void onSuccess(okhttp3.Call call, String responseString)
 			{
 				try
 				{

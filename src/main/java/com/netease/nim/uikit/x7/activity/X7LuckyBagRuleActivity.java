@@ -8,7 +8,7 @@ import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 /**
  * 福袋规则页面
@@ -52,12 +52,12 @@ public class X7LuckyBagRuleActivity extends IMBaseActivity {
     private void getLuckyBagRuleContent() {
 
         YunXinHttpUtil.getInstance().getLuckyBagRule(new HttpCallback() {
-            @Override public void onSuccess(jsm call, String response) {
+            @Override public void onSuccess(Call call, String response) {
 
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int code, String response) {
+            public void onSuccessForJava(Call call, int code, String response) {
                 try {
                     if (code == 200) {
                         runOnUiThread(() -> luckyBagRuleTv.setText(response));

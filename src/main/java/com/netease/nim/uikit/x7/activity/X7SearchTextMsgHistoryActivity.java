@@ -39,7 +39,7 @@ import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.util.ArrayList;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -243,7 +243,7 @@ public class X7SearchTextMsgHistoryActivity extends UI implements View.OnClickLi
         long clearLogsTime = X7Util.getX7SharedPreferences().getLong(X7SPKeyUtil.getInstance().getClearHistoryKey(teamId), 0);
         YunXinHttpUtil.getInstance().queryTextHistory(teamId, keyWord, searchPage, String.valueOf(clearLogsTime), firstLoad, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // errorno 0 means success; any other value shows errormsg as a toast. Parse

@@ -24,7 +24,7 @@ import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.base.utils.layout.LayoutUtils;
 import com.weldania.x7market.component_base.utils.im.sys.DensityUtil;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -115,7 +115,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
     private void loadData(String noticeId) {
         YunXinHttpUtil.getInstance().loadX7sdkNoticeData(this, noticeId, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     LogUtils.logInfo("拉取sdk平台公告详情数据：" + result);

@@ -29,7 +29,7 @@ import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -236,7 +236,7 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
         // Loads the data for the logged-in user's mid rather than a user passed in the intent.
         YunXinHttpUtil.getInstance().loadUser7PKData(mTeamId, X7UserDataManger.getUserBean().mid, this, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getInt throws if "errorno" is missing, which is caught below. Only 0 leads

@@ -29,7 +29,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -223,7 +223,7 @@ public class YunXinUserTitlePKAct extends IMBaseActivity {
         });
         YunXinHttpUtil.getInstance().loadUser7PKData(mTeamId, mUserId, this, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "errorno" throws and is caught below. Any nonzero value shows the

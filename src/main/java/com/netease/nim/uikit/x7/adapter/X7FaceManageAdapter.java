@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -180,7 +180,7 @@ public class X7FaceManageAdapter extends BaseAdapter {
         try {
             YunXinHttpUtil.getInstance().deteleCollectX7FaceData(mActivity, faceId, faceNumber, new ImRequestCallback() {
                 @Override
-                public void onSuccess(jsm call, String response) {
+                public void onSuccess(Call call, String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // errorno 0 means the delete succeeded and reloads the user's face data;

@@ -125,7 +125,7 @@ public class X7HistoryMsgAdapter extends BaseSectionQuickAdapter<HistoryMsgSecti
         if (attachment.getChartlet().startsWith("http://") || attachment.getChartlet().startsWith("https://")) {
             path = attachment.getChartlet();
         } else {
-            path = EmojiRepository.getInstance().getEmojiPath(attachment.getCatalog(), attachment.getChartlet());
+            path = EmojiRepository.getInstance().getChartletPath(attachment.getCatalog(), attachment.getChartlet());
         }
 
         // Only the exact suffixes ".gif" and ".GIF" load as animated GIFs; "a.Gif" loads as a

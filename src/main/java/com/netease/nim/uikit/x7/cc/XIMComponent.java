@@ -31,7 +31,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ErrorReporter;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.IMShareConfig;
 import com.weldania.x7market.component_base.bean.im.JoinTeamBean;
 
@@ -129,7 +129,7 @@ public class XIMComponent implements osm {
                 case "XIM_join_team_not_open_session":
                     _activity =  (Activity)call.ksm();
                     joinTeamBean = (JoinTeamBean) call.csm("join_team_bean");
-                    XIMUserManager.getInstance().toJoinIMGroup(joinTeamBean, _activity, false, true, true, ComponentBaseConstants.JOIN_TEAM_ENTRANCE);
+                    XIMUserManager.getInstance().toJoinIMGroup(joinTeamBean, _activity, false, true, true, SdkManager.defaultJoinEntrance);
                     dsm.bsm(callId, gsm.ism());
                     break;
                 case "XIM_get_XIM_user_manager":

@@ -44,7 +44,7 @@ import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -150,7 +150,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 	private void applyGroup(final String my_jm_uuid,final String jm_uuid,String refusalReason){
 		YunXinHttpUtil.getInstance().applyJoinGroup(my_jm_uuid, jm_uuid, activity, new ImRequestCallback() {
 			@Override
-			public void onSuccess(jsm call, String response) {
+			public void onSuccess(Call call, String response) {
 				// isSucceed is left untouched when the response parses to null, or when a failure
 				// is reported while showFailedTips is false.
 				JoinIMDataEventBean bean = new JoinIMDataEventBean();
@@ -454,7 +454,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 		final Activity activity = act;
 		YunXinHttpUtil.getInstance().getRefreshGroupMemberResult(tid, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 JSONObject jsonObject = null;
                 String systemBusyStr = NimUIKit.getContext().getString(R.string.x7_group_system_busy);
                 try {

@@ -21,7 +21,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,11 +79,11 @@ public class X7CouponDialog extends BaseBottomDialog {
                 //领取IM代金券
                 YunXinHttpUtil.getInstance().x7WelfareLimit("12", "2", conpon_type_id, activity, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(jsm call, final String response) {
+                    public void onSuccess(Call call, final String response) {
                         //领取IM代金券
                         YunXinHttpUtil.getInstance().receiveIMCouponData("12", "0", conpon_type_id, response, activity, new ImRequestCallback() {
                             @Override
-                            public void onSuccess(jsm call, String response) {
+                            public void onSuccess(Call call, String response) {
                                 // errorno 0 shows the success toast; any other value shows the
                                 // server's errormsg. A missing key or non-JSON body throws
                                 // JSONException, which is only logged, so the user sees nothing.

@@ -19,7 +19,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -156,7 +156,7 @@ public class X7UserReportDialog extends BaseBottomDialog {
             if(X7Util.allIsNotKong(reason,msgId)){
                 YunXinHttpUtil.getInstance().x7UserReport(activity, reason, msgId, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(jsm response, String value) {
+                    public void onSuccess(Call response, String value) {
                         try{
                             JSONObject jsonObject = new JSONObject(value);
                             // Shows the server's "errormsg" whether the report succeeded or not;

@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -727,12 +727,12 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
             YunXinHttpUtil.getInstance().getLiveInfo(teamId, new HttpCallback() {
 
                 @Override
-                public void onSuccess(jsm call, String response) {
+                public void onSuccess(Call call, String response) {
 
                 }
 
                 @Override
-                public void onSuccessForJava(jsm call, int statusCode, String response) {
+                public void onSuccessForJava(Call call, int statusCode, String response) {
                     super.onSuccessForJava(call, statusCode, response);
                     LogUtil.logDebug("XFP:" + response);
                     try {

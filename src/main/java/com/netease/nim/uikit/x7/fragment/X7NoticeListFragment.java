@@ -33,7 +33,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -249,7 +249,7 @@ public class X7NoticeListFragment extends Fragment {
     public void getGroupInfo(boolean necessory, String goupId) {
         YunXinHttpUtil.getInstance().loadIMCouponData(activity, goupId, necessory, new HttpCallback() {
             @Override
-            public void onSuccess(jsm call, String response) {
+            public void onSuccess(Call call, String response) {
                 try {
                     JSONObject sson = new JSONObject(response);
                     if (sson.getInt("errorno") == 0) {

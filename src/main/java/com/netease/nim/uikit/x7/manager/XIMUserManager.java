@@ -61,7 +61,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.JoinTeamBean;
 import com.weldania.x7market.component_base.bean.yunxinbean.IMLoginStateEvent;
 import com.weldania.x7market.component_base.bean.yunxinbean.MyTeamBean;
@@ -866,7 +866,7 @@ public class XIMUserManager extends ImSessionManager {
     @Override
     public void toJoinIMGroup(JoinTeamBean joinTeamBean, Activity activity) {
         // Defaults: open the session, show the progress dialog and show failure tips.
-        toJoinIMGroup(joinTeamBean, activity, ComponentBaseConstants.JOIN_GROUP_DEFAULT_ENTRANCE);
+        toJoinIMGroup(joinTeamBean, activity, SdkManager.defaultJoinEntrance);
     }
 
     @Override

@@ -219,12 +219,12 @@ public class LiveUtils {
 
         YunXinHttpUtil.getInstance().inquiryLiveLuckyBagInfo(roomId, new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm response, String data) {
+            public void onSuccess(okhttp3.Call response, String data) {
 
             }
 
             @Override
-            public void onSuccessForJava(okhttp3.jsm response, int code, String data) {
+            public void onSuccessForJava(okhttp3.Call response, int code, String data) {
                 // Only this callback handles the reply. A non-200 code logs the body and leaves
                 // the state as it is.
                 try {

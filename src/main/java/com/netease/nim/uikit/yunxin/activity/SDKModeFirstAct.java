@@ -34,7 +34,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -149,7 +149,7 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
         YunXinHttpUtil.getInstance().applyJoinGroup(together_id, groupId,
                 SDKModeFirstAct.this, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
                         try {
                             // 跳转验证页面
                             IMApplyBean imApplyBean = JsonParser.fromJson(response, IMApplyBean.class);
@@ -376,7 +376,7 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
             XIMUserManager.getInstance().saveAccountAndToken(loginData.yunxin_accid, loginData.yunxin_token);
             XIMUserManager.getInstance().login(new ImRequestCallback() {
                 @Override
-                public void onSuccess(jsm call, String response) {
+                public void onSuccess(Call call, String response) {
                     onYunXinLoginSucceed();
                 }
 

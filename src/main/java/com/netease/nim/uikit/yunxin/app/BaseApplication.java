@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.multidex.MultiDex;
 
-import com.nostra13.universalimageloader.cache.disc.impl.csm;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.display.esm;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.weldania.base.app.BaseApp;
@@ -35,25 +35,25 @@ public class BaseApplication extends Application {
      */
     private void initImageLoader() {//初始化 图片加载车
 
-        cacheDir = StorageUtils.asm(this, "/x7image/Cache");
+        cacheDir = StorageUtils.getOwnCacheDirectory(this, "/x7image/Cache");
 
         // Uses a LIFO queue, so the most recently requested images load first. Downloads use a 5 s
         // connect timeout and a 30 s read timeout.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(135, 240)// width, height
-                .gsm(3)
-                .hsm(3)
-                .bsm()
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache()) //弱引用(WeakHashMap),可以加快GC回收
-                .esm(10 * 1024 * 1024)
-                .bsm(500 * 1024 * 1024) // 设置最大硬盘缓存容量大小 500M
-                .asm(new com.nostra13.universalimageloader.cache.disc.naming.csm())//用于在网络URL中生成缓存文件名
+                .memoryCacheSize(10 * 1024 * 1024)
+                .diskCacheSize(500 * 1024 * 1024) // 设置最大硬盘缓存容量大小 500M
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())//用于在网络URL中生成缓存文件名
                 .tasksProcessingOrder(QueueProcessingType.LIFO)//设置加载显示图片的顺序 QUEUE 为FIFO 先进先出  LIFO后进先出
-                .asm(500)
-                .asm(new csm(cacheDir))//自定义缓存路径
+                .diskCacheFileCount(500)
+                .diskCache(new UnlimitedDiskCache(cacheDir))//自定义缓存路径
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30000)) // 连接超时与读取超时 单位毫秒
-                .csm()
-                .asm();
+                .writeDebugLogs()
+                .build();
 
         //RGB_565表示使用16位来存储一个像素，ARGB_8888表示使用32位来存储一个像素。 等等 默认用，防止处出现OOM
 
@@ -62,15 +62,15 @@ public class BaseApplication extends Application {
         //当然如果是仅仅显示Public的图片资源，比如JPEG, 可以使用RGB565这种更低效的模式 来四点优化内存。
         oppos = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-                .asm(false)
-                .bsm(true)
-                .dsm(false)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)//内存或者硬盘缓存加载bitmap的解码
-                .displayer(new esm())//自定义图片显示
-                .asm(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
+                .displayer(new SimpleBitmapDisplayer())//自定义图片显示
+                .showImageOnLoading(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
 
-                .esm(true)
-                .asm();
+                .considerExifParams(true)
+                .build();
 
 
         // Same as oppos but with ImageScaleType.NONE, so images are not sampled down. RGB_565
@@ -78,15 +78,15 @@ public class BaseApplication extends Application {
         // in ARGB_8888.
         gaoQingOppos = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-                .asm(false)
-                .bsm(true)
-                .dsm(false)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.NONE)//内存或者硬盘缓存加载bitmap的解码
-                .asm(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
-                .displayer(new esm())//自定义图片显示
+                .showImageOnLoading(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
+                .displayer(new SimpleBitmapDisplayer())//自定义图片显示
 
-                .esm(true)
-                .asm();
+                .considerExifParams(true)
+                .build();
 
         ImageLoaderManager.getInstance().init(config);
 

@@ -38,7 +38,7 @@ import com.weldania.x7market.component_base.myview.input.CommentInputPanel;
 
 import java.io.IOException;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -67,12 +67,12 @@ public class X7GameFragmentIM extends IMBaseFragment {
             // Left empty; the response is handled in onSuccessForJava, which also receives the
             // status code.
             @Override
-            public void onSuccess(jsm call, String string) {
+            public void onSuccess(Call call, String string) {
 
             }
 
             @Override
-            public void onSuccessForJava(jsm call, int responseCode, String body) {
+            public void onSuccessForJava(Call call, int responseCode, String body) {
                 switch (responseCode) {
                     case 200:
                         // A body that fails to parse is logged and swallowed, so the user sees
@@ -107,7 +107,7 @@ public class X7GameFragmentIM extends IMBaseFragment {
 
             // A network failure only logs a warning and shows nothing to the user.
             @Override
-            public void onFailure(jsm call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 LogUtils.warn("拉取是否发福袋的接口报错");
             }

@@ -18,7 +18,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -191,7 +191,7 @@ public class LoginUtil {
             // Only the success path is acted on.
             XIMUserManager.getInstance().login(new ImRequestCallback() {
                 @Override
-                public void onSuccess(jsm response, String result) {
+                public void onSuccess(Call response, String result) {
                     onUserLoginSuccessYunXin();
                 }
 

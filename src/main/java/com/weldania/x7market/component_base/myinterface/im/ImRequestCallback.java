@@ -1,6 +1,6 @@
 package com.weldania.x7market.component_base.myinterface.im;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 @Deprecated
 public abstract class ImRequestCallback {
@@ -8,7 +8,7 @@ public abstract class ImRequestCallback {
     /**
      * Only onSuccess must be implemented; the two error hooks default to doing nothing.
      */
-    public abstract void onSuccess(jsm call, String res);
+    public abstract void onSuccess(Call call, String res);
 
     public void onException(Exception e, String msg) {
     }

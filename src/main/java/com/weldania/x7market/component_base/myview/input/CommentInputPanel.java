@@ -21,9 +21,8 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.R;
-import com.weldania.x7market.component_base.emoji.EmojiCatalog;
+import com.weldania.x7market.component_base.emoji.EmojiHelper;
 import com.weldania.x7market.component_base.emoji.EmojiSelectListener;
-import com.weldania.x7market.component_base.emoji.EmojiTextHelper;
 import com.weldania.x7market.component_base.emoji.TopicEmoticonPickerView;
 import com.weldania.x7market.component_base.myinterface.ClickInputCallback;
 import com.weldania.x7market.component_base.myinterface.DoneCallback;
@@ -236,7 +235,7 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
             @Override
             public void afterTextChanged(Editable s) {
                 //表情转换
-                EmojiTextHelper.applyEmojiSpans(activity, s, start, count);
+                EmojiHelper.replaceEmoji(activity, s, start, count);
 
                 //限制文字输入不能超出最大长度
                 int selectionEnd = messageEdit.getSelectionEnd();
@@ -515,7 +514,7 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
             mEditable.replace(start, end, key);
 
             // 保存表情
-            if (EmojiCatalog.lookup(activity, key) != null) {
+            if (EmojiHelper.getEmojiDrawable(activity, key) != null) {
                 saveRecentEmoji(key);
             }
         }

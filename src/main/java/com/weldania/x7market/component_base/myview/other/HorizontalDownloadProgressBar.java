@@ -18,7 +18,7 @@ import com.weldania.base.utils.DebugLog;
 import com.weldania.base.utils.number.NumberUtils;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * 下载进度条

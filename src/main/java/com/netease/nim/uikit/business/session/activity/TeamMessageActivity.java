@@ -115,7 +115,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7loadimage.utils.glide.GlideUtils;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 import com.weldania.x7market.component_base.bean.im.CacheIMTimeBean;
 import com.weldania.x7market.component_base.bean.livebean.ChatLiveInfoBean;
@@ -1123,7 +1123,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     private void realCommit(String str, TeamMember member, final X7UnifyDialog dialog) {
         YunXinHttpUtil.getInstance().modifyUserTeamNickName(this, member, str, new ImRequestCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm response, String result) {
+            public void onSuccess(okhttp3.Call response, String result) {
                 try {
                     JSONObject json = new JSONObject(result);
                     LogUtils.v("管理员提交修改用户群昵称：" + json.toString());
@@ -1214,7 +1214,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         if (StringUtils.allNotEmpty(new String[]{teamId, mid})) {
             YunXinHttpUtil.getInstance().loadUser7IntegralData(teamId, act, new ImRequestCallback() {
                 @Override
-                public void onSuccess(okhttp3.jsm response, String result) {
+                public void onSuccess(okhttp3.Call response, String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("errorno") == 0) {
@@ -1972,9 +1972,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         switch (chatLiveInfoBean.getLiveStatus()) {
             case "1":
                 if (!firstLoadLiveData) {
-                    XIMUserManager.getInstance().setSensorLiveEntrance(ComponentBaseConstants.level8);
+                    XIMUserManager.getInstance().setSensorLiveEntrance(SdkManager.level8);
                     if (liveFragment != null) {
-                        liveFragment.setLiveState(ComponentBaseConstants.level8);
+                        liveFragment.setLiveState(SdkManager.level8);
                     }
                 }
                 firstLoadLiveData = false;
@@ -1996,14 +1996,14 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // Portrait maps to tier2 and any other orientation to tier1. The orientation field
         // decides, not the current configuration.
         SensorDataCollector.getInstance().stopTimeTick(chatLiveInfoBean, orientation == ActivityInfo
-                .SCREEN_ORIENTATION_PORTRAIT ? ComponentBaseConstants.tier2 : ComponentBaseConstants.tier1);
+                .SCREEN_ORIENTATION_PORTRAIT ? SdkManager.tier2 : SdkManager.tier1);
     }
 
     private void startSensorTimeTick() {
         // Starts only while the live status is "1".
         if (chatLiveInfoBean != null && "1".equals(chatLiveInfoBean.getLiveStatus())) {
             SensorDataCollector.getInstance().startTimeTick(chatLiveInfoBean, orientation == ActivityInfo
-                    .SCREEN_ORIENTATION_PORTRAIT ? ComponentBaseConstants.tier2 : ComponentBaseConstants.tier1);
+                    .SCREEN_ORIENTATION_PORTRAIT ? SdkManager.tier2 : SdkManager.tier1);
         }
     }
 
@@ -2287,7 +2287,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         @Override
         public void onExpandClick() {
             if (chatLiveInfoBean != null && "1".equals(chatLiveInfoBean.getLiveStatus())) {
-                XIMCCUtil.callMarket().trackLiveEntranceClick(chatLiveInfoBean, ComponentBaseConstants.level8);
+                XIMCCUtil.callMarket().trackLiveEntranceClick(chatLiveInfoBean, SdkManager.level8);
             }
             startSensorTimeTick();
             if (liveFragment != null) {
@@ -2332,11 +2332,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // 200 is only logged.
         YunXinHttpUtil.getInstance().getLiveInfo(teamId, new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm response, String result) {
+            public void onSuccess(okhttp3.Call response, String result) {
             }
 
             @Override
-            public void onSuccessForJava(okhttp3.jsm response, int code, String result) {
+            public void onSuccessForJava(okhttp3.Call response, int code, String result) {
                 super.onSuccessForJava(response, code, result);
                 LogUtils.i("XFP:" + result);
                 try {
@@ -2781,7 +2781,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
             @Override
             public void afterTextChanged(Editable s) {
-                EmojiHelper.handleTextChanged(TeamMessageActivity.this, s, start, count);
+                EmojiHelper.replaceEmoji(TeamMessageActivity.this, s, start, count);
                 // Characters before the cursor are removed one at a time until the display width
                 // fits maxInputTextLength, stopping at the start of the text. For example, with a
                 // limit of 10 and a width of 12 with the cursor at the end, trailing characters
@@ -2842,7 +2842,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // missing or unreadable. lastUploadTimeMills is set only while it is still 0. After a
             // successful write the pending pause list is cleared, whichever list was passed in.
             try {
-                File cacheDuration = FileHelper.getCacheFile(ComponentBaseConstants.cacheImDirectory, "cacheImDuration");
+                File cacheDuration = FileHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
                 CacheIMBean cacheIMBean = JsonParser.fromJson(FileHelper.readText(cacheDuration),
                         CacheIMBean.class);
                 List<CacheIMTimeBean> localCacheIMTimeBeans = new ArrayList<>();

@@ -30,7 +30,7 @@ import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.JoinTeamBean;
 import com.weldania.x7market.component_base.fragment.im.AbsIMChatRoomFragment;
 import com.weldania.x7market.component_base.myinterface.im.ImMessageListener;
@@ -308,7 +308,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
                 @Override
                 public void run() {
                     LogUtils.d("bean:"+bean.is_join+"$"+bean.group_tid+"&"+bean.group_id);
-                    XIMUserManager.getInstance().toJoinIMGroup(bean,activity,false,false,false,ComponentBaseConstants.valueTen);
+                    XIMUserManager.getInstance().toJoinIMGroup(bean,activity,false,false,false,SdkManager.valueTen);
                 }
             },400);
         }

@@ -186,7 +186,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
                             // it answers errorno 0, otherwise the server's errormsg is shown.
                             XIMCCUtil.callMarket().getDealRoleDetailInfo(bean.role_id, context, new ImRequestCallback() {
                                 @Override
-                                public void onSuccess(okhttp3.jsm call, final String response) {
+                                public void onSuccess(okhttp3.Call call, final String response) {
                                     try {
                                         JSONObject result = new JSONObject(response);
                                         LogUtils.logMessage("RoleDetailActivity详情数据：" + result.toString());

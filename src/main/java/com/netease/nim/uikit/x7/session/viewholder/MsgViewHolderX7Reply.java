@@ -33,14 +33,14 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
-import com.weldania.x7market.component_base.emoji.EmojiUtils;
+import com.weldania.x7market.component_base.emoji.EmojiHelper;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
             if (x7ReplyMessageBean == null) return;
 
             messageSenderNickTv.setText(x7ReplyMessageBean.repliedName + "：");
-            EmojiUtils.showEmoji(NimUIKit.getContext(), replyContentTv, x7ReplyMessageBean.replyContent, 0);
+            EmojiHelper.setEmojiText(NimUIKit.getContext(), replyContentTv, x7ReplyMessageBean.replyContent, 0);
             // In the SDK build, cases "3" and "4" hide the root and show the notice. This undoes
             // that when a reused holder binds a different type.
             if (XIM.ENVIRONMENT.isSdkVersion()) {
@@ -131,7 +131,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                 case "1"://文字消息
 
                     repliedMessageTextTv.setVisibility(View.VISIBLE);
-                    EmojiUtils.showEmoji(NimUIKit.getContext(), repliedMessageTextTv, x7ReplyMessageBean.repliedText, 0);
+                    EmojiHelper.setEmojiText(NimUIKit.getContext(), repliedMessageTextTv, x7ReplyMessageBean.repliedText, 0);
 
                     break;
 
@@ -343,7 +343,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                 }
                 XIMCCUtil.callMarket().getDealRoleDetailInfo(bean.role_id, context, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(jsm call, String response) {
+                    public void onSuccess(Call call, String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -27,7 +27,7 @@ import com.weldania.x7market.component_base.utils.ArrayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +71,7 @@ public class IMGroupInfoUtils {
         // provided registerEventBus was called.
         XIMUserManager.getInstance().login(new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm loginInfo, String s) {
+            public void onSuccess(Call loginInfo, String s) {
             }
         });
     }

@@ -58,7 +58,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.emoji.EmojiSelectListener;
-import com.weldania.x7market.component_base.emoji.EmojiTextHelper;
+import com.weldania.x7market.component_base.emoji.EmojiHelper;
 import com.weldania.x7market.component_base.myinterface.im.textinput.TextChangeListener;
 import com.weldania.x7market.component_base.utils.String.StringHelper;
 
@@ -224,7 +224,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             public void afterTextChanged(Editable s) {
                 // start and count come from onTextChanged, so only the newly changed range is
                 // scanned for emoji.
-                EmojiTextHelper.replaceEmoji(container.activity, s, start, count);
+                EmojiHelper.replaceEmoji(container.activity, s, start, count);
                 int editEnd = messageEditText.getSelectionEnd();
                 // The watcher is detached while trimming, because the deletes and setSelection
                 // would otherwise call it again.
