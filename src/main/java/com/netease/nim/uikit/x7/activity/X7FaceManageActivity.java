@@ -115,7 +115,7 @@ public class X7FaceManageActivity extends X7SDKBaseAct{
         topRightTv.setText(R.string.x7_X7FaceManageActivity_clearUp);
         topRightTv.setTextColor(Color.parseColor("#12cdb0"));
         topRightTv.setVisibility(View.VISIBLE);
-        if (XIM.ENVIRONMENT.isLucidEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             gridView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             bottomDelete_rl.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             selectAll.setTextColor(Color.parseColor("#ffffff"));

@@ -73,7 +73,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
         }
 
         // 修改返回图标
-        if (XIM.ENVIRONMENT.isTestEnv()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             title.setTextColor(Color.parseColor("#ffffff"));
             backButton.setImageResource(R.drawable.x7_act_title_back);
         } else {
@@ -87,7 +87,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
             }
         });
 
-        if (XIM.ENVIRONMENT.isTestEnv()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             TextView rightView = findViewById(R.id.toolbar_right_operate_tv);
             rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

@@ -77,7 +77,7 @@ public class X7MultipleNoticeDialogAdapter extends RecyclerView.Adapter<X7Multip
     public X7MultipleNoticeDialogAdapter.NewNoticeContentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = null;
         // Both layouts must contain every view ID that NewNoticeContentViewHolder looks up.
-        if (XIM.ENVIRONMENT.isSDK()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.x7_sdk_item_multiple_notice_content_ll, viewGroup, false);
         } else {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.x7_item_multiple_notice_content_ll, viewGroup, false);
@@ -158,7 +158,7 @@ public class X7MultipleNoticeDialogAdapter extends RecyclerView.Adapter<X7Multip
                                 updateReadState(holder, noticeUpdateBeanList);
                                 // The read state is saved before leaving the screen. Both branches
                                 // apply the same transition after starting the activity.
-                                if (XIM.ENVIRONMENT.isSDK()) {
+                                if (XIM.ENVIRONMENT.isSdk()) {
                                     XIMCCUtil.callSDK().jumpToTeamNoticeActivity(activity, jumpData, "X7YunXin_teamAnnouncement");
                                     activity.overridePendingTransition(R.anim.x7_right_enter, R.anim.x7_right_alpha_exit);
                                 } else {

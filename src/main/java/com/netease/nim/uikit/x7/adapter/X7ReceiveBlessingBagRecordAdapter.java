@@ -37,7 +37,7 @@ public class X7ReceiveBlessingBagRecordAdapter extends RecyclerView.Adapter<X7Re
     @Override
     public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         int layout;
-        if(XIM.ENVIRONMENT.isSDK()){
+        if(XIM.ENVIRONMENT.isSdk()){
             // luckyBagType 1 picks the super layout, but only in the SDK environment. Outside it,
             // one layout serves every type. All three layouts need the same two view IDs.
             if (luckyBagType == 1) {

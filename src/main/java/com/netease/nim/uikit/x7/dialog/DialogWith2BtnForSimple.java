@@ -48,7 +48,7 @@ public abstract class DialogWith2BtnForSimple extends BaseBottomDialog implement
         int rootView;
         // Both layouts must contain every id looked up below, or the click setup fails with a
         // NullPointerException.
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             rootView = R.layout.dialog_transition_sdk;
         } else {
             rootView = R.layout.x7_dialog_transition;
@@ -75,10 +75,10 @@ public abstract class DialogWith2BtnForSimple extends BaseBottomDialog implement
 
 		// With BOTTOM gravity, y lifts the window off the bottom edge. SDK portrait uses 46 + 43 +
 		// 10 = 99dp, SDK landscape uses 6dp, and otherwise y is left as it is.
-		if(XIM.ENVIRONMENT.isSdkEnvironment() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+		if(XIM.ENVIRONMENT.isSdk() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			lp.y = AppContextHolder.dpToPx(46) + AppContextHolder.dpToPx(43)
 					+ AppContextHolder.dpToPx(10);
-		}else if(XIM.ENVIRONMENT.isSdkEnvironment() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+		}else if(XIM.ENVIRONMENT.isSdk() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			lp.y = AppContextHolder.dpToPx(6);
 		}
 

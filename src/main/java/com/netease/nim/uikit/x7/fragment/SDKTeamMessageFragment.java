@@ -723,7 +723,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
     public void getLiveDataInfo(String teamId) {
         // Live info is fetched only when XIM.ENVIRONMENT is enabled; otherwise the live entry is
         // never updated.
-        if (XIM.ENVIRONMENT.isEnabled()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             YunXinHttpUtil.getInstance().getLiveInfo(teamId, new HttpCallback() {
 
                 @Override

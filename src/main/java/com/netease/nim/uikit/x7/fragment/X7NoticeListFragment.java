@@ -98,7 +98,7 @@ public class X7NoticeListFragment extends Fragment {
         EventBus.getDefault().post(new NoticeUpdateEvent(true, mTeamId));
         // The host activity is closed here only in standalone mode. Otherwise closing is left to
         // the listener set through setOnclickListenerForSdk.
-        if (XIM.ENVIRONMENT.isStandalone()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             activity.finish();
             activity.overridePendingTransition(0, R.anim.x7_right_exit);
         }
@@ -138,7 +138,7 @@ public class X7NoticeListFragment extends Fragment {
         x7MultipleNoticeRc.setLayoutManager(mLinearLayoutManager);
         x7MultipleNoticeRc.setAdapter(adapter);
 
-        if (XIM.ENVIRONMENT.isTransparentTheme()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             rootLl.setBackgroundResource(R.color.transparent);
             x7MultipleNoticeX7title.getRootView().setBackgroundResource(R.color.transparent);
             x7MultipleNoticeX7title.getTitle_back_iv().setImageResource(R.drawable.x7_back_icon);
@@ -294,7 +294,7 @@ public class X7NoticeListFragment extends Fragment {
     public void onDestroy() {
         // In the transparent theme the read state is updated on destroy. Otherwise that happens in
         // onClickBack.
-        if (XIM.ENVIRONMENT.isTransparentTheme()) updateNoticeReadState();
+        if (XIM.ENVIRONMENT.isSdk()) updateNoticeReadState();
         super.onDestroy();
     }
 

@@ -236,7 +236,7 @@ public class XIMUserManager extends ImSessionManager {
      */
     private void initNotificationConfig() {
         // 初始化消息提醒
-        if(XIM.ENVIRONMENT.isNotificationToggleEnabled()){
+        if(XIM.ENVIRONMENT.isMarket()){
             NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
         }
 
@@ -962,7 +962,7 @@ public class XIMUserManager extends ImSessionManager {
                             AppContextHolder.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EmojiRepository.getInstance().setOnlineMode(!XIM.ENVIRONMENT.isEmojiOfflineMode());
+                                    EmojiRepository.getInstance().setOnlineMode(!XIM.ENVIRONMENT.isSdk());
                                     if (isNotifyDataChanged) {
                                         BroadcastUtils.sendLocalBroadcast(AppContextHolder.getContext(),"BR_MessageFragment_refresh_x7CollectFace");
                                     }
@@ -1088,7 +1088,7 @@ public class XIMUserManager extends ImSessionManager {
                         if (errorno == 0) {
                             X7UseIMBean x7UseImBean = JsonParser.fromJson(responseInfo, X7UseIMBean.class);
                             if(x7UseImBean != null){
-                                if (XIM.ENVIRONMENT.isGiftRefreshEnabled()) {
+                                if (XIM.ENVIRONMENT.isSdk()) {
                                     BroadcastUtils.sendLocalBroadcast(AppContextHolder.getContext(), "BR_TeamMessageFragment_refresh_Gift");
                                 }
                                 YunXinDataManager.getInstance().setX7UseImBean(x7UseImBean);

@@ -272,9 +272,9 @@ public class YunXinDataManager {
                     identity.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Clicks are forwarded only when XIM.ENVIRONMENT.bsm() returns false
+                            // Clicks are forwarded only when XIM.ENVIRONMENT.isSdk() returns false
                             // and a session listener is registered.
-                            if (!XIM.ENVIRONMENT.bsm()) {
+                            if (!XIM.ENVIRONMENT.isSdk()) {
                                 if (NimUIKitImpl.getSessionListener() != null) {
                                     NimUIKitImpl.getSessionListener().
                                             onUserFlagClicked(context, member);

@@ -54,7 +54,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             mX7Title.getTitle_centerName_tv().setText(R.string.im_x7_ImgFileListActivity_title);
             setTopTitleMargin(mX7Title);
             listView = (ListView) findViewById(R.id.listView1);
-            if (XIM.ENVIRONMENT.isTransparentBackground())
+            if (XIM.ENVIRONMENT.isSdk())
                 listView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             util = new Util(ImgFileListActivity.this);
             // A null result leaves the list empty.

@@ -68,7 +68,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
         setTopTitle();
 
         imgGridView = findViewById(R.id.gridView1);
-        if (XIM.ENVIRONMENT.isTestEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             imgGridView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         }
         bundle = getIntent().getExtras();
@@ -272,7 +272,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
         topTitle.getTitle_centerName_tv().setText(R.string.im_x7_MyImgsActivity2_title);
         setTopTitleMargin(topTitle);
         title_right_tv = topTitle.getRightTitle_tv();
-        if (XIM.ENVIRONMENT.isTestEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             topTitle.getTitle_centerName_tv().setTextColor(Color.parseColor("#ffffff"));
         }
         title_right_tv.setTextColor(Color.parseColor("#ffffff"));

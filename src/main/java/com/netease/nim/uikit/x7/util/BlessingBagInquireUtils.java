@@ -942,7 +942,7 @@ public class BlessingBagInquireUtils {
                             AppContextHolder.getMainHandler().post(() -> {
                                 // The live landscape layout uses a different fragment tag from the
                                 // team chat.
-                                DialogUtil.getInstance().showReceiveBlessingBagResultDialog(activity, bagOpenResultBean, sessionId, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_OFFICIAL, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND,XIM.ENVIRONMENT.isLive()&&AppContextHolder.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE?"LiveChatRoomMessageFragment":"teamMessageFragment",commandBean.luckyBagId + "");
+                                DialogUtil.getInstance().showReceiveBlessingBagResultDialog(activity, bagOpenResultBean, sessionId, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_OFFICIAL, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND,XIM.ENVIRONMENT.isMarket()&&AppContextHolder.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE?"LiveChatRoomMessageFragment":"teamMessageFragment",commandBean.luckyBagId + "");
                                 commandBeansForTeam.remove(commandBean);
                                 refreshCommandBlessBagStatus(sessionId,commandBean.luckyBagId);
                             });

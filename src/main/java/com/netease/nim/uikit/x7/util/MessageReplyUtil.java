@@ -62,7 +62,7 @@ public class MessageReplyUtil {
     public static void setReplayView(MessageListPanelEx messageListPanel, Context context, IMMessage message, MsgTypeEnum type, View rootView) {
         try {
             int resId;
-            if (XIM.ENVIRONMENT.isSdkMode()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 resId = R.layout.x7_replay_content_view_sdk;
             } else {
                 resId = R.layout.x7_replay_content_view;
@@ -94,7 +94,7 @@ public class MessageReplyUtil {
             } else if (type == MsgTypeEnum.image) {
                 // Only large screens show the image thumbnail. Other screens show the picture
                 // placeholder text instead.
-                if (XIM.ENVIRONMENT.isLargeScreen()) {
+                if (XIM.ENVIRONMENT.isMarket()) {
                     setImageRepliedContent(message, replyView);
                 } else {
                     TextView repliedMessageTextView = replyView.findViewById(R.id.replied_message_text_tv);
@@ -131,7 +131,7 @@ public class MessageReplyUtil {
 
     public static View setVideoShareRepliedContent(Context context, X7VideoShareMessageBean bean) {
         int resId;
-        if (XIM.ENVIRONMENT.isSdkMode()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             resId = R.layout.x7_im_nim_message_item_share_sdk;
         } else {
             resId = R.layout.x7_im_nim_message_item_video_share;
@@ -139,7 +139,7 @@ public class MessageReplyUtil {
         View cardView = LayoutInflater.from(context).inflate(resId, null, false);
 
         // In SDK mode the card only carries a not-supported notice. The bean is ignored.
-        if (XIM.ENVIRONMENT.isSdkMode()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             //SDK 模式下只显示不支持分享的提示
             TextView textView = cardView.findViewById(R.id.nim_message_share_sdk_item_text_body);
             textView.setText(AppContextHolder.getString(R.string.x7_not_support_share_video_message));
@@ -180,7 +180,7 @@ public class MessageReplyUtil {
 
     public static View setDealShareRepliedContent(Context context, X7DealShareMessageBean bean) {
         int resId;
-        if (XIM.ENVIRONMENT.isSdkMode()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             resId = R.layout.x7_im_nim_message_item_share_sdk;
         } else {
             resId = R.layout.x7_im_nim_message_item_deal_share;
@@ -188,7 +188,7 @@ public class MessageReplyUtil {
         View cardView = LayoutInflater.from(context).inflate(resId, null, false);
 
 
-        if (XIM.ENVIRONMENT.isSdkMode()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             //SDK 模式下只显示不支持分享的提示
             TextView textView = cardView.findViewById(R.id.nim_message_share_sdk_item_text_body);
             textView.setText(AppContextHolder.getString(R.string.x7_not_support_share_deal_message));

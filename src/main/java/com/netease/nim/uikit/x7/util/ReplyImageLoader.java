@@ -68,7 +68,7 @@ public class ReplyImageLoader {
     }
 
     public static int getImageMaxEdge() {
-        if (XIM.ENVIRONMENT.isLargeScreen()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             // For a 1080 px wide screen the max edge is 556 px on large screens and 337 px
             // otherwise.
             return (int) (DensityUtil.screenWidth * 0.515625);
@@ -79,7 +79,7 @@ public class ReplyImageLoader {
     }
 
     public static int getImageMinEdge() {
-        if (XIM.ENVIRONMENT.isLargeScreen()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             // For a 1080 px wide screen the min edge is 256 px on large screens and 202 px
             // otherwise.
             return (int) (DensityUtil.screenWidth * 0.2375);

@@ -158,7 +158,7 @@ public class X7Util {
     public static void addExtraMessageData(IMMessage message) {
         Map<String, Object> map = new HashMap<>();
         // Sent as the string "1" for the new-version app and "0" otherwise.
-        map.put("from_type", XIM.ENVIRONMENT.isNewVersionApp() ? "1" : "0");
+        map.put("from_type", XIM.ENVIRONMENT.isMarket() ? "1" : "0");
 
         // The map is built fresh, so entries from any earlier remote extension are not carried
         // over.

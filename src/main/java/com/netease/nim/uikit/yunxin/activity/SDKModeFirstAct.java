@@ -56,7 +56,7 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
     @Override
     public void agreePermission(int permissionModel, Activity activity) {
         try {
-            if (XIM.ENVIRONMENT.isEnabled()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 getSDKToIMdData();
             } else {
                 startActivity(new Intent(SDKModeFirstAct.this, MainActivity.class));

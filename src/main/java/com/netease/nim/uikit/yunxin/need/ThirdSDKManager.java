@@ -62,7 +62,7 @@ public class ThirdSDKManager {
             initUIKit(mContext);
             NIMInitManager.getInstance().init(true);
             mInitYunXin = true;
-            if (XIM.ENVIRONMENT.isSdkMode()){
+            if (XIM.ENVIRONMENT.isSdk()){
                 NIMClient.getService(MsgServiceObserve.class).observeRecentContact(userRecentContactObserver, true);
                 NIMClient.getService(TeamServiceObserver.class).observeTeamUpdate(teamUpdateObserver, true);
                 NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(aitMessageObserver, true);
@@ -162,7 +162,7 @@ public class ThirdSDKManager {
         }
     }
     private void currentTeamMessageAcceptType(TeamMessageNotifyTypeEnum teamMessageNotifyType){
-        if (XIM.ENVIRONMENT.isSdkMode()){
+        if (XIM.ENVIRONMENT.isSdk()){
             SDKToYunXinBean mSDKToYunXinBean = YunXinDataManager.getInstance().getSDKToYunXinBean();
             if (mSDKToYunXinBean != null) {
                 if (teamMessageNotifyType == TeamMessageNotifyTypeEnum.Mute){

@@ -272,7 +272,7 @@ public class DialogUtil {
      * is read at call time from the current resources.
      */
     public boolean isMarketLand() {
-        if (!XIM.ENVIRONMENT.isOnline()) {
+        if (!XIM.ENVIRONMENT.isMarket()) {
             return false;
         }
         return Configuration.ORIENTATION_LANDSCAPE == AppContextHolder.getResources().getConfiguration().orientation;

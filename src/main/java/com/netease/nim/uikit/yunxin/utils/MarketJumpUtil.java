@@ -39,7 +39,7 @@ public class MarketJumpUtil {
      * jumps are disabled or the bean or im_data is null, and any exception is only logged.
      */
     public static void jumpToAppIM(Activity activity) {
-        if (XIM.ENVIRONMENT.isJumpDisabled()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return;
         }
         try {
@@ -81,7 +81,7 @@ public class MarketJumpUtil {
      * @param message  当前的消息体
      */
     public static void clickBlessingBagJumpToAppIm(Activity activity, IMMessage message) {
-        if (XIM.ENVIRONMENT.isJumpDisabled()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return;
         }
         try {
@@ -134,14 +134,14 @@ public class MarketJumpUtil {
      * nothing is opened.
      */
     public static boolean jumpToAppCustomerService(Activity activity) {
-        if (XIM.ENVIRONMENT.isJumpDisabled()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return false;
         }
         SDKToYunXinBean sdkToYunXinBean = YunXinDataManager.getInstance().getSDKToYunXinBean();
         if (sdkToYunXinBean == null) {
             return false;
         }
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             String customerServiceUrl = sdkToYunXinBean.customerServiceUrl;
             if (!StringUtils.isEmpty(customerServiceUrl)) {
                 // mid falls back to "0" when it is empty or reading it throws.
@@ -276,7 +276,7 @@ public class MarketJumpUtil {
      * The disabled check is repeated because this can be reached from each jump method.
      */
     private static void showX7InstallDialog(final Activity from, final boolean isInternet) {
-        if (XIM.ENVIRONMENT.isJumpDisabled()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return;
         }
         String hintTitle = NimUIKit.getContext().getString(R.string.im_x7_TeamMessageActivity_x7Hint);

@@ -463,7 +463,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             YunXinDataManager.getInstance().setTeamAssistantMap(teamAssistantMap);
 
             String title = LanguageTransformUtil.SimplifiedToTraditional(this.team.getName());
-            if (XIM.ENVIRONMENT.isLevitatedMode()) { // 悬浮球模式下处理
+            if (XIM.ENVIRONMENT.isSdk()) { // 悬浮球模式下处理
                 setTitle(team == null ? super.sessionId : title);
                 if (toobar_noDisturbing_iv != null) {
                     setTopTitleToolBar(this.team, toobar_noDisturbing_iv);
@@ -502,7 +502,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // Any arrow from an earlier call is cleared first, so a group whose game link was
             // removed loses the arrow.
             titleTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            if (team != null && XIM.ENVIRONMENT.isGameCardEnabled()) {
+            if (team != null && XIM.ENVIRONMENT.isMarket()) {
                 String extServer = team.getExtServer();
                 if (X7Util.allIsNotKong(extServer)) {
                     // 格式：游戏类型|游戏ID
@@ -621,7 +621,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         @Override
         public void onUpdateTeamMember(List<TeamMember> members) {
             ((MessageFragment) fragment).refreshMessageList();
-            if (XIM.ENVIRONMENT.isGameCardEnabled()) {
+            if (XIM.ENVIRONMENT.isMarket()) {
                 TeamMessageActivity.this.fragment.refreshCardData(members);
             }
         }
@@ -660,7 +660,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
         @Override
         public void onAvatarClicked(Context context, IMMessage message) {
-            if (XIM.ENVIRONMENT.isLevitatedMode()) { // 悬浮球模式下点击头像无效
+            if (XIM.ENVIRONMENT.isSdk()) { // 悬浮球模式下点击头像无效
                 return;
             }
             if (liveFragment != null) {
@@ -677,7 +677,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // account. Tourists are sent to login instead of getting the menu.
             if (message.getSessionType() == SessionTypeEnum.Team) {
                 if (!message.getFromAccount().equals(NimUIKit.getAccount())) {
-                    if (XIM.ENVIRONMENT.isLevitatedMode()) { // 悬浮球模式下长按头像 @
+                    if (XIM.ENVIRONMENT.isSdk()) { // 悬浮球模式下长按头像 @
                         fragment.toAitUser(message);
                     } else {
                         // 群聊长按头像弹出菜单:1.@某人  2.禁言 3.私聊 4.修改群昵称
@@ -1239,7 +1239,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
                             //显示积分礼物提示
                             setCreditGiftNoticeVisibility(x7UseIMBean.show_score_card_tips);
-                            if (XIM.ENVIRONMENT.isLevitatedMode()) { // 刷新群聊列表界面
+                            if (XIM.ENVIRONMENT.isSdk()) { // 刷新群聊列表界面
                                 BroadcastUtils.sendLocalBroadcast(AppContextHolder.getAppContext(), "BR_TeamMessageFragment_refresh_Gift");
                             }
                             YunXinDataManager.getInstance().setX7UseImBean(x7UseIMBean);
@@ -1475,7 +1475,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             setToolBar(R.id.toolbar, options);
             // Levitated mode wires its own toolbar and never sets topTitle_right_iv, leftBlank or
             // the notice icon. Code that touches those views runs only outside levitated mode.
-            if (XIM.ENVIRONMENT.isLevitatedMode()) { // 悬浮球模式下 初始化
+            if (XIM.ENVIRONMENT.isSdk()) { // 悬浮球模式下 初始化
                 ImageView toobar_back_iv = (ImageView) findViewById(R.id.toolbar_back_iv);
                 TextView toobar_left_title_tv = (TextView) findViewById(R.id.toolbar_left_title_tv);
                 toobar_left_title_tv.setText(R.string.im_x7_TeamMessageActivity_levitatedSphere);
@@ -1888,7 +1888,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
      * 直播相关初始化
      ****************************************************************************************/
     private void prepareLive() {
-        if (XIM.ENVIRONMENT.isLevitatedMode()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             return;
         }
 

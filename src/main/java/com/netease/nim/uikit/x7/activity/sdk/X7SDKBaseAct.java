@@ -74,7 +74,7 @@ public abstract  class X7SDKBaseAct extends UI {
             if (sp == null) {
                 sp = AppContextHolder.getSharedPreferences();
             }
-            if (XIM.ENVIRONMENT.isSdkMode()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 initSDKSlidingAroundLayout();
             } else {
                 setContentView(setOwnContentView());
@@ -96,7 +96,7 @@ public abstract  class X7SDKBaseAct extends UI {
     protected int getFloatTranslucentWidth() {
 
         // IM mode has no floating translucent strip, so callers translate by 0.
-        if (XIM.ENVIRONMENT.isImMode()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return 0;
         } else {
             // -1 and 0 both mean "not measured yet". A non-positive result is fetched again on the
@@ -306,15 +306,15 @@ public abstract  class X7SDKBaseAct extends UI {
 
     /**
      * 是IM融入X7SDK时，才进行该方法的设置：透明toolBar
-     * XIM.ENVIRONMENT.isSdkMode() SDK模式
-     * XIM.ENVIRONMENT.isImMode(),IM独立模式
+     * XIM.ENVIRONMENT.isSdk() SDK模式
+     * XIM.ENVIRONMENT.isMarket(),IM独立模式
      *
      * @param appBarId
      * @param toolbarId
      */
     public void setTopTitleBackground(int appBarId, int toolbarId) {
         try {
-            if (XIM.ENVIRONMENT.isSdkMode()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 AppBarLayout appBarLayout = findView(appBarId);
                 Toolbar toolbar = findView(toolbarId);
                 // Alpha 00 makes these bars fully transparent, so the floating panel's background
@@ -329,7 +329,7 @@ public abstract  class X7SDKBaseAct extends UI {
 
     public void setTopTitleMargin(X7Title x7Title){
         try {
-            if (XIM.ENVIRONMENT.isSdkMode()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 // A null title is skipped. The title is only restyled in SDK mode.
                 if(x7Title != null){
                     x7Title.getRootView().setBackgroundColor(Color.parseColor("#00ffffff")); //透明背景

@@ -59,7 +59,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
      */
     @Override
     protected int getContentResId() {
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             return R.layout.x7_im_nim_message_item_share_sdk;
         }
         return R.layout.x7_im_nim_message_item_deal_share;
@@ -70,7 +70,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
 
         // Only the views of the layout chosen in getContentResId are looked up; in the SDK
         // environment every deal-card field stays null and must not be touched.
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             x7NimMessageShareSdkItemTextTv = (TextView) this.findViewById(R.id.nim_message_share_sdk_item_text_body);
 
         } else {
@@ -95,7 +95,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
 
         // In the SDK environment the deal card is not rendered; a fixed not-supported text is
         // shown instead.
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             x7NimMessageShareSdkItemTextTv.setText(AppContextHolder.getString(R.string.x7_not_support_share_deal_message));
         } else {
 

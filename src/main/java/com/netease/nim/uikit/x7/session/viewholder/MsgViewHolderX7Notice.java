@@ -27,7 +27,7 @@ public class MsgViewHolderX7Notice extends MsgViewHolderBase {
      */
     @Override
     protected int getContentResId() {
-        if (XIM.ENVIRONMENT.isSdkEnvironment()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             return R.layout.x7_im_nim_message_item_notice_sdk;
         }
         return R.layout.x7_im_nim_message_item_notice;

@@ -66,7 +66,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
     protected int getContentResId() {
         // Only the full version gets the reply layout. Every other environment gets the SDK
         // layout, which also holds the share notice text view.
-        if (XIM.ENVIRONMENT.isFullVersion()) {
+        if (XIM.ENVIRONMENT.isMarket()) {
             return R.layout.x7_im_nim_message_item_reply;
         } else {
             return R.layout.x7_im_nim_message_item_reply_sdk;
@@ -94,7 +94,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
 
         // This view is looked up only in the SDK build and stays null elsewhere, so every use
         // below sits behind the same isSdkVersion check.
-        if (XIM.ENVIRONMENT.isSdkVersion()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             x7NimMessageShareSdkItemTextTv = (TextView) findViewById(R.id.nim_message_share_sdk_item_text_body);
         }
     }
@@ -116,7 +116,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
             EmojiHelper.setEmojiText(NimUIKit.getContext(), replyContentTv, x7ReplyMessageBean.replyContent, 0);
             // In the SDK build, cases "3" and "4" hide the root and show the notice. This undoes
             // that when a reused holder binds a different type.
-            if (XIM.ENVIRONMENT.isSdkVersion()) {
+            if (XIM.ENVIRONMENT.isSdk()) {
                 root.setVisibility(View.VISIBLE);
                 x7NimMessageShareSdkItemTextTv.setVisibility(View.GONE);
             }
@@ -157,7 +157,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                                 // relative to that frame.
                                 View myView = (View) view.getRootView().findViewById(android.R.id.content).getTag(R.id.x7base_sdk_base_frame_base_ll);
 
-                                if (XIM.ENVIRONMENT.isSdkVersion()) {
+                                if (XIM.ENVIRONMENT.isSdk()) {
                                     EventBus.getDefault().post(new JumpToPicWatcherEvent());
                                 }
                                 // Collects the bounds of visible messages, keyed by uuid, for the
@@ -189,7 +189,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                                         if (uuid.equals(currentUuid)) {
                                             List<Object> list = new ArrayList<>();
                                             int[] location = new int[2];
-                                            if (XIM.ENVIRONMENT.isSdkVersion()) {
+                                            if (XIM.ENVIRONMENT.isSdk()) {
                                                 //sdk 版本子父控件相差
                                                 view.getLocationOnScreen(location);
                                                 int[] frameLocation = new int[2];
@@ -216,7 +216,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                                             if (item.getAttachment() instanceof ImageAttachment && itemContent.isAttachedToWindow()) {
                                                 List<Object> list = new ArrayList<>();
                                                 int[] location = new int[2];
-                                                if (XIM.ENVIRONMENT.isSdkVersion()) {
+                                                if (XIM.ENVIRONMENT.isSdk()) {
                                                     //sdk 版本子父控件相差
                                                     itemContent.getLocationOnScreen(location);
                                                     int[] frameLocation = new int[2];
@@ -248,7 +248,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
 
                     // The SDK build cannot show video shares, so it hides the whole reply card and
                     // shows a notice. Case "4" does the same for deal shares.
-                    if (XIM.ENVIRONMENT.isSdkVersion()) {
+                    if (XIM.ENVIRONMENT.isSdk()) {
                         root.setVisibility(View.GONE);
                         x7NimMessageShareSdkItemTextTv.setVisibility(View.VISIBLE);
                         x7NimMessageShareSdkItemTextTv.setText(AppContextHolder.getString(R.string.x7_not_support_share_video_message));
@@ -269,7 +269,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                     break;
 
                 case "4"://卖号交易分享
-                    if (XIM.ENVIRONMENT.isSdkVersion()) {
+                    if (XIM.ENVIRONMENT.isSdk()) {
                         root.setVisibility(View.GONE);
                         x7NimMessageShareSdkItemTextTv.setVisibility(View.VISIBLE);
                         x7NimMessageShareSdkItemTextTv.setText(AppContextHolder.getString(R.string.x7_not_support_share_deal_message));

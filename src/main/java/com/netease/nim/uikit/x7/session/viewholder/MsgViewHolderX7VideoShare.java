@@ -63,7 +63,7 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
     protected int getContentResId() {
         // The SDK build shows only a "not supported" text. Every other environment gets the full
         // card.
-        if (XIM.ENVIRONMENT.isSdkVersion()) {//sdk版本
+        if (XIM.ENVIRONMENT.isSdk()) {//sdk版本
             return R.layout.x7_im_nim_message_item_share_sdk;
         } else {//全量版本
             return R.layout.x7_im_nim_message_item_video_share;
@@ -73,7 +73,7 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        if (XIM.ENVIRONMENT.isSdkVersion()) {//sdk版本
+        if (XIM.ENVIRONMENT.isSdk()) {//sdk版本
             x7NimMessageShareSdkItemTextTv = (TextView) findViewById(R.id.nim_message_share_sdk_item_text_body);
         } else {//全量版本
             x7ImNimMessageItemVideoShareRootView = (ConstraintLayout) findViewById(R.id.x7_im_nim_message_item_video_share_rootView);
@@ -92,7 +92,7 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
     protected void bindContentView() {
 
         // The SDK path sets text only and registers no click or long-click listener here.
-        if (XIM.ENVIRONMENT.isSdkVersion()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             x7NimMessageShareSdkItemTextTv.setText(AppContextHolder.getString(R.string.x7_not_support_share_video_message));
         } else {
             VideoShareAttachment attachment = (VideoShareAttachment) message.getAttachment();

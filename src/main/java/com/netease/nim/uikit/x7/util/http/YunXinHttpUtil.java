@@ -439,7 +439,7 @@ public class YunXinHttpUtil {
                 String guid ="";
                 // guid comes from the SDK bean only in the SDK environment. Elsewhere, or when it
                 // is empty, "0" is sent, so put() always gets a non-empty value.
-                if (XIM.ENVIRONMENT.isSdkEnvironment()){
+                if (XIM.ENVIRONMENT.isSdk()){
                     guid = YunXinDataManager.getInstance().getSDKToYunXinBean().guid;
                 }
                 if (StringUtils.isEmpty(guid)){

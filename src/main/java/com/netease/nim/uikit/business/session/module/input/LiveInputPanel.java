@@ -358,13 +358,13 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             }, 0);
             messageEditText.setText("");
             messageEditText.setEnabled(false);
-            if (XIM.ENVIRONMENT.isDebug())
+            if (XIM.ENVIRONMENT.isSdk())
                 messageEditText.setBackgroundResource(0);
         } else {
             sendMessageTextIv.setClickable(true);
             messageEditText.setEnabled(true);
             messageEditText.setHint(R.string.x7_live_chat_room_hint);
-            if (XIM.ENVIRONMENT.isDebug())
+            if (XIM.ENVIRONMENT.isSdk())
                 hideInputMethod();
         }
     }

@@ -1,0 +1,1 @@
+package com.netease.nim.uikit.business.ait; public class AitManager {}

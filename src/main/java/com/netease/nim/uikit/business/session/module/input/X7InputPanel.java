@@ -1,0 +1,1 @@
+package com.netease.nim.uikit.business.session.module.input; public class X7InputPanel {}

@@ -1,0 +1,70 @@
+package com.netease.nim.uikit.common.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+/**
+ * Base fragment of the UI kit: keeps its activity, finds views in its own view and posts work to
+ * the main thread.
+ */
+public abstract class TFragment extends Fragment {
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The activity this fragment is attached to; null while detached. */
+    public Activity activity;
+
+    private boolean destroyed;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    protected final Handler getHandler() {
+        return handler;
+    }
+
+    /** Posts to the main thread; the runnable is skipped once this fragment is gone. */
+    protected final void postRunnable(final Runnable runnable) {
+        postDelayed(runnable, 0);
+    }
+
+    protected final void postDelayed(final Runnable runnable, long delay) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                runnable.run();
+            }
+        }, delay);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int resId) {
+        View view = getView();
+        return view == null ? null : (T) view.findViewById(resId);
+    }
+
+    /** The attached activity, or null while detached. */
+    protected Activity getAppActivity() {
+        return getActivity();
+    }
+}

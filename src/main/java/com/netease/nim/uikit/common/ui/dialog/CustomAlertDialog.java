@@ -1,0 +1,67 @@
+package com.netease.nim.uikit.common.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A dialog listing actions; a tap runs the action and closes the dialog.
+ */
+public class CustomAlertDialog {
+
+    public interface onSeparateItemClickListener {
+        void onClick();
+    }
+
+    private final Context context;
+    private final List<String> labels = new ArrayList<>();
+    private final List<onSeparateItemClickListener> actions = new ArrayList<>();
+    private String title;
+    private AlertDialog dialog;
+
+    public CustomAlertDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void addItem(String label, onSeparateItemClickListener action) {
+        labels.add(label);
+        actions.add(action);
+    }
+
+    public void clearData() {
+        labels.clear();
+        actions.clear();
+    }
+
+    public int getItemCount() {
+        return labels.size();
+    }
+
+    /** Shows the actions; nothing is shown when there are none. */
+    public void show() {
+        if (labels.isEmpty()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        actions.get(which).onClick();
+                    }
+                })
+                .create();
+        dialog.show();
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+}
