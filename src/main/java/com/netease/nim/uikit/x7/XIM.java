@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.util.NIMUtil;
-import com.weldania.base.app.AppManager;
+import com.weldania.base.app.AppContextHolder;
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.base.utils.ActivityLifecycleListener;
 import com.weldania.base.utils.LogUtils;
@@ -111,9 +111,9 @@ public class XIM extends EnvironmentConfig {
     private static void initBaseAndNIM(Application application) {
         if (NEED_INIT_BASE) {
             XIMLog.i("initBaseAndNIM NEED_INIT_BASE");
-            AppManager.getInstance().init(application);
+            AppContextHolder.getInstance().init(application);
             // URL_DEBUG true selects -1; false selects 1.
-            ApiConstant.setUrlEnv(URL_DEBUG ? -1 : 1);
+            ApiConstant.setEnvironment(URL_DEBUG ? -1 : 1);
 
             LogUtils.setDebugLevel(DEBUG_LEVEL);
         } else {
@@ -154,7 +154,7 @@ public class XIM extends EnvironmentConfig {
      */
     private static void searchTeam() {
         // The search starts on a ThreadManager thread, not on the caller's thread.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().execute(new Runnable() {
             @Override
             public void run() {
                 //查询群

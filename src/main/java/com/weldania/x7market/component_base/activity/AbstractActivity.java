@@ -20,7 +20,7 @@ import android.webkit.WebView;
 
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.AssetHelper;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StatusBarUtils;
 import com.weldania.base.utils.SwitchCacheUtil;
 import com.weldania.x7market.component_base.SdkManager;
@@ -33,7 +33,6 @@ import com.weldania.x7market.component_base.myinterface.TitleDialogViews;
 import com.weldania.x7market.component_base.myview.other.X7Title;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.LocaleUtils;
-import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 
 import java.util.List;
@@ -90,7 +89,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
                 // A failure here is only logged, so the rest of setup still runs.
                 MarketComponentBridge.getInstance().clearTemSp(this);
             } catch (Exception e) {
-                LogHelper.logError(LogHelper.getStackTrace(e));
+                LogUtils.logError(LogUtils.getStackTrace(e));
             }
             // Window features must be requested before content is added, so this has to stay ahead
             // of setupContent.
@@ -112,14 +111,14 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
                 // The tips flag is saved before the dialog appears, so the prompt shows at most
                 // once even if it is never tapped. initAll is not called on this path, so the
                 // subclass init hooks do not run on this launch.
-                AppContextHolder.registerActivity(this);
+                AppContextHolder.addActivity(this);
                 sharedPrefs.edit().putBoolean(PERMISSION_TIPS_KEY, true).apply();
                 showPermissionDialog("", "mainAct");
             } else {
                 initAll();
             }
         } catch (Exception e) {
-            LogHelper.logError("BaseActivity的onCreate出错:" + LogHelper.getStackTrace(e));
+            LogUtils.logError("BaseActivity的onCreate出错:" + LogUtils.getStackTrace(e));
             finishActivity(this);
         }
     }
@@ -136,7 +135,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             initViews();
             initEvents();
         } catch (Exception e) {
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
             e.printStackTrace();
         }
     }
@@ -288,7 +287,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 
@@ -302,7 +301,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             onCleanup();
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 
@@ -368,7 +367,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
                     sharedPrefs.edit().putBoolean(PERMISSION_TIPS_KEY, true).apply();
                     requestPermissions(9);
                     boolean hasShownTips = sharedPrefs.getBoolean(PERMISSION_TIPS_KEY, false);
-                    LogHelper.logDebug("XFP:hasShowPermission1111:" + hasShownTips);
+                    LogUtils.logDebug("XFP:hasShowPermission1111:" + hasShownTips);
                 }
             });
         }
@@ -455,7 +454,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
                     fullLoginToken).commit();
             SwitchCacheUtil.getInstance().setCacheField(fullLoginToken, SdkManager.mode11);
         } catch (Exception e) {
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
             e.printStackTrace();
         }
 
@@ -467,7 +466,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
     public void restoreSavedPassword() {
         // Runs on the holder's handler 1200 ms later. A missing or empty saved password is
         // skipped.
-        AppContextHolder.getHandler().postDelayed(new Runnable() {
+        AppContextHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 String savePassword = sharedPrefs.getString("savePassword_login", "");

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogHelper;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StatusBarUtils;
 import com.weldania.x7market.component_base.myview.other.X7Title;
 
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
             initData();
             initViews();
         } catch (Throwable t) {
-            LogHelper.logError("BaseActivity的onCreate出错：" + LogHelper.getStackTrace(t));
+            LogUtils.logError("BaseActivity的onCreate出错：" + LogUtils.getStackTrace(t));
             finishActivity(this);
         }
     }
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 fragmentActivity.finish();
             }
         } catch (Exception e) {
-            LogHelper.logError(LogHelper.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 

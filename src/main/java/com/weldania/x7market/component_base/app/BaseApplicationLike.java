@@ -15,13 +15,11 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.weldania.base.app.BaseApplication;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorUtils;
-import com.weldania.base.utils.FileIo.FileIoHelper;
-import com.weldania.base.x7loadimage.utils.ImageLoaderHelper;
-import com.weldania.x7market.component_base.bean.SeleteGameBean;
 import com.weldania.base.utils.LogUtils;
+import com.weldania.base.utils.FileIo.FileIoHelper;
+import com.weldania.base.x7loadimage.utils.SafeImageLoader;
+import com.weldania.x7market.component_base.bean.SeleteGameBean;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.io.File;
@@ -155,23 +153,23 @@ public class BaseApplicationLike extends DefaultApplicationLike {
                     .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .displayer(new SimpleBitmapDisplayer())
-                    .cloneFrom(BaseApplication.getDefaultOptions())
+                    .cloneFrom(DisplayImageOptions.createSimple())
                     .considerExifParams(true).build();
             gaoQingOppos = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
                     .cacheInMemory(true)
                     .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.NONE)
-                    .cloneFrom(BaseApplication.getDefaultOptions())
+                    .cloneFrom(DisplayImageOptions.createSimple())
                     .displayer(new SimpleBitmapDisplayer())
                     .considerExifParams(true).build();
             // Runs after both option sets are built. If it throws, the options stay assigned but
             // the flag stays false.
-            ImageLoaderHelper.getInstance().init(config);
+            SafeImageLoader.getInstance().init(config);
             ImageLoader1InitFinish = true;
 
         } catch (Exception e) {
-            ErrorUtils.report(ErrorUtils.format(e));
+            LogUtils.report(LogUtils.format(e));
             e.printStackTrace();
         }
 
@@ -184,8 +182,8 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             // logged, so super.onTerminate always runs.
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
-                ImageLoaderHelper.getInstance().clearMemoryCache();
-                ImageLoaderHelper.getInstance().close();
+                SafeImageLoader.getInstance().clearMemoryCache();
+                SafeImageLoader.getInstance().close();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
@@ -200,8 +198,8 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             // call is always reached.
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
-                ImageLoaderHelper.getInstance().clearMemoryCache();
-                ImageLoaderHelper.getInstance().close();
+                SafeImageLoader.getInstance().clearMemoryCache();
+                SafeImageLoader.getInstance().close();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
@@ -215,8 +213,8 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         try {
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
-                ImageLoaderHelper.getInstance().clearMemoryCache();
-                ImageLoaderHelper.getInstance().close();
+                SafeImageLoader.getInstance().clearMemoryCache();
+                SafeImageLoader.getInstance().close();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));

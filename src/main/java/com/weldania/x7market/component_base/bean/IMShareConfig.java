@@ -1,6 +1,6 @@
 package com.weldania.x7market.component_base.bean;
 
-import com.weldania.base.utils.ErrorUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 /**
@@ -144,7 +144,7 @@ public class IMShareConfig {
 
     /**
      * Checks that the fields needed for the share type in tag are present and reports each gap
-     * through ErrorUtils. Returns false if a deal field or any group field is flagged, otherwise
+     * through LogUtils. Returns false if a deal field or any group field is flagged, otherwise
      * true. shareText, shareInfo and videoUrl are never checked.
      */
     public boolean detectData() {
@@ -165,7 +165,7 @@ public class IMShareConfig {
                         accountDes,
                         roleId)) {
 
-                    ErrorUtils.report("小号交易分享存在数据缺失");
+                    LogUtils.report("小号交易分享存在数据缺失");
                     return false;
                 }
 
@@ -182,7 +182,7 @@ public class IMShareConfig {
                         gameType,
                         gameName,
                         gameLogo)) {
-                    ErrorUtils.report("视频分享存在数据缺失");
+                    LogUtils.report("视频分享存在数据缺失");
                 }
 
                 break;
@@ -198,7 +198,7 @@ public class IMShareConfig {
                 allMute,
                 imGroupTgid)) {
 
-            ErrorUtils.report("存在群聊数据缺失");
+            LogUtils.report("存在群聊数据缺失");
             return false;
         }
 

@@ -19,13 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.myinterface.im.ImBitmapCallback;
 import com.weldania.x7market.component_base.myview.im.EmojiButton;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
-import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 import com.weldania.x7market.component_base.utils.messaging.ImageUtil2;
 import com.weldania.x7market.component_base.utils.im.sys.DensityUtil;
@@ -119,7 +118,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
             loaded = true;
             showPicker();
         } catch (Exception e) {
-            ErrorLogUtils.logError(ErrorLogUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -213,7 +212,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
                 }
             }
         } catch (Exception e) {
-            ErrorLogUtils.logError(ErrorLogUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -323,7 +322,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
                 }
             }
         } catch (Exception e) {
-            ErrorLogUtils.logError(ErrorLogUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }
@@ -390,7 +389,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
             };
             handler.postDelayed(updateVisibleRunable, 100);
         } catch (Exception e) {
-            ErrorLogUtils.logError(ErrorLogUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }

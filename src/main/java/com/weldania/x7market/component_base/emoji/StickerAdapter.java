@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.weldania.base.myview.recycler.XBaseRecViewHolder;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
-import com.weldania.base.x7loadimage.utils.ImageLoadUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.bean.im.X7FaceInfoBean;
 
@@ -21,7 +21,7 @@ public class StickerAdapter extends XRecyclerAdapter<X7FaceInfoBean> {
     @Override
     public void showItemView(XBaseRecViewHolder holder, X7FaceInfoBean item, int position) {
         ImageView image = holder.findView(R.id.imgEmoji);
-        ImageLoadUtils.getInstance().loadImage(activity, item.expression_url, image);
+        GlideImageLoader.getInstance().loadImage(activity, item.expression_url, image);
     }
 
     @Override

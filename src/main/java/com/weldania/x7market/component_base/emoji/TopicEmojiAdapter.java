@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.weldania.base.myview.recycler.XBaseRecViewHolder;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
-import com.weldania.base.utils.ExceptionUtils;
-import com.weldania.base.x7loadimage.utils.ImageLoadUtils;
+import com.weldania.base.utils.LogUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.bean.im.X7TopicEmojiData;
 
@@ -50,7 +50,7 @@ public class TopicEmojiAdapter extends XRecyclerAdapter<X7TopicEmojiData> {
                 imgEmoji.setVisibility(View.VISIBLE);
                 //本地没有对应图片时加载在线图片表情
                 if (drawable == null)
-                    ImageLoadUtils.getInstance().loadImage(activity, dataItem.getEmoji_url(), imgEmoji);
+                    GlideImageLoader.getInstance().loadImage(activity, dataItem.getEmoji_url(), imgEmoji);
             } else {
                 // Non-bracketed items, such as the "all emoji" label, are drawn as plain text.
                 imgEmoji.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class TopicEmojiAdapter extends XRecyclerAdapter<X7TopicEmojiData> {
             }
 
         } catch (Exception e) {
-            ExceptionUtils.logError(ExceptionUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 

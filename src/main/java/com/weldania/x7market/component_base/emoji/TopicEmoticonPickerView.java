@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.myview.recycler.XRecyclerAdapter;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ExceptionUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.bean.im.X7FaceInfoBean;
@@ -32,7 +32,6 @@ import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.bean.im.X7TopicEmojiData;
 import com.weldania.x7market.component_base.myinterface.im.ImBitmapCallback;
 import com.weldania.x7market.component_base.myview.im.EmojiButton;
-import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 import com.weldania.x7market.component_base.utils.emojipic.EmojiFaceManager;
@@ -173,7 +172,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
 
             updateTabState(0);
         } catch (Exception e) {
-            ExceptionUtils.logError(ExceptionUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -294,14 +293,14 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
     private void fillEmojiPage(final int index, RecyclerView recyclerView) {
         try {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 7);
-            recyclerView.setPadding(AppContextHolder.dp2px(10), 0, AppContextHolder.dp2px(10), 0);
+            recyclerView.setPadding(AppContextHolder.dpToPx(10), 0, AppContextHolder.dpToPx(10), 0);
             recyclerView.setLayoutManager(gridLayoutManager);//设置建议让布局每列显示不同item的数量的layoutManager
             XRecyclerAdapter<X7TopicEmojiData> adapter = new TopicEmojiAdapter(activity);
             TopicEmojiAdapter emojiAdapter = (TopicEmojiAdapter) adapter;
             int size = this.expressionGroups.get(index).expression.size();//贴图的个数
             List<X7TopicEmojiData> emojiList = new ArrayList<>();
             // Recently used names are stored as one string joined by "#".
-            String lateasta = AppContextHolder.getSharedPreferences().getString("sp_lateast_emoji", "");
+            String lateasta = AppContextHolder.getPreferences().getString("sp_lateast_emoji", "");
             if (!ArrayUtils.isEmpty(lateasta)) {
                 List<String> listlastea = Arrays.asList(lateasta.split("#"));
                 for (String emoji_name : listlastea) {
@@ -351,7 +350,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
                 }
             });
         } catch (Exception e) {
-            ExceptionUtils.logError(ExceptionUtils.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtils;
 import com.weldania.base.utils.LogUtils;
 
 /**
@@ -38,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         // The field is static, so all instances share it, and it is refreshed on every view
         // creation.
-        sharedPreferences= AppContextHolder.getSharedPreferences();
+        sharedPreferences= AppContextHolder.getPreferences();
         rootView = initView();
         return rootView;
     }
@@ -83,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
         }catch (Exception e){
 
             e.printStackTrace();
-            BaseLogUtils.logError("frag:" + LogUtils.getErrorMessage(e));
+            LogUtils.logError("frag:" + LogUtils.getErrorMessage(e));
         }
     }
 
@@ -102,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
             releaseFragOnStop();
         }catch (Exception e){
             e.printStackTrace();
-            BaseLogUtils.logError("frag:" + BaseLogUtils.getErrorMessage(e));
+            LogUtils.logError("frag:" + LogUtils.getErrorMessage(e));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.base.manager.user.X7UserDataManger;
-import com.weldania.base.x7http.CommonParamsHelper;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -124,7 +124,7 @@ public class UserInfoManager {
      */
     public void checkRealName(Activity activity, final RealNameCallback callback) {
         HttpRequestManager request = new HttpRequestManager();
-        ThreadManager.getInstance().execute(new RealNameCheckTask(request, callback, activity));
+        ThreadManager.getMainPool().execute(new RealNameCheckTask(request, callback, activity));
     }
 
     private class RealNameCheckTask implements Runnable {
@@ -145,7 +145,7 @@ public class UserInfoManager {
                 String mid = X7UserDataManger.getUserBean().mid;
                 HashMap<String, String> realAuthOption = new HashMap<>();
                 realAuthOption.put("mid", mid);
-                new CommonParamsHelper().addCommonParams(realAuthOption);
+                new RequestSigner().addCommonParams(realAuthOption);
                 // The endpoint travels inside the same parameter map under the "url" key, next to
                 // mid and the common parameters.
                 realAuthOption.put("url", realAuthUrl);
@@ -193,7 +193,7 @@ public class UserInfoManager {
             } finally {
                 // Whether or not the call threw, the task is removed from ThreadManager's queue
                 // and the request reference is dropped.
-                ThreadManager.getInstance().removeTask(this);
+                ThreadManager.getMainPool().removeTask(this);
                 this.request=null;
             }
         }

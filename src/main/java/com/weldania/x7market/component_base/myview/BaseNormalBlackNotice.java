@@ -86,12 +86,12 @@ public class BaseNormalBlackNotice extends ConstraintLayout {
             upLayoutParams.startToStart = R.id.item_normal_hint_tv;
             upLayoutParams.endToEnd = View.NO_ID;
             // margin is in dp, so for example 40 becomes dp2px(40) pixels.
-            upLayoutParams.leftMargin = AppContextHolder.dp2px(margin);
+            upLayoutParams.leftMargin = AppContextHolder.dpToPx(margin);
             upLayoutParams.rightMargin = 0;
         } else if (position == POSITION_END) {
             upLayoutParams.endToEnd = R.id.item_normal_hint_tv;
             upLayoutParams.startToStart = View.NO_ID;
-            upLayoutParams.rightMargin = AppContextHolder.dp2px(margin);
+            upLayoutParams.rightMargin = AppContextHolder.dpToPx(margin);
             upLayoutParams.leftMargin = 0;
         } else if (position == POSITION_CENTER) {
             upLayoutParams.endToEnd = R.id.item_normal_hint_tv;

@@ -45,7 +45,7 @@ public class LocaleUtils {
                 }
             }
             //已保存的简繁体设置优先于系统语言
-            int isComplexChinese = AppContextHolder.getSharedPreferences().getInt(KEY_COMPLEX_CHINESE, 0);
+            int isComplexChinese = AppContextHolder.getPreferences().getInt(KEY_COMPLEX_CHINESE, 0);
             if (1 == isComplexChinese) {
                 systemLocale = Locale.CHINA;
             } else if (2 == isComplexChinese) {

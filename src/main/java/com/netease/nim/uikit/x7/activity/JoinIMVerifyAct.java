@@ -78,7 +78,7 @@ public class JoinIMVerifyAct extends X7SDKBaseAct
 				public void onSuccess(Team team)
 				{
 					LogUtils.logInfo("加群成功：");
-					ToastUtils.showToast(JoinIMVerifyAct.this, "你的入群申请已发出，请耐心等待");
+					ToastUtils.show(JoinIMVerifyAct.this, "你的入群申请已发出，请耐心等待");
 					finish();//销毁自身
 
 				}
@@ -92,19 +92,19 @@ public class JoinIMVerifyAct extends X7SDKBaseAct
 					// code leaves it open so the user can resubmit.
 					if (i == 801)
 					{
-						ToastUtils.showToast(JoinIMVerifyAct.this, "群聊加入人数已满，请联系平台客服");
+						ToastUtils.show(JoinIMVerifyAct.this, "群聊加入人数已满，请联系平台客服");
 						finish();//销毁自身
 					} else if (i == 808)
 					{
-						ToastUtils.showToast(JoinIMVerifyAct.this, "你的入群申请已发出，请耐心等待");
+						ToastUtils.show(JoinIMVerifyAct.this, "你的入群申请已发出，请耐心等待");
 						finish();//销毁自身
 					} else if (i == 809)
 					{
-						ToastUtils.showToast(JoinIMVerifyAct.this, "已经在群内");
+						ToastUtils.show(JoinIMVerifyAct.this, "已经在群内");
 						finish();//销毁自身
 					} else
 					{
-						ToastUtils.showToast(JoinIMVerifyAct.this, errorStr);
+						ToastUtils.show(JoinIMVerifyAct.this, errorStr);
 					}
 
 				}
@@ -114,14 +114,14 @@ public class JoinIMVerifyAct extends X7SDKBaseAct
 				{
 					LogUtils.logError("加群出错：" + LogUtils.getErrorInfo(throwable));
 					// The screen stays open after an exception so the user can try again.
-					ToastUtils.showToast(JoinIMVerifyAct.this, "加入异常，请重试");
+					ToastUtils.show(JoinIMVerifyAct.this, "加入异常，请重试");
 				}
 			});
 
 
 		} else
 		{
-			ToastUtils.showToast(this, "请输入验证信息");
+			ToastUtils.show(this, "请输入验证信息");
 		}
 	}
 

@@ -111,7 +111,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 			String name = nickName_et.getEditableText().toString().trim();
 			if (StringUtils.isEmpty(name))
 			{
-				ToastUtils.showToast(this, noEmptyName);
+				ToastUtils.show(this, noEmptyName);
 				return;
 			}
 			// Each char below 0x80 weighs 1 and any other weighs 2, so 16 ASCII letters or 8
@@ -128,7 +128,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 					}
 				} else
 				{
-					ToastUtils.showToast(this, noSpecialSymbol);
+					ToastUtils.show(this, noSpecialSymbol);
 				}
 			}
 		} catch (Exception e)
@@ -153,14 +153,14 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 					// Only errorno 0 counts as success, and only then is the new name returned to
 					// the caller with RESULT_OK.
 					if (therr_inAD==0){
-						ToastUtils.showToast(ModifyUserTeamNickNameAct.this, jsonObject.getString("errormsg"));
+						ToastUtils.show(ModifyUserTeamNickNameAct.this, jsonObject.getString("errormsg"));
 						//把修改成功的昵称返回
 						Intent privilegeIntent = new Intent();
 						privilegeIntent.putExtra("modify_succeed_teamNickName", name);
 						setResult(RESULT_OK, privilegeIntent);
 						back(ModifyUserTeamNickNameAct.this);
 					}else {
-						ToastUtils.showToast(ModifyUserTeamNickNameAct.this, jsonObject.getString("errormsg"));
+						ToastUtils.show(ModifyUserTeamNickNameAct.this, jsonObject.getString("errormsg"));
 					}
 
 				} catch (Exception e)
@@ -172,7 +172,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 			@Override
 			public void onException(Exception exception, String status)
 			{
-				ToastUtils.showToast(ModifyUserTeamNickNameAct.this, status);
+				ToastUtils.show(ModifyUserTeamNickNameAct.this, status);
 			}
 		});
 	}
@@ -247,7 +247,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 		if (groupMaxLength > 16){
 			nickName_et.setText(maxLengthName);
 			nickName_et.setSelection(nickName_et.getText().length());//光标设置到最后
-			ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_input_reached_up_limit));
+			ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_input_reached_up_limit));
 		}
 		// The counter never shows more than 16, even while the text is over the limit.
 		nameNumTv.setText(String.valueOf(Math.min(maxLength, 16)));

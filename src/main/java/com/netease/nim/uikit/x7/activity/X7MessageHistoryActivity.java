@@ -194,7 +194,7 @@ public class X7MessageHistoryActivity extends UI implements View.OnClickListener
 
                 // ClearHistoryRecordEvent is posted one second later on the main handler, after
                 // the steps above have been issued.
-                AppContextHolder.getHandler().postDelayed(new Runnable() {
+                AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.getDefault().post(new ClearHistoryRecordEvent());

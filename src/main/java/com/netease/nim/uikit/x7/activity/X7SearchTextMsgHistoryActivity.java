@@ -184,7 +184,7 @@ public class X7SearchTextMsgHistoryActivity extends UI implements View.OnClickLi
         if (v == searchSureTv) {
             String keyWord = x7SearchContentEt.getText().toString().trim();
             if (ArrayUtils.isAllNotEmpty(keyWord)) {
-                KeyboardUtil.hideKeyboard(x7SearchContentEt);
+                KeyboardUtil.hideSoftInput(x7SearchContentEt);
                 searchPage = 1;
                 getSearchResult(teamId, keyWord, String.valueOf(searchPage), true);
             }

@@ -135,7 +135,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
                             }
                         }
                     } else {
-                        ToastUtils.showToast(X7sdkNoticeAct.this, jsonObject.getString("errormsg"));
+                        ToastUtils.show(X7sdkNoticeAct.this, jsonObject.getString("errormsg"));
                     }
 
                 } catch (Exception e) {

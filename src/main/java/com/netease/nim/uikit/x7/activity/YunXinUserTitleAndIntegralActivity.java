@@ -64,7 +64,7 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
         // mTeamId stays null when there is no intent or no "teamId" extra. It is passed on
         // unchanged to the request and to the history dialog.
         getDataFromIntent();
-        with96 = AppContextHolder.dp2px( 96);
+        with96 = AppContextHolder.dpToPx( 96);
     }
 
     private void getDataFromIntent() {

@@ -70,7 +70,7 @@ public class YunXinUserTitlePKAct extends IMBaseActivity {
         //初始化id
         findViews();
         getDataFromIntent();
-        with_96 = AppContextHolder.dp2px( 84);
+        with_96 = AppContextHolder.dpToPx( 84);
     }
 
     private void getDataFromIntent() {

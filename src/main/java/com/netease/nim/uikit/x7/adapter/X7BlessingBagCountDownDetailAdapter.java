@@ -41,7 +41,7 @@ public class X7BlessingBagCountDownDetailAdapter extends RecyclerView.Adapter<X7
         try {
             // The swap and notify are posted to the main handler, so onRefresh may be called from
             // any thread. The adapter keeps the caller's list reference.
-            AppContextHolder.getHandler().post(new Runnable() {
+            AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     countDownLuckyBags = luckyBags;
@@ -114,7 +114,7 @@ public class X7BlessingBagCountDownDetailAdapter extends RecyclerView.Adapter<X7
     public void setBlessingBagCountDown(TextView countDownTv, CountDownLuckyBagsBean bagsBean) {
         // The timer is created inside the posted runnable so its callbacks run on the main thread
         // and can update the TextView.
-        AppContextHolder.getHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // getCountdown is in seconds and is converted to milliseconds, ticking once

@@ -189,14 +189,14 @@ public class X7FaceManageAdapter extends BaseAdapter {
                         if (errorno == 0) {
                             XIMUserManager.getInstance().loadUserFaceData(true);
                         }
-                        ToastUtils.showToast(mActivity,jsonObject.getString("errormsg"));
+                        ToastUtils.show(mActivity,jsonObject.getString("errormsg"));
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
                 public void onException(Exception exception, String errorMessage) {
-                    ToastUtils.showToast(mActivity,errorMessage);
+                    ToastUtils.show(mActivity,errorMessage);
                 }
             });
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.SdkManager;
@@ -141,7 +141,7 @@ public class XIMComponent implements osm {
                         dsm.bsm(callId, gsm.bsm(ImgFileListActivity.class));
                     } catch (Exception reportException) {
                         reportException.printStackTrace();
-                        ErrorReporter.report(ErrorReporter.getStackTraceText(reportException));
+                        LogUtils.report(LogUtils.getStackTraceText(reportException));
                     }
                     break;
 

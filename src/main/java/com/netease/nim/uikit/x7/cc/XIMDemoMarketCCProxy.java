@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.netease.nim.uikit.yunxin.activity.EditUserAvatarAct;
 import com.netease.nim.uikit.yunxin.activity.MainActivity;
 import com.netease.nim.uikit.yunxin.utils.ActOpenUtils;
-import com.weldania.base.app.AppProvider;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
 
@@ -42,9 +42,9 @@ public class XIMDemoMarketCCProxy extends MarketCCProxy {
     @Override
     public void jumpToMainActivity(@Nullable Activity activity, String callActionName) {
         // activity may be null. In that case MainActivity is started from the application context
-        // returned by AppProvider.
+        // returned by AppContextHolder.
         ToastUtils.show(activity, "DemoApp: 回到主界面");
-        Context context = activity == null ? AppProvider.getContext() : activity;
+        Context context = activity == null ? AppContextHolder.getContext() : activity;
         Intent intent = new Intent(context, MainActivity.class);
         // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a non-Activity
         // context; without it startActivity throws.

@@ -38,7 +38,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7loadimage.utils.glide.GlideUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.x7market.component_base.bean.im.JoinIMDataEventBean;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -163,7 +163,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 
 							bean.isSucceed = true;   //加入群聊状态 - 成功
 							//设置第一次加群
-							AppContextHolder.getSharedPreferences().edit().
+							AppContextHolder.getPreferences().edit().
 									putBoolean("is_first_join_group_"+imApplyBean.join_group_verify.group_tid,true).apply();
 							setSucceedData(imApplyBean, my_jm_uuid);
 
@@ -185,7 +185,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 			@Override
 			public void onException(Exception exception, String error) {
 				if (showFailedTips) {
-					ToastUtils.showToast(activity, error);
+					ToastUtils.show(activity, error);
 				}
 			}
 		},refusalReason);
@@ -290,7 +290,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 					s = "已经在群内";
 				}
 				if (showFailedTips) {
-					ToastUtils.showToast(activity, s);
+					ToastUtils.show(activity, s);
 				}
 			}
 
@@ -299,7 +299,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 				isJoiningGroup = false;
 				if (showFailedTips) {
 					LogUtils.logError("加群出错：");
-					ToastUtils.showToast(activity, "加入异常，请重试");
+					ToastUtils.show(activity, "加入异常，请重试");
 				}
 			}
 		});
@@ -316,7 +316,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 		if (tips_type == 2){
 			showPlayTogetherDialog(imApplyBean.tips_title, errormsg);
 		}else if (tips_type == 1){
-			ToastUtils.showToast(activity, errormsg);
+			ToastUtils.show(activity, errormsg);
 		}
 	}
 
@@ -362,7 +362,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 			this.together_id = together_id;
 			this.group_id = group_id;
 
-			GlideUtils.loadImage(activity, infoBean.group_image, teamIconIv,
+			GlideImageLoader.loadUrl(activity, infoBean.group_image, teamIconIv,
 					width_62,width_62);
 			teamNameTv.setText(infoBean.group_name);
 			teamOwnerTv.setText("群主："+infoBean.group_admin_nickname);
@@ -465,13 +465,13 @@ public class IMJoinDialog extends BaseBottomDialog {
                         //跳转到群聊详情
                         NimUIKit.startTeamInfo(activity, tid);
                     } else {
-                        ToastUtils.showToast(activity, systemBusyStr);
+                        ToastUtils.show(activity, systemBusyStr);
                         LogUtils.logError("修改更新用户加群状态失败，不可跳转群聊详情页");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 					LogUtils.logError(LogUtils.exceptionToString(e));
-                    ToastUtils.showToast(activity, systemBusyStr);
+                    ToastUtils.show(activity, systemBusyStr);
                     LogUtils.logError("修改更新用户加群状态失败（异常），不可跳转群聊详情页");
                 }
             }

@@ -68,7 +68,7 @@ public class IntegrateChangeDialog extends BaseDialog implements DialogPriorityL
      * already closed, for example by priorityDismiss.
      */
     private void autoDismiss() {
-        AppContextHolder.getHandler().postDelayed(new Runnable() {
+        AppContextHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (IntegrateChangeDialog.this.isShowing()) {

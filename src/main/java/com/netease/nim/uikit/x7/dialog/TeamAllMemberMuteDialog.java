@@ -156,7 +156,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
         // onClick already routes 0 hours to dismiss(), so this guard only matters for other
         // callers.
         if (mSelectedMuteHours <= 0) {
-            ToastUtils.showToast(this.getOwnerActivity(), "禁言失败：时间小于等于0");
+            ToastUtils.show(this.getOwnerActivity(), "禁言失败：时间小于等于0");
             return;
         }
         String mid = X7UserDataManger.getUserBean().mid;
@@ -183,13 +183,13 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
                             } else {
                                 String errorMessage = jsonObject.getString("errormsg");
                                 if (!ArrayUtils.isEmpty(errorMessage)) {
-                                    ToastUtils.showToast(getOwnerActivity(), errorMessage);
+                                    ToastUtils.show(getOwnerActivity(), errorMessage);
                                 }
                                 dismiss();
                             }
                         } catch (Exception e) {
                             LogUtils.print(LogUtils.getStackTraceString(e));
-                            ToastUtils.showToast(getOwnerActivity(), "禁言失败：数据解析异常");
+                            ToastUtils.show(getOwnerActivity(), "禁言失败：数据解析异常");
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                ToastUtils.showToast(getOwnerActivity(), "禁言失败：onFailure");
+                ToastUtils.show(getOwnerActivity(), "禁言失败：onFailure");
             }
         });
     }
@@ -237,12 +237,12 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
                             } else {
                                 String errorMessage = jsonObject.getString("errormsg");
                                 if (!ArrayUtils.isEmpty(errorMessage)) {
-                                    ToastUtils.showToast(getOwnerActivity(), errorMessage);
+                                    ToastUtils.show(getOwnerActivity(), errorMessage);
                                 }
                             }
                         } catch (Exception e) {
                             LogUtils.print(LogUtils.getStackTraceString(e));
-                            ToastUtils.showToast(getOwnerActivity(), "取消禁言失败：数据解析异常");
+                            ToastUtils.show(getOwnerActivity(), "取消禁言失败：数据解析异常");
                         }
                     }
                 });
@@ -251,7 +251,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                ToastUtils.showToast(getOwnerActivity(), "取消禁言失败：onFailure");
+                ToastUtils.show(getOwnerActivity(), "取消禁言失败：onFailure");
             }
         });
     }

@@ -77,6 +77,6 @@ public class X7ImCreditGiftCodeDialog extends BaseBottomDialog {
         ClipboardManager copy = (ClipboardManager)AppContextHolder.getContext().
                 getSystemService(Context.CLIPBOARD_SERVICE);
         copy.setText(giftCode);//将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
-        ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_copy_successed));
+        ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_copy_successed));
     }
 }

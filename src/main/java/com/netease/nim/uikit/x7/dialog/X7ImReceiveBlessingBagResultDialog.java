@@ -46,7 +46,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.myview.dialog.BaseDialog;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ExceptionUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -205,7 +205,7 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                 setOpenBlessingBagChange();
             } catch (Exception e) {
                 e.printStackTrace();
-                ExceptionUtils.log(ExceptionUtils.getStackTrace(e));
+                LogUtils.log(LogUtils.getStackTrace(e));
             }
         }
     }
@@ -317,7 +317,7 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                             // locally by groupTid, mid and luckyBagId. The fourth attempt shows a
                             // toast and sends nothing.
                             if (bean.times >= 3) {
-                                ToastUtils.showToast(AppContextHolder.getString(R.string.x7_done_repeat_send_message));
+                                ToastUtils.show(AppContextHolder.getString(R.string.x7_done_repeat_send_message));
                                 return;
                             }
                         }
@@ -335,7 +335,7 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionUtils.log(ExceptionUtils.getStackTrace(e));
+            LogUtils.log(LogUtils.getStackTrace(e));
         }
     }
 
@@ -420,7 +420,7 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                 if (x7BlessingBagOpenResultBean.getAwardExtendInfo() != null) {
                     //将getAwardExtendInfo()的信息复制到剪切板
                     clipboardManager.setText(x7BlessingBagOpenResultBean.getAwardExtendInfo());
-                    ToastUtils.showToast(AppContextHolder.getContext().getString(R.string.x7_copy_successed));
+                    ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_copy_successed));
                 }
             }
         });

@@ -165,7 +165,7 @@ public class X7ImSendBlessingBagDialog extends BaseBottomDialog {
                     String isBlackGroupUser = sendBlessingBgNofifyJsontopicText.getString("isBlackGroupUser");
 
                     if (IS_BLACK_GROUP_USER.equals(isBlackGroupUser)) {//当前用户是黑名单
-                        ToastUtils.showToast(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
+                        ToastUtils.show(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
                     } else {
 
                         // optString gives an empty string when the key is absent.

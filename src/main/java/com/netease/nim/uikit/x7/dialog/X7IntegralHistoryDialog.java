@@ -91,7 +91,7 @@ public class X7IntegralHistoryDialog extends BaseBottomDialog {
                     // The list is shown only when errorno is 0 and at least one record comes back.
                     // Any other result shows the empty-state view instead.
                     if (errorno == 0) {
-                        X7ImIntegralHistoryLogsBean userGroupIntegralInfoBean = JsonParser.parse(json, X7ImIntegralHistoryLogsBean.class);
+                        X7ImIntegralHistoryLogsBean userGroupIntegralInfoBean = JsonParser.fromJson(json, X7ImIntegralHistoryLogsBean.class);
                         if (userGroupIntegralInfoBean != null && userGroupIntegralInfoBean.getUserScoreLogArr().size() > 0) {
                             adapter.setRefresh(userGroupIntegralInfoBean.getUserScoreLogArr());
                             // INVISIBLE rather than GONE, so both views keep their space in the

@@ -125,11 +125,11 @@ public class X7NoticeDialog extends BaseBottomDialog {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        if (XIM.ENVIRONMENT.isSdk() && AppContextHolder.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (XIM.ENVIRONMENT.isSdk() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // With bottom gravity, y lifts the window: 99 dp in SDK portrait, 6 dp in SDK
             // landscape, unchanged otherwise.
             lp.y = AppContextHolder.dpToPx(46) + AppContextHolder.dpToPx(43) + AppContextHolder.dpToPx(10);
-        } else if (XIM.ENVIRONMENT.isSdk() && AppContextHolder.getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (XIM.ENVIRONMENT.isSdk() && AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             lp.y = AppContextHolder.dpToPx(6);
         }
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

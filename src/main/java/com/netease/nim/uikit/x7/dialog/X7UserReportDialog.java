@@ -161,14 +161,14 @@ public class X7UserReportDialog extends BaseBottomDialog {
                             JSONObject jsonObject = new JSONObject(value);
                             // Shows the server's "errormsg" whether the report succeeded or not;
                             // an unparseable body is only logged.
-                            ToastUtils.showToast(activity,jsonObject.getString("errormsg"));
+                            ToastUtils.show(activity,jsonObject.getString("errormsg"));
                         }catch (Exception e){
                             LogUtils.logError("X7UserReportDialog举报后台出错:"+value);
                         }
                     }
                     @Override
                     public void onException(Exception exception, String msg) {
-                        ToastUtils.showToast(activity,msg);
+                        ToastUtils.show(activity,msg);
                     }
                 });
             }else{

@@ -58,7 +58,7 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.bean.livebean.ChatLiveInfoBean;
@@ -220,7 +220,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
 
             updateTeamAssistantMap(mTeam);
         } catch (Exception e) {
-            LogUtil.logError("TeamMessageActivity: updateTeamInfo error：" + LogUtil.getExceptionMessage(e));
+            LogUtils.logError("TeamMessageActivity: updateTeamInfo error：" + LogUtils.getExceptionMessage(e));
         }
     }
 
@@ -403,7 +403,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
                 for (int i = 0; i < messages.size(); i++) {
                     RecentContact recent = messages.get(i);
                     if (recent.getContactId().equals(sessionId)) {
-                        LogUtil.logInfo("sdkTeamMessageFragment未读消息数：" + recent.getUnreadCount());
+                        LogUtils.logInfo("sdkTeamMessageFragment未读消息数：" + recent.getUnreadCount());
                         // The first matching update for this session is handled and later ones are
                         // ignored, so the unread lookup runs once per fragment instance.
                         if (isFirstLoadUnReadMessage) {
@@ -708,7 +708,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionMessage(e));
+            LogUtils.logError(LogUtils.getExceptionMessage(e));
         }
 
     }
@@ -734,19 +734,19 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
                 @Override
                 public void onSuccessForJava(Call call, int statusCode, String response) {
                     super.onSuccessForJava(call, statusCode, response);
-                    LogUtil.logDebug("XFP:" + response);
+                    LogUtils.logDebug("XFP:" + response);
                     try {
                         // A non-200 response leaves chatLiveInfoBean and the entry visibility as
                         // they were.
                         if (statusCode != 200) {
-                            LogUtil.logError(response);
+                            LogUtils.logError(response);
                             return;
                         }
                         chatLiveInfoBean = JsonParser.fromJson(response, ChatLiveInfoBean.class);
                         setLiveView();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.logError(LogUtil.getExceptionMessage(e));
+                        LogUtils.logError(LogUtils.getExceptionMessage(e));
                     }
                 }
             });
@@ -792,7 +792,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
             activity.overridePendingTransition(R.anim.x7_right_enter, R.anim.x7_right_alpha_exit);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionMessage(e));
+            LogUtils.logError(LogUtils.getExceptionMessage(e));
         }
     }
 
@@ -811,7 +811,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
             getLiveDataInfo(sessionId);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(LogUtil.getExceptionMessage(e));
+            LogUtils.logError(LogUtils.getExceptionMessage(e));
         }
     }
 
@@ -826,7 +826,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
             try {
                 messageListPanel.queryCommandBlessBagPosition(event.bean);
             } catch (Exception e) {
-                LogUtil.logError(LogUtil.getExceptionMessage(e));
+                LogUtils.logError(LogUtils.getExceptionMessage(e));
             }
         }
     }

@@ -170,7 +170,7 @@ public class XIMUserManager extends ImSessionManager {
             // Null or empty batches are dropped before any task is queued.
             if (list != null && list.size() > 0) {
                 //放到子线程中处理
-                ThreadManager.getInstance().execute(new NewMessageReceiverRunnable(list));
+                ThreadManager.getMainPool().execute(new NewMessageReceiverRunnable(list));
             }
         }
     };
@@ -202,7 +202,7 @@ public class XIMUserManager extends ImSessionManager {
                 LogUtils.logError("云信登录成功后的消息监听出错："+LogUtils.getExceptionMessage(e));
             }
             // This sits after the try block, so it is reached whether the loop finished or threw.
-            ThreadManager.getInstance().removeTask(this);
+            ThreadManager.getMainPool().removeTask(this);
         }
     }
 
@@ -350,7 +350,7 @@ public class XIMUserManager extends ImSessionManager {
 
     //确认用户在群里后打开群会话
     public static void ensureTeamInfoToStartSession(final String group_tid, final Activity activity) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().execute(new Runnable() {
             @Override
             public void run() {
                 NIMClient.getService(TeamService.class).searchTeam(group_tid).setCallback(new RequestCallback<Team>() {
@@ -387,7 +387,7 @@ public class XIMUserManager extends ImSessionManager {
                         // is treated like not being in the group.
                         if (i == 803) {
                             String hint2 = NimUIKit.getContext().getString(R.string.x7_YunXinManger_hint2);
-                            ToastUtils.showToast(activity, hint2);
+                            ToastUtils.show(activity, hint2);
                         } else if (i == 804) {
                             XIMUserManager.userExitGroup(group_tid, activity);
                         }
@@ -396,7 +396,7 @@ public class XIMUserManager extends ImSessionManager {
                     @Override
                     public void onException(Throwable throwable) {
                         String hint3 = NimUIKit.getContext().getString(R.string.x7_YunXinManger_hint3);
-                        ToastUtils.showToast(activity, hint3);
+                        ToastUtils.show(activity, hint3);
                         LogUtils.logError("查询是否在群组里出错：");
                     }
                 });
@@ -425,7 +425,7 @@ public class XIMUserManager extends ImSessionManager {
             @Override
             public void onException(Exception e, String message) {
                 if (!showFailedTips) return;
-                ToastUtils.showToast(activity, message);
+                ToastUtils.show(activity, message);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class XIMUserManager extends ImSessionManager {
         String errormsg = imGroupBean.errormsg;
         switch (tipsType){
             case 1://直接提示
-                ToastUtils.showToast(activity, errormsg);
+                ToastUtils.show(activity, errormsg);
                 break;
         }
     }
@@ -673,10 +673,10 @@ public class XIMUserManager extends ImSessionManager {
                     if (errorNo != 0) {
                         LogUtils.logDebug(jsonStr);
                     }
-                    ToastUtils.showToast(activity, serverBusyHint);
+                    ToastUtils.show(activity, serverBusyHint);
                     LogUtils.logError("修改更新用户加群状态成功");
                 }catch (Exception e){
-                    ToastUtils.showToast(activity, serverBusyHint);
+                    ToastUtils.show(activity, serverBusyHint);
                     e.printStackTrace();
                     LogUtils.logError(LogUtils.getExceptionMessage(e));
                     LogUtils.logError("修改更新用户加群状态失败（异常）");
@@ -686,7 +686,7 @@ public class XIMUserManager extends ImSessionManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 String serverBusyHint = NimUIKit.getContext().getString(R.string.x7_group_system_busy);
-                ToastUtils.showToast(activity, serverBusyHint);
+                ToastUtils.show(activity, serverBusyHint);
                 super.onFailure(call, e);
                 e.printStackTrace();
                 LogUtils.logError(LogUtils.getExceptionMessage(e));
@@ -1050,7 +1050,7 @@ public class XIMUserManager extends ImSessionManager {
                                     muteSucceed();
                                 }
                             }
-                            ToastUtils.showToast(activity, jsonObject.getString("errormsg"));
+                            ToastUtils.show(activity, jsonObject.getString("errormsg"));
                         }catch (Exception e){
 
                         }
@@ -1058,7 +1058,7 @@ public class XIMUserManager extends ImSessionManager {
 
                     @Override
                     public void onException(Exception e, String message) {
-                        ToastUtils.showToast(activity, message);
+                        ToastUtils.show(activity, message);
                     }
 
                 });
@@ -1094,7 +1094,7 @@ public class XIMUserManager extends ImSessionManager {
                                 YunXinDataManager.getInstance().setX7UseImBean(x7UseImBean);
 
                                 toCommitUserIMInfo(x7UseImBean, teamId);//提交积分到云信服务器
-                                AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(teamId), x7UseImBean.group_user_info.score).apply();
+                                AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(teamId), x7UseImBean.group_user_info.score).apply();
                             }
                         }else{
                             LogUtils.logError("拉取用户积分信息正常错误："+jsonObject.getString("errormsg"));

@@ -15,7 +15,7 @@ import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.activity.sdk.X7SDKBaseAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             listView.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("ImgFileListActivity的 initView()出错："
-                    + ErrorReporter.getStackTrace(e));
+            LogUtils.report("ImgFileListActivity的 initView()出错："
+                    + LogUtils.getStackTrace(e));
         }
     }
 
@@ -145,7 +145,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             listAdapter.setDataRefresh(data);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("ImgFileListActivity的 onRestart()出错："
+            LogUtils.report("ImgFileListActivity的 onRestart()出错："
                     + e);
         }
         super.onRestart();
@@ -171,7 +171,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
                 StringUtils.releaseListView(listAdapter, listView, locallist);
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.report("ImgFileListActivity的onDestroy()出错，ｅ："
+                LogUtils.report("ImgFileListActivity的onDestroy()出错，ｅ："
                         + e);
             }
         }

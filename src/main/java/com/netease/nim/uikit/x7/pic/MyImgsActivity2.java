@@ -303,7 +303,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     isFinish = false;
                     // The copy and navigation run after this click handler returns; isFinish
                     // covers the gap.
-                    AppContextHolder.getHandler().post(new Runnable() {
+                    AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             title_right_tv.setBackgroundResource(R.drawable.btn_gray_bg);

@@ -24,7 +24,7 @@ public class X7SystemLanguageUtils {
             // A failure reading the locale falls through to the package check below.
             AbsNimLog.e("X7SystemLanguageUtils", "获取简繁体出错：" + e);
         }
-        if ("com.weldania.x7market.internation1".equals(AppContextHolder.getPackageName5())) {
+        if ("com.weldania.x7market.internation1".equals(AppContextHolder.getPackageName())) {
             int isStrChineseInt = AppContextHolder.getPreferences().getInt("isComplexChinese", 0);
             if (isStrChineseInt != 0) {
                 return 1 == isStrChineseInt;

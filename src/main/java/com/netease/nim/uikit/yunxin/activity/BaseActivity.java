@@ -70,7 +70,7 @@ public abstract class BaseActivity extends FragmentActivity implements IPermissi
         super.onCreate(savedInstanceState);
         try {
             if (sp == null) {
-                sp = AppContextHolder.getSharedPreferences();
+                sp = AppContextHolder.getPreferences();
             }
             // requestWindowFeature must come before any setContentView. Subclasses set their
             // layout in initView, reached through grantWritePerInitViewAndData, so this call must

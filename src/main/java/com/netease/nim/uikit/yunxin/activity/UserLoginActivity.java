@@ -28,7 +28,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.base.x7http.ThreadPool;
+import com.weldania.base.x7http.TaskExecutor;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
 
@@ -54,7 +54,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler();
     private static final int IM_RESULT_FOR_LOGIN = 1;
     private HttpRequestManager okhttp;
-    private ThreadPool RunPool;
+    private TaskExecutor RunPool;
     private boolean btn_isCliable = true;
     ObserverManager mObserverManager;
     private boolean isPhoneLogin = true;
@@ -82,7 +82,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             if (okhttp == null) {
                 okhttp = new HttpRequestManager();
             }
-            RunPool = ThreadManager.getThreadPool();
+            RunPool = ThreadManager.getMainPool();
             findViews();
             getDataFromIntent();
             // Needs findViews to have run first, because it reads x7Title; it does nothing when
@@ -130,7 +130,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void setLoginSucceedData(JSONObject jsonObject) {
         try {
             LoginUtil.saveLoginSuccess(jsonObject, from);
-            ToastUtils.showToast(UserLoginActivity.this, "恭喜，登录成功");
+            ToastUtils.show(UserLoginActivity.this, "恭喜，登录成功");
             // Only a caller marked "IMActivity" receives result code 1; other callers get the
             // default result.
             if ("IMActivity".equals(from)){
@@ -233,7 +233,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 // Both values were trimmed first, so input made only of spaces counts as empty and
                 // no request is sent.
                 if (StringUtils.isAnyEmpty(new String[]{loginData, loginPass})) {
-                    ToastUtils.showToast(UserLoginActivity.this, "用户名或密码不能为空");
+                    ToastUtils.show(UserLoginActivity.this, "用户名或密码不能为空");
                     resetBtnStyle();
                     return;
                 }
@@ -264,9 +264,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 LoginUtil.saveloginFail();
                             }
-                            ToastUtils.showToast(UserLoginActivity.this, jsonObject.getString("errormsg"));
+                            ToastUtils.show(UserLoginActivity.this, jsonObject.getString("errormsg"));
                         } catch (Exception ex) {
-                            ToastUtils.showToast(UserLoginActivity.this, "网络异常，请重试2");
+                            ToastUtils.show(UserLoginActivity.this, "网络异常，请重试2");
                             LoginUtil.saveloginFail();
                             ex.printStackTrace();
                         }
@@ -276,12 +276,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Call call, IOException ex) {
                         resetBtnStyle();
-                        ToastUtils.showToast(UserLoginActivity.this, "网络异常，请重试1");
+                        ToastUtils.show(UserLoginActivity.this, "网络异常，请重试1");
                     }
 
                 });
             } catch (Exception ex) {
-                ToastUtils.showToast(UserLoginActivity.this, "网络异常，请重试3");
+                ToastUtils.show(UserLoginActivity.this, "网络异常，请重试3");
                 LoginUtil.saveloginFail();
                 resetBtnStyle();
             }

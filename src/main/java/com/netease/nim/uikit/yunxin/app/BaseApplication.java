@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.weldania.base.app.BaseApp;
-import com.weldania.base.x7loadimage.utils.ImageLoaderManager;
+import com.netease.nim.uikit.R;
+import com.weldania.base.x7loadimage.utils.SafeImageLoader;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class BaseApplication extends Application {
                 .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)//内存或者硬盘缓存加载bitmap的解码
                 .displayer(new SimpleBitmapDisplayer())//自定义图片显示
-                .showImageOnLoading(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
+                .showImageOnLoading(R.drawable.uikit_image_loading)//在加载图片前就会显示该资源
 
                 .considerExifParams(true)
                 .build();
@@ -82,13 +82,13 @@ public class BaseApplication extends Application {
                 .cacheInMemory(true)
                 .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.NONE)//内存或者硬盘缓存加载bitmap的解码
-                .showImageOnLoading(BaseApp.getLoadingImage())//在加载图片前就会显示该资源
+                .showImageOnLoading(R.drawable.uikit_image_loading)//在加载图片前就会显示该资源
                 .displayer(new SimpleBitmapDisplayer())//自定义图片显示
 
                 .considerExifParams(true)
                 .build();
 
-        ImageLoaderManager.getInstance().init(config);
+        SafeImageLoader.getInstance().init(config);
 
         // The flag is set only after init returns, so it stays false if initialisation throws.
         ImageLoader1InitFinish = true;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.netease.nim.uikit.yunxin.observer.ILoginObserver;
-import com.weldania.base.utils.ExceptionLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ObserverManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionLogger.logError(ExceptionLogger.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
     }
 
@@ -102,7 +102,7 @@ public class ObserverManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionLogger.logError(ExceptionLogger.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
     }
 

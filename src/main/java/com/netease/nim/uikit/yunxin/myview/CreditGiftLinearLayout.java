@@ -16,7 +16,7 @@ import com.netease.nim.uikit.x7.dialog.X7ImCreditGiftDetailDialog;
 import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ExceptionLogger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -89,14 +89,14 @@ public class CreditGiftLinearLayout extends LinearLayout {
                     // On errorno 0 only the bean is marked received; the button background stays
                     // as is until setData runs again.
                     if (json.optInt("errorno") == 0) {
-                        ToastUtils.showToast(json.optString("receive_result"));
+                        ToastUtils.show(json.optString("receive_result"));
                         mGroupCreditGiftBean.is_receive = 1;
                     } else if (json.optInt("errorno") == -1) {
-                        ToastUtils.showToast(json.optString("errormsg"));
+                        ToastUtils.show(json.optString("errormsg"));
                         AppContextHolder.runOnUiThread(() -> giftLook.setText(AppContextHolder.getString(R.string.x7_im_receive_new)));
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.logError(ExceptionLogger.stackTraceOf(e));
+                    LogUtils.logError(LogUtils.stackTraceOf(e));
                     e.printStackTrace();
                 }
             }
@@ -165,7 +165,7 @@ public class CreditGiftLinearLayout extends LinearLayout {
             // parsing throws, progress stays 0 and the lowest branch applies.
             progress = Double.parseDouble(format.format((float) currentScoreNum / conditionScoreNum));
         } catch (Exception e) {
-            ExceptionLogger.logError(ExceptionLogger.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
         if (progress < 0.5) {
             textAlready.setLayoutParams(new LayoutParams(0, -1, 1));
@@ -232,11 +232,11 @@ public class CreditGiftLinearLayout extends LinearLayout {
                             }
                         });
                     } else {
-                        ToastUtils.showToast(json.getString("errormsg"));
+                        ToastUtils.show(json.getString("errormsg"));
 
                     }
                 } catch (Exception e) {
-                    ExceptionLogger.logError(ExceptionLogger.stackTraceOf(e));
+                    LogUtils.logError(LogUtils.stackTraceOf(e));
                     e.printStackTrace();
 
                 }
@@ -296,9 +296,9 @@ public class CreditGiftLinearLayout extends LinearLayout {
             receiveGift(mGroupCreditGiftBean, giftLook);
         } else if (mGroupCreditGiftBean.is_can_receive == 0) {
             if (ArrayUtils.isEmpty(mGroupCreditGiftBean.unqualified_message)) {
-                ToastUtils.showToast(mGroupCreditGiftBean.unqualified_message);
+                ToastUtils.show(mGroupCreditGiftBean.unqualified_message);
             } else {
-                ToastUtils.showToast(AppContextHolder.getString(R.string.x7_im_not_met_condition));
+                ToastUtils.show(AppContextHolder.getString(R.string.x7_im_not_met_condition));
             }
         }
     }

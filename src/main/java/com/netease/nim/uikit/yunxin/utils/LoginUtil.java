@@ -129,7 +129,7 @@ public class LoginUtil {
                 // apply() writes asynchronously.
                 if (AppContextHolder.getPackageName().equals("com.netease.nim.uikit")) {
                     LogUtils.d("保存jwt");
-                    AppContextHolder.getSharedPreferences().edit().putString("sp_x7_userLoginToken", bean.jwt_string)
+                    AppContextHolder.getPreferences().edit().putString("sp_x7_userLoginToken", bean.jwt_string)
                             .apply();
                 }
                 // Runs after all fields are copied, because isLoginYunXin reads them from the

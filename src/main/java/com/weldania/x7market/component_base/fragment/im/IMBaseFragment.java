@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtils;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * Same lifecycle contract as BaseFragment but without onDestroy cleanup, so releaseFragOnStop runs
@@ -35,7 +35,7 @@ public abstract class IMBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static, so every IM fragment shares the preferences object fetched last.
-        sp = AppContextHolder.getSharedPreferences();
+        sp = AppContextHolder.getPreferences();
         mRootView = initView();
         return mRootView;
     }
@@ -65,7 +65,7 @@ public abstract class IMBaseFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            BaseLogUtils.logError("frag:" + BaseLogUtils.getErrorMessage(e));
+            LogUtils.logError("frag:" + LogUtils.getErrorMessage(e));
         }
     }
 

@@ -14,11 +14,10 @@ import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.DebugLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.number.NumberUtils;
 import com.weldania.x7market.component_base.R;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.base.utils.LogUtils;
 
 /**
  * 下载进度条
@@ -197,26 +196,26 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
             // is drawn.
             left -= (int) (unitWidth * getProgress());
             int distance = 0;
-            DebugLog.log("111111");
+            LogUtils.log("111111");
             if (left <= 0) {//中间及右半边
                 distance = (int) (unitWidth * getProgress());
                 // The middle bar is at least one radius wide, so the rounded left cap is always
                 // complete.
                 if (distance <= radius) {
                     distance = radius;
-                    DebugLog.log("22222222");
+                    LogUtils.log("22222222");
                 }
                 // Once the fill enters the right cap, the full rounded rect is drawn and the
                 // unfilled tip is covered with an arc.
                 if (distance > measuredWidth - radius) {
                     drawRightArc(distance, canvas, 15);
-                    DebugLog.log("333333333");
+                    LogUtils.log("333333333");
                 } else {
                     drawFilledBar(distance, canvas);
-                    DebugLog.log("444444444");
+                    LogUtils.log("444444444");
                 }
             } else {//左半边
-                DebugLog.log("55555555");
+                LogUtils.log("55555555");
                 drawLeftArc(15, canvas, left);
             }
         }

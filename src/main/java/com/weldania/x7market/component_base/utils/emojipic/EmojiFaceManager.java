@@ -3,15 +3,15 @@ package com.weldania.x7market.component_base.utils.emojipic;
 import android.support.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
-import com.weldania.base.constant.UrlConstants;
+import com.weldania.base.constant.ApiConstant;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.myview.CheckParamMap;
-import com.weldania.base.utils.ContextUtils;
-import com.weldania.base.utils.EmptyCheckUtils;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.x7http.CommonParams;
-import com.weldania.base.x7http.HttpRequester;
-import com.weldania.base.x7http.HttpThreadPool;
+import com.weldania.base.x7http.RequestSigner;
+import com.weldania.base.x7http.HttpRequestManager;
+import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.bean.im.X7FaceInfoBean;
@@ -151,21 +151,21 @@ public class EmojiFaceManager
             @Override
             public void run() {
                 try {
-                    String url = UrlConstants.BASE_URL
+                    String url = ApiConstant.BASE_URL
                             + "/Together_play_im_expression/get_topic_expression";
                     String mid = X7UserDataManger.getUserBean().mid;
                     CheckParamMap map = new CheckParamMap();
                     map.setUrl(url);
                     // A missing mid is sent as "0" so the parameter is always present.
-                    map.putHaveValue("mid", EmptyCheckUtils.isEmpty(new String[]{mid}) ? "0" : mid);
-                    CheckParamMap checkParamMap = (CheckParamMap) new CommonParams().addCommonParams(map);
+                    map.putHaveValue("mid", StringUtils.isEmpty(new String[]{mid}) ? "0" : mid);
+                    CheckParamMap checkParamMap = (CheckParamMap) new RequestSigner().addCommonParams(map);
                     checkParamMap.putHaveValue("url", url);
-                    new HttpRequester().requestWithContext(this::run, ContextUtils.getContext(), checkParamMap, callback);
+                    new HttpRequestManager().requestWithContext(this::run, AppContextHolder.getContext(), checkParamMap, callback);
                 } catch (Exception ignored) {
                 }
             }
         }
         // The request is built and sent on the pool thread, not the caller's.
-        HttpThreadPool.getInstance().execute(new TopicExpressionTask());
+        ThreadManager.getMainPool().execute(new TopicExpressionTask());
     }
 }

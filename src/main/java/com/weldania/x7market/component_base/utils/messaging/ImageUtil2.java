@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.manager.ExecutorHolder;
 import com.weldania.x7market.component_base.myinterface.im.ImBitmapCallback;
 import com.weldania.x7market.component_base.myinterface.BytesCallback;
@@ -197,7 +197,7 @@ public class ImageUtil2 {
             Bitmap rotatedBitmap = applyMatrix(origin, result);
             return rotatedBitmap;
         } catch (Exception e) {
-            LogUtil.e(LogUtil.getStackTraceString(e));
+            LogUtils.e(LogUtils.getStackTraceString(e));
             return null;
         }
 

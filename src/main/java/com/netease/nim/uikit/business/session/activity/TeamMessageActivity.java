@@ -114,7 +114,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7loadimage.utils.glide.GlideUtils;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 import com.weldania.x7market.component_base.bean.im.CacheIMTimeBean;
@@ -812,11 +812,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                                 if (setForJumpInfo != null) {
                                     setForJumpInfo.add(chatLiveInfoBean.liveId);
                                     setForJumpInfo.add(DO_JUMP_TO_TEAM_INFO);
-                                    AppContextHolder.getSharedPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
+                                    AppContextHolder.getPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
                                             .getInLiveGroupJumpTo(), setForJumpInfo).apply();
-                                    AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                                    AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                             .getInLiveGroupJumpToGid(), chatLiveInfoBean.gid).apply();
-                                    AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                                    AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                             .getInLiveGroupJumpToOsType(), chatLiveInfoBean.osType).apply();
                                 }
                                 // Finishes whichever instance is current, normally this one.
@@ -882,11 +882,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                             if (setForJumpInfo != null) {
                                 setForJumpInfo.add(chatLiveInfoBean.liveId);
                                 setForJumpInfo.add(DO_JUMP_TO_QI_YU_KF);
-                                AppContextHolder.getSharedPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
+                                AppContextHolder.getPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
                                         .getInLiveGroupJumpTo(), setForJumpInfo).apply();
-                                AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                                AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                         .getInLiveGroupJumpToGid(), chatLiveInfoBean.gid).apply();
-                                AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                                AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                         .getInLiveGroupJumpToOsType(), chatLiveInfoBean.osType).apply();
                             }
                             if (singleInstanceWeakRef != null && singleInstanceWeakRef.get() != null) {
@@ -945,11 +945,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                             .getJoinEntrance(), chatLiveInfoBean.gid, chatLiveInfoBean.osType);
                 } else {
                     if (setForJumpInfo != null) {
-                        AppContextHolder.getSharedPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
+                        AppContextHolder.getPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
                                 .getInLiveGroupJumpTo(), setForJumpInfo).apply();
-                        AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                        AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                 .getInLiveGroupJumpToGid(), chatLiveInfoBean.gid).apply();
-                        AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance()
+                        AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance()
                                 .getInLiveGroupJumpToOsType(), chatLiveInfoBean.osType).apply();
                     }
                     if (singleInstanceWeakRef != null && singleInstanceWeakRef.get() != null) {
@@ -1098,11 +1098,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // isValidNickname. For example, " a " trims to "a" and is rejected with the same hint
             // as an empty entry.
             if (StringUtils.hasEmpty(new String[]{str})) {
-                ToastUtils.showToast(this, hint);
+                ToastUtils.show(this, hint);
                 return;
             }
             if (!(str.length() >= 2 && str.length() <= 16)) {
-                ToastUtils.showToast(this, hint);
+                ToastUtils.show(this, hint);
                 return;
             }
             if (StringUtils.isValidNickname(str)) {
@@ -1110,7 +1110,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                     realCommit(str, member, dialog);
                 }
             } else {
-                ToastUtils.showToast(this, hint2);
+                ToastUtils.show(this, hint2);
             }
         } catch (Exception e) {
             LogUtils.e("管理员提交修改昵称出错：" + LogUtils.getErrorMessage(e));
@@ -1133,7 +1133,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                         dialog.getInput_et().setText(""); //清空内容
                         dialog.dismiss();
                     }
-                    ToastUtils.showToast(TeamMessageActivity.this, json.getString("errormsg"));
+                    ToastUtils.show(TeamMessageActivity.this, json.getString("errormsg"));
                 } catch (Exception e) {
                     LogUtils.e("管理员提交修改用户群昵称出错：" + LogUtils.getErrorMessage(e));
                 }
@@ -1141,7 +1141,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
             @Override
             public void onException(Exception e, String result) {
-                ToastUtils.showToast(TeamMessageActivity.this, result);
+                ToastUtils.show(TeamMessageActivity.this, result);
             }
         });
     }
@@ -1196,7 +1196,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         if (titleGiftNotice == null) {
             return;
         }
-        AppContextHolder.runOnMainThread(new Runnable() {
+        AppContextHolder.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 titleGiftNotice.setVisibility(isShowNotice == 1 ? View.VISIBLE : View.GONE);
@@ -1240,7 +1240,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                             //显示积分礼物提示
                             setCreditGiftNoticeVisibility(x7UseIMBean.show_score_card_tips);
                             if (XIM.ENVIRONMENT.isSdk()) { // 刷新群聊列表界面
-                                BroadcastUtils.sendLocalBroadcast(AppContextHolder.getAppContext(), "BR_TeamMessageFragment_refresh_Gift");
+                                BroadcastUtils.sendLocalBroadcast(AppContextHolder.getContext(), "BR_TeamMessageFragment_refresh_Gift");
                             }
                             YunXinDataManager.getInstance().setX7UseImBean(x7UseIMBean);
                             toCommitUserIMInfo(x7UseIMBean, teamId); // 用户积分缓存设置
@@ -1256,7 +1256,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                             }
 
                             // The new score becomes the baseline for the next visit's comparison.
-                            AppContextHolder.getSharedPreferences().edit().putString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(teamId), x7UseIMBean
+                            AppContextHolder.getPreferences().edit().putString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(teamId), x7UseIMBean
                                     .group_user_info.score).apply();
                         } else {
                             LogUtils.e("拉取用户积分信息正常错误：" + jsonObject.getString("errormsg"));
@@ -1275,7 +1275,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // The baseline is read before the delayed fetch, so the comparison uses the value
             // cached on the previous visit; "-1" marks no cache. The fetch runs 500 ms later.
             // Tourists get the gift box shown instead of a fetch.
-            oldGroupScore = AppContextHolder.getSharedPreferences().getString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(sessionId), "-1"); // 缓存给默认-1
+            oldGroupScore = AppContextHolder.getPreferences().getString(X7SPKeyUtil.getInstance().getGroupIntegrateKey(sessionId), "-1"); // 缓存给默认-1
             AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1370,7 +1370,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         }
 
         // 登录后回到直播群时，继续执行之前记录的操作
-        if (AppContextHolder.getSharedPreferences().getBoolean(X7SPKeyUtil.getInstance().getIsInLiveGroupJump(),
+        if (AppContextHolder.getPreferences().getBoolean(X7SPKeyUtil.getInstance().getIsInLiveGroupJump(),
                 false)) {
             // getOperate resets the jump flag before reading, so a stored operation is replayed at
             // most once. An empty result matches no case.
@@ -2025,8 +2025,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
      */
     private String getOperate() {
         // The flag is reset before reading, so the stored operation is used only once.
-        AppContextHolder.getSharedPreferences().edit().putBoolean(X7SPKeyUtil.getInstance().getIsInLiveGroupJump(), false).apply();
-        Set<String> setSPForJumpInfo = AppContextHolder.getSharedPreferences().getStringSet(X7SPKeyUtil.getInstance()
+        AppContextHolder.getPreferences().edit().putBoolean(X7SPKeyUtil.getInstance().getIsInLiveGroupJump(), false).apply();
+        Set<String> setSPForJumpInfo = AppContextHolder.getPreferences().getStringSet(X7SPKeyUtil.getInstance()
                 .getInLiveGroupJumpTo(), new HashSet<>());
         // The set should hold the live id and one operation name; any other size gives "". HashSet
         // order is not defined, so the entry with the larger first character is taken as the
@@ -2084,7 +2084,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 liveFragment = XIMCCUtil.callLive().getLiveFragment(liveBaseBean);
 
                 if (liveFragment == null) {
-                    ToastUtils.showToast("liveFragment is null");
+                    ToastUtils.show("liveFragment is null");
                     return;
                 }
 
@@ -2536,7 +2536,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // Cropping runs on a worker thread, and the result is posted back to the UI
                 // thread.
-                ThreadManager.getInstance().execute(() -> {
+                ThreadManager.getMainPool().execute(() -> {
                     try {
                         // When the image is taller relative to its width than the view, only its
                         // bottom part is kept, at the view's aspect ratio. For example, a view
@@ -2734,7 +2734,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             liveFullscreenTitleNameTv.setText(chatLiveInfoBean.liveName);
         }
         if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.gameIcon})) {
-            GlideUtils.loadImage(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dp(18), AppContextHolder.dp(18));
+            GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dp(18), AppContextHolder.dp(18));
         }
         initLiveEditActionListener();
         initLiveFullscreenJumpButton();
@@ -2894,7 +2894,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // submitted, the close-time list is cleared, so onDestroy writes only what is still
             // pending.
             if (pauseTimeMills - lastSaveTimeMills > 60000L) {
-                ThreadManager.getInstance().execute(new TimeRecordRunnable(pauseImTimeBeanList));
+                ThreadManager.getMainPool().execute(new TimeRecordRunnable(pauseImTimeBeanList));
                 destroyImTimeBeanList.clear();//已提交保存，清空关闭页面时的备用列表
                 lastSaveTimeMills = pauseTimeMills;
             }
@@ -2939,7 +2939,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // 保存本次使用微聊的时长
         if (destroyImTimeBeanList.size() > 0) {
             // Entries not yet written by a periodic save are flushed on a worker thread.
-            ThreadManager.getInstance().execute(new TimeRecordRunnable(destroyImTimeBeanList));
+            ThreadManager.getMainPool().execute(new TimeRecordRunnable(destroyImTimeBeanList));
         }
         // A tourist session is logged out when this screen is destroyed.
         if (XIMUserManager.getInstance().isTouristAccount()) {

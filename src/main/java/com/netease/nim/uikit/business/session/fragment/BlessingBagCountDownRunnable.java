@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.x7.bean.CountDownBlessingBagWithAmountBean;
-import com.weldania.base.utils.ExceptionLogUtil;
+import com.weldania.base.utils.LogUtils;
 
 class BlessingBagCountDownRunnable implements Runnable {
     final TextView countDownTv;
@@ -44,7 +44,7 @@ class BlessingBagCountDownRunnable implements Runnable {
         } catch (Exception e) {
             // Any failure is logged and not rethrown.
             e.printStackTrace();
-            ExceptionLogUtil.log(ExceptionLogUtil.format(e));
+            LogUtils.log(LogUtils.format(e));
         }
     }
 

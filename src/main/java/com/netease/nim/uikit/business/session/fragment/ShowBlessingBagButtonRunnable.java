@@ -3,7 +3,7 @@ package com.netease.nim.uikit.business.session.fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
-import com.weldania.base.utils.ExceptionLogUtil;
+import com.weldania.base.utils.LogUtils;
 
 class ShowBlessingBagButtonRunnable implements Runnable {
     final String notifyMsg;
@@ -33,7 +33,7 @@ class ShowBlessingBagButtonRunnable implements Runnable {
         } catch (Exception e) {
             // Any failure, such as a null view, is logged and not thrown to the posting thread.
             e.printStackTrace();
-            ExceptionLogUtil.log(ExceptionLogUtil.format(e));
+            LogUtils.log(LogUtils.format(e));
         }
     }
 

@@ -505,14 +505,14 @@ public class TeamMessageFragment extends MessageFragment {
                     if (X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND == blessingBag.luckyBagThresholdType) {
                         if (XIM.ENVIRONMENT.isSdk()) {
                             //sdk不自动弹框，而是定位到该指令红包
-                            AppContextHolder.getHandler().postDelayed(() -> messageListPanel.queryCommandBlessBagPosition(blessingBag), 1000);
+                            AppContextHolder.getMainHandler().postDelayed(() -> messageListPanel.queryCommandBlessBagPosition(blessingBag), 1000);
                             break;
                         }
                     }
                     // Command bags never get the dialog here. On the market build the loop moves
                     // past them.
                     if (-1 == blessingBag.hasOpen && X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND != blessingBag.luckyBagThresholdType) {
-                        AppContextHolder.getHandler().postDelayed(new Runnable() {
+                        AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The open status is written just before the dialog is shown,
@@ -826,7 +826,7 @@ public class TeamMessageFragment extends MessageFragment {
                         }
                         X7ImNewGroupNoticeBean noticeBean = ImNoticeDbUtil.getInstance().
                                 getTopShowNoticeBeanAndUpdate(x7ImGoupInfoBean.groupNotice, sessionId);
-                        AppContextHolder.getHandler().post(new Runnable() {
+                        AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (noticeBean != null) {
@@ -971,7 +971,7 @@ public class TeamMessageFragment extends MessageFragment {
             }
         }
         ;
-        ThreadManager.getInstance().execute(new DealCardData());
+        ThreadManager.getMainPool().execute(new DealCardData());
     }
 
     /**
@@ -1243,7 +1243,7 @@ public class TeamMessageFragment extends MessageFragment {
                 return;
             }
             //关闭所有界面
-            List<FragmentActivity> activities = AppContextHolder.getActivityList();
+            List<FragmentActivity> activities = AppContextHolder.getActivities();
             if (activities == null || activities.size() < 1) {
                 return;
             }
@@ -1749,7 +1749,7 @@ public class TeamMessageFragment extends MessageFragment {
                 }
             }
 
-            AppContextHolder.getHandler().post(new Runnable() {
+            AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     fragmentBlessingCountDownTv.setText(countDownLuckyBagsBean.amount + "");
@@ -1819,7 +1819,7 @@ public class TeamMessageFragment extends MessageFragment {
             swing.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    AppContextHolder.getHandler().postDelayed(new Runnable() {
+                    AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             swing.start();
@@ -1915,7 +1915,7 @@ public class TeamMessageFragment extends MessageFragment {
     }
 
     private void setSendBlessingBagTipsGif(String notifyMsg, String sessionId, int notifyStatus) {
-        AppContextHolder.getHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (notifyStatus == 0) {

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
-import com.weldania.base.utils.ExceptionLogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +57,7 @@ public class MessageHelper {
                 SpecialNoticeAttachment specialNoticeAttachment = (SpecialNoticeAttachment) attachment;
                 SpecialNoticeBean specialNoticeBean = specialNoticeAttachment.getSpecialNoticeBean();
                 SharedPreferences sharedPreferences = X7Util.getX7SharedPreferences();
-                SpecialNoticeBean localBean = JsonParser.parse(sharedPreferences.getString(X7SPKeyUtil.getInstance().getSpecialNoticeContentKey(msg.getMessage().getSessionId()), ""), SpecialNoticeBean.class);
+                SpecialNoticeBean localBean = JsonParser.fromJson(sharedPreferences.getString(X7SPKeyUtil.getInstance().getSpecialNoticeContentKey(msg.getMessage().getSessionId()), ""), SpecialNoticeBean.class);
                 // A stored notice with a different content_message_id is a different notice and is
                 // kept. If the stored value parses to null, the clear still goes ahead.
                 if (localBean != null && !specialNoticeBean.content_message_id.equals(localBean.content_message_id))
@@ -70,7 +70,7 @@ public class MessageHelper {
         } catch (
                 Exception e) {
             e.printStackTrace();
-            ExceptionLogUtil.log(ExceptionLogUtil.format(e));
+            LogUtils.log(LogUtils.format(e));
         }
     }
 
@@ -142,7 +142,7 @@ public class MessageHelper {
             return "1".equals(jsonObject.getString("isNeedIgnore"));
         } catch (Exception e) {
             try {
-                ExceptionLogUtil.log(ExceptionLogUtil.format(e));
+                LogUtils.log(LogUtils.format(e));
             } catch (Exception e1) {
                 return false;
             }

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.weldania.base.utils.ExceptionLogUtil;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * Image view that always crops to fill, then shifts a too-tall image down so its top stays in
@@ -71,7 +71,7 @@ public class MsgBkImageView extends AppCompatImageView {
             canvas.restore();
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionLogUtil.log(ExceptionLogUtil.format(e));
+            LogUtils.log(LogUtils.format(e));
         }
     }
 

@@ -36,7 +36,7 @@ import com.netease.nim.uikit.x7.myview.X7Title;
 import com.netease.nim.uikit.x7.util.X7Util;
 import com.weldania.base.manager.ContentLayoutManager;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.LogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StatusBarUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.layout.LayoutUtils;
@@ -72,7 +72,7 @@ public abstract  class X7SDKBaseAct extends UI {
         try {
             // sp is static, so it is fetched once and shared by every subclass instance.
             if (sp == null) {
-                sp = AppContextHolder.getSharedPreferences();
+                sp = AppContextHolder.getPreferences();
             }
             if (XIM.ENVIRONMENT.isSdk()) {
                 initSDKSlidingAroundLayout();
@@ -84,7 +84,7 @@ public abstract  class X7SDKBaseAct extends UI {
             initListener();
             initData();
         } catch (Exception e) {
-            LogUtil.error("X7SDKBaseAct的onCreate出错：" + LogUtil.getStackTrace(e));
+            LogUtils.error("X7SDKBaseAct的onCreate出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -102,7 +102,7 @@ public abstract  class X7SDKBaseAct extends UI {
             // -1 and 0 both mean "not measured yet". A non-positive result is fetched again on the
             // next call instead of being cached.
             if (mFloatTranslucentWidth <= 0){
-                mFloatTranslucentWidth = ContentLayoutManager.getFloatWidth(this);
+                mFloatTranslucentWidth = ContentLayoutManager.getDrawerWidth(this);
             }
             return  mFloatTranslucentWidth;
         }
@@ -277,7 +277,7 @@ public abstract  class X7SDKBaseAct extends UI {
                 actOnStop();
             }
         }catch (Exception e){
-            LogUtil.error("X7SDKBaseAct释放资源出错:" + LogUtil.getStackTrace(e));
+            LogUtils.error("X7SDKBaseAct释放资源出错:" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -323,7 +323,7 @@ public abstract  class X7SDKBaseAct extends UI {
                 appBarLayout.setBackgroundColor(Color.parseColor("#00ffffff")); //透明背景
             }
         } catch (Exception e) {
-            LogUtil.error("sdk的模式下，顶部背景圆角设置出错：" + LogUtil.getStackTrace(e));
+            LogUtils.error("sdk的模式下，顶部背景圆角设置出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -342,7 +342,7 @@ public abstract  class X7SDKBaseAct extends UI {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error("sdk的模式下222，顶部背景圆角设置出错：" + LogUtil.getStackTrace(e));
+            LogUtils.error("sdk的模式下222，顶部背景圆角设置出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -401,7 +401,7 @@ public abstract  class X7SDKBaseAct extends UI {
                  }
              }
         }catch (Exception e){
-            LogUtil.error("X7SDKBaseAct:exitApp()出错：" + LogUtil.getStackTrace(e));
+            LogUtils.error("X7SDKBaseAct:exitApp()出错：" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -414,7 +414,7 @@ public abstract  class X7SDKBaseAct extends UI {
             if(rootView != null)
                 rootView.setVisibility(View.VISIBLE);
         }catch (Exception e){
-            LogUtil.error("基onResume()出错:" + LogUtil.getStackTrace(e));
+            LogUtils.error("基onResume()出错:" + LogUtils.getStackTrace(e));
         }
         if(getStopValue){
             getStopValue = false;
@@ -434,7 +434,7 @@ public abstract  class X7SDKBaseAct extends UI {
             if(rootView != null)
                 rootView.setVisibility(View.GONE);
         }catch (Exception e){
-            LogUtil.error("onPause()出错:" + LogUtil.getStackTrace(e));
+            LogUtils.error("onPause()出错:" + LogUtils.getStackTrace(e));
         }
     }
 
@@ -463,7 +463,7 @@ public abstract  class X7SDKBaseAct extends UI {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error(LogUtil.getStackTrace(e));
+            LogUtils.error(LogUtils.getStackTrace(e));
         }
     }
 

@@ -304,7 +304,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
         // phone ("1"). The task reads bean again 400 ms later, so a bundle update in between
         // changes which group is joined.
         if (bean != null && !"1".equals(bean.is_join) && IS_BIND_PHONE.equals(is_phone)) {
-            AppContextHolder.getHandler().postDelayed(new Runnable() {
+            AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.d("bean:"+bean.is_join+"$"+bean.group_tid+"&"+bean.group_id);

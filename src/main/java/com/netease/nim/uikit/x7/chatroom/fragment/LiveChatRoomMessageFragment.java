@@ -415,7 +415,7 @@ public class LiveChatRoomMessageFragment extends ChatRoomMessageFragment {
                         });
 
                     } else {
-                        ToastUtils.showToast("网络请求出错");
+                        ToastUtils.show("网络请求出错");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.netease.nim.uikit.x7.bean.TeamBlessingBagMessageBean;
 import com.netease.nim.uikit.x7.db.TeamBlessingBagMessageOpenHelper;
 import com.weldania.base.manager.user.X7UserDataManger;
-import com.weldania.base.utils.ErrorLogUtils;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class TeamBlessingBagMessageDao {
         } catch (Exception e) {
             // Failures are logged and swallowed, so the caller cannot tell whether the row was
             // inserted, updated or left alone.
-            ErrorLogUtils.logError("TeamBlessingBagMessageDao添加消息出错：" + ErrorLogUtils.stackTraceOf(e));
+            LogUtils.logError("TeamBlessingBagMessageDao添加消息出错：" + LogUtils.stackTraceOf(e));
         }
     }
 
@@ -243,7 +243,7 @@ public class TeamBlessingBagMessageDao {
             db.update("x7TeamBlessingBagMessageInfo", values, whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogUtils.logError(ErrorLogUtils.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
     }
 
@@ -259,7 +259,7 @@ public class TeamBlessingBagMessageDao {
             db.update("x7TeamBlessingBagMessageInfo", values, whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogUtils.logError(ErrorLogUtils.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
     }
 
@@ -275,7 +275,7 @@ public class TeamBlessingBagMessageDao {
             db.update("x7TeamBlessingBagMessageInfo", values, whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogUtils.logError(ErrorLogUtils.stackTraceOf(e));
+            LogUtils.logError(LogUtils.stackTraceOf(e));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nim.uikit.x7.manager.dialogpriority;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorLogger;
+import com.weldania.base.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class DialogPriorityManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logError(ErrorLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 
@@ -152,7 +152,7 @@ public class DialogPriorityManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.logError(ErrorLogger.getStackTraceString(e));
+                LogUtils.logError(LogUtils.getStackTraceString(e));
             }
         }
     }
@@ -176,7 +176,7 @@ public class DialogPriorityManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logError(ErrorLogger.getStackTraceString(e));
+            LogUtils.logError(LogUtils.getStackTraceString(e));
         }
     }
 

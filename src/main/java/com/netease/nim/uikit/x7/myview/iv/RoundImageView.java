@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.nim.uikit.common.util.log.sdk.wrapper.AbsNimLog;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 
 /**
  * 圆
@@ -123,7 +123,7 @@ public class RoundImageView extends ImageView {
             canvas.restoreToCount(saveCount);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.getStackTrace(e));
+            LogUtils.report(LogUtils.getStackTrace(e));
         }
 
     }

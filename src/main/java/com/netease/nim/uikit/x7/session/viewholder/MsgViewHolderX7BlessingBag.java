@@ -352,7 +352,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
                     // Only code 200 is parsed. Other codes are just logged and the displayed state
                     // stays unchanged.
                     if (code == 200) {
-                        blessingBagOpenResultBean = JsonParser.parse(response,
+                        blessingBagOpenResultBean = JsonParser.fromJson(response,
                                 X7BlessingBagOpenResultBean.class);
                         if (blessingBagOpenResultBean != null) {
                             if (X7BlessingBagMessageBean.LUCKY_BAG_TYPE_USER.equals(bean.luckyBagType)) { //是用户发的红包

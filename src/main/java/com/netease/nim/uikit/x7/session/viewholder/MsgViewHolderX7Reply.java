@@ -358,7 +358,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                             } else {
                                 // The error toast goes through the app-wide handler instead of
                                 // being shown directly from the callback.
-                                AppContextHolder.getHandler().post(new Runnable() {
+                                AppContextHolder.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.show(errormsg, 1);

@@ -34,12 +34,12 @@ class PicUploadCallback implements ResultCallback {
             AppContextHolder.getMainHandler().post(new PicUploadRunnable(this, picBytes));
         } else {
             // Null bytes and onError show the same network error toast.
-            ToastUtils.showToast(this.activity, NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError1));
+            ToastUtils.show(this.activity, NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError1));
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ToastUtils.showToast(this.activity, NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError1));
+        ToastUtils.show(this.activity, NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError1));
     }
 }

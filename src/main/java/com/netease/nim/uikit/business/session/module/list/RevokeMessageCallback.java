@@ -30,7 +30,7 @@ class RevokeMessageCallback extends ImRequestCallback {
             jsonObject = new JSONObject(objects);
             if (jsonObject.getInt("errorno") == 0) {
                 // Removal is posted through the app handler and does not run inside this callback.
-                AppContextHolder.getHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         panel.deleteItem(msg, false);

@@ -404,9 +404,9 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
             }
             types.add(MsgTypeEnum.custom);
             String mid = X7UserDataManger.getUserBean().getMid();
-            String appType = AppContextHolder.getSharedPreferences().getString("app_type", "");
+            String appType = AppContextHolder.getPreferences().getString("app_type", "");
             // The flag key is built from the session account, user mid and app type.
-            AppContextHolder.getSharedPreferences().edit().putBoolean("pull_remote_msg_history_" + container.account + "_" + mid + "_" + appType, false).apply();
+            AppContextHolder.getPreferences().edit().putBoolean("pull_remote_msg_history_" + container.account + "_" + mid + "_" + appType, false).apply();
             long startTime = System.currentTimeMillis() - getDefaultTime(365);
             // The lower time bound is one year back, unless a clear-history time was stored for
             // this session. Messages from before a clear are then never queried.
@@ -423,8 +423,8 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
                 remote = true;
                 isLoadingData = true;
                 String mid = X7UserDataManger.getUserBean().getMid();
-                String appType = AppContextHolder.getSharedPreferences().getString("app_type", "");
-                AppContextHolder.getSharedPreferences().edit().putBoolean("pull_remote_msg_history_" + container.account + "_" + mid + "_" + appType, false).apply();
+                String appType = AppContextHolder.getPreferences().getString("app_type", "");
+                AppContextHolder.getPreferences().edit().putBoolean("pull_remote_msg_history_" + container.account + "_" + mid + "_" + appType, false).apply();
                 long startTime = System.currentTimeMillis() - getDefaultTime(365);
                 long pullTime = X7Util.getX7SharedPreferences().getLong(X7SPKeyUtil.getInstance().getClearHistoryKey(container.account), startTime);
                 MsgTypeEnum[] types;
