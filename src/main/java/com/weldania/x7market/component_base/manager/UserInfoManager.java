@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.base.manager.user.X7UserDataManger;
-import com.weldania.base.x7http.CommonParamsHelper;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.x7market.component_base.bean.relaxabean.AwardPicBaseInfoBean;
 import com.weldania.x7market.component_base.bean.searchbean.SearchWordBean;
-import com.weldania.x7market.component_base.utils.LogUtils;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.MarketComponentBridge;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -124,7 +124,7 @@ public class UserInfoManager {
      */
     public void checkRealName(Activity activity, final RealNameCallback callback) {
         HttpRequestManager request = new HttpRequestManager();
-        ThreadManager.getInstance().execute(new RealNameCheckTask(request, callback, activity));
+        ThreadManager.getMainPool().execute(new RealNameCheckTask(request, callback, activity));
     }
 
     private class RealNameCheckTask implements Runnable {
@@ -145,13 +145,13 @@ public class UserInfoManager {
                 String mid = X7UserDataManger.getUserBean().mid;
                 HashMap<String, String> realAuthOption = new HashMap<>();
                 realAuthOption.put("mid", mid);
-                new CommonParamsHelper().addCommonParams(realAuthOption);
+                new RequestSigner().addCommonParams(realAuthOption);
                 // The endpoint travels inside the same parameter map under the "url" key, next to
                 // mid and the common parameters.
                 realAuthOption.put("url", realAuthUrl);
                 request.requestWithLoading(activity, true, realAuthOption, new HttpCallback() {
                     @Override
-                    public void onSuccess(jsm await, String string) {
+                    public void onSuccess(Call await, String string) {
                         try {
                             JSONObject result = new JSONObject(string);
                             LogUtils.logInfo("UserDataManger用户实名认证结果：" + result.toString());
@@ -182,7 +182,7 @@ public class UserInfoManager {
                     }
 
                     @Override
-                    public void onFailure(jsm await, IOException arg1) {
+                    public void onFailure(Call await, IOException arg1) {
                         callback.onResult(-1);
                         LogUtils.logError("刷新用户实名认证结果出错");
                         arg1.printStackTrace();
@@ -193,7 +193,7 @@ public class UserInfoManager {
             } finally {
                 // Whether or not the call threw, the task is removed from ThreadManager's queue
                 // and the request reference is dropped.
-                ThreadManager.getInstance().removeTask(this);
+                ThreadManager.getMainPool().removeTask(this);
                 this.request=null;
             }
         }

@@ -28,10 +28,10 @@ import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.IMShareConfig;
 import com.weldania.x7market.component_base.bean.im.JoinTeamBean;
 
@@ -129,7 +129,7 @@ public class XIMComponent implements IComponent {
                 case "XIM_join_team_not_open_session":
                     _activity =  (Activity)call.getContext();
                     joinTeamBean = (JoinTeamBean) call.getParamItem("join_team_bean");
-                    XIMUserManager.getInstance().toJoinIMGroup(joinTeamBean, _activity, false, true, true, ComponentBaseConstants.JOIN_TEAM_ENTRANCE);
+                    XIMUserManager.getInstance().toJoinIMGroup(joinTeamBean, _activity, false, true, true, SdkManager.defaultJoinEntrance);
                     CC.sendCCResult(callId, CCResult.success());
                     break;
                 case "XIM_get_XIM_user_manager":
@@ -141,7 +141,7 @@ public class XIMComponent implements IComponent {
                         CC.sendCCResult(callId, CCResult.successWithNoKey(ImgFileListActivity.class));
                     } catch (Exception reportException) {
                         reportException.printStackTrace();
-                        ErrorReporter.report(ErrorReporter.getStackTraceText(reportException));
+                        LogUtils.report(LogUtils.getStackTraceText(reportException));
                     }
                     break;
 

@@ -19,7 +19,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -156,19 +156,19 @@ public class X7UserReportDialog extends BaseBottomDialog {
             if(X7Util.allIsNotKong(reason,msgId)){
                 YunXinHttpUtil.getInstance().x7UserReport(activity, reason, msgId, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(jsm response, String value) {
+                    public void onSuccess(Call response, String value) {
                         try{
                             JSONObject jsonObject = new JSONObject(value);
                             // Shows the server's "errormsg" whether the report succeeded or not;
                             // an unparseable body is only logged.
-                            ToastUtils.showToast(activity,jsonObject.getString("errormsg"));
+                            ToastUtils.show(activity,jsonObject.getString("errormsg"));
                         }catch (Exception e){
                             LogUtils.logError("X7UserReportDialog举报后台出错:"+value);
                         }
                     }
                     @Override
                     public void onException(Exception exception, String msg) {
-                        ToastUtils.showToast(activity,msg);
+                        ToastUtils.show(activity,msg);
                     }
                 });
             }else{

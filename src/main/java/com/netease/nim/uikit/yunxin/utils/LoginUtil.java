@@ -18,7 +18,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.BroadcastUtils;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -129,7 +129,7 @@ public class LoginUtil {
                 // apply() writes asynchronously.
                 if (AppContextHolder.getPackageName().equals("com.netease.nim.uikit")) {
                     LogUtils.d("保存jwt");
-                    AppContextHolder.getSharedPreferences().edit().putString("sp_x7_userLoginToken", bean.jwt_string)
+                    AppContextHolder.getPreferences().edit().putString("sp_x7_userLoginToken", bean.jwt_string)
                             .apply();
                 }
                 // Runs after all fields are copied, because isLoginYunXin reads them from the
@@ -191,7 +191,7 @@ public class LoginUtil {
             // Only the success path is acted on.
             XIMUserManager.getInstance().login(new ImRequestCallback() {
                 @Override
-                public void onSuccess(jsm response, String result) {
+                public void onSuccess(Call response, String result) {
                     onUserLoginSuccessYunXin();
                 }
 
