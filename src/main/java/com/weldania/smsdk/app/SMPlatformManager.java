@@ -97,20 +97,22 @@ public final class SMPlatformManager {
     }
 
     public void Float(Activity activity) {
+        showFloatView(activity);
     }
 
     /**
      * 显示悬浮框
      */
     public void showFloatView(Activity activity) {
-
+        AppManager.getInstance().setCurrentActivity(activity);
+        AppManager.getInstance().showFloatBall(true);
     }
 
     /**
      * 隐藏悬浮框
      */
     public void hintFloat() {
-
+        SuspensionManager.getInstance().hideFloat();
     }
 
     /**
