@@ -15,9 +15,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
-import com.weldania.smsdk.myview.MyScrollView;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.utils.AppUtils2;
 
 //基础的Activity
 public abstract class BaseActivity extends BaseActivitySDK implements View.OnClickListener {
@@ -27,7 +26,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
     protected View titleLayout;
     protected FrameLayout contentFrame;
     protected RelativeLayout contentLayout;
-    protected MyScrollView scrollView;
+    protected ScrollView scrollView;
     protected int contentWidth;
     //title 名称
     protected TextView titleView;
@@ -60,10 +59,10 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         // initTitleViews adds the subclass layout and sets rootLayout. It must run before
         // adaptLayoutToOrientation, which reads rootLayout.
         setContentView(R.layout.x7_activity_base);
-        scrollView = (MyScrollView) findViewById(R.id.scroll_view);
+        scrollView = (ScrollView) findViewById(R.id.scroll_view);
         initTitleViews();
         adaptLayoutToOrientation();
-        preferences = SmSdkManager.getInstance().getPrefs();
+        preferences = AppManager.getInstance().getPrefs();
         scrollView.fullScroll(ScrollView.FOCUS_UP);
     }
 
@@ -88,7 +87,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
             // Portrait width = width * 0.9, e.g. 1080 -> 972. The scroll view height = width * 1.1
             // minus 40dp, e.g. 1188 px minus 40dp. The root height keeps the layout's value.
             rootLayoutParams.width = (int) (display.getWidth() * 0.9);
-            contentLayoutParams.height = (int) (display.getWidth() * 1.1 - ActivityStack.dp2px(40));
+            contentLayoutParams.height = (int) (display.getWidth() * 1.1 - AppUtils2.dp2px(40));
         }
         rootLayout.setLayoutParams(rootLayoutParams);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);

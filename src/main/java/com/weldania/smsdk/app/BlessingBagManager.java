@@ -40,7 +40,7 @@ import com.weldania.smsdk.utils.DialogUtil2;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.im.YunXinGroupHelper;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 import com.weldania.x7market.component_base.bean.im.CacheIMTimeBean;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
@@ -52,7 +52,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 public class BlessingBagManager {
 
@@ -133,7 +133,7 @@ public class BlessingBagManager {
             // stack.
             finishAllActivities();
             AppUtils2.getSharedPreferences().edit().putInt("selectTab", 0).apply();
-            SdkNavigator.getInstance().openBbbsFrame(activity);
+            SdkNavigator.getInstance().openUserCenterFrame(activity);
             isOpening = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class BlessingBagManager {
         // debugMode is set right after that flow starts.
         if (checkPhoneBound(activity)) {
             loginIMIfNeeded(activity);
-            AppManager.getInstance().debugMode = true;
+            AppManager.getInstance().isDebugMode = true;
         }
     }
 
@@ -193,7 +193,7 @@ public class BlessingBagManager {
         // a phone is bound.
         if (isGroupDissolved) {
             ToastUtils.show(
-                    AppUtils2.getString5(R.string.x7_IMGroup_absence)
+                    AppUtils2.getString(R.string.x7_IMGroup_absence)
             );
             return false;
         }
@@ -238,7 +238,7 @@ public class BlessingBagManager {
     private void loginIM(final Activity activity) {
         XIMUserManager.getInstance().login(new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm response, String s) {
+            public void onSuccess(Call response, String s) {
                 XIMUserManager.getInstance().loadUserFaceData(false);
                 XIMUserManager.getInstance().loadUserManagerMark();
                 LogUtils.logInfo("loginIM onSuccess");
@@ -282,7 +282,7 @@ public class BlessingBagManager {
                     if (finalLoadingDialog.isShowing()) {
                         finalLoadingDialog.dismiss();
                     }
-                    ToastUtils.show(AppUtils2.getString5(R.string.x7_join_im_success));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_join_im_success));
                     openBlessingBag(activity);
 
                 }
@@ -327,7 +327,7 @@ public class BlessingBagManager {
         joinCallback = callback;
         postJoinRequest(mid, togetherId, together_group_id, activity, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm response, String s) {
+            public void onSuccess(Call response, String s) {
                 try {
                     IMApplyBean bean = JsonParser.fromJson(s, IMApplyBean.class);
                     if (bean != null) {
@@ -335,7 +335,7 @@ public class BlessingBagManager {
                         if (errorCode == 0) {
                             // The first-join flag is keyed by the tid the server verified, not the
                             // one originally requested.
-                            AppContextHolder.getMarketPrefs().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
+                            AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
                             callback.onApplyResult(bean);
                             joinTeamFromBean(bean);
                         } else {
@@ -375,7 +375,7 @@ public class BlessingBagManager {
                                  Activity activity,
                                  ImRequestCallback callback) {
         HttpRequestManager httpRequestManager = new HttpRequestManager();
-        ThreadManager.getInstance().execute(new
+        ThreadManager.getMainPool().submit(new
                 GroupJoiner.ApplyJoinTask(httpRequestManager, mid, groupId,
                 togetherGroupId, activity, callback));
     }
@@ -542,7 +542,7 @@ public class BlessingBagManager {
             // Buffered sessions are flushed to disk once more than 60,000 ms have passed since
             // firstOpenTime, which then moves to this end time.
             if (endTime - firstOpenTime > 60 * 1000L) {
-                ThreadManager.getInstance().execute(new CacheTimeSaveTask());
+                ThreadManager.getMainPool().submit(new CacheTimeSaveTask());
                 firstOpenTime = endTime;
             }
 
@@ -563,7 +563,7 @@ public class BlessingBagManager {
         @Override
         public void run() {
             try {
-                File file = FileIoHelper.getFile(ComponentBaseConstants.cacheImDir, "cacheImDuration");
+                File file = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
                 String cacheText = FileIoHelper.readText(file);
                 CacheIMBean cacheIMBean = JsonParser.fromJson(cacheText, CacheIMBean.class);
                 List<CacheIMTimeBean> cachedList = new ArrayList<>();

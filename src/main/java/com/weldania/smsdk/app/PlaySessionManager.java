@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -18,9 +18,8 @@ import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
-import com.weldania.smsdk.utils.http.SdkHttpApi;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.SdkApiClient;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -70,7 +69,7 @@ public final class PlaySessionManager {
     /**
      * Prefs are taken once, when the single instance is built.
      */
-    private SharedPreferences prefs = SmSdkManager.getInstance().getPrefs();
+    private SharedPreferences prefs = AppManager.getInstance().getPrefs();
     public boolean needReportLogin;//需要验证实名
     public boolean realNameSubmitted = false; //用户已选择去实名认证
     private long startTime, endTime;
@@ -116,7 +115,7 @@ public final class PlaySessionManager {
      * Timer and task.
      */
     private void startSaveTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -124,8 +123,8 @@ public final class PlaySessionManager {
                     saveTimer = new Timer();
                     saveTimer.schedule(saveTask, 1 * 60 * 1000, 1 * 60 * 1000);
                 } catch (Exception e) {
-                    ErrorReporter.logError("保存定时时间戳出错");
-                    ErrorReporter.report(ErrorReporter.describe(e));
+                    LogUtils.logError("保存定时时间戳出错");
+                    LogUtils.report(LogUtils.describe(e));
                 }
             }
         });
@@ -136,7 +135,7 @@ public final class PlaySessionManager {
      * response.
      */
     private void sendReport(int timestamp, String extra, int failTimes) {
-        SdkApiClient.getInstance().reportGameDuration(SmSdkManager.getInstance().getInitActivity(),
+        SdkApiClient.getInstance().reportGameDuration(AppManager.getInstance().getInitActivity(),
                 new RequestHelper(), timestamp, extra, userId, serverId, roleId, failTimes,
                         new ReportCallback(this));
     }
@@ -166,16 +165,16 @@ public final class PlaySessionManager {
         int errorCode = jsonObject.getInt("errorno");
         String errorMsg = jsonObject.getString("errormsg");
         DialogForOneButton dialog =
-                new DialogForOneButton(SmSdkManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
+                new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
                     @Override
                     public void sureClick() {
                         this.dismiss();
                         if (errorCode != 1) {
                             // 登录状态，注销账号
-                            if (SmSdkManager.getInstance().isLoggedIn()) {
+                            if (AppManager.getInstance().isLoggedIn()) {
                                 // A logged-in user is logged out. Otherwise every activity is
                                 // finished.
-                                SmSdkManager.getInstance().logout2(false, true);
+                                AppManager.getInstance().logout2(false, true);
                             } else {
                                 exitAllActivities();
                             }
@@ -199,7 +198,7 @@ public final class PlaySessionManager {
      * ClassCastException.
      */
     private void exitAllActivities() {
-        SmSdkManager.getInstance().loginInProgress = false;
+        AppManager.getInstance().loginInProgress = false;
         List<Activity> activityStack = AppUtils2.getActivityStack();
         int size = activityStack.size();
         for (int i = 0; i < size; i++) {
@@ -216,21 +215,21 @@ public final class PlaySessionManager {
      * Only the request itself matters here. Parse and network errors are reported, not retried.
      */
     private void checkOnline() {
-        SdkHttpApi.getInstance()
-                .reportGameOnline(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance()
+                .reportGameOnline(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String jsonObject) {
                         try {
                             int errorNumber = new JSONObject(jsonObject)
                                     .optInt("errorno");
                         } catch (Exception e) {
-                            ErrorReporter.report(LogUtils.getStackTraceString(e));
+                            LogUtils.report(LogUtils.getStackTraceString(e));
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ErrorReporter.report(LogUtils.getStackTraceString(e));
+                        LogUtils.report(LogUtils.getStackTraceString(e));
                     }
                 });
     }
@@ -252,7 +251,7 @@ public final class PlaySessionManager {
      * 每十分钟上报一次游戏时长，并启动时间戳保存定时器
      */
     public void startVerifyTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -272,8 +271,8 @@ public final class PlaySessionManager {
                     // together.
                     startSaveTimer();
                 } catch (Exception e) {
-                    ErrorReporter.report("计时出错");
-                    ErrorReporter.report(ErrorReporter.describe(e));
+                    LogUtils.report("计时出错");
+                    LogUtils.report(LogUtils.describe(e));
                 }
             }
         });
@@ -296,15 +295,15 @@ public final class PlaySessionManager {
                     reportTimer.schedule(reportTask, ONLINE_REPORT_PERIOD, ONLINE_REPORT_PERIOD);
                 }
             } catch (Exception e) {
-                ErrorReporter.report("游戏上报在线 计时出错");
-                ErrorReporter.report(LogUtils.getStackTraceString(e));
+                LogUtils.report("游戏上报在线 计时出错");
+                LogUtils.report(LogUtils.getStackTraceString(e));
             }
-            ThreadManager.getInstance().remove(ReportStarter.this);
+            ThreadManager.getMainPool().remove(ReportStarter.this);
         }
     }
 
     public void startReportTimer() {
-        ThreadManager.getInstance().execute(new ReportStarter());
+        ThreadManager.getMainPool().submit(new ReportStarter());
     }
 
 
@@ -316,7 +315,7 @@ public final class PlaySessionManager {
         // This uses its own id arguments, not the fields set by init. getMemberStatus takes them
         // in the order user, role, server.
         try {
-            SdkHttpApi.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
+            SdkApiClient.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, String result) {
                     try {
@@ -329,7 +328,7 @@ public final class PlaySessionManager {
                                 startReportTimer();
                             }
                         } else {
-                            ErrorReporter.report(ret.getString("errormsg"));
+                            LogUtils.report(ret.getString("errormsg"));
                         }
 
                     } catch (Exception e) {
@@ -338,7 +337,7 @@ public final class PlaySessionManager {
                 }
             });
         } catch (Exception e) {
-            ErrorReporter.report(AppContextHolder.getContext().getString(R.string.x7base_request_failed_to_load));
+            LogUtils.report(AppContextHolder.getContext().getString(R.string.x7base_request_failed_to_load));
         }
 
     }
@@ -348,7 +347,7 @@ public final class PlaySessionManager {
      * afterwards.
      */
     public void stopAllTimers() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (verifying) {
@@ -362,7 +361,7 @@ public final class PlaySessionManager {
                     verifyTimer.purge();
                     saveTimer.purge();
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -373,7 +372,7 @@ public final class PlaySessionManager {
      * so it resends.
      */
     public void checkVerifyTimeout() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (verifying) {
@@ -384,7 +383,7 @@ public final class PlaySessionManager {
                         startVerifyTimer();
                     }
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -393,7 +392,7 @@ public final class PlaySessionManager {
      * reportTask and reportTimer are only touched once reportScheduled shows they were created.
      */
     public void stopReportTimer() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (reportScheduled) {
@@ -401,7 +400,7 @@ public final class PlaySessionManager {
                     reportTimer.cancel();
                     reportTimer.purge();
                 }
-                ThreadManager.getInstance().remove(this);
+                ThreadManager.getMainPool().remove(this);
             }
         });
     }
@@ -413,7 +412,7 @@ public final class PlaySessionManager {
      * 否则返回码为 -110 时弹出实名认证框
      */
     public void checkLoginStatus() {
-        SdkHttpApi.getInstance().checkRealName(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(),
+        SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                 "1", "1", userId, roleId, false, new HttpCallback(){
                     @Override
                     public void onSuccess(Call call, String result) {
@@ -425,17 +424,17 @@ public final class PlaySessionManager {
                             // non-visitors.
                             if (GuestUpgradeManager.getInstance().isVisitorLogin()) {
                                 if (errorMsg != 0) {
-                                    showRealNameReturnDialog(SmSdkManager.getInstance().getCurrentActivity(), result);
+                                    showRealNameReturnDialog(AppManager.getInstance().getCurrentActivity(), result);
                                 } else {
-                                    SmSdkManager.getInstance().getCurrentActivity().finish();
+                                    AppManager.getInstance().getCurrentActivity().finish();
                                 }
                                 GuestUpgradeManager.getInstance().setVisitorLogin(false);
                             } else if (errorMsg == -110) {
-                                showRealNameDialog(SmSdkManager.getInstance().getCurrentActivity(), result);
+                                showRealNameDialog(AppManager.getInstance().getCurrentActivity(), result);
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
-                            ErrorReporter.report(ErrorReporter.describe(e));
+                            LogUtils.report(LogUtils.describe(e));
                         }
                     }
 
@@ -469,7 +468,7 @@ public final class PlaySessionManager {
                 @Override
                 public void cancelClick() {
                     dismiss();
-                    SmSdkManager.getInstance().logout2(false, true);
+                    AppManager.getInstance().logout2(false, true);
                 }
             };
             dialog.setCanceledOnTouchOutside(false);
@@ -480,7 +479,7 @@ public final class PlaySessionManager {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -513,7 +512,7 @@ public final class PlaySessionManager {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -523,7 +522,7 @@ public final class PlaySessionManager {
      */
     public void checkAddictionStatus() {
         try {
-            SdkHttpApi.getInstance().forceHealthGame(SmSdkManager.getInstance().getCurrentActivity(), new RequestHelper(),
+            SdkApiClient.getInstance().forceHealthGame(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                     "0", userId, roleId, false, new HttpCallback() {
                         @Override
                         public void onSuccess(Call call, String jsonStr) {
@@ -535,7 +534,7 @@ public final class PlaySessionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ErrorReporter.report(ErrorReporter.describe(e));
+                                LogUtils.report(LogUtils.describe(e));
                             }
                         }
 
@@ -543,7 +542,7 @@ public final class PlaySessionManager {
                         }
                     });
         } catch (Exception e) {
-            ErrorReporter.report(ErrorReporter.describe(e));
+            LogUtils.report(LogUtils.describe(e));
         }
     }
 
@@ -564,7 +563,7 @@ public final class PlaySessionManager {
                     sendReport(0, "0", failTimes);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(ErrorReporter.describe(e));
+                LogUtils.report(LogUtils.describe(e));
             }
 
         }
@@ -591,7 +590,7 @@ public final class PlaySessionManager {
             try {
                 checkOnline();
             } catch (Exception e) {
-                ErrorReporter.report(ErrorReporter.describe(e));
+                LogUtils.report(LogUtils.describe(e));
                 e.printStackTrace();
             }
 

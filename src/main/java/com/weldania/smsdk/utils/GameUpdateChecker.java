@@ -6,7 +6,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.ServerConfig;
-import com.weldania.smsdk.app.SdkAppManager;
+import com.weldania.smsdk.app.AppManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,21 +40,21 @@ public final class GameUpdateChecker {
      * null callback is allowed.
      */
     public void checkGameUpdate(final Activity activity, final RequestHelper requestHelper, final HttpCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
 
             @Override
             public void run() {
                 String url = ServerConfig.BASE_URL + "/game_update/get_game_update";
                 Map<String, String> param = new HashMap<>();
-                String appkey = SdkAppManager.getInstance().getAppKey();
+                String appkey = AppManager.getInstance().getAppKey();
                 param.put("appkey", appkey);
                 // Signing happens before "url" is added, so the url entry is not part of what the
                 // signature covers.
                 param = StrUtilsSDK.getOldParamSortSign(param);
                 param.put("url", url);
-                requestHelper.setLoadingEnabled(true);
+                requestHelper.setJwtEnabled(true);
                 // "this" is the Runnable, not the checker.
-                requestHelper.sendRequest(this, activity, false, param, new HttpCallback() {
+                requestHelper.requestOnActivity(this, activity, false, param, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.debug(LogUtils.getStackTrace(e));

@@ -26,7 +26,7 @@ import com.weldania.smsdk.abstrat.SMLoginListener;
 import com.weldania.smsdk.activity.AutoLoginActivitySDK;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.GameNoticesBean;
 import com.weldania.smsdk.bean.KaifuBean;
 import com.weldania.smsdk.bean.PayGameInfoBean;
@@ -39,7 +39,7 @@ import com.weldania.smsdk.myview.KaifuDialog;
 import com.weldania.smsdk.myview.LoginLoseEfficacyDialog;
 import com.weldania.smsdk.myview.LoginOverLimitDialog;
 import com.weldania.smsdk.myview.LoginPayDialog;
-import com.weldania.smsdk.sensors.minisdk.MiniSdkTracker;
+import com.weldania.smsdk.sensors.minisdk.SensorsApi;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
@@ -72,7 +72,7 @@ public class LoginActivityHelper {
 
     public LoginActivityHelper(Activity activity) {
         this.activity = activity;
-        loginCallback = com.weldania.smsdk.app.SmSdkManager.getInstance().getLoginListener();
+        loginCallback = com.weldania.smsdk.app.AppManager.getInstance().getLoginListener();
     }
 
     private void handleAutoLoginResponse(String response, String way, String account) {
@@ -268,7 +268,7 @@ public class LoginActivityHelper {
             String smallaccountStr = jsonObject.optString("smallaccount");
             String tokenKey = jsonObject.optString("tokenkey");
             //当前账号小号
-            Smallaccount2 smallaccount2 = JsonParser.parse(smallaccountStr, Smallaccount2.class);
+            Smallaccount2 smallaccount2 = JsonParser.fromJson(smallaccountStr, Smallaccount2.class);
             // This needs UserSessionData.userBaseInfo and its smallaccount to be set already. If
             // either is null, the catch below reports notifyLoginFailed("").
             UserSessionData.userBaseInfo.smallaccount.guid = smallaccount2.guid;
@@ -297,7 +297,7 @@ public class LoginActivityHelper {
             // The prompts are checked only while the session is invalid, in this order: privacy,
             // underage, time limit. Each returns before completeLogin. Only the underage dialog
             // calls completeLogin afterwards, when the user confirms.
-            if (!com.weldania.smsdk.app.SmSdkManager.getInstance().isSessionValid()) {
+            if (!com.weldania.smsdk.app.AppManager.getInstance().isSessionValid()) {
                 //需要显示隐私条款时打开隐私条款页面
                 if ("1".equals(isShowPrivacy) && !com.weldania.smsdk.cloudgame.CloudGameManager.isCloudGame()) {
                     // The privacy page is never opened in cloud game mode.
@@ -343,7 +343,7 @@ public class LoginActivityHelper {
         }
         // 发起代金券引导标签状态请求
         fetchCouponGuide(this.activity, smallaccountGuid);
-        SmSdkManager.getInstance().loadUnreadCount();
+        AppManager.getInstance().loadUnreadCount();
         // 启动游戏时长验证计时器
         PlaySessionManager.getInstance().init(mid, smallaccountGuid, gameId);
         PlaySessionManager.getInstance().startVerifyTimer();
@@ -414,12 +414,12 @@ public class LoginActivityHelper {
 
             // logout2 runs before the error code is checked, so it happens for every response,
             // failures included.
-            if (com.weldania.smsdk.app.SmSdkManager.getInstance().isLoginAreaChecked()) {
-                com.weldania.smsdk.app.SmSdkManager.getInstance().logout2(false, true);
+            if (com.weldania.smsdk.app.AppManager.getInstance().isLoginAreaChecked()) {
+                com.weldania.smsdk.app.AppManager.getInstance().logout2(false, true);
             }
 
             if (errorCode == 0){
-                UserBaseInfoBean userBaseInfoBean = JsonParser.parse(response, UserBaseInfoBean.class);
+                UserBaseInfoBean userBaseInfoBean = JsonParser.fromJson(response, UserBaseInfoBean.class);
                 boolean isNeedReal = "1".equals(userBaseInfoBean.is_need_real);
                 // The real-name or time-limit tip sends the success data through RealNameHelper
                 // instead of saving it directly.
@@ -435,7 +435,7 @@ public class LoginActivityHelper {
                     return;
                 }
                 String errorMessage = jsonObject.getString("errormsg");
-                LoginErrorHandler errorHandler = new LoginErrorHandler(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity());
+                LoginErrorHandler errorHandler = new LoginErrorHandler(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // A false result means the error handler has already dealt with this response, so
                 // the dialogs below must not run as well.
                 if (!errorHandler.handleErrorResponse(jsonObject, (String) null)) {
@@ -464,8 +464,8 @@ public class LoginActivityHelper {
         } catch (Exception e) {
             // A parse failure is reported twice: straight to the SDK login listener as "数据错误", and
             // again through notifyLoginFailed.
-            com.weldania.smsdk.app.SmSdkManager.getInstance().getLoginListener().onLoginFailed("数据错误");
-            com.weldania.smsdk.app.SmSdkManager.getInstance().loginInProgress = false;
+            com.weldania.smsdk.app.AppManager.getInstance().getLoginListener().onLoginFailed("数据错误");
+            com.weldania.smsdk.app.AppManager.getInstance().loginInProgress = false;
             notifyLoginFailed("");
             LogUtils.error(LogUtils.getStackTrace(e));
         }
@@ -491,10 +491,10 @@ public class LoginActivityHelper {
                 String jumpImData = jsonObject.optString("jump_im_data");
                 //展示消息的类型数据
                 String layerMsgData = jsonObject.optString("layer_msg_data");
-                KaifuDialog dialog = new KaifuDialog(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity());
+                KaifuDialog dialog = new KaifuDialog(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // layer_msg_data is parsed and the dialog is filled before the skip flag is
                 // checked. A bad payload therefore throws even when the dialog would be skipped.
-                KaifuBean kaifuBean = JsonParser.parse(layerMsgData, KaifuBean.class);
+                KaifuBean kaifuBean = JsonParser.fromJson(layerMsgData, KaifuBean.class);
                 dialog.setKaifuData(kaifuBean.getFormat_time(),"",kaifuBean.getCase_msg(),jumpImData);
 
                 // 需要跳过时不显示弹窗
@@ -529,7 +529,7 @@ public class LoginActivityHelper {
             com.weldania.smsdk.db.LoginInfoRepository.getInstance().saveLoginInfo(activity, accountToSave, password, from);
             // The auto-login store gets the same jwt_string that was just written as
             // app_jwt_string.
-            AutoLoginStore.save(new AutoLoginDataBean(jsonObject.optString("jwt_string"),accountToSave));
+            AutoLoginStore.saveAutoLogin(new AutoLoginDataBean(jsonObject.optString("jwt_string"),accountToSave));
 
             if ("1".equals(UserSessionData.userBaseInfo.is_user_im)) {
                 UserSessionData.userBaseInfo.im_data = jsonObject.optString("im_data");
@@ -564,10 +564,10 @@ public class LoginActivityHelper {
             UserBaseInfoBean userBaseInfo;
             // This replaces the whole session object. A parse failure is only logged and no login
             // failure is reported.
-            UserSessionData.userBaseInfo = userBaseInfo = JsonParser.parse(body, UserBaseInfoBean.class);
+            UserSessionData.userBaseInfo = userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
             // 埋点：上报游戏登录信息
             SensorTracker.reportGameInfo();
-            MiniSdkTracker.getInstance().setUserId(UserSessionData.getUserBaseInfo().member_data.mid);
+            SensorsApi.getInstance().login(UserSessionData.getUserBaseInfo().member_data.mid);
 
             // 通知登录成功
             if (loginListener!=null){
@@ -612,12 +612,12 @@ public class LoginActivityHelper {
             Intent intent = new Intent();
             intent.putExtra(UrlAndConstanUtils.sLT(), tokenKey);
             intent.putExtra(UrlAndConstanUtils.sPLG(), pLG);
-            intent.setAction(com.weldania.smsdk.broadcast.BroadcastAction.ACTION_LOGIN);
+            intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_LOGIN);
             if(!"0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)){
-                intent.setAction(com.weldania.smsdk.broadcast.BroadcastAction.ACTION_LOGIN);
+                intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
             }
             AppUtils2.getContext().sendBroadcast(intent);
-            com.weldania.smsdk.app.SmSdkManager.getInstance().loadUnreadCount();
+            com.weldania.smsdk.app.AppManager.getInstance().loadUnreadCount();
         } else {
             notifyLoginFailed("tokenkey1 weikong");
         }
@@ -636,7 +636,7 @@ public class LoginActivityHelper {
                 } else {
                     loginCallback.onLoginFailed("登录异常:" + message);
                 }
-                com.weldania.smsdk.app.SmSdkManager.getInstance().loginInProgress = false;
+                com.weldania.smsdk.app.AppManager.getInstance().loginInProgress = false;
             }
         });
     }
@@ -698,7 +698,7 @@ public class LoginActivityHelper {
         // 根据平台选择不同的接口
         if (com.weldania.smsdk.cloudgame.CloudGameManager.isCloudGame()) {
             // 云游戏平台：仅传 appKey
-            SdkApiRequest.getInstance().verifyCloudLogin(SmSdkManager.getInstance().getAppKey(), callback);
+            SdkApiRequest.getInstance().verifyCloudLogin(AppManager.getInstance().getAppKey(), callback);
         } else {
             // 常规平台
             SdkApiClient.getInstance().autoLogin(activity, username, isAutomatic, new RequestHelper(), callback);
@@ -775,7 +775,7 @@ public class LoginActivityHelper {
                 handleLoginSuccessResponse(activity, mid, gameId, s);
             });
         }
-        SdkApiClient.getInstance().smallAccountLogin(activity, mid, guid, gameId, true, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().chooseSmallAccount(activity, mid, guid, gameId, true, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyLoginFailed(e.toString());
@@ -823,33 +823,33 @@ public class LoginActivityHelper {
         // Notices are considered only when the list is non-empty and this is not an account
         // switch, or a guest upgrade is in progress.
         if (gameNotices != null && gameNotices.size() > 0
-                && (!com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount
+                && (!com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly
                 || com.weldania.smsdk.manager.GuestUpgradeManager.getInstance().isUpgrading())) {
-            com.weldania.smsdk.app.SmSdkManager.getInstance().markNoticeChecked();
+            com.weldania.smsdk.app.AppManager.getInstance().markNoticeChecked();
             if (firstLoginToday || hasChangedGameNotices()) {
                 // The notice page path neither dispatches login success nor finishes the activity
                 // here.
-                SdkNavigator.getInstance().openGameNotices(activity, tokenKey, smallaccountGuid);
+                SdkNavigator.getInstance().openNoticeList(activity, tokenKey, smallaccountGuid);
             } else {
                 if (loginCallback != null) {
-                    com.weldania.smsdk.app.SmSdkManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                    if (com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount) {
-                        com.weldania.smsdk.app.SmSdkManager.getInstance().setSwitchAccount(false);
+                    com.weldania.smsdk.app.AppManager.getInstance().onLoginSuccess(tokenKey, smallaccountGuid, activity);
+                    if (com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly) {
+                        com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
                     }
                 }
                 finishLoginActivity();
             }
         } else {
             if (loginCallback != null) {
-                com.weldania.smsdk.app.SmSdkManager.getInstance().dispatchLoginSuccess(tokenKey, smallaccountGuid, activity);
-                if (com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount) {
-                    com.weldania.smsdk.app.SmSdkManager.getInstance().setSwitchAccount(false);
+                com.weldania.smsdk.app.AppManager.getInstance().onLoginSuccess(tokenKey, smallaccountGuid, activity);
+                if (com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly) {
+                    com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
                 }
             }
             finishLoginActivity();
         }
         // switchAccount is cleared at the end of every branch.
-        com.weldania.smsdk.app.SmSdkManager.getInstance().switchAccount = false;
+        com.weldania.smsdk.app.AppManager.getInstance().showLoginDirectly = false;
     }
 
     /**
@@ -898,7 +898,7 @@ public class LoginActivityHelper {
             return;
         }
         this.loginListener = loginListener;
-        SdkApiClient.getInstance().submitAgreement(this.activity, agreementId, version, previousVersion, true, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().cancelCache(this.activity, agreementId, version, previousVersion, true, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyLoginFailed(e.toString());
@@ -934,7 +934,7 @@ public class LoginActivityHelper {
         String gameId = AppUtils2.getSharedPreferences().getString("game_id","");
         SharedPreferences sp = AppUtils2.getSharedPreferences();
 
-        com.weldania.smsdk.utils.http.SdkHttpApi.getInstance().fetchCouponGuideStatus(gameId,sGuid, activity, new RequestHelper(), new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().isShowCouponGuide(gameId,sGuid, activity, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 静默处理，不影响登录流程

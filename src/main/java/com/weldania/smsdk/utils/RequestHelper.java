@@ -5,25 +5,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weldania.base.app.BaseApp;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLog;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7http.HttpClientProvider;
-import com.weldania.base.x7http.LocaleManager;
-import com.weldania.base.x7http.NetworkMonitor;
+import com.weldania.base.x7http.HttpClientHolder;
+import com.weldania.base.x7http.DeviceLocaleInfo;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.ThreadManager;
-import com.weldania.base.x7http.uuid.UserAgentUtils;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.SdkUrls;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.ServerConfig;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameApi;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.x7market.component_base.utils.LogUtils;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -92,52 +90,52 @@ public class RequestHelper {
         // The JWT header is read from preferences on every request and falls back to "" when
         // nothing is stored. jwtEnabled is the switch the request methods pass here.
         if (addJwt) {
-            builder.asm("JWT-Encoding", AppUtils2.getSdkPreferences().getString("app_jwt_string", ""));
+            builder.header("JWT-Encoding", AppUtils2.getSharedPreferences().getString("app_jwt_string", ""));
         }
         // AREA-CODE is sent only when isHwSdk is set. A cloud-game session takes precedence over
         // the stored code, which defaults to "886".
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (CloudGameManager.isCloudGame()) {
-                builder.asm("AREA-CODE", CloudGameManager.areaCode);
+                builder.header("AREA-CODE", CloudGameManager.region);
             } else {
-                builder.asm("AREA-CODE", AppUtils2.getSdkPreferences().getString("system_area_code", "886"));
+                builder.header("AREA-CODE", AppUtils2.getSharedPreferences().getString("system_area_code", "886"));
             }
         }
 
         // 检查是否已经确认过区服，以及是否为i18n区服请求
         String isConfirmedKey = "is_confirmed_area_select";
         String isI18nAreaRequestKey = "is_i18n_area_request";
-        boolean isConfirmedAreaSelect = BaseApp.getPreferences().getBoolean(isConfirmedKey, false);
-        boolean isI18nAreaRequest = "true".equals(BaseApp.getPreferences().getString(isI18nAreaRequestKey, "false"));
+        boolean isConfirmedAreaSelect = AppContextHolder.getPreferences().getBoolean(isConfirmedKey, false);
+        boolean isI18nAreaRequest = "true".equals(AppContextHolder.getPreferences().getString(isI18nAreaRequestKey, "false"));
 
         // The i18n header is chosen in priority order. An unconfirmed area on an i18n area request
         // sends an empty value, then cloud-game settings apply, then the stored area_id. For
         // example, area_id "5" gives "<language>/5".
         if(!isConfirmedAreaSelect && isI18nAreaRequest) {
             // 用户没有确认过区服 && 本次请求是i18n区服，在 Header 中添加空的 i18n 信息
-            builder.asm("i18n", "");
+            builder.header("i18n", "");
         } else if (CloudGameManager.isCloudGame()) {
-            builder.asm("i18n", CloudGameManager.i18n);
-        } else if ("-10".equals(AppUtils2.getSdkPreferences().getString("area_id", "1"))) {
+            builder.header("i18n", com.weldania.base.manager.CloudGameManager.getInstance().getI18n());
+        } else if ("-10".equals(AppUtils2.getSharedPreferences().getString("area_id", "1"))) {
             // An area_id of "-10" is sent as area 1, so the header becomes "<language>/1".
-            builder.asm("i18n", LocaleManager.getInstance().getLanguage() + "/1");
+            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/1");
         } else {
-            builder.asm("i18n", LocaleManager.getInstance().getLanguage() + "/" + AppUtils2.getSdkPreferences().getString("area_id", "1"));
+            builder.header("i18n", DeviceLocaleInfo.getInstance().getLanguageCode() + "/" + AppUtils2.getSharedPreferences().getString("area_id", "1"));
         }
 
         // 重置I18n区服请求标志
         if (isI18nAreaRequest) {
             // The i18n-area flag lasts for one request only. It is cleared after its single use,
             // so the next request builds the header normally.
-            BaseApp.getPreferences().edit().putString(isI18nAreaRequestKey, "false").apply();
+            AppContextHolder.getPreferences().edit().putString(isI18nAreaRequestKey, "false").apply();
         }
 
 
-        builder.asm("X7DeviceToken", AppContextHolder.getInstance().getDeviceTokenProvider().getToken());
+        builder.header("X7DeviceToken", AppContextHolder.getInstance().getPageObserver().describe());
 
         if (CloudGameManager.isCloudGame()) {
-            builder.asm("client-source", String.valueOf(CloudGameManager.getClientSource()));
-            builder.asm("X7-Header", CloudGameManager.x7Header);
+            builder.header("client-source", String.valueOf(CloudGameManager.getClientSource()));
+            builder.header("X7-Header", CloudGameManager.extraParams);
         }
         return builder;
     }
@@ -146,9 +144,9 @@ public class RequestHelper {
         // The user agent is fetched once and then cached on this instance. The SMSDK/HWSDK swap
         // runs on every request, so the cached string follows the current isHwSdk value.
         if (StrUtilsSDK.isExitEmptyParameter(userAgent)) {
-            userAgent = UserAgentUtils.getUserAgent(false);
+            userAgent = HttpHeaderHelper.buildHttpParameter(false);
         }
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (userAgent.contains("SMSDK")) {
                 userAgent = userAgent.replace("SMSDK", "HWSDK");
             }
@@ -157,8 +155,8 @@ public class RequestHelper {
                 userAgent = userAgent.replace("HWSDK", "SMSDK");
             }
         }
-        builder.asm("User-Agent", userAgent);
-        builder.asm("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("User-Agent", userAgent);
+        builder.header("x7sy-dev", HttpHeaderHelper.buildDevParameter());
         return addCommonHeaders(builder, addJwt);
     }
 
@@ -166,9 +164,9 @@ public class RequestHelper {
         // This is the same caching and SMSDK/HWSDK swap as the primary headers, but for the user
         // agent from getUserAgent(true).
         if (StrUtilsSDK.isExitEmptyParameter(userAgentSecondary)) {
-            userAgentSecondary = UserAgentUtils.getUserAgent(true);
+            userAgentSecondary = HttpHeaderHelper.buildHttpParameter(true);
         }
-        if (SmSdkManager.getInstance().isHwSdk) {
+        if (AppManager.getInstance().isSessionValid) {
             if (userAgentSecondary.contains("SMSDK")) {
                 userAgentSecondary = userAgentSecondary.replace("SMSDK", "HWSDK");
             }
@@ -177,8 +175,8 @@ public class RequestHelper {
                 userAgentSecondary = userAgentSecondary.replace("HWSDK", "SMSDK");
             }
         }
-        builder.asm("User-Agent", userAgentSecondary);
-        builder.asm("x7sy-dev", UserAgentUtils.getDeviceInfo());
+        builder.header("User-Agent", userAgentSecondary);
+        builder.header("x7sy-dev", HttpHeaderHelper.buildDevParameter());
         return addCommonHeaders(builder, addJwt);
     }
     // endregion
@@ -204,7 +202,7 @@ public class RequestHelper {
                             // Every show message creates a new dialog and replaces the reference.
                             // A later dismiss therefore reaches only the most recently created
                             // dialog.
-                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(SmSdkManager.getInstance().getActivity(), R.style.X7DialogLoad);
+                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(AppManager.getInstance().getCurrentActivity(), R.style.X7DialogLoad);
                             if (loadingDialog != null && !loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }
@@ -233,15 +231,15 @@ public class RequestHelper {
         this.params = paramter;
         // The target URL travels inside the parameter map under "url". It is left out of the form
         // body further down.
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                    .csm(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
 
             //3--创建表单提交请求
@@ -263,7 +261,7 @@ public class RequestHelper {
                 }
                 // "url" and "cache_key" are control entries and are never sent as form fields.
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
 
             }
@@ -288,7 +286,7 @@ public class RequestHelper {
                 if (this.url.contains(SdkConfig.secondaryHost) ||
                         this.url.contains(SdkConfig.backupSecondaryHost) ||
                         this.url.contains(SdkConfig.alternateSecondaryHost) ||
-                        CloudGameApi.isCloudGameUrl(this.url)) {
+                        CloudGameApi.isConsumptionUrl(this.url)) {
                     addSecondaryHeaders(request, jwtEnabled);
                 } else {
                     addPrimaryHeaders(request, jwtEnabled);
@@ -297,13 +295,13 @@ public class RequestHelper {
                 LogUtils.error(e.toString());
             }
             // The form body is built twice from the same builder: once as the string passed to
-            // TokenUtils.sign, and once as the body that is attached.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            // TokenUtils.addToken, and once as the body that is attached.
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
 
 
@@ -328,14 +326,14 @@ public class RequestHelper {
                     } else {
                         callback.onSuccess(call, str);
                     }
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString( R.string.x7_no_net_please_check_setting));
 
             callback.onFailure(null, new IOException(AppContextHolder.getString(R.string.x7_no_net_please_check_setting)));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
             handler = null;
 
         }
@@ -347,7 +345,7 @@ public class RequestHelper {
     @Deprecated
     public void requestOnActivityChecked(Runnable runnable, Activity activity, boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         // A null keys list ends the call silently. The fields above are already overwritten and no
@@ -357,8 +355,8 @@ public class RequestHelper {
         }
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
             //3--创建表单提交请求
             FormBody.Builder requestBody = new FormBody.Builder();
@@ -386,10 +384,10 @@ public class RequestHelper {
                         }
                     }
                 } else if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
             /*
@@ -404,17 +402,17 @@ public class RequestHelper {
 
             // This routing list also includes extraSecondaryHost, which the other request methods
             // do not check.
-            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url) || this.url.contains(SdkConfig.extraSecondaryHost)) {
+            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url) || this.url.contains(SdkConfig.extraSecondaryHost)) {
                 addSecondaryHeaders(request, jwtEnabled);
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                     handler = null;
                 }
                 @Override
@@ -424,13 +422,13 @@ public class RequestHelper {
                     String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                     handler = null;
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
             handler = null;
 
         }
@@ -441,7 +439,7 @@ public class RequestHelper {
      */
     public void requestChecked(boolean isShow, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.showLoading = isShow;
         this.callback = callback;
         if (keys == null) {
@@ -449,8 +447,8 @@ public class RequestHelper {
         }
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder()
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
             //3--创建表单提交请求
             FormBody.Builder requestBody = new FormBody.Builder();
@@ -475,10 +473,10 @@ public class RequestHelper {
                         }
                     }
                 } else if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
             /*
@@ -491,14 +489,14 @@ public class RequestHelper {
             Request.Builder request = new Request.Builder();
             request.url(url);
 
-            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url)) {
+            if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost) || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url)) {
                 addSecondaryHeaders(request, jwtEnabled);
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
             // The keys-based empty-value check works the same as in requestOnActivityChecked, but
             // no ThreadManager runnable is involved.
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
@@ -512,8 +510,8 @@ public class RequestHelper {
                     String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
                     // Both success callbacks run on the OkHttp thread. onSuccessForJava receives
-                    // response.esm() along with the text.
-                    callback.onSuccessForJava(call, response.esm(), str);
+                    // response.code() along with the text.
+                    callback.onSuccessForJava(call, response.code(), str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
                     handler = null;
                 }
@@ -530,7 +528,7 @@ public class RequestHelper {
      */
     public void requestWithRunnable(Runnable runnable, boolean isEncrypt, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");
+        this.url = ServerConfig.route(paramter.get("url"));
         this.callback = callback;
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -551,7 +549,7 @@ public class RequestHelper {
                     LogUtils.error(key + "所对应的参数前后有空格存在，请去掉");
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
-                    requestBody.asm(key, paramter.get(key));
+                    requestBody.add(key, paramter.get(key));
                 }
             }
            /*分流*/
@@ -563,11 +561,11 @@ public class RequestHelper {
             } else {
                 addPrimaryHeaders(request, jwtEnabled);
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
 
                 @Override
@@ -576,26 +574,26 @@ public class RequestHelper {
                     byte[] bytes = response.body().bytes();
                     final String str = new String(bytes);//响应信息
                     callback.onSuccess(call, str);
-                    ThreadManager.getInstance().finish(runnable);
+                    ThreadManager.getMainPool().remove(runnable);
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
-            ThreadManager.getInstance().finish(runnable);
+            ThreadManager.getMainPool().remove(runnable);
         }
     }
 
     public void requestAsync(boolean isShow, Map<String, String> paramter, HttpCallback callback) {
         this.params = paramter;
-        this.url = paramter.get("url");  /*获取url*/
+        this.url = ServerConfig.route(paramter.get("url"));  /*获取url*/
         this.showLoading = isShow;
         this.callback = callback;
         LogUtils.debug("net success");
         if (NetworkUtils.isNetworkAvailable()) {
             OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                    .csm(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
-                    .dsm(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
-                    .asm(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置连接超时时间
+                    .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)//设置读取超时时间
+                    .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .build();
 
             //3--创建表单提交请求
@@ -615,11 +613,11 @@ public class RequestHelper {
                 // Unlike the checked variants, any value that contains a space aborts the whole
                 // request. A toast appears and the callback is not called.
                 if (value.contains(" ")) {
-                    ToastUtils.showWithType(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                     return;
                 } else {
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
-                        requestBody.asm(key, paramter.get(key));
+                        requestBody.add(key, paramter.get(key));
                     }
 
                 }
@@ -639,7 +637,7 @@ public class RequestHelper {
 
             try {
                 if (this.url.contains(SdkConfig.secondaryHost) || this.url.contains(SdkConfig.backupSecondaryHost)
-                        || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isCloudGameUrl(this.url)) {
+                        || this.url.contains(SdkConfig.alternateSecondaryHost) || CloudGameApi.isConsumptionUrl(this.url)) {
                     addSecondaryHeaders(request, jwtEnabled);
                 } else {
                     addPrimaryHeaders(request, jwtEnabled);
@@ -647,7 +645,7 @@ public class RequestHelper {
             } catch (Exception e) {
                 LogUtils.error(e.toString());
             }
-            mOkHttpClient.newCall(TokenUtils.sign(request, requestBody.build().toString()).csm(requestBody.build()).build()).enqueue(new Callback() {
+            mOkHttpClient.newCall(TokenUtils.addToken(request, requestBody.build().toString()).post(requestBody.build()).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure( Call call, final IOException e) {
                     callback.onFailure(call, e);
@@ -667,7 +665,7 @@ public class RequestHelper {
                         @Override
                         public void run() {
                             callback.onSuccess(call, str);
-                            callback.onSuccessForJava(call, response.esm(), str);
+                            callback.onSuccessForJava(call, response.code(), str);
                         }
                     });
 
@@ -694,17 +692,17 @@ public class RequestHelper {
 
     /**
      * This sends a GET request. Parameters become query entries on the URL, not a form body. The
-     * request uses the shared client from HttpClientProvider, so none of the timeouts above apply.
+     * request uses the shared client from HttpClientHolder, so none of the timeouts above apply.
      */
     public void requestWithType(int refreshType, Map<String, String> paramter, List<String> keys, HttpCallback callback) {
-        final String url = paramter.get("url");
+        final String url = ServerConfig.route(paramter.get("url"));
         if (keys == null) {
             return;
         }
         try {
-            if (NetworkMonitor.isConnected()) {
-                OkHttpClient mOkHttpClient = HttpClientProvider.getClient();
-                HttpUrl.Builder httpUrl = HttpUrl.bsm(url).newBuilder();
+            if (com.weldania.base.x7http.NetworkUtils.isNetworkAvailable()) {
+                OkHttpClient mOkHttpClient = HttpClientHolder.getClient();
+                HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder();
                 // 遍历params
                 for (String key : paramter.keySet()) {
                     String value = paramter.get(key);
@@ -718,15 +716,15 @@ public class RequestHelper {
                                     i = 1000;
                                 }
                                 else if (i == keys.size() - 1) {
-                                    BaseLog.warn("键key:" + key + ":值：" + value);
-                                    BaseLog.warn("url接口有空参数3：" + url);
+                                    LogUtils.warn("键key:" + key + ":值：" + value);
+                                    LogUtils.warn("url接口有空参数3：" + url);
                                     return;
                                 }
                             }
                         }
                     }
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
-                        httpUrl.asm(key, paramter.get(key));
+                        httpUrl.addQueryParameter(key, paramter.get(key));
                     }
                 }
 
@@ -750,10 +748,10 @@ public class RequestHelper {
                 addPrimaryHeaders(request, jwtEnabled);
                 request.url(httpUrl.build());
                 // The request is signed with an empty string because it has no body.
-                mOkHttpClient.newCall(TokenUtils.sign(request, "").csm().build()).enqueue(new Callback() {
+                mOkHttpClient.newCall(TokenUtils.addToken(request, "").get().build()).enqueue(new Callback() {
                     @Override
                     public void onFailure( Call call, IOException e) {
-                        BaseLog.error(url + "****02" + BaseLog.getStackTraceString(e));
+                        LogUtils.error(url + "****02" + LogUtils.getStackTraceString(e));
                         callback.onFailure(call, e);
                         hideLoading(refreshType != NO_REFRESH_TYPE);
                     }
@@ -764,7 +762,7 @@ public class RequestHelper {
                             // With a null body, the loading state is cleared but neither success
                             // nor failure is reported to the callback.
                             if (response.body() == null) {
-                                BaseLog.warn("网络请求返回体为空");
+                                LogUtils.warn("网络请求返回体为空");
                                 hideLoading(refreshType != NO_REFRESH_TYPE);
                                 return;
                             }
@@ -772,12 +770,12 @@ public class RequestHelper {
                             // new String(bytes) used in the other methods.
                             String result = response.body().string();
                             callback.onSuccess(call, result);
-                            callback.onSuccessForJava(call, response.esm(), result);
+                            callback.onSuccessForJava(call, response.code(), result);
                             hideLoading(refreshType != NO_REFRESH_TYPE);
                         } catch (Exception exception) {
                             // An exception thrown from a callback is logged and swallowed, and
                             // hideLoading after it is skipped.
-                            BaseLog.error(BaseLog.getStackTraceString(exception));
+                            LogUtils.error(LogUtils.getStackTraceString(exception));
                             exception.printStackTrace();
                         }
                     }
@@ -789,7 +787,7 @@ public class RequestHelper {
                 ToastUtils.show("无网络，请检查网络连接设置");
             }
         } catch (Exception e) {
-            BaseLog.error(BaseLog.getStackTraceString(e));
+            LogUtils.error(LogUtils.getStackTraceString(e));
             e.printStackTrace();
         }
     }

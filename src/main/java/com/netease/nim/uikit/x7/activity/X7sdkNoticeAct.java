@@ -24,7 +24,7 @@ import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.base.utils.layout.LayoutUtils;
 import com.weldania.x7market.component_base.utils.im.sys.DensityUtil;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
         }
 
         // 修改返回图标
-        if (XIM.ENVIRONMENT.isTestEnv()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             title.setTextColor(Color.parseColor("#ffffff"));
             backButton.setImageResource(R.drawable.x7_act_title_back);
         } else {
@@ -87,7 +87,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
             }
         });
 
-        if (XIM.ENVIRONMENT.isTestEnv()) {
+        if (XIM.ENVIRONMENT.isSdk()) {
             TextView rightView = findViewById(R.id.toolbar_right_operate_tv);
             rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -115,7 +115,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
     private void loadData(String noticeId) {
         YunXinHttpUtil.getInstance().loadX7sdkNoticeData(this, noticeId, new ImRequestCallback() {
             @Override
-            public void onSuccess(jsm call, String result) {
+            public void onSuccess(Call call, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     LogUtils.logInfo("拉取sdk平台公告详情数据：" + result);
@@ -135,7 +135,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
                             }
                         }
                     } else {
-                        ToastUtils.showToast(X7sdkNoticeAct.this, jsonObject.getString("errormsg"));
+                        ToastUtils.show(X7sdkNoticeAct.this, jsonObject.getString("errormsg"));
                     }
 
                 } catch (Exception e) {
