@@ -89,6 +89,16 @@ public final class ImServer {
         }
     }
 
+    /** An account's profile: its nick and avatar. */
+    public synchronized void setProfile(String account, String nick, String avatar) {
+        Account a = accounts.get(account);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        a.nick = nick;
+        a.avatar = avatar;
+    }
+
     public synchronized boolean hasAccount(String account) {
         return accounts.containsKey(account);
     }

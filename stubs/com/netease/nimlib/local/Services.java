@@ -34,6 +34,7 @@ public final class Services {
         EventHub.register(SystemMessageService.class, new SystemMessageServiceImpl());
         EventHub.register(FriendService.class, new FriendServiceImpl());
         EventHub.register(ChatRoomService.class, new ChatRoomServiceImpl());
+        EventHub.register(com.netease.nimlib.sdk.uinfo.UserService.class, new UserServiceImpl());
         for (NimPlugin plugin : PLUGINS) {
             plugin.onInit();
             for (Map.Entry<Class<?>, Class<? extends TransactionContext>> e : plugin.getServices().entrySet()) {
