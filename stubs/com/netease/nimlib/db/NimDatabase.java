@@ -29,7 +29,13 @@ public final class NimDatabase extends DelegatingDatabase {
                 new TableSchema("tuser").addMigration(new Create(1,
                         "CREATE TABLE IF NOT EXISTS tuser(tid TEXT, account TEXT, type INTEGER, nick TEXT,"
                                 + " valid INTEGER DEFAULT 1, custom_ext TEXT, mute INTEGER DEFAULT 0, join_time INTEGER,"
-                                + " invitor TEXT, team_flag INTEGER DEFAULT 0, PRIMARY KEY(tid, account))"))
+                                + " invitor TEXT, team_flag INTEGER DEFAULT 0, PRIMARY KEY(tid, account))")),
+                new TableSchema("super_team").addMigration(new Create(1,
+                        "CREATE TABLE IF NOT EXISTS super_team(id TEXT PRIMARY KEY, name TEXT, valid_flag INTEGER DEFAULT 1,"
+                                + " member_flag INTEGER DEFAULT 1)")),
+                new TableSchema("super_tuser").addMigration(new Create(1,
+                        "CREATE TABLE IF NOT EXISTS super_tuser(tid TEXT, account TEXT, nick TEXT, valid INTEGER DEFAULT 1,"
+                                + " PRIMARY KEY(tid, account))"))
         }, VERSION);
     }
 

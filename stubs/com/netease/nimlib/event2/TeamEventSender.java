@@ -56,6 +56,27 @@ public final class TeamEventSender {
                         : com.netease.nimlib.sdk.auth.constant.LoginSyncStatus.BEGIN_SYNC);
     }
 
+    public static void notifySuperTeamUpdated(com.netease.nimlib.superteam.SuperTeam team, String source) {
+        EventCenter.post("SuperTeamServiceObserver/observeTeamUpdate", Collections.singletonList(team));
+    }
+
+    public static void notifySuperTeamRemoved(com.netease.nimlib.superteam.SuperTeam team, String source) {
+        EventCenter.post("SuperTeamServiceObserver/observeTeamRemove", team);
+    }
+
+    public static void notifyMemberUpdated(com.netease.nimlib.superteam.SuperTeamMember2 member, String source) {
+        EventCenter.post("SuperTeamServiceObserver/observeMemberUpdate", Collections.singletonList(member));
+    }
+
+    public static void notifyMembersUpdated(List<com.netease.nimlib.superteam.SuperTeamMember2> members, String source) {
+        EventCenter.post("SuperTeamServiceObserver/observeMemberUpdate", new ArrayList<>(members));
+    }
+
+    public static void notifyTeamUserChanged(String tid, String account, String source) {
+        EventCenter.post("SuperTeamServiceObserver/observeMemberUpdate",
+                Collections.singletonList(com.netease.nimlib.superteam.SuperTeamCache.getMember(tid, account)));
+    }
+
     public static void sendMessages(List<? extends IMMessage> messages) {
         if (!messages.isEmpty()) {
             EventCenter.post("MsgServiceObserve/observeReceiveMessage", new ArrayList<IMMessage>(messages));

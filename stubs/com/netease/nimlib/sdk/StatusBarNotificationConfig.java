@@ -20,4 +20,8 @@ public class StatusBarNotificationConfig implements Serializable {
     public Class<? extends android.app.Activity> notificationEntrance;
     public int notificationSmallIconId;
     public int notificationColor;
+    /** one notice for all sessions (true) or one per session */
+    public boolean notificationFolded = true;
+    /** the title of a team's notice when the team has no name */
+    public String customTitleWhenTeamNameEmpty;
 }

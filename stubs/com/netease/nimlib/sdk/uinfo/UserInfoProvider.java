@@ -2,8 +2,17 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.sdk.uinfo;
 
+import android.graphics.Bitmap;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 public interface UserInfoProvider {
     UserInfo getUserInfo(String account);
+
+    /** the sender's name in a message notice (null: the SDK's own choice) */
+    String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType);
+
+    /** the large icon of a notice for the session (null: the app icon) */
+    Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId);
 }

@@ -18,6 +18,8 @@ public class ProtoFieldSet {
     }
 
     public final List<Field> properties = new ArrayList<>();
+    /** the same list as properties */
+    public final List<Field> fields = properties;
 
     private Field find(int tag) {
         for (Field f : properties) {
@@ -89,6 +91,10 @@ public class ProtoFieldSet {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    public int getTag(int index) {
+        return getTagAt(index);
     }
 
     public int getTagAt(int index) {
