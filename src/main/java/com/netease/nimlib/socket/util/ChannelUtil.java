@@ -2,7 +2,7 @@ package com.netease.nimlib.socket.util;
 
 import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.socket.channel.Connection;
-import com.netease.nimlib.net.socket.loop.EventLoop;
+import com.netease.nimlib.net.socket.core.EventLoop;
 
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.NotYetConnectedException;
