@@ -14,7 +14,15 @@ public final class PushProcessClient {
         return INSTANCE;
     }
 
+    /** requests sent, by header serial, for the handlers of their replies */
+    private final java.util.Map<Short, Request> sent = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public Request findRequest(com.netease.nimlib.net.protocol.PacketHeader header) {
+        return sent.remove(header.getSerial());
+    }
+
     public void send(Request request) {
+        sent.put(request.getPacket().getSerial(), request);
         Logger.warn("link", "no core link: request " + request.getPacket() + " not sent");
     }
 

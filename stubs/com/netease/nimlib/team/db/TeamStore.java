@@ -172,7 +172,17 @@ public final class TeamStore {
         db().execSQL("UPDATE tuser SET nick=? WHERE tid=? AND account=?", alias, tid, AccountInfo.getCurrentAccount());
     }
 
+    /** the team data's version (server time tag) kept by the client */
+    private static final java.util.Map<String, Long> timetags = new java.util.HashMap<>();
+
+    public static synchronized void saveTimetag(String tid, long timetag) {
+        if (tid != null) {
+            timetags.put(tid, timetag);
+        }
+    }
+
     public static synchronized void clear() {
+        timetags.clear();
         db().execSQL("DELETE FROM team");
         db().execSQL("DELETE FROM tuser");
     }
