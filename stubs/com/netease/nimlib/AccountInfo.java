@@ -49,6 +49,20 @@ public final class AccountInfo {
         return currentAccount;
     }
 
+    public static String getAccountId() {
+        return currentAccount;
+    }
+
+    /** whether the client keeps its data in step with the server (always, once logged in) */
+    public static boolean isSyncEnabled() {
+        return currentAccount != null;
+    }
+
+    /** The current account's own profile changed. */
+    public static void onSelfInfoUpdated() {
+        com.netease.nimlib.log.core.impl.Logger.info("account", "self info updated");
+    }
+
     public static void setCurrentAccount(String account) {
         currentAccount = account;
     }

@@ -30,6 +30,12 @@ public final class NimDatabase extends DelegatingDatabase {
                         "CREATE TABLE IF NOT EXISTS tuser(tid TEXT, account TEXT, type INTEGER, nick TEXT,"
                                 + " valid INTEGER DEFAULT 1, custom_ext TEXT, mute INTEGER DEFAULT 0, join_time INTEGER,"
                                 + " invitor TEXT, team_flag INTEGER DEFAULT 0, PRIMARY KEY(tid, account))")),
+                new TableSchema("uinfo").addMigration(new Create(1,
+                        "CREATE TABLE IF NOT EXISTS uinfo(account TEXT PRIMARY KEY, name TEXT, icon TEXT, sign TEXT,"
+                                + " gender INTEGER, email TEXT, birth TEXT, mobile TEXT, ex TEXT, updatetime INTEGER)")),
+                new TableSchema("relation").addMigration(new Create(1,
+                        "CREATE TABLE IF NOT EXISTS relation(account TEXT PRIMARY KEY, muted INTEGER, blacklisted INTEGER,"
+                                + " updatetime INTEGER, createtime INTEGER)")),
                 new TableSchema("super_team").addMigration(new Create(1,
                         "CREATE TABLE IF NOT EXISTS super_team(id TEXT PRIMARY KEY, name TEXT, valid_flag INTEGER DEFAULT 1,"
                                 + " member_flag INTEGER DEFAULT 1)")),

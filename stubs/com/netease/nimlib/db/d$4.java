@@ -12,7 +12,7 @@ final class d$4 extends TableSchema.Migration {
     @Override
     public String[] getUpgradeSql() {
         return new String[]{
-                "CREATE TABLE IF NOT EXISTS system_msg(messageid INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, fromid TEXT, targetid TEXT, time INTEGER, status INTEGER, content TEXT, unread INTEGER)"
+                "CREATE TABLE IF NOT EXISTS system_msg(messageid INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, fromid TEXT, id TEXT, time INTEGER, status INTEGER, content TEXT, unread INTEGER)"
         };
     }
 

@@ -12,7 +12,7 @@ final class d$7 extends TableSchema.Migration {
     @Override
     public String[] getUpgradeSql() {
         return new String[]{
-                "CREATE TABLE IF NOT EXISTS message_receipt(session_id TEXT PRIMARY KEY, time INTEGER)"
+                "CREATE TABLE IF NOT EXISTS message_receipt(session_id TEXT PRIMARY KEY, time INTEGER, max_time INTEGER)"
         };
     }
 

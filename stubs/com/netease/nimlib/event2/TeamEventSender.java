@@ -77,6 +77,68 @@ public final class TeamEventSender {
                 Collections.singletonList(com.netease.nimlib.superteam.SuperTeamCache.getMember(tid, account)));
     }
 
+    public static void notifyRecentSession(com.netease.nimlib.message.RecentSession session) {
+        EventCenter.post("MsgServiceObserve/observeRecentContact", Collections.singletonList(session));
+    }
+
+    public static void notifyRevoke(com.netease.nimlib.sdk.msg.model.RevokeMsgNotification n) {
+        EventCenter.post("MsgServiceObserve/observeRevokeMessage", n);
+    }
+
+    public static void notifyCustomNotification(com.netease.nimlib.sdk.msg.model.CustomNotification n) {
+        EventCenter.post("MsgServiceObserve/observeCustomNotification", n);
+    }
+
+    public static void notifySystemMessage(com.netease.nimlib.sdk.msg.model.SystemMessage m) {
+        EventCenter.post("SystemMessageObserver/observeReceiveSystemMsg", m);
+    }
+
+    /** Messages still being sent when the link came back: their states as they are. */
+    public static void notifyPendingMessages(List<? extends IMMessage> messages) {
+        for (IMMessage m : messages) {
+            EventCenter.post("MsgServiceObserve/observeMsgStatus", m);
+        }
+    }
+
+    public static void notifyTeamAck(Object ack) {
+        EventCenter.post("MsgServiceObserve/observeTeamMessageReceipt", ack);
+    }
+
+    public static void sendReceipts(List<com.netease.nimlib.sdk.msg.model.MessageReceipt> receipts) {
+        if (receipts != null) {
+            EventCenter.post("MsgServiceObserve/observeMessageReceipt", new ArrayList<>(receipts));
+        }
+    }
+
+    public static void sendReadAcks(List<?> acks) {
+        EventCenter.post("MsgServiceObserve/observeReadAck", new ArrayList<>(acks));
+    }
+
+    /** An event object goes to the observers of its class (e.g. "RobotChangedNotify"). */
+    public static void sendEvent(Object event) {
+        EventCenter.post("Event/" + event.getClass().getSimpleName(), event);
+    }
+
+    public static void notifyBlackListChanged(Object notify) {
+        EventCenter.post("FriendServiceObserve/observeBlackListChangedNotify", notify);
+    }
+
+    public static void notifyMuteListChanged(Object notify) {
+        EventCenter.post("FriendServiceObserve/observeMuteListChangedNotify", notify);
+    }
+
+    public static void notifyMuteSwitchChanged(boolean enabled) {
+        EventCenter.post("SettingsServiceObserver/observeMultiportPushConfigNotify", enabled);
+    }
+
+    public static void notifySwitchChanged(boolean enabled) {
+        EventCenter.post("EventSubscribeServiceObserver/observeEventSwitch", enabled);
+    }
+
+    public static void notifyUserInfoUpdated(List<? extends com.netease.nimlib.sdk.uinfo.model.NimUserInfo> infos) {
+        EventCenter.post("UserServiceObserve/observeUserInfoUpdate", new ArrayList<>(infos));
+    }
+
     public static void sendMessages(List<? extends IMMessage> messages) {
         if (!messages.isEmpty()) {
             EventCenter.post("MsgServiceObserve/observeReceiveMessage", new ArrayList<IMMessage>(messages));

@@ -2,6 +2,8 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
+import com.netease.nimlib.message.RecentSession;
+
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
@@ -54,7 +56,7 @@ public final class ImServer {
         String nick;
         String avatar;
         final List<IMMessage2> messages = new ArrayList<>();
-        final Map<String, RecentContactImpl> recents = new LinkedHashMap<>();
+        final Map<String, RecentSession> recents = new LinkedHashMap<>();
         final List<SystemMessage> systemMessages = new ArrayList<>();
         final Set<String> friends = new HashSet<>();
 
@@ -497,7 +499,7 @@ public final class ImServer {
             String contact = msg.getSessionType() == SessionTypeEnum.P2P ? msg.getFromAccount() : msg.getSessionId();
             boolean countUnread = !sender && msg.getMsgType() != MsgTypeEnum.notification
                     && (msg.getConfig() == null || msg.getConfig().enableUnreadCount);
-            RecentContactImpl rc = store(a, copy, contact, countUnread);
+            RecentSession rc = store(a, copy, contact, countUnread);
             if (r.equals(me)) {
                 List<IMMessage> list = new ArrayList<>();
                 list.add(copy);
@@ -508,7 +510,7 @@ public final class ImServer {
     }
 
     /** Keeps msg in a's store and moves the conversation to it. */
-    RecentContactImpl store(Account a, IMMessage2 msg, String contact, boolean countUnread) {
+    RecentSession store(Account a, IMMessage2 msg, String contact, boolean countUnread) {
         boolean current = a.account.equals(currentAccount());
         for (Iterator<IMMessage2> it = a.messages.iterator(); it.hasNext(); ) {
             if (it.next().isTheSame(msg)) {
@@ -519,9 +521,9 @@ public final class ImServer {
         a.messages.add(msg);
         msg.setMessageId(MsgTable.insert(a.account, current, msg, contact));
         String key = sessionKey(contact, msg.getSessionType());
-        RecentContactImpl rc = a.recents.get(key);
+        RecentSession rc = a.recents.get(key);
         if (rc == null) {
-            rc = new RecentContactImpl(contact, msg.getSessionType());
+            rc = new RecentSession(contact, msg.getSessionType());
             a.recents.put(key, rc);
         }
         if (rc.getLast() == null || rc.getLast().getTime() <= msg.getTime()) {
@@ -556,7 +558,7 @@ public final class ImServer {
         if (a == null) {
             return;
         }
-        for (RecentContactImpl rc : a.recents.values()) {
+        for (RecentSession rc : a.recents.values()) {
             if (rc.getUnreadCount() > 0 && isChatting(a.account, rc.getContactId(), rc.getSessionType())) {
                 rc.clearUnread();
                 postRecent(rc);
@@ -609,7 +611,7 @@ public final class ImServer {
             MsgTable.delete(a.account, a.account.equals(me), uuid);
             if (a.account.equals(me) && !operator.equals(me)) {
                 EventCenter.post("MsgServiceObserve/observeRevokeMessage",
-                        new RevokeMsgNotification(local, operator, null, null));
+                        new RevokeMsgNotification(local, operator, null, 0));
             }
         }
         return 200;
@@ -640,6 +642,75 @@ public final class ImServer {
             EventCenter.post("MsgServiceObserve/observeCustomNotification", n);
         }
         return 200;
+    }
+
+    // ---------------------------------------------------------------- the current account's store
+
+    /** The current account's stored message with the uuid, or null. */
+    public synchronized IMMessage2 findLocal(String uuid) {
+        Account a = current();
+        if (a != null && uuid != null) {
+            for (IMMessage2 m : a.messages) {
+                if (uuid.equals(m.getUuid())) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Takes the message with the uuid out of the current account's store. */
+    public synchronized void removeLocal(String uuid) {
+        IMMessage2 m = findLocal(uuid);
+        if (m != null) {
+            current().messages.remove(m);
+            MsgTable.delete(current().account, true, uuid);
+        }
+    }
+
+    /** Keeps msg (a newer state of a stored message, or a new one) in the current account's store. */
+    public synchronized void saveLocal(IMMessage2 msg) {
+        Account a = current();
+        if (a != null) {
+            store(a, msg, contactOf(msg, a.account), false);
+        }
+    }
+
+    public synchronized RecentSession recentLocal(String contact, SessionTypeEnum type) {
+        Account a = current();
+        return a == null ? null : a.recents.get(sessionKey(contact, type));
+    }
+
+    public synchronized boolean isFriendOfCurrent(String other) {
+        Account me = current();
+        return me != null && me.friends.contains(other);
+    }
+
+    /** The current account and the other are friends (or no longer). */
+    public synchronized void setFriendOfCurrent(String other, boolean friends) {
+        Account me = current();
+        Account o = accounts.get(other);
+        if (me == null || o == null) {
+            return;
+        }
+        if (friends) {
+            me.friends.add(other);
+            o.friends.add(me.account);
+        } else {
+            me.friends.remove(other);
+            o.friends.remove(me.account);
+        }
+    }
+
+    /** Keeps a system message the link brought for the current account. */
+    public synchronized void saveSystemMessage(SystemMessage sm) {
+        Account a = current();
+        if (a != null) {
+            if (sm.getMessageId() == 0) {
+                sm.setMessageId(nextId());
+            }
+            a.systemMessages.add(sm);
+        }
     }
 
     // ---------------------------------------------------------------- all

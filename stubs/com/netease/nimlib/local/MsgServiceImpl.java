@@ -2,6 +2,8 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
+import com.netease.nimlib.message.RecentSession;
+
 import android.text.TextUtils;
 
 import com.netease.nimlib.event2.EventCenter;
@@ -117,7 +119,7 @@ final class MsgServiceImpl implements MsgService {
     @Override
     public InvocationFuture<Void> saveMessageToLocalEx(IMMessage message, boolean notify, long time) {
         IMMessage2 msg = (IMMessage2) message;
-        RecentContactImpl rc;
+        RecentSession rc;
         synchronized (server) {
             ImServer.Account me = server.current();
             if (me == null) {
@@ -366,7 +368,7 @@ final class MsgServiceImpl implements MsgService {
 
     @Override
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
-        RecentContactImpl rc;
+        RecentSession rc;
         synchronized (server) {
             ImServer.Account me = server.current();
             rc = me == null ? null : me.recents.get(ImServer.sessionKey(account, sessionType));
@@ -384,7 +386,7 @@ final class MsgServiceImpl implements MsgService {
             ImServer.Account me = server.current();
             int n = 0;
             if (me != null) {
-                for (RecentContactImpl rc : me.recents.values()) {
+                for (RecentSession rc : me.recents.values()) {
                     n += rc.getUnreadCount();
                 }
             }

@@ -1,26 +1,24 @@
-// Stand-in for the NetEase IM SDK (NIM): UserService: profiles of the in-memory server's accounts, as in-tree FriendUserInfo records
+// Stand-in for the NetEase IM SDK (NIM): UserService: profiles of the in-memory server's accounts, kept by the in-tree FriendActions/UserInfoDao as FriendUserInfo records
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
 import com.netease.nimlib.event2.TransactionFuture;
+import com.netease.nimlib.friend2.FriendActions;
 import com.netease.nimlib.friend2.FriendUserInfo;
+import com.netease.nimlib.friend2.UserInfoDao;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 final class UserServiceImpl implements UserService {
     private final ImServer server = ImServer.get();
-    /** profiles fetched by this client, by account */
-    private final Map<String, FriendUserInfo> local = new HashMap<>();
-
+    /** The profile kept in the client's uinfo table (by the in-tree FriendActions/UserInfoDao). */
     @Override
-    public synchronized NimUserInfo getUserInfo(String account) {
-        return local.get(account);
+    public NimUserInfo getUserInfo(String account) {
+        return UserInfoDao.getUserInfo(account);
     }
 
     @Override
@@ -40,10 +38,14 @@ final class UserServiceImpl implements UserService {
                 info.setName(a.nick);
                 info.setAvatar(a.avatar);
                 info.setUpdateTime(server.now());
-                synchronized (this) {
-                    local.put(account, info);
-                }
                 out.add(info);
+            }
+            List<FriendUserInfo> fetched = new ArrayList<>();
+            for (NimUserInfo u : out) {
+                fetched.add((FriendUserInfo) u);
+            }
+            if (!fetched.isEmpty()) {
+                FriendActions.saveUserInfos(fetched);
             }
             return TransactionFuture.success(out);
         }

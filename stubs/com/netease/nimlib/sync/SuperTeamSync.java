@@ -37,6 +37,24 @@ public final class SuperTeamSync {
         put("member_time/" + superTeamId, time);
     }
 
+    /** Super-team sync times that came with a packet, each field "teamId:time". */
+    public static void syncSuperTeam(com.netease.nimlib.net.protocol.model.ProtoFieldSet info) {
+        if (info == null) {
+            return;
+        }
+        for (int i = 0; i < info.size(); i++) {
+            String v = info.getStringAt(i);
+            int colon = v == null ? -1 : v.lastIndexOf(':');
+            if (colon > 0) {
+                try {
+                    saveMemberTimestamp(v.substring(0, colon), Long.parseLong(v.substring(colon + 1)));
+                } catch (NumberFormatException e) {
+                    // not a sync time
+                }
+            }
+        }
+    }
+
     public static void saveMixPushToken(String data) {
         put("mixpush_token", data);
     }

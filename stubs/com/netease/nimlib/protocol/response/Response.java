@@ -31,8 +31,27 @@ public abstract class Response {
         return header.getResCode();
     }
 
+    public short getResCode() {
+        return header.getResCode();
+    }
+
     public short getErrorCode() {
         return header.getResCode();
+    }
+
+    /** the kind of a list reply (4: offline messages) */
+    public byte getType() {
+        return 0;
+    }
+
+    /** the serial of the request this answers */
+    public int getRequestId() {
+        return header.getSerial();
+    }
+
+    /** what the request that this answers carried along */
+    public Object getAttachment() {
+        return null;
     }
 
     public boolean isSuccess() {

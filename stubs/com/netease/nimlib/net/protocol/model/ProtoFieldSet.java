@@ -20,6 +20,8 @@ public class ProtoFieldSet {
     public final List<Field> properties = new ArrayList<>();
     /** the same list as properties */
     public final List<Field> fields = properties;
+    /** the same list as properties */
+    public final List<Field> entries = properties;
 
     private Field find(int tag) {
         for (Field f : properties) {
@@ -57,6 +59,20 @@ public class ProtoFieldSet {
 
     public void set(int tag, long value) {
         put(tag, String.valueOf(value));
+    }
+
+    public boolean hasField(int tag) {
+        return has(tag);
+    }
+
+    /** the tag of the field at index */
+    public int keyAt(int index) {
+        return getTagAt(index);
+    }
+
+    /** the text of the field at index */
+    public String valueAt(int index) {
+        return getStringAt(index);
     }
 
     public boolean has(int tag) {

@@ -17,6 +17,7 @@ public class CustomNotification implements Serializable {
     private String apnsText;
     private Map<String, Object> pushPayload;
     private CustomNotificationConfig config;
+    private NIMAntiSpamOption antiSpamOption;
 
     public String getSessionId() {
         return sessionId;
@@ -80,6 +81,14 @@ public class CustomNotification implements Serializable {
 
     public void setPushPayload(Map<String, Object> pushPayload) {
         this.pushPayload = pushPayload;
+    }
+
+    public NIMAntiSpamOption getNIMAntiSpamOption() {
+        return antiSpamOption;
+    }
+
+    public void setNIMAntiSpamOption(NIMAntiSpamOption antiSpamOption) {
+        this.antiSpamOption = antiSpamOption;
     }
 
     public CustomNotificationConfig getConfig() {

@@ -8,13 +8,14 @@ public class RevokeMsgNotification implements Serializable {
     private final IMMessage message;
     private final String revokeAccount;
     private final String customInfo;
-    private final String attach;
+    private final int revokeType;
 
-    public RevokeMsgNotification(IMMessage message, String revokeAccount, String customInfo, String attach) {
+    /** revokeType: 0 a single revoke, else the kind of a batch */
+    public RevokeMsgNotification(IMMessage message, String revokeAccount, String customInfo, int revokeType) {
         this.message = message;
         this.revokeAccount = revokeAccount;
         this.customInfo = customInfo;
-        this.attach = attach;
+        this.revokeType = revokeType;
     }
 
     public IMMessage getMessage() {
@@ -29,7 +30,7 @@ public class RevokeMsgNotification implements Serializable {
         return customInfo;
     }
 
-    public String getAttach() {
-        return attach;
+    public int getRevokeType() {
+        return revokeType;
     }
 }

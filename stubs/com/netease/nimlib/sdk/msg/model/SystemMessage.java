@@ -17,6 +17,7 @@ public class SystemMessage implements Serializable {
     private String content;
     private String attach;
     private boolean unread = true;
+    private transient Object attachObject;
 
     public long getMessageId() {
         return messageId;
@@ -32,6 +33,19 @@ public class SystemMessage implements Serializable {
 
     public void setType(SystemMessageType type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = SystemMessageType.typeOfValue(type);
+    }
+
+    /** the attachment as an object (a team, a friend request ...) */
+    public Object getAttachObject() {
+        return attachObject;
+    }
+
+    public void setAttachObject(Object attachObject) {
+        this.attachObject = attachObject;
     }
 
     public String getFromAccount() {

@@ -1,8 +1,7 @@
-// Stand-in for the NetEase IM SDK (NIM): a conversation in an account's recent list
+// Stand-in for the NetEase IM SDK (NIM): a conversation in an account's recent list (internal com.netease.nimlib.message.RecentSession)
 // Written from the callers in this tree; no NetEase source used.
-package com.netease.nimlib.local;
+package com.netease.nimlib.message;
 
-import com.netease.nimlib.message.IMMessage2;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -11,7 +10,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.Map;
 
-public class RecentContactImpl implements RecentContact {
+public class RecentSession implements RecentContact {
     private final String contactId;
     private final SessionTypeEnum sessionType;
     private IMMessage2 last;
@@ -19,25 +18,29 @@ public class RecentContactImpl implements RecentContact {
     private long tag;
     private Map<String, Object> extension;
 
-    RecentContactImpl(String contactId, SessionTypeEnum sessionType) {
+    public RecentSession(String contactId, SessionTypeEnum sessionType) {
         this.contactId = contactId;
         this.sessionType = sessionType;
     }
 
-    void setLast(IMMessage2 msg) {
+    public void setLast(IMMessage2 msg) {
         last = msg;
     }
 
-    IMMessage2 getLast() {
+    public IMMessage2 getLast() {
         return last;
     }
 
-    void addUnread(int n) {
+    public void addUnread(int n) {
         unreadCount += n;
     }
 
-    void clearUnread() {
+    public void clearUnread() {
         unreadCount = 0;
+    }
+
+    public void setUnreadCount(int count) {
+        unreadCount = count;
     }
 
     @Override
