@@ -724,6 +724,8 @@ public final class ImServer {
         accounts.clear();
         history.clear();
         TeamStore.clear();
+        com.netease.nimlib.db.DbManager.getInstance().getDatabase().execSQL("DELETE FROM uinfo");
+        com.netease.nimlib.db.DbManager.getInstance().getDatabase().execSQL("DELETE FROM relation");
         ChatRooms.get().clear();
         chattingAccount = "none";
         chattingType = SessionTypeEnum.None;
