@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.ServerAddresses;
 
 public final class AccountInfo {
     private static Context context;
+    private static final long START = android.os.SystemClock.elapsedRealtime();
     private static SDKOptions options;
     private static volatile String currentAccount;
     private static final NimStrings strings = new NimStrings();
@@ -19,6 +20,11 @@ public final class AccountInfo {
     public static void init(Context ctx, SDKOptions opts) {
         context = ctx == null ? null : ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         options = opts != null ? opts : SDKOptions.DEFAULT;
+    }
+
+    /** ms since the SDK's classes were loaded in this process */
+    public static long getElapsedSinceStart() {
+        return android.os.SystemClock.elapsedRealtime() - START;
     }
 
     public static Context getContext() {

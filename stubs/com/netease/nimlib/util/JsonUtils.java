@@ -17,6 +17,20 @@ public final class JsonUtils {
         }
     }
 
+    /** null when the text is not a JSON array */
+    public static org.json.JSONArray parseArray(String json) {
+        try {
+            return json == null ? null : new org.json.JSONArray(json);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** 0 when the item is missing or not a number */
+    public static long getLong(org.json.JSONArray array, int index) {
+        return array.optLong(index);
+    }
+
     public static String getString(JSONObject json, String key) {
         return json == null ? null : json.optString(key, null);
     }

@@ -15,6 +15,20 @@ public final class NIMUtil {
         return name == null || name.equals(context.getPackageName());
     }
 
+    /** Whether the app's main process runs. */
+    public static boolean isMainProcessLive(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (context.getPackageName().equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String processName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {
