@@ -88,6 +88,14 @@ public final class SuperTeamSync {
         return getLong("broadcast_time");
     }
 
+    public static void saveConfig(com.netease.nimlib.biz.SyncConfig config) {
+        put("config", config);
+    }
+
+    public static com.netease.nimlib.biz.SyncConfig getConfig() {
+        return (com.netease.nimlib.biz.SyncConfig) get("config");
+    }
+
     public static void saveConfigTime(long time) {
         put("config_time", time);
     }

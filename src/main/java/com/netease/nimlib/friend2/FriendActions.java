@@ -12,6 +12,7 @@ import com.netease.nimlib.db.helper.SqlUtils;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.event2.Transaction;
+import com.netease.nimlib.friend.FriendNotifier;
 import com.netease.nimlib.util.UserInfoSyncTime;
 import com.netease.nimlib.util.AccountNameCache;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -324,4 +325,14 @@ public final class FriendActions {
         TeamEventSender.notifyMuteSwitchChanged(enable);
     }
 
+
+    /** The account became a friend (extra: the server's friend data). */
+    public static void addFriend(String account, String extra) {
+        FriendNotifier.updateFriendship(account, true);
+    }
+
+    /** The account is no longer a friend. */
+    public static void deleteFriend(String account, String extra) {
+        FriendNotifier.updateFriendship(account, false);
+    }
 }

@@ -16,7 +16,7 @@ import com.netease.nimlib.biz.response.user.UserInfoUpdateResponse;
 import com.netease.nimlib.friend2.BooleanFlag;
 import com.netease.nimlib.friend2.FriendActions;
 import com.netease.nimlib.friend2.FriendRelation;
-import com.netease.nimlib.friend.FriendRelationStore;
+import com.netease.nimlib.friend2.RelationDao;
 import com.netease.nimlib.friend2.FriendUserInfo;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
@@ -67,8 +67,8 @@ public final class BlackListNotifyHandler extends ResponseHandler {
                     FriendRelation newFriendRelation = r;
                     // Compares against the blacklist as it stands before saveRelations below. Only
                     // accounts whose membership actually flips are reported.
-                    if (newFriendRelation.isBlack() != FriendActions.isInBlackList(newFriendRelation.getAccount())) {
-                        if (newFriendRelation.isBlack()) {
+                    if (newFriendRelation.isBlacklisted() != FriendActions.isInBlacklist(newFriendRelation.getAccount())) {
+                        if (newFriendRelation.isBlacklisted()) {
                             addBlackList.add(newFriendRelation.getAccount());
                         } else {
                             removeBlackList.add(newFriendRelation.getAccount());
@@ -77,7 +77,7 @@ public final class BlackListNotifyHandler extends ResponseHandler {
                 }
                 // Must follow the comparison loop, or every account would match its new state and
                 // no change would be reported.
-                FriendRelationStore.saveRelations(relations);
+                RelationDao.saveRelations(relations);
 
                 // No event is sent when no account entered or left the blacklist.
                 if (!addBlackList.isEmpty() || !removeBlackList.isEmpty()) {
@@ -99,7 +99,7 @@ public final class BlackListNotifyHandler extends ResponseHandler {
             if (updateFriend.getUserInfo() != null) {
                 // Unlike command 110, this also refreshes own-account info and the profile and
                 // user-info managers.
-                FriendActions.updateUser(FriendUserInfo.parse(updateFriend.getUserInfo()));
+                FriendActions.saveUserInfo(FriendUserInfo.parse(updateFriend.getUserInfo()));
                 AccountInfo.onSelfInfoUpdated();
                 UserProfileEventManager.Holder.INSTANCE.refresh();
                 UserInfoManager.Holder.INSTANCE.sync();
@@ -108,7 +108,7 @@ public final class BlackListNotifyHandler extends ResponseHandler {
         } else if (msgServiceId == 110) {
             UserInfoUpdateResponse updateInfo = (UserInfoUpdateResponse) message;
             if (updateInfo.getUserInfo() != null) {
-                FriendActions.updateUser(updateInfo.getUserInfo());
+                FriendActions.saveUserInfo(updateInfo.getUserInfo());
             }
         } else if (msgServiceId == 115) {
             EventSwitchSyncResponse sx = (EventSwitchSyncResponse) message;

@@ -50,7 +50,7 @@ public final class DbUpdateNotifyHandler extends ResponseHandler {
                 // Without the original request nothing is stored, not even the timetag.
                 if (ack != null) {
                     SuperTeamSync.saveSwitchTime(px.getTimetag());
-                    FriendActions.updateUsers(ack.getUsers());
+                    FriendActions.saveUserInfos(ack.getUsers());
                 }
             }
             dispatchResult(px, null);
@@ -59,7 +59,7 @@ public final class DbUpdateNotifyHandler extends ResponseHandler {
             if (px.isSuccess()) {
                 UserInfoUpdateRequest ack = (UserInfoUpdateRequest) getRequest(px);
                 if (ack != null) {
-                    FriendActions.updateUser(ack.getUserInfo());
+                    FriendActions.saveUserInfo(ack.getUserInfo());
                     // A timetag of zero or below leaves the stored update time and the uinfo row
                     // unchanged.
                     if (px.getTimetag() > 0) {
@@ -83,7 +83,7 @@ public final class DbUpdateNotifyHandler extends ResponseHandler {
                 }
             }
             if (users.size() > 0) {
-                FriendActions.updateUsers(users);
+                FriendActions.saveUserInfos(users);
             }
 
             dispatchResult(px, users);
