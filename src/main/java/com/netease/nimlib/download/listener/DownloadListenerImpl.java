@@ -7,6 +7,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.net.download.util.FileUtils;
 import com.netease.nimlib.thread.HandlerPool;
+import com.netease.nimlib.transfer.file.task.DownloadTask;
 
 import java.io.File;
 import java.util.HashSet;
