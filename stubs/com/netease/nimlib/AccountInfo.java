@@ -39,6 +39,11 @@ public final class AccountInfo {
         return strings;
     }
 
+    /** the SDK's settings */
+    public static SDKOptions getInstance() {
+        return getOptions();
+    }
+
     public static SDKOptions getConfig() {
         return getOptions();
     }

@@ -47,8 +47,9 @@ public final class Services {
         }
     }
 
-    /** The plugins in the tree: the lucene message search. */
-    private static final NimPlugin[] PLUGINS = {new com.netease.nimlib.lucene.plugin.Plugin()};
+    /** The plugins in the tree: the lucene message search and the vendor push. */
+    private static final NimPlugin[] PLUGINS = {new com.netease.nimlib.lucene.plugin.Plugin(),
+            new com.netease.nimlib.mixpush.plugin.Plugin()};
 
     private static boolean started;
 
@@ -61,6 +62,8 @@ public final class Services {
         started = true;
         SdkStorage.init();
         for (NimPlugin plugin : PLUGINS) {
+            plugin.registerInteracts();
+            plugin.initMixPush(context);
             plugin.onStart(context);
         }
     }

@@ -12,6 +12,14 @@ public final class NimLogger {
         Logger.info(msg);
     }
 
+    public static void log(String msg) {
+        Logger.log(msg);
+    }
+
+    public static void mixPush(String msg) {
+        Logger.mixPush(msg);
+    }
+
     public static void debug(String msg) {
         Logger.debug("nim", msg);
     }

@@ -55,6 +55,16 @@ public final class SuperTeamSync {
         }
     }
 
+    /** the push do-not-disturb settings (made on first use) */
+    public static synchronized com.netease.nimlib.biz.PushNoDisturbConfig getNoDisturbConfig() {
+        Object c = values.get("no_disturb");
+        if (c == null) {
+            c = new com.netease.nimlib.biz.PushNoDisturbConfig();
+            values.put("no_disturb", c);
+        }
+        return (com.netease.nimlib.biz.PushNoDisturbConfig) c;
+    }
+
     public static void saveMixPushToken(String data) {
         put("mixpush_token", data);
     }

@@ -31,6 +31,19 @@ public final class JsonUtils {
         return array.optLong(index);
     }
 
+    /** the object's keys and texts; empty for null */
+    public static java.util.Map<String, String> toMap(JSONObject json) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        if (json != null) {
+            java.util.Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
+                map.put(k, json.optString(k));
+            }
+        }
+        return map;
+    }
+
     public static String getString(JSONObject json, String key) {
         return json == null ? null : json.optString(key, null);
     }

@@ -46,7 +46,7 @@ public class MixPushServiceImpl extends TransactionContext implements MixPushSer
         {
             Logger.mixPush("set noDisturbConfig failed, reason: SDK offline");
 
-            TransactionContext.get().setResult(1).commit();
+            TransactionContext.get().setResultCode(1).post();
 
             return null;
         }

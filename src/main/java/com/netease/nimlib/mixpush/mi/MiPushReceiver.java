@@ -3,7 +3,7 @@ package com.netease.nimlib.mixpush.mi;
 import android.content.Context;
 
 import com.netease.nimlib.mixpush.ParamsChecker;
-import com.netease.nimlib.mixpush.dispatch.ChannelDispatcher;
+import com.netease.nimlib.mixpush.channel.ChannelDispatcher;
 import com.netease.nimlib.mixpush.receiver.ReceiverLocator;
 import com.netease.nimlib.sdk.mixpush.MiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -23,7 +23,7 @@ public final class MiPushReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         // Clicks whose extras mark them as sent by NIM go only to handler 5; all other clicks go
         // only to the app receiver, so a click is never handled by both.
-        if (ParamsChecker.isFromNim(miPushMessage.getExtra())) {
+        if (ParamsChecker.isNimPush(miPushMessage.getExtra())) {
             ChannelDispatcher.getHandler(5).onNotificationClick(context, miPushMessage);
         } else {
             MiPushMessageReceiver receiver = ReceiverLocator.getMiReceiver(context);

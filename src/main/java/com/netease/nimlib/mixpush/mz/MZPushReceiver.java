@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.log.NimLogger;
 import com.netease.nimlib.mixpush.ParamsChecker;
-import com.netease.nimlib.mixpush.dispatch.ChannelDispatcher;
+import com.netease.nimlib.mixpush.channel.ChannelDispatcher;
 import com.netease.nimlib.mixpush.receiver.ReceiverLocator;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.mixpush.MeiZuPushReceiver;
@@ -108,7 +108,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         Map<String, String> map = JsonUtils.toMap(jo);
         // NIM-marked clicks go only to handler 7, with the parsed map. Other clicks go only to the
         // app receiver, with the original message.
-        if (ParamsChecker.isFromNim(map)) {
+        if (ParamsChecker.isNimPush(map)) {
             ChannelDispatcher.getHandler(7).onNotificationClick(context, map);
         } else {
             MeiZuPushReceiver receiver = ReceiverLocator.getMeiZuReceiver(context);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.coloros.mcssdk.PushService;
 import com.coloros.mcssdk.mode.AppMessage;
 import com.coloros.mcssdk.mode.SptDataMessage;
-import com.netease.nimlib.mixpush.dispatch.ChannelDispatcher;
+import com.netease.nimlib.mixpush.channel.ChannelDispatcher;
 import com.netease.nimlib.sdk.mixpush.OppoPushMessageService;
 
 import java.util.HashMap;

@@ -34,6 +34,6 @@ public class MixPushInteract implements IMixPushInteract {
 
     @Override
     public final String getPushToken() {
-        return PushTokenHelper.getToken(PushConfigs.get());
+        return PushConfigs.getToken(PushConfigs.get());
     }
 }

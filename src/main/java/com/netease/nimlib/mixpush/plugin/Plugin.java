@@ -9,7 +9,7 @@ import com.netease.nimlib.event2.TransactionContext;
 import com.netease.nimlib.log.NimLogger;
 import com.netease.nimlib.mixpush.PushConfigs;
 import com.netease.nimlib.mixpush.PushManager;
-import com.netease.nimlib.mixpush.service.MixPushServiceImpl;
+import com.netease.nimlib.mixpush.impl.MixPushServiceImpl;
 import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.plugin.PluginAnnotation;
 import com.netease.nimlib.plugin.interact.IMixPushInteract;

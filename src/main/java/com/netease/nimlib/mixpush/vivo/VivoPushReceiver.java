@@ -3,7 +3,7 @@ package com.netease.nimlib.mixpush.vivo;
 import android.content.Context;
 
 import com.netease.nimlib.mixpush.ParamsChecker;
-import com.netease.nimlib.mixpush.dispatch.ChannelDispatcher;
+import com.netease.nimlib.mixpush.channel.ChannelDispatcher;
 import com.netease.nimlib.mixpush.receiver.ReceiverLocator;
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -20,7 +20,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         Map<String, String> payloadMap = upsNotificationMessage.getParams();
         // Payloads accepted by ParamsChecker belong to NIM and go to channel 9. All others go to
         // the app's receiver, if one is found.
-        if (ParamsChecker.isValid(payloadMap)) {
+        if (ParamsChecker.isNimPush(payloadMap)) {
             // nim 的推送
             ChannelDispatcher.forChannel(9).onNotificationClick(context, payloadMap);
         } else {
