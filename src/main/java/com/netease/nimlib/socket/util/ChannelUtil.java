@@ -40,8 +40,8 @@ public final class ChannelUtil {
      */
     public static Exception getChannelError(Connection connection){
         Exception e = null;
-        if(!connection.getChannel().isOpen()){
-           if(connection.isConnectPending()){
+        if(!connection.getAllocator().getChannel().isOpen()){
+           if(connection.getAllocator().getChannel().isConnectionPending()){
                e = notYetConnectedException;
            }else {
                e = closedChannelException;
