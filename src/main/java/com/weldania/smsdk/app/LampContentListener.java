@@ -20,7 +20,7 @@ class LampContentListener implements MarqueeAdapter.MarqueeItemListener {
         // image keeps the current one.
         if (image != null && !image.equals(lampShowRunnable.appManager.marqueeText)) {
             //图片不为空，图片名字和上一个不一样，就显示图片
-            GlideImageLoader.loadImage(lampShowRunnable.appManager.currentActivity, image, lampShowRunnable.appManager.marqueeImage);
+            GlideImageLoader.loadUrl(lampShowRunnable.appManager.currentActivity, image, lampShowRunnable.appManager.marqueeImage);
             lampShowRunnable.appManager.marqueeText = image;
         }
     }

@@ -18,7 +18,6 @@ import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SdkNavigator;
-import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.SdkApiClient;
 
 import java.io.IOException;
@@ -199,7 +198,7 @@ public final class PlaySessionManager {
      */
     private void exitAllActivities() {
         AppManager.getInstance().loginInProgress = false;
-        List<Activity> activityStack = AppUtils2.getActivityStack();
+        List<FragmentActivity> activityStack = AppUtils2.getActivityStack();
         int size = activityStack.size();
         for (int i = 0; i < size; i++) {
             FragmentActivity activity = (FragmentActivity) activityStack.get(i);
@@ -215,7 +214,7 @@ public final class PlaySessionManager {
      * Only the request itself matters here. Parse and network errors are reported, not retried.
      */
     private void checkOnline() {
-        SdkApiClient.getInstance()
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance()
                 .reportGameOnline(AppManager.getInstance().getCurrentActivity(), new RequestHelper(), new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String jsonObject) {
@@ -315,7 +314,7 @@ public final class PlaySessionManager {
         // This uses its own id arguments, not the fields set by init. getMemberStatus takes them
         // in the order user, role, server.
         try {
-            SdkApiClient.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
+            com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getMemberStatus(userId, roleId, serverId, new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, String result) {
                     try {
@@ -412,7 +411,7 @@ public final class PlaySessionManager {
      * 否则返回码为 -110 时弹出实名认证框
      */
     public void checkLoginStatus() {
-        SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                 "1", "1", userId, roleId, false, new HttpCallback(){
                     @Override
                     public void onSuccess(Call call, String result) {
@@ -522,7 +521,7 @@ public final class PlaySessionManager {
      */
     public void checkAddictionStatus() {
         try {
-            SdkApiClient.getInstance().forceHealthGame(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
+            com.weldania.smsdk.utils.http.SdkApiClient.getInstance().forceHealthGame(AppManager.getInstance().getCurrentActivity(), new RequestHelper(),
                     "0", userId, roleId, false, new HttpCallback() {
                         @Override
                         public void onSuccess(Call call, String jsonStr) {

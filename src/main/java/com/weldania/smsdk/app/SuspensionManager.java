@@ -49,7 +49,6 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.NotchScreenHelper;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
-import com.weldania.smsdk.utils.http.SdkApiClient;
 import com.weldania.smsdk.utils.ImageLoader2;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.SdkNavigator;
@@ -1452,7 +1451,7 @@ public class SuspensionManager {
      * 请求广告数据
      */
     private void requestPushAd(Activity context) {
-        SdkApiClient.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getUserPushAd(context, new RequestHelper(), false, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String s) {
                 try {

@@ -23,7 +23,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.HttpRequestManager;
 import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.RequestParamsBuilder;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -403,7 +403,7 @@ public class GroupJoiner
                 }
                 map.put("surface", entrance);
 
-                Map<String, String> params_map = new RequestParamsBuilder().buildParams(map);
+                Map<String, String> params_map = new RequestSigner().signMarket(map);
                 // url is added after buildParams has produced the map.
                 params_map.put("url", url);
 

@@ -270,7 +270,7 @@ public class MqttUtils {
     final void dealLoginLoseEfficacy(JSONObject jsonObject) {
         String defaultUuid = HttpHeaderHelper.getDefaultUuid();
         String die_uuid_arr = jsonObject.optString("die_uuid_arr");
-        List<String> dieUuidList = JsonParser.fromJson(die_uuid_arr, new TypeToken<List<String>>() {
+        List<String> dieUuidList = JsonParser.fromJsonType(die_uuid_arr, new TypeToken<List<String>>() {
         }.getType());
         for (String dieUuid : dieUuidList) {
 

@@ -333,7 +333,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                                     AppManager.getInstance().showFloatBall(true);
                                 }
                             }, 800);
-                            AppManager.getInstance().showMarquee();
+                            AppManager.getInstance().restoreMarquee();
                         }
                     } else {
                         SuspensionManager.getInstance().removeFloat();
@@ -346,7 +346,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                             AppManager.getInstance().showFloatBall(false);
                         }
                     }, 800);
-                    AppManager.getInstance().showMarquee();
+                    AppManager.getInstance().restoreMarquee();
                 }
             } else {
                 // 未登录时，隐藏浮球图标

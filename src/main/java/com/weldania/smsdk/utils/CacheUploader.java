@@ -8,6 +8,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
 import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
+import com.weldania.x7market.component_base.bean.im.CacheIMTimeBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class CacheUploader {
             File cacheFile = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
             String cacheJson = FileIoHelper.readText(cacheFile);
             CacheIMBean cacheBean = JsonParser.fromJson(cacheJson, CacheIMBean.class);
-            List<CacheIMBean.CacheTimeBean> list = new ArrayList<>();
+            List<CacheIMTimeBean> list = new ArrayList<>();
             // Nothing is sent when the file holds no entries or was already uploaded for the
             // current day value.
             if (cacheBean == null) {
@@ -56,7 +57,7 @@ public class CacheUploader {
             if (cacheBean.lastUploadTimeMills == getDayStartSeconds()) {
                 return;
             }
-            List<CacheIMBean.CacheTimeBean> cacheTimeBeans = cacheBean.cacheTimeBeans;
+            List<CacheIMTimeBean> cacheTimeBeans = cacheBean.cacheTimeBeans;
             String lastUploadTime = String.valueOf(cacheBean.lastUploadTimeMills);
             String durationJson = JsonParser.toJson(cacheTimeBeans);
             SdkApiRequest.getInstance().reportDurationStat(lastUploadTime, durationJson, new HttpCallback() {

@@ -87,7 +87,7 @@ public class ImageLoader2 {
         }
 
 
-        ThreadManager.getMainPool().execute(new LoadImageTask());
+        ThreadManager.getMainPool().submit(new LoadImageTask());
 
 
     }
@@ -95,7 +95,7 @@ public class ImageLoader2 {
     // 加载注销页面的图片
     public void loadLogoutImage(ImageView imageView, String url) {
         // LogoutImageLoader handles caching and the main-thread update.
-        ThreadManager.getMainPool().execute(new LogoutImageLoader(this, url, imageView));
+        ThreadManager.getMainPool().submit(new LogoutImageLoader(this, url, imageView));
     }
 
 
@@ -149,7 +149,7 @@ public class ImageLoader2 {
 
         }
 
-        ThreadManager.getMainPool().execute(new LoadRoundedImageTask());
+        ThreadManager.getMainPool().submit(new LoadRoundedImageTask());
 
 
     }

@@ -12,7 +12,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7http.uuid.UuidManager;
+import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.smsdk.app.AppManager;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class JsBridge {
     // 供 h5 调用的 app 跳转方法
     @JavascriptInterface
     public void sm_jump_app(String jumpParams) {
-        MarketJumpHelper.getInstance().openJumpWithExtra(context, jumpParams);
+        MarketJumpHelper.getInstance().openJumpWithExtra((Activity) context, jumpParams);
     }
 
     // 供 js 调用弹出 toast
@@ -126,7 +126,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getUserAgent() {
-        return UuidManager.buildUserAgent();
+        return HttpHeaderHelper.buildUserAgent();
     }
 
     /**

@@ -101,7 +101,7 @@ class LogoutImageLoader implements Runnable {
             }
         }
 
-        ThreadManager.getMainPool().execute(new SaveBitmapTask());
+        ThreadManager.getMainPool().submit(new SaveBitmapTask());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.weldania.base.pay.PayWayBean;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.RequestParams;
+import com.weldania.base.x7http.RequestSigner;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
@@ -85,7 +85,7 @@ public class PayWayUtils {
                             JSONArray payWayArr = jsonObject.optJSONArray("pay_way_list");
                             Type type = new TypeToken<List<PayWayBean>>() {
                             }.getType();
-                            List<PayWayBean> bean = JsonParser.fromJson(payWayArr.toString(), type);
+                            List<PayWayBean> bean = JsonParser.fromJsonType(payWayArr.toString(), type);
                             // && binds tighter than ||. This keeps pay_way "1" unless its type is
                             // pcredit, plus every "2", and drops all others. For example,
                             // [1/pcredit, 1/DANA, 2, 3] keeps 1/DANA and 2.
@@ -300,8 +300,8 @@ public class PayWayUtils {
                     String url = SdkConfig.baseUrl + "/payment_config/payWayConfig";
                     Map<String, String> params = new HashMap<>();
                     params.put("mid", ArrayUtils.isEmpty(new String[]{mid}) ? "" : mid);
-                    RequestParams requestParams = new RequestParams();
-                    Map<String, String> maps = requestParams.buildParams(params);
+                    RequestSigner requestParams = new RequestSigner();
+                    Map<String, String> maps = requestParams.signPayOff(params);
                     // url is put into the map after buildParams, so it is not among the params
                     // passed to it.
                     maps.put("url", url);

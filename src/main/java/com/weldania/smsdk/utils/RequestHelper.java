@@ -202,7 +202,7 @@ public class RequestHelper {
                             // Every show message creates a new dialog and replaces the reference.
                             // A later dismiss therefore reaches only the most recently created
                             // dialog.
-                            loadingDialog = DialogUtil2.getInstance().createLoadingDialog(AppManager.getInstance().getCurrentActivity(), R.style.X7DialogLoad);
+                            loadingDialog = DialogUtil2.getInstance().showLoadingDialog(AppManager.getInstance().getCurrentActivity(), R.style.X7DialogLoad);
                             if (loadingDialog != null && !loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }

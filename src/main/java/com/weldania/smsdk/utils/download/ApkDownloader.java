@@ -146,7 +146,7 @@ public class ApkDownloader {
      */
     public boolean isApkUpToDate(UpdateBean updateBean) {
         if (updateBean == null) return false;
-        File file = new File(getApkPath(AppContextHolder.getApkName()));
+        File file = new File(getApkPath(AppUtils2.getPackageName()));
         if (file.exists()) {
             //校验文件大小
             long localLen = file.length();

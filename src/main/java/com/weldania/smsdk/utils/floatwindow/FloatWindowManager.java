@@ -78,9 +78,9 @@ public class FloatWindowManager {
                     (MiuiUtils.isXiaomi() && !MiuiUtils.hasBackgroundPopupPermission(mActivity))) {
 
                 if (MiuiUtils.isXiaomi() && !MiuiUtils.hasBackgroundPopupPermission(mActivity)) {
-                    ToastUtils.show(mActivity, AppContextHolder.getString(R.string.x7_open_suspension_permission_and_alert), Toast.LENGTH_LONG);
+                    ToastUtils.showOnMainThread(mActivity, AppContextHolder.getString(R.string.x7_open_suspension_permission_and_alert), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.show(mActivity, AppContextHolder.getString(R.string.x7_open_suspension_permission), Toast.LENGTH_LONG);
+                    ToastUtils.showOnMainThread(mActivity, AppContextHolder.getString(R.string.x7_open_suspension_permission), Toast.LENGTH_LONG);
                 }
 
                 Intent intent;
@@ -122,7 +122,7 @@ public class FloatWindowManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
-                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_no_permission), Toast.LENGTH_SHORT);
+                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.x7_no_permission), Toast.LENGTH_SHORT);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppUtils2.getPackageName()));
                 // This path uses request code 2, not REQUEST_CODE_OVERLAY (19).
                 activity.startActivityForResult(intent, 2);

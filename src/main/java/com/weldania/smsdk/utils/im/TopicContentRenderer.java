@@ -14,7 +14,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.number.NumberUtils;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.layout.LayoutUtils;
-import com.weldania.base.x7loadimage.utils.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.base.x7loadimage.utils.ImageScaleUtil;
 import com.weldania.smsdk.bean.topic.CollectionPlateInfoBean;
 import com.weldania.smsdk.myview.expand.RelaxaCollectionView;
@@ -128,7 +128,7 @@ public class TopicContentRenderer {
         lp.height = imageHeight;
         lp.width = imageWidth;
         bigPic1_iv.setLayoutParams(lp);
-        ImageLoader.getInstance().displayImage(activity, source_image, bigPic1_iv, imageWidth, imageHeight);
+        GlideImageLoader.loadUrl(activity, source_image, bigPic1_iv, imageWidth, imageHeight);
     }
 
     /**
@@ -172,12 +172,12 @@ public class TopicContentRenderer {
                     } else {
                         ImageView bigPic1_iv = relaxaCollectionView.getBigPic1_iv();
                         if ("image".equals(type)) {
-                            ImageLoader.getInstance().setScaleType(ImageView.ScaleType.CENTER);
-                            ImageLoader.getInstance().displayImage(activity, datas.source_image, bigPic1_iv);
+                            bigPic1_iv.setScaleType(ImageView.ScaleType.CENTER);
+                            GlideImageLoader.loadUrl(activity, datas.source_image, bigPic1_iv);
                             bigPic1_iv.setVisibility(View.VISIBLE);
                             contentView = relaxaCollectionView.getCurrentView();
                         } else if ("video".equals(type)) {
-                            ImageLoader.getInstance().displayImage(activity, datas.source_image, bigPic1_iv);
+                            GlideImageLoader.loadUrl(activity, datas.source_image, bigPic1_iv);
                             bigPic1_iv.setVisibility(View.VISIBLE);
                             contentView = relaxaCollectionView.getCurrentView();
                             relaxaCollectionView.getVideoPause_iv().setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class YunXinGroupHelper {
             // runs again after 1.5 s on the main thread, which installs once permission is
             // granted.
             if (!file.exists()) {
-                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
+                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
                 AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -265,11 +265,11 @@ public class SensorTracker {
             eventProperties.put("GameName", UserSessionData.getUserBaseInfo().game_name); // 游戏名称
             eventProperties.put("SmallAccount", UserSessionData.getUserBaseInfo().smallaccount.guid); // 小号ID
             eventProperties.put("OsType", 2); // 操作系统类型
-            eventProperties.put("GameArea",UserSessionData.UserDataManager.game_area); // 游戏区域(大区)
-            eventProperties.put("GameRoleName",UserSessionData.UserDataManager.game_role_name); // 游戏角色
-            eventProperties.put("GameRoleID",UserSessionData.UserDataManager.game_role_id); // 游戏角色ID
-            eventProperties.put("RoleStage",UserSessionData.UserDataManager.roleLevel); // 角色阶段
-            eventProperties.put("RoleForce",UserSessionData.UserDataManager.roleCE); // 角色战力
+            eventProperties.put("GameArea",UserSessionData.roleInfo.game_area); // 游戏区域(大区)
+            eventProperties.put("GameRoleName",UserSessionData.roleInfo.game_role_name); // 游戏角色
+            eventProperties.put("GameRoleID",UserSessionData.roleInfo.game_role_id); // 游戏角色ID
+            eventProperties.put("RoleStage",UserSessionData.roleInfo.roleLevel); // 角色阶段
+            eventProperties.put("RoleForce",UserSessionData.roleInfo.roleCE); // 角色战力
             SensorsApi.getInstance().registerSuperProperties(eventProperties);
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getStackTrace(e));
