@@ -872,7 +872,7 @@ public final class AppManager {
                 logoutListener = null;
                 GuestUpgradeManager.getInstance().setLoginPending(false);
             }
-            FrameManager.getInstance().clearFrames();
+            FrameManager.getInstance().finishAllFrames();
             MqttUtils.getInstance().logoutCloseConnect();
             // 取消接收公告
             messageHandler.removeMessages(MSG_CANCEL_RECEIVE);
@@ -2214,7 +2214,7 @@ public final class AppManager {
     }
 
     public void unregisterLoginObserver() {
-        FrameManager.getInstance().removeListener(appLifecycleListener);
+        FrameManager.getInstance().removeFrameListener(appLifecycleListener);
     }
 
     public void showMarquee(LampBean lampBean) {

@@ -694,7 +694,7 @@ public class BlessingBagManager {
                 return null;
             int passTime = (int) (System.currentTimeMillis() / 1000);
             // Example: a bag received at 1,000 s and read at 1,030 s has a passed time of 30.
-            bagsBean.setPassedTime(passTime - bagsBean.getReceiveTime());
+            bagsBean.setPassedTime((int) (passTime - bagsBean.getReceiveTime()));
 
             return bagsBean;
         } catch (Exception e) {

@@ -149,7 +149,7 @@ public class MallTabController {
             // resource.
             params.width = (int) context.getResources().getDimension(R.dimen.x7_mall_tab_width);
             int size = activityDetails.size();
-            List<String> tabData = new ArrayList<>();
+            List<CharSequence> tabData = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 tabLayout.addMallTab(R.layout.x7_mall_tab_item, params);
                 tabData.add(activityDetails.get(i).tagName);
