@@ -330,7 +330,7 @@ public final class AppManager {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
     }
 
-    String decodeGameToken(JSONObject object) {
+    private String decodeGameToken(JSONObject object) {
         try {
             String token = object.optString("game_token");
             for (int i = 0; i < token.length(); i++) {
@@ -356,6 +356,13 @@ public final class AppManager {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * 初始化接口的配置在 data 里（嵌套对象）
+     */
+    String extractData(JSONObject object) {
+        return object.optString("data");
     }
 
     private boolean checkSpeedupAssets(Activity activity, SMInitListener listener) {

@@ -38,7 +38,7 @@ class InitAppIdCallback extends HttpCallback {
             // optInt returns 0 when errorno is missing, so a response without it counts as
             // success.
             if (responseJson.optInt("errorno") == 0) {
-                String data = appManager.decodeGameToken(responseJson);
+                String data = appManager.extractData(responseJson);
                 final JSONObject config = new JSONObject(data);
                 // Parsing happens before posting, so a bad data string fails here with onFail and
                 // never reaches the main thread.
