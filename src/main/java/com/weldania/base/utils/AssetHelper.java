@@ -172,19 +172,19 @@ public class AssetHelper {
 									activity.startActivity(intent);
 								}
 
-								ThreadManager.getInstance().remove(this);
+								ThreadManager.getMainPool().remove(this);
 							}
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showToast(activity, AppContextHolder.getContext().getString(R.string.x7base_erro7) + e.toString());
+						ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro7) + e.toString());
 					}
 				}
 			};
-			ThreadManager.getInstance().execute(task);
+			ThreadManager.getMainPool().submit(task);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.showToast(activity, AppContextHolder.getContext().getString(R.string.x7base_erro8) + e.toString());
+			ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro8) + e.toString());
 		}
 	}
 

@@ -20,11 +20,11 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.app.PlaySessionManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.myview.DialogLoadSDK;
-import com.weldania.smsdk.myview.MyWebView;
+import com.weldania.base.myview.recycler.XWebView;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.HeaderBuilder;
@@ -44,7 +44,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
     private TextView titleBackView;
     private String from;
     private String title;
-    private MyWebView webView;
+    private XWebView webView;
     private Intent intent;
     private DialogLoadSDK loadingDialog;
     private boolean showLoading = false;
@@ -60,7 +60,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
     public void onPostInit() {
         super.onPostInit();
         intent = getIntent();
-        prefs = SmSdkManager.getInstance().getPrefs();
+        prefs = AppManager.getInstance().getPrefs();
         from = intent.getStringExtra("from");
         title = intent.getStringExtra("title");
 
@@ -78,7 +78,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         titleCenterView = (TextView) findViewById(R.id.x7title_center);
         titleBackView = (TextView) findViewById(R.id.x7title_back);
         if ("phonexieyi".equals(from) || "realNameAuthentication".equals(from) || "realNameAuthenticationOnLogin".equals(from) || "guestRealNameAuthentication".equals(from) || "x7_back_port".equals(from) || "channel".equals(from) || "myCard".equals(from) || "AntiPrivacyPolicy".equals(from) || "teamWebNotice".equals(from) || "privatePolicy".equals(from) || "AccelerateLinearLayout".equals(from) || "invite_web".equals(from)) {
-            webView = (MyWebView) findViewById(R.id.webview);
+            webView = (XWebView) findViewById(R.id.webview);
             webView.setBackgroundColor(0);
         }
 
@@ -93,7 +93,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
             } else {
                 //用手机浏览器打开页面
                 if (TextUtils.isEmpty(url)) {
-                    if (SmSdkManager.getInstance().isSessionValid) {
+                    if (AppManager.getInstance().isSessionValid) {
                         url = "http://tw.game-portal.example/";
                     } else {
                         url = "http://www.game-portal.example/";
@@ -180,7 +180,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         } else {
             super.finishActivity(activity);
             if ("myCard".equals(from)) {
-                SmSdkManager.getInstance().queryPayState();
+                AppManager.getInstance().queryPayState();
             }
             if ("realNameAuthentication".equals(from) && PlaySessionManager.getInstance().realNameSubmitted) {
                 PlaySessionManager.getInstance().realNameSubmitted = false;
@@ -234,7 +234,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 Map<String, String> params = new HashMap<>();
                 params.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 params.put("type", type);
-                params.put("is_simulator", SmSdkManager.getInstance().isRootedDevice?"-1":"1");
+                params.put("is_simulator", AppManager.getInstance().isRootedDevice?"-1":"1");
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + paramsStr;
                 inflateContentLayout();
@@ -245,7 +245,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 String paramsStr;
                 Map<String, String> params = new HashMap<>();
                 params.put("page", "1");
-                params.put("appkey", SmSdkManager.getInstance().getAppKey());
+                params.put("appkey", AppManager.getInstance().getAppKey());
                 params.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 params.put("guid", prefs.getString(UrlAndConstanUtils.sPLG(), ""));
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);

@@ -17,10 +17,10 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.X7ExclusiveActsRecordsBean;
 import com.weldania.smsdk.bean.X7ExclusiveActsRecordsBean.ActsRecordsBean;
 import com.weldania.smsdk.bean.event.X7ExclusiveActReadRecordsEvent;
-import com.weldania.smsdk.utils.ActivityStack;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.VisibleRegionMonitor;
-import com.weldania.smsdk.utils.http.HttpRequestManager;
+import com.weldania.smsdk.utils.http.SdkApiClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,10 +56,10 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * deliveryType "1" records are marked read by exposure; all other types are marked read only
      * by a tap on the item.
      */
-    private void bindDeliveryState(ItemHolder holder, final ActsRecordsBean acts, int position) {
-        final TextView tvSendTime = (TextView) holder.findView(R.id.act_send_time_tv);
-        final TextView tvGiftCode = (TextView) holder.findView(R.id.act_gift_code_tv);
-        final TextView tvCopyCode = (TextView) holder.findView(R.id.act_copy_code_tv);
+    private void bindDeliveryState(ViewHolder holder, final ActsRecordsBean acts, int position) {
+        final TextView tvSendTime = (TextView) holder.getView(R.id.act_send_time_tv);
+        final TextView tvGiftCode = (TextView) holder.getView(R.id.act_gift_code_tv);
+        final TextView tvCopyCode = (TextView) holder.getView(R.id.act_copy_code_tv);
         // Reset first because the holder may be recycled from a row that showed the copy button.
         tvCopyCode.setVisibility(View.GONE);
         if (!"1".equals(acts.deliveryType)) {
@@ -81,9 +81,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                 // With no gift code the row shows the "codes not enough" text and no copy button.
                 if (StringUtils.allNotEmpty(acts.giftPackCode)) {
                     tvCopyCode.setVisibility(View.VISIBLE);
-                    tvGiftCode.setText(ActivityStack.getContext().getResources().getString(R.string.x7_gift_code) + acts.giftPackCode);
+                    tvGiftCode.setText(AppUtils2.getContext().getResources().getString(R.string.x7_gift_code) + acts.giftPackCode);
                 } else {
-                    tvGiftCode.setText(ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_code_not_enough));
+                    tvGiftCode.setText(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_code_not_enough));
                 }
             }
         } else {
@@ -97,7 +97,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                 }
                 tvSendTime.setText(sendTimeText);
             } else if ("2".equals(acts.receiveStatus)) {
-                tvSendTime.setText(ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_send_hint));
+                tvSendTime.setText(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_send_hint));
                 tvSendTime.setTextColor(activity.getResources().getColor(R.color.orange_ff9a00));
             }
         }
@@ -109,13 +109,13 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
     private void bindReceiveStatus(TextView tvTime, final ActsRecordsBean acts) {
         String state = "";
         if ("-1".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_no_get);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_no_get);
         } else if ("0".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_can_get);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_can_get);
         } else if ("1".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_commit);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_commit);
         } else if ("2".equals(acts.receiveStatus)) {
-            state = ActivityStack.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_send);
+            state = AppUtils2.getContext().getResources().getString(R.string.x7base_selfselection_gift_finish_send);
         }
         tvTime.setText(state);
     }
@@ -128,13 +128,13 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         if (StringUtils.allNotEmpty(acts.activityType, acts.rechargeAmount)) {
             String desc = "";
             if ("1".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_more_one);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_more_one);
             } else if ("2".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_one);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_one);
             } else if ("3".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_more_get);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_more_get);
             } else if ("4".equals(acts.activityType)) {
-                desc = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_still_recharge);
+                desc = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_still_recharge);
             }
             tvPrice.setText(desc + acts.rechargeAmount);
         }
@@ -144,7 +144,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * Marks an unread record as read either immediately, for positions within visibleLimit, or
      * once its item becomes fully visible on screen.
      */
-    private void trackExposure(final ItemHolder holder, final ActsRecordsBean record, final int position) {
+    private void trackExposure(final ViewHolder holder, final ActsRecordsBean record, final int position) {
         try {
             if (recordsData == null) {
                 return;
@@ -152,8 +152,8 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             if (recordsData.roleRewardRecords == null || record == null) {
                 return;
             }
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            final TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            final TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
             // hasRead keeps each record from being appended to readIds more than once across
             // rebinds and callbacks.
             if (!"0".equals(record.isRead) || record.hasRead) {
@@ -223,20 +223,20 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
      * Wires the copy button and the tap-to-read handler; both notify the callback, unlike the
      * exposure path.
      */
-    private void bindClickHandlers(ItemHolder holder, final ActsRecordsBean record, final int position) {
+    private void bindClickHandlers(ViewHolder holder, final ActsRecordsBean record, final int position) {
         if (record == null) {
             return;
         }
         try {
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            final TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
-            TextView tvCopyCode = (TextView) holder.findView(R.id.act_copy_code_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            final TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
+            TextView tvCopyCode = (TextView) holder.getView(R.id.act_copy_code_tv);
             tvCopyCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClipboardManager cmb = (ClipboardManager) ActivityStack.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cmb = (ClipboardManager) AppUtils2.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(record.giftPackCode);
-                    ToastUtils.showToast(ActivityStack.getContext().getResources().getString(R.string.x7_gift_code_copy));
+                    ToastUtils.show(AppUtils2.getContext().getResources().getString(R.string.x7_gift_code_copy));
                     notifyCallback();
                 }
             });
@@ -272,15 +272,15 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindItemView(ItemHolder holder, ActsRecordsBean acts, int position) {
+    public void bindView(ViewHolder holder, ActsRecordsBean acts, int position) {
         try {
-            RelativeLayout item_root = (RelativeLayout) holder.findView(R.id.exclusive_act_records_rl);
-            TextView unreadText = (TextView) holder.findView(R.id.records_unread_tv);
-            TextView tvName = (TextView) holder.findView(R.id.act_name_tv);
-            TextView tvTime = (TextView) holder.findView(R.id.act_commit_state_tv);
-            TextView tvPrice = (TextView) holder.findView(R.id.act_require_tv);
-            TextView tvGetTime = (TextView) holder.findView(R.id.act_gain_time_tv);
-            TextView tvContent = (TextView) holder.findView(R.id.act_content_tv);
+            RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
+            TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
+            TextView tvName = (TextView) holder.getView(R.id.act_name_tv);
+            TextView tvTime = (TextView) holder.getView(R.id.act_commit_state_tv);
+            TextView tvPrice = (TextView) holder.getView(R.id.act_require_tv);
+            TextView tvGetTime = (TextView) holder.getView(R.id.act_gain_time_tv);
+            TextView tvContent = (TextView) holder.getView(R.id.act_content_tv);
             // The unread badge stays hidden once hasRead is set locally, even before the server
             // confirms.
             unreadText.setVisibility(("0".equals(acts.isRead) && !acts.hasRead) ? View.VISIBLE : View.GONE);
@@ -293,7 +293,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
 
             String gainTime = "";
             if (StringUtils.allNotEmpty(acts.receivedTime)) {
-                gainTime = ActivityStack.getContext().getResources().getString(R.string.x7_exclusive_acts_receivedTime) + acts.receivedTime;
+                gainTime = AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_receivedTime) + acts.receivedTime;
             }
             tvGetTime.setText(gainTime);
             String content = "";
@@ -323,9 +323,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         if ("|".equals(ids.subSequence(0, 1))) {
             ids = ids.substring(1);
         }
-        HttpRequestManager.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
+        SdkApiClient.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
             @Override
-            public void onSuccessForJava(okhttp3.jsm call, int code, String msg) {
+            public void onSuccessForJava(okhttp3.Call call, int code, String msg) {
                 if (code == 200) {
                     try {
                         // Ids are cleared only after a 200 response, so a failed request leaves
@@ -342,7 +342,7 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             }
 
             @Override
-            public void onSuccess(okhttp3.jsm call, String msg) {
+            public void onSuccess(okhttp3.Call call, String msg) {
 
             }
         });

@@ -214,12 +214,12 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                 payWay.getPay_way(), payWay.getPayment_type(),
                 new HttpCallback() {
                     @Override
-                    public void onFailure(okhttp3.jsm call, IOException exception) {
+                    public void onFailure(okhttp3.Call call, IOException exception) {
 
                     }
 
                     @Override
-                    public void onSuccess(okhttp3.jsm call, String responseString) {
+                    public void onSuccess(okhttp3.Call call, String responseString) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseString);
                             String errorno = jsonObject.optString("errorno");
@@ -232,7 +232,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                                 // that asked for it.
                                 inflateContentLayout().runOnUiThread(() -> selectChannelDetail(step, payChannelDetailBean));
                             } else {
-                                ToastUtils.showToast(inflateContentLayout(), jsonObject.optString("errormsg"));
+                                ToastUtils.show(inflateContentLayout(), jsonObject.optString("errormsg"));
                             }
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.stackTraceOf(e));
@@ -314,7 +314,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
             String payAmount = getIntent().getStringExtra(PAY_AMOUNT_KEY);
             // Without a linker bean nothing is fetched and the list stays empty.
             if (null == payWays || null == payWays.getBean()) {
-                ToastUtils.showToast(inflateContentLayout(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
+                ToastUtils.show(inflateContentLayout(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
             } else {
                 // initFromLinker must run first, because it sets the payWay field passed to the
                 // fetch.

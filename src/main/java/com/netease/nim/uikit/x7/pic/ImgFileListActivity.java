@@ -15,7 +15,7 @@ import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.activity.sdk.X7SDKBaseAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             mX7Title.getTitle_centerName_tv().setText(R.string.im_x7_ImgFileListActivity_title);
             setTopTitleMargin(mX7Title);
             listView = (ListView) findViewById(R.id.listView1);
-            if (XIM.ENVIRONMENT.isTransparentBackground())
+            if (XIM.ENVIRONMENT.isSdk())
                 listView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             util = new Util(ImgFileListActivity.this);
             // A null result leaves the list empty.
@@ -88,8 +88,8 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             listView.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("ImgFileListActivity的 initView()出错："
-                    + ErrorReporter.getStackTrace(e));
+            LogUtils.report("ImgFileListActivity的 initView()出错："
+                    + LogUtils.getStackTrace(e));
         }
     }
 
@@ -145,7 +145,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
             listAdapter.setDataRefresh(data);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("ImgFileListActivity的 onRestart()出错："
+            LogUtils.report("ImgFileListActivity的 onRestart()出错："
                     + e);
         }
         super.onRestart();
@@ -171,7 +171,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
                 StringUtils.releaseListView(listAdapter, listView, locallist);
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.report("ImgFileListActivity的onDestroy()出错，ｅ："
+                LogUtils.report("ImgFileListActivity的onDestroy()出错，ｅ："
                         + e);
             }
         }
