@@ -85,7 +85,7 @@ import com.weldania.smsdk.bean.ad.StartImageBean;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.SdkConfig.BroadcastAction;
+import com.weldania.smsdk.config.BroadcastAction;
 import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.framekit.FrameListener;

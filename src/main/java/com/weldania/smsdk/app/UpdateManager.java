@@ -22,7 +22,7 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.update.UpdateBean;
-import com.weldania.smsdk.SdkConfig.BroadcastAction;
+import com.weldania.smsdk.config.BroadcastAction;
 import com.weldania.smsdk.myview.UpdateDialog1SDK;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.GameUpdateChecker;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.weldania.smsdk.SdkConfig;
+import com.weldania.smsdk.config.BroadcastAction;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.SuspensionManager;
 
@@ -13,7 +13,7 @@ import com.weldania.smsdk.app.SuspensionManager;
  * 接收七鱼客服应用发来的未读消息数（与 AppManager.NoticeReceiver 同一个广播），刷新悬浮球红点
  */
 public class QiYuUnreadCountReceiver extends BroadcastReceiver {
-    private static final String ACTION = SdkConfig.BroadcastAction.ACTION_PREFIX + ".com.weldania.x7qiyuapp";
+    private static final String ACTION = BroadcastAction.ACTION_PREFIX + ".com.weldania.x7qiyuapp";
     private boolean registered = false;
 
     public void register(Context context) {

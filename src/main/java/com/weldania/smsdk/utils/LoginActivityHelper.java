@@ -612,9 +612,9 @@ public class LoginActivityHelper {
             Intent intent = new Intent();
             intent.putExtra(UrlAndConstanUtils.sLT(), tokenKey);
             intent.putExtra(UrlAndConstanUtils.sPLG(), pLG);
-            intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_LOGIN);
+            intent.setAction(com.weldania.smsdk.config.BroadcastAction.ACTION_LOGIN);
             if(!"0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)){
-                intent.setAction(com.weldania.smsdk.SdkConfig.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
+                intent.setAction(com.weldania.smsdk.config.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
             }
             AppUtils2.getContext().sendBroadcast(intent);
             com.weldania.smsdk.app.AppManager.getInstance().loadUnreadCount();
