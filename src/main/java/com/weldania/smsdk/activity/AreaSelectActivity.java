@@ -67,10 +67,10 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             super.prefs.edit().putString("area_id", areaId).commit();
             super.prefs.edit().putBoolean("is_confirmed_area_select", true).commit();
             String configPath = SdkConfig.BroadcastAction.configFilePath;
-            LocalConfigWriter.writeConfig(configPath, "country_name", countryName, AppContextHolder.getString(R.string.x7_city_name));
-            LocalConfigWriter.writeConfig(configPath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
-            LocalConfigWriter.writeConfig(configPath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-            LocalConfigWriter.writeConfig(configPath, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+            LocalConfigWriter.write(configPath, "country_name", countryName, AppContextHolder.getString(R.string.x7_city_name));
+            LocalConfigWriter.write(configPath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
+            LocalConfigWriter.write(configPath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
+            LocalConfigWriter.write(configPath, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
 
             // fromPage comes from the "from" extra; when it is null, neither branch runs.
             if ("PayActivitySDK".equals(fromPage)){
@@ -82,7 +82,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             }else if ("PrePayActivitySDK".equals(fromPage)){
                 SMPayListener smPayListener = AppManager.getInstance().getPayListener();
                 PayInfo payInfo = AppManager.getInstance().getPayInfo();
-                AppManager.getInstance().startPay(smPayListener, payInfo);
+                AppManager.getInstance().requestPayOrder(smPayListener, payInfo);
             }
             LocationSelectEvent locationSelectEvent = new LocationSelectEvent();
             locationSelectEvent.location = countryName;
@@ -98,7 +98,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             bundle.putString(SdkManager.noticeAreaChangeKey, "true");
             intent.putExtras(bundle);
             BroadcastUtils.sendBroadcast(AreaSelectActivity.this, intent);
-            AppManager.getInstance().setAreaSelectFlag(false);
+            AppManager.getInstance().setLoginAreaChecked(false);
             finish();
 
         } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.base.bean.AutoLoginDataBean;
-import com.weldania.base.manager.UserInfoManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.AutoLoginStore;
 import com.weldania.base.utils.LogUtils;
@@ -270,7 +269,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     private void hideCloseHints() {
         switchAccountButton.setVisibility(View.GONE);
         accountText.setVisibility(View.VISIBLE);
-        accountText.setText(UserInfoManager.getInstance().getDisplayAccount());
+        accountText.setText(AutoLoginStore.getInstance().getDisplayAccount());
         countdownTimer = new Timer();
         countdownTimer.schedule(countdownTask, 0, 3000);
     }

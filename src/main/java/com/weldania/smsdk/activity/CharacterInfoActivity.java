@@ -135,7 +135,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
                 prefs.edit().putString("save_inter_state",isChecked ? "1" : "0").commit();
                 LogUtils.log("sdk渠道：" + (isChecked ? "切换到了国际版:1" : "切换到了国内版:0"));
                 // Close the app shortly after the switch so it restarts with the new setting
-                AppContextHolder.postDelayed2(new Runnable() {
+                AppContextHolder.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppManager.getInstance().exitApp();

@@ -19,7 +19,7 @@ import com.weldania.base.myview.recycler.RecyclerItemCallback;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7http.JsonUtils;
+import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.adapter.PayNumAdapter;
@@ -164,7 +164,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                     final int code = object.optInt("errorno");
                     if(code == 0)
                     {
-                        purseData = JsonUtils.fromJson(response,PurseData.class);
+                        purseData = JsonParser.fromJson(response,PurseData.class);
                         ChoosePayNumActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -208,7 +208,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("errorno") == 0) {
-                        PurseLnquireBean bean = JsonUtils.fromJson(response, PurseLnquireBean.class);
+                        PurseLnquireBean bean = JsonParser.fromJson(response, PurseLnquireBean.class);
                         // The returned totals are merged into purseData before the hint is redrawn
                         // and the defaults reread.
                         purseData.changeNumOfData(bean);

@@ -24,7 +24,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
-import com.weldania.base.x7loadimage.utils.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.abstrat.SMLoginListener;
@@ -206,10 +206,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                 // picture. Any other value does the reverse.
                 if ("1".equals(push.image_type)) {
                     pushPicIv.setVisibility(View.GONE);
-                    ImageLoader.getInstance().display(this, push.image, pushIconIv);
+                    GlideImageLoader.getInstance().loadUrl(this, push.image, pushIconIv);
                 } else {
                     pushIconIv.setVisibility(View.GONE);
-                    ImageLoader.getInstance().display(this, push.image, pushPicIv);
+                    GlideImageLoader.getInstance().loadUrl(this, push.image, pushPicIv);
                 }
 
                 pushLayout.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      * from-checkbox flag is set after show().
      */
     public void showLoginExplainDialog(boolean formCheckBox){
-        AppContextHolder.runOnMain(new Runnable() {
+        AppContextHolder.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(explainDialog==null){
@@ -504,7 +504,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                     int errorno1 = jsonObject1.getInt("errorno");
                     if (errorno1 == 0) {
                         hintContent = jsonObject1.getString("content");
-                        AppUtils2.getHandler().post(new Runnable() {
+                        AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 dialogTextTv.setText(Html.fromHtml(hintContent));

@@ -144,9 +144,9 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
     protected String inflateContentLayout() {
         //来自用户中心的其他切换地区
         if ("userCentre".equals(fromSource)) {
-            return AppUtils2.getString5(R.string.x7_choose_locate);
+            return AppUtils2.getString(R.string.x7_choose_locate);
         } else {
-            return AppUtils2.getString5(R.string.x7_choose_country);
+            return AppUtils2.getString(R.string.x7_choose_country);
         }
     }
 

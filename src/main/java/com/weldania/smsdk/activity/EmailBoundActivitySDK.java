@@ -116,9 +116,9 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
             return;
         }
         if ("bind_email".equals(from)) { //绑定邮箱
-            titleView.setText(AppUtils2.getString5(R.string.x7_bindEmail));
+            titleView.setText(AppUtils2.getString(R.string.x7_bindEmail));
         } else if ("change_bind_email".equals(from)) { //变更绑定邮箱
-            titleView.setText(AppUtils2.getString5(R.string.x7_changeEmail2));
+            titleView.setText(AppUtils2.getString(R.string.x7_changeEmail2));
         }
     }
 
@@ -181,7 +181,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
             email = emailEdit.getText().toString().trim();
             // If either value is empty, only a toast is shown and no request is sent.
             if (StrUtilsSDK.isExitEmptyParameter(email, verifyCode)) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7base_email_and_code_null));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7base_email_and_code_null));
             } else {
                 if ("bind_email".equals(from)) { //绑定邮箱
                     // runDeferredInit reads verifyCode from the field assigned just above, not
@@ -203,7 +203,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
             verifyCode = codeEdit.getText().toString().trim();
             email = emailEdit.getText().toString().trim();
             if (StrUtilsSDK.isExitEmptyParameter(email, verifyCode)) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7base_email_and_code_null));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7base_email_and_code_null));
             } else {
                 if ("bind_email".equals(from)) { //绑定邮箱
                     runDeferredInit(email);
@@ -293,7 +293,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
                     // as well.
                     if (object.getInt("errorno") == 0) {
                         startCountdown();
-                        ToastUtils.show(EmailBoundActivitySDK.this, AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(EmailBoundActivitySDK.this, AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         ToastUtils.show(EmailBoundActivitySDK.this, object.getString("errormsg"));
                     }
@@ -403,7 +403,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
     protected void requestVerifyCode() {
         email = emailEdit.getText().toString().trim();
         if (StrUtilsSDK.isExitEmptyParameter(email)) {
-            ToastUtils.show(this, AppUtils2.getString5(R.string.x7base_email_null));
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7base_email_null));
             canRequestCode = true;
             return;
         }

@@ -111,13 +111,13 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         if (state != null) {
             fromSource = state.getStringExtra("from");
             if ("personCenter_phone".equals(fromSource) || "change_phone_binding".equals(fromSource))
-                titleText.setText(AppUtils2.getString5(R.string.x7_phone_binding));
+                titleText.setText(AppUtils2.getString(R.string.x7_phone_binding));
             else if ("unbindphone".equals(fromSource))
-                titleText.setText(AppUtils2.getString5(R.string.x7_phone_unbind));
+                titleText.setText(AppUtils2.getString(R.string.x7_phone_unbind));
             else if ("pay".equals(fromSource))
-                titleText.setText(AppUtils2.getString5(R.string.x7_find_pay_psd));
+                titleText.setText(AppUtils2.getString(R.string.x7_find_pay_psd));
             else if ("login".equals(fromSource))
-                titleText.setText(AppUtils2.getString5(R.string.x7_phone_bind));
+                titleText.setText(AppUtils2.getString(R.string.x7_phone_bind));
         }
     }
 
@@ -219,9 +219,9 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         // The stored area code replaces the value set in onPostInit; with nothing stored, it falls
         // back to 886.
         areaCode = prefs.getString("area_code", "886");
-        countryName = prefs.getString("country_name", AppUtils2.getString5(R.string.x7_tw_1));
+        countryName = prefs.getString("country_name", AppUtils2.getString(R.string.x7_tw_1));
         if ("0886".equals(areaCode)) {
-            countryName = AppUtils2.getString5(R.string.x7_tw_1);
+            countryName = AppUtils2.getString(R.string.x7_tw_1);
             areaCode = "886";
         }
 
@@ -313,7 +313,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             String verifyCode = verifyCodeEdit.getText().toString().trim();
             phoneNumber = phoneEdit.getText().toString().trim();
             if (StrUtilsSDK.isExitEmptyParameter(verifyCode + "")) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_verify_code));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_verify_code));
                 return;
             }
             // The empty-code check runs before canSubmit is taken, so a blank code shows a toast
@@ -339,7 +339,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     }
                     if (mode == MODE_EMAIL) {
                         if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                            ToastUtils.show(this, AppUtils2.getString5(R.string.x7_right_email_hint));
+                            ToastUtils.show(this, AppUtils2.getString(R.string.x7_right_email_hint));
                             canSubmit = true;
                             return;
                         }
@@ -350,7 +350,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_phone_hint));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_phone_hint));
                 canSubmit = true;
                 return;
             }
@@ -364,7 +364,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             if (mode == MODE_EMAIL) {
                 if ((UserSessionData.userBaseInfo != null) && (UserSessionData.userBaseInfo.member_data != null)) {
                     if ("-1".equals(UserSessionData.userBaseInfo.member_data.is_phone)) {
-                        ToastUtils.show(this, AppUtils2.getString5(R.string.x7_PasswordManageAct_findPasswordHint1));
+                        ToastUtils.show(this, AppUtils2.getString(R.string.x7_PasswordManageAct_findPasswordHint1));
                         return;
                     }
                 }
@@ -372,7 +372,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             } else if (mode == MODE_PHONE) {
                 if ((UserSessionData.userBaseInfo != null) && (UserSessionData.userBaseInfo.member_data != null)) {
                     if ("-1".equals(UserSessionData.userBaseInfo.member_data.is_email)) {
-                        ToastUtils.show(this, AppUtils2.getString5(R.string.x7_disagree_use_email));
+                        ToastUtils.show(this, AppUtils2.getString(R.string.x7_disagree_use_email));
                         return;
                     }
                 }
@@ -395,7 +395,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             String verifyCode = verifyCodeEdit.getText().toString().trim();
             phoneNumber = phoneEdit.getText().toString().trim();
             if (StrUtilsSDK.isExitEmptyParameter(verifyCode + "")) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_verify_code));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_verify_code));
                 return true;
             }
             if (!canSubmit) {
@@ -413,7 +413,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                     }
                     if (mode == MODE_EMAIL) {
                         if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                            ToastUtils.show(this, AppUtils2.getString5(R.string.x7_right_email_hint));
+                            ToastUtils.show(this, AppUtils2.getString(R.string.x7_right_email_hint));
                             canSubmit = true;
                             return true;
                         }
@@ -424,7 +424,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_phone_hint));
+                ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_phone_hint));
                 canSubmit = true;
                 return true;
             }
@@ -456,7 +456,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             areaCode = data.getStringExtra("code");
             countryName = data.getStringExtra("name");
             if ("0886".equals(areaCode)) {
-                countryName = AppUtils2.getString5(R.string.x7_tw_1);
+                countryName = AppUtils2.getString(R.string.x7_tw_1);
                 areaCode = "886";
             }
             countryText.setText(countryName + "+ " + areaCode);
@@ -543,7 +543,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                         } else if ("findpaypass".equals(codeType)) {
                             SensorTracker.reportVerificationCode(true, "邮箱支付密码找回", "");
                         }
-                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         setSendEnabled(true);
 
@@ -752,12 +752,12 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
     protected void showUnbindDialog(final String mobileCode, final String phone) {
         final TransitionDialogSDK dialog = new TransitionDialogSDK(ForgetPasswordActivitySDK.this, R.style.X7WhiteDialog);
         final Dialog dialogRef = dialog;
-        dialog.getTitile().setText(AppUtils2.getString5(R.string.x7_remeber_user_name)
+        dialog.getTitile().setText(AppUtils2.getString(R.string.x7_remeber_user_name)
                 + UserSessionData.getUserBaseInfo().member_data.username);
-        dialog.getMessage().setText(AppUtils2.getString5(R.string.x7_unbind_login_hint));
+        dialog.getMessage().setText(AppUtils2.getString(R.string.x7_unbind_login_hint));
         dialog.getTitile().setTextColor(Color.parseColor("#FF0000"));
-        dialog.getCancel().setText(AppUtils2.getString5(R.string.x7_cancel));
-        dialog.getEnsure().setText(AppUtils2.getString5(R.string.x7_unbind));
+        dialog.getCancel().setText(AppUtils2.getString(R.string.x7_cancel));
+        dialog.getEnsure().setText(AppUtils2.getString(R.string.x7_unbind));
         dialog.setCancelable(false);
         dialog.show();
         dialog.cancel.setOnClickListener(new View.OnClickListener() {
@@ -874,7 +874,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 }
                 if (mode == MODE_EMAIL) {
                     if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-                        ToastUtils.show(this, AppUtils2.getString5(R.string.x7_right_email_hint));
+                        ToastUtils.show(this, AppUtils2.getString(R.string.x7_right_email_hint));
                         canRequestCode = true;
                         setSendEnabled(true);
                         return;
@@ -886,7 +886,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         }
 
         if (StrUtilsSDK.isExitEmptyParameter(phoneNumber)) {
-            ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_phone_hint));
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_phone_hint));
             canRequestCode = true;
             setSendEnabled(true);
             return;
@@ -912,8 +912,8 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         dividerLine.setVisibility(View.VISIBLE);
         countryText.setVisibility(View.VISIBLE);
         switchText.setVisibility(View.VISIBLE);
-        switchText.setText(AppUtils2.getString5(R.string.x7_find_password_by_email));
-        phoneEdit.setHint(AppUtils2.getString5(R.string.x7_hint_of_input_phone));
+        switchText.setText(AppUtils2.getString(R.string.x7_find_password_by_email));
+        phoneEdit.setHint(AppUtils2.getString(R.string.x7_hint_of_input_phone));
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setEnabled(true);
         // 修改输入框的靠左靠右
@@ -940,8 +940,8 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         dividerLine.setVisibility(View.GONE);
         countryText.setVisibility(View.GONE);
         switchText.setVisibility(View.VISIBLE);
-        switchText.setText(AppUtils2.getString5(R.string.x7_find_password_by_phone));
-        phoneEdit.setHint(AppUtils2.getString5(R.string.x7_enter_emai_address));
+        switchText.setText(AppUtils2.getString(R.string.x7_find_password_by_phone));
+        phoneEdit.setHint(AppUtils2.getString(R.string.x7_enter_emai_address));
         phoneEdit.setInputType(32);
         phoneEdit.setEnabled(true);
         // 修改输入框的靠左靠右
@@ -1025,7 +1025,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                         } else if ("pay_pwd".equals(actionType)) {
                             SensorTracker.reportVerificationCode(true, "手机支付密码找回", "");
                         }
-                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         setSendEnabled(true);
 
@@ -1148,7 +1148,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 try {
                     JSONObject resp = new JSONObject(string);
                     if (resp.getInt("errorno") == 0) {
-                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString5(R.string.x7_phone_change_bind_suceed));
+                        ToastUtils.show(ForgetPasswordActivitySDK.this, AppUtils2.getString(R.string.x7_phone_change_bind_suceed));
                         // The saved phone comes from the phoneNumber field read when the code was
                         // submitted, not from phoneNum.
                         UserSessionData.getUserBaseInfo().member_data.phone = phoneNumber;

@@ -58,8 +58,8 @@ public class InviteActivity extends X7BaseAct2SDK implements ViewPager.OnPageCha
         tabIndicator.setIndicatorMinWidth(AppContextHolder.dpToPx(25));
 
         pageTitles = new ArrayList<>();
-        pageTitles.add(AppUtils2.getString5(R.string.x7_sdk_invite_and_get_award));
-        pageTitles.add(AppUtils2.getString5(R.string.x7_sdk_write_invite_code));
+        pageTitles.add(AppUtils2.getString(R.string.x7_sdk_invite_and_get_award));
+        pageTitles.add(AppUtils2.getString(R.string.x7_sdk_write_invite_code));
 
         // Existing instances are reused if initViews runs again. The list is cleared first so they
         // are not added twice.

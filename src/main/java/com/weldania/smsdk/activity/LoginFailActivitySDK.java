@@ -49,7 +49,7 @@ public class LoginFailActivitySDK extends X7BaseAct2SDK {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) switchAccountButton.getLayoutParams();
 
         // 176dp when the exit button is also visible, 230dp otherwise.
-        layoutParams.width = CloudGameManager.isCloudGame() ? AppContextHolder.dip2px(176) : AppContextHolder.dip2px(230);
+        layoutParams.width = CloudGameManager.isCloudGame() ? AppContextHolder.dpToPx(176) : AppContextHolder.dpToPx(230);
         switchAccountButton.setLayoutParams(layoutParams);
     }
 

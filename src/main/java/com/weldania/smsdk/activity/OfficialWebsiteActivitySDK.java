@@ -120,28 +120,28 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
     private void saveAreaCode() {
         //默认用于协议界面
         if ("phonexieyi".equals(from)) {
-            titleCenterView.setText(AppUtils2.getString5(R.string.x7_user_agreement));
+            titleCenterView.setText(AppUtils2.getString(R.string.x7_user_agreement));
         } else {
             if ("realNameAuthentication".equals(from) || "guestRealNameAuthentication".equals(from) || "realNameAuthenticationOnLogin".equals(from)) {
-                titleCenterView.setText(AppUtils2.getString5(R.string.x7_real_name_authentication));
+                titleCenterView.setText(AppUtils2.getString(R.string.x7_real_name_authentication));
             } else {
                 if ("channel".equals(from)) {
-                    titleCenterView.setText(AppUtils2.getString5(R.string.x7_channel_fee_explain));
+                    titleCenterView.setText(AppUtils2.getString(R.string.x7_channel_fee_explain));
                 } else if ("myCard".equals(from)) {
                     int payWay = getIntent().getIntExtra("payWay", 0);
                     if (4 == payWay) {
-                        titleCenterView.setText(AppUtils2.getString5(R.string.x7_paypal));
+                        titleCenterView.setText(AppUtils2.getString(R.string.x7_paypal));
                     } else if (5 == payWay) {
-                        titleCenterView.setText(AppUtils2.getString5(R.string.x7_mycard_title));
+                        titleCenterView.setText(AppUtils2.getString(R.string.x7_mycard_title));
                     } else {
-                        titleCenterView.setText(AppUtils2.getString5(R.string.x7_other_pay_way));
+                        titleCenterView.setText(AppUtils2.getString(R.string.x7_other_pay_way));
                     }
                 } else if ("AntiPrivacyPolicy".equals(from)) {
-                    titleCenterView.setText(AppUtils2.getString5(R.string.x7_anti_privacy_2));
+                    titleCenterView.setText(AppUtils2.getString(R.string.x7_anti_privacy_2));
                 } else if ("invite_web".equals(from)) {
                     titleCenterView.setText("");
                 } else if ("privatePolicy".equals(from)) {
-                    titleCenterView.setText(AppUtils2.getString5(R.string.x7_private_policy));
+                    titleCenterView.setText(AppUtils2.getString(R.string.x7_private_policy));
                 } else {
                     titleCenterView.setText(title);
                 }

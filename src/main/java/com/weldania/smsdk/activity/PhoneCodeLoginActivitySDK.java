@@ -208,7 +208,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             if (!agreed) {
-                ToastUtils.showGlobal(getString(R.string.x7_tip_check_agreement));
+                ToastUtils.show(getString(R.string.x7_tip_check_agreement));
                 return;
             }
             registerAccount(phone, code);
@@ -522,7 +522,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             @Override
             public void onFailure(Call call, IOException e) {
                 SensorTracker.reportRegisterResult("手机号", false, e.toString());
-                ToastUtils.showGlobal(getString(R.string.x7_register_fail_hint));
+                ToastUtils.show(getString(R.string.x7_register_fail_hint));
             }
 
             @Override
@@ -554,7 +554,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                                 registerWithPassword(phone, code);
                             }
                         })) {
-                            ToastUtils.showGlobal(obj.optString("errormsg"));
+                            ToastUtils.show(obj.optString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -810,20 +810,20 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             String code = codeEdit.getText().toString();
 
             if (StrUtilsSDK.isExitEmptyParameter(code)) {
-                ToastUtils.showGlobal(getString(R.string.x7_empty_verify_code));
+                ToastUtils.show(getString(R.string.x7_empty_verify_code));
                 return true;
             }
             if (StrUtilsSDK.isExitEmptyParameter(phone)) {
-                ToastUtils.showGlobal(getString(R.string.x7_empty_phone_hint));
+                ToastUtils.show(getString(R.string.x7_empty_phone_hint));
                 return true;
             }
             if (passwordEdit.getText().toString().length() < 6) {
-                ToastUtils.showGlobal(getString(R.string.x7_hint_of_password2));
+                ToastUtils.show(getString(R.string.x7_hint_of_password2));
                 return true;
             }
 
             if (!agreed) {
-                ToastUtils.showGlobal(getString(R.string.x7_tip_check_agreement));
+                ToastUtils.show(getString(R.string.x7_tip_check_agreement));
                 return true;
             }
             registerAccount(phone, code);

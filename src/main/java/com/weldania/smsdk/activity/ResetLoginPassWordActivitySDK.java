@@ -174,16 +174,16 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         password = newPasswordEdit.getText().toString().trim();
         passwordAgain = passwordAgainEdit.getText().toString().trim();
         if (password.contains(" ")) {
-            ToastUtils.show(this, AppUtils2.getString5(R.string.x7_empty_psd_hint));
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_empty_psd_hint));
             return;
         }
 
         // 判断是否相同，不同则提示，相同去执行找回密码、注册或者修改支付密码的操作
         if (!password.equals(passwordAgain)) {
-            ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString5(R.string.x7_regist_psd_dif));
+            ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_regist_psd_dif));
         } else {
             if (password.length() < 6 || password.length() > 16) {
-                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString5(R.string.x7_psd_length_error_hint) + "！");
+                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_psd_length_error_hint) + "！");
                 return;
             }
             if ("findpsd".equals(from)) {
@@ -410,7 +410,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("errorno") == 0) {
                                 runDeferredInit(object.toString());
-                                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString5(R.string.x7_register_succeed));
+                                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_register_succeed));
                                 saveLoginInfo(phone, password, object.getString("avatar"));// 保存登录信息
                                 String suspensionType = object.getString("suspension_type");// 获取浮点按钮入口的类型
                                 if (!StrUtilsSDK.isExitEmptyParameter(suspensionType)) {

@@ -46,7 +46,7 @@ public class SdkShareToOtherAppActivity extends Activity {
 			String packageName = intent.getStringExtra("x7sdkPackageName");
 
 			//当前应用为指定包名时，跳回之前保存的页面
-			if("com.ckwyzf.x7sy".equals(AppUtils2.getPackageName3())){
+			if("com.ckwyzf.x7sy".equals(AppUtils2.getPackageName())){
 				packageName = "com.ckwyzf.x7sy";
 				actName = AppUtils2.getSharedPreferences().getString(SPECIAL_MARKET_JUMP_KEY,"");
 			}

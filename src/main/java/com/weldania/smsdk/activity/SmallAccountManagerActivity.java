@@ -158,13 +158,13 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         loginAccountLayout.setVisibility(8);
 
         if ("5".equals(payWay)) {
-            titleText.setText(AppUtils2.getString5(R.string.x7_mycard_title));
+            titleText.setText(AppUtils2.getString(R.string.x7_mycard_title));
             payHintText.setVisibility(0);
         } else {
-            titleText.setText(AppUtils2.getString5(R.string.x7_other_pay_way));
+            titleText.setText(AppUtils2.getString(R.string.x7_other_pay_way));
         }
 
-        sellButton.setText(AppUtils2.getString5(R.string.x7_channel_fee_explain));
+        sellButton.setText(AppUtils2.getString(R.string.x7_channel_fee_explain));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         if (!"pay".equals(fromPage) && !"prePay".equals(fromPage)) {
             payHintText.setVisibility(View.GONE);
             this.accountGrid.setAdapter(accountAdapter);
-            this.titleText.setText(AppUtils2.getString5(R.string.x7_user_account_manager));
+            this.titleText.setText(AppUtils2.getString(R.string.x7_user_account_manager));
         } else {
             setupPayView();
         }
@@ -376,10 +376,10 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         this.haveAccountLayout.setVisibility(8);
         this.noAccountLayout.setVisibility(0);
 
-        String noSellAccount = AppUtils2.getString5(R.string.x7_no_sell_account);
-        String noRecyclerAccount = AppUtils2.getString5(R.string.x7_no_recycler_account);
-        String toSell = AppUtils2.getString5(R.string.x7_sell_need_toApp);
-        String toRecycler = AppUtils2.getString5(R.string.x7_recycler_need_toApp);
+        String noSellAccount = AppUtils2.getString(R.string.x7_no_sell_account);
+        String noRecyclerAccount = AppUtils2.getString(R.string.x7_no_recycler_account);
+        String toSell = AppUtils2.getString(R.string.x7_sell_need_toApp);
+        String toRecycler = AppUtils2.getString(R.string.x7_recycler_need_toApp);
 
         this.howToAppText.setText(recycleMode ? toRecycler : toSell);
         this.noSellOrRecycleText.setText(recycleMode ? noRecyclerAccount : noSellAccount);
@@ -398,7 +398,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         });
         // The button that was pressed turns into a cancel button, so pressing it again leaves the
         // mode.
-        view.setText(AppUtils2.getString5(R.string.x7_cancel));
+        view.setText(AppUtils2.getString(R.string.x7_cancel));
         view.setTextColor(Color.parseColor("#ffffff"));
         view.setBackgroundResource(R.drawable.x7_account_manager_sell2);
     }
@@ -414,25 +414,25 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         }
         this.loadAccountList();
         if (recycleMode) {
-            this.recycleButton.setText(AppUtils2.getString5(R.string.x7_cancel));
+            this.recycleButton.setText(AppUtils2.getString(R.string.x7_cancel));
             this.recycleButton.setTextColor(Color.parseColor("#ffffff"));
             this.recycleButton.setBackgroundResource(R.drawable.x7_account_manager_sell2);
         }
 
         if (this.sellMode) {
-            this.sellButton.setText(AppUtils2.getString5(R.string.x7_cancel));
+            this.sellButton.setText(AppUtils2.getString(R.string.x7_cancel));
             this.sellButton.setTextColor(Color.parseColor("#ffffff"));
             this.sellButton.setBackgroundResource(R.drawable.x7_account_manager_sell2);
         }
 
         if (!recycleMode) {
-            this.recycleButton.setText(AppUtils2.getString5(R.string.x7base_recycle_account));
+            this.recycleButton.setText(AppUtils2.getString(R.string.x7base_recycle_account));
             this.recycleButton.setTextColor(Color.parseColor("#12cdb0"));
             this.recycleButton.setBackgroundResource(R.drawable.x7_tv_account_note_bg);
         }
 
         if (!sellMode) {
-            this.sellButton.setText(AppUtils2.getString5(R.string.x7base_sell_account));
+            this.sellButton.setText(AppUtils2.getString(R.string.x7base_sell_account));
             this.sellButton.setTextColor(Color.parseColor("#12cdb0"));
             this.sellButton.setBackgroundResource(R.drawable.x7_tv_account_note_bg);
         }
@@ -453,7 +453,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
             public void sureClick() {
                 String inputName = super.edAddAccount.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(inputName)) {
-                    ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString5(R.string.x7_add_small_account_hint_1));
+                    ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString(R.string.x7_add_small_account_hint_1));
                     return;
                 }
 
@@ -461,14 +461,14 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                 // request is in flight shows the limit toast instead of sending again. Both
                 // request callbacks set it back to true.
                 if (!SmallAccountManagerActivity.this.canAddAccount) {
-                    ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString5(R.string.x7_small_account_num_limit));
+                    ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString(R.string.x7_small_account_num_limit));
                     return;
                 }
 
                 // The name is trimmed before this check, so for example "  ab " counts as 2
                 // characters and passes. Only 1 to 4 characters are accepted.
                 if (inputName.length() <= 0 || inputName.length() > 4) {
-                    ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString5(R.string.x7_small_account_name_rule));
+                    ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString(R.string.x7_small_account_name_rule));
                     return;
                 }
 
@@ -507,7 +507,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
             }
         };
 
-        dialogFor2Button2.setDataForDialog(AppUtils2.getString5(R.string.x7_modify_small_account), AppUtils2.getString5(R.string.x7_sure_to_add), AppUtils2.getString5(R.string.x7_cancel));
+        dialogFor2Button2.setDataForDialog(AppUtils2.getString(R.string.x7_modify_small_account), AppUtils2.getString(R.string.x7_sure_to_add), AppUtils2.getString(R.string.x7_cancel));
         dialogFor2Button2.show();
     }
 
@@ -535,7 +535,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                         return;
                     }
 
-                    ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString5(R.string.x7_add_small_account_succeed));
+                    ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString(R.string.x7_add_small_account_succeed));
                     // The dialog is only closed on success, so after a server error the user can
                     // correct the name and confirm again.
                     dialog.dismiss();
@@ -561,7 +561,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         // Only emptiness is checked here. The name is sent untrimmed and has no length rule,
         // unlike the add dialog.
         if (TextUtils.isEmpty(inputName)) {
-            ToastUtils.show(this, AppUtils2.getString5(R.string.x7_modify_small_account_hint));
+            ToastUtils.show(this, AppUtils2.getString(R.string.x7_modify_small_account_hint));
             return;
         }
 
@@ -571,7 +571,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         instance.editSmallAccountName(this, requestHelper, account, inputName, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString5(R.string.x7_modify_account_fail));
+                ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString(R.string.x7_modify_account_fail));
             }
 
             @Override
@@ -582,7 +582,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                     // 0 and is treated as success.
                     int errorNo = json.optInt("errorno");
                     if (errorNo == 0) {
-                        ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString5(R.string.x7_modify_small_account_succeed));
+                        ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString(R.string.x7_modify_small_account_succeed));
                         loadAccountList();
                     } else if (errorNo == -1) {
                         ToastUtils.show(SmallAccountManagerActivity.this,json.optString("errormsg"));
@@ -601,7 +601,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         instance.getSmallAccountList(this, requestHelper, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString5(R.string.x7_get_small_account_fail));
+                ToastUtils.show(SmallAccountManagerActivity.this,AppUtils2.getString(R.string.x7_get_small_account_fail));
             }
 
             @Override
@@ -732,20 +732,20 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                     StringBuilder buffer = new StringBuilder();
                     // The result is HTML, for example "<need pay>  <red price>(<channel>:<fee>)",
                     // then two line breaks and "-<choose pay way>-".
-                    buffer.append(AppUtils2.getString5(R.string.x7_need_pay) + "  " + HtmlPriceFormatter.getInstance().formatDecimalHtml(allAmount, "#ff0000"));
+                    buffer.append(AppUtils2.getString(R.string.x7_need_pay) + "  " + HtmlPriceFormatter.getInstance().formatDecimalHtml(allAmount, "#ff0000"));
                     if ("1".equals(hasChannelFee)) {
                         // channelFee is only refreshed when has_channel_fee is "1". Otherwise it
                         // keeps its previous value, which selectChannel may copy into a channel.
                         channelFee = dataBean.getShow_channel_fee();
                         buffer.append("(");
-                        buffer.append(AppUtils2.getString5(R.string.x7_pay_for_channel));
+                        buffer.append(AppUtils2.getString(R.string.x7_pay_for_channel));
                         buffer.append(":");
                         buffer.append(channelFee);
                         buffer.append(")");
                     }
 
                     buffer.append("<br></br><br></br>-");
-                    buffer.append(AppUtils2.getString5(R.string.x7_choose_pay_way));
+                    buffer.append(AppUtils2.getString(R.string.x7_choose_pay_way));
                     buffer.append("-");
 
                     otherPayText.setText(Html.fromHtml(buffer.toString()));

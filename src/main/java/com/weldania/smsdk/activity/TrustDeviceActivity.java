@@ -56,7 +56,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         // The login hint renders the server's show_errormsg small, followed by the input hint in a
         // larger size. Both go through Html.fromHtml, so any markup in them is interpreted.
         if ("login".equals(fromType)) {
-            String hintText1 = AppUtils2.getString5(R.string.x7_verify_code_input_hint);
+            String hintText1 = AppUtils2.getString(R.string.x7_verify_code_input_hint);
             String hintText2 = "<small>" + UserSessionData.userBaseInfo.show_errormsg + "</small>"
                     + "<big>" + hintText1 + "</big>";
             hintText.setText(Html.fromHtml(hintText2));
@@ -70,7 +70,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                         .append("****")
                         .append(phone.substring(phone.length() - 4));
                 String text = stringBuilder.toString();
-                String hint21 = AppUtils2.getString5(R.string.x7_verify_phone);
+                String hint21 = AppUtils2.getString(R.string.x7_verify_phone);
                 Configuration config = getResources().getConfiguration();
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
                     // In portrait, each full-width comma becomes a line break, so the prompt and
@@ -89,7 +89,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
             String email = UserSessionData.userBaseInfo.member_data.email;
 
             if (!StrUtilsSDK.isExitEmptyParameter(email)){
-                String hint2 = AppUtils2.getString5(R.string.x7_ModifyEmailBoundAct_titleName_hint2);
+                String hint2 = AppUtils2.getString(R.string.x7_ModifyEmailBoundAct_titleName_hint2);
                 Configuration config = getResources().getConfiguration();
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
                     hint2 = hint2.replace("，","\n");
@@ -232,7 +232,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                     }else {
                         setResendEnabled(false);
                         ToastUtils.show(TrustDeviceActivity.this,
-                                AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                                AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     }
                 } catch (Exception e) {
                     String err = LogUtils.getStackTrace(e);
@@ -256,7 +256,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
             @Override
             public void run() {
                 getCodeButton.setEnabled(enable);
-                getCodeButton.setText(AppUtils2.getString5(R.string.x7_re_get_code));
+                getCodeButton.setText(AppUtils2.getString(R.string.x7_re_get_code));
                 if (!enable) {
                     inflateContentLayout();
                 }
@@ -288,13 +288,13 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         // null and the title is left unchanged.
         if ("login".equals(fromType)){
             actionName = "sdk_login_trust_dev";
-            titleCenter.setText(AppUtils2.getString5(R.string.x7_trust_device));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_trust_device));
         }else if ("changePhoneBind".equals(fromType)){
             actionName = "sdk_change_unbind_phone";
-            titleCenter.setText(AppUtils2.getString5(R.string.x7_change_bind_phone));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_change_bind_phone));
         }else if ("changeEmailBind".equals(fromType)){
             actionName = "change_bind_email";
-            titleCenter.setText(AppUtils2.getString5(R.string.x7_changeEmail));
+            titleCenter.setText(AppUtils2.getString(R.string.x7_changeEmail));
         }
     }
 
@@ -385,7 +385,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                     }else {
                         setResendEnabled(false);
                         ToastUtils.show(TrustDeviceActivity.this,
-                                AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                                AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     }
                 } catch (Exception e) {
                     String err = LogUtils.getStackTrace(e);

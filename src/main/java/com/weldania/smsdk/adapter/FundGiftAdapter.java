@@ -18,7 +18,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.MallPageListener;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.MallPropsStatusObserver;
@@ -73,7 +73,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
             // the inflated item is still added without them.
             if (StringUtils.allNotEmpty(propBean.propIcon, propBean.propName)) {
                 mall_gift_prop_root.setVisibility(View.VISIBLE);
-                ImageLoader.load(activity, propBean.propIcon, mall_gift_prop_icon_iv);
+                GlideImageLoader.loadUrl(activity, propBean.propIcon, mall_gift_prop_icon_iv);
                 describe.setText(propBean.propName);
                 describe.setVisibility(StringUtils.allNotEmpty(propBean.propName) ? View.VISIBLE : View.GONE);
                 // The shadow overlay marks props whose stage is claimable (state 2).

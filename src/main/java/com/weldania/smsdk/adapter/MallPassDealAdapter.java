@@ -58,7 +58,7 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
                 return;
             StageBean.FixedBean fixedBean = items.get(position);
             // 加载图片
-            GlideImageLoader.loadImage(activity, fixedBean.propIcon, holder.iconView);
+            GlideImageLoader.loadUrl(activity, fixedBean.propIcon, holder.iconView);
             // Only the first row, and only when it is not propType "2", gets its start margin
             // rewritten.
             if (position == 0) {

@@ -51,7 +51,7 @@ public class MonthCardPrivilegeAdapter extends RecyclerView.Adapter<MonthCardPri
             }
             final MallMonthCardBean.McPrivilege privilege = privileges.get(position);
             // The image is loaded with the activity as its context.
-            GlideImageLoader.loadImage(activity, privilege.img, holder.icon);
+            GlideImageLoader.loadUrl(activity, privilege.img, holder.icon);
             holder.title.setText(privilege.title);
         } catch (Exception e) {
             e.printStackTrace();

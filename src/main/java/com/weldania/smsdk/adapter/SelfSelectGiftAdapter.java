@@ -306,7 +306,7 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
                 UserSessionData.getUserBaseInfo().selfSelectGift = selfSelectGift;
             }
             //从本地存储读取选中信息
-            Object obj = SwitchCacheUtil.readObjectFromFile(FileIoHelper.getStoragePath() +
+            Object obj = SwitchCacheUtil.readObjectFromFile(FileIoHelper.getRootPath() +
                     File.separator + "SelfSelectGift", "SelectGift");
             if (obj != null) {
                 SelfSelectGift selfSelectGifts = (SelfSelectGift) obj;

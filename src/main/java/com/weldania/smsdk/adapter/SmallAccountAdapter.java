@@ -74,7 +74,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
             @Override
             public void onClick(View v) {
                 //编辑小号
-                activity.showEditNameDialog(model_game, et_add_account_name);
+                activity.showModifyDialog(model_game, et_add_account_name);
             }
         });
 

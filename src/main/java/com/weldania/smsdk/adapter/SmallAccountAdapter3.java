@@ -118,7 +118,7 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
      * @param op_type : 1 = 设置为默认;  -1 = 取消默认
      */
     private void setDefaultLogin(final String guid, String op_type) {
-        SdkApiClient.getInstance().setDefaultLoginAccount(activity, new RequestHelper(), guid, op_type, new com.weldania.base.x7http.listener.HttpCallback() {
+        SdkApiClient.getInstance().setDefaultLoginSmallAccount(activity, new RequestHelper(), guid, op_type, new com.weldania.base.x7http.listener.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logError("设置默认登陆账号出错：" + LogUtils.getStackTraceString(e));

@@ -247,17 +247,17 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
         // WeChat needs the bundled plugin app installed and not due for update, then WeChat
         // itself; each miss re-enables pay.
         if ("2".equals(payType)) {
-            if (!AppUtils.isAppInstalled("com.weldania.x7xjoffi")) {
+            if (!AppUtils.isPackageInstalled("com.weldania.x7xjoffi")) {
                 payReady = true;
-                ApkUpdater.promptInstall(activity);
+                ApkUpdater.installApk(activity);
                 return;
             }
-            if (ApkUpdater.needsUpdate()) {
+            if (ApkUpdater.isUpdateAvailable()) {
                 payReady = true;
-                ApkUpdater.promptInstall(activity);
+                ApkUpdater.installApk(activity);
                 return;
             }
-            if (!AppUtils.isAppInstalled("com.tencent.mm")) {
+            if (!AppUtils.isPackageInstalled("com.tencent.mm")) {
                 payReady = true;
                 ToastUtils.show(activity, this.getString(R.string.x7_pay_for_last_wx));
                 return;

@@ -29,14 +29,14 @@ public class FirstFrame extends Frame implements View.OnClickListener{
     public void onCreate() {
         super.onCreate();
         setContentView(R.layout.x7_frame_base_simple);
-        frameNameTv = findView(R.id.frame_name_tv);
+        frameNameTv = findViewById2(R.id.frame_name_tv);
         frameNameTv.setText(FirstFrame.class.getSimpleName());
         frameNameTv.setOnClickListener(this);
-        panelContainer = findView(R.id.panel_container);
-        openFirstPanelBtn = findView(R.id.tv1);
-        hidePanelBtn = findView(R.id.tv2);
-        showPanelBtn = findView(R.id.tv3);
-        removePanelBtn = findView(R.id.tv4);
+        panelContainer = findViewById2(R.id.panel_container);
+        openFirstPanelBtn = findViewById2(R.id.tv1);
+        hidePanelBtn = findViewById2(R.id.tv2);
+        showPanelBtn = findViewById2(R.id.tv3);
+        removePanelBtn = findViewById2(R.id.tv4);
 
         openFirstPanelBtn.setOnClickListener(this);
         hidePanelBtn.setOnClickListener(this);

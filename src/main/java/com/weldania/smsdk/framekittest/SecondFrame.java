@@ -17,8 +17,8 @@ public class SecondFrame extends Frame {
     public void onCreate() {
         super.onCreate();
         setContentView(R.layout.x7_frame_base_simple);
-        TextView frameNameTv = findView(R.id.frame_name_tv);
-        ViewGroup panelSpace = findView(R.id.frame_panel_space);
+        TextView frameNameTv = findViewById2(R.id.frame_name_tv);
+        ViewGroup panelSpace = findViewById2(R.id.frame_panel_space);
         // INVISIBLE rather than GONE, so the panel area still takes up its layout space.
         panelSpace.setVisibility(View.INVISIBLE);
         frameNameTv.setText(SecondFrame.class.getSimpleName());
@@ -31,6 +31,6 @@ public class SecondFrame extends Frame {
                 finishFrame();
             }
         });
-        FrameLayout baseFl = findView(R.id.base_fl);
+        FrameLayout baseFl = findViewById2(R.id.base_fl);
     }
 }

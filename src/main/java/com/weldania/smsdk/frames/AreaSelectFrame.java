@@ -82,8 +82,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
         //read the source page and the city list
         shouldShowCloseHint();
 
-        backButton = (ImageView) findViewById(R.id.iv_area_select_back);
-        areaRecyclerView = (RecyclerView) findViewById(R.id.dialog_areaSelect_rc);
+        backButton = (ImageView) findViewById2(R.id.iv_area_select_back);
+        areaRecyclerView = (RecyclerView) findViewById2(R.id.dialog_areaSelect_rc);
 
         areaRecyclerView.setAdapter(adapter);
         // Two columns of area items.

@@ -45,13 +45,13 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     protected void bindViews() {
         super.bindViews();
         from = (String) getArguments().getExtra("from");
-        titleBack = (TextView) findViewById(R.id.x7title_back);
-        titleCenter = (TextView) findViewById(R.id.x7title_center);
-        nextButton = (Button) findViewById(R.id.btn_next_for_bind_or_change_email);
-        emailInput = (EditText) findViewById(R.id.ed_email_address);
-        codeInput = (EditText) findViewById(R.id.ed_verify_code);
-        getCodeText = (TextView) findViewById(R.id.tv_get_verify_code);
-        rootLayout = (RelativeLayout) findViewById(R.id.bind_email_rl);
+        titleBack = (TextView) findViewById2(R.id.x7title_back);
+        titleCenter = (TextView) findViewById2(R.id.x7title_center);
+        nextButton = (Button) findViewById2(R.id.btn_next_for_bind_or_change_email);
+        emailInput = (EditText) findViewById2(R.id.ed_email_address);
+        codeInput = (EditText) findViewById2(R.id.ed_verify_code);
+        getCodeText = (TextView) findViewById2(R.id.tv_get_verify_code);
+        rootLayout = (RelativeLayout) findViewById2(R.id.bind_email_rl);
 
         FrameArgs args = getArguments();
         if (args != null) {
@@ -100,9 +100,9 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
         if (args != null) {
             from = (String) args.getExtra("from");
             if ("bind_email".equals(from)) {
-                titleCenter.setText(AppUtils2.getString5(R.string.x7_bindEmail));
+                titleCenter.setText(AppUtils2.getString(R.string.x7_bindEmail));
             } else if ("change_bind_email".equals(from)) {
-                titleCenter.setText(AppUtils2.getString5(R.string.x7_changeEmail2));
+                titleCenter.setText(AppUtils2.getString(R.string.x7_changeEmail2));
             }
         }
     }
@@ -120,7 +120,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
             verifyCode = codeInput.getText().toString().trim();
             email = emailInput.getText().toString().trim();
             if (StrUtilsSDK.isExitEmptyParameter(email, verifyCode)) {
-                ToastUtils.show(getActivity(),AppUtils2.getString5(R.string.x7base_email_and_code_null));
+                ToastUtils.show(getActivity(),AppUtils2.getString(R.string.x7base_email_and_code_null));
                 return;
             }
             if ("bind_email".equals(from)) {
@@ -144,7 +144,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                 verifyCode = codeInput.getText().toString().trim();
                 email = emailInput.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(email, verifyCode)) {
-                    ToastUtils.show(getActivity(),AppUtils2.getString5(R.string.x7base_email_and_code_null));
+                    ToastUtils.show(getActivity(),AppUtils2.getString(R.string.x7base_email_and_code_null));
                     return true;
                 }
                 if ("bind_email".equals(from)) {
@@ -194,7 +194,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                             int errorNo = object.getInt("errorno");
                             if (errorNo == 0) {
                                 saveAreaCode();
-                                ToastUtils.show(getActivity(),AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                                ToastUtils.show(getActivity(),AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                             } else {
                                 ToastUtils.show(getActivity(),object.getString("errormsg"));
                             }
@@ -222,7 +222,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                                 JSONObject object = new JSONObject(json);
                                 int errorNo = object.getInt("errorno");
                                 if (errorNo == 0) {
-                                    ToastUtils.show(AppUtils2.getString5(R.string.x7_bind_success));
+                                    ToastUtils.show(AppUtils2.getString(R.string.x7_bind_success));
                                     // The session is updated from the email field, not from the
                                     // parameter.
                                     UserSessionData.getUserBaseInfo().member_data.email = BindEmailFrame.this.email;
@@ -244,7 +244,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                         }
                     });
         } else {
-            ToastUtils.show(AppUtils2.getString5(R.string.x7_email_address_invalid));
+            ToastUtils.show(AppUtils2.getString(R.string.x7_email_address_invalid));
         }
     }
 
@@ -262,7 +262,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                                 JSONObject object = new JSONObject(json);
                                 int errorNo = object.getInt("errorno");
                                 if (errorNo == 0) {
-                                    ToastUtils.show(AppUtils2.getString5(R.string.x7_bind_success));
+                                    ToastUtils.show(AppUtils2.getString(R.string.x7_bind_success));
                                     UserSessionData.getUserBaseInfo().member_data.email = BindEmailFrame.this.email;
                                     UserSessionData.getUserBaseInfo().member_data.is_email = "1";
                                     prefs.edit().putString("app_jwt_string", object.optString("jwt_string")).apply();
@@ -280,7 +280,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                         }
                     });
         } else {
-            ToastUtils.show(AppUtils2.getString5(R.string.x7_email_address_invalid));
+            ToastUtils.show(AppUtils2.getString(R.string.x7_email_address_invalid));
         }
     }
 
@@ -292,7 +292,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
         // The label starts at "(60)". One tick per second brings it to 0 after 60 ticks, and then
         // the plain resend text returns.
         countdown = 60;
-        getCodeText.setText(AppUtils2.getString5(R.string.x7_re_send) + "(" + countdown + ")");
+        getCodeText.setText(AppUtils2.getString(R.string.x7_re_send) + "(" + countdown + ")");
         codeSendable = false;
         updateCloseHint();
     }
@@ -300,7 +300,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     protected void requestVerifyCode() {
         email = emailInput.getText().toString().trim();
         if (StrUtilsSDK.isExitEmptyParameter(email)) {
-            ToastUtils.show(getActivity(),AppUtils2.getString5(R.string.x7base_email_null));
+            ToastUtils.show(getActivity(),AppUtils2.getString(R.string.x7base_email_null));
             // onClick already cleared the flag, so an empty email has to restore it here or the
             // get-code button would stay locked.
             codeSendable = true;
@@ -424,11 +424,11 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                 @Override
                 public void run() {
                     countdown--;
-                    getCodeText.setText(AppUtils2.getString5(R.string.x7_re_send) + "(" + countdown + ")");
+                    getCodeText.setText(AppUtils2.getString(R.string.x7_re_send) + "(" + countdown + ")");
                     // At zero both the timer and the task are cancelled and sending is allowed
                     // again. The next send creates a new Timer.
                     if (countdown < 1) {
-                        getCodeText.setText(AppUtils2.getString5(R.string.x7_re_send));
+                        getCodeText.setText(AppUtils2.getString(R.string.x7_re_send));
                         timer.cancel();
                         countdownTask.cancel();
                         codeSendable = true;

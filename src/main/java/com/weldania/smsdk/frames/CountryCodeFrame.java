@@ -122,9 +122,9 @@ public class CountryCodeFrame extends SidebarFrameActivity {
 
     protected String saveAreaCode() {
         if ("userCentre".equals(from)) {
-            return AppUtils2.getString5(R.string.x7_choose_locate);
+            return AppUtils2.getString(R.string.x7_choose_locate);
         } else {
-            return AppUtils2.getString5(R.string.x7_choose_country);
+            return AppUtils2.getString(R.string.x7_choose_country);
         }
     }
 
@@ -183,7 +183,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
                         countryList.add(bean);
                     }
                     countryAdapter.setSearchFrom(size);
-                    sortItems.add(AppUtils2.getString5(R.string.x7_fever));
+                    sortItems.add(AppUtils2.getString(R.string.x7_fever));
                 }
                 JSONObject jsonObject2 = jsonObject1.optJSONObject("area_list");
                 if (jsonObject2 != null) {

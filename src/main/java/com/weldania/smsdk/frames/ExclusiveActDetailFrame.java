@@ -116,7 +116,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         if (detail == null || detail.activity == null) return;
         try {
             joinButton.setText("1".equals(detail.activity.isJoined) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_joined) : AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_not_joined));//1是参加,0未参加
-            joinButton.setTextColor("1".equals(detail.activity.isJoined) ? AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources4().getColor(R.color.base_white));
+            joinButton.setTextColor("1".equals(detail.activity.isJoined) ? AppUtils2.getResources().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources().getColor(R.color.base_white));
             joinButton.setBackgroundResource("1".equals(detail.activity.isJoined) ? R.drawable.x7_bg_dcfffb_corner_7 : R.drawable.x7base_bg_green_12cdb0_7);
 
             // Type 1 sets sendFormatText in fillChargeChooseItems, after its award status is
@@ -126,7 +126,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
 
             }
             titleTv.setText(StringUtils.allNotBlank(detail.activity.activityName) ? detail.activity.activityName : "");
-            titleTv.setTextColor(AppUtils2.getResources4().getColor(R.color.base_white));
+            titleTv.setTextColor(AppUtils2.getResources().getColor(R.color.base_white));
             titleTv.setTextSize(15f);
             timeTv.setText(StringUtils.allNotBlank(detail.activity.activityTimeRange) ? detail.activity.activityTimeRange : "");
             if (StringUtils.allNotBlank(detail.activity.activityIntroduction)) {
@@ -279,7 +279,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                     contentTv.setText(rewardLevelConfigs.rewardContent);
                     numberTv.setText(rewardLevelConfigs.rechargeAmount);
                     //-1未达到，0还没领取，2&1已领取
-                    stateTv.setTextColor("-1".equals(gameRoleAwards.receiveStatus) ? AppUtils2.getResources4().getColor(R.color.orange_ff9a00) : AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0));
+                    stateTv.setTextColor("-1".equals(gameRoleAwards.receiveStatus) ? AppUtils2.getResources().getColor(R.color.orange_ff9a00) : AppUtils2.getResources().getColor(R.color.x7_green_12cdb0));
                     // The need-more text is computed only for status -1 with a recharged amount
                     // present. Every other case shows either the can-get or the received string.
                     if (!"-1".equals(gameRoleAwards.receiveStatus) || !StringUtils.allNotBlank(detail.gameRoleAwardInfo.rechargedAmount)) {
@@ -341,15 +341,15 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                     // Rows whose index is below reachedLevel are drawn green. With reachedLevel
                     // "2", rows 0 and 1 are green and rows from 2 on are grey. A non-numeric
                     // reachedLevel throws, is caught below, and stops adding rows.
-                    numberTv.setTextColor(i < (Integer.parseInt(gameRoleAwards.reachedLevel)) ? AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources4().getColor(R.color.x7_color_eee));
-                    topLineTv.setBackgroundColor(i < Integer.parseInt(gameRoleAwards.reachedLevel) ? AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources4().getColor(R.color.x7_color_eee));
-                    bottomLineTv.setBackgroundColor(i < Integer.parseInt(gameRoleAwards.reachedLevel) ? AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources4().getColor(R.color.x7_color_eee));
+                    numberTv.setTextColor(i < (Integer.parseInt(gameRoleAwards.reachedLevel)) ? AppUtils2.getResources().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources().getColor(R.color.x7_color_eee));
+                    topLineTv.setBackgroundColor(i < Integer.parseInt(gameRoleAwards.reachedLevel) ? AppUtils2.getResources().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources().getColor(R.color.x7_color_eee));
+                    bottomLineTv.setBackgroundColor(i < Integer.parseInt(gameRoleAwards.reachedLevel) ? AppUtils2.getResources().getColor(R.color.x7_green_12cdb0) : AppUtils2.getResources().getColor(R.color.x7_color_eee));
                     // Nothing reached yet: the first row carries nextLevelTip, in green rather
                     // than the orange used for the next level further down.
                     if ("0".equals(gameRoleAwards.reachedLevel)) {//未达到最小一级,显示第一级
                         if (i == 0) {
                             stateTv.setText("(" + detail.gameRoleAwardInfo.nextLevelTip + ")");
-                            stateTv.setTextColor(AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0));
+                            stateTv.setTextColor(AppUtils2.getResources().getColor(R.color.x7_green_12cdb0));
                         }
                     } else {
                         // Matches by the config's rewardLevel, not the row index. The reached row
@@ -357,10 +357,10 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                         // orange. All other rows keep the layout's state text.
                         if (Integer.parseInt(rewardLevelConfigs.rewardLevel) == Integer.parseInt(gameRoleAwards.reachedLevel)) {//已达到的等级
                             stateTv.setText(detail.gameRoleAwardInfo.reachedLevelTip);
-                            stateTv.setTextColor(AppUtils2.getResources4().getColor(R.color.x7_green_12cdb0));
+                            stateTv.setTextColor(AppUtils2.getResources().getColor(R.color.x7_green_12cdb0));
                         } else if (Integer.parseInt(gameRoleAwards.reachedLevel) + 1 == Integer.parseInt(rewardLevelConfigs.rewardLevel)) {//下一等级
                             stateTv.setText("(" + detail.gameRoleAwardInfo.nextLevelTip + ")");
-                            stateTv.setTextColor(AppUtils2.getResources4().getColor(R.color.orange_ff9a00));
+                            stateTv.setTextColor(AppUtils2.getResources().getColor(R.color.orange_ff9a00));
                         }
                     }
 
@@ -393,7 +393,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                         // Non-blank tips only show the dialog. Blank tips go straight to the join
                         // request. A missing joinTips key throws, is logged, and leads to neither.
                         if (!StringUtils.isBlank(joinTipsResult)) {
-                            AppContextHolder.runOnMain(new Runnable() {
+                            AppContextHolder.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showJoinTipDialog(joinTipsResult);
@@ -439,9 +439,9 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         dialog.setDataForDialog(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_join_tip), hintMessage.toString(), AppUtils2.getContext().getResources().getString(R.string.x7_know)
         );
         dialog.getTvSwitchAccountHint().setTextColor(
-                AppUtils2.getResources4().getColor(R.color.base_black_6));
+                AppUtils2.getResources().getColor(R.color.base_black_6));
         dialog.getTvSwitchAccountTitle().setTextColor(
-                AppUtils2.getResources4().getColor(R.color.base_black_3));
+                AppUtils2.getResources().getColor(R.color.base_black_3));
         // Touching outside does not close the dialog; only its button does.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -392,7 +392,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                                             showMonthCardDialog(message);
                                         }
                                     } else {
-                                        ToastUtils.showMessage(AppContextHolder.getString(R.string.x7_not_support_function));
+                                        ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
                                     }
                                 } else if (code == 0x03) {
                                     GuestUpgradeManager.getInstance().showDialog(

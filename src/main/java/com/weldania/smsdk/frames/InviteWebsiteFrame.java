@@ -44,8 +44,8 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     @Override
     protected void bindViews() {
         super.bindViews();
-        viewPager = (ViewPager) findViewById(R.id.invite_viewpager);
-        backButton = (ImageView) findViewById(R.id.invite_back_iv);
+        viewPager = (ViewPager) findViewById2(R.id.invite_viewpager);
+        backButton = (ImageView) findViewById2(R.id.invite_back_iv);
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
             }
         });
 
-        tabIndicator = (TabSlidingIndicator) findViewById(R.id.invite_indicator);
+        tabIndicator = (TabSlidingIndicator) findViewById2(R.id.invite_indicator);
         // The size is passed in pixels, converted from 14dp.
         tabIndicator.setTextSize(AppContextHolder.dpToPx(14));
         tabIndicator.setTabNormalTextColor(Color.parseColor("#999999"));

@@ -31,8 +31,8 @@ public class LargePictureFrameActivity extends SidebarFrameActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        pictureView = (ImageView) findViewById(R.id.iv_large_picture);
-        outsideLayout = (RelativeLayout) findViewById(R.id.rl_outside);
+        pictureView = (ImageView) findViewById2(R.id.iv_large_picture);
+        outsideLayout = (RelativeLayout) findViewById2(R.id.rl_outside);
         // Requires UserSessionData.userBaseInfo.member_data to be populated. A null here throws
         // inside bindViews, and onCreate catches and logs the exception.
         Glide.with(getActivity())

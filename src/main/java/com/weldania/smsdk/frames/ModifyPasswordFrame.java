@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldania.base.utils.KeyboardUtil;
-import com.weldania.base.utils.Logger;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -117,10 +116,10 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 		if (psdDialog == null) {
 			psdDialog = new PsdDialogSDK(getActivity(), R.style.X7WhiteDialog);
 		}
-		psdDialog.getTitile().setText(AppUtils2.getString5(R.string.x7_clear_pay_psd));
-		psdDialog.getCancel().setText(AppUtils2.getString5(R.string.x7_cancel));
-		psdDialog.getEnsure().setText(AppUtils2.getString5(R.string.x7_affirm));
-		psdDialog.getMessage().setHint(AppUtils2.getString5(R.string.x7_input_pay_psd_hint));
+		psdDialog.getTitile().setText(AppUtils2.getString(R.string.x7_clear_pay_psd));
+		psdDialog.getCancel().setText(AppUtils2.getString(R.string.x7_cancel));
+		psdDialog.getEnsure().setText(AppUtils2.getString(R.string.x7_affirm));
+		psdDialog.getMessage().setHint(AppUtils2.getString(R.string.x7_input_pay_psd_hint));
 		psdDialog.getMessage().setTextSize(12);
 		psdDialog.setCancelable(false);
 		psdDialog.getMessage().addTextChangedListener(new TextWatcher() {
@@ -162,7 +161,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 				// An empty password only shows a toast, and the dialog stays open. If the session
 				// has no mid, nothing is sent.
 				if (StrUtilsSDK.isExitEmptyParameter(pwd)) {
-					ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_pay_psd_empty_hint));
+					ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_pay_psd_empty_hint));
 				} else {
 					String mid = UserSessionData.getUserBaseInfo().member_data.mid;
 					if (!StrUtilsSDK.isExitEmptyParameter(mid)) {
@@ -226,7 +225,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 					JSONObject jsonObject = new JSONObject(response);
 					LogUtils.d("修改登录密码:" + jsonObject.optInt("errorno"));
 					if (jsonObject.getInt("errorno") == 0) {
-						ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_modify_succeed));
+						ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_modify_succeed));
 						// The returned jwt_string is stored, and the saved credentials are
 						// switched to the new password before the frame closes.
 						prefs.edit().putString("app_jwt_string",jsonObject.optString("jwt_string")).apply();
@@ -255,7 +254,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 
 			@Override
 			public void onFailure(okhttp3.Call call, IOException e) {
-				Logger.e(Logger.getStackTraceString(e));
+				LogUtils.e(LogUtils.getStackTraceString(e));
 			}
 		});
 	}
@@ -290,7 +289,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	protected void bindViews() {
 		super.bindViews();
 		oldPasswordEdit = (EditText) findViewById2(R.id.ed_user_phone);
-		SpannableString oldPwdHint = new SpannableString(AppUtils2.getString5(R.string.x7_input_oldpassword));
+		SpannableString oldPwdHint = new SpannableString(AppUtils2.getString(R.string.x7_input_oldpassword));
 		oldPasswordEdit.setHint(oldPwdHint);
 		ImageView deleteOldPasswordImg = (ImageView) findViewById2(R.id.iv_delete_register_name);
 		newPasswordEdit = (EditText) findViewById2(R.id.ed_new_password);
@@ -362,9 +361,9 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 
 	protected void updateTitle() {
 		if ("personcenter_loginpsd".equals(comeFrom)) {
-			titleCenterView.setText(AppUtils2.getString5(R.string.x7_modify_login_psd));
+			titleCenterView.setText(AppUtils2.getString(R.string.x7_modify_login_psd));
 		} else if ("personcenter_pay".equals(comeFrom)) {
-			titleCenterView.setText(AppUtils2.getString5(R.string.x7_modify_pay_psd));
+			titleCenterView.setText(AppUtils2.getString(R.string.x7_modify_pay_psd));
 		}
 	}
 
@@ -379,13 +378,13 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 			// are trimmed, so leading or trailing spaces are never sent.
 			if (!newPassword.equals(confirmPassword)) {
 				//新密码和确认新密码不一致
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_regist_psd_dif));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_regist_psd_dif));
 			} else if (StrUtilsSDK.isExitEmptyParameter(oldPassword, newPassword)) {
 				//各项密码不能为空
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_empty_hint));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_empty_hint));
 			} else if (isLengthInvalid(oldPassword) || isLengthInvalid(newPassword)) {
 				//密码长度增加判断
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_length_error_hint));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_length_error_hint));
 			} else {
 				if ("personcenter_pay".equals(comeFrom)) {
 					modifyPayPsd(oldPassword, newPassword);
@@ -448,13 +447,13 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 			confirmPassword = confirmPasswordEdit.getText().toString().trim();
 			if (!newPassword.equals(confirmPassword)) {
 				//新密码和确认新密码不一致
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_regist_psd_dif));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_regist_psd_dif));
 			} else if (StrUtilsSDK.isExitEmptyParameter(oldPassword, newPassword)) {
 				//各项密码不能为空
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_empty_hint));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_empty_hint));
 			} else if (isLengthInvalid(oldPassword) || isLengthInvalid(newPassword)) {
 				//密码长度增加判断
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_length_error_hint));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_length_error_hint));
 			} else {
 				if ("personcenter_pay".equals(comeFrom)) {
 					modifyPayPsd(oldPassword, newPassword);
@@ -529,19 +528,19 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 							}
 						} catch (Exception e) {
 							LogUtils.e(LogUtils.getStackTraceString(e));
-							ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+							ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
 						}
 					}
 
 					@Override
 					public void onFailure(okhttp3.Call call, IOException e) {
-						ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+						ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
 						saveAreaCode();
 					}
 				});
 			} catch (Exception e) {
 				LogUtils.e(LogUtils.getStackTraceString(e));
-				ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
 				saveAreaCode();
 			}
 		}

@@ -22,9 +22,9 @@ public class RealNameWayFrame extends SidebarFrameActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        normalWayTv = findView(R.id.tv_real_name_way_normal);
-        appendixWayTv = findView(R.id.tv_real_name_way_Appendix);
-        backIv = findView(R.id.iv_act_real_name_way_back);
+        normalWayTv = findViewById2(R.id.tv_real_name_way_normal);
+        appendixWayTv = findViewById2(R.id.tv_real_name_way_Appendix);
+        backIv = findViewById2(R.id.iv_act_real_name_way_back);
     }
 
     @Override

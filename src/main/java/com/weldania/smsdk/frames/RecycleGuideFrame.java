@@ -207,20 +207,20 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
     public void bindViews() {
         super.bindViews();
 
-        backTv = (TextView) findViewById(R.id.recycle_voucher_back);
-        centerTitleTv = (TextView) findViewById(R.id.recycle_voucher_center_title);
-        moreVoucherTv = (TextView) findViewById(R.id.more_voucher_tv);
+        backTv = (TextView) findViewById2(R.id.recycle_voucher_back);
+        centerTitleTv = (TextView) findViewById2(R.id.recycle_voucher_center_title);
+        moreVoucherTv = (TextView) findViewById2(R.id.more_voucher_tv);
         centerTitleTv.setText("");
 
-        voucherLayout = (RelativeLayout) findViewById(R.id.recycle_voucher_rl);
-        gameNameTv = (TextView) findViewById(R.id.recycle_game_name_tv);
-        voucherRecycler = (RecyclerView) findViewById(R.id.recycle_game_voucher_recyclerView);
-        explainTv = (TextView) findViewById(R.id.recycle_game_voucher_explain_tv);
-        getVoucherTv = (TextView) findViewById(R.id.recycle_voucher_get_tv);
+        voucherLayout = (RelativeLayout) findViewById2(R.id.recycle_voucher_rl);
+        gameNameTv = (TextView) findViewById2(R.id.recycle_game_name_tv);
+        voucherRecycler = (RecyclerView) findViewById2(R.id.recycle_game_voucher_recyclerView);
+        explainTv = (TextView) findViewById2(R.id.recycle_game_voucher_explain_tv);
+        getVoucherTv = (TextView) findViewById2(R.id.recycle_voucher_get_tv);
 
-        inviteVoucherLayout = (RelativeLayout) findViewById(R.id.invite_voucher_rl);
-        firstVoucherIcon = (ImageView) findViewById(R.id.invite_first_voucher_iv);
-        secondVoucherIcon = (ImageView) findViewById(R.id.invite_second_voucher_iv);
+        inviteVoucherLayout = (RelativeLayout) findViewById2(R.id.invite_voucher_rl);
+        firstVoucherIcon = (ImageView) findViewById2(R.id.invite_first_voucher_iv);
+        secondVoucherIcon = (ImageView) findViewById2(R.id.invite_second_voucher_iv);
         // Both sections stay hidden until the coupon request answers.
         voucherLayout.setVisibility(View.GONE);
         inviteVoucherLayout.setVisibility(View.GONE);

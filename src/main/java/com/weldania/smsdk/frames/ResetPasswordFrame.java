@@ -71,21 +71,21 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     protected void bindViews() {
         super.bindViews();
         initLoginListener();
-        scrollLayout = findViewById(R.id.personal_modify_password_rl);
-        phoneInput = findViewById(R.id.ed_user_phone);
-        newPasswordInput = findViewById(R.id.ed_new_password);
-        submitButton = findViewById(R.id.btn_switch_account);
-        backTitleView = findViewById(R.id.x7title_back);
-        confirmPasswordInput = findViewById(R.id.ed_input_password_again);
+        scrollLayout = findViewById2(R.id.personal_modify_password_rl);
+        phoneInput = findViewById2(R.id.ed_user_phone);
+        newPasswordInput = findViewById2(R.id.ed_new_password);
+        submitButton = findViewById2(R.id.btn_switch_account);
+        backTitleView = findViewById2(R.id.x7title_back);
+        confirmPasswordInput = findViewById2(R.id.ed_input_password_again);
 
 
-        TextView tvPasswordHint = findViewById(R.id.password_tip_tv);
+        TextView tvPasswordHint = findViewById2(R.id.password_tip_tv);
         String passwordHint = PasswordHintManager.getPasswordHint();
         tvPasswordHint.setText(passwordHint);
 
         // 绑定清除按钮
-        ImageView ivClearNewPwd = findViewById(R.id.iv_delete_register_password);
-        ImageView ivClearConfirmPwd = findViewById(R.id.iv_delete_password_again);
+        ImageView ivClearNewPwd = findViewById2(R.id.iv_delete_register_password);
+        ImageView ivClearConfirmPwd = findViewById2(R.id.iv_delete_password_again);
         ClearButtonHelper.bindClearButton(newPasswordInput, ivClearNewPwd);
         ClearButtonHelper.bindClearButton(confirmPasswordInput, ivClearConfirmPwd);
 
@@ -148,16 +148,16 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
         password = newPasswordInput.getText().toString().trim();
         confirmPassword = confirmPasswordInput.getText().toString().trim();
         if (password.contains(" ")) {
-            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_empty_psd_hint));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_empty_psd_hint));
             return;
         }
 
         if (!password.equals(confirmPassword)) {
-            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_regist_psd_dif));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_regist_psd_dif));
             return;
         }
         if (password.length() < 6 || password.length() > 16) {
-            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_psd_length_error_hint) + "！");
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_psd_length_error_hint) + "！");
             return;
         }
 
@@ -394,7 +394,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("errorno") == 0) {
                                 checkAreaThenSetup(jsonObject.toString());
-                                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_register_succeed));
+                                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_register_succeed));
                                 cacheAccount(phoneNumber, password, jsonObject.getString("avatar"));
 
                                 String suspension_type = jsonObject.getString("suspension_type");

@@ -205,20 +205,20 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        passwordEdit = findView(R.id.ed_phone_password);
-        passwordAgainEdit = findView(R.id.ed_phone_password_again);
-        confirmButton = findView(R.id.btn_register_user);
+        passwordEdit = findViewById2(R.id.ed_phone_password);
+        passwordAgainEdit = findViewById2(R.id.ed_phone_password_again);
+        confirmButton = findViewById2(R.id.btn_register_user);
         confirmButton.setText(AppUtils2.getString(R.string.x7_confirm_settings));
-        titleCenterTv = findView(R.id.x7title_center);
-        titleBackTv = findView(R.id.x7title_back);
-        ImageView clearPayPasswordIv = findView(R.id.iv_delete_phone_password);
-        ImageView clearPayPasswordAgainIv = findView(R.id.iv_delete_register_password_again);
+        titleCenterTv = findViewById2(R.id.x7title_center);
+        titleBackTv = findViewById2(R.id.x7title_back);
+        ImageView clearPayPasswordIv = findViewById2(R.id.iv_delete_phone_password);
+        ImageView clearPayPasswordAgainIv = findViewById2(R.id.iv_delete_register_password_again);
         ClearButtonHelper.bindClearButton(passwordEdit, clearPayPasswordIv);
         ClearButtonHelper.bindClearButton(passwordAgainEdit, clearPayPasswordAgainIv);
         passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         passwordAgainEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        payPsdLayout = findView(R.id.settings_pay_psd_rl);
-        ((TextView)findView(R.id.password_tip_tv)).setText(PasswordHintManager.getPasswordHint());
+        payPsdLayout = findViewById2(R.id.settings_pay_psd_rl);
+        ((TextView)findViewById2(R.id.password_tip_tv)).setText(PasswordHintManager.getPasswordHint());
         saveAreaCode();
     }
 

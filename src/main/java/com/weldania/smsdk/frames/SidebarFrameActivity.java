@@ -346,21 +346,21 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
      */
     @CallSuper
     protected void bindViews() {
-        rightArrow = (ImageView) findViewById(R.id.x7_right_arrow);
-        leftArrow = (ImageView) findViewById(R.id.x7_left_arrow);
-        closeHintTop = (TextView) findViewById(R.id.closeHint_top_tv);
-        closeHintBottom = (TextView) findViewById(R.id.closeHint_bottom_tv);
-        sidebarLayout = (LinearLayout) findViewById(R.id.sidebar_ll);
-        upperSidebarLayout = (LinearLayout) findViewById(R.id.upper_sidebar_ll);
-        baseLayout = (ViewGroup) findViewById(R.id.base_ll);
+        rightArrow = (ImageView) findViewById2(R.id.x7_right_arrow);
+        leftArrow = (ImageView) findViewById2(R.id.x7_left_arrow);
+        closeHintTop = (TextView) findViewById2(R.id.closeHint_top_tv);
+        closeHintBottom = (TextView) findViewById2(R.id.closeHint_bottom_tv);
+        sidebarLayout = (LinearLayout) findViewById2(R.id.sidebar_ll);
+        upperSidebarLayout = (LinearLayout) findViewById2(R.id.upper_sidebar_ll);
+        baseLayout = (ViewGroup) findViewById2(R.id.base_ll);
         // The content view is tagged with baseLayout. onResume repeats this so the tag always
         // points to the resumed frame.
         getFrameWindow().getWindow()
                 .getDecorView()
                 .findViewById(android.R.id.content)
                 .setTag(R.id.x7base_sdk_base_frame_base_ll, baseLayout);
-        baseFrame = (FrameLayout) findViewById(R.id.base_fl);
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        baseFrame = (FrameLayout) findViewById2(R.id.base_fl);
+        rootView = (RelativeLayout) findViewById2(R.id.rootView);
         LayoutHolder.layoutRef = new WeakReference<>(rootView);
         updateCloseHint();
         // The view is inflated without a parent and replaces any children already in base_fl.

@@ -227,7 +227,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         } else {
             payHint.setVisibility(View.GONE);
             accountGrid.setAdapter(accountAdapter);
-            titleText.setText(AppUtils2.getString5(R.string.x7_user_account_manager));
+            titleText.setText(AppUtils2.getString(R.string.x7_user_account_manager));
             // Hidden tap sequence on the title. The first tap starts a 60 second timer that sets
             // the count back to 0. Taps 8 and 9 show hint toasts. Tap 10 opens the dialog and
             // resets the count, so all ten taps must fall inside that minute.
@@ -259,13 +259,13 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         loginAccountLayout.setVisibility(View.GONE);
         // payWay "5" gets its own title and the extra pay hint.
         if ("5".equals(payWay)) {
-            titleText.setText(AppUtils2.getString5(R.string.x7_mycard_title));
+            titleText.setText(AppUtils2.getString(R.string.x7_mycard_title));
             payHint.setVisibility(View.VISIBLE);
         } else {
-            titleText.setText(AppUtils2.getString5(R.string.x7_other_pay_way));
+            titleText.setText(AppUtils2.getString(R.string.x7_other_pay_way));
         }
         // In pay mode the sell manager button shows the channel fee explanation instead.
-        sellAccountManagerButton.setText(AppUtils2.getString5(R.string.x7_channel_fee_explain));
+        sellAccountManagerButton.setText(AppUtils2.getString(R.string.x7_channel_fee_explain));
     }
 
     /**
@@ -411,10 +411,10 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
     private void showCancelState(TextView sellAccountManagerButton) {
         haveAccountLayout.setVisibility(View.GONE);
         noAccountLayout.setVisibility(View.VISIBLE);
-        String noSellAccount = AppUtils2.getString5(R.string.x7_no_sell_account);
-        String noRecycleAccount = AppUtils2.getString5(R.string.x7_no_recycler_account);
-        String sellNoToApp = AppUtils2.getString5(R.string.x7_sell_need_toApp);
-        String recycleNoToApp = AppUtils2.getString5(R.string.x7_recycler_need_toApp);
+        String noSellAccount = AppUtils2.getString(R.string.x7_no_sell_account);
+        String noRecycleAccount = AppUtils2.getString(R.string.x7_no_recycler_account);
+        String sellNoToApp = AppUtils2.getString(R.string.x7_sell_need_toApp);
+        String recycleNoToApp = AppUtils2.getString(R.string.x7_recycler_need_toApp);
         howToAppText.setText(recycleMode ? recycleNoToApp : sellNoToApp);
         noSellOrRecycleText.setText(recycleMode ? noRecycleAccount : noSellAccount);
         toAppButton.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                 }
             }
         });
-        sellAccountManagerButton.setText(AppUtils2.getString5(R.string.x7_cancel));
+        sellAccountManagerButton.setText(AppUtils2.getString(R.string.x7_cancel));
         sellAccountManagerButton.setTextColor(Color.parseColor("#ffffff"));
         sellAccountManagerButton.setBackgroundResource(R.drawable.x7_account_manager_sell2);
     }
@@ -445,23 +445,23 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         }
         loadAccountList();
         if (recycleMode) {
-            recyclerAccountManagerButton.setText(AppUtils2.getString5(R.string.x7_cancel));
+            recyclerAccountManagerButton.setText(AppUtils2.getString(R.string.x7_cancel));
             recyclerAccountManagerButton.setTextColor(Color.parseColor("#ffffff"));
             recyclerAccountManagerButton.setBackgroundResource(R.drawable.x7_account_manager_sell2);
         }
         if (sellMode) {
-            sellAccountManagerButton.setText(AppUtils2.getString5(R.string.x7_cancel));
+            sellAccountManagerButton.setText(AppUtils2.getString(R.string.x7_cancel));
             sellAccountManagerButton.setTextColor(Color.parseColor("#ffffff"));
             sellAccountManagerButton.setBackgroundResource(R.drawable.x7_account_manager_sell2);
         }
 
         if (!recycleMode) {
-            recyclerAccountManagerButton.setText(AppUtils2.getString5(R.string.x7base_recycle_account));
+            recyclerAccountManagerButton.setText(AppUtils2.getString(R.string.x7base_recycle_account));
             recyclerAccountManagerButton.setTextColor(Color.parseColor("#12cdb0"));
             recyclerAccountManagerButton.setBackgroundResource(R.drawable.x7_tv_account_note_bg);
         }
         if (!sellMode) {
-            sellAccountManagerButton.setText(AppUtils2.getString5(R.string.x7base_sell_account));
+            sellAccountManagerButton.setText(AppUtils2.getString(R.string.x7base_sell_account));
             sellAccountManagerButton.setTextColor(Color.parseColor("#12cdb0"));
             sellAccountManagerButton.setBackgroundResource(R.drawable.x7_tv_account_note_bg);
         }
@@ -524,7 +524,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
             public void sureClick() {
                 String content = edAddAccount.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(content)) {
-                    ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString5(R.string.x7_add_small_account_hint_1));
+                    ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString(R.string.x7_add_small_account_hint_1));
                     return;
                 }
                 //添加小号
@@ -543,10 +543,10 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                             createAccount(content, this);
                         }
                     } else {
-                        ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString5(R.string.x7_small_account_name_rule));
+                        ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString(R.string.x7_small_account_name_rule));
                     }
                 } else {
-                    ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString5(R.string.x7_small_account_num_limit));
+                    ToastUtils.show(SmallAccountManagerFrame.this.getActivity(), AppUtils2.getString(R.string.x7_small_account_num_limit));
                 }
             }
 
@@ -575,9 +575,9 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                 dismiss();
             }
         };
-        dialogFor2Button.setDataForDialog(AppUtils2.getString5(R.string.x7_modify_small_account),
-                AppUtils2.getString5(R.string.x7_sure_to_add),
-                AppUtils2.getString5(R.string.x7_cancel));
+        dialogFor2Button.setDataForDialog(AppUtils2.getString(R.string.x7_modify_small_account),
+                AppUtils2.getString(R.string.x7_sure_to_add),
+                AppUtils2.getString(R.string.x7_cancel));
         if (accountBean != null) {
             dialogFor2Button.setDefaultName(accountBean.smallaccount_name);
         }
@@ -595,7 +595,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         SdkApiRequest.getInstance().requestSmallAccountList(getActivity(), new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_get_small_account_fail));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_get_small_account_fail));
             }
 
             @Override
@@ -645,7 +645,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                     // server error the dialog stays open so the name can be edited.
                     int errorNo = object.getInt("errorno");
                     if (errorNo == 0) {
-                        ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_add_small_account_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_add_small_account_succeed));
                         // On success the add dialog closes and the list is reloaded.
                         dialogFor2Button.dismiss();
                         setDefaultArea();
@@ -679,7 +679,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         final String editNewName = accountName.getText().toString();
         // An empty name sends no request. A missing appkey or guid returns without any message.
         if (TextUtils.isEmpty(editNewName)) {
-            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_modify_small_account_hint));
+            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_modify_small_account_hint));
             return;
         }
 
@@ -688,7 +688,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         SdkApiClient.getInstance().editSmallAccountName(getActivity(), helper, accountBean, editNewName, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_modify_account_fail));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_modify_account_fail));
             }
 
             @Override
@@ -699,7 +699,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                     // Only errorno 0 and -1 give feedback; other codes are dropped silently. A
                     // success reloads the list so the new name shows.
                     if (errorNo == 0) {
-                        ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_modify_small_account_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_modify_small_account_succeed));
                         loadAccountList();
                     } else if (errorNo == -1) {
                         ToastUtils.show(getActivity(), object.optString("errormsg"));
@@ -803,13 +803,13 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                 try {
                     allAmount = show_data.getAll_amount();     //需要支付的金额
                     String hasChannelFee = show_data.getHas_channel_fee();
-                    String allAmountText = AppUtils2.getString5(R.string.x7_need_pay)
+                    String allAmountText = AppUtils2.getString(R.string.x7_need_pay)
                             + "  " + HtmlPriceFormatter.getInstance().formatDecimalHtml(allAmount, "#ff0000");   //需要支付，后面根据情况追加
                     if ("1".equals(hasChannelFee)) {                        //有渠道费
                         channelFee = show_data.getShow_channel_fee();
-                        allAmountText += "(" + AppUtils2.getString5(R.string.x7_pay_for_channel) + ":" + channelFee + ")";
+                        allAmountText += "(" + AppUtils2.getString(R.string.x7_pay_for_channel) + ":" + channelFee + ")";
                     }
-                    allAmountText += "<br></br><br></br>-" + AppUtils2.getString5(R.string.x7_choose_pay_way) + "-";
+                    allAmountText += "<br></br><br></br>-" + AppUtils2.getString(R.string.x7_choose_pay_way) + "-";
                     payChannelHint.setText(Html.fromHtml(allAmountText));
                 } catch (Exception e) {
                     LogUtils.error(e.toString());

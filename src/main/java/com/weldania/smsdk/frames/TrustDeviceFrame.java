@@ -145,7 +145,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                         } catch (Exception e) {
                             // An unparsable body or a missing errorno or errormsg shows the
                             // network error toast.
-                            ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                            ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
         SdkApiClient.getInstance().checkEmailVerifyCode(getActivity(), helper, userEmail, type, code, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
             }
 
             @Override
@@ -181,7 +181,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                         });
                     }
                 } catch (Exception e) {
-                    ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_net_abnormity));
+                    ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
                 }
             }
         });
@@ -215,7 +215,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                                 // Success starts the countdown, and the button stays hidden until
                                 // it ends.
                                 setResendState(false);
-                                ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                             } else {
                                 setResendState(true);
                                 ToastUtils.show(getActivity(), json.getString("errormsg"));
@@ -239,7 +239,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                 getCodeView.setEnabled(enabled);
                 // The label is set to the re-get text on every response, so after the first send
                 // it stays that text.
-                getCodeView.setText(AppUtils2.getString5(R.string.x7_re_get_code));
+                getCodeView.setText(AppUtils2.getString(R.string.x7_re_get_code));
                 if (!enabled) {
                     saveAreaCode();
                 }
@@ -275,13 +275,13 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
         shouldShowCloseHint();
         // Lets the first get-code click clear the input once.
         clearInputPending = true;
-        verifyCodeInput = (MyInputVerifyCodeView) findViewById(R.id.input_verify_code);
-        getCodeView = (TextView) findViewById(R.id.tv_get_verify_code);
-        hintText = (TextView) findViewById(R.id.tv_trust_device_hint);
-        titleText = (TextView) findViewById(R.id.x7title_center);
-        backButton = (TextView) findViewById(R.id.x7title_back);
-        countHint = (TextView) findViewById(R.id.tv_count_hint);
-        changePhoneBindLayout = (LinearLayout) findViewById(R.id.change_phone_bind_ll);
+        verifyCodeInput = (MyInputVerifyCodeView) findViewById2(R.id.input_verify_code);
+        getCodeView = (TextView) findViewById2(R.id.tv_get_verify_code);
+        hintText = (TextView) findViewById2(R.id.tv_trust_device_hint);
+        titleText = (TextView) findViewById2(R.id.x7title_center);
+        backButton = (TextView) findViewById2(R.id.x7title_back);
+        countHint = (TextView) findViewById2(R.id.tv_count_hint);
+        changePhoneBindLayout = (LinearLayout) findViewById2(R.id.change_phone_bind_ll);
         // fromScene must be read first, because setDefaultArea and initTitle both branch on it.
         setDefaultArea();
         // requestAction is read when a code is completed, which is after initTitle below has set
@@ -387,7 +387,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                     int isSuccess = json.getInt("errorno");
                     if (0 == isSuccess) {
                         setResendState(false);
-                        ToastUtils.show(getActivity(), AppUtils2.getString5(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         setResendState(true);
                         ToastUtils.show(getActivity(), json.getString("errormsg"));

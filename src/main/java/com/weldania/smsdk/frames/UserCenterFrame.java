@@ -217,9 +217,9 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 }
             });
         }
-        AppContextHolder.getPrefs().edit().putString("app_type", "sdk").apply();
-        int loginTimes = AppContextHolder.getPrefs().getInt("login_times", 0);
-        boolean floatWindowMode = AppContextHolder.getPrefs().getBoolean("float_window_mode_turn_on", false);
+        AppContextHolder.getPreferences().edit().putString("app_type", "sdk").apply();
+        int loginTimes = AppContextHolder.getPreferences().getInt("login_times", 0);
+        boolean floatWindowMode = AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false);
 // 登录三次且还没选择过的时候才有可能跳出弹窗
         FloatWindowManager.getInstance().notifyObservers();
         if (loginTimes == 3 && !floatWindowMode && !FloatWindowManager.getInstance().getUserChoiceMade() && FloatWindowManager.getInstance().isFloatWindowAvailable()) {
@@ -399,7 +399,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                     ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_permission_get_success));
                 }
             }
-            AppContextHolder.getPrefs().edit().putBoolean("float_window_mode_turn_on", isPermission).apply();
+            AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", isPermission).apply();
             FloatWindowManager.getInstance().notifyObservers();
         }
         if (messagePanel != null) messagePanel.onActivityResult2(requestCode, resultCode, data);

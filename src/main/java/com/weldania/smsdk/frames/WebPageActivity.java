@@ -105,8 +105,8 @@ public class WebPageActivity extends SidebarFrameActivity {
     protected void bindViews() {
         super.bindViews();
         initParams();
-        titleCenter = (TextView) findView(R.id.x7title_center);
-        titleBack = (TextView) findView(R.id.x7title_back);
+        titleCenter = (TextView) findViewById2(R.id.x7title_center);
+        titleBack = (TextView) findViewById2(R.id.x7title_back);
         if ("x7_user_agreement".equals(from) ||
                 "x7_privacy_policy".equals(from) ||
                 "game_privacy_policy".equals(from) ||
@@ -117,7 +117,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 "myCard".equals(from) ||
                 "AntiPrivacyPolicy".equals(from) ||
                 "teamWebNotice".equals(from) || "AccelerateLinearLayout".equals(from)||"invite_web".equals(from)) {
-            webView = (XWebView) findView(R.id.webview);
+            webView = (XWebView) findViewById2(R.id.webview);
             ((WebView) webView).setBackgroundColor(Color.parseColor("#00ffffff"));
 
         }

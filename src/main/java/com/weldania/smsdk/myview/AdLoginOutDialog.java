@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldania.base.x7loadimage.utils.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.abstrat.SMLoginOutListener;
@@ -81,6 +81,6 @@ public class AdLoginOutDialog extends BaseShowAndDissMisDialog {
 
     public void setData(LoginOutAdBean loginOutBean) {
         this.loginOutBean=loginOutBean;
-        ImageLoader.getInstance().loadImage(activity,loginOutBean.getQuit_ad_img(),ivAdForLoginOut);
+        GlideImageLoader.getInstance().loadUrl(activity,loginOutBean.getQuit_ad_img(),ivAdForLoginOut);
     }
 }

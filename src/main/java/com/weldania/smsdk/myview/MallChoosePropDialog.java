@@ -114,7 +114,7 @@ public class MallChoosePropDialog extends BaseShowAndDissMisDialog implements Vi
                 TextView propNumberTv = view.findViewById(R.id.x7_mall_custom_gift_prop_number_tv);//数量
                 ImageView explainIv = view.findViewById(R.id.x7_mall_custom_gift_prop_item_explain_iv);//说明
                 TextView describeTv = view.findViewById(R.id.x7_mall_custom_gift_prop_item_describe_tv);//道具名字
-                GlideImageLoader.load(activity,prop.propIcon, propImage);
+                GlideImageLoader.loadUrl(activity,prop.propIcon, propImage);
                 describeTv.setText(prop.propName);
                 describeTv.setVisibility(StringUtils.isNotEmpty(prop.propName) ? View.VISIBLE : View.GONE);
                 if(StringUtils.isNotEmpty(prop.propNum)){

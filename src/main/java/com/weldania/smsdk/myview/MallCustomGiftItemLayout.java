@@ -12,7 +12,7 @@ import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.MallPropsStatusObserver;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
@@ -106,7 +106,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
             this.mActivityId = bean.activityId;
 
             // An empty stageName falls back to the formatted title built from the price.
-            mTitleTv.setText(StringUtils.isEmpty(bean.stageName) ? String.format(AppUtils2.getString5(R.string.x7_mall_custom_gift_title), bean.price) : bean.stageName);
+            mTitleTv.setText(StringUtils.isEmpty(bean.stageName) ? String.format(AppUtils2.getString(R.string.x7_mall_custom_gift_title), bean.price) : bean.stageName);
             setGetButtonState(bean);
         } catch (Exception e) {
             LogUtils.error(LogUtils.getStackTrace(e));
@@ -147,7 +147,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
         }
         // Only states "1" and "2" get the active background and white text.
         mGetButtonTv.setBackgroundResource(isWaitPay || isWaitGet ? R.drawable.x7_mall_custom_gift_get_btn_bg : R.drawable.x7_mall_custom_gift_had_btn_bg);
-        mGetButtonTv.setTextColor(isWaitPay || isWaitGet ? AppUtils2.getResources4().getColor(R.color.base_white) : AppUtils2.getResources4().getColor(R.color.x7_black_644f31));
+        mGetButtonTv.setTextColor(isWaitPay || isWaitGet ? AppUtils2.getResources().getColor(R.color.base_white) : AppUtils2.getResources().getColor(R.color.x7_black_644f31));
     }
 
 
@@ -261,7 +261,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                 boolean isNotOptionOrSelected = !isOption || mMallVoucherListBean.checked;
 
                 if (isNotOptionOrSelected && StringUtils.isNotEmpty(mMallVoucherListBean.propIcon, mMallVoucherListBean.propName)) {
-                    ImageLoader.load(activity, mMallVoucherListBean.propIcon, propIconIv);
+                    GlideImageLoader.loadUrl(activity, mMallVoucherListBean.propIcon, propIconIv);
                     propIconBUG.setVisibility(View.VISIBLE);
                     propBorderIv.setVisibility(View.VISIBLE);
                     propDescribeTv.setText(mMallVoucherListBean.propName);
@@ -374,7 +374,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     mMainState = "3";
                     mGetButtonTv.setText(AppUtils2.getContext().getResources().getString(R.string.x7_sending_fund_gift));
                     mGetButtonTv.setBackgroundResource(R.drawable.x7_mall_custom_gift_had_btn_bg);
-                    mGetButtonTv.setTextColor(AppUtils2.getResources4().getColor(R.color.x7_black_644f31));
+                    mGetButtonTv.setTextColor(AppUtils2.getResources().getColor(R.color.x7_black_644f31));
                 }
 
                 @Override
@@ -409,7 +409,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     // When customizable props exist but none was chosen, a toast is shown and
                     // payment does not start.
                     if (StringUtils.isEmpty(mCustomizedProps) && mCustomizedPropsNum > 0){
-                        ToastUtils.show(AppUtils2.getString5(R.string.x7_mall_custom_gift_choose_count_zero));
+                        ToastUtils.show(AppUtils2.getString(R.string.x7_mall_custom_gift_choose_count_zero));
                         return;
                     }
 
@@ -424,11 +424,11 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     break;
 
                 case "3": // 待赠送
-                    ToastUtils.show(AppUtils2.getString5(R.string.x7_mall_custom_gift_sending));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_mall_custom_gift_sending));
                     break;
 
                 case "4": // 待算账
-                    ToastUtils.show(AppUtils2.getString5(R.string.x7_tip_received));
+                    ToastUtils.show(AppUtils2.getString(R.string.x7_tip_received));
                     break;
             }
         } catch (Exception e) {

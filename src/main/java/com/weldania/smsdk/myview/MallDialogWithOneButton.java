@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.base.utils.StringUtils;
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 
 /**
@@ -65,7 +65,7 @@ public class MallDialogWithOneButton extends BaseShowAndDissMisDialog implements
         // An empty icon returns before anything is updated, so the previous name and explanation
         // stay visible.
         if (StringUtils.isEmpty(mIcon)) return;
-        ImageLoader.load(activity, mIcon, mMallPropIv);
+        GlideImageLoader.loadUrl(activity, mIcon, mMallPropIv);
         // Empty values become "" so text from an earlier prop is cleared.
         mMallPropNameTv.setText(StringUtils.isNotEmpty(mPropName) ? mPropName : "");
         mMallPropExplainTv.setText(StringUtils.isNotEmpty(mPropExplain) ? mPropExplain : "");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.MallTurnTableResultBean;
 
@@ -57,7 +57,7 @@ public class MallTurntableSingleNormalRewardDialog extends BaseShowAndDissMisDia
 	 */
 	public void setData(MallTurnTableResultBean info){
 		if (info != null){
-			ImageLoader.load(super.activity, info.propIcon, this.mSingleNormalRewardIconIv);
+			GlideImageLoader.loadUrl(super.activity, info.propIcon, this.mSingleNormalRewardIconIv);
 			this.mSingleNormalRewardNameTv.setText(info.propName);
 			this.mSingleNormalRewardNumTv.setText(info.propNum);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.mall.MallTurnTableResultBean;
 
@@ -58,7 +58,7 @@ public class MallTurntableSpecialRewardDialog extends BaseShowAndDissMisDialog {
 	 */
 	public void setData(MallTurnTableResultBean info){
 		if (info != null){
-			ImageLoader.load(super.activity, info.propIcon, this.mSpecialRewardIconIv);
+			GlideImageLoader.loadUrl(super.activity, info.propIcon, this.mSpecialRewardIconIv);
 			this.mSpecialRewardNameTv.setText(info.propName);
 			this.mRewardNumTv.setText(info.propNum);
 		}

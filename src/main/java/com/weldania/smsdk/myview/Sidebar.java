@@ -89,7 +89,7 @@ public class Sidebar extends RelativeLayout implements View.OnClickListener {
         tvFloatWindowHintLeft = findViewById(R.id.float_window_content_hint_tv_left);
         tvFloatWindowHintRight = findViewById(R.id.float_window_content_hint_tv_right);
         AppContextHolder.getPreferences().getBoolean("show_float_window_hint", true);
-        ContentLayoutManager.checkDirection("LEFT");
+        ContentLayoutManager.isSide("LEFT");
         // Both hint labels start hidden, and setSidebarGravity keeps them hidden for either side.
         tvFloatWindowHintLeft.setVisibility(GONE);
         tvFloatWindowHintRight.setVisibility(GONE);

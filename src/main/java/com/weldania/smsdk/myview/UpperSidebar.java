@@ -146,11 +146,11 @@ public class UpperSidebar extends RelativeLayout implements View.OnClickListener
         tvFloatWindowHintLeft = findViewById(R.id.float_window_content_hint_tv_left);
         tvFloatWindowHintRight = findViewById(R.id.float_window_content_hint_tv_right);
 
-        AppContextHolder.getPrefs().getBoolean("show_float_window_hint", true);
+        AppContextHolder.getPreferences().getBoolean("show_float_window_hint", true);
 
         // Both float window hint texts are always hidden after construction, whatever the stored
         // preference says.
-        ContentLayoutManager.setContentGravity("LEFT");
+        ContentLayoutManager.setSide("LEFT");
         tvFloatWindowHintLeft.setVisibility(GONE);
         tvFloatWindowHintRight.setVisibility(GONE);
 
@@ -259,12 +259,12 @@ public class UpperSidebar extends RelativeLayout implements View.OnClickListener
             FloatWindowManager.getInstance().showSwitchDialog(activity);
         } else if (v.equals(tvFloatWindowHintLeft) || v.equals(tvFloatWindowHintRight)) {
             //暂时关闭 提示
-            AppContextHolder.getPrefs().edit().putBoolean("show_float_window_hint", false).apply();
+            AppContextHolder.getPreferences().edit().putBoolean("show_float_window_hint", false).apply();
         } else if (v.equals(inviteItem)) {//点击后小红点消失
             SdkNavigator.getInstance().openInvite();
             // "-1" is written both to preferences and to SidebarManager so the invite red dot
             // stays cleared.
-            AppContextHolder.getPrefs().edit().putString("isShowInviteRedDot", "-1").apply();
+            AppContextHolder.getPreferences().edit().putString("isShowInviteRedDot", "-1").apply();
             SidebarManager.getInstance().setInviteUnreadFlag("-1");
         }
     }

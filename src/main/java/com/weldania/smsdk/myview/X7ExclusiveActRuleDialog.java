@@ -47,13 +47,13 @@ public class X7ExclusiveActRuleDialog extends BaseShowAndDissMisDialog implement
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
-                knowTv.setText(AppUtils2.getString5(R.string.x7_know) + "(" + millisUntilFinished / 1000 + "s)");
+                knowTv.setText(AppUtils2.getString(R.string.x7_know) + "(" + millisUntilFinished / 1000 + "s)");
             }
 
             @SuppressLint("SetTextI18n")
             @Override
             public void onFinish() {
-                knowTv.setText(AppUtils2.getString5(R.string.x7_know));
+                knowTv.setText(AppUtils2.getString(R.string.x7_know));
                 // Clearing the flag here is what lets the confirm button dismiss the dialog.
                 firstShow = false;
             }

@@ -111,7 +111,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private void jumpToGroupChat() {
         // Finishing activities and opening the frame are moved to the main thread, whichever
         // thread delivered the HTTP callback.
-        AppContextHolder.runOnMain(new Runnable() {
+        AppContextHolder.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<Activity> list = AppUtils2.getActivityStack();

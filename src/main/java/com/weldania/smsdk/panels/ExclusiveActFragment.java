@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
-import com.weldania.base.x7http.JsonUtils;
+import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.BasePanel;
 import com.weldania.smsdk.R;
@@ -144,7 +144,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
                     // Only code 200 updates the panel; any other code leaves the previous content
                     // as it was.
                     if (code == 200) {
-                        actsInfo = JsonUtils.fromJson(jsonObject.toString(),X7ExclusiveActsInfoBean.class);
+                        actsInfo = JsonParser.fromJson(jsonObject.toString(),X7ExclusiveActsInfoBean.class);
                         // bindActsInfo changes views, so it is posted to the main handler instead
                         // of running inside the callback.
                         AppUtils2.getMainHandler().post(new Runnable() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.weldania.base.utils.ToastUtils;
-import com.weldania.base.utils.Logger;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.fragment.ActionCallback;
@@ -122,7 +122,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                 // Any exception while applying the result surfaces as the no-gift-data toast.
                 ToastUtils.show(
                         getActivity(), AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
-                Logger.error(e.toString());
+                LogUtils.error(e.toString());
             }
         }
     };
@@ -199,8 +199,8 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                         ToastUtils.show(getActivity(), object.getString("errormsg"));
                     }
                 } catch (Exception e) {
-                    Logger.debug("GiftUnreceivedFragmentSDK jiexi");
-                    Logger.error(e.toString());
+                    LogUtils.debug("GiftUnreceivedFragmentSDK jiexi");
+                    LogUtils.error(e.toString());
                 }
 
             }
@@ -228,18 +228,18 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
     @Override
     public void bindViews() {
         super.bindViews();
-        titleCenter = (TextView) findView(R.id.x7title_center);
+        titleCenter = (TextView) findViewById2(R.id.x7title_center);
         titleCenter.setText(getResString(R.string.x7_exclusive_activity_records));
-        titleBack = (TextView) findView(R.id.x7title_back);
-        listView = (ListView) findView(R.id.lv_gifts_list);
-        noDataView = findView(R.id.no_data_view);
+        titleBack = (TextView) findViewById2(R.id.x7title_back);
+        listView = (ListView) findViewById2(R.id.lv_gifts_list);
+        noDataView = findViewById2(R.id.no_data_view);
         setListeners();
     }
 
     @Override
     public void initData() {
         super.initData();
-        Logger.debug(" GiftUnreceivedFragmentSDK  initData");
+        LogUtils.debug(" GiftUnreceivedFragmentSDK  initData");
         if (giftReceiveList == null) {
             giftReceiveList = new ArrayList<>();
         }
@@ -269,7 +269,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("onRefresh");
+                    LogUtils.debug("onRefresh");
                     pageIndex = 1;
                     isRefresh = true;
                     requestGiftList(userMid, sessionKey, pageIndex + "");
@@ -285,7 +285,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("onLoadMore");
+                LogUtils.debug("onLoadMore");
                 // itemCount is the total card count, so with 7 cards loaded no request is made and
                 // the no-more-data toast is shown instead.
                 if (itemCount < 10) {

@@ -598,7 +598,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
      * May return null; the handler skips null.
      */
     protected List<MoneyTicketBean> parseTickets(String json) {
-        return JsonParser.fromJsonWithType(json,
+        return JsonParser.fromJsonType(json,
                 new TypeToken<List<MoneyTicketBean>>() {
                 }.getType());
     }

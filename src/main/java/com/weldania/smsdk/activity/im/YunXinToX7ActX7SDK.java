@@ -29,7 +29,7 @@ public class YunXinToX7ActX7SDK extends X7BaseAct2SDK {
             String extraData=intent.getStringExtra("jumpData");
             // The "jumpData" extra is parsed as IMNoticeBean. If the bean or its Android section
             // is null, the reads below throw, and the catch only closes and logs.
-            IMNoticeBean bean= JsonParser.parseJson(extraData,IMNoticeBean.class);
+            IMNoticeBean bean= JsonParser.fromJson(extraData,IMNoticeBean.class);
             JumpDataBean jumpDataBean=new JumpDataBean();
             jumpDataBean.jump_id=bean.Android.jump_id;
             jumpDataBean.jump_type=bean.Android.jump_type;

@@ -226,7 +226,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                             // errorno "0" is success. Anything else shows errormsg and keeps the
                             // current list. Parse errors are only logged.
                             if ("0".equals(errorno)) {
-                                PayChannelDetailBean payChannelDetailBean = JsonParser.parseJson(responseString, PayChannelDetailBean.class);
+                                PayChannelDetailBean payChannelDetailBean = JsonParser.fromJson(responseString, PayChannelDetailBean.class);
                                 // Applied on the UI thread because selectChannelDetail changes
                                 // views. The captured step makes the response land in the step
                                 // that asked for it.

@@ -149,7 +149,7 @@ public class ReplyListAdapter extends AccountListAdapterInterface<TopicReplyBean
             holder.bottomLayout.setVisibility(View.GONE);
         } else {
             holder.bottomLayout.setVisibility(View.VISIBLE);
-            GlideImageLoader.getInstance().loadImage(activity3, bean.avatar, holder.avatar);
+            GlideImageLoader.getInstance().loadUrl(activity3, bean.avatar, holder.avatar);
             holder.avatar.setCornerRadius(AppUtils2.dp2px(50));
             holder.userName.setText(bean.nickname);
             holder.replyTime.setText(bean.reply_time);

@@ -78,7 +78,7 @@ public class CustomGiftPanel extends MallBasePanel {
                     if (errno != 0) {
                         return;
                     }
-                    MallMonthCardBean monthCardBean = JsonParser.parseObject(json, MallMonthCardBean.class);
+                    MallMonthCardBean monthCardBean = JsonParser.fromJson(json, MallMonthCardBean.class);
                     if (monthCardBean == null || monthCardBean.activityDetail == null) {
                         return;
                     }

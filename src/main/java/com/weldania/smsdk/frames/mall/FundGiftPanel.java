@@ -182,7 +182,7 @@ public class FundGiftPanel extends MallBasePanel {
                     if (errno != 0) {
                         return;
                     }
-                    MallMonthCardBean monthCardBean = JsonParser.parseObject(json, MallMonthCardBean.class);
+                    MallMonthCardBean monthCardBean = JsonParser.fromJson(json, MallMonthCardBean.class);
                     // An empty stage list ends here, so nothing is shown and no default position
                     // is computed.
                     if (monthCardBean == null || monthCardBean.activityDetail == null || monthCardBean.activityDetail.stageList.size() <= 0) {

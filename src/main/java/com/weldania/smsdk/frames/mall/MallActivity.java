@@ -73,8 +73,8 @@ public class MallActivity extends Frame implements View.OnClickListener {
     protected void onCreate() {
         super.onCreate();
         setContentView(R.layout.x7_frame_main_mall);
-        viewPager = (FrameLayout) findViewById(R.id.x7_mall_view_pager);
-        tabLayout = (MallTabLayout) findViewById(R.id.mall_tabLayout);
+        viewPager = (FrameLayout) findViewById2(R.id.x7_mall_view_pager);
+        tabLayout = (MallTabLayout) findViewById2(R.id.mall_tabLayout);
         loadTabs();
         bindClose();
     }
@@ -149,13 +149,13 @@ public class MallActivity extends Frame implements View.OnClickListener {
             return null;
         }
         //商城入口参数bean
-        entryRequest = JsonParser.parseObject(entryRequestData, MallEntryRequestBean.class);
+        entryRequest = JsonParser.fromJson(entryRequestData, MallEntryRequestBean.class);
         if (entryRequest == null) {
             finishFrame();
             return null;
         }
         //商城活动列表bean
-        MallListBean listData = JsonParser.parseObject(mallListData, MallListBean.class);
+        MallListBean listData = JsonParser.fromJson(mallListData, MallListBean.class);
         if (listData == null) {
             finishFrame();
             return null;
@@ -178,7 +178,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
 
     //绑定关闭事件
     private void bindClose() {
-        findViewById(R.id.x7_mall_close_iv).setOnClickListener(this::onClick);
+        findViewById2(R.id.x7_mall_close_iv).setOnClickListener(this::onClick);
     }
 
     //获取本地保存的月卡领取信息
@@ -192,7 +192,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
         // Only the current role's record is used; other roles' records are ignored.
         if (roleReceiveMap.containsKey(entryRequest.roleId)) {
             String roleReceiveData = (String) roleReceiveMap.get(entryRequest.roleId);
-            SaveMonthCardReceiveState state = JsonParser.parseObject(roleReceiveData, SaveMonthCardReceiveState.class);
+            SaveMonthCardReceiveState state = JsonParser.fromJson(roleReceiveData, SaveMonthCardReceiveState.class);
             return state;
         }
         return null;

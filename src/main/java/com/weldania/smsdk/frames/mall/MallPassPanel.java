@@ -290,7 +290,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     // positions are therefore ready before updateStageList hands items to the
                     // adapter and page callbacks start.
                     scrollToFirstReceivable(monthCardBean.activityDetail.stageList);
-                    AppContextHolder.runOnMain(() -> {
+                    AppContextHolder.runOnUiThread(() -> {
                         titleTv.setText(monthCardBean.activityDetail.activityName);
                         // Example: price "30" becomes "¥  30", with two spaces after the sign.
                         supremeWarPriceTv.setText(String.format("¥  %s", monthCardBean.activityDetail.price));

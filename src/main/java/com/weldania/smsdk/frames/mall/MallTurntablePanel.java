@@ -366,7 +366,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
      */
     private void showRuleDialogOnFirstVisit() {
         if (prefs == null) {
-            prefs = AppContextHolder.getPrefs();
+            prefs = AppContextHolder.getPreferences();
         }
         // The key is per role and per activity, for example
         // "sp_mall_turntable_rule_dialog#1001#88". The same role entering a different activity
@@ -657,7 +657,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                     }
                     // The whole response body is parsed as MallMonthCardBean. Binding happens only
                     // when both the bean and activityDetail are present.
-                    monthCardData = JsonParser.parseObject(body, MallMonthCardBean.class);
+                    monthCardData = JsonParser.fromJson(body, MallMonthCardBean.class);
                     if (monthCardData == null) {
                         return;
                     }
@@ -730,7 +730,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                         ToastUtils.show(rootObj.optString("errormsg"));
                         return;
                     }
-                    recordData = JsonParser.parseObject(body, MallTurntableRecordListBean.class);
+                    recordData = JsonParser.fromJson(body, MallTurntableRecordListBean.class);
                     if (recordData == null) {
                         return;
                     }

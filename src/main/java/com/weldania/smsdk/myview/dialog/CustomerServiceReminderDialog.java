@@ -96,7 +96,7 @@ public class CustomerServiceReminderDialog extends BaseBottomDialog {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         String orientation = DisplayUtil.getOrientationName(activity);
-        DisplayMetrics dm = AppUtils2.getResources4().getDisplayMetrics();
+        DisplayMetrics dm = AppUtils2.getResources().getDisplayMetrics();
         // 按屏幕方向取屏幕的宽度
         if("portrait".equals(orientation)){
             lp.width = dm.widthPixels;

@@ -116,7 +116,7 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
     public void setData(String msg, String dataUrl, String code) {
         // Posted to the main thread so callers on any thread can use it. The views update later,
         // not before this method returns.
-        AppContextHolder.postOnMain(() -> {
+        AppContextHolder.runOnUiThread(() -> {
             codeTv.setText(code);
             if (StringUtils.isEmpty(msg)) {
                 explainTv.setVisibility(View.GONE);

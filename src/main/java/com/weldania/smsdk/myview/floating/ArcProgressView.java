@@ -36,7 +36,7 @@ public class ArcProgressView extends View {
     }
 
     public void initPaint() {
-        arcPaint.setColor(AppUtils2.getColor2(R.color.color_12cdb0));
+        arcPaint.setColor(AppUtils2.getColor(R.color.color_12cdb0));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(innerStrokeWidth);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -114,7 +114,7 @@ public class MallRadioButton extends RelativeLayout {
             } else {
                 redPointCardView.setCardBackgroundColor(context.getResources().getColor(R.color.white));
             }
-            redPointCardView.setRadius(AppContextHolder.dipToPx(90));
+            redPointCardView.setRadius(AppContextHolder.dpToPx(90));
 
             View dotView = new View(context,null);
 
@@ -323,7 +323,7 @@ public class MallRadioButton extends RelativeLayout {
     public void setTabTextSize(int unit, float textSize) {
         switch (unit){
             case TypedValue.COMPLEX_UNIT_DIP:
-                AppContextHolder.dipToPx(textSize);
+                AppContextHolder.dpToPx(textSize);
                 break;
             case TypedValue.COMPLEX_UNIT_SP:
                 AppContextHolder.spToPx(textSize);
@@ -365,7 +365,7 @@ public class MallRadioButton extends RelativeLayout {
             if (isNeedCountHeight){
                 int lineCount = radioButton.getLineCount();
                 int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-                int measuredHeight = (int) ((lineCount+1) * textSize + AppContextHolder.dipToPx(22));
+                int measuredHeight = (int) ((lineCount+1) * textSize + AppContextHolder.dpToPx(22));
 
                 defaultHeight = measuredHeight;
                 setMeasuredDimension(measuredWidth,measuredHeight);
