@@ -186,8 +186,8 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onPostInit() {
+        super.onPostInit();
         versionName = SdkSession.getInstance().resolveVersion();
         // 用户登录方式
         loginWay = super.prefs.getString("present_login_way", "");

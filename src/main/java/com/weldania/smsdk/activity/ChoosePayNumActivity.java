@@ -398,7 +398,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                 if (!selectable) return;
                 // The adapter's initial highlight is cleared on the first tap only.
                 if (firstClick) {
-                    adapter.clearFirstSelection();
+                    adapter.goneFirst();
                     firstClick = false;
                 }
                 // The input field only opens the keyboard, and its amount is sent once the

@@ -206,10 +206,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                 // picture. Any other value does the reverse.
                 if ("1".equals(push.image_type)) {
                     pushPicIv.setVisibility(View.GONE);
-                    GlideImageLoader.getInstance().loadUrl(this, push.image, pushIconIv);
+                    GlideImageLoader.loadUrl(this, push.image, pushIconIv);
                 } else {
                     pushIconIv.setVisibility(View.GONE);
-                    GlideImageLoader.getInstance().loadUrl(this, push.image, pushPicIv);
+                    GlideImageLoader.loadUrl(this, push.image, pushPicIv);
                 }
 
                 pushLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      */
     public void loginSmallAccount(int position) {
         if (smallAccounts != null && smallAccounts.size() > position) {
-            accountLoginManager.startLogin(this, UserSessionData.userBaseInfo.member_data.mid,
+            accountLoginManager.loginWithSmallAccount(this, UserSessionData.userBaseInfo.member_data.mid,
                     smallAccounts.get(position).guid, smallAccounts.get(position).gid, true,
                     new LoginListener() {
                         @Override

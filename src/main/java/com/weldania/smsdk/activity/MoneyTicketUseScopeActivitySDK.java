@@ -189,7 +189,7 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
                     ((AccountListAdapterInterface) adapter).setData(resultDataList);
                 }
                 if (mode == MODE_APPEND) {
-                    ((AccountListAdapterInterface) adapter).appendData(resultDataList);
+                    ((AccountListAdapterInterface) adapter).appendItems(resultDataList);
                 }
                 gridView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);

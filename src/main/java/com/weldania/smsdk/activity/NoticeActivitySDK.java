@@ -573,8 +573,8 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void setClickListeners() {
+        super.setClickListeners();
         // 横屏关闭按钮点击
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             leftCloseIcon.setOnClickListener(this);

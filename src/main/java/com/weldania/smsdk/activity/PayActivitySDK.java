@@ -189,7 +189,7 @@ public class PayActivitySDK extends X7BaseAct2SDK {
             }
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {// 用户不允许使用权限
-                ToastUtils.showWithDuration(PayActivitySDK.this, getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
+                ToastUtils.showOnMainThread(PayActivitySDK.this, getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -206,7 +206,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
     private void setDefaultCountry() {
         RequestHelper requestHelper = new RequestHelper();
-        ThreadManager.getMainPool().execute(new ModifyPayPasswordTask(requestHelper));
+        ThreadManager.getMainPool().submit(new ModifyPayPasswordTask(requestHelper));
     }
 
     private class ModifyPayPasswordTask implements Runnable {
@@ -350,7 +350,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
      */
     private void registerPhone() {
         RequestHelper requestHelper = new RequestHelper();
-        ThreadManager.getMainPool().execute(new RegisterPhoneTask(requestHelper));
+        ThreadManager.getMainPool().submit(new RegisterPhoneTask(requestHelper));
     }
 
     class RegisterPhoneTask implements Runnable {

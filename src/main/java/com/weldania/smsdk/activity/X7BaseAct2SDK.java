@@ -366,7 +366,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
             // Marks the hint as dismissed for good. When storage permission is missing, it also
             // creates the web cache dir, and from then on shouldShowCloseHint also returns false.
             // The task removes itself from ThreadManager after running.
-            ThreadManager.getMainPool().runInBackground(new Runnable() {
+            ThreadManager.getBackgroundPool().submit(new Runnable() {
                 @Override
                 public void run() {
                     if (!UuidManager.lacksStoragePermission()) {
@@ -381,7 +381,7 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                     if (!isLandscape()) {
                         closeHintBottom.setVisibility(View.INVISIBLE);
                     }
-                    ThreadManager.getMainPool().removeTask(this);
+                    ThreadManager.getMainPool().remove(this);
                 }
             });
         }

@@ -67,10 +67,10 @@ public class AccountListAdapter extends AccountListAdapterInterface<UserLoginInf
                 AppUtils2.getSharedPreferences().edit().putString("present_login_field", "").apply();
                 // The context must implement AccountChangeListener; otherwise the casts below
                 // throw after the row is already removed.
-                getDataList().remove(position);
+                getDataSource().remove(position);
                 dialog.dismiss();
                 ((AccountChangeListener) context).deleteAccount(info);
-                ((AccountChangeListener) context).setAccountList(getDataList());
+                ((AccountChangeListener) context).setAccountList(getDataSource());
             }
         });
 

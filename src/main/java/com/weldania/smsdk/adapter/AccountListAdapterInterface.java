@@ -15,7 +15,7 @@ import java.util.List;
  * the row's ViewHolder, and bindView fills it for the row's item.
  */
 public abstract class AccountListAdapterInterface<T> extends BaseAdapter {
-    private final Context context;
+    protected final Context context;
     private final int layoutId;
     private List<T> dataSource = new ArrayList<>();
 

@@ -56,7 +56,7 @@ public class CountryAdapter extends AccountListAdapterInterface<CountryDataBean>
             } else {
                 // The thin divider shows only when the next row stays in the same letter group.
                 // Before a new group, or on the last row, view_down shows instead.
-                if (position + 1 < getData().size() && findSectionPosition(position + 1) != -1) {
+                if (position + 1 < getDataSource().size() && findSectionPosition(position + 1) != -1) {
                     view_line_country_code.setVisibility(View.VISIBLE);
                     view_down.setVisibility(View.GONE);
                 } else {
@@ -130,12 +130,12 @@ public class CountryAdapter extends AccountListAdapterInterface<CountryDataBean>
      */
     public int findSectionPosition(int pst) {
         int position = pst;
-        String initials = getData().get(position).getInitials().toUpperCase();
+        String initials = getDataSource().get(position).getInitials().toUpperCase();
         if (position < searchFrom) {
             return -2;
         }
         for (int i = searchFrom; i < position; i++) {
-            if (initials.equals(getData().get(i).getInitials().toUpperCase())) {
+            if (initials.equals(getDataSource().get(i).getInitials().toUpperCase())) {
                 return i;
             }
         }
@@ -150,8 +150,8 @@ public class CountryAdapter extends AccountListAdapterInterface<CountryDataBean>
         if (AppContextHolder.getString(R.string.x7_fever).equals(title)) {
             return 0;
         }
-        for (int i = searchFrom; i < getData().size(); i++) {
-            if (title.equals(getData().get(i).getInitials().toUpperCase())) {
+        for (int i = searchFrom; i < getDataSource().size(); i++) {
+            if (title.equals(getDataSource().get(i).getInitials().toUpperCase())) {
                 return i;
             }
         }

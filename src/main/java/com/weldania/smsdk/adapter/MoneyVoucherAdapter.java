@@ -85,7 +85,7 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
             } else {
                 ll_sdk_money_voucher.setVisibility(View.GONE);
                 ll_voucher_notsell.setVisibility(View.VISIBLE);
-                tv_voucher_notsell_content.setText(getStr(R.string.no_money_voucher_info));
+                tv_voucher_notsell_content.setText(getString(R.string.no_money_voucher_info));
                 bindScopeTitle(ll_voucher_group_title, tv_voucher_group_title, tv_voucher_group_title2, position);
                 return;
             }

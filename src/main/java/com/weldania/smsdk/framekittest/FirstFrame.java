@@ -52,8 +52,8 @@ public class FirstFrame extends Frame implements View.OnClickListener{
             if (firstPanel == null) {
                 firstPanel = new FirstPanel();
             }
-            if (getPanel().findPanel("FirstPanel")==null){
-                getPanel().addPanel(R.id.panel_container, firstPanel, "FirstPanel");
+            if (getPanel().findPanelByTag("FirstPanel")==null){
+                getPanel().addPanelWithTag(R.id.panel_container, firstPanel, "FirstPanel");
             }
         } else if (v == hidePanelBtn) {
             // The panel is created only on the first open tap, so hide, show and remove do nothing

@@ -45,13 +45,13 @@ public class FirstPanel extends Panel implements View.OnClickListener{
             if (subPanel == null) {
                 subPanel = new FirstSubPanel();
             }
-            if (getChildPanelManager().findPanel("FirstSubFirstPanel") == null){
-                getChildPanelManager().addPanel(R.id.sub_panel_container, subPanel, "FirstSubFirstPanel");
+            if (getChildPanelManager().findPanelByTag("FirstSubFirstPanel") == null){
+                getChildPanelManager().addPanelWithTag(R.id.sub_panel_container, subPanel, "FirstSubFirstPanel");
             }
         } else if ( v == hideSubPanelBtn) {
             if (subPanel != null) {
                 // Hiding only happens while the sub panel is still registered under its tag.
-                if (getChildPanelManager().findPanel("FirstSubFirstPanel")!=null){
+                if (getChildPanelManager().findPanelByTag("FirstSubFirstPanel")!=null){
                     getChildPanelManager().hidePanel(subPanel);
                 }
             }

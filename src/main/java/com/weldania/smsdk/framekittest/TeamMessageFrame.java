@@ -53,8 +53,8 @@ public class TeamMessageFrame extends Frame implements View.OnClickListener{
         }
         // The tag "SDKTeamMessageFragment" must match in onCreate and onClick. Then the open
         // button only adds the panel again after it has been removed.
-        if (getPanel().findPanel("SDKTeamMessageFragment")==null){
-            getPanel().addPanel(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
+        if (getPanel().findPanelByTag("SDKTeamMessageFragment")==null){
+            getPanel().addPanelWithTag(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
         }
     }
 
@@ -66,8 +66,8 @@ public class TeamMessageFrame extends Frame implements View.OnClickListener{
                 SDKTeamMessageFragment fragment = SDKTeamMessageFragment.newInstance(YunXinBaseInfoHolder.getInstance().group_tid,null);
                 teamFragmentPanel = new FragmentPanel<>(fragment);
             }
-            if (getPanel().findPanel("SDKTeamMessageFragment")==null){
-                getPanel().addPanel(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
+            if (getPanel().findPanelByTag("SDKTeamMessageFragment")==null){
+                getPanel().addPanelWithTag(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
             }
         } else if (v == hidePanelBtn) {
             if (teamFragmentPanel != null) {

@@ -552,7 +552,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	 */
 	protected void clearPayPsd(String payPsd, String mid) {
 		RequestHelper requestHelper = new RequestHelper();
-		ThreadManager.getMainPool().execute(new ClearPayPsdTask(requestHelper, mid, payPsd));
+		ThreadManager.getMainPool().submit(new ClearPayPsdTask(requestHelper, mid, payPsd));
 	}
 
 	/**

@@ -491,12 +491,12 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
     private void updateCloseHint() {
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getMainPool().execute(new ModifyPayPasswordTask(requester));
+        ThreadManager.getMainPool().submit(new ModifyPayPasswordTask(requester));
     }
 
     private void startPhoneRegister() {
         RequestHelper requester = new RequestHelper();
-        ThreadManager.getMainPool().execute(new PhoneRegisterTask(requester));
+        ThreadManager.getMainPool().submit(new PhoneRegisterTask(requester));
     }
 
     @Override

@@ -251,7 +251,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
         // This runs on a ThreadManager worker thread. Besides the preference flag, the directory
         // acts as a dismissal marker, because shouldShowCloseHint treats its existence as already
         // clicked.
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 if (!UuidManager.lacksStoragePermission()) {

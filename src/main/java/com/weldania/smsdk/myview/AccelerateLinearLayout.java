@@ -602,7 +602,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             // span below the top. For example, location 10 adds nothing and location 6 adds 0.4 *
             // dp2px(180).
             float margin = AppContextHolder.dpToPx(16) + 11 + (10 - Float.valueOf(location)) / 10 * AppContextHolder
-                    .dp2px(180);
+                    .dpToPx(180);
             set.setMargin(tvSuggestSpeedLeft.getId(), ConstraintSet.TOP, (int) margin);
             set.connect(tvSuggestSpeedRight.getId(), ConstraintSet.TOP, R.id.ll_speed, ConstraintSet.TOP);
             set.setMargin(tvSuggestSpeedRight.getId(), ConstraintSet.TOP, (int) margin);

@@ -81,6 +81,6 @@ public class AdLoginOutDialog extends BaseShowAndDissMisDialog {
 
     public void setData(LoginOutAdBean loginOutBean) {
         this.loginOutBean=loginOutBean;
-        GlideImageLoader.getInstance().loadUrl(activity,loginOutBean.getQuit_ad_img(),ivAdForLoginOut);
+        GlideImageLoader.loadUrl(activity,loginOutBean.getQuit_ad_img(),ivAdForLoginOut);
     }
 }

@@ -916,7 +916,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
     private void requestOrder() {
         RequestHelper requestHelper = new RequestHelper();
-        ThreadManager.getMainPool().execute(new OrderPayTask(requestHelper));
+        ThreadManager.getMainPool().submit(new OrderPayTask(requestHelper));
     }
 
     private void checkPayPassword() {
@@ -938,7 +938,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             submitPwdPay(pwd);
         } else {
             RequestHelper requestHelper = new RequestHelper();
-            ThreadManager.getMainPool().execute(new MonthCardPayTask(requestHelper, pwd));
+            ThreadManager.getMainPool().submit(new MonthCardPayTask(requestHelper, pwd));
         }
     }
 
@@ -1345,7 +1345,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     int chooseWhich = data.getIntExtra("CHOOSE_WHICH", -1);
                     PayWayBean bean = (PayWayBean) data.getParcelableExtra("CHOOSE_PAY_WAY_BEAN");
                     PayWayLinker linker = (PayWayLinker) data.getParcelableExtra("CHOOSE_PAY_WAY_LINKER");
-                    pendingPayWayLinker.onChannelChosen(linker.getBean(), chooseWhich, bean, linker);
+                    pendingPayWayLinker.onPayWaySelected(linker.getBean(), chooseWhich, bean, linker);
                 } else {
                     pendingPayWayLinker.onCancel();
                 }

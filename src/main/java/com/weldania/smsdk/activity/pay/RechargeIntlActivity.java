@@ -135,7 +135,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.x7_activity_recharge_intl_pay;
     }
 
@@ -570,8 +570,8 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    public void setClickListeners() {
+        super.setClickListeners();
         titleLeftBackView.setOnClickListener(this);
         titleRightTv.setOnClickListener(this);
         confirmTv.setOnClickListener(this);
@@ -772,8 +772,8 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onPostInit() {
+        super.onPostInit();
         loadPayChannels();
     }
 
@@ -802,7 +802,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                 if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     AssetHelper.getInstance().copyAssetAndInstall(this, "X7XJoffi.apk", "X7XJoffi.apk");
                 }else if (grantResults.length > 0 && grantResults[0]!=PackageManager.PERMISSION_GRANTED){
-                    ToastUtils.showWithDuration(this,getString(R.string.x7_wx_write_permission),Toast.LENGTH_LONG);
+                    ToastUtils.showOnMainThread(this,getString(R.string.x7_wx_write_permission),Toast.LENGTH_LONG);
                 }
                 break;
             default:

@@ -22,7 +22,7 @@ import com.weldania.smsdk.utils.im.TopicContentRenderer;
 import java.util.List;
 
 //====================消息的详情列表的适配器===============
-public class NoticeDetailAdapter extends AccountListAdapterInterface<NoticeDetailListBean> {
+public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
 
 
     /**

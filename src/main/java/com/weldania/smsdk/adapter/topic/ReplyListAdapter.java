@@ -34,7 +34,7 @@ import com.weldania.smsdk.utils.im.TopicContentRenderer;
 
 import java.util.List;
 
-public class ReplyListAdapter extends AccountListAdapterInterface<TopicReplyBean> {
+public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
 
     private List<TopicReplyBean> replies;
     private Activity activity3;
@@ -149,7 +149,7 @@ public class ReplyListAdapter extends AccountListAdapterInterface<TopicReplyBean
             holder.bottomLayout.setVisibility(View.GONE);
         } else {
             holder.bottomLayout.setVisibility(View.VISIBLE);
-            GlideImageLoader.getInstance().loadUrl(activity3, bean.avatar, holder.avatar);
+            GlideImageLoader.loadUrl(activity3, bean.avatar, holder.avatar);
             holder.avatar.setCornerRadius(AppUtils2.dp2px(50));
             holder.userName.setText(bean.nickname);
             holder.replyTime.setText(bean.reply_time);

@@ -21,7 +21,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
+import com.bumptech.glide.Glide;
 import com.weldania.base.x7loadimage.utils.ImageRequestOptions;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SDKAdListener;
@@ -243,7 +243,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 }
             };
 
-            GlideImageLoader.with(activity)
+            Glide.with(activity)
                     .applyDefaultRequestOptions(requestOptions)
                     .asGif()
                     .load(info.getAd_image())
@@ -273,7 +273,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 }
             };
 
-            GlideImageLoader.with(activity)
+            Glide.with(activity)
                     .applyDefaultRequestOptions(requestOptions)
                     .load(info.getAd_image())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

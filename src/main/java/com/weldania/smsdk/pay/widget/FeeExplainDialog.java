@@ -61,7 +61,7 @@ extends BaseBottomDialog
 
         int screenWidth = ContentLayoutManager.getScreenWidth(getContext());
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.gravity =(ContentLayoutManager. isLayoutRight("RIGHT") ? Gravity.END : Gravity.START) | Gravity.BOTTOM;
+        layoutParams.gravity =(ContentLayoutManager.isSide("RIGHT") ? Gravity.END : Gravity.START) | Gravity.BOTTOM;
         int padding;
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // This makes the landscape width exactly 350dp. Portrait width is the screen width

@@ -320,7 +320,7 @@ extends BaseBottomDialog
         int screenWidth = ContentLayoutManager.getScreenWidth(getContext());
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Anchored at the bottom, on the end or start side depending on ContentLayoutManager.
-        layoutParams.gravity =(ContentLayoutManager. isLayoutRight("RIGHT") ? Gravity.END : Gravity.START) | Gravity.BOTTOM;
+        layoutParams.gravity =(ContentLayoutManager.isSide("RIGHT") ? Gravity.END : Gravity.START) | Gravity.BOTTOM;
         int padding;
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the width is screenWidth minus this, which is always 350dp.
