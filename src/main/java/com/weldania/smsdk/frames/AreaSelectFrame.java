@@ -295,8 +295,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

@@ -90,9 +90,9 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     }
 
     @Override
-    public void refresh() {
+    public void onInitComplete() {
 
-        super.refresh();
+        super.onInitComplete();
     }
 
     protected void shouldShowCloseHint() {

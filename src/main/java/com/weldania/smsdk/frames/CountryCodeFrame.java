@@ -100,8 +100,8 @@ public class CountryCodeFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
 
     }
 

@@ -487,8 +487,8 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
         FrameArgs args = getArguments();
         if (args != null) {
             activityId = (String) args.getExtra("activityId");

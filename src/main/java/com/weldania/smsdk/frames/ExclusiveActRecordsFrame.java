@@ -122,8 +122,8 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
         FrameArgs arguments = getArguments();
         if (arguments != null) {
             gameRoleId = arguments.getExtra("gameRoleId");

@@ -235,8 +235,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
 
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

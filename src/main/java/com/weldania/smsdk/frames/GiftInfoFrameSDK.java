@@ -934,8 +934,8 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
      * through requireCardId.
      */
     @Override
-    public void initArguments() {
-        super.initArguments();
+    public void onInitComplete() {
+        super.onInitComplete();
         FrameArgs args = ((Frame) this).getArguments();
         if (args != null) {
             fragKind = (String) args.getExtra("fragKinds");

@@ -117,8 +117,8 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

@@ -243,8 +243,8 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onInitComplete() {
+        super.onInitComplete();
         saveAreaCode();
         // Replaces the "-1" default and can become null if "is_prompt" is not passed. It is only
         // read on clicks, after the request has started.

@@ -249,8 +249,8 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

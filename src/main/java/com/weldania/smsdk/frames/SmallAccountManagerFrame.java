@@ -187,8 +187,8 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
     }
 
     @Override
-    public void onFrameStop() {
-        super.onFrameStop();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

@@ -155,8 +155,8 @@ public class WebPageActivity extends SidebarFrameActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

@@ -237,8 +237,8 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
         LogUtils.debug(" GiftUnreceivedFragmentSDK  initData");
         if (giftReceiveList == null) {
             giftReceiveList = new ArrayList<>();
