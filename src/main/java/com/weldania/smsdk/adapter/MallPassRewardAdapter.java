@@ -136,6 +136,12 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
         }
     }
 
+    /** Shows these stages in place of the present ones. */
+    public void setItems(List<StageBean> stages) {
+        this.stages = stages;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return stages == null ? 0 : stages.size();

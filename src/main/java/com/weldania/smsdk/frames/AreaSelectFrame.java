@@ -198,7 +198,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
 
     private void shouldShowCloseHint() {
         //获取前面传输过来的数据
-        fromPage = (String) getArguments().get("from");
+        fromPage = (String) getArguments().getExtra("from");
 
         loadCityList();
 

@@ -73,7 +73,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         // Starts empty so the fetch path can append to it. The cached path replaces it with the
         // parse result.
         countryList = new ArrayList<>();
-        from = getArguments().getExtra("from");
+        from = (String) getArguments().getExtra("from");
         if ("userCentre".equals(from)) {
             String localeAreaStr = prefs.getString("locate_area", "");
             countryList = JsonParser.fromJson(localeAreaStr, new TypeToken<List<CountryDataBean>>() {

@@ -71,7 +71,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
         try {
             super.bindViews();
             titleView = findViewById2(R.id.x7title_center);
-            titleView.setText(getString(R.string.x7_exclusive_activity_records));
+            titleView.setText(getString3(R.string.x7_exclusive_activity_records));
             backButton = findViewById2(R.id.x7title_back);
             listView = findViewById2(R.id.x7_exclusive_act_records_xlistview);
             emptyLayout = findViewById2(R.id.x7_exclusive_activity_no_records_ll);
@@ -126,7 +126,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
         super.onInitComplete();
         FrameArgs arguments = getArguments();
         if (arguments != null) {
-            gameRoleId = arguments.getExtra("gameRoleId");
+            gameRoleId = (String) arguments.getExtra("gameRoleId");
         }
         // Pages are numbered from 1.
         pageIndex = 1;
@@ -267,7 +267,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             public void run() {
                 // A short last page means no more data, so no request is sent.
                 if (totalCount < 20) {
-                    ToastUtils.show(getString(R.string.x7_no_more_data));
+                    ToastUtils.show(getString3(R.string.x7_no_more_data));
                     listView.setPullLoadEnable(false);
                 } else {
                     isRefresh = false;

@@ -77,7 +77,7 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
         pages.clear();
         pages.add(inviteAwardPanel);
         pages.add(writeInviteCodePanel);
-        panelManager2 = getPanelManager2();
+        panelManager2 = getPanel();
         // The adapter reads pages on every call, so later changes to the list show up in it.
         pagerAdapter = new PanelPagerAdapter(panelManager2) {
             @Override

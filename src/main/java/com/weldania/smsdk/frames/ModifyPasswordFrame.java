@@ -275,7 +275,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	public int getLayoutResId() {
 		// comeFrom is set here. bindViews, updateTitle and onClick all branch on it. Any value
 		// other than the two known ones yields layout 0.
-		comeFrom = (String) getArguments().get("comefrom");
+		comeFrom = (String) getArguments().getExtra("comefrom");
 		if ("personcenter_loginpsd".equals(comeFrom)) {
 			return R.layout.x7_act_find_login_password;
 		} else if ("personcenter_pay".equals(comeFrom)) {

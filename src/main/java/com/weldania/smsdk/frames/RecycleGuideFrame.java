@@ -248,7 +248,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         saveAreaCode();
         // Replaces the "-1" default and can become null if "is_prompt" is not passed. It is only
         // read on clicks, after the request has started.
-        isPrompt = (String) getArguments().get("is_prompt");
+        isPrompt = (String) getArguments().getExtra("is_prompt");
     }
 
     @Override

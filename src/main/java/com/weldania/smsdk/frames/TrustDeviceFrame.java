@@ -59,7 +59,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     private void shouldShowCloseHint() {
         // The "from" argument picks the scene: "login", "changePhoneBind" or "changeEmailBind".
         // Any other value leaves the hint, the title and requestAction unset.
-        fromScene = (String) getArguments().get("from");
+        fromScene = (String) getArguments().getExtra("from");
         memberEmail = UserSessionData.getUserBaseInfo().member_data.email;
     }
 

@@ -562,7 +562,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             normalRewardDialog.getmRecyclerView().setLayoutManager(gridLayoutManager);
         }
         if (!normalRewardDialog.isShowing()) {
-            rewardItemAdapter.setData(drawResults);
+            rewardItemAdapter.setRewards(drawResults);
             normalRewardDialog.show();
         }
     }

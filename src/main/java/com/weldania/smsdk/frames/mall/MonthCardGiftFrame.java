@@ -284,7 +284,7 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
             // portrait. Fewer gifts keep the layout width.
             adjustListWidth(fixedGifts.size() > 5);
 
-            giftAdapter.setData(fixedGifts);
+            giftAdapter.setGifts(fixedGifts);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(LogUtils.getStackTraceString(e));
@@ -320,7 +320,7 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
             if (activityDeal.activityExtendsInfo.welfareInfo.size() <= 0) return;
             privileges.clear();
             privileges.addAll(activityDeal.activityExtendsInfo.welfareInfo);
-            privilegeAdapter.setData(privileges);
+            privilegeAdapter.setPrivileges(privileges);
 
             saveReceiveTime(Long.parseLong(activityDeal.activityExtendsInfo.receiveTime));
         } catch (Exception e) {
