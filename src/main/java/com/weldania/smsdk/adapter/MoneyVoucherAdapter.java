@@ -147,7 +147,7 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
                         move_card_params = "-1";
                         realToUseCouponType = data.coupon_type_id;
                     }
-                    ((MoneyTicketDetailActivitySDK) context).openCoupon(move_card_params, realToUseCouponType);
+                    ((MoneyTicketDetailActivitySDK) context).submitCouponSelection(move_card_params, realToUseCouponType);
 
                 }
             });

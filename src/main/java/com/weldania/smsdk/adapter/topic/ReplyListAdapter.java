@@ -17,6 +17,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.myview.expand.DisplayTextView;
 import com.weldania.smsdk.bean.jump.SdkJumpAppDataBean;
 import com.weldania.smsdk.bean.topic.TopicPicBean;
 import com.weldania.smsdk.bean.topic.TopicReplyBean;
@@ -91,8 +92,8 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         holder.discussType = convertView.findViewById(R.id.x7_sdk_item_signTopic_discussType_tv);
         holder.bottomLayout = convertView.findViewById(R.id.x7_sdk_item_signTopic_allBottom_ll);
         holder.replyPicture = convertView.findViewById(R.id.x7_sdk_item_signTopic_replyPicture_iv);
-        holder.openAllView = convertView.findViewById(R.id.openAll_sousuoTv);
-        holder.displayText = convertView.findViewById(R.id.openAll_content_tv);
+        holder.seeAllButton = convertView.findViewById(R.id.openAll_sousuoTv);
+        holder.contentView = convertView.findViewById(R.id.openAll_content_tv);
         holder.replyAmount = convertView.findViewById(R.id.x7_sdk_item_userEvaluate_replyAmount_tv);
         holder.praiseAmount = convertView.findViewById(R.id.x7_sdk_item_userEvaluate_praiseAmount_tv);
         convertView.setTag(holder);
@@ -173,7 +174,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             // 处理回帖内容展开/收起
             bindReplyText(position, holder);
 
-            holder.openAllView.setOnClickListener(new View.OnClickListener() {
+            holder.seeAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The bean is read again at click time because updateData may have replaced
@@ -231,14 +232,14 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         try {
             TopicReplyBean bean = replies.get(position);
             lastPosition = position;
-            ((TextView) holder.displayText).setCompoundDrawables(null, null, null, null);
+            ((TextView) holder.contentView).setCompoundDrawables(null, null, null, null);
             // souState has four values. 0 means not yet measured, 1 means folded with a read-all
             // button, 2 means short text with no button, and 3 means expanded with a pack-up
             // button. States 1 to 3 reuse the cached text and heights without measuring again.
             switch (bean.souState) {
                 case 0: // 初始化状态
-                    holder.openAllView.setVisibility(View.GONE);
-                    holder.displayText.setMyText1(true, position, bean.reply_content,"", new TextViewLister() {
+                    holder.seeAllButton.setVisibility(View.GONE);
+                    holder.contentView.setMyText1(true, position, bean.reply_content,"", new TextViewLister() {
                         @Override
                         public void setHeight(int height, int line) {
                             if (replies != null && replies.size() > position) {
@@ -267,9 +268,9 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                                     if (bean.MaxHight == 0) {
                                         bean.MaxHight = height;
                                     }
-                                    holder.openAllView.setVisibility(View.GONE);
+                                    holder.seeAllButton.setVisibility(View.GONE);
                                     if (bean.shouSuoConTent == null) {
-                                        Layout layout = ((TextView) holder.displayText).getLayout();
+                                        Layout layout = ((TextView) holder.contentView).getLayout();
                                         int startIndex = layout.getLineStart(0);
                                         // The end of the second line is pulled back by two
                                         // characters to make room for the appended "...". If that
@@ -279,7 +280,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                                         if (endIndex > startIndex)
                                             bean.shouSuoConTent = bean.reply_content.substring(startIndex, endIndex) + "...";
                                     }
-                                    holder.displayText.setHasLisText(true, bean.shouSuoConTent,"");
+                                    holder.contentView.setHasLisText(true, bean.shouSuoConTent,"");
                                 } else {
                                     LogUtils.e("出现异常了，条目");
                                 }
@@ -288,15 +289,15 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                     });
                     break;
                 case 1:
-                    holder.displayText.setHasLisText(false, bean.shouSuoConTent,"");
+                    holder.contentView.setHasLisText(false, bean.shouSuoConTent,"");
                     applyFoldState(1, bean, holder, collapsedHeight);
                     break;
                 case 2:
-                    holder.displayText.setHasLisText(false, bean.reply_content,"");
+                    holder.contentView.setHasLisText(false, bean.reply_content,"");
                     applyFoldState(2, bean, holder, bean.hight);
                     break;
                 case 3:
-                    holder.displayText.setHasLisText(false, bean.reply_content,"");
+                    holder.contentView.setHasLisText(false, bean.reply_content,"");
                     applyFoldState(3, bean, holder, bean.MaxHight);
             }
         } catch (Exception e) {
@@ -310,10 +311,10 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         // until setHandler is called, so it must be set before any expand or collapse.
         if (canAnimate) {
             canAnimate = false;
-            CollectionItemHolder collectionItemHolder = new CollectionItemHolder(holder.displayText);
+            CollectionItemHolder collectionItemHolder = new CollectionItemHolder(holder.contentView);
             // The full text goes in before the height grows, so the animation reveals it line by
             // line.
-            holder.displayText.setHasLisText(false, bean.reply_content,"");
+            holder.contentView.setHasLisText(false, bean.reply_content,"");
             ObjectAnimator animator = ObjectAnimator.ofInt(collectionItemHolder, "height", collapsedHeight, bean.MaxHight);
             animator.setDuration(300).start();
             handler.postDelayed(new Runnable() {
@@ -329,7 +330,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     private void collapseContent(final SignHolder holder, final TopicReplyBean bean) {
         if (canAnimate) {
             canAnimate = false;
-            CollectionItemHolder collectionItemHolder = new CollectionItemHolder(holder.displayText);
+            CollectionItemHolder collectionItemHolder = new CollectionItemHolder(holder.contentView);
             ObjectAnimator animator = ObjectAnimator.ofInt(collectionItemHolder, "height", bean.MaxHight, collapsedHeight);
             animator.setDuration(300).start();
             handler.postDelayed(new Runnable() {
@@ -337,7 +338,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                 public void run() {
                     // The short text is swapped in only after the height has shrunk, so the full
                     // text stays visible during the animation.
-                    holder.displayText.setHasLisText(false, bean.shouSuoConTent,"");
+                    holder.contentView.setHasLisText(false, bean.shouSuoConTent,"");
                     applyFoldState(1, bean, holder, collapsedHeight);
                     canAnimate = true;
                 }
@@ -461,26 +462,26 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         if (state == 1) { // 收起
             bean.isSuo = true;
             bean.souState = 1;
-            holder.openAllView.setVisibility(View.VISIBLE);
-            holder.openAllView.setText(AppUtils2.getContext().getResources().getString(R.string.x7_sdk_GameTopicDetailAct_readAll));
+            holder.seeAllButton.setVisibility(View.VISIBLE);
+            holder.seeAllButton.setText(AppUtils2.getContext().getResources().getString(R.string.x7_sdk_GameTopicDetailAct_readAll));
         }
         else if (state == 2) {
             bean.isSuo = false;
             bean.souState = 2;
-            holder.openAllView.setVisibility(View.GONE);
+            holder.seeAllButton.setVisibility(View.GONE);
         }
         else if (state == 3) {
             // 展开
             bean.isSuo = false;
             bean.souState = 3;
-            holder.openAllView.setVisibility(View.VISIBLE);
-            holder.openAllView.setText(this.getActivity().getString(R.string.x7_sdk_GameTopicDetailAct_packUp));
+            holder.seeAllButton.setVisibility(View.VISIBLE);
+            holder.seeAllButton.setText(this.getActivity().getString(R.string.x7_sdk_GameTopicDetailAct_packUp));
         }
         if (height != 0) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TextView) holder.displayText).getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TextView) holder.contentView).getLayoutParams();
             params.height = height;
-            ((TextView) holder.displayText).setLayoutParams(params);
-            ((TextView) holder.displayText).requestLayout();
+            ((TextView) holder.contentView).setLayoutParams(params);
+            ((TextView) holder.contentView).requestLayout();
         }
     }
 
@@ -503,6 +504,8 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     // 签到贴 ViewHolder（内容与展开按钮继承自基类）
     // ============================
     class SignHolder extends BaseViewHolder2 {
+        TextView seeAllButton;
+        DisplayTextView contentView;
         TextView seeOneself;
         TextView discussType;
         TextView userName;
