@@ -651,7 +651,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             }else{
                 // With a valid session the confirm button is hidden (see refreshPayViews), and
                 // choosing a channel here is what starts the payment.
-                payWayChooseView.setPayChannelList(payChannelList,payData.getRecharge_amount());
+                payWayChooseView.setPayWays(payChannelList,payData.getRecharge_amount());
                 payWayChooseView.getSubtitleTv().setVisibility(View.VISIBLE);
                 payWayChooseView.getSubtitleTv().setText(payData.getExchange_rate_string());
                 payWayChooseView.setOnPayWaySelectedListener(new PayWayChooseView.OnPayWaySelectedListener() {
