@@ -17,9 +17,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import com.leon.channel.helper.bsm;
+import com.leon.channel.helper.ChannelReaderUtil;
 import com.weldania.base.bean.ApkCarryInfoBean;
-import com.weldania.base.manager.AccountManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.LogUtils;
@@ -27,8 +26,8 @@ import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.uuid.UuidManager;
-import com.weldania.smsdk.app.SmSdkManager;
-import com.weldania.smsdk.utils.SdkAppUtils;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.PayWayUtils;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
@@ -127,7 +126,7 @@ public class CloudGameManager {
                 return true;
             }
             // 读取apk中写入的信息
-            String apkCarryInfo = bsm.bsm(context);
+            String apkCarryInfo = ChannelReaderUtil.getChannel(context);
             // 判空
             if (ArrayUtils.isAnyEmpty(apkCarryInfo)) {
                 Log.w("sdkcore", "apk里面未写入相关信息");
@@ -155,14 +154,14 @@ public class CloudGameManager {
      * False when storage permission is held; otherwise true only if a uid is present.
      */
     private static boolean isNonCloudAllowed() {
-        if (UuidManager.hasStoragePermission()) {
+        if (UuidManager.lacksStoragePermission()) {
             return false;
         }
-        return !(ArrayUtils.isAnyEmpty(AccountManager.getInstance().getUid()));
+        return !(ArrayUtils.isAnyEmpty(com.weldania.base.manager.CloudGameManager.getInstance().getPhone()));
     }
 
     public static boolean isUserLoggedIn() {
-        return AccountManager.getInstance().isLoggedIn();
+        return com.weldania.base.manager.CloudGameManager.getInstance().isLoadedFromFile();
     }
 
     /**
@@ -174,16 +173,16 @@ public class CloudGameManager {
         CookieManager.getInstance().removeAllCookie();
         cleanWebCache(activity);
         // Test mode is on only for the package com.x7demo.smsdk.
-        AccountManager.getInstance().setTestMode("com.x7demo.smsdk".equals(SdkAppUtils.getPackageName()));
+        com.weldania.base.manager.CloudGameManager.getInstance().setCloudDeviceMode("com.x7demo.smsdk".equals(AppUtils2.getPackageName()));
         // 配置sdk的相关信息
-        AccountManager.getInstance().setInitFlag(true);
-        AccountManager.getInstance().reloadConfig();
-        sdkConfig = AccountManager.getInstance().getConfigJson();
-        region = AccountManager.getInstance().getRegion();
-        localeType = AccountManager.getInstance().getLocaleType();
-        channelId = AccountManager.getInstance().getChannelId();
-        suspensionAllowed = AccountManager.getInstance().isSuspensionAllowed();
-        extraParams = AccountManager.getInstance().getExtraParams();
+        com.weldania.base.manager.CloudGameManager.getInstance().setSdkReady(true);
+        com.weldania.base.manager.CloudGameManager.getInstance().loadCloudGameInfo();
+        sdkConfig = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
+        region = com.weldania.base.manager.CloudGameManager.getInstance().getAreaCode();
+        localeType = com.weldania.base.manager.CloudGameManager.getInstance().getLanguage();
+        channelId = com.weldania.base.manager.CloudGameManager.getInstance().getChannelId();
+        suspensionAllowed = false;
+        extraParams = com.weldania.base.manager.CloudGameManager.getInstance().getHeadJson();
 
         // The application, the application context and the activity can each hold their own
         // Configuration, so all three are updated.
@@ -191,13 +190,13 @@ public class CloudGameManager {
         applyLocale(activity.getApplicationContext().getResources());
         applyLocale(activity.getResources());
         CloudGameManager.registerSuspensionReceiver();
-        sessionId = AccountManager.getInstance().getSessionId();
+        sessionId = com.weldania.base.manager.CloudGameManager.getInstance().getToken();
     }
 
     // 清除web缓存实现
     private static void cleanWebCache(Activity activity) {
         // 开线程执行
-        ThreadManager.getInstance().execute(() -> {
+        ThreadManager.getMainPool().submit(() -> {
             try {
                 // 获取包含应用程序私有数据的目录路径
                 File appDir = new File(Environment.getDataDirectory(), "data/" + activity.getPackageName());
@@ -257,7 +256,7 @@ public class CloudGameManager {
         // A pause is needed when the session is valid and the game is not a direct pay type. For
         // example, in cloud game with a valid session and a non-direct type, the method returns
         // false.
-        boolean isNeedCloudGamePause = SmSdkManager.getInstance().isSessionValid == true
+        boolean isNeedCloudGamePause = AppManager.getInstance().isSessionValid == true
                 && !PayWayUtils.isDirectPayType(gameId);
 
         return isCloudGame()
@@ -325,7 +324,7 @@ public class CloudGameManager {
     public static int getClientSource() {
         int clientSource = 0;
         try {
-            String s = AccountManager.getInstance().getConfigJson();
+            String s = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
             JSONObject json = new JSONObject(s);
             clientSource = json.optInt("clientSource");
         } catch (Exception e) {
@@ -349,10 +348,10 @@ public class CloudGameManager {
                             // Type 1 re-shows the suspension ball, and only when it was hidden
                             // (the preference defaults to true).
                             if (type == 1) {//悬浮球
-                                Boolean showHide = SdkAppUtils.getSharedPreferences().getBoolean("isShowSuspension", true);
+                                Boolean showHide = AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true);
                                 if (!showHide) {
-                                    SdkAppUtils.getSharedPreferences().edit().putBoolean("isShowSuspension", true).apply();
-                                    SmSdkManager.getInstance().showFloatBall(false);
+                                    AppUtils2.getSharedPreferences().edit().putBoolean("isShowSuspension", true).apply();
+                                    AppManager.getInstance().showFloatBall(false);
                                 }
                             }
                         } catch (JSONException e) {
@@ -369,7 +368,7 @@ public class CloudGameManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 filter.addDataSchemeSpecificPart(CloudActions.paymentUri.getSchemeSpecificPart(), 0);
             }
-            SdkAppUtils.getContext().registerReceiver(paymentReceiver, filter);
+            AppUtils2.getContext().registerReceiver(paymentReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(LogUtils.getExceptionMessage(e));
@@ -384,13 +383,13 @@ public class CloudGameManager {
     public static void refreshConfig(Activity activity) {
         // Same config and locale steps as initCloudGame, but without clearing web data, the init
         // and test flags, registering a receiver, or reading the session id. Keep the two in sync.
-        AccountManager.getInstance().reloadConfig();
-        sdkConfig = AccountManager.getInstance().getConfigJson();
-        region = AccountManager.getInstance().getRegion();
-        localeType = AccountManager.getInstance().getLocaleType();
-        channelId = AccountManager.getInstance().getChannelId();
-        suspensionAllowed = AccountManager.getInstance().isSuspensionAllowed();
-        extraParams = AccountManager.getInstance().getExtraParams();
+        com.weldania.base.manager.CloudGameManager.getInstance().loadCloudGameInfo();
+        sdkConfig = com.weldania.base.manager.CloudGameManager.getInstance().getTokenJson();
+        region = com.weldania.base.manager.CloudGameManager.getInstance().getAreaCode();
+        localeType = com.weldania.base.manager.CloudGameManager.getInstance().getLanguage();
+        channelId = com.weldania.base.manager.CloudGameManager.getInstance().getChannelId();
+        suspensionAllowed = false;
+        extraParams = com.weldania.base.manager.CloudGameManager.getInstance().getHeadJson();
         applyLocale(activity.getApplication().getResources());
         applyLocale(activity.getApplicationContext().getResources());
         applyLocale(activity.getResources());

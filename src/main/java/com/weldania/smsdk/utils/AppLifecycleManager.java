@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.SdkConfig;
@@ -18,14 +18,13 @@ import com.weldania.smsdk.activity.OfficialWebsiteActivitySDK;
 import com.weldania.smsdk.activity.X7BaseAct2SDK;
 import com.weldania.smsdk.activity.pay.ConsumePayActivity;
 import com.weldania.smsdk.activity.pay.RechargeIntlActivity;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.SuspensionManager;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.utils.floatwindow.FloatWindowManager;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
-import com.weldania.x7market.component_base.utils.LogUtils;
 import com.weldania.x7market.component_base.utils.ShakeDetector;
 
 import java.util.List;
@@ -103,15 +102,15 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
     private void checkAreaChange(Activity activity) {
         // Checked only for X7BaseAct2SDK activities, and only once an area has been selected.
-        if (!SmSdkManager.getInstance().haveSelectArea || !(activity instanceof X7BaseAct2SDK)) return;
+        if (!AppManager.getInstance().isLoginAreaChecked() || !(activity instanceof X7BaseAct2SDK)) return;
         loadAreaInfo();
-        String currentSavedCode = ActivityStack.getSharedPreferences().getString("area_code", "886");
+        String currentSavedCode = AppUtils2.getSharedPreferences().getString("area_code", "886");
         // The dialog is shown only when all of these hold: the switch is "true", a market code
         // exists and differs from the saved one, it has not been shown yet this stretch, the user
         // is logged in, and the code is in city_list. Example: saved "886", market "852" shows the
         // dialog if "852" is listed.
         if (!ArrayUtils.isEmpty(areaSwitch) && "true".equals(areaSwitch) && !ArrayUtils.isEmpty(areaCode) && !currentSavedCode.equals(areaCode)
-                && areaCheckPending && SmSdkManager.getInstance().isLoggedIn()) {
+                && areaCheckPending && AppManager.getInstance().isLoggedIn()) {
             if (isCityInList()) {
                 showAreaChangeDialog(activity);
                 areaCheckPending = false;
@@ -123,7 +122,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         try {
             // city_list is a JSON array of objects with a "code" field. Malformed JSON or a
             // non-object element is caught and yields false.
-            String cityListStr = AppContextHolder.getSharedPreferences().getString("city_list", "");
+            String cityListStr = AppContextHolder.getPreferences().getString("city_list", "");
             if (ArrayUtils.isNotEmpty(cityListStr)) {
                 JSONArray jsonArray = new JSONArray(cityListStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,7 +133,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 }
             }
         } catch (Exception e) {
-            BaseLogUtil.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
+            LogUtils.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
         return false;
     }
@@ -167,7 +166,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 this.dismiss();
                 // Writing "false" to the switch key makes later checks fail the "true" test, so
                 // the dialog stops appearing.
-                LocalConfigWriter.writeValue(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
+                LocalConfigWriter.write(prefName, SdkManager.noticeMarketAreaChangeKey, "false", AppContextHolder.getString(R.string.x7_market_area_update_prompt));
             }
         };
         areaChangeDialog.setDataForDialog(activity.getString(R.string.x7_warm_prompt), activity.getString(R.string.x7_area_change_notice1) + cityName + ", " + activity.getString(R.string.x7_area_change_notice2), activity.getString(R.string.x7_affirm), activity.getString(R.string.x7_cancel));
@@ -175,7 +174,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     private void finishAllActivities() {
-        List<FragmentActivity> activities = ActivityStack.getActivityStack();
+        List<FragmentActivity> activities = AppUtils2.getActivityStack();
         int size = activities.size();
         if (activities == null || size < 1) return;
         // Each activity is finished. A ConsumePayActivity also reports a cancel to payListener. An
@@ -185,8 +184,8 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             activity.finish();
             // 1.用户下单关闭 -- 自动取消支付
             if (activity instanceof ConsumePayActivity) {
-                if (SmSdkManager.getInstance().payListener != null) {
-                    SmSdkManager.getInstance().payListener.onPayCancell("用户取消支付");
+                if (AppManager.getInstance().payListener != null) {
+                    AppManager.getInstance().payListener.onPayCancell("用户取消支付");
                 }
             }
 
@@ -201,24 +200,24 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     private void loadAreaInfo() {
-        cityName = LocalConfigWriter.readValue(prefName, "market_city_name", "");
-        areaCode = LocalConfigWriter.readValue(prefName, "market_area_code", "");
-        areaId = LocalConfigWriter.readValue(prefName, "market_area_id", "");
-        areaSwitch = LocalConfigWriter.readValue(prefName, ComponentBaseConstants.noticeMarketAreaChangeKey, "");
+        cityName = LocalConfigWriter.read(prefName, "market_city_name", "");
+        areaCode = LocalConfigWriter.read(prefName, "market_area_code", "");
+        areaId = LocalConfigWriter.read(prefName, "market_area_id", "");
+        areaSwitch = LocalConfigWriter.read(prefName, SdkManager.noticeMarketAreaChangeKey, "");
     }
 
     private void saveAreaInfo() {
         // Values go to both the shared preferences and the SDK config file, so readers of either
         // see the new area.
-        ActivityStack.getSharedPreferences().edit().putString("country_name", cityName).apply();
-        ActivityStack.getSharedPreferences().edit().putString("area_code", areaCode).apply();
-        ActivityStack.getSharedPreferences().edit().putString("area_id", areaId).apply();
+        AppUtils2.getSharedPreferences().edit().putString("country_name", cityName).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_code", areaCode).apply();
+        AppUtils2.getSharedPreferences().edit().putString("area_id", areaId).apply();
 
         String sdkPrefName = SdkConfig.BroadcastAction.CONFIG_NAME;
-        LocalConfigWriter.writeValue(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
-        LocalConfigWriter.writeValue(sdkPrefName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
-        LocalConfigWriter.writeValue(sdkPrefName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.writeValue(sdkPrefName, ComponentBaseConstants.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(sdkPrefName, "country_name", cityName, AppContextHolder.getString(R.string.x7_city_name));
+        LocalConfigWriter.write(sdkPrefName, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
+        LocalConfigWriter.write(sdkPrefName, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
+        LocalConfigWriter.write(sdkPrefName, SdkManager.noticeAreaChangeKey, "true", AppContextHolder.getString(R.string.x7_area_switch));
     }
 
     private void checkSession() {
@@ -241,7 +240,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         app.registerActivityLifecycleCallbacks(instance);
         // activityMap and prefName are only set here. Lifecycle callbacks and area checks read
         // them afterwards.
-        activityMap = SmSdkManager.getInstance().getOpenActivities();
+        activityMap = AppManager.getInstance().getOpenActivities();
         prefName = SdkConfig.BroadcastAction.CONFIG_NAME;
     }
 
@@ -290,7 +289,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         try {
             // 头条方案 对应onResume
             Log.i("hao", "头条onResume开始");
-            com.bytedance.applog.asm.csm(activity);
+            com.bytedance.applog.AppLog.onResume(activity);
             Log.i("hao", "头条onResume结束");
 
             // 先添加到 Activity 管理数组中
@@ -298,13 +297,13 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 activityMap.put(activity.toString(), activity);
             }
             // 设置当前 Activity 的引用
-            SmSdkManager.getInstance().setCurrentActivity(activity);
+            AppManager.getInstance().setCurrentActivity(activity);
             paused = false;
 
             // Captured before foreground is set to true below. It drives the suspension flag, the
             // listener notification and the area check.
             boolean wasBackground = !foreground;
-            SmSdkManager.getInstance().setSuspensionEnabled(wasBackground);
+            AppManager.getInstance().setSuspensionEnabled(wasBackground);
             // 检查市场安装状态
             MarketJumpHelper.getInstance().checkMarketInstalled();
             foreground = true;
@@ -319,7 +318,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             // For logged-in users, activities matching oAN or dAN get showFloatBall(false). Those
             // matching aN or the listed payment and IM packages hide the float and the marquee.
             // All others get showFloatBall(true). The ball is shown after 800 ms.
-            if (SmSdkManager.getInstance().isLoggedIn()) {
+            if (AppManager.getInstance().isLoggedIn()) {
                 if (!currentActivityName.contains(UrlAndConstanUtils.oAN())
                         && !currentActivityName.contains(UrlAndConstanUtils.dAN())) {
                     if (!currentActivityName.contains(UrlAndConstanUtils.aN())
@@ -328,31 +327,31 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                             && !currentActivityName.contains("com.netease.nim")
                             && !currentActivityName.equals("com.weldania.smsdk.framekit")) {
                         if (isForeground()) {
-                            ActivityStack.postDelayedOnMain(new Runnable() {
+                            AppUtils2.postDelayedOnMain(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SmSdkManager.getInstance().showFloatBall(true);
+                                    AppManager.getInstance().showFloatBall(true);
                                 }
                             }, 800);
-                            SmSdkManager.getInstance().showMarquee();
+                            AppManager.getInstance().showMarquee();
                         }
                     } else {
                         SuspensionManager.getInstance().removeFloat();
-                        SmSdkManager.getInstance().hideMarquee();
+                        AppManager.getInstance().hideMarquee();
                     }
                 } else if (isForeground()) {
-                    ActivityStack.postDelayedOnMain(new Runnable() {
+                    AppUtils2.postDelayedOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            SmSdkManager.getInstance().showFloatBall(false);
+                            AppManager.getInstance().showFloatBall(false);
                         }
                     }, 800);
-                    SmSdkManager.getInstance().showMarquee();
+                    AppManager.getInstance().showMarquee();
                 }
             } else {
                 // 未登录时，隐藏浮球图标
                 SuspensionManager.getInstance().removeFloat();
-                SmSdkManager.getInstance().hideMarquee();
+                AppManager.getInstance().hideMarquee();
             }
 
             // 从后台切回前台时通知监听器
@@ -365,14 +364,14 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             }
         } catch (Exception e) {
             // 捕获所有可能的异常，防止崩溃
-            BaseLogUtil.log("Listener threw exception!:" + BaseLogUtil.getStackTrace(e));
+            LogUtils.log("Listener threw exception!:" + LogUtils.getStackTrace(e));
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         Log.i("hao", "头条onPaused开始");
-        com.bytedance.applog.asm.bsm(activity);
+        com.bytedance.applog.AppLog.onPause(activity);
         Log.i("hao", "头条onPaused结束");
 
         // Remembered so the next onActivityResumed can decide which activity is really visible.
@@ -403,7 +402,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             handler.postDelayed(backgroundTask, BACKGROUND_DELAY_MS);
 
             // 记录横竖屏状态及屏幕宽高
-            orientation = DisplayUtil.getOrientation(activity);
+            orientation = DisplayUtil.getOrientationName(activity);
             screenHeight = DisplayUtil.getScreenWidth();
             screenWidth = DisplayUtil.getScreenHeight();
 
@@ -415,7 +414,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
             }
         } catch (Exception e) {
             // 捕获所有可能的异常，防止崩溃
-            BaseLogUtil.log("Listener threw exception!:" + e.toString());
+            LogUtils.log("Listener threw exception!:" + e.toString());
         }
     }
 
@@ -443,11 +442,11 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
     public void onActivityStarted(Activity activity) {
         // Paired with the decrement in onActivityStopped.
         startedCount++;
-        if (SmSdkManager.getInstance().isSessionValid()) {
+        if (AppManager.getInstance().isSessionValid()) {
             // With a valid session, a pay activity started before the area selection is confirmed
             // opens area selection, tagged by caller, and finishes itself.
             if (activity instanceof RechargeIntlActivity || activity instanceof ConsumePayActivity) {
-                boolean isConfirmed = ActivityStack.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
+                boolean isConfirmed = AppUtils2.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
                 if (!isConfirmed) {
                     // 打开地区选择
                     if (activity instanceof RechargeIntlActivity) {
@@ -461,7 +460,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         }
 
         // 不显示悬浮球时注册摇一摇
-        if (!ActivityStack.getSharedPreferences().getBoolean("isShowSuspension", true) && SmSdkManager.getInstance().isLoggedIn()) {
+        if (!AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true) && AppManager.getInstance().isLoggedIn()) {
             ShakeDetector.getInstance().register();
         }
     }
@@ -472,7 +471,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // Using <= 0 also covers a count that has gone negative.
         if (startedCount <= 0) {
             // 所有 Activity 不可见，App 进入后台
-            if (SmSdkManager.getInstance().haveSelectArea) {
+            if (AppManager.getInstance().isLoginAreaChecked()) {
                 // Re-arms the area check for the next return to foreground and dismisses any
                 // dialog still open.
                 areaCheckPending = true;
@@ -481,7 +480,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                 }
             }
             // 完全切换到后台
-            if (FloatWindowManager.getInstance().isInBackground(activity) && AppContextHolder.getSharedPreferences().getBoolean("float_window_mode_turn_on", false)) {
+            if (FloatWindowManager.getInstance().isInBackground(activity) && AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false)) {
                 FloatWindowManager.getInstance().attachToActivity(activity, "1");
             }
             // 注销摇一摇

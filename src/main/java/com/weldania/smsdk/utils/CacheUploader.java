@@ -6,7 +6,7 @@ import com.weldania.base.x7http.JsonParser;
 import com.weldania.base.x7http.ThreadManager;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.utils.netRequest.SdkApiRequest;
-import com.weldania.x7market.component_base.ComponentBaseConstants;
+import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.im.CacheIMBean;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import okhttp3.jsm;
+import okhttp3.Call;
 
 public class CacheUploader {
 
@@ -22,7 +22,7 @@ public class CacheUploader {
      * Does the upload on a ThreadManager thread so the caller never waits on file or network I/O.
      */
     public static void scheduleCacheUpload() {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 runCacheUpload();
@@ -36,7 +36,7 @@ public class CacheUploader {
 
     private static void uploadCacheIm() {
         try {
-            File cacheFile = FileIoHelper.getCacheFile(ComponentBaseConstants.cacheImDir, "cacheImDuration");
+            File cacheFile = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
             String cacheJson = FileIoHelper.readText(cacheFile);
             CacheIMBean cacheBean = JsonParser.fromJson(cacheJson, CacheIMBean.class);
             List<CacheIMBean.CacheTimeBean> list = new ArrayList<>();
@@ -61,7 +61,7 @@ public class CacheUploader {
             String durationJson = JsonParser.toJson(cacheTimeBeans);
             SdkApiRequest.getInstance().reportDurationStat(lastUploadTime, durationJson, new HttpCallback() {
                 @Override
-                public void onSuccess(jsm call, String t) {
+                public void onSuccess(Call call, String t) {
                     // Only on success: storing today's marker and clearing the list makes later
                     // runs today return early. If the request does not succeed, the file is left
                     // as it was and is sent again on the next call.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.BaseLogUtil;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.bean.SensorInfoBean;
@@ -103,7 +103,7 @@ public class DialogUtil2 {
                     }
                 });
             } catch (Exception e) {
-                BaseLogUtil.logError(e.toString());
+                LogUtils.logError(e.toString());
             }
         }
     }
@@ -172,8 +172,8 @@ public class DialogUtil2 {
                 }
             });
         } catch (Exception e) {
-            BaseLogUtil.logError(e.toString());
-            BaseLogUtil.logError("DialogUtil遮住背景的dialog消失的时候出错");
+            LogUtils.logError(e.toString());
+            LogUtils.logError("DialogUtil遮住背景的dialog消失的时候出错");
         }
     }
 
@@ -237,11 +237,11 @@ public class DialogUtil2 {
             // The last reminded sheet id is stored per member under "sheetId" + mid, defaulting to
             // "0". The dialog is skipped only when the id matches and info is non-empty. Example:
             // stored "42", sheed_id "42", info "" still shows the dialog.
-            if (sheed_id.equals(ActivityStack.getSharedPreferences().getString("sheetId" + mid, "0")) && StringUtils.isNotEmpty(info)) {
+            if (sheed_id.equals(AppUtils2.getSharedPreferences().getString("sheetId" + mid, "0")) && StringUtils.isNotEmpty(info)) {
             } else {
                 // The id is saved before the dialog is built, so a sheet counts as reminded even
                 // if showing fails.
-                ActivityStack.getSharedPreferences().edit().putString("sheetId" + mid, sheed_id).apply();
+                AppUtils2.getSharedPreferences().edit().putString("sheetId" + mid, sheed_id).apply();
                 CustomerServiceReminderDialog customerServiceReminderDialog = null;
                 if (StringUtils.isNotEmpty(info)) {
                     customerServiceReminderDialog = new CustomerServiceReminderDialog(context, R.style.reminder_dialog_style, info);
@@ -255,7 +255,7 @@ public class DialogUtil2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BaseLogUtil.logError(BaseLogUtil.getStackTrace(e));
+            LogUtils.logError(LogUtils.getStackTrace(e));
         }
     }
 
@@ -295,7 +295,7 @@ public class DialogUtil2 {
                 // Confirm finishes every activity in the stack and all frames. It saves selectTab
                 // = 1 first, then opens the frame 100 ms later on the current activity.
                 dismiss();
-                List<FragmentActivity> activityStack = ActivityStack.getActivityStack();
+                List<FragmentActivity> activityStack = AppUtils2.getActivityStack();
                 int size = activityStack.size();
                 for (int i = 0; i < size; i++) {
                     FragmentActivity activity = activityStack.get(i);
@@ -304,8 +304,8 @@ public class DialogUtil2 {
                         activity.finish();
                 }
                 FrameManager.getInstance().finishAllFrames();
-                AppContextHolder.getSharedPreferences().edit().putInt("selectTab", 1).apply();
-                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openBbbsFrame(com.weldania.smsdk.app.SmSdkManager.getInstance().getCurrentActivity()), 100);
+                AppContextHolder.getPreferences().edit().putInt("selectTab", 1).apply();
+                AppContextHolder.postDelayed(() -> SdkNavigator.getInstance().openUserCenterFrame(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity()), 100);
             }
 
             @Override

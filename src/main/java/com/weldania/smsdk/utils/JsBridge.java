@@ -9,11 +9,11 @@ import android.webkit.WebView;
 
 import com.weldania.base.manager.user.X7UserDataManger;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.utils.ErrorReporter;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.uuid.UuidManager;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 
 import org.json.JSONObject;
 
@@ -50,11 +50,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void sm_get_login_data() {
-        AppContextHolder.getHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (SmSdkManager.getInstance().isLoggedIn()) {
-                    AppContextHolder.getHandler().post(new Runnable() {
+                if (AppManager.getInstance().isLoggedIn()) {
+                    AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             String url = "javascript:get_userid('" + X7UserDataManger.getUserBean().mid + "')";
@@ -71,19 +71,19 @@ public class JsBridge {
             if (webView != null) webView.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(ErrorReporter.buildMessage(e));
+            LogUtils.log(LogUtils.buildMessage(e));
         }
     }
 
     @JavascriptInterface
     public void pay_callback(final String status, final String progressStatus, final String message, final String userId, final String jumpType) {
         //注意：这里的代码最终在主线程（UI线程）执行
-        ActivityStack.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 //!!!注意：js传的一些类型数据，会默认转为String类型给android
                 if ("0".equals(progressStatus)) {
-                    Activity context = SmSdkManager.getInstance().getCurrentActivity();
+                    Activity context = AppManager.getInstance().getCurrentActivity();
                     if ("1".equals(jumpType)) {
                         //设置结果码后关闭当前页
                         context.setResult(23);
@@ -92,10 +92,10 @@ public class JsBridge {
                         //返回来源页（关闭当前页）
                         context.finish();
                     } else {
-                        SmSdkManager.getInstance().onPaySuccessCallback();
+                        AppManager.getInstance().onPaySuccessCallback();
                     }
                 } else {
-                    SmSdkManager.getInstance().onPayCancel(message);
+                    AppManager.getInstance().onPayCancel(message);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class JsBridge {
                         SdkNavigator.getInstance().openAntiPrivacyPolicy((Activity) context, url);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.log(ErrorReporter.buildMessage(e));
+                    LogUtils.log(LogUtils.buildMessage(e));
                     e.printStackTrace();
                 }
             } else {
@@ -135,11 +135,11 @@ public class JsBridge {
     @JavascriptInterface
     public String getJWT() {
         try {
-            String userJwt = SmSdkManager.getInstance().getPrefs().getString("app_jwt_string", "");
+            String userJwt = AppManager.getInstance().getPrefs().getString("app_jwt_string", "");
             return StringUtils.isAllKong(userJwt) ? "" : userJwt;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(ErrorReporter.buildMessage(e));
+            LogUtils.log(LogUtils.buildMessage(e));
         }
         return "";
     }

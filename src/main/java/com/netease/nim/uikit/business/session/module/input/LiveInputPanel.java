@@ -58,7 +58,7 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
 import com.weldania.x7market.component_base.emoji.EmojiSelectListener;
-import com.weldania.x7market.component_base.emoji.EmojiTextHelper;
+import com.weldania.x7market.component_base.emoji.EmojiHelper;
 import com.weldania.x7market.component_base.myinterface.im.textinput.TextChangeListener;
 import com.weldania.x7market.component_base.utils.String.StringHelper;
 
@@ -224,7 +224,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             public void afterTextChanged(Editable s) {
                 // start and count come from onTextChanged, so only the newly changed range is
                 // scanned for emoji.
-                EmojiTextHelper.replaceEmoji(container.activity, s, start, count);
+                EmojiHelper.replaceEmoji(container.activity, s, start, count);
                 int editEnd = messageEditText.getSelectionEnd();
                 // The watcher is detached while trimming, because the deletes and setSelection
                 // would otherwise call it again.
@@ -358,13 +358,13 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             }, 0);
             messageEditText.setText("");
             messageEditText.setEnabled(false);
-            if (XIM.ENVIRONMENT.isDebug())
+            if (XIM.ENVIRONMENT.isSdk())
                 messageEditText.setBackgroundResource(0);
         } else {
             sendMessageTextIv.setClickable(true);
             messageEditText.setEnabled(true);
             messageEditText.setHint(R.string.x7_live_chat_room_hint);
-            if (XIM.ENVIRONMENT.isDebug())
+            if (XIM.ENVIRONMENT.isSdk())
                 hideInputMethod();
         }
     }
