@@ -127,7 +127,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
         String city = super.prefs.getString("city_list", "");
         if (!ArrayUtils.isEmpty(city)) {
             cityList.clear();
-            cityList = (LinkedList<AreaData>) JsonParser.fromJson(city, new TypeToken<LinkedList<AreaData>>() {
+            cityList = (LinkedList<AreaData>) JsonParser.fromJsonType(city, new TypeToken<LinkedList<AreaData>>() {
             }.getType());
 
             // -1 means nothing was chosen before, so the saved order is kept.

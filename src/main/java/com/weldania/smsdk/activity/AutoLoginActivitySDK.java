@@ -269,7 +269,8 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     private void hideCloseHints() {
         switchAccountButton.setVisibility(View.GONE);
         accountText.setVisibility(View.VISIBLE);
-        accountText.setText(AutoLoginStore.getInstance().getDisplayAccount());
+        AutoLoginDataBean stored = AutoLoginStore.loadAutoLogin();
+        accountText.setText(stored == null ? "" : stored.userName);
         countdownTimer = new Timer();
         countdownTimer.schedule(countdownTask, 0, 3000);
     }
@@ -302,7 +303,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
             return savedLoginInfo.getUserName();
         } else {
             AutoLoginDataBean data = AutoLoginStore
-                    .getAutoLoginData();
+                    .loadAutoLogin();
             if ((data != null) && ArrayUtils.isAllNotEmpty(new String[]{data.jwt, data.userName})) {
                 LogUtils.log("autoLoginData:***---" + data.userName);
                 // Taking this data sets loginField and jwtToken and stores the jwt, so

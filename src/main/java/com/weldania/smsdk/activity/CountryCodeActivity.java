@@ -159,7 +159,7 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
             String areaJson = prefs.getString("locate_area", "");
             // The user-centre path uses the list cached under locate_area instead of the server.
             // initViews checks it for both null and empty.
-            countryList = (List<CountryDataBean>) JsonParser.fromJson(areaJson, new TypeToken<List<CountryDataBean>>() {
+            countryList = (List<CountryDataBean>) JsonParser.fromJsonType(areaJson, new TypeToken<List<CountryDataBean>>() {
             }.getType());
         } else {
             // Every other source fills the list asynchronously through parseCountries.

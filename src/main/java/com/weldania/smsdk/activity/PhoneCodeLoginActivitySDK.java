@@ -35,7 +35,7 @@ import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.AppUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -459,7 +459,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
      */
     private void setInputEnabled(boolean enable) {
         // This is posted to the main handler so it can be called from the HTTP callbacks.
-        AppUtils.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 phoneEdit.setEnabled(enable);
@@ -854,7 +854,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                             // finishes either way. loginDone keeps onDestroy from restarting the
                             // upgrade.
                             if (errorNo != 0) {
-                                SdkNavigator.getInstance().openUpgradeFailure(PhoneCodeLoginActivitySDK.this);
+                                GuestUpgradeManager.getInstance().showUpgradeDialog(PhoneCodeLoginActivitySDK.this);
                             }
                             loginDone = true;
                             finishActivity(PhoneCodeLoginActivitySDK.this);
@@ -945,7 +945,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         // Leaving while a guest login is still pending and no login finished here restarts the
         // guest upgrade flow.
         if (GuestUpgradeManager.getInstance().isLoginPending() && !loginDone) {
-            SdkNavigator.getInstance().startGuestUpgrade(this, "2", "register");
+            GuestUpgradeManager.getInstance().openRegisterPage(this);
             loginDone = false;
         }
         super.onDestroy();

@@ -13,7 +13,7 @@ class PrivacyProvisionsActSDK$CountdownTask$1$2_ implements View.OnClickListener
 
     public void onClick(View v) {
         this$1.this$1.activity.agreeCheckBox.setChecked(true);
-        this$1.this$1.activity.loginManager.agreeAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new PrivacyProvisionsActSDK$CountdownTask$1$2_$1(this));
+        this$1.this$1.activity.loginManager.agreeUserAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new PrivacyProvisionsActSDK$CountdownTask$1$2_$1(this));
         this$1.this$1.activity.finish();
     }
 }

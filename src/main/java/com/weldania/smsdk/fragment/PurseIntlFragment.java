@@ -87,7 +87,7 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
                         //若服务端给了支付渠道列表信息
                         if (payWayList == null) {
                             //将服务端给得json字符串转换为支付渠道列表
-                            payWayList = JsonParser.fromJson(channelStr, new TypeToken<List<PayWayBean>>() {
+                            payWayList = JsonParser.fromJsonType(channelStr, new TypeToken<List<PayWayBean>>() {
                             }.getType());
                         }
                     }

@@ -227,7 +227,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
         String cityListJson = prefs.getString("city_list", "");
         if (!ArrayUtils.isEmpty(cityListJson)) {
             areas.clear();
-            areas = JsonParser.fromJson(cityListJson, new TypeToken<LinkedList<AreaData>>() {
+            areas = JsonParser.fromJsonType(cityListJson, new TypeToken<LinkedList<AreaData>>() {
             }.getType());
 
             // -1 means no area was ever chosen; then the list keeps its saved order.

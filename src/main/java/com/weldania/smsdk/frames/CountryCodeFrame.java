@@ -76,7 +76,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         from = (String) getArguments().getExtra("from");
         if ("userCentre".equals(from)) {
             String localeAreaStr = prefs.getString("locate_area", "");
-            countryList = JsonParser.fromJson(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
+            countryList = JsonParser.fromJsonType(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
             }.getType());
         } else {
             fetchCountryList();

@@ -54,7 +54,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
 
     protected List<X7ExclusiveActsDetailBean> checkAreaThenSetup(String responce) {
         // Parses a JSON array into a list of detail beans. The cast is unchecked.
-        return (List<X7ExclusiveActsDetailBean>) JsonParser.fromJson(responce, new TypeToken<List<X7ExclusiveActsDetailBean>>() {
+        return (List<X7ExclusiveActsDetailBean>) JsonParser.fromJsonType(responce, new TypeToken<List<X7ExclusiveActsDetailBean>>() {
         }.getType());
     }
 

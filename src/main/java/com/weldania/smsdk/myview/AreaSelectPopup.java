@@ -335,7 +335,7 @@ public class AreaSelectPopup extends PopupWindow {
         Type type = new TypeToken<LinkedList<AreaData>>() {}.getType();
         // Replaces the list with a fresh parse of areaList, so the clear above has no lasting
         // effect.
-        areaDataList = JsonParser.fromJson(areaList, type);
+        areaDataList = JsonParser.fromJsonType(areaList, type);
     }
 
     /**

@@ -339,7 +339,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // With no stored list this parses an empty string. The reassignment drops the ArrayList
         // created above, so initViews checks for null and empty before handing the list to the
         // adapter.
-        countryList = (List<CountryDataBean>) JsonParser.fromJson(sharedPrefs.getString("locate_area", ""), new TypeToken<List<CountryDataBean>>() {
+        countryList = (List<CountryDataBean>) JsonParser.fromJsonType(sharedPrefs.getString("locate_area", ""), new TypeToken<List<CountryDataBean>>() {
         }.getType());
     }
 

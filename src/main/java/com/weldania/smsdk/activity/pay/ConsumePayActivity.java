@@ -1292,7 +1292,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             // When the pay way is not fixed and the chooser is visible, the channel comes from the
             // chooser and the amount from payData; otherwise the fields set earlier are used as
             // they are.
-            if(!AppManager.getInstance().isPayFlagSet()&&payWayChooseView.getVisibility()==View.VISIBLE){
+            if(!AppManager.getInstance().isPayFlagSet&&payWayChooseView.getVisibility()==View.VISIBLE){
                 PayWayBean value = payWayChooseView.getSelectedRealPayWayBean();
                 rechargeAmount = payData.getRecharge_amount();
                 payWay = value.getPay_way();
