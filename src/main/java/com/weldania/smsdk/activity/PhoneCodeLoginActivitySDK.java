@@ -35,7 +35,7 @@ import com.weldania.smsdk.bean.UserBaseInfoBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.AppUtils;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -208,7 +208,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
 
             if (!agreed) {
-                ToastUtils.showGlobal(getString(R.string.x7_tip_check_agreement));
+                ToastUtils.show(getString(R.string.x7_tip_check_agreement));
                 return;
             }
             registerAccount(phone, code);
@@ -459,7 +459,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
      */
     private void setInputEnabled(boolean enable) {
         // This is posted to the main handler so it can be called from the HTTP callbacks.
-        AppUtils.getMainHandler().post(new Runnable() {
+        AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 phoneEdit.setEnabled(enable);
@@ -522,7 +522,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             @Override
             public void onFailure(Call call, IOException e) {
                 SensorTracker.reportRegisterResult("手机号", false, e.toString());
-                ToastUtils.showGlobal(getString(R.string.x7_register_fail_hint));
+                ToastUtils.show(getString(R.string.x7_register_fail_hint));
             }
 
             @Override
@@ -554,7 +554,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                                 registerWithPassword(phone, code);
                             }
                         })) {
-                            ToastUtils.showGlobal(obj.optString("errormsg"));
+                            ToastUtils.show(obj.optString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -810,20 +810,20 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             String code = codeEdit.getText().toString();
 
             if (StrUtilsSDK.isExitEmptyParameter(code)) {
-                ToastUtils.showGlobal(getString(R.string.x7_empty_verify_code));
+                ToastUtils.show(getString(R.string.x7_empty_verify_code));
                 return true;
             }
             if (StrUtilsSDK.isExitEmptyParameter(phone)) {
-                ToastUtils.showGlobal(getString(R.string.x7_empty_phone_hint));
+                ToastUtils.show(getString(R.string.x7_empty_phone_hint));
                 return true;
             }
             if (passwordEdit.getText().toString().length() < 6) {
-                ToastUtils.showGlobal(getString(R.string.x7_hint_of_password2));
+                ToastUtils.show(getString(R.string.x7_hint_of_password2));
                 return true;
             }
 
             if (!agreed) {
-                ToastUtils.showGlobal(getString(R.string.x7_tip_check_agreement));
+                ToastUtils.show(getString(R.string.x7_tip_check_agreement));
                 return true;
             }
             registerAccount(phone, code);
@@ -854,7 +854,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                             // finishes either way. loginDone keeps onDestroy from restarting the
                             // upgrade.
                             if (errorNo != 0) {
-                                SdkNavigator.getInstance().openUpgradeFailure(PhoneCodeLoginActivitySDK.this);
+                                GuestUpgradeManager.getInstance().showUpgradeDialog(PhoneCodeLoginActivitySDK.this);
                             }
                             loginDone = true;
                             finishActivity(PhoneCodeLoginActivitySDK.this);
@@ -945,7 +945,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         // Leaving while a guest login is still pending and no login finished here restarts the
         // guest upgrade flow.
         if (GuestUpgradeManager.getInstance().isLoginPending() && !loginDone) {
-            SdkNavigator.getInstance().startGuestUpgrade(this, "2", "register");
+            GuestUpgradeManager.getInstance().openRegisterPage(this);
             loginDone = false;
         }
         super.onDestroy();

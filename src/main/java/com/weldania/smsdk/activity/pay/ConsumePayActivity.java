@@ -651,7 +651,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             }else{
                 // With a valid session the confirm button is hidden (see refreshPayViews), and
                 // choosing a channel here is what starts the payment.
-                payWayChooseView.setPayChannelList(payChannelList,payData.getRecharge_amount());
+                payWayChooseView.setPayWays(payChannelList,payData.getRecharge_amount());
                 payWayChooseView.getSubtitleTv().setVisibility(View.VISIBLE);
                 payWayChooseView.getSubtitleTv().setText(payData.getExchange_rate_string());
                 payWayChooseView.setOnPayWaySelectedListener(new PayWayChooseView.OnPayWaySelectedListener() {
@@ -916,7 +916,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
     private void requestOrder() {
         RequestHelper requestHelper = new RequestHelper();
-        ThreadManager.getMainPool().execute(new OrderPayTask(requestHelper));
+        ThreadManager.getMainPool().submit(new OrderPayTask(requestHelper));
     }
 
     private void checkPayPassword() {
@@ -938,7 +938,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             submitPwdPay(pwd);
         } else {
             RequestHelper requestHelper = new RequestHelper();
-            ThreadManager.getMainPool().execute(new MonthCardPayTask(requestHelper, pwd));
+            ThreadManager.getMainPool().submit(new MonthCardPayTask(requestHelper, pwd));
         }
     }
 
@@ -1292,7 +1292,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             // When the pay way is not fixed and the chooser is visible, the channel comes from the
             // chooser and the amount from payData; otherwise the fields set earlier are used as
             // they are.
-            if(!AppManager.getInstance().isPayWayFixed()&&payWayChooseView.getVisibility()==View.VISIBLE){
+            if(!AppManager.getInstance().isPayFlagSet&&payWayChooseView.getVisibility()==View.VISIBLE){
                 PayWayBean value = payWayChooseView.getSelectedRealPayWayBean();
                 rechargeAmount = payData.getRecharge_amount();
                 payWay = value.getPay_way();
@@ -1345,7 +1345,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     int chooseWhich = data.getIntExtra("CHOOSE_WHICH", -1);
                     PayWayBean bean = (PayWayBean) data.getParcelableExtra("CHOOSE_PAY_WAY_BEAN");
                     PayWayLinker linker = (PayWayLinker) data.getParcelableExtra("CHOOSE_PAY_WAY_LINKER");
-                    pendingPayWayLinker.onChannelChosen(linker.getBean(), chooseWhich, bean, linker);
+                    pendingPayWayLinker.onPayWaySelected(linker.getBean(), chooseWhich, bean, linker);
                 } else {
                     pendingPayWayLinker.onCancel();
                 }
@@ -1378,7 +1378,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             }
             paymentRecordManager.handleActivityResult(data);
         } else {
-            AppManager.getInstance().handleActivityResult(data);
+            AppManager.getInstance().handleUnionPayResult(data);
         }
     }
 
