@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
-import com.netease.nim.uikit.business.preference.UserPreferences;
+import com.netease.nim.uikit.x7.config.preference.UserPreferences;
 import com.netease.nim.uikit.business.session.audio.MessageAudioControl;
 import com.netease.nim.uikit.business.session.helper.MessageFilter;
 import com.netease.nim.uikit.business.session.module.Container;
