@@ -3,7 +3,7 @@ package com.weldania.base.constant;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.weldania.base.utils.AppUtils;
+import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.StringUtils;
 
 public class ApiConstant {
@@ -50,6 +50,18 @@ public class ApiConstant {
     public static String japiUrl = "";
 
     public static String hdUrl = "";
+
+    /**
+     * 平台接口域名，取自同一个设置（com.weldania.smsdk.ServerConfig）
+     */
+    public static String BASE_URL = com.weldania.smsdk.ServerConfig.BASE_URL;
+    public static String URL_PREFIX = BASE_URL;
+    public static String API_URL = BASE_URL;
+    public static String mainUrl = BASE_URL;
+    public static String activityUrl = BASE_URL;
+    public static String memberBaseUrl = BASE_URL;
+    public static String LUCKY_BAG_API_URL = BASE_URL;
+    public static String GROUP_CHAT_SEARCH_API_URL = BASE_URL;
 
     /**
      * These are stored preference keys. Renaming one orphans values already saved under the old
@@ -110,6 +122,12 @@ public class ApiConstant {
     public static final int DEFAULT_PAGE_SIZE=200;
 
     public static final String IS_COMPLEX_CHINESE_KEY="isComplexChinese";
+
+    /**
+     * 版本化接口（/v1/、/v2/）的路径段：这类接口出错时不走通用的网络异常提示
+     */
+    public static final String SERVER_ERROR_PATH_1 = "/v1/";
+    public static final String SERVER_ERROR_PATH_2 = "/v2/";
     
     
     /**
@@ -125,7 +143,7 @@ public class ApiConstant {
         Log.e("ann","BOB:"+ DevSwitches.devMode);
         // An empty saved value means "use the built-in default". Each non-empty saved URL
         // overrides the default of its own field in the branches that read it.
-        SharedPreferences sp = AppUtils.getPreferences();
+        SharedPreferences sp = AppContextHolder.getPreferences();
         String url_BASEURL = sp.getString("url_BASEURL", "");
         String url_DEAL_URL = sp.getString("url_DEAL_URL", "");
         String url_H5_BASEURL = sp.getString("url_H5_BASEURL", "");

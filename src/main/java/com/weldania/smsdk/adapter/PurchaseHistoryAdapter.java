@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.app.SmSdkManager;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.PurchaseHistoryBean;
 import com.weldania.smsdk.utils.HtmlPriceFormatter;
 
@@ -21,15 +21,15 @@ public class PurchaseHistoryAdapter extends AccountListAdapterInterface<Purchase
     }
 
     @Override
-    public void bindItem(ItemHolder mHolder, PurchaseHistoryBean data, int position) {
-        final TextView purchase_tv_time = (TextView) mHolder.findView(R.id.tv_purchase_time);
-        final TextView purchase_tv_price = (TextView) mHolder.findView(R.id.tv_purchase_price);
-        final TextView purchase_tv_goods = (TextView) mHolder.findView(R.id.tv_purchase_goods);
-        final ImageView iv_purchase_plat_money = (ImageView) mHolder.findView(R.id.iv_purchase_plat_money);
+    public void bindView(ViewHolder mHolder, PurchaseHistoryBean data, int position) {
+        final TextView purchase_tv_time = (TextView) mHolder.getView(R.id.tv_purchase_time);
+        final TextView purchase_tv_price = (TextView) mHolder.getView(R.id.tv_purchase_price);
+        final TextView purchase_tv_goods = (TextView) mHolder.getView(R.id.tv_purchase_goods);
+        final ImageView iv_purchase_plat_money = (ImageView) mHolder.getView(R.id.iv_purchase_plat_money);
         // A null item leaves the reused row's previous content untouched.
         if(data != null){
             purchase_tv_time.setText(data.getFormat_time());
-            if(SmSdkManager.getInstance().isSessionValid())
+            if(AppManager.getInstance().isSessionValid())
             iv_purchase_plat_money.setVisibility(View.VISIBLE);
             // Recharge entries ("1") are priced in yellow, all others in green. The formatter's
             // HTML is parsed by Html.fromHtml.

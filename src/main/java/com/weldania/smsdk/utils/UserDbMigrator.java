@@ -29,7 +29,7 @@ import java.util.Map;
 public class UserDbMigrator {
 	// 将存储目录中的账号数据库复制到应用的数据库目录
 	private void migrateOldDatabases(Context context) {
-		if (UuidManager.hasStoragePermission()) {
+		if (UuidManager.lacksStoragePermission()) {
 			return;
 		}
 		String stringsm = getStorageDir() + "/" + AccountDbHelper.ACCOUNT3_DB_NAME;
@@ -181,15 +181,15 @@ public class UserDbMigrator {
 	 */
 	public void mergeUserData(String mName,boolean want_remove){
 		try {
-			if (UuidManager.hasStoragePermission()) {
+			if (UuidManager.lacksStoragePermission()) {
 				return;
 			}
-			Context mContext = ActivityStack.getContext();
+			Context mContext = AppUtils2.getContext();
 			/*
 			 * 先同步存储目录中的数据库文件
 			 * */
 			migrateOldDatabases(mContext);
-			SharedPreferences asp = ActivityStack.getSharedPreferences();
+			SharedPreferences asp = AppUtils2.getSharedPreferences();
 			String sp_path = asp.getString("path_db","");
 			if (StrUtilsSDK.isExitEmptyParameter(sp_path)) {
 				return;
@@ -300,13 +300,13 @@ public class UserDbMigrator {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-			if (UuidManager.hasStoragePermission()) {
+			if (UuidManager.lacksStoragePermission()) {
 				return;
 			}
 			String dbName = "x7visitor.db";
 			String storagePath;
 			String localDir;
-			SharedPreferences asp = ActivityStack.getSharedPreferences();
+			SharedPreferences asp = AppUtils2.getSharedPreferences();
 			if(toCP) {
 				storagePath = asp.getString("visitor_db", "");
 				localDir = getStorageDir() + "/" + dbName;

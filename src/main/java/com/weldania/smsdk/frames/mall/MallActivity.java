@@ -42,7 +42,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
     private CustomGiftPanel customPanel;
     private FundGiftPanel fundPanel;
     private MonthCardGiftFrame monthCardPanel;
-    private GamePassPanel gamePassPanel;
+    private MallPassPanel gamePassPanel;
     private MallTurntablePanel otherPanel;
     private int selectedIndex = 0;
     /**
@@ -118,7 +118,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
                     bindPanel(fundPanel, entryRequest, tagBeanList, FUND_TAB, detail);
                     break;
                 case "3":
-                    gamePassPanel = new GamePassPanel();
+                    gamePassPanel = new MallPassPanel();
                     bindPanel(gamePassPanel, entryRequest, tagBeanList, GAME_PASS_TAB, detail);
                     break;
                 case "4":
@@ -185,7 +185,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
     private SaveMonthCardReceiveState loadMonthCardReceive() {
         // The stored data maps roleId to a JSON SaveMonthCardReceiveState.
         String localReceiveData = SwitchCacheUtil.readFromDir("mall", "monthCardReceive");
-        Map<?, ?> roleReceiveMap = com.alibaba.fastjson.asm.bsm(localReceiveData);
+        Map<?, ?> roleReceiveMap = com.alibaba.fastjson.JSON.parseObject(localReceiveData);
         if (roleReceiveMap == null) {
             return null;
         }

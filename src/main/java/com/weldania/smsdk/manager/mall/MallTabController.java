@@ -274,7 +274,7 @@ public class MallTabController {
     private Map<String, Boolean> loadRedPointState() {
         try {
             String value = SwitchCacheUtil.getInstance().readFromDir("mall", "mallRadioState");
-            return (Map<String, Boolean>) (Map) com.alibaba.fastjson.asm.bsm(value);
+            return (Map<String, Boolean>) (Map) com.alibaba.fastjson.JSON.parseObject(value);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTrace(e));
@@ -329,7 +329,7 @@ public class MallTabController {
         }
         SdkApiClient.getInstance().checkActivityRewardStatus(activityId, requestBean, new HttpCallback() {
             @Override
-            public void onSuccess(okhttp3.jsm call, String data) {
+            public void onSuccess(okhttp3.Call call, String data) {
                 try {
                     JSONObject object = new JSONObject(data);
                     // optInt returns 0 when "errorno" is absent, so a reply without it is handled
