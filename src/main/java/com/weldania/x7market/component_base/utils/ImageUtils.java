@@ -45,7 +45,7 @@ public class ImageUtils {
    */
   public static void loadBitmapAsync(String url, BitmapCallback bitmapListener) {
     BitmapStreamTask bitmapStreamTask = new BitmapStreamTask(url, bitmapListener);
-    ExecutorHolder.getExecutor().execute(bitmapStreamTask);
+    ExecutorHolder.getExecutor().submit(bitmapStreamTask);
   }
 
   /**
@@ -53,7 +53,7 @@ public class ImageUtils {
    */
   public static void loadBytesAsync(String path, ResultCallback resultCallback) {
     BitmapDownloadTask bitmapDownloadTask = new BitmapDownloadTask(path, resultCallback);
-    ExecutorHolder.getExecutor().execute(bitmapDownloadTask);
+    ExecutorHolder.getExecutor().submit(bitmapDownloadTask);
   }
 
   /**
@@ -148,7 +148,7 @@ public class ImageUtils {
         }
         e.printStackTrace();
       }
-      ExecutorHolder.getExecutor().remove(this);
+      ExecutorHolder.getExecutor().removeTask(this);
     }
   }
 
@@ -187,7 +187,7 @@ public class ImageUtils {
         e.printStackTrace();
         resultCallback.onError(e);
       }
-      ExecutorHolder.getExecutor().remove(this);
+      ExecutorHolder.getExecutor().removeTask(this);
     }
   }
 }

@@ -26,15 +26,15 @@ public class ImageUtil2 {
      * full-size bitmap.
      */
     public static void downloadBitmap(String path, ImBitmapCallback listener) {
-        ExecutorHolder.getExecutor().execute(new BitmapDownloadTask(path, listener, true));
+        ExecutorHolder.getExecutor().submit(new BitmapDownloadTask(path, listener, true));
     }
 
     public static void downloadBitmap(String path, ImBitmapCallback listener, boolean needToThumbnail) {
-        ExecutorHolder.getExecutor().execute(new BitmapDownloadTask(path, listener, needToThumbnail));
+        ExecutorHolder.getExecutor().submit(new BitmapDownloadTask(path, listener, needToThumbnail));
     }
 
     public static void downloadBytes(String path, BytesCallback listener) {
-        ExecutorHolder.getExecutor().execute(new ByteDownloadTask(path, listener));
+        ExecutorHolder.getExecutor().submit(new ByteDownloadTask(path, listener));
     }
 
     /**
@@ -138,7 +138,7 @@ public class ImageUtil2 {
                 e.printStackTrace();
             }
             // Reached after both the success path and the IOException path.
-            ExecutorHolder.getExecutor().lock(this);
+            ExecutorHolder.getExecutor().removeTask(this);
         }
     }
 
@@ -179,7 +179,7 @@ public class ImageUtil2 {
                 listener.onError(e);
             }
 
-            ExecutorHolder.getExecutor().lock(this);
+            ExecutorHolder.getExecutor().removeTask(this);
         }
     }
 
