@@ -154,7 +154,7 @@ public class XIM extends EnvironmentConfig {
      */
     private static void searchTeam() {
         // The search starts on a ThreadManager thread, not on the caller's thread.
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 //查询群

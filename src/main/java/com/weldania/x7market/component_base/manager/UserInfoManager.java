@@ -124,7 +124,7 @@ public class UserInfoManager {
      */
     public void checkRealName(Activity activity, final RealNameCallback callback) {
         HttpRequestManager request = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new RealNameCheckTask(request, callback, activity));
+        ThreadManager.getMainPool().submit(new RealNameCheckTask(request, callback, activity));
     }
 
     private class RealNameCheckTask implements Runnable {
@@ -145,7 +145,7 @@ public class UserInfoManager {
                 String mid = X7UserDataManger.getUserBean().mid;
                 HashMap<String, String> realAuthOption = new HashMap<>();
                 realAuthOption.put("mid", mid);
-                new RequestSigner().addCommonParams(realAuthOption);
+                new RequestSigner().signMarketV2(realAuthOption);
                 // The endpoint travels inside the same parameter map under the "url" key, next to
                 // mid and the common parameters.
                 realAuthOption.put("url", realAuthUrl);
@@ -193,7 +193,7 @@ public class UserInfoManager {
             } finally {
                 // Whether or not the call threw, the task is removed from ThreadManager's queue
                 // and the request reference is dropped.
-                ThreadManager.getMainPool().removeTask(this);
+                ThreadManager.getMainPool().remove(this);
                 this.request=null;
             }
         }

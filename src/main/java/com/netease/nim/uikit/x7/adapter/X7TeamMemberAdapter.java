@@ -287,7 +287,7 @@ public class X7TeamMemberAdapter extends RecyclerView.Adapter<X7TeamMemberAdapte
                 NIMClient.getService(TeamService.class).removeMember(teamId, account).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
-                        ToastUtils.show(activity, "踢人成功", Toast.LENGTH_SHORT);
+                        ToastUtils.showOnMainThread(activity, "踢人成功", Toast.LENGTH_SHORT);
                         // On success the row is removed by the position captured when the dialog
                         // opened, and the whole list is refreshed.
                         list.remove(position);
@@ -302,12 +302,12 @@ public class X7TeamMemberAdapter extends RecyclerView.Adapter<X7TeamMemberAdapte
 
                     @Override
                     public void onFailed(int code) {
-                        ToastUtils.show(activity, "踢人失败，请重试", Toast.LENGTH_SHORT);
+                        ToastUtils.showOnMainThread(activity, "踢人失败，请重试", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        ToastUtils.show(activity, "网络异常，请重试", Toast.LENGTH_SHORT);
+                        ToastUtils.showOnMainThread(activity, "网络异常，请重试", Toast.LENGTH_SHORT);
                     }
                 });
             }

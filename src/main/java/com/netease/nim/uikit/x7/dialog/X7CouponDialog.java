@@ -96,7 +96,7 @@ public class X7CouponDialog extends BaseBottomDialog {
                                         AppContextHolder.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show(activity, AppContextHolder.getString(R.string.receive_coupon_success), Toast.LENGTH_LONG);
+                                                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.receive_coupon_success), Toast.LENGTH_LONG);
                                             }
                                         });
                                     } else {
@@ -104,7 +104,7 @@ public class X7CouponDialog extends BaseBottomDialog {
                                         AppContextHolder.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show(activity, msg, Toast.LENGTH_LONG);
+                                                ToastUtils.showOnMainThread(activity, msg, Toast.LENGTH_LONG);
                                             }
                                         });
                                     }

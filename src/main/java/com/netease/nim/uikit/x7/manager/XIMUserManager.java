@@ -170,7 +170,7 @@ public class XIMUserManager extends ImSessionManager {
             // Null or empty batches are dropped before any task is queued.
             if (list != null && list.size() > 0) {
                 //放到子线程中处理
-                ThreadManager.getMainPool().execute(new NewMessageReceiverRunnable(list));
+                ThreadManager.getMainPool().submit(new NewMessageReceiverRunnable(list));
             }
         }
     };
@@ -202,7 +202,7 @@ public class XIMUserManager extends ImSessionManager {
                 LogUtils.logError("云信登录成功后的消息监听出错："+LogUtils.getExceptionMessage(e));
             }
             // This sits after the try block, so it is reached whether the loop finished or threw.
-            ThreadManager.getMainPool().removeTask(this);
+            ThreadManager.getMainPool().remove(this);
         }
     }
 
@@ -350,7 +350,7 @@ public class XIMUserManager extends ImSessionManager {
 
     //确认用户在群里后打开群会话
     public static void ensureTeamInfoToStartSession(final String group_tid, final Activity activity) {
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
                 NIMClient.getService(TeamService.class).searchTeam(group_tid).setCallback(new RequestCallback<Team>() {

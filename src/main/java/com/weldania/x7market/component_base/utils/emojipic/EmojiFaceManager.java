@@ -158,7 +158,7 @@ public class EmojiFaceManager
                     map.setUrl(url);
                     // A missing mid is sent as "0" so the parameter is always present.
                     map.putHaveValue("mid", StringUtils.isEmpty(new String[]{mid}) ? "0" : mid);
-                    CheckParamMap checkParamMap = (CheckParamMap) new RequestSigner().addCommonParams(map);
+                    CheckParamMap checkParamMap = (CheckParamMap) new RequestSigner().signMarket(map);
                     checkParamMap.putHaveValue("url", url);
                     new HttpRequestManager().requestWithContext(this::run, AppContextHolder.getContext(), checkParamMap, callback);
                 } catch (Exception ignored) {
@@ -166,6 +166,6 @@ public class EmojiFaceManager
             }
         }
         // The request is built and sent on the pool thread, not the caller's.
-        ThreadManager.getMainPool().execute(new TopicExpressionTask());
+        ThreadManager.getMainPool().submit(new TopicExpressionTask());
     }
 }

@@ -2536,7 +2536,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // Cropping runs on a worker thread, and the result is posted back to the UI
                 // thread.
-                ThreadManager.getMainPool().execute(() -> {
+                ThreadManager.getMainPool().submit(() -> {
                     try {
                         // When the image is taller relative to its width than the view, only its
                         // bottom part is kept, at the view's aspect ratio. For example, a view
@@ -2894,7 +2894,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // submitted, the close-time list is cleared, so onDestroy writes only what is still
             // pending.
             if (pauseTimeMills - lastSaveTimeMills > 60000L) {
-                ThreadManager.getMainPool().execute(new TimeRecordRunnable(pauseImTimeBeanList));
+                ThreadManager.getMainPool().submit(new TimeRecordRunnable(pauseImTimeBeanList));
                 destroyImTimeBeanList.clear();//已提交保存，清空关闭页面时的备用列表
                 lastSaveTimeMills = pauseTimeMills;
             }
@@ -2939,7 +2939,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // 保存本次使用微聊的时长
         if (destroyImTimeBeanList.size() > 0) {
             // Entries not yet written by a periodic save are flushed on a worker thread.
-            ThreadManager.getMainPool().execute(new TimeRecordRunnable(destroyImTimeBeanList));
+            ThreadManager.getMainPool().submit(new TimeRecordRunnable(destroyImTimeBeanList));
         }
         // A tourist session is logged out when this screen is destroyed.
         if (XIMUserManager.getInstance().isTouristAccount()) {

@@ -971,7 +971,7 @@ public class TeamMessageFragment extends MessageFragment {
             }
         }
         ;
-        ThreadManager.getMainPool().execute(new DealCardData());
+        ThreadManager.getMainPool().submit(new DealCardData());
     }
 
     /**

@@ -87,7 +87,7 @@ public class YunXinHttpUtil {
      */
     public void loadIMCouponData(Context context, String team_id, boolean showDialog, HttpCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadIMCouponDataRunnable(context, team_id, http, showDialog, listener));
+        ThreadManager.getMainPool().submit(new LoadIMCouponDataRunnable(context, team_id, http, showDialog, listener));
     }
 
     /**
@@ -121,7 +121,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("group_tid",teamId);
                 // The cast needs addCommonParams to return a CheckParamMap. Any other map type
                 // throws ClassCastException, which the catch below handles.
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 // url is put after addCommonParams, so the common parameters are built without it.
                 // Every request in this class keeps this order.
                 forms.putHaveValue("url",url);
@@ -154,7 +154,7 @@ public class YunXinHttpUtil {
      */
     public void loadTeamDetailData(Context context, String team_id, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadTeamDetailDataRunnable(context, team_id, http, listener));
+        ThreadManager.getMainPool().submit(new LoadTeamDetailDataRunnable(context, team_id, http, listener));
     }
 
     /**
@@ -183,7 +183,7 @@ public class YunXinHttpUtil {
                 forms.setUrl(url);
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("group_tid",teamId);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithContext(this, context, forms, new HttpCallback() {
                     @Override
@@ -207,7 +207,7 @@ public class YunXinHttpUtil {
      */
     public void loadX7sdkNoticeData(Activity context, String notice_id, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadX7sdkNoticeDataRunnable(context, notice_id, http, listener));
+        ThreadManager.getMainPool().submit(new LoadX7sdkNoticeDataRunnable(context, notice_id, http, listener));
     }
 
     /**
@@ -233,7 +233,7 @@ public class YunXinHttpUtil {
                 CheckParamMap forms = new CheckParamMap();
                 forms.setUrl(url);
                 forms.putHaveValue("notice_id",notice_id);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this, mActivity, false, forms, new HttpCallback() {
                     @Override
@@ -256,7 +256,7 @@ public class YunXinHttpUtil {
      */
     public void loadIsCanModifyNickName(Activity context, String team_id, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadIsCanModifyNickNameRunnable(context, team_id, http, listener));
+        ThreadManager.getMainPool().submit(new LoadIsCanModifyNickNameRunnable(context, team_id, http, listener));
     }
 
     class LoadIsCanModifyNickNameRunnable implements Runnable{
@@ -281,7 +281,7 @@ public class YunXinHttpUtil {
                 forms.setUrl(url);
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("group_tid",teamId);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this, mActivity, false, forms, new HttpCallback() {
                     @Override
@@ -304,7 +304,7 @@ public class YunXinHttpUtil {
      */
     public void modifyUserTeamNickName(Activity context, TeamMember teamMember, String nickName, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new ModifyUserTeamNickNameRunnable(context, teamMember, nickName, http, listener));
+        ThreadManager.getMainPool().submit(new ModifyUserTeamNickNameRunnable(context, teamMember, nickName, http, listener));
     }
 
     class ModifyUserTeamNickNameRunnable implements Runnable{
@@ -335,7 +335,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("mid",teamMember.getAccount());
                 forms.putHaveValue("group_tid",teamMember.getTid());
                 forms.putHaveValue("group_nickname",nickName);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this, mActivity, true, forms, new HttpCallback() {
                     @Override
@@ -361,7 +361,7 @@ public class YunXinHttpUtil {
      */
     public void loadRecommendIMData(Activity activity, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadRecommendIMDataRunnable(http, activity, listener));
+        ThreadManager.getMainPool().submit(new LoadRecommendIMDataRunnable(http, activity, listener));
     }
 
     class LoadRecommendIMDataRunnable implements Runnable{
@@ -391,7 +391,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("belong_area", belongArea);
                 // A logged-out user is sent as mid "0".
                 forms.putHaveValue("mid",!StringUtils.isEmpty(mid)?mid:"0");
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, false, forms, new HttpCallback() {
                     @Override
@@ -415,7 +415,7 @@ public class YunXinHttpUtil {
      */
     public void loadUser7IntegralData(String teamId, Activity activity, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadUser7IntegralDataRunnable(http, teamId,activity, listener));
+        ThreadManager.getMainPool().submit(new LoadUser7IntegralDataRunnable(http, teamId,activity, listener));
     }
 
     class LoadUser7IntegralDataRunnable implements Runnable{
@@ -450,7 +450,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("group_tid",teamId);
                 forms.put("guid",guid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, false, forms, new HttpCallback() {
                     @Override
@@ -480,7 +480,7 @@ public class YunXinHttpUtil {
             return;
         }
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new LoadUser7PKDataRunnable(http, teamId, user_mid, activity, listener));
+        ThreadManager.getMainPool().submit(new LoadUser7PKDataRunnable(http, teamId, user_mid, activity, listener));
     }
 
     class LoadUser7PKDataRunnable implements Runnable{
@@ -508,7 +508,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("group_tid",teamId);
                 forms.putHaveValue("pk_mid",user_mid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -537,7 +537,7 @@ public class YunXinHttpUtil {
             @Override
             public void run() {
                 HttpRequestManager http = new HttpRequestManager();
-                ThreadManager.getMainPool().execute(new LoadXFaceDataRunnable(http, listener));
+                ThreadManager.getMainPool().submit(new LoadXFaceDataRunnable(http, listener));
             }
         });
     }
@@ -559,7 +559,7 @@ public class YunXinHttpUtil {
                 CheckParamMap forms = new CheckParamMap();
                 forms.setUrl(url);
                 forms.putHaveValue("mid",mid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithContext(this, AppContextHolder.getContext(), forms, new HttpCallback() {
                     @Override
@@ -680,7 +680,7 @@ public class YunXinHttpUtil {
             // 使用setText方法改变显示内容
             loadDialog.getTextView().setText(collecting);
             loadDialog.show();
-            ThreadManager.getMainPool().execute(new RealCommitFaceRunnable(context,loadDialog, from, picType,urlPicByte));
+            ThreadManager.getMainPool().submit(new RealCommitFaceRunnable(context,loadDialog, from, picType,urlPicByte));
         }catch (Exception e){
             LogUtils.e("提交表情数据出错："+LogUtils.getStackTraceString(e));
         }
@@ -740,7 +740,7 @@ public class YunXinHttpUtil {
                 Map params = new HashMap();
                 params.put("mid",mid);
                 params.put("atlas_number",atlas_number);
-                params = new RequestSigner().addCommonParams(params);
+                params = new RequestSigner().signMarket(params);
                 params.put("url",url);
                 String resultStr = postX7Face(url, (Map<String, String>) params, picType, urlPicByte, new IMUploadUtil.ProgressListener() {
                     @Override
@@ -750,7 +750,7 @@ public class YunXinHttpUtil {
                 });
                 // An empty result covers both a non-200 status and an empty 200 body.
                 if (StringUtils.isEmpty(resultStr)){
-                    ToastUtils.showToastWithDuration(activity,NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError2),1);
+                    ToastUtils.showOnMainThread(activity,NimUIKit.getContext().getString(R.string.x7_yunXin_common_networkError2),1);
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(resultStr);
@@ -759,9 +759,9 @@ public class YunXinHttpUtil {
                 // and the other non-zero codes only show errormsg.
                 if (errorno == 0){
                     XIMUserManager.getInstance().loadUserFaceData(true);
-                    ToastUtils.showToastWithDuration(activity,jsonObject.getString("errormsg"),1);
+                    ToastUtils.showOnMainThread(activity,jsonObject.getString("errormsg"),1);
                 }else if (errorno == -2){
-                    ToastUtils.showToastWithDuration(activity,jsonObject.getString("errormsg"),1);
+                    ToastUtils.showOnMainThread(activity,jsonObject.getString("errormsg"),1);
                 }else if (errorno == -110){
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
@@ -828,7 +828,7 @@ public class YunXinHttpUtil {
             httpUrlConnection.setRequestProperty("Content-Type",
                     CONTENT_TYPE + ";boundary=" + boundary);
             httpUrlConnection.setRequestProperty("User-Agent", HttpHeaderHelper.getUserAgent());
-            httpUrlConnection.setRequestProperty("x7sy-dev", HttpHeaderHelper.getDeviceHeader());
+            httpUrlConnection.setRequestProperty("x7sy-dev", HttpHeaderHelper.buildDevParameter());
             StringBuilder builder = new StringBuilder();
             // Each form field becomes its own text/plain part: a delimiter line, the part headers,
             // a blank line, then the value and CRLF. The map already holds the common params and
@@ -965,7 +965,7 @@ public class YunXinHttpUtil {
      */
     public void deteleCollectX7FaceData(Activity mActivity,String expression_ids,String expression_id_num, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new DeleteCollectX7FaceDataRunnable(http, mActivity, expression_ids, expression_id_num, listener));
+        ThreadManager.getMainPool().submit(new DeleteCollectX7FaceDataRunnable(http, mActivity, expression_ids, expression_id_num, listener));
     }
 
     class DeleteCollectX7FaceDataRunnable implements Runnable{
@@ -993,7 +993,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("expression_id_num",expression_id_num);
                 forms.putHaveValue("expression_ids",expression_ids);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -1017,7 +1017,7 @@ public class YunXinHttpUtil {
      */
     public void x7AssistantMute(Activity mActivity,String group_tid,String mid,String state,String  muteTime,String muteReason, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new X7AssistantMuteRunnable(http, mActivity, group_tid, mid, state, muteTime, muteReason, listener));
+        ThreadManager.getMainPool().submit(new X7AssistantMuteRunnable(http, mActivity, group_tid, mid, state, muteTime, muteReason, listener));
     }
 
     class X7AssistantMuteRunnable implements Runnable{
@@ -1056,7 +1056,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("state",state);
                 forms.putHaveValue("mute_time",muteTime);
                 forms.putHaveValue("mute_reason",muteReason);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -1080,7 +1080,7 @@ public class YunXinHttpUtil {
      */
     public void receiveIMCouponData(String rewardModule,String sessionId,String coupon_type_id,String randomString,Activity mActivity, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new receiveIMCouponDataRunnable(rewardModule, sessionId, http, coupon_type_id, randomString, mActivity, listener));
+        ThreadManager.getMainPool().submit(new receiveIMCouponDataRunnable(rewardModule, sessionId, http, coupon_type_id, randomString, mActivity, listener));
     }
 
     class receiveIMCouponDataRunnable implements Runnable{
@@ -1116,7 +1116,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("randomString",randomString);
                 forms.putHaveValue("rewardModule",rewardModule);
                 forms.putHaveValue("sessionId",StringUtils.isNotEmpty(sessionId)?sessionId:"0");
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this, activity, false, forms, new HttpCallback() {
                     @Override
@@ -1141,7 +1141,7 @@ public class YunXinHttpUtil {
      */
     public void x7AssistantRecall(Activity mActivity, String group_tid, String msgId, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new X7AssistantRecallRunnable(http, mActivity, group_tid, msgId, listener));
+        ThreadManager.getMainPool().submit(new X7AssistantRecallRunnable(http, mActivity, group_tid, msgId, listener));
     }
 
     class X7AssistantRecallRunnable implements Runnable{
@@ -1169,7 +1169,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("operate_mid",mid);
                 forms.putHaveValue("msgid_client",msgId);
                 forms.putHaveValue("group_tid",group_tid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -1193,7 +1193,7 @@ public class YunXinHttpUtil {
      */
     public void x7UserReport(Activity mActivity, String reason, String msgId, ImRequestCallback listener){
         HttpRequestManager http = new HttpRequestManager();
-        ThreadManager.getMainPool().execute(new X7UserReportRunnable(http, mActivity, reason, msgId, listener));
+        ThreadManager.getMainPool().submit(new X7UserReportRunnable(http, mActivity, reason, msgId, listener));
     }
 
     class X7UserReportRunnable implements Runnable{
@@ -1221,7 +1221,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("msgid_client",msgId);
                 forms.putHaveValue("reason",reason);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -1251,7 +1251,7 @@ public class YunXinHttpUtil {
             if (StringUtils.isNotEmpty(mid)){
                 // 请求添加群聊天
                 HttpRequestManager http = new HttpRequestManager();
-                ThreadManager.getMainPool().execute(new ToJoinQQGroupRunnable(http,together_id,mActivity));
+                ThreadManager.getMainPool().submit(new ToJoinQQGroupRunnable(http,together_id,mActivity));
             }else {
                 XIMCCUtil.callMarket().jumpToLoginActivity(mActivity,from);
             }
@@ -1284,7 +1284,7 @@ public class YunXinHttpUtil {
 
                 // fillCommonParams fills the map in place. Elsewhere addCommonParams is used, and
                 // its return value replaces the map.
-                new RequestSigner().fillCommonParams((HashMap) forms);
+                new RequestSigner().signMarketV2((HashMap) forms);
                 forms.put("url",url);
                 http.requestWithLoading(mActivity, true, forms, new HttpCallback() {
                     @Override
@@ -1532,7 +1532,7 @@ public class YunXinHttpUtil {
         // never called.
         if (StringUtils.isNotEmpty(together_id,group_id)){
             HttpRequestManager http = new HttpRequestManager();
-            ThreadManager.getMainPool().execute(new GetIMShowInfoRunnable(http,together_id,group_id,showDialog, mActivity, listener));
+            ThreadManager.getMainPool().submit(new GetIMShowInfoRunnable(http,together_id,group_id,showDialog, mActivity, listener));
         }
     }
 
@@ -1562,7 +1562,7 @@ public class YunXinHttpUtil {
                 forms.put("together_id",together_id);
                 forms.put("group_id",group_id);
                 forms.put("mid",StringUtils.isEmpty(mid)?"0":mid);
-                forms = new RequestSigner().addCommonParams((HashMap) forms);
+                forms = new RequestSigner().signMarket((HashMap) forms);
                 forms.put("url",url);
                 http.requestWithActivity(this,activity, showDialog, forms, new HttpCallback() {
                     @Override
@@ -1592,7 +1592,7 @@ public class YunXinHttpUtil {
             @Override
             public void onSuccess(Call call, String response) {
                 HttpRequestManager http = new HttpRequestManager();
-                ThreadManager.getMainPool().execute(new ApplyJoinGroupRunnable(http,together_id,group_id,activity,listener));
+                ThreadManager.getMainPool().submit(new ApplyJoinGroupRunnable(http,together_id,group_id,activity,listener));
             }
 
             @Override
@@ -1615,7 +1615,7 @@ public class YunXinHttpUtil {
                     this.loginToYunXin(together_id,group_id,mActivity,listener);
                 }else {
                     HttpRequestManager http = new HttpRequestManager();
-                    ThreadManager.getMainPool().execute(new ApplyJoinGroupRunnable(http,together_id,group_id,mActivity,listener));
+                    ThreadManager.getMainPool().submit(new ApplyJoinGroupRunnable(http,together_id,group_id,mActivity,listener));
                 }
             }else {
                 XIMCCUtil.callMarket().bindPhoneToJoinIMTeam(mActivity);
@@ -1658,7 +1658,7 @@ public class YunXinHttpUtil {
                 String joinEntrance = XIMUserManager.getInstance().getJoinEntrance();
                 // surface carries the recorded join entrance, or "0" when none is set.
                 forms.put("surface",StringUtils.isEmpty(joinEntrance)?"0":joinEntrance);
-                forms = new RequestSigner().addCommonParams((HashMap) forms);
+                forms = new RequestSigner().signMarket((HashMap) forms);
                 forms.put("url",url);
                 http.requestWithActivity(this,activity, true, forms, new HttpCallback() {
                     @Override
@@ -1691,7 +1691,7 @@ public class YunXinHttpUtil {
                     params.put("mid", StringUtils.isEmpty(mid) ? "0" : mid);
                     params.put("gids", mGroupTag);
                     params.put("gametype", gametype);
-                    params = new RequestSigner().addCommonParams(( HashMap )params);
+                    params = new RequestSigner().signMarket(( HashMap )params);
                     params.put("url", url);
                     requestManager.requestWithLoading(activity, false, params, new HttpCallback() {
                         public void onFailure(Call call, IOException e) {
@@ -1734,14 +1734,14 @@ public class YunXinHttpUtil {
                 }
             }
         }
-        ThreadManager.getMainPool().execute(new GetRefreshIm());
+        ThreadManager.getMainPool().submit(new GetRefreshIm());
     }
 
     public void getLuckyBagRule(HttpCallback httpCallback) {
         try {
             String url = ApiConstant.LUCKY_BAG_API_URL + "/v1/lucky-bag-rule";
             Map params = new HashMap();
-            params = new RequestSigner().addCommonParams(params);
+            params = new RequestSigner().signMarket(params);
             params.put("url",url);
             // Request type -1. In queryTextHistory, isPost maps to 2 and false maps to -1.
             new HttpRequestManager().request(-1, params, httpCallback);
@@ -1765,12 +1765,12 @@ public class YunXinHttpUtil {
                 forms.setUrl(url);
                 forms.putHaveValue("group_tid",teamId);
                 forms.putHaveValue("mid",X7UserDataManger.getUserBean().mid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.put("url",url);
                 http.requestWithActivity(this, activity, false, forms, listener);
             }
         }
-        ThreadManager.getMainPool().execute( new ServicesWorkingHoursRunnable());
+        ThreadManager.getMainPool().submit( new ServicesWorkingHoursRunnable());
     }
     /**
      * 福利领取限制的校验
@@ -1781,9 +1781,9 @@ public class YunXinHttpUtil {
         if (StringUtils.isNotEmpty(mid)){
             HttpRequestManager http = new HttpRequestManager();
             // sessionId is always "0" from this entry point. A logged-out user only gets a toast.
-            ThreadManager.getMainPool().execute(new GetWelfareLimitResultRunnable(rewardModule,rewardType, causeType,"0",http, activity, listener));
+            ThreadManager.getMainPool().submit(new GetWelfareLimitResultRunnable(rewardModule,rewardType, causeType,"0",http, activity, listener));
         }else {
-            ToastUtils.showToastWithDuration(activity,"请先登录",0);
+            ToastUtils.showOnMainThread(activity,"请先登录",0);
         }
     }
     class GetWelfareLimitResultRunnable implements Runnable{
@@ -1817,7 +1817,7 @@ public class YunXinHttpUtil {
                 forms.putHaveValue("causeType",causeType);
                 forms.putHaveValue("mid",mid);
                 forms.putHaveValue("sessionId",StringUtils.isNotEmpty(sessionId)?sessionId:"0");
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithActivity(this, activity,true, forms, new HttpCallback() {
                     @Override
@@ -1868,7 +1868,7 @@ public class YunXinHttpUtil {
      */
     public void requestAllMemberMute(@NonNull String mid, @NonNull String teamId, boolean
             isMute, long muteTimeHours, final HttpCallback callback) {
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
 
@@ -1882,7 +1882,7 @@ public class YunXinHttpUtil {
                     // Durations of zero or fewer hours are sent as "0".
                     params.put("mute_time", muteTimeHours <= 0 ? "0" : String.valueOf
                             (muteTimeHours));
-                    params = new RequestSigner().addCommonParams((Map<String, String>) params);
+                    params = new RequestSigner().signMarket((Map<String, String>) params);
                     params.put("url",url);
                     new HttpRequestManager().requestWithActivity(this, null, false, params,
                             callback);
@@ -1899,7 +1899,7 @@ public class YunXinHttpUtil {
     }
 
     public void queryAllMemberMuteEndTime(String groupTid, final HttpCallback callback) {
-        ThreadManager.getMainPool().execute(new Runnable() {
+        ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
 
@@ -1907,7 +1907,7 @@ public class YunXinHttpUtil {
                     String url = ApiConstant.API_URL+ "/together_play_im_group/getMuteEndTimestamp";
                     Map<String, String> params = new HashMap();
                     params.put("group_tid", groupTid);
-                    params = new RequestSigner().addCommonParams(params);
+                    params = new RequestSigner().signMarket(params);
                     params.put("url",url);
                     new HttpRequestManager().requestWithActivity(this, null, false, params,
                             callback);
@@ -1930,7 +1930,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("mid", X7UserDataManger.getUserBean().getMid());
             param.put("group_tid", group_tid);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url",url);
             new HttpRequestManager().requestWithLoading(mActivity, true, param, httpCallback);
         }catch (Exception e){
@@ -1943,7 +1943,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("mid", X7UserDataManger.getUserBean().getMid());
             param.put("is_show", isShow);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url",url);
             new HttpRequestManager().requestWithLoading(mActivity, true, param, httpCallback);
         }catch (Exception e){
@@ -1956,7 +1956,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL+ "/v1/delivery-lucky-bag";
             Map param = new HashMap();
             param.put("groupChatGroupTid", groupChatGroupTid);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false,param, httpCallback);
         }catch (Exception e){
@@ -1970,7 +1970,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("luckyBagId", luckyBagId);
             param.put("word", word);
-            param = new RequestSigner().addCommonParams((HashMap) param);
+            param = new RequestSigner().signMarket((HashMap) param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, true,param, httpCallback);
         }catch (Exception e){
@@ -1983,7 +1983,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL+ "/v1/list-lucky-bags";
             Map param = new HashMap();
             param.put("groupChatGroupTid", groupChatGroupTid);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false,param, httpCallback);
         }catch (Exception e){
@@ -1996,7 +1996,7 @@ public class YunXinHttpUtil {
             String  url = ApiConstant.LUCKY_BAG_API_URL + "/v1/list-lucky-bags-status";
             Map param = new HashMap();
             param.put("luckyBagIds", luckyBagIds);
-            param = new RequestSigner().addCommonParams((HashMap) param);
+            param = new RequestSigner().signMarket((HashMap) param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false,param, httpCallback);
         }catch (Exception e){
@@ -2010,7 +2010,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("appKey", appKey);
             param.put("todayNotifyStatus", todayNotifyStatus);
-            param  = new RequestSigner().addCommonParams((HashMap) param);
+            param  = new RequestSigner().signMarket((HashMap) param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false, param, httpCallback);
         }catch (Exception e){
@@ -2030,7 +2030,7 @@ public class YunXinHttpUtil {
             param.put("mid", ArrayUtils.isEmpty(mid) ? "0" : mid);
             param.put("group_tid", ArrayUtils.isEmpty(group_tid) ? "0" : group_tid);
             param.put("page", "1");
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false, param, httpCallback);
         }catch (Exception e){
@@ -2049,7 +2049,7 @@ public class YunXinHttpUtil {
             param.put("group_id", ArrayUtils.isEmpty(group_id) ? "0" : group_id);
             param.put("card_id", ArrayUtils.isEmpty(card_id) ? "0" : card_id);
             param.put("mid", ArrayUtils.isEmpty(mid) ? "0" : mid);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, false, param, httpCallback);
         }catch (Exception e){
@@ -2068,7 +2068,7 @@ public class YunXinHttpUtil {
             param.put("mid", ArrayUtils.isEmpty(mid) ? "0" : mid);
             param.put("group_id", ArrayUtils.isEmpty(group_id) ? "0" : group_id);
             param.put("card_id", ArrayUtils.isEmpty(card_id) ? "0" : card_id);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().requestWithLoading(mActivity, true, param, httpCallback);
         }catch (Exception e){
@@ -2082,7 +2082,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL + "/v1/countdown-lucky-bags";
             Map param = new HashMap();
             param.put("groupChatGroupTids", groupChatGroupTids);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2098,7 +2098,7 @@ public class YunXinHttpUtil {
             param.put("luckyBagId", luckyBagId);
             param.put("popUpWay", popUpWay);
             param.put("isOpen", isOpen);
-            param = new RequestSigner().addCommonParams((HashMap) param);
+            param = new RequestSigner().signMarket((HashMap) param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2112,7 +2112,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL + "/v1/list-valid-live-lucky-bags";
             Map param = new HashMap();
             param.put("liveId", liveId);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2126,7 +2126,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL + "/v1/open-live-lucky-bag";
             Map param = new HashMap();
             param.put("luckyBagId", luckyBagId);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             // Request type 2, the same value queryTextHistory uses when isPost is true.
             new HttpRequestManager().request(2, param, httpCallback);
@@ -2148,7 +2148,7 @@ public class YunXinHttpUtil {
             param.put("keyword", keyword);
             param.put("page", page);
             param.put("start_time", start_time);
-            param = new RequestSigner().addCommonParams((HashMap) param);
+            param = new RequestSigner().signMarket((HashMap) param);
             param.put("url", url);
             // 2 for POST, -1 otherwise; the same two values are passed to request() elsewhere in
             // this class.
@@ -2165,7 +2165,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.LUCKY_BAG_API_URL + "/v1/live-group-chats";
             Map param = new HashMap();
             param.put("groupTid", groupTid);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2180,7 +2180,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("groupTid", groupTid);
             param.put("mid", ArrayUtils.isNotEmpty(mid) ? mid : "0");
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2195,7 +2195,7 @@ public class YunXinHttpUtil {
             Map param = new HashMap();
             param.put("group_tid", group_tid);
             param.put("mid", ArrayUtils.isNotEmpty(mid) ? mid : "0");
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2208,7 +2208,7 @@ public class YunXinHttpUtil {
             String url = ApiConstant.API_URL + "/im_group/checkMessageStatus";
             Map param = new HashMap();
             param.put("msgIdClient", msgIdClient);
-            param = new RequestSigner().addCommonParams(param);
+            param = new RequestSigner().signMarket(param);
             param.put("url", url);
             new HttpRequestManager().request(-1, param, httpCallback);
         }catch (Exception e){
@@ -2226,7 +2226,7 @@ public class YunXinHttpUtil {
             @Override
             public void run() {
                 HttpRequestManager http = new HttpRequestManager();
-                ThreadManager.getMainPool().execute(new LoadX7UserMarkDataRunnable(http));
+                ThreadManager.getMainPool().submit(new LoadX7UserMarkDataRunnable(http));
             }
         }, 1000L);
     }
@@ -2246,7 +2246,7 @@ public class YunXinHttpUtil {
                 CheckParamMap forms = new CheckParamMap();
                 forms.setUrl(url);
                 forms.putHaveValue("mid",mid);
-                forms  = (CheckParamMap) new RequestSigner().addCommonParams(forms);
+                forms  = (CheckParamMap) new RequestSigner().signMarket(forms);
                 forms.putHaveValue("url",url);
                 http.requestWithContext(this, AppContextHolder.getContext(), forms, new HttpCallback() {
                     // Failures are ignored, and the stored flag keeps its previous value.

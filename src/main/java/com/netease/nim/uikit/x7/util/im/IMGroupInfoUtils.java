@@ -87,7 +87,7 @@ public class IMGroupInfoUtils {
                 // announced later by the runnable.
                 if (teams != null && teams.size() > 0) {
                     imLoginStateEvent.noGroupInfoState = "1";
-                    ThreadManager.getMainPool().execute(new RecentMyTeamRunnable(teams));
+                    ThreadManager.getMainPool().submit(new RecentMyTeamRunnable(teams));
                 } else {
                     // Posted at once; YunXinDataManager.myTeamList is left as it was.
                     imLoginStateEvent.noGroupInfoState = "0";

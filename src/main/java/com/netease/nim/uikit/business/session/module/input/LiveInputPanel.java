@@ -477,7 +477,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             }
         } else {
             String plsInputContent = NimUIKit.getContext().getString(R.string.x7base_X7InputPanel_inputContent);
-            ToastUtils.show(container.activity, plsInputContent, 0);
+            ToastUtils.showOnMainThread(container.activity, plsInputContent, 0);
         }
     }
 
