@@ -393,7 +393,7 @@ public class SdkManager {
      * Scaled once at class initialization and never recomputed. A change in display scale later in
      * the process does not update it.
      */
-    public static final int scaledSize7 = AppContextHolder.scaleSize(7);
+    public static final int scaledSize7 = AppContextHolder.dpToPx(7);
     /**
      * levelTwo and level2 both hold 2 but are separate fields. level2 can be reassigned, levelTwo
      * cannot, so they may differ at run time.

@@ -96,7 +96,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             // sharedPrefs is static and shared by every subclass. It is fetched only once.
             if (sharedPrefs == null) {
-                sharedPrefs = AppContextHolder.getSharedPrefs();
+                sharedPrefs = AppContextHolder.getPreferences();
             }
             // 设置主要界面(虚函数)
             setupContent();
@@ -280,7 +280,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
             // A finishing activity leaves the registry and is cleaned up. Any other stop is
             // treated as going to the background.
             if (isFinishing()) {
-                AppContextHolder.unregisterActivity(this);
+                AppContextHolder.removeActivity(this);
                 onCleanup();
             } else {
                 onBackground();
@@ -294,7 +294,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
     @Override
     protected void onDestroy() {
         try {
-            AppContextHolder.unregisterActivity(this);
+            AppContextHolder.removeActivity(this);
             super.onDestroy();
             // onCleanup can run both here and in onStop for the same finishing activity, so
             // overrides must tolerate being called twice.
@@ -397,7 +397,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
 
     public void finishAllActivities() {
         try {
-            List<Activity> activityStack = AppContextHolder.getActivityStack();
+            List<Activity> activityStack = AppContextHolder.getActivities();
             // A null or empty stack returns without doing anything. Each entry is cast to
             // FragmentActivity, and any exception is logged, which ends the loop at that entry.
             if (activityStack == null || activityStack.size() < 1) {

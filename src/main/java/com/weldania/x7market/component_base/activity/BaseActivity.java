@@ -31,7 +31,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         try {
             if (sharedPrefs == null) {
-                sharedPrefs = AppContextHolder.getSharedPrefs();
+                sharedPrefs = AppContextHolder.getPreferences();
             }
             // This must stay ahead of setupContent, because window features cannot be requested
             // once content is added.
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void finishAllActivities() {
         try {
-            List<Activity> activityStack = AppContextHolder.getActivityStack();
+            List<Activity> activityStack = AppContextHolder.getActivities();
             // A null or empty stack returns at once. An entry that is not a FragmentActivity
             // throws, and the exception is logged, which ends the loop.
             if (activityStack == null || activityStack.size() < 1) {

@@ -253,7 +253,7 @@ public class X7SearchTextMsgHistoryActivity extends UI implements View.OnClickLi
                         setData(bean, keyWord, firstLoad);
 
                     } else {
-                        ToastUtils.showShort(jsonObject.getString("errormsg"));
+                        ToastUtils.show(jsonObject.getString("errormsg"));
                     }
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.getExceptionMessage(e));

@@ -243,7 +243,7 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
                     // to parsing.
                     int errno = jsonObject.getInt("errorno");
                     if (errno == 0) {
-                        IMPKBean pkBean = JsonParser.parseObject(response, IMPKBean.class);
+                        IMPKBean pkBean = JsonParser.fromJson(response, IMPKBean.class);
                         if (pkBean != null) {
                             // View changes are posted to the main handler because they touch the
                             // view hierarchy.

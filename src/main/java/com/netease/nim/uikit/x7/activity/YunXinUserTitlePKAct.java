@@ -230,7 +230,7 @@ public class YunXinUserTitlePKAct extends IMBaseActivity {
                     // server's errormsg.
                     int errno = jsonObject.getInt("errorno");
                     if (errno == 0) {
-                        IMPKBean heTongBean = JsonParser.parseObject(response, IMPKBean.class);
+                        IMPKBean heTongBean = JsonParser.fromJson(response, IMPKBean.class);
                         if (heTongBean != null) {
                             // UI updates are posted to the main handler because they touch views.
                             AppContextHolder.getMainHandler().post(new Runnable() {

@@ -7,10 +7,16 @@ public class CountDownBlessingBagWithAmountBean {
      */
     public int amount;
     /**
+     * When the head bag's countdown ends, in ms since the epoch: its base time plus its countdown,
+     * both in seconds, taken when this bean is made.
+     */
+    public long countDownTime;
+    /**
      * Keeps the given bean by reference, so later changes to it show here.
      */
     public CountDownBlessingBagWithAmountBean(CountDownLuckyBagsBean bagsBean, int amount) {
         this.amount=amount;
         this.bagsBean=bagsBean;
+        this.countDownTime = (bagsBean.getCurrentTime() + bagsBean.getCountdown()) * 1000L;
     }
 }

@@ -157,7 +157,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 				try{
 					// Dismissing here also unregisters the login broadcast receiver.
 					dismiss();
-					IMApplyBean imApplyBean = JsonParser.parseObject(response, IMApplyBean.class);
+					IMApplyBean imApplyBean = JsonParser.fromJson(response, IMApplyBean.class);
 					if (imApplyBean != null) {
 						if (imApplyBean.errorno == 0) { //成功
 

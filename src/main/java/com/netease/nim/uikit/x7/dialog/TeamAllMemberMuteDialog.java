@@ -165,7 +165,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
             public void onSuccess(Call call, final String body) {
                 // The body is handled inside a posted Runnable because it updates views and shows
                 // toasts.
-                AppContextHolder.post(new Runnable() {
+                AppContextHolder.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -224,7 +224,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
         YunXinHttpUtil.getInstance().requestAllMemberMute(mid, mTeamId, false, 0, new HttpCallback() {
             @Override
             public void onSuccess(Call call, final String body) {
-                AppContextHolder.post(new Runnable() {
+                AppContextHolder.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

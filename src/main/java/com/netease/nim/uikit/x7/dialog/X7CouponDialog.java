@@ -93,7 +93,7 @@ public class X7CouponDialog extends BaseBottomDialog {
                                     if (errorno == 0) {
                                         // The toast is posted through AppContextHolder rather than
                                         // shown directly inside the network callback.
-                                        AppContextHolder.post(new Runnable() {
+                                        AppContextHolder.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.receive_coupon_success), Toast.LENGTH_LONG);
@@ -101,7 +101,7 @@ public class X7CouponDialog extends BaseBottomDialog {
                                         });
                                     } else {
                                         final String msg = ch.getString("errormsg");
-                                        AppContextHolder.post(new Runnable() {
+                                        AppContextHolder.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showOnMainThread(activity, msg, Toast.LENGTH_LONG);

@@ -217,7 +217,7 @@ public class XIMUserManager extends ImSessionManager {
     }
 
     private void clickLoginIM(){
-        Activity currentActivity = AppContextHolder.getActivityManager().getCurrentActivity();
+        Activity currentActivity = AppContextHolder.getInstance().getCurrentActivity();
         JoinTeamBean joinTeamBean = new JoinTeamBean();
         // Fixed request with is_join "-1" and is_user_im "1", so the join goes down the apply path
         // with the default entrance.

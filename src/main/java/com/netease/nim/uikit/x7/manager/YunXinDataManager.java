@@ -34,7 +34,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.weldania.base.utils.oosm;
+import com.weldania.base.utils.LogUtils;
 import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.bean.yunxinbean.MyTeamBean;
 
@@ -290,7 +290,7 @@ public class YunXinDataManager {
             }
         } catch (Exception e) {
             identity.setVisibility(View.GONE);
-            oosm.csm("MsgViewHolderBase设置群积分头衔出错：" + oosm.bsm(e));
+            LogUtils.e("MsgViewHolderBase设置群积分头衔出错：" + LogUtils.getStackTrace(e));
         }
     }
 

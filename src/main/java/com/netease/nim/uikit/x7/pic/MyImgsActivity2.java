@@ -170,7 +170,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     imgsAdapter.setrefresh(mCheckBoxMap);
                     filelist.remove(filePath);
                     //用于显示
-                    int num = SelectedImageHolder.selectedImages.size() + filelist.size();
+                    int num = SelectedImageHolder.imageItems.size() + filelist.size();
                     // These callers show "count/max" in the title; others show only the count.
                     if ("EditCommentAct".equals(comeFrom) || "QiyuWorkorderFollowUpActivity".equals(comeFrom) || "X7FaceManageAdapter_uploadFace".equals(comeFrom) || "SellAccountFragment".equals(comeFrom) || "X7MarketTopicPostDetail".equals(comeFrom)) {
                         if ("X7FaceManageAdapter_uploadFace".equals(comeFrom)) {
@@ -210,7 +210,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     title_right_tv.setText(hint2 + "(" + num + "/" +
                             picture_maxSize + hint3);
                 } else if ("EditCommentAct".equals(comeFrom)) {
-                    if (SelectedImageHolder.selectedImages == null || SelectedImageHolder.selectedImages.size()
+                    if (SelectedImageHolder.imageItems == null || SelectedImageHolder.imageItems.size()
                             + filelist.size() >= picture_maxSize) {
                         ToastUtils.show(MyImgsActivity2.this,
                                 hint7 + picture_maxSize + hint5);
@@ -221,13 +221,13 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     imgsAdapter.setrefresh(mCheckBoxMap);
                     filelist.add(filePath);
 
-                    int num = SelectedImageHolder.selectedImages.size() + filelist.size();
+                    int num = SelectedImageHolder.imageItems.size() + filelist.size();
                     title_right_tv.setText(hint2 + "(" + num + "/" +
                             picture_maxSize + hint3);
                 } else if ("SellAccountFragment".equals(comeFrom) || "ModifySellRoleInfoActivity".equals(comeFrom)
                         || "UserTextCommentFrag".equals(comeFrom) || "QiyuWorkorderFollowUpActivity".equals(comeFrom)
                         || "X7MarketTopicPostDetail".equals(comeFrom)) {
-                    if (SelectedImageHolder.selectedImages == null || SelectedImageHolder.selectedImages.size()
+                    if (SelectedImageHolder.imageItems == null || SelectedImageHolder.imageItems.size()
                             + filelist.size() >= picture_maxSize) {
                         ToastUtils.show(MyImgsActivity2.this,
                                 hint7 + picture_maxSize + hint5);
@@ -238,13 +238,13 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     imgsAdapter.setrefresh(mCheckBoxMap);
                     filelist.add(filePath);
 
-                    int num = SelectedImageHolder.selectedImages.size() + filelist.size();
+                    int num = SelectedImageHolder.imageItems.size() + filelist.size();
                     title_right_tv.setText(hint2 + "(" + num + "/" +
                             picture_maxSize + hint3);
                 } else {
                     // Callers not listed above are capped at a fixed 9 images, whatever
                     // max_pictureNumber was passed, and get their own toast.
-                    if (SelectedImageHolder.selectedImages == null || SelectedImageHolder.selectedImages.size()
+                    if (SelectedImageHolder.imageItems == null || SelectedImageHolder.imageItems.size()
                             + filelist.size() >= 9) {
                         ToastUtils.show(MyImgsActivity2.this, hint6);
                         return;
@@ -253,7 +253,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                     mCheckBoxMap.put(Position, checkBox);
                     imgsAdapter.setrefresh(mCheckBoxMap);
                     filelist.add(filePath);
-                    int num = SelectedImageHolder.selectedImages.size() + filelist.size();
+                    int num = SelectedImageHolder.imageItems.size() + filelist.size();
                     title_right_tv.setText(hint2 + "(" + num + hint4);
                 }
             } catch (Exception e) {
@@ -319,7 +319,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                                         if ("X7FaceManageAdapter_uploadFace".equals(comeFrom)) {
                                             EmotionImagePickHolder.emotionImageList.add(item);
                                         } else {
-                                            SelectedImageHolder.selectedImages.add(item);
+                                            SelectedImageHolder.imageItems.add(item);
                                         }
                                     }
                                 }
@@ -332,7 +332,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                                     } else {
                                         ImageItem item = new ImageItem();
                                         item.imagePath = filelist.get(i);
-                                        SelectedImageHolder.selectedImages.add(item);
+                                        SelectedImageHolder.imageItems.add(item);
                                     }
                                 }
                             } else {
@@ -343,7 +343,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                                     } else {
                                         ImageItem item = new ImageItem();
                                         item.imagePath = filelist.get(i);
-                                        SelectedImageHolder.selectedImages.add(item);
+                                        SelectedImageHolder.imageItems.add(item);
                                     }
                                 }
                             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.netease.nim.uikit.R;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.x7loadimage.utils.glide.ImageLoader;
+import com.weldania.base.x7loadimage.utils.glide.GlideImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class MyImgsAdapter extends BaseAdapter {
                 // A new listener is set on every bind so that a recycled view reports its current
                 // position.
                 convertView.setOnClickListener(new OnPhotoClick(position, holder.checkBox));
-                ImageLoader.load(mActivity, data.get(position), holder.imageView, oneKuan, oneKuan);
+                GlideImageLoader.load(mActivity, data.get(position), holder.imageView, oneKuan, oneKuan);
 
                 // Only the presence of a key matters. A non-null entry means the row is selected.
                 CheckBox tempCB = mCheckBoxMap.get(position);

@@ -2603,15 +2603,15 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // 2000 px bar and a 120 px button at 3x density give 2000 - 120 - 120 = 1760 px.
             if (height > 0) {
                 isEditing = true;
-                int tempHeight = height + AppContextHolder.dp(8);
+                int tempHeight = height + AppContextHolder.dpToPx(8);
                 // For this device model the navigation bar height is added as well.
                 if ("M2011K2C".equals(Build.MODEL)) {
                     tempHeight += getNavigationHeight(this);
                 }
                 lp.bottomMargin = tempHeight;
-                lp.setMarginStart(AppContextHolder.dp(18));
+                lp.setMarginStart(AppContextHolder.dpToPx(18));
                 lp.topToTop = R.id.live_fullscreen_bottom_contral_cl;
-                lp.width = liveFullscreenBottomCl.getWidth() - liveFullScreenSendIv.getWidth() - AppContextHolder.dp(40); // 40是始末位置和输入框、中间按钮之间的间隙
+                lp.width = liveFullscreenBottomCl.getWidth() - liveFullScreenSendIv.getWidth() - AppContextHolder.dpToPx(40); // 40是始末位置和输入框、中间按钮之间的间隙
                 liveFullScreenSendIv.setBackground(getResources().getDrawable(R.drawable
                         .bg_solid_ff9900_corner_19));
                 liveFullscreenBottomCl.setBackgroundColor(AppContextHolder.getColor(R.color.x7_color_ff222222));
@@ -2625,13 +2625,13 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 liveFullscreenAnimator.addListener(animatorListener); // 增加底部的自己的监听器
             } else {
                 isEditing = false;
-                lp.bottomMargin = AppContextHolder.dp(22);
-                lp.setMarginStart(AppContextHolder.dp(30));
+                lp.bottomMargin = AppContextHolder.dpToPx(22);
+                lp.setMarginStart(AppContextHolder.dpToPx(30));
                 // -1 is ConstraintLayout.LayoutParams.UNSET, which drops the top constraint added
                 // while editing. On close the default position and width come back, and the
                 // 5-second hide timer restarts.
                 lp.topToTop = -1;
-                lp.width = AppContextHolder.dp(200);
+                lp.width = AppContextHolder.dpToPx(200);
                 liveFullScreenSendIv.setBackground(getResources().getDrawable(R.drawable.bg_solid_99000000_corner_19));
                 liveFullscreenBottomCl.setBackgroundColor(Color.TRANSPARENT);
                 liveFullscreenBarrageIv.setVisibility(View.VISIBLE);
@@ -2734,7 +2734,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             liveFullscreenTitleNameTv.setText(chatLiveInfoBean.liveName);
         }
         if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.gameIcon})) {
-            GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dp(18), AppContextHolder.dp(18));
+            GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dpToPx(18), AppContextHolder.dpToPx(18));
         }
         initLiveEditActionListener();
         initLiveFullscreenJumpButton();

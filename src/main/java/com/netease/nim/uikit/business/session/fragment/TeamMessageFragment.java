@@ -365,16 +365,16 @@ public class TeamMessageFragment extends MessageFragment {
      */
     private void setDialogWidthForCard(DialogWith2BtnForSimple dialogForUpload) {
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dialogForUpload.getControlWidthRl().getLayoutParams();
-        int align_margin = getSDKDialogAlignMargin() + getDialogPadding() + AppContextHolder.dp(7);
+        int align_margin = getSDKDialogAlignMargin() + getDialogPadding() + AppContextHolder.dpToPx(7);
         if (XIM.ENVIRONMENT.isSdk()) {
-            if (ContentLayoutManager.isAlignment("LEFT")) {
+            if (ContentLayoutManager.isSide("LEFT")) {
                 lp.gravity = Gravity.LEFT;
                 lp.leftMargin = align_margin;
             } else {
                 lp.gravity = Gravity.RIGHT;
                 lp.rightMargin = align_margin;
             }
-            lp.width = getSDKTotalWidth() - getSDKDialogEmptyWidth() - getDialogPadding() * 2 - getSDKDialogAlignMargin() - AppContextHolder.dp(7) * 2;
+            lp.width = getSDKTotalWidth() - getSDKDialogEmptyWidth() - getDialogPadding() * 2 - getSDKDialogAlignMargin() - AppContextHolder.dpToPx(7) * 2;
         } else {
             lp.width = DensityUtil.screenWidth - getDialogPadding() * 2;
         }
@@ -751,7 +751,7 @@ public class TeamMessageFragment extends MessageFragment {
         }
 
         //设置分享状态
-        AppContextHolder.runDelayed(() ->{
+        AppContextHolder.postDelayed(() ->{
             // The flag is cleared before sending, so a second run of this task does not send the
             // share again.
             if (SendMessageUtils.isAddShareMessage) {
@@ -937,11 +937,11 @@ public class TeamMessageFragment extends MessageFragment {
     }
 
     protected int getSDKDialogEmptyWidth() {
-        return ContentLayoutManager.getDialogEmptyWidth(activity);
+        return ContentLayoutManager.getDrawerWidth(activity);
     }
 
     protected int getSDKDialogAlignMargin() {
-        return ContentLayoutManager.DIALOG_ALIGN_MARGIN;
+        return ContentLayoutManager.defaultMargin;
     }
 
     /**
@@ -1322,13 +1322,13 @@ public class TeamMessageFragment extends MessageFragment {
         if (XIM.ENVIRONMENT.isSdk()) {
             // 更改为sdk样式
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) fragmentTopNoticeIconIv.getLayoutParams();
-            linearLayoutParams.setMargins(AppContextHolder.dp(13),
-                    AppContextHolder.dp(8), 0, AppContextHolder.dp(8));
+            linearLayoutParams.setMargins(AppContextHolder.dpToPx(13),
+                    AppContextHolder.dpToPx(8), 0, AppContextHolder.dpToPx(8));
             fragmentTopNoticeIconIv.setLayoutParams(linearLayoutParams);
             topNoticeContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             linearLayoutParams = (LinearLayout.LayoutParams) fragmentTopNoticeArrowIv.getLayoutParams();
-            linearLayoutParams.height = AppContextHolder.dp(11);
-            linearLayoutParams.width = AppContextHolder.dp(8);
+            linearLayoutParams.height = AppContextHolder.dpToPx(11);
+            linearLayoutParams.width = AppContextHolder.dpToPx(8);
             fragmentTopNoticeArrowIv.setLayoutParams(linearLayoutParams);
         }
         fragmentNoticeBackgroundLl.setBackgroundResource(mTopNoticeBackgroundResId);
@@ -1924,7 +1924,7 @@ public class TeamMessageFragment extends MessageFragment {
                     if (ArrayUtils.isEmpty(notifyMsg)) {
                         return;
                     }
-                    if (!BlessingBagInquireUtils.getInstance().isNeedShowTip(sessionId)) {
+                    if (!BlessingBagInquireUtils.getInstance().needShowBlessingBagTip(sessionId)) {
                         return;
                     }
 

@@ -15,6 +15,11 @@ public class BlessingImageView extends AppCompatImageView {
 
     public ArrayList<View> viewList;
 
+    /** A click on this view or on one of the views added to it. */
+    public interface OnViewClick {
+        void onClick(View v);
+    }
+
     public BlessingImageView(Context context) {
         super(context);
     }
@@ -42,4 +47,12 @@ public class BlessingImageView extends AppCompatImageView {
         viewList.add(child);
     }
 
+    public void setOnViewClick(final OnViewClick onViewClick) {
+        setOnClickListener(onViewClick == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onViewClick.onClick(v);
+            }
+        });
+    }
 }

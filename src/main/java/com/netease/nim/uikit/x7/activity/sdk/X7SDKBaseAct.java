@@ -378,7 +378,7 @@ public abstract  class X7SDKBaseAct extends UI {
 
     public void exitApp(boolean isJumpToFloatView) {
         try {
-             List<FragmentActivity> activityStack = (List<FragmentActivity>)AppContextHolder.getActivityStack();
+             List<FragmentActivity> activityStack = (List<FragmentActivity>)AppContextHolder.getActivities();
              // Every activity in the stack is finished. The last one also goes through back() so
              // the exit uses the fade transition.
              if(activityStack != null && activityStack.size() >= 1){
@@ -422,7 +422,7 @@ public abstract  class X7SDKBaseAct extends UI {
             // The side is re-derived from where the panel actually stood when stopped. The side in
             // ContentLayoutManager is shared state and may have been changed by another screen in
             // the meantime. An X below toPx(10) counts as the panel sitting at the left edge.
-            ContentLayoutManager.setSide(basellLocationX < AppContextHolder.toPx(10) ? "LEFT" : "RIGHT");
+            ContentLayoutManager.setSide(basellLocationX < AppContextHolder.dpToPx(10) ? "LEFT" : "RIGHT");
         }
 
     }

@@ -12,4 +12,6 @@ public interface InputPanelEventListener {
     void onCustomerServiceClicked();
 
     void onMessageEditTouched();
+
+    void onSendMsgBtnClicked();
 }

@@ -134,6 +134,10 @@ public class X7InputPanel implements EmojiSelectListener {
     }
 
     private void onTextMessageSendButtonPressed() {
+        InputPanelEventListener listener = NimUIKitImpl.getInputPanelListener();
+        if (listener != null) {
+            listener.onSendMsgBtnClicked();
+        }
         String text = messageEditText.getText().toString().trim();
         if (text.isEmpty()) {
             ToastHelper.showToast(container.activity, container.activity.getString(R.string.x7base_X7InputPanel_inputContent));

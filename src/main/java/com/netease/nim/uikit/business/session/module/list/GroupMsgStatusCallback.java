@@ -36,7 +36,7 @@ class GroupMsgStatusCallback extends HttpCallback {
                 // Only "1" means blocked. Any other value, including a missing key (optString
                 // gives ""), counts as not blocked.
                 final String isBlock = jsonObject.optString("isBlock");
-                AppContextHolder.post(new Runnable() {
+                AppContextHolder.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.prepareDialogItems(item, alertDialog, "1".equals(isBlock));
