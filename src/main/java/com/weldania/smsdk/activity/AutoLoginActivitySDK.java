@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldania.base.bean.AutoLoginDataBean;
-import com.weldania.base.manager.UserInfoManager;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.AutoLoginStore;
 import com.weldania.base.utils.LogUtils;
@@ -187,8 +186,8 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onPostInit() {
+        super.onPostInit();
         versionName = SdkSession.getInstance().resolveVersion();
         // 用户登录方式
         loginWay = super.prefs.getString("present_login_way", "");
@@ -270,7 +269,8 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     private void hideCloseHints() {
         switchAccountButton.setVisibility(View.GONE);
         accountText.setVisibility(View.VISIBLE);
-        accountText.setText(UserInfoManager.getInstance().getDisplayAccount());
+        AutoLoginDataBean stored = AutoLoginStore.loadAutoLogin();
+        accountText.setText(stored == null ? "" : stored.userName);
         countdownTimer = new Timer();
         countdownTimer.schedule(countdownTask, 0, 3000);
     }
@@ -303,7 +303,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
             return savedLoginInfo.getUserName();
         } else {
             AutoLoginDataBean data = AutoLoginStore
-                    .getAutoLoginData();
+                    .loadAutoLogin();
             if ((data != null) && ArrayUtils.isAllNotEmpty(new String[]{data.jwt, data.userName})) {
                 LogUtils.log("autoLoginData:***---" + data.userName);
                 // Taking this data sets loginField and jwtToken and stores the jwt, so

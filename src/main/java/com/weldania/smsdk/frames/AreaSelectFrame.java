@@ -82,8 +82,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
         //read the source page and the city list
         shouldShowCloseHint();
 
-        backButton = (ImageView) findViewById(R.id.iv_area_select_back);
-        areaRecyclerView = (RecyclerView) findViewById(R.id.dialog_areaSelect_rc);
+        backButton = (ImageView) findViewById2(R.id.iv_area_select_back);
+        areaRecyclerView = (RecyclerView) findViewById2(R.id.dialog_areaSelect_rc);
 
         areaRecyclerView.setAdapter(adapter);
         // Two columns of area items.
@@ -198,7 +198,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
 
     private void shouldShowCloseHint() {
         //获取前面传输过来的数据
-        fromPage = (String) getArguments().get("from");
+        fromPage = (String) getArguments().getExtra("from");
 
         loadCityList();
 
@@ -227,7 +227,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
         String cityListJson = prefs.getString("city_list", "");
         if (!ArrayUtils.isEmpty(cityListJson)) {
             areas.clear();
-            areas = JsonParser.fromJson(cityListJson, new TypeToken<LinkedList<AreaData>>() {
+            areas = JsonParser.fromJsonType(cityListJson, new TypeToken<LinkedList<AreaData>>() {
             }.getType());
 
             // -1 means no area was ever chosen; then the list keeps its saved order.
@@ -295,8 +295,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

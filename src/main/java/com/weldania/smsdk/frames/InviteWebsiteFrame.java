@@ -44,8 +44,8 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     @Override
     protected void bindViews() {
         super.bindViews();
-        viewPager = (ViewPager) findViewById(R.id.invite_viewpager);
-        backButton = (ImageView) findViewById(R.id.invite_back_iv);
+        viewPager = (ViewPager) findViewById2(R.id.invite_viewpager);
+        backButton = (ImageView) findViewById2(R.id.invite_back_iv);
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
             }
         });
 
-        tabIndicator = (TabSlidingIndicator) findViewById(R.id.invite_indicator);
+        tabIndicator = (TabSlidingIndicator) findViewById2(R.id.invite_indicator);
         // The size is passed in pixels, converted from 14dp.
         tabIndicator.setTextSize(AppContextHolder.dpToPx(14));
         tabIndicator.setTabNormalTextColor(Color.parseColor("#999999"));
@@ -77,7 +77,7 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
         pages.clear();
         pages.add(inviteAwardPanel);
         pages.add(writeInviteCodePanel);
-        panelManager2 = getPanelManager2();
+        panelManager2 = getPanel();
         // The adapter reads pages on every call, so later changes to the list show up in it.
         pagerAdapter = new PanelPagerAdapter(panelManager2) {
             @Override
@@ -117,8 +117,8 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void onInitComplete() {
+        super.onInitComplete();
     }
 
     @Override

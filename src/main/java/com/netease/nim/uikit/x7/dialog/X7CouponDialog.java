@@ -93,18 +93,18 @@ public class X7CouponDialog extends BaseBottomDialog {
                                     if (errorno == 0) {
                                         // The toast is posted through AppContextHolder rather than
                                         // shown directly inside the network callback.
-                                        AppContextHolder.post(new Runnable() {
+                                        AppContextHolder.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show(activity, AppContextHolder.getString(R.string.receive_coupon_success), Toast.LENGTH_LONG);
+                                                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.receive_coupon_success), Toast.LENGTH_LONG);
                                             }
                                         });
                                     } else {
                                         final String msg = ch.getString("errormsg");
-                                        AppContextHolder.post(new Runnable() {
+                                        AppContextHolder.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.show(activity, msg, Toast.LENGTH_LONG);
+                                                ToastUtils.showOnMainThread(activity, msg, Toast.LENGTH_LONG);
                                             }
                                         });
                                     }

@@ -2536,7 +2536,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // Cropping runs on a worker thread, and the result is posted back to the UI
                 // thread.
-                ThreadManager.getMainPool().execute(() -> {
+                ThreadManager.getMainPool().submit(() -> {
                     try {
                         // When the image is taller relative to its width than the view, only its
                         // bottom part is kept, at the view's aspect ratio. For example, a view
@@ -2603,15 +2603,15 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // 2000 px bar and a 120 px button at 3x density give 2000 - 120 - 120 = 1760 px.
             if (height > 0) {
                 isEditing = true;
-                int tempHeight = height + AppContextHolder.dp(8);
+                int tempHeight = height + AppContextHolder.dpToPx(8);
                 // For this device model the navigation bar height is added as well.
                 if ("M2011K2C".equals(Build.MODEL)) {
                     tempHeight += getNavigationHeight(this);
                 }
                 lp.bottomMargin = tempHeight;
-                lp.setMarginStart(AppContextHolder.dp(18));
+                lp.setMarginStart(AppContextHolder.dpToPx(18));
                 lp.topToTop = R.id.live_fullscreen_bottom_contral_cl;
-                lp.width = liveFullscreenBottomCl.getWidth() - liveFullScreenSendIv.getWidth() - AppContextHolder.dp(40); // 40是始末位置和输入框、中间按钮之间的间隙
+                lp.width = liveFullscreenBottomCl.getWidth() - liveFullScreenSendIv.getWidth() - AppContextHolder.dpToPx(40); // 40是始末位置和输入框、中间按钮之间的间隙
                 liveFullScreenSendIv.setBackground(getResources().getDrawable(R.drawable
                         .bg_solid_ff9900_corner_19));
                 liveFullscreenBottomCl.setBackgroundColor(AppContextHolder.getColor(R.color.x7_color_ff222222));
@@ -2625,13 +2625,13 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 liveFullscreenAnimator.addListener(animatorListener); // 增加底部的自己的监听器
             } else {
                 isEditing = false;
-                lp.bottomMargin = AppContextHolder.dp(22);
-                lp.setMarginStart(AppContextHolder.dp(30));
+                lp.bottomMargin = AppContextHolder.dpToPx(22);
+                lp.setMarginStart(AppContextHolder.dpToPx(30));
                 // -1 is ConstraintLayout.LayoutParams.UNSET, which drops the top constraint added
                 // while editing. On close the default position and width come back, and the
                 // 5-second hide timer restarts.
                 lp.topToTop = -1;
-                lp.width = AppContextHolder.dp(200);
+                lp.width = AppContextHolder.dpToPx(200);
                 liveFullScreenSendIv.setBackground(getResources().getDrawable(R.drawable.bg_solid_99000000_corner_19));
                 liveFullscreenBottomCl.setBackgroundColor(Color.TRANSPARENT);
                 liveFullscreenBarrageIv.setVisibility(View.VISIBLE);
@@ -2734,7 +2734,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             liveFullscreenTitleNameTv.setText(chatLiveInfoBean.liveName);
         }
         if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.gameIcon})) {
-            GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dp(18), AppContextHolder.dp(18));
+            GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dpToPx(18), AppContextHolder.dpToPx(18));
         }
         initLiveEditActionListener();
         initLiveFullscreenJumpButton();
@@ -2894,7 +2894,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // submitted, the close-time list is cleared, so onDestroy writes only what is still
             // pending.
             if (pauseTimeMills - lastSaveTimeMills > 60000L) {
-                ThreadManager.getMainPool().execute(new TimeRecordRunnable(pauseImTimeBeanList));
+                ThreadManager.getMainPool().submit(new TimeRecordRunnable(pauseImTimeBeanList));
                 destroyImTimeBeanList.clear();//已提交保存，清空关闭页面时的备用列表
                 lastSaveTimeMills = pauseTimeMills;
             }
@@ -2939,7 +2939,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // 保存本次使用微聊的时长
         if (destroyImTimeBeanList.size() > 0) {
             // Entries not yet written by a periodic save are flushed on a worker thread.
-            ThreadManager.getMainPool().execute(new TimeRecordRunnable(destroyImTimeBeanList));
+            ThreadManager.getMainPool().submit(new TimeRecordRunnable(destroyImTimeBeanList));
         }
         // A tourist session is logged out when this screen is destroyed.
         if (XIMUserManager.getInstance().isTouristAccount()) {
