@@ -830,6 +830,11 @@ public class PlatformServer {
             payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
             payData.addProperty("unionpay_string", order.orderId);
             payData.addProperty("wxpay_string", "standin-wxpay-order=" + order.orderId);
+            // web channels (4 PayPal .. 8 Alipay Global) open the order's pay page
+            String page = url() + "/standin_pay/order?xq_order_id=" + order.orderId;
+            for (String key : new String[]{"paypal_string", "mycard_string", "paymentwall_string", "razer_string", "alipayglobal_string"}) {
+                payData.addProperty(key, page);
+            }
             o.add("pay_data", payData);
             return o;
         };
@@ -852,6 +857,16 @@ public class PlatformServer {
         };
         route(com.weldania.smsdk.ApiPaths.CONSUMPTION, balancePay);
         route(com.weldania.smsdk.ApiPaths.MONTH_CARD_CONSUMPTION, balancePay);
+        route("/standin_pay/order", p -> {
+            // the outside channel's pay page: it only shows the order; paying is a test's markPaid
+            Order order = orders.get(p.get("xq_order_id"));
+            if (order == null) return fail(-1, "订单不存在");
+            JsonObject o = ok();
+            o.addProperty("xq_order_id", order.orderId);
+            o.addProperty("amount", order.amount);
+            o.addProperty("state", order.paid ? "1" : "0");
+            return o;
+        });
         route("/payment_upgrade_recharge_query/recharge_order_query", p -> {
             Order order = orders.get(p.get("xq_order_id"));
             if (order == null) return fail(-1, "订单不存在");
