@@ -356,7 +356,7 @@ public class AreaSelectPopup extends PopupWindow {
         MqttUtils.getInstance().logoutCloseConnect();
         AppManager.getInstance().logoutYunXinData();
         AppManager.getInstance().unregisterLoginObserver();
-        List<Activity> activityStackList = AppUtils2.getActivityStack();
+        List<? extends Activity> activityStackList = AppUtils2.getActivityStack();
         for (int i = 0; i < activityStackList.size(); i++) {
             // Every stacked activity must be a FragmentActivity, or this cast throws.
             FragmentActivity activity = (FragmentActivity) activityStackList.get(i);

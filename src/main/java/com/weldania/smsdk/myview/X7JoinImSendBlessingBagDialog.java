@@ -70,7 +70,7 @@ public class X7JoinImSendBlessingBagDialog extends BaseShowAndDissMisDialog impl
      */
     public void sendX7BlessingBagAndJump() {
         try {
-            List<Activity> list = AppUtils2.getActivityStack();
+            List<? extends Activity> list = AppUtils2.getActivityStack();
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 // Each stacked activity is cast to FragmentActivity. Any other type throws here,

@@ -114,7 +114,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         AppContextHolder.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<Activity> list = AppUtils2.getActivityStack();
+                List<? extends Activity> list = AppUtils2.getActivityStack();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     FragmentActivity f = (FragmentActivity) list.get(i);

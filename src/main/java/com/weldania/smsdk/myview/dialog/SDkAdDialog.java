@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lidroid.xutils.HttpUtils;
@@ -247,9 +248,10 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                     .applyDefaultRequestOptions(requestOptions)
                     .asGif()
                     .load(info.getAd_image())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .skipMemoryCache(true)
-                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .skipMemoryCache(true)
+                            .format(DecodeFormat.PREFER_ARGB_8888))
                     .into(simpleTarget);
         } else {
             SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
@@ -276,8 +278,9 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
             Glide.with(activity)
                     .applyDefaultRequestOptions(requestOptions)
                     .load(info.getAd_image())
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .skipMemoryCache(true)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
                     .into(simpleTarget);
         }
     }
