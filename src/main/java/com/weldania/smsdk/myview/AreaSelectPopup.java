@@ -260,7 +260,7 @@ public class AreaSelectPopup extends PopupWindow {
             jsonObject.put("i18n", getI18n());
             // The whole params JSON is written with its "token" replaced by the updated config
             // object.
-            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getParamsJson());
+            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getGameInfoJson());
             jsonObject2.remove("token");
             jsonObject2.put("token", jsonObject);
             String str;
@@ -268,7 +268,7 @@ public class AreaSelectPopup extends PopupWindow {
             if (CloudGameManager.isUserLoggedIn()) {
                 str = AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath();
             } else {
-                str = FileIoHelper.getSavePath();
+                str = FileIoHelper.getBaseDir().getAbsolutePath();
             }
             String configFileName;
             if (CloudGameManager.isUserLoggedIn()) {
