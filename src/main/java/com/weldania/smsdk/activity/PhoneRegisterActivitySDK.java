@@ -991,7 +991,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("errorno") != 0) {
-                        SdkNavigator.getInstance().openGuestRealNameAuth((Context) PhoneRegisterActivitySDK.this);
+                        SdkNavigator.getInstance().openGuestRealNameAuth(PhoneRegisterActivitySDK.this);
                     }
                     PhoneRegisterActivitySDK.this.finishActivity(PhoneRegisterActivitySDK.this);
                 } catch (Exception e) {

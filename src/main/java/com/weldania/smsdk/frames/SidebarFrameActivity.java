@@ -304,7 +304,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     protected void onCreate() {
         try {
             if (CloudGameManager.isCloudGame()) {
-                CloudGameManager.initCloudGame(getResources2());
+                CloudGameManager.applyLocale(getResources2());
             }
             // Cloud game setup must run before super.onCreate so the resources it adjusts are in
             // place.
