@@ -47,7 +47,7 @@ public class FirstFrame extends Frame implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // One FirstPanel instance is kept across remove and re-add. The tag "FirstPanel" must be
-        // the same in findPanel and addPanel, or repeated taps add duplicates.
+        // the same in findPanelByTag and addPanelWithTag, or repeated taps add duplicates.
         if (v == openFirstPanelBtn) {
             if (firstPanel == null) {
                 firstPanel = new FirstPanel();
