@@ -473,7 +473,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                             // onFinish lists only the latest draw. This happens only when
                             // rewardResult is non-empty.
                             drawResults.clear();
-                            drawResults.addAll(JsonParser.parseList(drawResultStr, MallTurnTableResultBean.class));
+                            drawResults.addAll(JsonParser.fromJsonList(drawResultStr, MallTurnTableResultBean.class));
                         }
                         // rotateTo and the event post touch views and listeners, so they run on
                         // the main thread instead of the HTTP callback thread.
