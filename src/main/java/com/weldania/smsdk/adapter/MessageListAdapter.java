@@ -96,7 +96,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         ContentMessageListBean.ContentMessage message = messages.get(position);
         // Every jump carries the current gid as extra_id_1 and "1" as extra_id_2.
         JumpDataBean jumpDataBean = new JumpDataBean();
-        jumpDataBean.extra_id_1 = UserSessionData.MemberDataStore.gid;
+        jumpDataBean.extra_id_1 = UserSessionData.userBaseInfo.gid;
         jumpDataBean.jump_id = message.jump_id;
         jumpDataBean.jump_type = message.jump_type;
         jumpDataBean.extra_id_2 = "1";
@@ -106,7 +106,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             // jumpByData.
             if ("33".equals(jumpDataBean.jump_type)) {
                 // 公告详情 特殊处理
-                jumpDataBean.extra_id_1 = UserSessionData.MemberDataStore.gid;
+                jumpDataBean.extra_id_1 = UserSessionData.userBaseInfo.gid;
                 jumpDataBean.extra_id_2 = "1";
                 SdkNavigator.getInstance().openGameNoticeDetail(activity, jumpDataBean.jump_id, jumpDataBean.extra_id_1, jumpDataBean.extra_id_2, "MessageListFragmentSDK");
             } else {

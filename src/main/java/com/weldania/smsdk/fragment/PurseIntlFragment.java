@@ -348,10 +348,10 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
         TextView tvBalance = rootView.findViewById(R.id.tv_purse_balance);
         // Shows the balance in #ff0055 with the unit, then on a new line the gifted amount in
         // grey.
-        tvBalance.setText(Html.fromHtml(HtmlPriceFormatter.getInstance().formatDecimalHtml(UserSessionData.MemberDataStore.member_data.virtual_money, "#ff0055")
+        tvBalance.setText(Html.fromHtml(HtmlPriceFormatter.getInstance().formatDecimalHtml(UserSessionData.userBaseInfo.member_data.virtual_money, "#ff0055")
                 + "<font><small>" + getString(R.string.x7_pay_unit) + "</small></font>"
                 + "<br></br>"
-                + "<font color='#999999'><small>" + getString(R.string.x7_include_present) + UserSessionData.MemberDataStore.member_data.give_virtual_money + "</small></font>"
+                + "<font color='#999999'><small>" + getString(R.string.x7_include_present) + UserSessionData.userBaseInfo.member_data.give_virtual_money + "</small></font>"
                ));
         // Set after channelGroup is found, because the listener is attached to that view.
         setupChannelListener();

@@ -268,7 +268,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     }
 
     protected void checkAreaThenSetup(String body) {
-        UserSessionData.baseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
+        UserSessionData.userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
     }
 
 

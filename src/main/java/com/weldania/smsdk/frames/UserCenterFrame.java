@@ -191,18 +191,18 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         fetchRechargeActivityFlag();
 
         if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            ContentLayoutManager.contentOffset = AppContextHolder.dpToPx(50);
+            ContentLayoutManager.defaultMargin = AppContextHolder.dpToPx(50);
         else
-            ContentLayoutManager.contentOffset = 0;
+            ContentLayoutManager.defaultMargin = 0;
         ContentLayoutManager.setSizeProvider(new ContentLayoutManager.SizeProvider() {
             @Override
-            public int getSidebarOffset(Context context) {
+            public int getDrawerWidth(Context context) {
                 return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                         ? getRootWidth() - AppContextHolder.dpToPx(350) : AppContextHolder.dpToPx(67);
             }
 
             @Override
-            public int getScreenHeight(Context context) {
+            public int getScreenWidth(Context context) {
                 return AppContextHolder.getScreenHeight();
             }
         });
@@ -302,7 +302,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 break;
             case TAB_GIFT:
                 giftUnreadIcon.setVisibility(View.INVISIBLE);
-                prefs.edit().putString(UrlAndConstanUtils.sGM() + UserSessionData.MemberDataStore.member_data.mid, UserSessionData.MemberDataStore.package_time).apply();
+                prefs.edit().putString(UrlAndConstanUtils.sGM() + UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.package_time).apply();
                 prefs.edit().putInt("voucherFrag_position", 0).apply();
                 if (ensurePanelCreated(TAB_GIFT) && manager.findPanelByTag("mGiftFragmentSdk_main") == null) {
                     manager.addPanelWithTag(pagerViewId, giftPanel, "mGiftFragmentSdk_main");
@@ -321,7 +321,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 }
                 break;
             case TAB_VOUCHER:
-                prefs.edit().putString(UrlAndConstanUtils.sVM() + UserSessionData.MemberDataStore.member_data.mid, UserSessionData.MemberDataStore.coupon_type_time).apply();
+                prefs.edit().putString(UrlAndConstanUtils.sVM() + UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.coupon_type_time).apply();
                 prefs.edit().putInt("giftFrag_position", 0).apply();
                 prefs.edit().putInt("giftRecFrag_position", 0).apply();
                 prefs.edit().putInt("giftFrag_page", 0).apply();

@@ -277,15 +277,15 @@ public class WebPageActivity extends SidebarFrameActivity {
                 type = "1";
             }
             Map<String, String> maps = new HashMap<>();
-            maps.put("mid", UserSessionData.MemberDataStore.member_data.mid);
+            maps.put("mid", UserSessionData.userBaseInfo.member_data.mid);
             if (!"uploadFile".equals(realNameWay)) {
                 maps.put("type", type);
             }
 
             if ("uploadFile".equals(realNameWay)) {
-                url = UserSessionData.MemberDataStore.hw_real_url + StrUtilsSDK.officicalPayGetParamSortString(maps);
+                url = UserSessionData.userBaseInfo.hw_real_url + StrUtilsSDK.officicalPayGetParamSortString(maps);
             } else {
-                url = UserSessionData.MemberDataStore.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
+                url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
             }
 
             dismissCloseHint();
@@ -307,11 +307,11 @@ public class WebPageActivity extends SidebarFrameActivity {
                 type = "1";
             }
             Map<String, String> maps = new HashMap<>();
-            maps.put("mid", UserSessionData.MemberDataStore.member_data.mid);
+            maps.put("mid", UserSessionData.userBaseInfo.member_data.mid);
             maps.put("type", type);//  1竖屏 2横屏
             maps.put("is_simulator", AppManager.getInstance().isRootedDevice ? "-1" : "1");//是否模拟器 1非模拟器 -1模拟器
 
-            url = UserSessionData.MemberDataStore.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
+            url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
 
             dismissCloseHint();
             final JsBridge bridge = new JsBridge(getActivity());
@@ -344,7 +344,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         } else if ("AccelerateLinearLayout".equals(from)) { //绑定加速器url
             if (UserSessionData.getUserBaseInfo().task_addon != null && StringUtils.isNotEmpty(new String[]{UserSessionData.getUserBaseInfo().task_addon.taskPageUrl})) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("mid", UserSessionData.MemberDataStore.member_data.mid);
+                params.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 url = UserSessionData.getUserBaseInfo().task_addon.taskPageUrl + StrUtilsSDK.officicalYHUserCentreSign(params);
                 dismissCloseHint();

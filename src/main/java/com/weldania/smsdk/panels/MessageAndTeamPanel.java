@@ -222,8 +222,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                 // On every outcome of the group request, the user's news time is stored under the
                 // key built from sNM() and mid.
                 prefs.edit().putString(
-                        UrlAndConstanUtils.sNM() + UserSessionData.currentUser.member_data.mid,
-                        UserSessionData.currentUser.user_news_time).apply();
+                        UrlAndConstanUtils.sNM() + UserSessionData.userBaseInfo.member_data.mid,
+                        UserSessionData.userBaseInfo.user_news_time).apply();
                 LogUtils.log("getSDKYunXinGroupInfo出错：" + LogUtils.getStackTraceString(e));
             }
 
@@ -251,8 +251,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                     refreshUnreadState();
                 } catch (Exception e) {
                     prefs.edit().putString(
-                            UrlAndConstanUtils.sNM() + UserSessionData.currentUser.member_data.mid,
-                            UserSessionData.currentUser.user_news_time).apply();
+                            UrlAndConstanUtils.sNM() + UserSessionData.userBaseInfo.member_data.mid,
+                            UserSessionData.userBaseInfo.user_news_time).apply();
                     LogUtils.log("云信群聊getSDKYunXinGroupInfo出错：" + LogUtils.getStackTraceString(e));
                 }
             }
@@ -281,8 +281,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         }
 
         prefs.edit().putString(
-                UrlAndConstanUtils.sNM() + UserSessionData.currentUser.member_data.mid,
-                UserSessionData.currentUser.user_news_time).apply();
+                UrlAndConstanUtils.sNM() + UserSessionData.userBaseInfo.member_data.mid,
+                UserSessionData.userBaseInfo.user_news_time).apply();
     }
 
     // 已入群时保持当前子页面状态（3/4），不回退到群聊页
@@ -516,7 +516,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
 
     private boolean checkGroupJoinable(boolean requireLogin) {
         boolean isDissolution = FLAG_TRUE.equals(YunXinBaseInfoHolder.getInstance().is_group_dissolution);
-        boolean isPhone = FLAG_TRUE.equals(UserSessionData.currentUser.member_data.is_phone);
+        boolean isPhone = FLAG_TRUE.equals(UserSessionData.userBaseInfo.member_data.is_phone);
         // A dissolved group always returns false after a toast. With requireLogin, a user without
         // a bound phone is sent to the SdkNavigator screen and false is returned.
         if (isDissolution) {
@@ -536,7 +536,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
     private void joinGroup() {
         String together_id = YunXinBaseInfoHolder.getInstance().together_id;
         String group_id = YunXinBaseInfoHolder.getInstance().group_id;
-        String mid = UserSessionData.currentUser.member_data.mid;
+        String mid = UserSessionData.userBaseInfo.member_data.mid;
         DialogLoadSDK loadingDialog = DialogUtil2.getInstance().showLoadingDialog(activity, R.style.X7DialogLoad);
         loadingDialog.show();
         GroupJoiner.join(activity, mid, together_id, group_id, new GroupJoiner.JoinCallback() {
