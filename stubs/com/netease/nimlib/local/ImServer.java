@@ -89,6 +89,16 @@ public final class ImServer {
         }
     }
 
+    /** An account's profile: its nick and avatar. */
+    public synchronized void setProfile(String account, String nick, String avatar) {
+        Account a = accounts.get(account);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + account);
+        }
+        a.nick = nick;
+        a.avatar = avatar;
+    }
+
     public synchronized boolean hasAccount(String account) {
         return accounts.containsKey(account);
     }
@@ -507,7 +517,7 @@ public final class ImServer {
             }
         }
         a.messages.add(msg);
-        MsgTable.insert(a.account, current, msg, contact);
+        msg.setMessageId(MsgTable.insert(a.account, current, msg, contact));
         String key = sessionKey(contact, msg.getSessionType());
         RecentContactImpl rc = a.recents.get(key);
         if (rc == null) {

@@ -85,7 +85,7 @@ import com.weldania.smsdk.bean.ad.StartImageBean;
 import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 import com.weldania.smsdk.cloudgame.CloudGameManager;
-import com.weldania.smsdk.SdkConfig.BroadcastAction;
+import com.weldania.smsdk.config.BroadcastAction;
 import com.weldania.smsdk.framekit.Frame;
 import com.weldania.smsdk.framekit.FrameArgs;
 import com.weldania.smsdk.framekit.FrameListener;
@@ -330,7 +330,7 @@ public final class AppManager {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().initSdk(appkey, listener, new InitAppIdCallback(this, activity, listener));
     }
 
-    String decodeGameToken(JSONObject object) {
+    private String decodeGameToken(JSONObject object) {
         try {
             String token = object.optString("game_token");
             for (int i = 0; i < token.length(); i++) {
@@ -356,6 +356,13 @@ public final class AppManager {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * 初始化接口的配置在 data 里（嵌套对象）
+     */
+    String extractData(JSONObject object) {
+        return object.optString("data");
     }
 
     private boolean checkSpeedupAssets(Activity activity, SMInitListener listener) {
@@ -872,7 +879,7 @@ public final class AppManager {
                 logoutListener = null;
                 GuestUpgradeManager.getInstance().setLoginPending(false);
             }
-            FrameManager.getInstance().clearFrames();
+            FrameManager.getInstance().finishAllFrames();
             MqttUtils.getInstance().logoutCloseConnect();
             // 取消接收公告
             messageHandler.removeMessages(MSG_CANCEL_RECEIVE);
@@ -2214,7 +2221,7 @@ public final class AppManager {
     }
 
     public void unregisterLoginObserver() {
-        FrameManager.getInstance().removeListener(appLifecycleListener);
+        FrameManager.getInstance().removeFrameListener(appLifecycleListener);
     }
 
     public void showMarquee(LampBean lampBean) {
