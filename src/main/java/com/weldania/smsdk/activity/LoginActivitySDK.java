@@ -378,7 +378,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
         final String pwd = et_login_password.getText().toString().trim();
 
         // The password is passed before the username in this call.
-        SdkApiClient.getInstance().login(this, pwd, name, "", "3", true, new HttpCallback() {
+        SdkApiClient.getInstance().completeGuestAccount(this, pwd, name, "", "3", true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.log(e);
