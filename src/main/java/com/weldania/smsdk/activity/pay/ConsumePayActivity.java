@@ -1004,7 +1004,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         payData = bean;
         // In mall mode the mall helper's game price is kept in step with every new payData.
         if (payData != null && MALL_TAG.equals(pageFromTag)) {
-            MallPayHelper.updateGamePrice(payData.getGame_price());
+            MallPayHelper.setLastTag(payData.getGame_price());
         }
     }
 
@@ -1376,7 +1376,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             if (paymentRecordManager == null) {
                 return;
             }
-            paymentRecordManager.handleActivityResult(data);
+            paymentRecordManager.onUnionPayResult(data);
         } else {
             AppManager.getInstance().handleUnionPayResult(data);
         }
