@@ -21,7 +21,7 @@ public class StickerAdapter extends XRecyclerAdapter<X7FaceInfoBean> {
     @Override
     public void showItemView(XBaseRecViewHolder holder, X7FaceInfoBean item, int position) {
         ImageView image = holder.findView(R.id.imgEmoji);
-        GlideImageLoader.getInstance().loadImage(activity, item.expression_url, image);
+        GlideImageLoader.loadUrl(activity, item.expression_url, image);
     }
 
     @Override

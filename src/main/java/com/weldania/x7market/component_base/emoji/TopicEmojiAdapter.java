@@ -50,7 +50,7 @@ public class TopicEmojiAdapter extends XRecyclerAdapter<X7TopicEmojiData> {
                 imgEmoji.setVisibility(View.VISIBLE);
                 //本地没有对应图片时加载在线图片表情
                 if (drawable == null)
-                    GlideImageLoader.getInstance().loadImage(activity, dataItem.getEmoji_url(), imgEmoji);
+                    GlideImageLoader.loadUrl(activity, dataItem.getEmoji_url(), imgEmoji);
             } else {
                 // Non-bracketed items, such as the "all emoji" label, are drawn as plain text.
                 imgEmoji.setVisibility(View.GONE);

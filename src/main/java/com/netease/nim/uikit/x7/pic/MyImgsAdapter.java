@@ -88,7 +88,7 @@ public class MyImgsAdapter extends BaseAdapter {
                 // A new listener is set on every bind so that a recycled view reports its current
                 // position.
                 convertView.setOnClickListener(new OnPhotoClick(position, holder.checkBox));
-                GlideImageLoader.load(mActivity, data.get(position), holder.imageView, oneKuan, oneKuan);
+                GlideImageLoader.loadUrl(mActivity, data.get(position), holder.imageView, oneKuan, oneKuan);
 
                 // Only the presence of a key matters. A non-null entry means the row is selected.
                 CheckBox tempCB = mCheckBoxMap.get(position);
