@@ -13,7 +13,7 @@ import android.view.View;
  */
 public abstract class TFragment extends Fragment {
 
-    protected static final Handler handler = new Handler(Looper.getMainLooper());
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     /** The activity this fragment is attached to; null while detached. */
     public Activity activity;

@@ -2,7 +2,7 @@ package com.netease.nim.uikit.business.session.helper;
 
 import android.text.TextUtils;
 
-import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -136,7 +136,7 @@ public class MessageFilter {
      * 检查用户是否是外籍用户
      */
     private static boolean fromAbroadUser(String memberId) {
-        NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(memberId);
+        NimUserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(memberId);
         Object x7IsForeignUser = null;
         if (userInfo != null && userInfo.getExtensionMap() != null) {
             x7IsForeignUser = userInfo.getExtensionMap().get("x7IsForeignUser");

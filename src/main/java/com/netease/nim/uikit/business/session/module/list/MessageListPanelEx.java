@@ -65,6 +65,13 @@ public class MessageListPanelEx {
     /** Whether an unread @ of me is waiting in this chat. */
     public boolean hasAitMessage;
 
+    /** Whether a blessing bag tip is shown over the list (it hides the unread tip). */
+    public boolean hasBlessingBagMessage;
+
+    /** Unread messages counted when the chat was opened, and whether it was opened just now. */
+    public int unTextCount;
+    public boolean isFirstEnterGroup;
+
     private RecyclerView.OnScrollListener blessingBagTipsListener;
 
     /**
