@@ -209,7 +209,7 @@ public abstract class IMBaseActivity extends FragmentActivity implements Keyboar
     @Override
     protected void attachBaseContext(Context newBase) {
         // Only in this process is the context rebuilt with the system locale.
-        if ("com.weldania.x7market.internation1".equals(AppContextHolder.getProcessName())) {
+        if ("com.weldania.x7market.internation1".equals(com.weldania.base.manager.SdkManager.getProcessName(AppContextHolder.getContext()))) {
             super.attachBaseContext(LocaleUtils.createLocalizedContext(newBase, LocaleUtils.resolveSystemLocale(newBase)));
         } else {
             super.attachBaseContext(newBase);

@@ -137,7 +137,7 @@ public class JoinIMVerifyAct extends X7SDKBaseAct
 		x7Title = (X7Title) findViewById(R.id.act_joinIMVerify_title);
 		setTopTitleMargin(x7Title);
 		applyMessage_et = (EditText) findViewById(R.id.act_joinIMVerify_applyMessage_et);
-		AppContextHolder.setCurrentActivity(this);
+		AppContextHolder.getInstance().setCurrentActivity(this);
 		// Runs after both views are found, because the title listeners use the title and the edit
 		// text.
 		setTopTitle();

@@ -99,7 +99,7 @@ public class X7FaceManageActivity extends X7SDKBaseAct{
 
     @Override
     public void initView() {
-        AppContextHolder.init(this);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
         NimToolBarOptions options = new NimToolBarOptions();
         setToolBar(R.id.toolbar, options);
         // 设置标题栏背景

@@ -53,7 +53,7 @@ public class X7sdkNoticeAct extends X7SDKBaseAct {
     public void initView() {
         // Initialised with this activity before loadData, which posts through AppContextHolder's
         // main handler.
-        AppContextHolder.init(this);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
         NimToolBarOptions options = new NimToolBarOptions();
         setToolBar(R.id.toolbar, options);
         // Runs after setToolBar, which has already looked up the toolbar.

@@ -599,7 +599,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
     }
 
     @Override
-    public void setOnDismissListener(OnDismissListener listener) {
+    public void setOnDismissListener(com.netease.nim.uikit.x7.manager.dialogpriority.OnDismissListener listener) {
         // The priority manager's listener is wrapped so it receives the crowd-out flag instead of
         // the DialogInterface.
         super.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -611,7 +611,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
     }
 
     @Override
-    public void setOnShowListener(OnShowListener listener) {
+    public void setOnShowListener(com.netease.nim.uikit.x7.manager.dialogpriority.OnShowListener listener) {
         super.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

@@ -48,7 +48,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
     @Override
     public void initView() {
         try {
-            AppContextHolder.setContext(this);
+            com.weldania.base.app.AppContextHolder.getInstance().init(this);
             X7Title mX7Title = (X7Title) findViewById(R.id.x7title_video);
             //设置标题文字
             mX7Title.getTitle_centerName_tv().setText(R.string.im_x7_ImgFileListActivity_title);

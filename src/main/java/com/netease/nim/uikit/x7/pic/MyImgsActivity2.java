@@ -55,7 +55,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
 
     @Override
     public void initView() {
-        AppContextHolder.init(this);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
         Intent intent = this.getIntent();
         if (null != intent) {
             comeFrom = intent.getStringExtra("comeFrom");

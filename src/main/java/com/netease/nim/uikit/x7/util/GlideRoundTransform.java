@@ -29,7 +29,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, int dp) {
-        super(context);
+        super();
         // Converts dp to pixels with the system density, e.g. 4 dp at density 3.0 gives 12 px.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }

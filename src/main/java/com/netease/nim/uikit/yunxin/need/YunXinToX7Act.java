@@ -17,7 +17,7 @@ public class YunXinToX7Act extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.act_yunxin_to_x7_ll);
-        AppContextHolder.setContext(this);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.yunxin.utils;
 
+import com.weldania.smsdk.bean.ServiceForMarketBean;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;

@@ -441,7 +441,7 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
 
     @Override
     public void initView() {
-        AppContextHolder.init(this);
+        com.weldania.base.app.AppContextHolder.getInstance().init(this);
     }
 
     @Override

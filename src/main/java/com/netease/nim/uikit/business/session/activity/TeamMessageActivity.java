@@ -105,7 +105,7 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.weldania.base.manager.user.X7UserDataManger;
-import com.weldania.base.utils.FileIo.FileHelper;
+import com.weldania.base.utils.FileIo.FileIoHelper;
 import com.weldania.base.utils.KeyboardUtil;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.AppContextHolder;
@@ -2842,8 +2842,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // missing or unreadable. lastUploadTimeMills is set only while it is still 0. After a
             // successful write the pending pause list is cleared, whichever list was passed in.
             try {
-                File cacheDuration = FileHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
-                CacheIMBean cacheIMBean = JsonParser.fromJson(FileHelper.readText(cacheDuration),
+                File cacheDuration = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
+                CacheIMBean cacheIMBean = JsonParser.fromJson(FileIoHelper.readText(cacheDuration),
                         CacheIMBean.class);
                 List<CacheIMTimeBean> localCacheIMTimeBeans = new ArrayList<>();
                 if (cacheIMBean == null) {
@@ -2859,7 +2859,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 if (cacheIMBean.lastUploadTimeMills == 0L) {
                     cacheIMBean.lastUploadTimeMills = todayTimeMills();
                 }
-                if (FileHelper.writeText(cacheDuration, JsonParser.toJson(cacheIMBean))) {
+                if (FileIoHelper.writeText(cacheDuration, JsonParser.toJson(cacheIMBean))) {
                     pauseImTimeBeanList.clear();
                 }
             } catch (Exception e) {

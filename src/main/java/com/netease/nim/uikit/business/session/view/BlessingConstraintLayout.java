@@ -100,7 +100,7 @@ public class BlessingConstraintLayout extends ConstraintLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // repeat the shake after a short pause while the animation is on
-                    AppContextHolder.gsm().postDelayed(new Runnable() {
+                    AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (isAnimationPlaying) {

@@ -42,6 +42,7 @@ import com.weldania.base.x7http.uuid.HttpHeaderHelper;
 import com.weldania.base.x7loadimage.bean.ImageItem;
 import com.weldania.x7market.component_base.myinterface.im.ImRequestCallback;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
+import com.weldania.x7market.component_base.myinterface.BytesCallback;
 import com.weldania.x7market.component_base.utils.messaging.ImageUtil2;
 
 import java.io.ByteArrayOutputStream;
@@ -642,30 +643,15 @@ public class YunXinHttpUtil {
      * shows no dialog and sends nothing.
      */
     private void transformBitMap(String url,IMMessage msg,Activity context,String from) {
-        ImageUtil2.downloadBytes(url, new ImageLoadingCallback() {
+        ImageUtil2.downloadBytes(url, new BytesCallback() {
             @Override
-            public void onProgress(String url, long current) {
+            public void onError(Exception e) {
 
             }
 
             @Override
-            public void onLoadingFailed(String url) {
-
-            }
-
-            @Override
-            public void onLoadingSuccess(final byte[] bytes) {
+            public void onFinish(final byte[] bytes) {
                 toCommitYunXinOnePic(msg,context,from,"network",bytes);
-            }
-
-            @Override
-            public void onLoadingCanceled(String url) {
-
-            }
-
-            @Override
-            public void onLoadingStarted(String url) {
-
             }
         });
     }
@@ -1376,15 +1362,15 @@ public class YunXinHttpUtil {
 
                     // 通过dialog 显示传进来的标题和内容
                     dialog.getTitle_tv().setText(title);
-                    dialog.getContent_tv().setText(content);
-                    dialog.getContent_tv().setTextColor(mActivity.getResources().getColor(R.color.x7_yunXin_refresh_new));
+                    dialog.getText_tv().setText(content);
+                    dialog.getText_tv().setTextColor(mActivity.getResources().getColor(R.color.x7_yunXin_refresh_new));
                     if (!dialog.isShowing())
                         dialog.show();
                     // Copied to a final local so the click listeners can read it. Every
                     // confirm-style button opens QQ only when a link was present.
                     final boolean finalIsJoinQQGround = isJoinQQGroundClick;
                     // 点击确定后，关闭弹框，并跳转到 对应的qq群
-                    dialog.getTwo_diff_btn().setOnClickListener(new View.OnClickListener() {
+                    dialog.getEnsure_btn().setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -1394,7 +1380,7 @@ public class YunXinHttpUtil {
                         }
 
                     });
-                    dialog.getTwo_same_btn().setOnClickListener(new View.OnClickListener() {
+                    dialog.getEnsure_btn().setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -1417,7 +1403,7 @@ public class YunXinHttpUtil {
 
                     });
                     // The return button only closes the dialog and never opens QQ.
-                    dialog.getReturn_tv().setOnClickListener(new View.OnClickListener() {
+                    dialog.getCancel_btn().setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -1501,7 +1487,7 @@ public class YunXinHttpUtil {
                 public void run() {
                     final UserRealNameDialog dialog = new UserRealNameDialog(mActivity, R.style.DialoguploadLoadLucency);
                     // 通过dialog 显示传进来的内容
-                    dialog.getContent_tv().setText(msg);
+                    dialog.getText_tv().setText(msg);
                     if (!dialog.isShowing())
                         dialog.show();
                     dialog.getBotton_ll().setVisibility(View.GONE);

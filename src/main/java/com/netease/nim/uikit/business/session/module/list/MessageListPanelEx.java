@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -74,6 +75,17 @@ public class MessageListPanelEx {
 
     private RecyclerView.OnScrollListener blessingBagTipsListener;
 
+    /** History cleared in another screen: this chat's list empties. */
+    private final MessageListPanelHelper.LocalMessageObserver clearObserver = new MessageListPanelHelper.LocalMessageObserver() {
+        @Override
+        public void onClearMessages(String account) {
+            if (container.account != null && container.account.equals(account)) {
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
     /**
      * @param recordOnly a history view: no long-press actions
      * @param remote     load from the server history instead of the local one
@@ -105,6 +117,7 @@ public class MessageListPanelEx {
         adapter.setEventListener(new MsgItemEventListener());
         adapter.setOnFetchMoreListener(new MessageLoader());
         messageListView.setAdapter(adapter);
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, true);
         loadFirstPage();
     }
 
@@ -331,6 +344,7 @@ public class MessageListPanelEx {
     }
 
     public void onDestroy() {
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, false);
         if (blessingBagTipsListener != null) {
             messageListView.removeOnScrollListener(blessingBagTipsListener);
         }
