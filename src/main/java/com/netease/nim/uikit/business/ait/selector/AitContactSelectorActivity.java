@@ -197,7 +197,7 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                     if (!members.isEmpty()) {
                         // Members are turned into rows off the main thread, and only the adapter
                         // refresh is posted back through the handler.
-                        ExecutorHolder.getExecutor().execute(new GetTeamMemberDataRunnable(members));
+                        ExecutorHolder.getExecutor().submit(new GetTeamMemberDataRunnable(members));
                     }
                 } catch (Exception e) {
                     AbsNimLog.x7i("LoadTeamMemberData加载群成员数据出错：" + e);
@@ -305,7 +305,7 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
             }
 
             // The runnable removes itself from the executor whether the load succeeded or threw.
-            ExecutorHolder.getExecutor().remove(this);
+            ExecutorHolder.getExecutor().removeTask(this);
 
         }
     }

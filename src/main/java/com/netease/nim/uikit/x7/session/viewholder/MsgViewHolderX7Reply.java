@@ -256,7 +256,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                         root.setVisibility(View.VISIBLE);
                         repliedShareMessageIv.setVisibility(View.VISIBLE);
                         final X7VideoShareMessageBean bean = x7ReplyMessageBean.repliedVideoShareInfo;
-                        TextView textView = MessageReplyUtil.setVideoShareRepliedContent(context, bean);
+                        View textView = MessageReplyUtil.setVideoShareRepliedContent(context, bean);
                         MessageReplyUtil.setChangeSizeShareView(repliedShareMessageIv,textView);
                         repliedShareMessageIv.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -276,7 +276,7 @@ public class MsgViewHolderX7Reply extends MsgViewHolderBase {
                     } else {
                         root.setVisibility(View.VISIBLE);
                         repliedShareMessageIv.setVisibility(View.VISIBLE);
-                        TextView textView = MessageReplyUtil.setDealShareRepliedContent(context, x7ReplyMessageBean.repliedSmallAccountShareInfo);
+                        View textView = MessageReplyUtil.setDealShareRepliedContent(context, x7ReplyMessageBean.repliedSmallAccountShareInfo);
                         MessageReplyUtil.setChangeSizeShareView(repliedShareMessageIv,textView);
                         setDealShareOnClick(x7ReplyMessageBean.repliedSmallAccountShareInfo);
                     }

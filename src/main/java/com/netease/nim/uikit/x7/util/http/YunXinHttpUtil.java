@@ -1487,7 +1487,7 @@ public class YunXinHttpUtil {
                 public void run() {
                     final UserRealNameDialog dialog = new UserRealNameDialog(mActivity, R.style.DialoguploadLoadLucency);
                     // 通过dialog 显示传进来的内容
-                    dialog.getText_tv().setText(msg);
+                    dialog.getContent_tv().setText(msg);
                     if (!dialog.isShowing())
                         dialog.show();
                     dialog.getBotton_ll().setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class LanguageTransformUtil {
         if(StringUtils.isNotEmpty(new String[]{content})&& "com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName())){
             try {
                 // 获取当前语言环境
-                Locale mSysCurrentLocale = LocaleUtils.getCurrentLocale(AppContextHolder.getContext());
+                Locale mSysCurrentLocale = LocaleUtils.resolveSystemLocale(AppContextHolder.getContext());
                 // 简中
                 if(Locale.CHINA.equals(mSysCurrentLocale)){
                     return content;
