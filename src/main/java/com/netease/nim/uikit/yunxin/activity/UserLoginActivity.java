@@ -193,7 +193,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
            if (view == userLogin_btn) {
                 // Login runs on the thread pool, so the network request is started off the UI
                 // thread.
-                RunPool.execute(new userLoginRunnable());//密码登录
+                RunPool.submit(new userLoginRunnable());//密码登录
            } else if (view == sendBroadcast_tv) {
                clickSendBroadcast();
            }
@@ -250,7 +250,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 // Signing happens before "url" is added, so the URL is not among the signed
                 // fields. Any field put after this line is likewise left out of the signature.
                 RequestSigner requestSigner = new RequestSigner();
-                requestSigner.sign(pairs);
+                requestSigner.signLegacy(pairs);
                 pairs.put("url", BAOLI_URL);
                 okhttp.requestWithActivity(this, UserLoginActivity.this,false, pairs, new HttpCallback() {
                     @Override
