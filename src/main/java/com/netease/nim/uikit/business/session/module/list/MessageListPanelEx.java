@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
@@ -65,7 +66,25 @@ public class MessageListPanelEx {
     /** Whether an unread @ of me is waiting in this chat. */
     public boolean hasAitMessage;
 
+    /** Whether a blessing bag tip is shown over the list (it hides the unread tip). */
+    public boolean hasBlessingBagMessage;
+
+    /** Unread messages counted when the chat was opened, and whether it was opened just now. */
+    public int unTextCount;
+    public boolean isFirstEnterGroup;
+
     private RecyclerView.OnScrollListener blessingBagTipsListener;
+
+    /** History cleared in another screen: this chat's list empties. */
+    private final MessageListPanelHelper.LocalMessageObserver clearObserver = new MessageListPanelHelper.LocalMessageObserver() {
+        @Override
+        public void onClearMessages(String account) {
+            if (container.account != null && container.account.equals(account)) {
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
 
     /**
      * @param recordOnly a history view: no long-press actions
@@ -98,6 +117,7 @@ public class MessageListPanelEx {
         adapter.setEventListener(new MsgItemEventListener());
         adapter.setOnFetchMoreListener(new MessageLoader());
         messageListView.setAdapter(adapter);
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, true);
         loadFirstPage();
     }
 
@@ -324,6 +344,7 @@ public class MessageListPanelEx {
     }
 
     public void onDestroy() {
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, false);
         if (blessingBagTipsListener != null) {
             messageListView.removeOnScrollListener(blessingBagTipsListener);
         }
