@@ -131,18 +131,14 @@ final class ChatRoomServiceImpl extends TransactionContext implements ChatRoomSe
 
     @Override
     public void exitChatRoom(String roomId) {
-        String account;
-        String nick;
         synchronized (server) {
-            account = rooms.enteredAs(roomId);
+            String account = rooms.enteredAs(roomId);
             ChatRooms.Room room = rooms.room(roomId);
             if (account == null || room == null) {
                 return;
             }
             rooms.leave(roomId);
-            ChatRoomMember m = room.members.get(account);
-            m.setOnline(false);
-            nick = m.getNick();
+            room.members.get(account).setOnline(false);
             room.info.setOnlineUserCount(online(room));
         }
     }

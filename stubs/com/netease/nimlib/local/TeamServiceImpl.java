@@ -14,7 +14,14 @@ import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
+import com.netease.nimlib.event2.EventCenter;
+import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
+import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.team.TeamReceiptStore;
 import com.netease.nimlib.team.db.Team2;
+import com.netease.nimlib.team.db.TeamDbHelper;
 import com.netease.nimlib.team.db.TeamMember2;
 import com.netease.nimlib.team.db.TeamStore;
 
@@ -177,8 +184,7 @@ final class TeamServiceImpl implements TeamService {
                 return TransactionFuture.failed(804);
             }
             m.setTeamFlag(notifyType.getValue());
-            TeamStore.saveTeamMembers(Collections.singletonList(m));
-            TeamEventSender.notifyTeamUpdated(TeamStore.queryTeam(tid));
+            TeamDbHelper.saveTeamMember(m);
             return TransactionFuture.success(null);
         }
     }
@@ -197,9 +203,7 @@ final class TeamServiceImpl implements TeamService {
             if (m == null || !m.isInTeam()) {
                 return TransactionFuture.failed(804);
             }
-            m.setMuteState(mute ? 1 : 0);
-            TeamStore.saveTeamMembers(Collections.singletonList(m));
-            TeamEventSender.notifyTeamMemberUpdated(m);
+            TeamDbHelper.setTeamMemberMute(tid, account, mute);
             ArrayList<String> targets = new ArrayList<>();
             targets.add(account);
             MuteMemberAttachment a = new MuteMemberAttachment(targets, mute);
@@ -223,31 +227,20 @@ final class TeamServiceImpl implements TeamService {
             if (!server.isManager(tid, me)) {
                 return TransactionFuture.failed(802);
             }
-            String s = value == null ? null : String.valueOf(value);
-            switch (field) {
-                case Name:
-                    team.setName(s);
-                    break;
-                case Introduce:
-                    team.setIntroduce(s);
-                    break;
-                case Announcement:
-                    team.setAnnouncement(s);
-                    break;
-                case Extension:
-                    team.setExtension(s);
-                    break;
-                case Ext_Server:
-                    team.setServerExtension(s);
-                    break;
-                case ICON:
-                    team.setIcon(s);
-                    break;
-                default:
-                    return TransactionFuture.failed(414);
+            // the field's tag is its TeamFieldEnum value, as TeamDbHelper.applyTeamUpdate reads it
+            String text;
+            if (value instanceof VerifyTypeEnum) {
+                text = String.valueOf(((VerifyTypeEnum) value).getValue());
+            } else if (value instanceof TeamAllMuteModeEnum) {
+                text = String.valueOf(((TeamAllMuteModeEnum) value).getValue());
+            } else if (field == TeamFieldEnum.undefined || value == null) {
+                return TransactionFuture.failed(414);
+            } else {
+                text = String.valueOf(value);
             }
-            TeamStore.saveTeam(team);
-            TeamEventSender.notifyTeamUpdated(team);
+            ProtoFieldSet update = new ProtoFieldSet();
+            update.put(field.getValue(), text);
+            TeamDbHelper.applyTeamUpdate(tid, update);
             Map<TeamFieldEnum, Object> fields = new HashMap<>();
             fields.put(field, value);
             UpdateTeamAttachment a = new UpdateTeamAttachment(fields);
@@ -269,14 +262,23 @@ final class TeamServiceImpl implements TeamService {
                 return TransactionFuture.failed(804);
             }
             m.setCustomExtension(JsonMaps.toJson(extension));
-            TeamStore.saveTeamMembers(Collections.singletonList(m));
-            TeamEventSender.notifyTeamMemberUpdated(m);
+            TeamDbHelper.saveTeamMember(m);
             return TransactionFuture.success(null);
         }
     }
 
-    /** Read receipts of team messages are not kept by this stand-in's server: nothing to refresh. */
+    /** The kept read receipts of the messages go to the receipt observers again. */
     @Override
     public void refreshTeamMessageReceipt(List<IMMessage> messages) {
+        List<TeamMessageReceipt> receipts = new ArrayList<>();
+        for (IMMessage m : messages) {
+            TeamMessageReceipt r = TeamReceiptStore.getInstance().get(m.getUuid());
+            if (r != null) {
+                receipts.add(r);
+            }
+        }
+        if (!receipts.isEmpty()) {
+            EventCenter.post("MsgServiceObserve/observeTeamMessageReceipt", receipts);
+        }
     }
 }
