@@ -108,6 +108,9 @@ public final class TeamStore {
     }
 
     public static synchronized TeamMember2 queryTeamMember(String tid, String account) {
+        if (tid == null || account == null) {
+            return null;
+        }
         List<TeamMember2> list = members("SELECT * FROM tuser WHERE tid=? AND account=?", tid, account);
         return list.isEmpty() ? null : list.get(0);
     }
@@ -163,12 +166,16 @@ public final class TeamStore {
 
     /** The current account's notify setting for the team (its member record's flag). */
     public static synchronized long queryTeamFlag(String tid) {
-        TeamMember2 me = queryTeamMember(tid, AccountInfo.getCurrentAccount());
+        String account = AccountInfo.getCurrentAccount();
+        TeamMember2 me = account == null ? null : queryTeamMember(tid, account);
         return me == null ? 0 : me.getTeamFlag();
     }
 
     /** Sets the current account's alias (team nick) in the team. */
     public static synchronized void updateAlias(String tid, String alias) {
+        if (AccountInfo.getCurrentAccount() == null) {
+            return;
+        }
         db().execSQL("UPDATE tuser SET nick=? WHERE tid=? AND account=?", alias, tid, AccountInfo.getCurrentAccount());
     }
 
