@@ -715,12 +715,32 @@ public final class ImServer {
 
     // ---------------------------------------------------------------- all
 
+    private static void deleteTree(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
     /** Forgets everything (a fresh server, nobody logged in). */
     public synchronized void reset() {
         if (currentAccount() != null) {
             MsgTable.ready(false);
         }
+        com.netease.nimlib.lucene.manager.IndexMsgManager.destroyInstance();
         com.netease.nimlib.db.DbManager.getInstance().closeAll();
+        android.content.Context context = AccountInfo.getContext();
+        if (context != null) {
+            // the stores' files: databases, message indexes and the indexes' sync marks
+            deleteTree(new java.io.File(context.getApplicationInfo().dataDir, "nim"));
+            deleteTree(new java.io.File(com.netease.nimlib.SdkStorage.rootDir));
+            for (String account : accounts.keySet()) {
+                context.getSharedPreferences("LUCENE_" + account.toUpperCase() + "_65536", 0).edit().clear().commit();
+            }
+        }
         accounts.clear();
         history.clear();
         TeamStore.clear();
