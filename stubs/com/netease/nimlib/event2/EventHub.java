@@ -30,6 +30,12 @@ public final class EventHub {
         return observers;
     }
 
+    /** Drops every observer registration (with a handler on the current main looper next time). */
+    public static synchronized void resetObservers() {
+        observers = null;
+        pending.clear();
+    }
+
     /** A proxy call: an observer (un)registration, or a call on the bound service. */
     static Object execute(Transaction transaction) {
         if (observers().registerObserver(transaction)) {

@@ -725,7 +725,7 @@ public final class ImServer {
         f.delete();
     }
 
-    /** Forgets everything (a fresh server, nobody logged in). */
+    /** Forgets everything (a fresh server, nobody logged in, no client observers). */
     public synchronized void reset() {
         if (currentAccount() != null) {
             MsgTable.ready(false);
@@ -743,6 +743,7 @@ public final class ImServer {
         }
         accounts.clear();
         history.clear();
+        com.netease.nimlib.event2.EventHub.resetObservers();
         TeamStore.clear();
         com.netease.nimlib.db.DbManager.getInstance().getDatabase().execSQL("DELETE FROM uinfo");
         com.netease.nimlib.db.DbManager.getInstance().getDatabase().execSQL("DELETE FROM relation");
