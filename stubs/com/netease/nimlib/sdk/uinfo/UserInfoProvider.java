@@ -11,8 +11,12 @@ public interface UserInfoProvider {
     UserInfo getUserInfo(String account);
 
     /** the sender's name in a message notice (null: the SDK's own choice) */
-    String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType);
+    default String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType) {
+        return null;
+    }
 
     /** the large icon of a notice for the session (null: the app icon) */
-    Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId);
+    default Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId) {
+        return null;
+    }
 }
