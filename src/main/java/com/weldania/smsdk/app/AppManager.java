@@ -198,6 +198,7 @@ public final class AppManager {
     public String gameName;
     public String gameLogo;
     public boolean needRelogin = false;
+    public boolean isExternal = false;
     public boolean hasFundGiftTips = false;
     private boolean noticeChecked = false;
     View marqueeView;
@@ -2459,6 +2460,10 @@ public final class AppManager {
         } catch (Exception e) {
             LogUtils.e("云信群聊logoutYunXinData出错：" + LogUtils.getStackTrace(e));
         }
+    }
+
+    public boolean isAreaSwitchEnabled() {
+        return "true".equals(areaSwitchEnabled);
     }
 
     public void markNoticeChecked() {

@@ -6,7 +6,6 @@ import com.weldania.base.x7http.RequestSigner;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -70,12 +69,8 @@ public class StrUtilsSDK {
         }
     }
 
-    public static void clear(List... lists) {
-        for (List list : lists) {
-            if (list != null) {
-                list.clear();
-            }
-        }
+    public static void clear(Object... objects) {
+        setNull(objects);
     }
 
     /** 支付服务签名 */
