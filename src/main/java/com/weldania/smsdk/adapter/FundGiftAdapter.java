@@ -199,7 +199,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
             if (pageListener == null) {
                 return;
             }
-            pageListener.onItemBound(0);
+            pageListener.onPageSelected(0);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getExceptionInfo(e));

@@ -508,7 +508,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
             if (stageListener == null) {
                 return;
             }
-            stageListener.onItemBound(0);
+            stageListener.onPageSelected(0);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(LogUtils.getStackTrace(e));

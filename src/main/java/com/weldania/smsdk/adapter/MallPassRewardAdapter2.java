@@ -497,7 +497,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
             if (pageListener == null) {
                 return;
             }
-            pageListener.onStateChanged(0);
+            pageListener.onPageSelected(0);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getExceptionInfo(e));
