@@ -70,7 +70,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
         // The created callback fires before super.onCreate, so it sees the activity before any
         // saved state is restored.
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityCreated(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onCreate(this);
         }
         super.onCreate(savedInstanceState);
         this.savedState = savedInstanceState;
@@ -273,7 +273,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
             // Created, started, restarted and stopped callbacks fire before the super call. The
             // resumed callback fires after it.
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityStopped(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onStop(this);
         }
         super.onStop();
         try {
@@ -397,7 +397,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
 
     public void finishAllActivities() {
         try {
-            List<Activity> activityStack = AppContextHolder.getActivities();
+            List<? extends Activity> activityStack = AppContextHolder.getActivities();
             // A null or empty stack returns without doing anything. Each entry is cast to
             // FragmentActivity, and any exception is logged, which ends the loop at that entry.
             if (activityStack == null || activityStack.size() < 1) {
@@ -489,23 +489,17 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
     protected void onResume() {
         super.onResume();
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityResumed(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onResume(this);
         }
     }
 
     @Override
     protected void onStart() {
-        if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityStarted(this);
-        }
         super.onStart();
     }
 
     @Override
     protected void onRestart() {
-        if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityRestarted(this);
-        }
         super.onRestart();
     }
 

@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The created callback fires before super.onCreate.
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityCreated(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onCreate(this);
         }
         super.onCreate(savedInstanceState);
         try {
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityResumed(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onResume(this);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityStopped(this);
+            AppContextHolder.getInstance().getLifecycleCallback().onStop(this);
         }
         super.onStop();
         try {
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void finishAllActivities() {
         try {
-            List<Activity> activityStack = AppContextHolder.getActivities();
+            List<? extends Activity> activityStack = AppContextHolder.getActivities();
             // A null or empty stack returns at once. An entry that is not a FragmentActivity
             // throws, and the exception is logged, which ends the loop.
             if (activityStack == null || activityStack.size() < 1) {
@@ -185,17 +185,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityStarted(this);
-        }
         super.onStart();
     }
 
     @Override
     protected void onRestart() {
-        if (AppContextHolder.getInstance().getLifecycleCallback() != null) {
-            AppContextHolder.getInstance().getLifecycleCallback().onActivityRestarted(this);
-        }
         super.onRestart();
     }
 }

@@ -25,7 +25,7 @@ public abstract class DataListAdapter<T> extends BaseAdapter {
     public DataListAdapter(Activity context, List<T> mData) {
         this.activity = context;
         this.data = mData;
-        sharedPreferences = AppContextHolder.getContext();
+        sharedPreferences = AppContextHolder.getPreferences();
     }
 
     public Activity getActivity() {

@@ -183,7 +183,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
                 SafeImageLoader.getInstance().clearMemoryCache();
-                SafeImageLoader.getInstance().close();
+                SafeImageLoader.getInstance().destroy();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
@@ -199,7 +199,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
                 SafeImageLoader.getInstance().clearMemoryCache();
-                SafeImageLoader.getInstance().close();
+                SafeImageLoader.getInstance().destroy();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
@@ -214,7 +214,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
                 SafeImageLoader.getInstance().clearMemoryCache();
-                SafeImageLoader.getInstance().close();
+                SafeImageLoader.getInstance().destroy();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));

@@ -112,7 +112,7 @@ public class EmojiFaceManager
             JSONObject jsonObject = new JSONObject(msg);
             // Replaces the cached list with the parsed "data" array. If anything here throws, the
             // error is logged, null is returned and no listener is called.
-            faceList = (List<X7FaceListBean>) JsonParser.fromJson(jsonObject.optString("data"), new TypeToken<List<X7FaceListBean>>() {
+            faceList = (List<X7FaceListBean>) JsonParser.fromJsonType(jsonObject.optString("data"), new TypeToken<List<X7FaceListBean>>() {
             }.getType());
             // Only the second group gets a local "add picture" entry at its front. This needs at
             // least two groups and a non-null expression list. Each successful parse inserts it
