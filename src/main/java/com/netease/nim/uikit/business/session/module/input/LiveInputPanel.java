@@ -230,7 +230,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
                 // would otherwise call it again.
                 messageEditText.removeTextChangedListener(this);
                 // 超出最大长度时从光标处往前删除
-                while (StringHelper.countLength(s.toString()) > NimUIKitImpl.getOptions().maxInputTextLength && editEnd > 0) {
+                while (StringHelper.displayWidth(s.toString()) > NimUIKitImpl.getOptions().maxInputTextLength && editEnd > 0) {
                     s.delete(editEnd - 1, editEnd);
                     editEnd--;
                 }
