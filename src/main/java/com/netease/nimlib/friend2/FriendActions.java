@@ -3,15 +3,16 @@ package com.netease.nimlib.friend2;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.push.PushProcessClient;
-import com.netease.nimlib.push.SuperTeamSync;
-import com.netease.nimlib.push.response.Response;
+import com.netease.nimlib.ipc.PushProcessClient;
+import com.netease.nimlib.sync.SuperTeamSync;
+import com.netease.nimlib.protocol.response.Response;
 import com.netease.nimlib.request2.DefaultRequest;
 import com.netease.nimlib.db.DbManager;
 import com.netease.nimlib.db.helper.SqlUtils;
 import com.netease.nimlib.net.protocol.model.ProtoFieldSet;
 import com.netease.nimlib.event2.TeamEventSender;
 import com.netease.nimlib.event2.Transaction;
+import com.netease.nimlib.friend.FriendNotifier;
 import com.netease.nimlib.util.UserInfoSyncTime;
 import com.netease.nimlib.util.AccountNameCache;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -324,4 +325,14 @@ public final class FriendActions {
         TeamEventSender.notifyMuteSwitchChanged(enable);
     }
 
+
+    /** The account became a friend (extra: the server's friend data). */
+    public static void addFriend(String account, String extra) {
+        FriendNotifier.updateFriendship(account, true);
+    }
+
+    /** The account is no longer a friend. */
+    public static void deleteFriend(String account, String extra) {
+        FriendNotifier.updateFriendship(account, false);
+    }
 }

@@ -32,14 +32,14 @@ public class TeamMessageFrame extends Frame implements View.OnClickListener{
     public void onCreate() {
         super.onCreate();
         setContentView(R.layout.x7_frame_base_simple);
-        frameNameTv = findView(R.id.frame_name_tv);
+        frameNameTv = findViewById2(R.id.frame_name_tv);
         frameNameTv.setText(TeamMessageFrame.class.getSimpleName());
         frameNameTv.setOnClickListener(this);
-        panelContainer = findView(R.id.panel_container);
-        openTeamPanelBtn = findView(R.id.tv1);
-        hidePanelBtn = findView(R.id.tv2);
-        showPanelBtn = findView(R.id.tv3);
-        removePanelBtn = findView(R.id.tv4);
+        panelContainer = findViewById2(R.id.panel_container);
+        openTeamPanelBtn = findViewById2(R.id.tv1);
+        hidePanelBtn = findViewById2(R.id.tv2);
+        showPanelBtn = findViewById2(R.id.tv3);
+        removePanelBtn = findViewById2(R.id.tv4);
 
         openTeamPanelBtn.setOnClickListener(this);
         hidePanelBtn.setOnClickListener(this);
@@ -53,8 +53,8 @@ public class TeamMessageFrame extends Frame implements View.OnClickListener{
         }
         // The tag "SDKTeamMessageFragment" must match in onCreate and onClick. Then the open
         // button only adds the panel again after it has been removed.
-        if (getPanel().findPanel("SDKTeamMessageFragment")==null){
-            getPanel().addPanel(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
+        if (getPanel().findPanelByTag("SDKTeamMessageFragment")==null){
+            getPanel().addPanelWithTag(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
         }
     }
 
@@ -66,8 +66,8 @@ public class TeamMessageFrame extends Frame implements View.OnClickListener{
                 SDKTeamMessageFragment fragment = SDKTeamMessageFragment.newInstance(YunXinBaseInfoHolder.getInstance().group_tid,null);
                 teamFragmentPanel = new FragmentPanel<>(fragment);
             }
-            if (getPanel().findPanel("SDKTeamMessageFragment")==null){
-                getPanel().addPanel(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
+            if (getPanel().findPanelByTag("SDKTeamMessageFragment")==null){
+                getPanel().addPanelWithTag(R.id.panel_container, teamFragmentPanel, "SDKTeamMessageFragment");
             }
         } else if (v == hidePanelBtn) {
             if (teamFragmentPanel != null) {

@@ -73,10 +73,10 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         // Starts empty so the fetch path can append to it. The cached path replaces it with the
         // parse result.
         countryList = new ArrayList<>();
-        from = getArguments().getExtra("from");
+        from = (String) getArguments().getExtra("from");
         if ("userCentre".equals(from)) {
             String localeAreaStr = prefs.getString("locate_area", "");
-            countryList = JsonParser.fromJson(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
+            countryList = JsonParser.fromJsonType(localeAreaStr, new TypeToken<List<CountryDataBean>>() {
             }.getType());
         } else {
             fetchCountryList();
@@ -100,8 +100,8 @@ public class CountryCodeFrame extends SidebarFrameActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitComplete() {
+        super.onInitComplete();
 
     }
 
@@ -122,9 +122,9 @@ public class CountryCodeFrame extends SidebarFrameActivity {
 
     protected String saveAreaCode() {
         if ("userCentre".equals(from)) {
-            return AppUtils2.getString5(R.string.x7_choose_locate);
+            return AppUtils2.getString(R.string.x7_choose_locate);
         } else {
-            return AppUtils2.getString5(R.string.x7_choose_country);
+            return AppUtils2.getString(R.string.x7_choose_country);
         }
     }
 
@@ -183,7 +183,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
                         countryList.add(bean);
                     }
                     countryAdapter.setSearchFrom(size);
-                    sortItems.add(AppUtils2.getString5(R.string.x7_fever));
+                    sortItems.add(AppUtils2.getString(R.string.x7_fever));
                 }
                 JSONObject jsonObject2 = jsonObject1.optJSONObject("area_list");
                 if (jsonObject2 != null) {

@@ -191,18 +191,18 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         fetchRechargeActivityFlag();
 
         if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            ContentLayoutManager.contentOffset = AppContextHolder.dpToPx(50);
+            ContentLayoutManager.defaultMargin = AppContextHolder.dpToPx(50);
         else
-            ContentLayoutManager.contentOffset = 0;
+            ContentLayoutManager.defaultMargin = 0;
         ContentLayoutManager.setSizeProvider(new ContentLayoutManager.SizeProvider() {
             @Override
-            public int getSidebarOffset(Context context) {
+            public int getDrawerWidth(Context context) {
                 return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                         ? getRootWidth() - AppContextHolder.dpToPx(350) : AppContextHolder.dpToPx(67);
             }
 
             @Override
-            public int getScreenHeight(Context context) {
+            public int getScreenWidth(Context context) {
                 return AppContextHolder.getScreenHeight();
             }
         });
@@ -217,9 +217,9 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 }
             });
         }
-        AppContextHolder.getPrefs().edit().putString("app_type", "sdk").apply();
-        int loginTimes = AppContextHolder.getPrefs().getInt("login_times", 0);
-        boolean floatWindowMode = AppContextHolder.getPrefs().getBoolean("float_window_mode_turn_on", false);
+        AppContextHolder.getPreferences().edit().putString("app_type", "sdk").apply();
+        int loginTimes = AppContextHolder.getPreferences().getInt("login_times", 0);
+        boolean floatWindowMode = AppContextHolder.getPreferences().getBoolean("float_window_mode_turn_on", false);
 // 登录三次且还没选择过的时候才有可能跳出弹窗
         FloatWindowManager.getInstance().notifyObservers();
         if (loginTimes == 3 && !floatWindowMode && !FloatWindowManager.getInstance().getUserChoiceMade() && FloatWindowManager.getInstance().isFloatWindowAvailable()) {
@@ -302,7 +302,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 break;
             case TAB_GIFT:
                 giftUnreadIcon.setVisibility(View.INVISIBLE);
-                prefs.edit().putString(UrlAndConstanUtils.sGM() + UserSessionData.MemberDataStore.member_data.mid, UserSessionData.MemberDataStore.package_time).apply();
+                prefs.edit().putString(UrlAndConstanUtils.sGM() + UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.package_time).apply();
                 prefs.edit().putInt("voucherFrag_position", 0).apply();
                 if (ensurePanelCreated(TAB_GIFT) && manager.findPanelByTag("mGiftFragmentSdk_main") == null) {
                     manager.addPanelWithTag(pagerViewId, giftPanel, "mGiftFragmentSdk_main");
@@ -321,7 +321,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 }
                 break;
             case TAB_VOUCHER:
-                prefs.edit().putString(UrlAndConstanUtils.sVM() + UserSessionData.MemberDataStore.member_data.mid, UserSessionData.MemberDataStore.coupon_type_time).apply();
+                prefs.edit().putString(UrlAndConstanUtils.sVM() + UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.coupon_type_time).apply();
                 prefs.edit().putInt("giftFrag_position", 0).apply();
                 prefs.edit().putInt("giftRecFrag_position", 0).apply();
                 prefs.edit().putInt("giftFrag_page", 0).apply();
@@ -399,7 +399,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                     ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_permission_get_success));
                 }
             }
-            AppContextHolder.getPrefs().edit().putBoolean("float_window_mode_turn_on", isPermission).apply();
+            AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", isPermission).apply();
             FloatWindowManager.getInstance().notifyObservers();
         }
         if (messagePanel != null) messagePanel.onActivityResult2(requestCode, resultCode, data);

@@ -260,7 +260,7 @@ public class AreaSelectPopup extends PopupWindow {
             jsonObject.put("i18n", getI18n());
             // The whole params JSON is written with its "token" replaced by the updated config
             // object.
-            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getParamsJson());
+            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getGameInfoJson());
             jsonObject2.remove("token");
             jsonObject2.put("token", jsonObject);
             String str;
@@ -268,7 +268,7 @@ public class AreaSelectPopup extends PopupWindow {
             if (CloudGameManager.isUserLoggedIn()) {
                 str = AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath();
             } else {
-                str = FileIoHelper.getSavePath();
+                str = FileIoHelper.getBaseDir().getAbsolutePath();
             }
             String configFileName;
             if (CloudGameManager.isUserLoggedIn()) {
@@ -335,7 +335,7 @@ public class AreaSelectPopup extends PopupWindow {
         Type type = new TypeToken<LinkedList<AreaData>>() {}.getType();
         // Replaces the list with a fresh parse of areaList, so the clear above has no lasting
         // effect.
-        areaDataList = JsonParser.fromJson(areaList, type);
+        areaDataList = JsonParser.fromJsonType(areaList, type);
     }
 
     /**
@@ -356,7 +356,7 @@ public class AreaSelectPopup extends PopupWindow {
         MqttUtils.getInstance().logoutCloseConnect();
         AppManager.getInstance().logoutYunXinData();
         AppManager.getInstance().unregisterLoginObserver();
-        List<Activity> activityStackList = AppUtils2.getActivityStack();
+        List<? extends Activity> activityStackList = AppUtils2.getActivityStack();
         for (int i = 0; i < activityStackList.size(); i++) {
             // Every stacked activity must be a FragmentActivity, or this cast throws.
             FragmentActivity activity = (FragmentActivity) activityStackList.get(i);

@@ -111,10 +111,10 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private void jumpToGroupChat() {
         // Finishing activities and opening the frame are moved to the main thread, whichever
         // thread delivered the HTTP callback.
-        AppContextHolder.runOnMain(new Runnable() {
+        AppContextHolder.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<Activity> list = AppUtils2.getActivityStack();
+                List<? extends Activity> list = AppUtils2.getActivityStack();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     FragmentActivity f = (FragmentActivity) list.get(i);

@@ -18,6 +18,10 @@ public class ProtoFieldSet {
     }
 
     public final List<Field> properties = new ArrayList<>();
+    /** the same list as properties */
+    public final List<Field> fields = properties;
+    /** the same list as properties */
+    public final List<Field> entries = properties;
 
     private Field find(int tag) {
         for (Field f : properties) {
@@ -37,6 +41,14 @@ public class ProtoFieldSet {
         }
     }
 
+    public void put(int tag, int value) {
+        put(tag, String.valueOf(value));
+    }
+
+    public void put(int tag, long value) {
+        put(tag, String.valueOf(value));
+    }
+
     public void set(int tag, String value) {
         put(tag, value);
     }
@@ -47,6 +59,20 @@ public class ProtoFieldSet {
 
     public void set(int tag, long value) {
         put(tag, String.valueOf(value));
+    }
+
+    public boolean hasField(int tag) {
+        return has(tag);
+    }
+
+    /** the tag of the field at index */
+    public int keyAt(int index) {
+        return getTagAt(index);
+    }
+
+    /** the text of the field at index */
+    public String valueAt(int index) {
+        return getStringAt(index);
     }
 
     public boolean has(int tag) {
@@ -60,6 +86,10 @@ public class ProtoFieldSet {
 
     public int getInteger(int tag) {
         return (int) getLong(tag);
+    }
+
+    public int get(int tag) {
+        return getInteger(tag);
     }
 
     public int getInt(int tag) {
@@ -77,6 +107,10 @@ public class ProtoFieldSet {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    public int getTag(int index) {
+        return getTagAt(index);
     }
 
     public int getTagAt(int index) {

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.netease.nimlib.LoginSvrDispatcher;
 import com.netease.nimlib.biz.PushNoDisturbConfig;
-import com.netease.nimlib.biz.PushProcessClient;
-import com.netease.nimlib.biz.SuperTeamSync;
+import com.netease.nimlib.ipc.PushProcessClient;
+import com.netease.nimlib.sync.SuperTeamSync;
 import com.netease.nimlib.biz.request.settings.UpdatePushConfigRequest;
 import com.netease.nimlib.event2.TransactionContext;
 import com.netease.nimlib.log.core.impl.Logger;
@@ -46,7 +46,7 @@ public class MixPushServiceImpl extends TransactionContext implements MixPushSer
         {
             Logger.mixPush("set noDisturbConfig failed, reason: SDK offline");
 
-            TransactionContext.get().setResult(1).commit();
+            TransactionContext.get().setResultCode(1).post();
 
             return null;
         }

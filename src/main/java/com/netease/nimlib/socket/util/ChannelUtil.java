@@ -2,7 +2,7 @@ package com.netease.nimlib.socket.util;
 
 import com.netease.nimlib.log.core.impl.Logger;
 import com.netease.nimlib.socket.channel.Connection;
-import com.netease.nimlib.net.socket.loop.EventLoop;
+import com.netease.nimlib.net.socket.core.EventLoop;
 
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.NotYetConnectedException;
@@ -40,8 +40,8 @@ public final class ChannelUtil {
      */
     public static Exception getChannelError(Connection connection){
         Exception e = null;
-        if(!connection.getChannel().isOpen()){
-           if(connection.isConnectPending()){
+        if(!connection.getAllocator().getChannel().isOpen()){
+           if(connection.getAllocator().getChannel().isConnectionPending()){
                e = notYetConnectedException;
            }else {
                e = closedChannelException;

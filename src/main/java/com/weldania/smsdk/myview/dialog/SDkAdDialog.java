@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lidroid.xutils.HttpUtils;
@@ -21,7 +22,7 @@ import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
-import com.weldania.base.x7loadimage.utils.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.weldania.base.x7loadimage.utils.ImageRequestOptions;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.abstrat.SDKAdListener;
@@ -243,13 +244,14 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 }
             };
 
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .applyDefaultRequestOptions(requestOptions)
                     .asGif()
                     .load(info.getAd_image())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .skipMemoryCache(true)
-                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .skipMemoryCache(true)
+                            .format(DecodeFormat.PREFER_ARGB_8888))
                     .into(simpleTarget);
         } else {
             SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
@@ -273,11 +275,12 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
                 }
             };
 
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .applyDefaultRequestOptions(requestOptions)
                     .load(info.getAd_image())
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .skipMemoryCache(true)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
                     .into(simpleTarget);
         }
     }
