@@ -11,6 +11,13 @@ import com.netease.nim.uikit.api.model.team.TeamProvider;
 import com.netease.nim.uikit.api.model.user.UserInfoProvider;
 import com.netease.nim.uikit.business.session.module.input.InputPanelEventListener;
 import com.netease.nim.uikit.x7.session.viewholder.MsgEventListener;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+
+import java.util.List;
 
 /**
  * The UI kit's state: its context, the logged-in account, options, data providers and the
@@ -37,9 +44,35 @@ public final class NimUIKitImpl {
     private NimUIKitImpl() {
     }
 
+    /** Keeps the context and options, and passes the IM client's team changes to the observers. */
     public static void init(Context context, UIKitOptions options) {
         NimUIKitImpl.context = context.getApplicationContext();
         NimUIKitImpl.options = options != null ? options : new UIKitOptions();
+        TeamServiceObserver teamObserver = NIMClient.getService(TeamServiceObserver.class);
+        teamObserver.observeTeamUpdate(new Observer<List<Team>>() {
+            @Override
+            public void onEvent(List<Team> teams) {
+                teamChangedObservable.notifyTeamDataUpdate(teams);
+            }
+        }, true);
+        teamObserver.observeTeamRemove(new Observer<Team>() {
+            @Override
+            public void onEvent(Team team) {
+                teamChangedObservable.notifyTeamDataRemove(team);
+            }
+        }, true);
+        teamObserver.observeMemberUpdate(new Observer<List<TeamMember>>() {
+            @Override
+            public void onEvent(List<TeamMember> members) {
+                teamChangedObservable.notifyTeamMemberDataUpdate(members);
+            }
+        }, true);
+        teamObserver.observeMemberRemove(new Observer<List<TeamMember>>() {
+            @Override
+            public void onEvent(List<TeamMember> members) {
+                teamChangedObservable.notifyTeamMemberRemove(members);
+            }
+        }, true);
     }
 
     public static Context getContext() {

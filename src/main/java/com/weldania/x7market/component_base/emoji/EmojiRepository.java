@@ -80,10 +80,6 @@ public class EmojiRepository {
         this.onlineMode = onlineMode;
     }
 
-    public boolean isOnlineMode() {
-        return onlineMode;
-    }
-
     /** The asset URI of a sticker picture: category folder and file name. */
     public String getChartletPath(String category, String chartlet) {
         return "file:///android_asset/" + ASSET_DIR + "/" + category + "/" + chartlet;

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands friend and black list changes to the registered observers.
+ * The observers of friend and black list changes. The IM client stand-in of this build reports no
+ * such changes, so they are kept but never called.
  */
 public class ContactChangedObservable {
 
@@ -17,18 +18,6 @@ public class ContactChangedObservable {
             }
         } else {
             observers.remove(observer);
-        }
-    }
-
-    public synchronized void notifyAddedOrUpdated(List<String> accounts) {
-        for (ContactChangedObserver o : new ArrayList<>(observers)) {
-            o.onAddedOrUpdatedFriends(accounts);
-        }
-    }
-
-    public synchronized void notifyDelete(List<String> accounts) {
-        for (ContactChangedObserver o : new ArrayList<>(observers)) {
-            o.onDeletedFriends(accounts);
         }
     }
 }

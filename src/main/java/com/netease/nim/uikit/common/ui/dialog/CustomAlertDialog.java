@@ -19,15 +19,9 @@ public class CustomAlertDialog {
     private final Context context;
     private final List<String> labels = new ArrayList<>();
     private final List<onSeparateItemClickListener> actions = new ArrayList<>();
-    private String title;
-    private AlertDialog dialog;
 
     public CustomAlertDialog(Context context) {
         this.context = context;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void addItem(String label, onSeparateItemClickListener action) {
@@ -40,28 +34,18 @@ public class CustomAlertDialog {
         actions.clear();
     }
 
-    public int getItemCount() {
-        return labels.size();
-    }
-
     /** Shows the actions; nothing is shown when there are none. */
     public void show() {
         if (labels.isEmpty()) {
             return;
         }
-        dialog = new AlertDialog.Builder(context)
-                .setTitle(title)
+        new AlertDialog.Builder(context)
                 .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         actions.get(which).onClick();
                     }
                 })
-                .create();
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+                .show();
     }
 }

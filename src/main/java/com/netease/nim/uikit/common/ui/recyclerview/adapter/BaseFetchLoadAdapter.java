@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter that asks for older items when its first row is bound ("fetch more") and for
- * newer items when its last row is bound ("load more"), each while enabled and not already asked.
+ * A list adapter that asks for older items when its first row is bound ("fetch more"), while
+ * enabled and not already asked.
  *
  * @param <T> the item
  * @param <K> the row holder
@@ -20,10 +20,6 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
         void onFetchMoreRequested();
     }
 
-    public interface RequestLoadMoreListener {
-        void onLoadMoreRequested();
-    }
-
     protected final RecyclerView mRecyclerView;
 
     protected List<T> mData;
@@ -31,10 +27,6 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
     private RequestFetchMoreListener fetchMoreListener;
     private boolean fetchMoreEnable;
     private boolean fetching;
-
-    private RequestLoadMoreListener loadMoreListener;
-    private boolean loadMoreEnable;
-    private boolean loading;
 
     private boolean scrolling;
 
@@ -86,10 +78,6 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
             fetching = true;
             fetchMoreListener.onFetchMoreRequested();
         }
-        if (position == mData.size() - 1 && loadMoreEnable && !loading && loadMoreListener != null) {
-            loading = true;
-            loadMoreListener.onLoadMoreRequested();
-        }
         convert(holder, mData.get(position), position, scrolling);
     }
 
@@ -98,11 +86,6 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
     public void setOnFetchMoreListener(RequestFetchMoreListener listener) {
         this.fetchMoreListener = listener;
         this.fetchMoreEnable = listener != null;
-    }
-
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
-        this.loadMoreListener = listener;
-        this.loadMoreEnable = listener != null;
     }
 
     /** Older items arrived: they go before the current ones; more may be asked for. */
@@ -116,18 +99,6 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
         addFront(older);
         fetching = false;
         fetchMoreEnable = false;
-    }
-
-    /** Newer items arrived: they go after the current ones; more may be asked for. */
-    public void loadMoreComplete(List<T> newer) {
-        appendData(newer);
-        loading = false;
-    }
-
-    public void loadMoreEnd(List<T> newer) {
-        appendData(newer);
-        loading = false;
-        loadMoreEnable = false;
     }
 
     private void addFront(List<T> older) {
@@ -155,17 +126,5 @@ public abstract class BaseFetchLoadAdapter<T, K extends BaseViewHolder> extends 
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(getHeaderLayoutCount() + position);
-    }
-
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
-        fetching = false;
-        loading = false;
-        notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        mData.clear();
-        notifyDataSetChanged();
     }
 }
