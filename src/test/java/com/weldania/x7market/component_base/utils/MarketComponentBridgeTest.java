@@ -2,6 +2,8 @@ package com.weldania.x7market.component_base.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Calls from the component base to other components, by name, through CC in this process. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketComponentBridgeTest {
+
+    @Test
+    public void imComponentAnswersFromThisProcess() {
+        NimUIKitImpl.getOptions().maxInputTextLength = 321;
+        assertEquals(321, MarketComponentBridge.getInstance().getMaxInputTextLength());
+    }
 
     @Test
     public void absentMarketComponentGivesTheCallersDefault() {
