@@ -359,7 +359,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onFail() {
 
                             }
 
