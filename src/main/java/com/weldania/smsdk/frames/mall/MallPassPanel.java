@@ -173,7 +173,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                                 .apply();
                     }
                 }
-            }, this::updateBuyLuxuryFund);
+            }, this::startPropsRequest);
             warMakesRewardRc.setAdapter(verticalAdapter);
         } else {
             warMakesRewardRc.setLayoutManager(new LinearLayoutManager(AppUtils2.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -205,7 +205,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                                 .apply();
                     }
                 }
-            }, this::buyLuxuryFund, this::updateBuyLuxuryFund);
+            }, this::buyLuxuryFund, this::startPropsRequest);
             warMakesRewardRc.setAdapter(horizontalAdapter);
         }
 
