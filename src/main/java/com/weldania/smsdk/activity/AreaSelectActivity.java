@@ -24,7 +24,7 @@ import com.weldania.smsdk.bean.event.LocationSelectEvent;
 import com.weldania.smsdk.SdkConfig;
 import com.weldania.smsdk.utils.LocalConfigWriter;
 import com.weldania.smsdk.utils.AppUtils2;
-import com.weldania.smsdk.utils.PayPageHelper;
+import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.x7market.component_base.SdkManager;
 import com.weldania.x7market.component_base.bean.mybean.AreaData;
@@ -66,7 +66,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             super.prefs.edit().putString("area_code", areaCode).commit();
             super.prefs.edit().putString("area_id", areaId).commit();
             super.prefs.edit().putBoolean("is_confirmed_area_select", true).commit();
-            String configPath = SdkConfig.BroadcastAction.configFilePath;
+            String configPath = SdkConfig.BroadcastAction.configFile;
             LocalConfigWriter.write(configPath, "country_name", countryName, AppContextHolder.getString(R.string.x7_city_name));
             LocalConfigWriter.write(configPath, "area_code", areaCode, AppContextHolder.getString(R.string.x7_area_code));
             LocalConfigWriter.write(configPath, "area_id", areaId, AppContextHolder.getString(R.string.x7_area_id));
@@ -78,7 +78,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
                 locationSelectEvent.location = countryName;
                 EventBus.getDefault().postSticky(locationSelectEvent);
 
-                PayPageHelper.getInstance().backToPay(this);
+                SdkNavigator.getInstance().openRecharge(this);
             }else if ("PrePayActivitySDK".equals(fromPage)){
                 SMPayListener smPayListener = AppManager.getInstance().getPayListener();
                 PayInfo payInfo = AppManager.getInstance().getPayInfo();

@@ -148,7 +148,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
 
     }
     private void loadPurseData(String pay_way,String paymentType){
-        SdkApiClient.getInstance().mobileCodeLogin(this, pay_way,paymentType, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getRechargeAmountPretreatment(this, pay_way,paymentType, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure( Call call, IOException e) {
 

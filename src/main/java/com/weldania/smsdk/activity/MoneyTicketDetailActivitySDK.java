@@ -323,7 +323,7 @@ public class MoneyTicketDetailActivitySDK extends X7BaseAct2SDK implements XList
         final String formId = "page_from_mall".equals(pageFromTag) ? MallPayHelper.getEntryRequest().serverId : AppManager.getInstance().getPayInfo().getGame_area();
         // On success the whole response JSON is returned through setResult and the activity
         // finishes. On a network failure nothing happens and the page stays open.
-        SdkApiClient.getInstance().submitCouponTask(new RequestHelper(), this, couponId, isPile, payWay, paymentType, monthCardGuide, cardType, price, formId, new HttpCallback() {
+        SdkApiClient.getInstance().verifyVoucherCode(new RequestHelper(), this, couponId, isPile, payWay, paymentType, monthCardGuide, cardType, price, formId, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

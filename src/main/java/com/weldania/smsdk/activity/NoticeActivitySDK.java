@@ -664,7 +664,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     protected void onFinishing(){
         // This clears the notice data, pages and ids, then drops the references when the activity
         // finishes.
-        StrUtilsSDK.setNull(noticeList,pageViews,radioIds);
+        StrUtilsSDK.clear(noticeList,pageViews,radioIds);
         StrUtilsSDK.setNull(noticeList,pageViews,pagerAdapter);
     }
 }

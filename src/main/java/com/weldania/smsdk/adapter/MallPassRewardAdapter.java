@@ -341,7 +341,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
                 case "can_receive_with_supreme":
                     if (giftCodeClient != null) {
                         // Receive type "1" claims normal rewards, "2" supreme ones.
-                        giftCodeClient.receiveReward(action.equals("can_receive_only_normal") ? "1" : "2", stageId, new GiftCodeCallback() {
+                        giftCodeClient.receiveGift(action.equals("can_receive_only_normal") ? "1" : "2", stageId, new GiftCodeCallback() {
                             @Override
                             public void onSuccess() {
                                 ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_get_gift_code_succeed));

@@ -277,7 +277,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
             receiveStates.put(String.valueOf(position),"sendingForNormal");
         }
         else if("1".equals(buttonInfo.customizedPropsState)){
-            // The continue state's click shows the buy tip and never calls receiveReward.
+            // The continue state's click shows the buy tip and never calls receiveGift.
             holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_continue_receive));
             holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
             holder.receiveTv.setBackgroundResource(R.drawable.received_port);
@@ -315,7 +315,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                         // Type "1" claims normal rewards only. On success the row moves to
                         // continue-receive. onFail changes nothing, so the button can be pressed
                         // again.
-                        receiveCallback.receiveReward("1", stageBean.stageId, new GiftCodeCallback() {
+                        receiveCallback.receiveGift("1", stageBean.stageId, new GiftCodeCallback() {
                             @Override
                             public void onSuccess() {
                                 ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_reward));
@@ -513,7 +513,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
     private void requestReceive(String receiveType, StageBean stageBean, PassRewardViewHolder holder, int position) {
         // Without a receiveCallback the click has no effect.
         if (receiveCallback != null) {
-            receiveCallback.receiveReward(receiveType, stageBean.stageId, new GiftCodeCallback() {
+            receiveCallback.receiveGift(receiveType, stageBean.stageId, new GiftCodeCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_and_supreme_reward));

@@ -110,7 +110,7 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Exposure data is flushed only once scrolling stops.
-                    adapter.exposureTracker.flush();
+                    adapter.exposureTracker.detectChanges();
                 }
             }
 

@@ -260,9 +260,9 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
             reportClick("2");
             // The ninth argument is true only for a valid session on a game marked foreign ("1").
             if (AppManager.getInstance().isSessionValid() && "1".equals(couponBeans.jump_data.game_is_foreign)) {
-                MarketJumpHelper.getInstance().jumpToSellAccount(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, true, false);
+                MarketJumpHelper.getInstance().showSellAccountDialog(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, true, false);
             } else {
-                MarketJumpHelper.getInstance().jumpToSellAccount(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, false, false);
+                MarketJumpHelper.getInstance().showSellAccountDialog(getActivity(), 0, gameId, guid, smallAccountType, null, jumpType, onlineState, false, false);
             }
         } else if (v == moreVoucherTv) {
             reportClick("4");

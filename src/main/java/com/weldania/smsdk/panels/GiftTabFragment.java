@@ -231,12 +231,12 @@ public class GiftTabFragment extends BaseFragment {
                         prefs.edit().putInt("giftRecFrag_position", 0).apply();
                     } else if (pages.get(i) == receivedFragment) {
                         // The second-tab fragments reload their data every time they are selected.
-                        receivedFragment.initData();
+                        receivedFragment.onInitData();
                         // Resets tab 0's saved scroll, so returning to it starts from the top.
                         prefs.edit().putInt("giftFrag_position", 0).apply();
                     } else if (pages.get(i) == exclusiveFragment) {
                         //福利专享
-                        exclusiveFragment.initData();
+                        exclusiveFragment.onInitData();
                         showRuleDialog();
                         // The rule button appears only once the intro text has arrived.
                         ruleTextView.setVisibility(StringUtils.isAllNotEmpty(activityIntro) ? View.VISIBLE : View.GONE);

@@ -779,7 +779,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
 
     public void joinTeamFromEntrance(String entrance) {
         XIMUserManager.getInstance().setJoinEntrance(entrance);
-        boolean intercepted = GuestUpgradeManager.getInstance().showDialog(super.activity,
+        boolean intercepted = GuestUpgradeManager.getInstance().tryShowDialog(super.activity,
                 GuestUpgradeManager.UpgradeStrings.healthGame,
                 String.format(GuestUpgradeManager.UpgradeStrings.formatHint, GuestUpgradeManager.UpgradeStrings.joinIm),
                 GuestUpgradeManager.UpgradeStrings.completeNow, GuestUpgradeManager.UpgradeStrings.returnButton);

@@ -72,7 +72,7 @@ public class WebSitePanel extends BaseFragment {
 
     @Override
     public void initViews() {
-        webView = (XWebView) findViewById(R.id.webview);
+        webView = (XWebView) findView(R.id.webview);
         // Alpha 00 makes the WebView background transparent.
         webView.setBackgroundColor(Color.parseColor("#00ffffff"));
         // Runs before loading, so a subclass can set url here.

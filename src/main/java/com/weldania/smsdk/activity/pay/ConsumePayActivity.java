@@ -246,7 +246,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     return;
                 }
 
-                productNameBase = AppManager.getInstance().getCurrentUserId();
+                productNameBase = AppManager.getInstance().getPaySubject();
             } catch (Exception e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));
                 ToastUtils.show(this, AppContextHolder.getString(R.string.x7_PrePay_not_data) + e);
