@@ -111,7 +111,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
      */
     private void requestSetPayPassword(String smsCode, String code) {
         RequestHelper requestHelper = new RequestHelper();
-        SdkApiClient.getInstance().bindPhone(getActivity(), requestHelper,
+        SdkApiClient.getInstance().setPayPasswordWithCode(getActivity(), requestHelper,
                 smsCode, password, code,
                 new HttpCallback() {
                     @Override

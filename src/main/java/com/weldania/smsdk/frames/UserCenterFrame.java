@@ -369,7 +369,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             giftPanel.receivedFragment.onRefresh();
         } else if (requestCode == REQUEST_PERSON_CENTER) {
             if (personCenterPanel instanceof PersonCenterPanel)
-                ((PersonCenterPanel) personCenterPanel).refreshMemberInfo();
+                ((PersonCenterPanel) personCenterPanel).refreshMemberInfoIfNeeded();
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_REFRESH) {
             selectTab(TAB_MESSAGE);
             AppUtils2.postDelayedOnMain(new Runnable() {

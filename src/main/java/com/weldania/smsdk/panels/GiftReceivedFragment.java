@@ -115,7 +115,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                     showEmptyView();
                 } else {
                     listView.setSelection(scrollPosition);//记住上次滑动的位置
-                    ((AccountListAdapterInterface) adapter).setGiftCards(giftCards);
+                    ((AccountListAdapterInterface) adapter).setData(giftCards);
                     adapter.notifyDataSetChanged();
                 }
 

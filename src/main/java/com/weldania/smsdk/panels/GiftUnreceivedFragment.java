@@ -229,7 +229,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
     public void bindViews() {
         super.bindViews();
         titleCenter = (TextView) findViewById2(R.id.x7title_center);
-        titleCenter.setText(getResString(R.string.x7_exclusive_activity_records));
+        titleCenter.setText(getString3(R.string.x7_exclusive_activity_records));
         titleBack = (TextView) findViewById2(R.id.x7title_back);
         listView = (ListView) findViewById2(R.id.lv_gifts_list);
         noDataView = findViewById2(R.id.no_data_view);

@@ -133,7 +133,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         backButton = (ImageView) findView(R.id.msg_title_back_iv);
         bellIcon = (ImageView) findView(R.id.team_msg_bell_iv);
         openMessageLayout = (RelativeLayout) findView(R.id.msg_title_open_message_rl);
-        Drawable drawable = AppUtils2.getInstance().getResources().getDrawable(R.drawable.x7_icon_message);
+        Drawable drawable = AppUtils2.getResources().getDrawable(R.drawable.x7_icon_message);
         // setCompoundDrawables uses the drawable's own bounds, so they are set to 14dp square
         // first.
         drawable.setBounds(0, 0, X7Util.dp2px(activity, 14.0F), X7Util.dp2px(activity, 14.0F));
@@ -204,7 +204,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         } else {
             if (state == STATE_JOINED) {
                 SidebarManager.getInstance().setSidebarItemsVisible(true);
-                SidebarManager.getInstance().detachSidebars(this);
+                SidebarManager.getInstance().detachSidebars((SidebarManager.SidebarHost) frame);
                 BlessingBagManager.getInstance().setForeground(false);
             }
             loadTeamInfo();
@@ -365,7 +365,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         // otherwise the blessing bag is put in the foreground.
         if (state == STATE_JOINED) {
             SidebarManager.getInstance().setSidebarItemsVisible(true);
-            SidebarManager.getInstance().detachSidebars(this);
+            SidebarManager.getInstance().detachSidebars((SidebarManager.SidebarHost) frame);
             BlessingBagManager.getInstance().setForeground(false);
         } else {
             BlessingBagManager.getInstance().setForeground(true);
@@ -476,7 +476,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
                 MarketJumpHelper.getInstance().openServiceUrl(activity, "4");
                 return;
             } else if (v.equals(joinImGroupText) || v.equals(joinTeamText)) {
-                joinTeamFromEntrance(SdkManager.imJoinEntrance);
+                joinTeamFromEntrance(SdkManager.defaultJoinEntrance);
                 return;
             } else if (v.equals(bellIcon) || SidebarManager.getInstance().isBellMuteItem(v)) {
                 if (mainMessagePanel != null) {
@@ -520,7 +520,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         // A dissolved group always returns false after a toast. With requireLogin, a user without
         // a bound phone is sent to the SdkNavigator screen and false is returned.
         if (isDissolution) {
-            String string = AppUtils2.getInstance().getResources().getString(R.string.x7_IMGroup_absence);
+            String string = AppUtils2.getResources().getString(R.string.x7_IMGroup_absence);
             ToastUtils.show(super.activity, string);
         } else if (isPhone || !requireLogin) {
             return true;

@@ -120,33 +120,33 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
             final Panel mPersonCenterPanel = panelManager.findPanelByTag("mPersonCenterPanel");
             panelManager.showPanel(mPersonCenterPanel);
         } else if (v.getId() == R.id.tv_act_more_settings_login_password) {
-            FragmentNavigator.getInstance().openLoginPsdFrame(host);
+            FragmentNavigator.getInstance().openLoginPsdFrame(frame);
         } else if (v.getId() == R.id.tv_act_more_settings_pay_password) {
             String has_pay_pwd = UserSessionData.userBaseInfo.member_data.has_pay_pwd;
             // The flag "1" and "0" each open a different screen. Any other value, including null,
             // does nothing.
             if (FLAG_ONE.equals(has_pay_pwd)) {
-                FragmentNavigator.getInstance().openPersonCenterPay(host);
+                FragmentNavigator.getInstance().openPersonCenterPay(frame);
             } else if ("0".equals(has_pay_pwd)) {
-                FragmentNavigator.getInstance().openCardCode(host,null,"");
+                FragmentNavigator.getInstance().openCardCode(frame,null,"");
             }
         } else if (v.getId() == R.id.tv_act_more_settings_phone_change_binding) {
             // "1" and "-1" are handled. Any other cached status ignores the click.
             if (STATUS_BOUND.equals(phoneStatus)) {
-                FragmentNavigator.getInstance().openAccount(host, "changePhoneBind");
+                FragmentNavigator.getInstance().openAccount(frame, "changePhoneBind");
             } else if ("-1".equals(phoneStatus)) {
-                FragmentNavigator.getInstance().openPaymentFrame(host, "personCenter_phone", null);
+                FragmentNavigator.getInstance().openPaymentFrame(frame, "personCenter_phone", null);
             }
 
         } else if (v.getId() == R.id.tv_act_more_settings_email_change_binding) {
             if (STATUS_BOUND.equals(emailStatus)) {
-                FragmentNavigator.getInstance().openAccount(host, "changeEmailBind");
+                FragmentNavigator.getInstance().openAccount(frame, "changeEmailBind");
             } else if ("-1".equals(emailStatus)) {
-                FragmentNavigator.getInstance().openVerifyCode(host, "bind_email", null);
+                FragmentNavigator.getInstance().openVerifyCode(frame, "bind_email", null);
             }
 
         } else if (v.getId() == R.id.tv_act_more_settings_user_agreement) {
-            FragmentNavigator.getInstance().openUserAgreement(host);
+            FragmentNavigator.getInstance().openUserAgreement(frame);
         } else if (v.getId() == R.id.tv_act_more_settings_real_name) {
             UserDateBean member_data = UserSessionData.userBaseInfo.member_data;
             // With no member data the click is ignored. The check below reads the same object
@@ -157,15 +157,15 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
             // Either flag equal to "1" opens real-name auth. Everything else, including null
             // flags, opens the agreement.
             if (FLAG_ONE.equals(member_data.is_real_user) || FLAG_ONE.equals(UserSessionData.userBaseInfo.member_data.is_china_phone)) {
-                FragmentNavigator.getInstance().openRealNameAuth(host);
+                FragmentNavigator.getInstance().openRealNameAuth(frame);
             } else {
-                FragmentNavigator.getInstance().openAgreement(host);
+                FragmentNavigator.getInstance().openAgreement(frame);
             }
         } else if (v.getId() == R.id.tv_act_more_settings_x7_privacy_policy) {
             // Both policy rows use the same navigator call and differ only in the key passed.
-            FragmentNavigator.getInstance().openRealNameFrom(host, POLICY_X7);
+            FragmentNavigator.getInstance().openRealNameFrom(frame, POLICY_X7);
         } else if (v.getId() == R.id.tv_act_more_settings_game_privacy_policy) {
-            FragmentNavigator.getInstance().openRealNameFrom(host, POLICY_GAME);
+            FragmentNavigator.getInstance().openRealNameFrom(frame, POLICY_GAME);
 
         }
     }

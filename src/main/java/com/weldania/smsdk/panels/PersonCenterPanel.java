@@ -365,7 +365,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         super.onResume();
         // Member info is refreshed only when the host is a UserCenterFrame whose saveAreaCode()
         // returns 3.
-        if (getHost() instanceof UserCenterFrame && ((UserCenterFrame) getHost()).saveAreaCode() == 3) {
+        if (getHostFrame() instanceof UserCenterFrame && ((UserCenterFrame) getHostFrame()).saveAreaCode() == 3) {
             refreshMemberInfoIfNeeded();
         }
     }
@@ -400,7 +400,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
             FragmentNavigator.getInstance().openSettings(frame);
         } else if (v == purseView) {
             SdkNavigator.getInstance().openRecharge(activity);
-        } else if (v == setAreaView && AppManager.getInstance().areaSwitchEnabled) {
+        } else if (v == setAreaView && AppManager.getInstance().isAreaSwitchEnabled()) {
             FragmentNavigator.getInstance().openReceiveFrame(frame, "PersonCenterFragmentSDK", targetPanelId);
         } else if (v == setAreaView || v == authNameView) {
             FragmentNavigator.getInstance().openRealNameAuth(frame);
