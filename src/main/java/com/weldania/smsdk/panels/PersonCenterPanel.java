@@ -363,9 +363,9 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Member info is refreshed only when the host is a UserCenterFrame whose saveAreaCode()
-        // returns 3.
-        if (getHostFrame() instanceof UserCenterFrame && ((UserCenterFrame) getHostFrame()).saveAreaCode() == 3) {
+        // Member info is refreshed only when the host is a UserCenterFrame showing tab 3, the user
+        // centre.
+        if (getHostFrame() instanceof UserCenterFrame && ((UserCenterFrame) getHostFrame()).getCurrentTab() == 3) {
             refreshMemberInfoIfNeeded();
         }
     }
