@@ -838,7 +838,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         RequestHelper requestHelper = new RequestHelper();
         UserBaseInfoBean userInfo = UserSessionData.userBaseInfo;
         // UserSessionData.userBaseInfo and its member_data must already be set when this runs.
-        api.requestLoginState(activity, requestHelper, "1", "1", userInfo.member_data.mid, userInfo.gid, false,
+        api.checkRealName(activity, requestHelper, "1", "1", userInfo.member_data.mid, userInfo.gid, false,
                 new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

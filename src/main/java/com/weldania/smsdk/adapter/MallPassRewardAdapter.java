@@ -364,7 +364,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
                             }
 
                             @Override
-                            public void onSending() {
+                            public void onTimeout() {
                                 button.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
                                 button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
                                 button.setBackgroundResource(R.drawable.received_port);

@@ -186,7 +186,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                 return;
             } else if ("sending".equals(receiveStates.get(String.valueOf(position)))) {
-                // Only the plain "sending" value set by onSending is kept here. "sendingForNormal"
+                // Only the plain "sending" value set by onTimeout is kept here. "sendingForNormal"
                 // and "sendingForSupreme" fall through and are worked out again from buttonInfo.
                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                 holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
@@ -332,7 +332,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                             }
 
                             @Override
-                            public void onSending() {
+                            public void onTimeout() {
                                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                                 holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
                                 holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));
@@ -529,7 +529,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                 }
 
                 @Override
-                public void onSending() {
+                public void onTimeout() {
                     holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                     holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
                     holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));

@@ -214,7 +214,7 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
             //如果是一键充值
             if ("1".equals(currentPayWay.getIs_direct_recharge()) && currentPayWay.getDirect_recharge() != null) {
                 // Direct recharge opens its own page and skips the amount screen.
-                SdkNavigator.getInstance().openAntiPrivacyPolicy(activity, currentPayWay.getDirect_recharge());
+                SdkNavigator.getInstance().startDirectRecharge(activity, currentPayWay.getDirect_recharge());
                 return;
             }
             if (button != null) button.setSelected(true);
@@ -388,7 +388,7 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
                     rechargeExtendsStatus = selectedChannel.getRecharge_extends_status();
                     //如果是一键充值
                     if("1".equals(selectedChannel.getIs_direct_recharge()) && selectedChannel.getDirect_recharge() != null) {
-                        SdkNavigator.getInstance().openAntiPrivacyPolicy(activity, selectedChannel.getDirect_recharge());
+                        SdkNavigator.getInstance().startDirectRecharge(activity, selectedChannel.getDirect_recharge());
                         return;
                     }
                     payWay = selectedChannel.getPay_way();

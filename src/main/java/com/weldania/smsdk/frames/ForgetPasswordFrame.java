@@ -490,7 +490,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                 }
             }
         } else if (view == countryCodeText) {
-            FragmentNavigator.getInstance().openSourceFrame(this, REQUEST_CODE_AREA, null);
+            FragmentNavigator.getInstance().openCountryCode(this, REQUEST_CODE_AREA, null);
         } else if (view == titleBackText) {
             finishFrame();
         } else if (view == switchModeText) {
@@ -876,7 +876,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         } else if ("pay".equals(fromPage)) {
             // The pay flow hands the verified code and verifyType to the card-code frame instead
             // of the reset frame.
-            FragmentNavigator.getInstance().openCardCode(this, phoneCode,verifyType);
+            FragmentNavigator.getInstance().openSetPayPassword(this, phoneCode,verifyType);
             finishFrame();
         } else {
             FrameArgs intent = new FrameArgs(this, ResetPasswordFrame.class);

@@ -121,7 +121,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         couponCount = response.coupon_list.size();
         if (couponCount >= 6) {
             // copy the first six before clearing, the sub list is only a view of the original
-            List<RecycleGetCouponBeans.CouponUsed> couponList = new ArrayList<>(response.coupon_list.subList(0, 6));
+            List<RecycleGetCouponBeans.RecycleCouponBean> couponList = new ArrayList<>(response.coupon_list.subList(0, 6));
             response.coupon_list.clear();
             response.coupon_list.addAll(couponList);
         }

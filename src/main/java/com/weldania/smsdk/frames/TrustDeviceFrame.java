@@ -173,7 +173,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                     int isSuccess = json.optInt("errorno");
                     if (isSuccess == 0) {
                         finishFrame();
-                        FragmentNavigator.getInstance().openVerifyCode(TrustDeviceFrame.this, "change_bind_email", code);
+                        FragmentNavigator.getInstance().openBindEmail(TrustDeviceFrame.this, "change_bind_email", code);
                         AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {

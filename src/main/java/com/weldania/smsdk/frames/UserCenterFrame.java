@@ -478,7 +478,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
 
     public void dismissCloseHint() {
         if (messagePanel != null) {
-            messagePanel.applyDisplayMode(SdkManager.valueTen);
+            messagePanel.joinTeamFromEntrance(SdkManager.valueTen);
         }
     }
 

@@ -283,7 +283,7 @@ public class WebPageActivity extends SidebarFrameActivity {
             }
 
             if ("uploadFile".equals(realNameWay)) {
-                url = UserSessionData.userBaseInfo.hw_real_url + StrUtilsSDK.officicalPayGetParamSortString(maps);
+                url = UserSessionData.userBaseInfo.member_data.hw_real_url + StrUtilsSDK.officicalPayGetParamSortString(maps);
             } else {
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
             }

@@ -281,7 +281,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
     public void onClick(View v) {
         try {
             if(v == recordsRoleNullLayout){
-                FragmentNavigator.getInstance().openRoleFrame(context,selectedRoleId);
+                FragmentNavigator.getInstance().openExclusiveActRecords(context,selectedRoleId);
             }else if(v == switchRoleView){
                showRoleChooser();
             }else if(v == roleExplainLayout){

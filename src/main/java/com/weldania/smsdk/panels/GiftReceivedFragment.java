@@ -29,6 +29,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
+import com.weldania.smsdk.frames.UserCenterFrame;
 import com.weldania.smsdk.utils.frames.FragmentNavigator;
 
 import java.io.IOException;
@@ -40,9 +41,9 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
- * Lists the gift cards the user has received, below a header row that opens the contact panel. It
- * also serves as the pull-refresh/load-more listener for XListView and refreshes when an
- * ActionCallback action fires.
+ * Lists the gift cards the user has received, below a header row (the recharge-activity hint)
+ * that switches the gift pager to the exclusive-activity tab. It also serves as the
+ * pull-refresh/load-more listener for XListView and refreshes when an ActionCallback action fires.
  */
 public class GiftReceivedFragment extends BaseFragment implements XListView.IXListViewListener, ActionCallback {
     /**
@@ -134,7 +135,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                 // ListView positions count the header row, so it is subtracted. With one header,
                 // position 1 maps to giftCards index 0.
                 GiftCardBean giftCardBean = giftCards.get(position - listView.getHeaderViewsCount());
-                FragmentNavigator.getInstance().openGiftCardDetail(context, giftCardBean, "1", REQUEST_CODE);
+                FragmentNavigator.getInstance().openGiftCardDetail(frame, giftCardBean, "1", REQUEST_CODE);
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -156,7 +157,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.getInstance().openContactPanel(context);
+                ((GiftTabFragment) getParentPanel()).viewPager.setCurrentItem(GiftTabFragment.TAB_EXCLUSIVE);
             }
         });
     }
@@ -236,7 +237,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
             giftResults = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new GiftCardAdapter(activity, context, R.layout.x7_item_gift_fragment_rl, this);
+            adapter = new GiftCardAdapter(activity, (UserCenterFrame) frame, R.layout.x7_item_gift_fragment_rl, this);
         }
         // Requires the session's user info to be loaded already; member_data is read without a
         // check.

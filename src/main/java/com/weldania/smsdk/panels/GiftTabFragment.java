@@ -91,7 +91,7 @@ public class GiftTabFragment extends BaseFragment {
      */
     private void showRuleDialog() {
         try {
-            String dirPath = SdkConfig.BroadcastAction.CacheDir + "/x7_exclusive_act";
+            String dirPath = SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act";
             // The default FIRST_SHOW_FLAG_ON makes a missing entry count as the first show.
             String firstShowStr = LocalConfigWriter.read
                     (dirPath, FIRST_SHOW_KEY, FIRST_SHOW_FLAG_ON);

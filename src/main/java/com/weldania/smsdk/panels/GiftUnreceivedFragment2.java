@@ -154,7 +154,7 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                                     int position, long id) {
                 // There is no header view here, so position indexes cardBeans directly.
                 GiftReceiveCardBean cardBean = cardBeans.get(position);
-                FragmentNavigator.getInstance().openGiftReceiveDetail(activity,cardBean,"2");
+                FragmentNavigator.getInstance().openGiftReceiveDetail(getHost(),cardBean,"2");
             }
         });
         giftListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -773,6 +773,18 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         }
     }
 
+    /**
+     * Called before the tab is shown again: drops the notice list and forgets the sub-page state,
+     * so the refresh that showing starts rebuilds the panels from the group state.
+     */
+    public void resetState() {
+        if (noticeListPanel != null) {
+            getChildPanelManager().removePanel(noticeListPanel);
+            noticeListPanel = null;
+        }
+        state = -1;
+    }
+
     public boolean isNoticeBarVisible() {
         return false;
     }

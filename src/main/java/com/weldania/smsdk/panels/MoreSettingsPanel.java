@@ -128,21 +128,21 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
             if (FLAG_ONE.equals(has_pay_pwd)) {
                 FragmentNavigator.getInstance().openPersonCenterPay(frame);
             } else if ("0".equals(has_pay_pwd)) {
-                FragmentNavigator.getInstance().openCardCode(frame,null,"");
+                FragmentNavigator.getInstance().openSetPayPassword(frame,null,"");
             }
         } else if (v.getId() == R.id.tv_act_more_settings_phone_change_binding) {
             // "1" and "-1" are handled. Any other cached status ignores the click.
             if (STATUS_BOUND.equals(phoneStatus)) {
-                FragmentNavigator.getInstance().openAccount(frame, "changePhoneBind");
+                FragmentNavigator.getInstance().openTrustDevice(frame, "changePhoneBind");
             } else if ("-1".equals(phoneStatus)) {
                 FragmentNavigator.getInstance().openPaymentFrame(frame, "personCenter_phone", null);
             }
 
         } else if (v.getId() == R.id.tv_act_more_settings_email_change_binding) {
             if (STATUS_BOUND.equals(emailStatus)) {
-                FragmentNavigator.getInstance().openAccount(frame, "changeEmailBind");
+                FragmentNavigator.getInstance().openTrustDevice(frame, "changeEmailBind");
             } else if ("-1".equals(emailStatus)) {
-                FragmentNavigator.getInstance().openVerifyCode(frame, "bind_email", null);
+                FragmentNavigator.getInstance().openBindEmail(frame, "bind_email", null);
             }
 
         } else if (v.getId() == R.id.tv_act_more_settings_user_agreement) {
@@ -159,13 +159,13 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
             if (FLAG_ONE.equals(member_data.is_real_user) || FLAG_ONE.equals(UserSessionData.userBaseInfo.member_data.is_china_phone)) {
                 FragmentNavigator.getInstance().openRealNameAuth(frame);
             } else {
-                FragmentNavigator.getInstance().openAgreement(frame);
+                FragmentNavigator.getInstance().openRealNameWay(frame);
             }
         } else if (v.getId() == R.id.tv_act_more_settings_x7_privacy_policy) {
             // Both policy rows use the same navigator call and differ only in the key passed.
-            FragmentNavigator.getInstance().openRealNameFrom(frame, POLICY_X7);
+            FragmentNavigator.getInstance().openWebPage(frame, POLICY_X7);
         } else if (v.getId() == R.id.tv_act_more_settings_game_privacy_policy) {
-            FragmentNavigator.getInstance().openRealNameFrom(frame, POLICY_GAME);
+            FragmentNavigator.getInstance().openWebPage(frame, POLICY_GAME);
 
         }
     }

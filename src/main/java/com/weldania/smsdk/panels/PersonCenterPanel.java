@@ -397,11 +397,11 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         // Any click on this panel first hides the country list.
         if (countryListView != null) countryListView.setVisibility(View.GONE);
         if (v == accountManagerView) {
-            FragmentNavigator.getInstance().openSettings(frame);
+            FragmentNavigator.getInstance().openSmallAccountManager(frame);
         } else if (v == purseView) {
             SdkNavigator.getInstance().openRecharge(activity);
         } else if (v == setAreaView && AppManager.getInstance().isAreaSwitchEnabled()) {
-            FragmentNavigator.getInstance().openReceiveFrame(frame, "PersonCenterFragmentSDK", targetPanelId);
+            FragmentNavigator.getInstance().openAreaSelect(frame, "PersonCenterFragmentSDK", targetPanelId);
         } else if (v == setAreaView || v == authNameView) {
             FragmentNavigator.getInstance().openRealNameAuth(frame);
         } else if (v == customerServiceView) {
@@ -417,7 +417,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
                 if ("1".equals(hasPayPwd)) {//1已设置支付密码，0未设置
                     FragmentNavigator.getInstance().openPersonCenterPay(frame);
                 } else if ("0".equals(hasPayPwd)) {
-                    FragmentNavigator.getInstance().openCardCode(frame, null, "");
+                    FragmentNavigator.getInstance().openSetPayPassword(frame, null, "");
                 }
             } else {
                 // One dialog is created and reused, and onDestroy dismisses it.
@@ -429,7 +429,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         } else if (v == changeAtImage) {
             showModifyNickNameDialog();
         } else if (v == avatarView) {
-            FragmentNavigator.getInstance().openUserProfile(frame);
+            FragmentNavigator.getInstance().openLargePicture(frame);
         } else if (v == accountTextView) {
             new TextCopier(AppUtils2.getContext(), accountTextView).copyToClipboard();
             ToastUtils.show(activity, AppUtils2.getContext().getResources().getString(R.string.copy_account_success));

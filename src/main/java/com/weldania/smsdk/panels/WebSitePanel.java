@@ -82,4 +82,12 @@ public class WebSitePanel extends BaseFragment {
 
     protected void onViewReady() {
     }
+
+    /**
+     * Its pager tab was selected: the page is loaded again, so what was done on the other tab
+     * shows. Nothing happens before the view is built.
+     */
+    public void onSelected() {
+        if (webView != null) loadWebPage();
+    }
 }

@@ -301,7 +301,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
     /**
      * The watermark is the props code in upper case, or the member id when there is none, each
-     * followed by two spaces; both layouts get the same text with different gravity and padding.
+     * followed by two spaces; both layouts get the same text with different stroke width and padding.
      */
     private void hideCloseHints() {
         try {
@@ -312,15 +312,15 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             int textSize = 50;      // 水印文字大小
             WatermarkDrawer paint = new WatermarkDrawer();
             paint.setTextSize(textSize);
-            paint.setGravity(2);
-            paint.setMargins(2, 0, 0, 0);
+            paint.setStrokeWidth(2);
+            paint.setColor(2, 0, 0, 0);
             Rect rect = new Rect(AppContextHolder.dpToPx(11), 0, AppContextHolder.dpToPx(11), 0);
             confirmPayLayout.setWatermark(paint, watermarkText, rect);
 
             WatermarkDrawer paint2 = new WatermarkDrawer();
             paint2.setTextSize(textSize);
-            paint2.setGravity(1);
-            paint2.setMargins(2, 0, 0, 0);
+            paint2.setStrokeWidth(1);
+            paint2.setColor(2, 0, 0, 0);
             Rect rect2 = new Rect(AppContextHolder.dpToPx(19), 0, AppContextHolder.dpToPx(8), 0);
             monthCardGuideLayout.setWatermark(paint2, watermarkText, rect2);
         } catch (Exception e) {

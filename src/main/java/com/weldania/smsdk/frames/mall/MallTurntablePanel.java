@@ -404,7 +404,7 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
                 if (stageList.get(i).propList != null) {
                     propBean = stageList.get(i).propList;
                 }
-                List<StageBean.PropBean.RegularPropsBean> propsBeans;
+                List<StageBean.FixedBean> propsBeans;
                 if (propBean != null && (propsBeans = propBean.regularPropsList) != null && propsBeans.size() > 0) {
                     // Only the first regular prop of each stage is shown on its cell. Stages with
                     // no props leave the cell unchanged.

@@ -25,4 +25,10 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
     public boolean isFocused() {
         return true;
     }
+
+    /** Starts the scroll at once, e.g. right after new text is set (public for the adapters). */
+    @Override
+    public void startMarquee() {
+        super.startMarquee();
+    }
 }
