@@ -874,8 +874,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         } else if ("unbindphone".equals(fromPage)) {
             showUnbindDialog(phoneCode, phoneNumber);
         } else if ("pay".equals(fromPage)) {
-            // The pay flow hands the verified code and verifyType to the card-code frame instead
-            // of the reset frame.
+            // The pay flow hands the verified code and verifyType to the set-pay-password frame
+            // instead of the reset frame.
             FragmentNavigator.getInstance().openSetPayPassword(this, phoneCode,verifyType);
             finishFrame();
         } else {

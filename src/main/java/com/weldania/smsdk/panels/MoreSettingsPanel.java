@@ -155,7 +155,7 @@ public class MoreSettingsPanel extends BaseFragment implements View.OnClickListe
                 return;
             }
             // Either flag equal to "1" opens real-name auth. Everything else, including null
-            // flags, opens the agreement.
+            // flags, opens the choice of real-name way (typed details or an upload).
             if (FLAG_ONE.equals(member_data.is_real_user) || FLAG_ONE.equals(UserSessionData.userBaseInfo.member_data.is_china_phone)) {
                 FragmentNavigator.getInstance().openRealNameAuth(frame);
             } else {

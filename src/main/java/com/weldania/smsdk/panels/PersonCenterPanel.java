@@ -411,7 +411,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
             FloatWindowManager.getInstance().showSwitchDialog(activity);
         } else if (v == changeAccountView) {
             // In cloud games, has_pay_pwd "1" opens the pay-password page and "0" opens the
-            // card-code page. Any other value does nothing.
+            // set-pay-password page. Any other value does nothing.
             if (CloudGameManager.isCloudGame()) {
                 String hasPayPwd = UserSessionData.userBaseInfo.member_data.has_pay_pwd;
                 if ("1".equals(hasPayPwd)) {//1已设置支付密码，0未设置
