@@ -407,7 +407,7 @@ public class PlatformServer {
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
             JsonObject push = new JsonObject();
-            push.addProperty("msgtype", "1");
+            push.addProperty("msgtype", 1);
             push.addProperty("is_offline", "1");
             push.addProperty("guid", defaultGuid == null ? "-1" : defaultGuid);
             push.addProperty("jwt_string", m.jwt);
@@ -774,7 +774,7 @@ public class PlatformServer {
         route("/Member/checkGuidState", p -> {
             // No pending state change for the session: msgtype 3 needs no action.
             JsonObject o = ok();
-            o.addProperty("msgtype", "3");
+            o.addProperty("msgtype", 3);
             return o;
         });
 

@@ -52,7 +52,8 @@ public class SdkConfig {
 
         public static final String SDK_DIR = storageDir;
         /** 缓存目录，专属活动的首次标记存在其下 "/x7_exclusive_act" */
-        public static final String baseUrl = SDK_DIR + "/cache";
+        public static final String CacheDir = SDK_DIR + "/cache";
+        public static final String baseUrl = CacheDir;
         /** SDK 的地区配置文件 */
         public static final String CONFIG_NAME = SDK_DIR + "/x7_sdk_config";
         public static final String PREFS_NAME = CONFIG_NAME;
