@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.view.View;
 import android.util.DisplayMetrics;
 
 /**
@@ -58,6 +60,23 @@ public class DisplayUtil {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    /**
+     * 软键盘弹出或收起后，让页面内容的高度等于窗口可见区域的高度
+     */
+    public static void adjustLayout(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View child = content == null ? null : content.getChildAt(0);
+        if (child == null) {
+            return;
+        }
+        int visibleHeight = getVisibleDisplayFrame(activity).height();
+        ViewGroup.LayoutParams params = child.getLayoutParams();
+        if (params != null && visibleHeight > 0 && params.height != visibleHeight) {
+            params.height = visibleHeight;
+            child.requestLayout();
+        }
     }
 
     // window 可见区域矩形
