@@ -90,23 +90,4 @@ public class DisplayUtil {
         return frame;
     }
 
-    /**
-     * Keeps the focused view above the soft keyboard: while the visible frame ends above the
-     * screen bottom, the content is scrolled up by the part of the focused view it hides;
-     * otherwise it is scrolled back.
-     */
-    public static void adjustLayout(Activity activity) {
-        View content = activity.findViewById(android.R.id.content);
-        if (content == null) return;
-        Rect visible = getVisibleDisplayFrame(activity);
-        View focused = activity.getCurrentFocus();
-        int hidden = 0;
-        if (focused != null && visible.bottom < getScreenHeight()) {
-            int[] location = new int[2];
-            focused.getLocationOnScreen(location);
-            hidden = location[1] + content.getScrollY() + focused.getHeight() - visible.bottom;
-        }
-        content.scrollTo(0, Math.max(hidden, 0));
-    }
-
 }
