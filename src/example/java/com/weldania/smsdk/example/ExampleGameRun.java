@@ -1,0 +1,56 @@
+package com.weldania.smsdk.example;
+
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command's runner (see README): starts the stand-in platform server, then the example
+ * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
+ * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login,
+ * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall) with the app
+ * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
+ * top with the texts it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class ExampleGameRun {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void run() {
+        String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
+        String calls = System.getProperty("game.calls", "init,login");
+        GameHost host = new GameHost();
+        ExampleGameActivity game = host.game();
+        for (String call : calls.split(",")) {
+            System.out.println("== " + call.trim());
+            switch (call.trim()) {
+                case "init": game.init(appKey); break;
+                case "login": game.login(); break;
+                case "pay": game.pay(System.getProperty("game.price", "6")); break;
+                case "role": game.roleInfo(); break;
+                case "exitCurrent": game.exitCurrent(); break;
+                case "logout": game.logout(); break;
+                case "exitApp": game.exitApp(); break;
+                case "float": game.floatMode(); break;
+                case "showFloat": game.showFloat(); break;
+                case "hideFloat": game.hideFloat(); break;
+                case "voucher": game.voucherPanel(); break;
+                case "mall": game.mallStatus(); break;
+                default: System.out.println("unknown call " + call);
+            }
+            host.settle();
+            System.out.println("callbacks: " + game.callbacks);
+            System.out.println("toast: " + host.toast());
+            System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
+        }
+    }
+}

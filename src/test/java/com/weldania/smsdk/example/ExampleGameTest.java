@@ -1,0 +1,42 @@
+package com.weldania.smsdk.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The game's init, as the example game makes it through SMPlatformManager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class ExampleGameTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void initWithARegisteredAppKeyReachesOnSuccessThroughTheServer() {
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        assertEquals("[init.onSuccess]", host.game().callbacks.toString());
+    }
+
+    @Test
+    public void initWithAnEmptyAppKeyShowsTheCodesOwnMessage() {
+        GameHost host = new GameHost();
+        host.game().init("");
+        host.settle();
+        assertTrue(host.game().callbacks.isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_init_interface_failure_with_appkey),
+                host.toast());
+    }
+}
