@@ -32,20 +32,24 @@ public class ExampleGameRun {
         ExampleGameActivity game = host.game();
         for (String call : calls.split(",")) {
             System.out.println("== " + call.trim());
-            switch (call.trim()) {
-                case "init": game.init(appKey); break;
-                case "login": game.login(); break;
-                case "pay": game.pay(System.getProperty("game.price", "6")); break;
-                case "role": game.roleInfo(); break;
-                case "exitCurrent": game.exitCurrent(); break;
-                case "logout": game.logout(); break;
-                case "exitApp": game.exitApp(); break;
-                case "float": game.floatMode(); break;
-                case "showFloat": game.showFloat(); break;
-                case "hideFloat": game.hideFloat(); break;
-                case "voucher": game.voucherPanel(); break;
-                case "mall": game.mallStatus(); break;
-                default: System.out.println("unknown call " + call);
+            try {
+                switch (call.trim()) {
+                    case "init": game.init(appKey); break;
+                    case "login": game.login(); break;
+                    case "pay": game.pay(System.getProperty("game.price", "6")); break;
+                    case "role": game.roleInfo(); break;
+                    case "exitCurrent": game.exitCurrent(); break;
+                    case "logout": game.logout(); break;
+                    case "exitApp": game.exitApp(); break;
+                    case "float": game.floatMode(); break;
+                    case "showFloat": game.showFloat(); break;
+                    case "hideFloat": game.hideFloat(); break;
+                    case "voucher": game.voucherPanel(); break;
+                    case "mall": game.mallStatus(); break;
+                    default: System.out.println("unknown call " + call);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("the SDK threw: " + e);
             }
             host.settle();
             System.out.println("callbacks: " + game.callbacks);
