@@ -488,8 +488,8 @@ public class PlatformServer {
         });
         route("/member/chkEmailVerifyCode", p -> checkCode(p.get("email"), p.get("code")) ? ok() : fail(-1, "验证码错误"));
         route("/phone_opera/mobile_get_login_code", p -> {
-            // errorno 1: the phone has no account yet (the SDK switches to register mode)
-            sendCode(p.get("phone"), "login");
+            // errorno 1: the phone has no account yet (the SDK switches to register mode). No code
+            // here: the SDK asks for one through set_verify_code, and asks this again at login.
             return byLogin.containsKey(plain(p.get("phone"))) ? ok() : fail(1, "该手机号未注册");
         });
 

@@ -25,7 +25,7 @@ public class ExampleGameRun {
     public PlatformServerRule platform = new PlatformServerRule();
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
         String calls = System.getProperty("game.calls", "init,login");
         GameHost host = new GameHost();
@@ -35,7 +35,15 @@ public class ExampleGameRun {
             try {
                 switch (call.trim()) {
                     case "init": game.init(appKey); break;
-                    case "login": game.login(); break;
+                    case "login":
+                        game.login();
+                        String player = System.getProperty("game.player", "");
+                        if (player.contains(":")) {
+                            host.settle();
+                            host.logIn(platform.server(), appKey, player.substring(0, player.indexOf(':')),
+                                    player.substring(player.indexOf(':') + 1));
+                        }
+                        break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
                     case "role": game.roleInfo(); break;
                     case "exitCurrent": game.exitCurrent(); break;

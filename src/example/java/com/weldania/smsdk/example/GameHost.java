@@ -9,15 +9,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.weldania.smsdk.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.platform.PlatformServer;
 
 /**
  * The host's part under Robolectric: starts the example game's activity, lets the main looper and
@@ -80,6 +93,53 @@ public class GameHost {
             return Robolectric.buildActivity(screen, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no screen " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * Registers the player's phone and password at the stand-in (its own endpoints, as the SDK's
+     * register screen sends them), then does what the player does on the phone-code login screen
+     * the SDK opened: types the phone, asks for a code, types the code the stand-in sent, logs in,
+     * and picks the first sub-account on the sub-account screen.
+     */
+    public void logIn(PlatformServer server, String appKey, String phone, String password) throws IOException {
+        post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
+        post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
+                "mobilecode", server.sentCode(phone));
+        type(R.id.ed_register_phone, phone);
+        top.findViewById(R.id.tv_register_get_verify_code).performClick();
+        settle();
+        type(R.id.ed_register_code, server.sentCode(phone));
+        top.findViewById(R.id.btn_switch_account).performClick();
+        settle();
+        ListView subAccounts = top.findViewById(R.id.small_account_list);
+        if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
+            subAccounts.performItemClick(null, 0, 0);
+            settle();
+        }
+    }
+
+    private void type(int id, String text) {
+        EditText field = top.findViewById(id);
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String post(PlatformServer server, String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=')
+                    .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
