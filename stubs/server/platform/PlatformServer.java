@@ -402,7 +402,10 @@ public class PlatformServer {
         for (SmallAccount s : smallAccountsOf(m.mid, game.appkey)) list.add(smallAccountJson(s));
         o.add("smallaccount_list", list);
         String defaultGuid = defaultGuids.get(m.mid + "/" + game.appkey);
-        o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "" : defaultGuid);
+        // The current sub-account: the default one, else the first; "0" stands for no default.
+        o.add("smallaccount", list.get(0));
+        if (defaultGuid != null) o.add("smallaccount", smallAccountJson(smallAccounts.get(defaultGuid)));
+        o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.

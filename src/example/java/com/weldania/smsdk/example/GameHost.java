@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class GameHost {
         return top;
     }
 
-    /** Runs the main looper and opens started screens until nothing has happened for a while. */
+    /** Runs the main looper (its clock with the host's) and opens started screens until nothing has happened for a while. */
     public void settle() {
         Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis();
@@ -66,7 +67,11 @@ public class GameHost {
         int callbacks = game.callbacks.size();
         while (System.currentTimeMillis() - lastChange < QUIET_MS
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on as the host's does, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (top.isFinishing() && top != game) {
+                top = game;
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 top = open(started);
