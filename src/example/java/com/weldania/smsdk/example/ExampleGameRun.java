@@ -57,7 +57,7 @@ public class ExampleGameRun {
                     default: System.out.println("unknown call " + call);
                 }
             } catch (RuntimeException e) {
-                System.out.println("the SDK threw: " + e);
+                System.out.println("the SDK threw: " + e); e.printStackTrace(System.out);
             }
             host.settle();
             System.out.println("callbacks: " + game.callbacks);

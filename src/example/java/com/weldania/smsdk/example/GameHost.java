@@ -17,6 +17,7 @@ import com.weldania.smsdk.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +43,13 @@ public class GameHost {
     private static final long QUIET_MS = 1500;
     private static final long MAX_WAIT_MS = 20000;
 
+    private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
     private Activity top;
 
     public GameHost() {
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = gameController.get();
         top = game;
     }
 
@@ -70,10 +73,15 @@ public class GameHost {
             // The main looper's clock moves on as the host's does, so delayed posts run too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (top.isFinishing() && top != game) {
+                // The SDK's screens are gone: the game comes back to the front.
                 top = game;
+                gameController.resume();
             }
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
+                if (top == game) {
+                    gameController.pause();
+                }
                 top = open(started);
                 lastChange = System.currentTimeMillis();
             }
