@@ -56,7 +56,7 @@ public class PlatformServer {
         boolean minor;
         boolean realNamed = true;
         int onlineReports;
-        String jwt, tokenkey;
+        String jwt, tokenkey, guid;
     }
 
     static final class SmallAccount {
@@ -160,6 +160,12 @@ public class PlatformServer {
     /** The last verification code sent to a phone number or e-mail address (also in the log). */
     public synchronized String sentCode(String target) {
         return codes.get(plain(target));
+    }
+
+    /** The game server's token check: the sub-account a logged-in token plays as, or null. */
+    public synchronized String guidOf(String tokenkey) {
+        Member m = byToken.get(tokenkey);
+        return m == null ? null : m.guid;
     }
 
     public synchronized List<String> orderIds() {
@@ -752,6 +758,7 @@ public class PlatformServer {
             SmallAccount s = smallAccounts.get(p.get("guid"));
             if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
             s.lastlogintime = now();
+            m.guid = s.guid;
             JsonObject o = ok();
             o.addProperty("tokenkey", m.tokenkey);
             o.addProperty("jwt_string", m.jwt);

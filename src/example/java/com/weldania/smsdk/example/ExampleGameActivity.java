@@ -27,6 +27,9 @@ import java.util.List;
 public class ExampleGameActivity extends Activity {
 
     public final List<String> callbacks = new ArrayList<>();
+    /** The logged-in player's token, and the sub-account the game's server got for it. */
+    public String tokenkey;
+    public String guid = "guid-1";
     private TextView log;
 
     @Override
@@ -63,6 +66,7 @@ public class ExampleGameActivity extends Activity {
         SMPlatformManager.getInstance().login(this, new SMLoginListener() {
             @Override
             public void onLoginSuccess(SMUserInfo user) {
+                tokenkey = user.getTokenkey();
                 show("login.onLoginSuccess " + user.getTokenkey());
             }
 
@@ -95,7 +99,7 @@ public class ExampleGameActivity extends Activity {
         payInfo.game_level = "10";
         payInfo.game_role_id = "role-1";
         payInfo.game_role_name = "Hero";
-        payInfo.game_guid = "guid-1";
+        payInfo.game_guid = guid;
         payInfo.extends_info_data = "";
         SMPlatformManager.getInstance().pay(this, payInfo, new SMPayListener() {
             @Override
@@ -121,7 +125,7 @@ public class ExampleGameActivity extends Activity {
         roleInfo.game_area_id = "1";
         roleInfo.game_role_id = "role-1";
         roleInfo.game_role_name = "Hero";
-        roleInfo.game_guid = "guid-1";
+        roleInfo.game_guid = guid;
         roleInfo.roleLevel = "10";
         roleInfo.roleCE = "1000";
         roleInfo.roleStage = "1";
@@ -182,7 +186,7 @@ public class ExampleGameActivity extends Activity {
 
     public void mallStatus() {
         MallEntryRequestBean request = new MallEntryRequestBean();
-        request.guid = "guid-1";
+        request.guid = guid;
         request.roleId = "role-1";
         request.roleName = "Hero";
         request.serverId = "1";

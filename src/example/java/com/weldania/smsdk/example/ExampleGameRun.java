@@ -42,6 +42,8 @@ public class ExampleGameRun {
                             host.settle();
                             host.logIn(platform.server(), appKey, player.substring(0, player.indexOf(':')),
                                     player.substring(player.indexOf(':') + 1));
+                            // The game's server checks the token at the platform and gets the sub-account.
+                            game.guid = platform.server().guidOf(game.tokenkey);
                         }
                         break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
