@@ -30,6 +30,14 @@ public class ExampleGameRun {
         String calls = System.getProperty("game.calls", "init,login");
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
+        try {
+            runCalls(host, game, appKey, calls);
+        } finally {
+            host.close();
+        }
+    }
+
+    private void runCalls(GameHost host, ExampleGameActivity game, String appKey, String calls) throws Exception {
         for (String call : calls.split(",")) {
             System.out.println("== " + call.trim());
             try {
@@ -58,10 +66,11 @@ public class ExampleGameRun {
                     case "mall": game.mallStatus(); break;
                     default: System.out.println("unknown call " + call);
                 }
+                host.settle();
             } catch (RuntimeException e) {
-                System.out.println("the SDK threw: " + e); e.printStackTrace(System.out);
+                System.out.println("the SDK threw: " + e);
+                e.printStackTrace(System.out);
             }
-            host.settle();
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());

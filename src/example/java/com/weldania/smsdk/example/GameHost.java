@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,14 +42,21 @@ import server.platform.PlatformServer;
  */
 public class GameHost {
 
+    private static final Class<?> ACTIVITY_THREAD =
+            ReflectionHelpers.loadClass(GameHost.class.getClassLoader(), "android.app.ActivityThread");
     private static final long QUIET_MS = 1500;
     private static final long MAX_WAIT_MS = 20000;
 
     private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
+    private final Instrumentation instrumentation;
     private Activity top;
 
     public GameHost() {
+        // Android keeps the running ActivityThread in this field (the SDK's frame windows hook
+        // its Instrumentation there); Robolectric keeps it elsewhere.
+        ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
+        instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = gameController.get();
         top = game;
@@ -55,6 +64,12 @@ public class GameHost {
 
     public ExampleGameActivity game() {
         return game;
+    }
+
+    /** Gives Robolectric back its Instrumentation, which the SDK's frame windows wrapped. */
+    public void close() {
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", instrumentation);
+        ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", null);
     }
 
     /** The activity on top: the game's, or the last screen the SDK started. */
