@@ -1,6 +1,7 @@
 package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.weldania.smsdk.R;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The game's init, as the example game makes it through SMPlatformManager. */
+/** The game's init and a player's login, as the example game makes them through SMPlatformManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class ExampleGameTest {
@@ -38,5 +39,22 @@ public class ExampleGameTest {
         assertTrue(host.game().callbacks.isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_init_interface_failure_with_appkey),
                 host.toast());
+    }
+
+    @Test
+    public void aPlayersLoginOnTheSdkScreensReachesOnLoginSuccessWithTheServersToken() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000001", "secret123");
+            String token = host.game().tokenkey;
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + token + "]", host.game().callbacks.toString());
+            assertNotNull(platform.server().guidOf(token));
+        } finally {
+            host.close();
+        }
     }
 }
