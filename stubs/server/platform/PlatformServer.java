@@ -1004,7 +1004,7 @@ public class PlatformServer {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             JsonObject o = ok();
-            o.add("activity_list", new JsonArray());
+            o.add("effectiveActivityList", new JsonArray());
             return o;
         });
         route("/v1/smallaccount/roleInfoReport", p -> smallAccounts.containsKey(p.get("game_guid")) || smallAccounts.containsKey(p.get("guid"))
