@@ -171,13 +171,14 @@ public class GameHost {
         }
     }
 
-    /** The texts that the screen on top shows, in view order. */
+    /** The texts that the screen on top and the dialogs showing over it show, in view order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(top.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }
