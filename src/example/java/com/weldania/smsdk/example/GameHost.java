@@ -134,6 +134,9 @@ public class GameHost {
         post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
         post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
                 "mobilecode", server.sentCode(phone));
+        if (top.findViewById(R.id.ed_register_phone) == null) {
+            return; // not on the phone-code login screen (the SDK logs in by itself, or failed)
+        }
         type(R.id.ed_register_phone, phone);
         top.findViewById(R.id.tv_register_get_verify_code).performClick();
         settle();
