@@ -813,6 +813,10 @@ public class PlatformServer {
             o.addProperty("is_only_consumption", "0");
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
             o.addProperty("coupon_count", "0");
+            // What the pay screen shows: no coupon or game discount here; the wallet pays what it holds.
+            o.addProperty("showCouponDiscount", "0");
+            o.addProperty("showGameDiscount", "0");
+            o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, parseAmount(price))));
             JsonArray channels = new JsonArray();
             String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}};
             for (String[] way : ways) {
