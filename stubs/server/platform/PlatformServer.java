@@ -789,6 +789,21 @@ public class PlatformServer {
         });
 
         // start page, notices, exit ad: the stand-in has none of them
+        route("/market_login_register/getPasswordReg", p -> {
+            // The rule this stand-in checks passwords by (register, find and edit password).
+            JsonObject o = ok();
+            o.addProperty("password_reg_hint", "密码为6-16位字母、数字或符号");
+            return o;
+        });
+        route("/util/get_customer_info", p -> {
+            // No customer service and no install id here: the SDK keeps its defaults.
+            JsonObject o = ok();
+            o.addProperty("need_jump_im", "0");
+            o.addProperty("customer_qq_key", "");
+            o.addProperty("contact_customer_url", "");
+            o.addProperty("install_id", "");
+            return o;
+        });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
         route("/quit_ad/get_ad", p -> fail(-1, "暂无广告"));
         route("/sdk_notice/getUserSdkNotice", p -> fail(-1, "暂无公告"));
