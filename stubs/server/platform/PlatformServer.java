@@ -89,6 +89,7 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         routeAll();
+        routeIm();
     }
 
     public PlatformServer start() {
@@ -1000,6 +1001,81 @@ public class PlatformServer {
         route("/v1/smallaccount/roleInfoReport", p -> smallAccounts.containsKey(p.get("game_guid")) || smallAccounts.containsKey(p.get("guid"))
                 ? ok() : fail(-1, "小号不存在"));
     }
+
+    // region IM group: each game's team in the IM stand-in (com.netease.nimlib.local.ImServer)
+
+    /** A game's team id by its gid, made once. */
+    private final Map<String, String> imTeams = new HashMap<>();
+    /** A member's IM account and token by mid, issued once. */
+    private final Map<String, String[]> imAccounts = new HashMap<>();
+
+    /** The game's team, with the member's IM account in it (kept in step with the IM stand-in). */
+    private JsonObject imGroupInfo(Member m, Game game) {
+        String tid = imTeams.computeIfAbsent(game.gid, gid -> String.valueOf(ids.incrementAndGet()));
+        String owner = "gm" + game.gid;
+        String[] im = imAccounts.computeIfAbsent(m.mid, mid -> new String[]{"im" + mid, newSecret()});
+        com.netease.nimlib.local.ImServer imServer = com.netease.nimlib.local.ImServer.get();
+        imServer.registerAccount(owner, newSecret(), game.name);
+        imServer.createTeam(tid, game.name + "玩家群", owner, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Apply, 500);
+        imServer.registerAccount(im[0], im[1], m.nickname);
+        imServer.addTeamMember(tid, im[0], com.netease.nimlib.sdk.team.constant.TeamMemberType.Normal);
+        JsonObject info = new JsonObject();
+        info.addProperty("is_group_dissolution", "0");
+        info.addProperty("is_have_group", "1");
+        info.addProperty("group_id", tid);
+        info.addProperty("group_tid", tid);
+        info.addProperty("together_id", game.gid);
+        info.addProperty("yunxin_accid", im[0]);
+        info.addProperty("yunxin_token", im[1]);
+        info.addProperty("is_join", "1");
+        return info;
+    }
+
+    private static Map<String, String> authFields(Map<String, String> p) {
+        Map<String, String> fields = new HashMap<>();
+        try {
+            parseForm(p.get("auth_string"), fields);
+        } catch (IOException e) {
+            // not form-encoded: no fields
+        }
+        return fields;
+    }
+
+    private void routeIm() {
+        route("/login_register/get_sdk_group_info", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game game = null;
+            for (Game g : games.values()) if (g.gid.equals(p.get("gid"))) game = g;
+            if (game == null) return unknownGame();
+            JsonObject o = ok();
+            o.addProperty("is_have_group", "1");
+            o.add("group_info", imGroupInfo(m, game));
+            return o;
+        });
+        // the IM screens' requests (market signing) send their fields in auth_string, with the mid
+        // of a member with a session
+        route("/together_play_im_expression/get_all_expression_v4", p -> {
+            Member m = members.get(authFields(p).get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            // no member has uploaded stickers here
+            JsonObject o = ok();
+            o.add("category_expression_list", new JsonArray());
+            return o;
+        });
+        route("/together_play_im_group/getGroupInfo", p -> {
+            Map<String, String> f = authFields(p);
+            Member m = members.get(f.get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            // "0": the member's own team; there are no notices or rules to give yet
+            if (!"0".equals(f.get("group_tid")) && !imTeams.containsValue(f.get("group_tid"))) return fail(-1, "群不存在");
+            JsonObject o = ok();
+            o.add("groupNotice", new JsonArray());
+            return o;
+        });
+    }
+
+    // endregion
 
     private static long parseAmount(String amount) {
         try {
