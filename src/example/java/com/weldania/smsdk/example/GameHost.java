@@ -3,7 +3,6 @@ package com.weldania.smsdk.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -79,7 +78,6 @@ public class GameHost {
 
     /** Runs the main looper (its clock with the host's) and opens started screens until nothing has happened for a while. */
     public void settle() {
-        Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis();
         long lastChange = start;
         int callbacks = game.callbacks.size();
@@ -92,7 +90,8 @@ public class GameHost {
                 top = game;
                 gameController.resume();
             }
-            Intent started = shadowOf(app).getNextStartedActivity();
+            // Robolectric's own Instrumentation records the starts, also under the frame kit's hook.
+            Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
             if (started != null && started.getComponent() != null) {
                 if (top == game) {
                     gameController.pause();
