@@ -823,29 +823,29 @@ public class PlatformServer {
             String price = p.get("game_price");
             JsonObject o = ok();
             o.addProperty("game_price", price);
+            o.addProperty("coupon_game_price", price);
             o.addProperty("recharge_amount", price);
             o.addProperty("real_recharge_amount", price);
             o.addProperty("all_amount", price);
-            o.addProperty("is_only_consumption", "0");
+            // -1: a channel pays the rest; 1: the wallet alone covers the price
+            o.addProperty("is_only_consumption", m.virtualMoney >= parseAmount(price) ? "1" : "-1");
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
             o.addProperty("coupon_count", "0");
             // What the pay screen shows: no coupon or game discount here; the wallet pays what it holds.
             o.addProperty("showCouponDiscount", "0");
             o.addProperty("showGameDiscount", "0");
+            JsonObject noDiscount = new JsonObject();
+            noDiscount.addProperty("discount", "10");
+            o.add("game_discount_item", noDiscount);
             o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, parseAmount(price))));
-            JsonArray channels = new JsonArray();
-            String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}};
-            for (String[] way : ways) {
-                JsonObject c = new JsonObject();
-                c.addProperty("pay_way", way[0]);
-                c.addProperty("payment_type", way[0]);
-                c.addProperty("payment_type_desc", way[1]);
-                c.addProperty("is_effect", "1");
-                channels.add(c);
-            }
-            o.add("pay_channel_list", channels);
+            o.add("pay_channel_list", payChannels());
             return o;
         };
+        route("/payment_config/payWayConfig", p -> {
+            JsonObject o = ok();
+            o.add("pay_way_list", payChannels());
+            return o;
+        });
         route(com.weldania.smsdk.ApiPath.payQuery, quote);
         route(com.weldania.smsdk.ApiPath.legacyPayQuery, quote);
         Function<Map<String, String>, JsonObject> channelOrder = p -> {
@@ -1112,6 +1112,21 @@ public class PlatformServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The channels a player may pay through: Alipay, WeChat and UnionPay. */
+    private static JsonArray payChannels() {
+        JsonArray channels = new JsonArray();
+        String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}};
+        for (String[] way : ways) {
+            JsonObject c = new JsonObject();
+            c.addProperty("pay_way", way[0]);
+            c.addProperty("payment_type", way[0]);
+            c.addProperty("payment_type_desc", way[1]);
+            c.addProperty("is_effect", "1");
+            channels.add(c);
+        }
+        return channels;
     }
 
     private Order newOrder(Member m, Map<String, String> p) {

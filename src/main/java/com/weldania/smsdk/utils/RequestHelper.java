@@ -8,6 +8,7 @@ import android.os.Message;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.StringUtils;
+import com.weldania.base.utils.TextDescribable;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.HttpClientHolder;
 import com.weldania.base.x7http.DeviceLocaleInfo;
@@ -131,7 +132,8 @@ public class RequestHelper {
         }
 
 
-        builder.header("X7DeviceToken", AppContextHolder.getInstance().getPageObserver().describe());
+        TextDescribable pageObserver = AppContextHolder.getInstance().getPageObserver();
+        builder.header("X7DeviceToken", pageObserver == null ? "" : pageObserver.describe());
 
         if (CloudGameManager.isCloudGame()) {
             builder.header("client-source", String.valueOf(CloudGameManager.getClientSource()));

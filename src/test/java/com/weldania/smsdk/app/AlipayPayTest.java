@@ -1,6 +1,7 @@
 package com.weldania.smsdk.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,62 +10,75 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.weldania.smsdk.abstrat.SMPayListener;
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.pay.widget.PayWayChooseView;
+import com.weldania.smsdk.testing.PlatformServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** A pay through the Alipay channel: Alipay answers unpaid (cancelled), and the game is not told paid. */
+/** The example game's pay through the Alipay channel: Alipay answers unpaid (cancelled), and the game is not told paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class AlipayPayTest {
 
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
     @Test
-    public void cancelledAlipayPayIsShownAsFailedAndNotReportedPaid() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // an Alipay app is installed
-        ResolveInfo alipayApp = new ResolveInfo();
-        alipayApp.activityInfo = new ActivityInfo();
-        alipayApp.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipayApp.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipayApp);
+    public void aCancelledAlipayPayReachesTheGameAsCancelledWhenThePlayerLeaves() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000002", "secret123");
+            host.game().pay("6");
+            host.settle();
+            Activity screen = host.top();
+            // an Alipay app is installed
+            ResolveInfo alipayApp = new ResolveInfo();
+            alipayApp.activityInfo = new ActivityInfo();
+            alipayApp.activityInfo.packageName = "com.eg.android.AlipayGphone";
+            alipayApp.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+            shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipayApp);
 
-        final List<String> results = new ArrayList<>();
-        AppManager manager = AppManager.getInstance();
-        manager.payListener = new SMPayListener() {
-            @Override
-            public void onPayFailed(Object data) {
-                results.add("failed");
+            // the player picks Alipay among the screen's channels, confirms, then leaves the screen
+            RecyclerView channels = ((PayWayChooseView) screen.findViewById(R.id.consume_pay_pay_way_choose_view))
+                    .getPayWayRecyclerView();
+            channels.measure(0, 0);
+            channels.layout(0, 0, 1080, 1920);
+            View alipayRow = null;
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                TextView name = channels.getChildAt(i).findViewById(R.id.pay_way_name_tv);
+                if (name != null && "支付宝".contentEquals(name.getText())) {
+                    alipayRow = channels.getChildAt(i);
+                }
             }
+            alipayRow.performClick();
+            screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+            host.settle();
+            assertEquals("支付失败:用户中途取消", host.toast());
+            assertSame(screen, host.top());
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.settle();
 
-            @Override
-            public void onPaySuccess(Object data) {
-                results.add("paid");
-            }
-
-            @Override
-            public void onPayCancell(Object data) {
-                results.add("cancelled");
-            }
-        };
-        manager.handlePayData("{\"errorno\":0,\"pay_way\":\"1\",\"pay_data\":{\"alipay_string\":\"order\"}}", game, "XF_OFFI");
-
-        // payV2 runs on a worker; its answer comes back through the main thread
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPayCancell "
+                    + screen.getString(R.string.x7_user_click_back_with_cancel_pay) + "]", host.game().callbacks.toString());
+            assertTrue(screen.isFinishing());
+        } finally {
+            host.close();
         }
-        assertEquals("支付失败:用户中途取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.isEmpty());
     }
 }
