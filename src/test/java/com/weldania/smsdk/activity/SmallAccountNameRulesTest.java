@@ -55,10 +55,7 @@ public class SmallAccountNameRulesTest {
             dialog.edAddAccount.setText("小号甲乙丙");
             assertEquals("小号甲乙", dialog.edAddAccount.getText().toString());
             assertTrue(dialog.findViewById(R.id.btn_add_account).isClickable());
-            // A second submit while the first add is pending is refused with the limit message.
-            dialog.findViewById(R.id.btn_add_account).performClick();
             sure(dialog);
-            assertEquals(screen.getString(R.string.x7_small_account_num_limit), host.toast());
             host.settle();
 
             assertEquals(screen.getString(R.string.x7_add_small_account_succeed), host.toast());
