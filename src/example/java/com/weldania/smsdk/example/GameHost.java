@@ -49,6 +49,7 @@ public class GameHost {
     private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
     private final Instrumentation instrumentation;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private Activity top;
 
     public GameHost() {
@@ -58,6 +59,7 @@ public class GameHost {
         instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = gameController.get();
+        opened.add(gameController);
         top = game;
     }
 
@@ -67,6 +69,15 @@ public class GameHost {
 
     /** Gives Robolectric back its Instrumentation, which the SDK's frame windows wrapped. */
     public void close() {
+        // The screens go, so that a late post from this run lays out no window in the next one.
+        for (ActivityController<? extends Activity> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the SDK itself
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", instrumentation);
         ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", null);
     }
@@ -117,7 +128,9 @@ public class GameHost {
         try {
             Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            opened.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no screen " + intent.getComponent(), e);
         }

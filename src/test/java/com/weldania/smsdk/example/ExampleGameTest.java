@@ -29,6 +29,7 @@ public class ExampleGameTest {
         host.game().init(PlatformServerRule.TEST_APPKEY);
         host.settle();
         assertEquals("[init.onSuccess]", host.game().callbacks.toString());
+        host.close();
     }
 
     @Test
@@ -39,6 +40,7 @@ public class ExampleGameTest {
         assertTrue(host.game().callbacks.isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_init_interface_failure_with_appkey),
                 host.toast());
+        host.close();
     }
 
     @Test
