@@ -387,7 +387,7 @@ public class PlatformServer {
             byToken.remove(m.tokenkey);
             byJwt.remove(m.jwt);
         }
-        String previousJwt = m.jwt;
+        String previousJwt = m.tokenkey == null ? null : m.jwt;
         m.tokenkey = newSecret();
         m.jwt = newSecret();
         byToken.put(m.tokenkey, m);
@@ -544,8 +544,10 @@ public class PlatformServer {
         route("/user/auto_login", p -> {
             Game g = game(p);
             if (g == null) return unknownGame();
-            Member m = byToken.get(p.get("logindata"));
-            return m == null ? fail(-1, "登录已失效，请重新登录") : loggedIn(m, g);
+            // The account the device remembers, with the JWT this stand-in last gave it (kept after a logout).
+            Member m = byLogin.get(plain(p.get("logindata")));
+            boolean issued = m != null && m.jwt != null && m.jwt.equals(headers.get("jwt-encoding"));
+            return !issued ? fail(-1, "登录已失效，请重新登录") : loggedIn(m, g);
         });
         route("/login_out/index", p -> {
             Member m = session(p);
@@ -553,7 +555,6 @@ public class PlatformServer {
             byToken.remove(m.tokenkey);
             byJwt.remove(m.jwt);
             m.tokenkey = null;
-            m.jwt = null;
             return ok();
         });
         Function<Map<String, String>, JsonObject> findPassword = p -> {

@@ -146,15 +146,27 @@ public class GameHost {
         post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
         post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
                 "mobilecode", server.sentCode(phone));
-        if (top.findViewById(R.id.ed_register_phone) == null) {
-            return; // not on the phone-code login screen (the SDK logs in by itself, or failed)
+        if (top.findViewById(R.id.ed_register_phone) != null) {
+            type(R.id.ed_register_phone, phone);
+            top.findViewById(R.id.tv_register_get_verify_code).performClick();
+            settle();
+            type(R.id.ed_register_code, server.sentCode(phone));
+            top.findViewById(R.id.btn_switch_account).performClick();
+            settle();
+        } // else the SDK logs in by itself (or failed)
+        pickFirstSubAccount();
+    }
+
+    /**
+     * Waits for the SDK's own login (its auto-login screen counts down 3 s first) and picks the first
+     * sub-account on the sub-account screen if that opens.
+     */
+    public void pickFirstSubAccount() {
+        int callbacks = game.callbacks.size();
+        for (int i = 0; i < 6 && game.callbacks.size() == callbacks
+                && top.findViewById(R.id.small_account_list) == null && !top.isFinishing(); i++) {
+            settle();
         }
-        type(R.id.ed_register_phone, phone);
-        top.findViewById(R.id.tv_register_get_verify_code).performClick();
-        settle();
-        type(R.id.ed_register_code, server.sentCode(phone));
-        top.findViewById(R.id.btn_switch_account).performClick();
-        settle();
         ListView subAccounts = top.findViewById(R.id.small_account_list);
         if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
             subAccounts.performItemClick(null, 0, 0);
