@@ -761,7 +761,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             finishActivity(this);
         } else if (v == registerAccountTv) {   //进入账号注册页
             SensorTracker.reportEnterRegisterPage("注册账号", "验证码登录页");
-            SdkNavigator.getInstance().openPhoneRegisterWithType(this, PhoneRegisterActivitySDK.FROM_REGISTER, null);
+            SdkNavigator.getInstance().openPhoneRegister(this, PhoneRegisterActivitySDK.FROM_REGISTER, null);
         } else if (v == forgetPasswordTv) {    //进入忘记密码页
             openedForgetPassword = true;
             SdkNavigator.getInstance().openForgetPasswordFromLogin(this, "", -1);
