@@ -565,7 +565,9 @@ public class PlatformServer {
             if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             codes.remove(plain(p.get("phone")));
             m.password = newPwd;
-            return m.tokenkey != null ? refreshed(m) : ok();
+            JsonObject o = m.tokenkey != null ? refreshed(m) : ok();
+            o.addProperty("errormsg", "密码重置成功"); // the SDK shows it as its success toast
+            return o;
         };
         route("/pwd_opera/findpass", findPassword);
         route("/member/active_findpass2", findPassword);

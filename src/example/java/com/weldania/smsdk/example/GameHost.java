@@ -143,9 +143,7 @@ public class GameHost {
      * and picks the first sub-account on the sub-account screen.
      */
     public void logIn(PlatformServer server, String appKey, String phone, String password) throws IOException {
-        post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
-        post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
-                "mobilecode", server.sentCode(phone));
+        register(server, appKey, phone, password);
         if (top.findViewById(R.id.ed_register_phone) != null) {
             type(R.id.ed_register_phone, phone);
             top.findViewById(R.id.tv_register_get_verify_code).performClick();
@@ -172,6 +170,13 @@ public class GameHost {
             subAccounts.performItemClick(null, 0, 0);
             settle();
         }
+    }
+
+    /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */
+    public static void register(PlatformServer server, String appKey, String phone, String password) throws IOException {
+        post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
+        post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
+                "mobilecode", server.sentCode(phone));
     }
 
     private void type(int id, String text) {

@@ -720,6 +720,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 intent.putExtra("mobilecode", mobileCode);
                 intent.putExtra("type", sendType); // 1表示手机，2表示邮箱
                 intent.putExtra("cityName", countryName); // 城市名
+                intent.putExtra("areaCode", areaCode); // 区号
                 intent.putExtra("hasLogin", hasLoginFlag); // 是否登录找回密码
             } else if ("phoneRegister".equals(fromSource)) { // 手机快速注册
                 intent.putExtra("from", "phoneRegister");

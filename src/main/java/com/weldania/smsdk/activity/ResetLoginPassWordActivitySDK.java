@@ -54,7 +54,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
     private EditText newPasswordEdit;
     private TextView titleBack;
     Button switchAccountButton; // 确认按钮
-    String phone, password, mobileCode, cityName;
+    String phone, password, mobileCode, cityName, areaCode;
     private String passwordAgain;
     private UserDataDao userDataDao;
     private String from;
@@ -104,6 +104,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
             from = intent.getStringExtra("from");
             mobileCode = intent.getStringExtra("mobilecode");
             cityName = intent.getStringExtra("cityName");
+            areaCode = intent.getStringExtra("areaCode");
             LogUtils.log("mobilecode11:" + mobileCode);
             type = intent.getStringExtra("type");
             hasLogin = intent.getStringExtra("hasLogin");//值为hasLogin时为已登录状态
@@ -278,7 +279,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                         //jwt_string验证成功，存储起来。
                         prefs.edit().putString("app_jwt_string", object.optString("jwt_string")).apply();
                         prefs.edit().putString("present_login_phone_area_name", cityName).apply();//设置当前登录手机区号文字
-                        prefs.edit().putString("present_login_phone_area_code", mobileCode).apply();//设置当前登录手机区号代码
+                        prefs.edit().putString("present_login_phone_area_code", areaCode).apply();//设置当前登录手机区号代码
                         prefs.edit().putString("sp_user_login_phone", phone).apply();
                         // 关闭该页面
                         finishActivity(ResetLoginPassWordActivitySDK.this);

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
+import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -77,6 +80,39 @@ public class AccountJobsTest {
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
                     host.game().callbacks.toString());
             assertNotNull(platform.server().midOf("13900000022"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void resettingAForgottenPasswordKeepsTheAreaCodeForTheNextPhoneLogin() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000023", "secret123");
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.top().findViewById(R.id.x7_forgetPassword).performClick();
+            host.settle();
+            Activity forget = host.top();
+            String country = ((TextView) forget.findViewById(R.id.tv_phone_country)).getText().toString();
+            ((EditText) forget.findViewById(R.id.ed_phone_number)).setText("13900000023");
+            forget.findViewById(R.id.tv_get_verify_code).performClick();
+            host.settle();
+            ((EditText) forget.findViewById(R.id.ed_verify_code)).setText(platform.server().sentCode("13900000023"));
+            forget.findViewById(R.id.btn_next_for_find_password).performClick();
+            host.settle();
+            Activity reset = host.top();
+            assertEquals(ResetLoginPassWordActivitySDK.class, reset.getClass());
+            ((EditText) reset.findViewById(R.id.ed_new_password)).setText("newpass456");
+            ((EditText) reset.findViewById(R.id.ed_input_password_again)).setText("newpass456");
+            reset.findViewById(R.id.btn_switch_account).performClick();
+            host.settle();
+            assertEquals("密码重置成功", host.toast());
+            assertEquals(country.substring(country.lastIndexOf(' ') + 1),
+                    AppUtils2.getSharedPreferences().getString("present_login_phone_area_code", ""));
         } finally {
             host.close();
         }
