@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue14();
     }
 
     public PlatformServer start() {
@@ -780,9 +781,11 @@ public class PlatformServer {
         route("/smallaccount/setDefaultLoginSmallaccount", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            SmallAccount s = smallAccounts.get(p.get("guid"));
+            SmallAccount s = smallAccounts.get(p.get("default_login_guid"));
             if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
-            defaultGuids.put(m.mid + "/" + s.appkey, s.guid);
+            // type 1 sets the default, -1 clears it
+            if ("-1".equals(p.get("type"))) defaultGuids.remove(m.mid + "/" + s.appkey);
+            else defaultGuids.put(m.mid + "/" + s.appkey, s.guid);
             return ok();
         });
         route("/Member/checkGuidState", p -> {
@@ -1153,4 +1156,35 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 14
+
+    /** The sub-account screen's introduction (HTML); none until set. */
+    private String smallAccountIntroduction;
+
+    /** Sets the introduction the sub-account screen shows under its note. */
+    public synchronized void setSmallAccountIntroduction(String html) {
+        smallAccountIntroduction = html;
+    }
+
+    /** Adds a sub-account for a member in a game, as the player's add would; returns its guid. */
+    public synchronized String addSmallAccount(String mid, String appkey, String name) {
+        return addSmallAccount(members.get(mid), games.get(appkey), name).guid;
+    }
+
+    /** The member's default login sub-account in a game, or null. */
+    public synchronized String defaultGuidOf(String mid, String appkey) {
+        return defaultGuids.get(mid + "/" + appkey);
+    }
+
+    private void routeIssue14() {
+        route("/smallaccount/getSmallAccountIntroduction", p -> {
+            if (smallAccountIntroduction == null) return fail(-1, "暂无小号说明");
+            JsonObject o = ok();
+            o.addProperty("content", smallAccountIntroduction);
+            return o;
+        });
+    }
+
+    // endregion
 }

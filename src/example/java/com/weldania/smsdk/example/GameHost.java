@@ -160,16 +160,21 @@ public class GameHost {
      * sub-account on the sub-account screen if that opens.
      */
     public void pickFirstSubAccount() {
+        ListView subAccounts = awaitSubAccounts();
+        if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
+            subAccounts.performItemClick(null, 0, 0);
+            settle();
+        }
+    }
+
+    /** Waits for the SDK's own login and gives the sub-account screen's list, or null if none opens. */
+    public ListView awaitSubAccounts() {
         int callbacks = game.callbacks.size();
         for (int i = 0; i < 6 && game.callbacks.size() == callbacks
                 && top.findViewById(R.id.small_account_list) == null && !top.isFinishing(); i++) {
             settle();
         }
-        ListView subAccounts = top.findViewById(R.id.small_account_list);
-        if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
-            subAccounts.performItemClick(null, 0, 0);
-            settle();
-        }
+        return top.findViewById(R.id.small_account_list);
     }
 
     /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */

@@ -2,11 +2,14 @@ package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
@@ -113,6 +116,41 @@ public class AccountJobsTest {
             assertEquals("密码重置成功", host.toast());
             assertEquals(country.substring(country.lastIndexOf(' ') + 1),
                     AppUtils2.getSharedPreferences().getString("present_login_phone_area_code", ""));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aDefaultSubAccountSetOnTheSubAccountScreenIsLoggedInByItselfNextTime() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000024", "secret123");
+        String mid = platform.server().midOf("13900000024");
+        String second = platform.server().addSmallAccount(mid, PlatformServerRule.TEST_APPKEY, "小号2");
+        GameHost host = loggedIn("13900000024");
+        try {
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            ListView subAccounts = host.awaitSubAccounts();
+            View row = subAccounts.getAdapter().getView(1, null, subAccounts);
+            View setDefault = row.findViewById(R.id.tv_default_login);
+            setDefault.performClick(); // set
+            host.settle();
+            assertEquals(second, platform.server().defaultGuidOf(mid, PlatformServerRule.TEST_APPKEY));
+            setDefault.performClick(); // clear
+            host.settle();
+            assertNull(platform.server().defaultGuidOf(mid, PlatformServerRule.TEST_APPKEY));
+            setDefault.performClick();
+            host.settle();
+            subAccounts.performItemClick(row, 1, 1);
+            host.settle();
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // the SDK logs the default in without showing the screen
+            String last = host.game().callbacks.get(host.game().callbacks.size() - 1);
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, last);
+            assertEquals(second, platform.server().guidOf(host.game().tokenkey));
         } finally {
             host.close();
         }
