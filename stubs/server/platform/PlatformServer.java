@@ -571,7 +571,17 @@ public class PlatformServer {
         route("/login_register/get_member_info", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
+            Game game = game(p);
+            if (game == null) return unknownGame();
+            // The fields MemberInfoBean1.transToLoginUserInfo copies onto the session, as a login gives them.
             JsonObject o = ok();
+            o.addProperty("tokenkey", m.tokenkey);
+            o.addProperty("jwt_string", m.jwt);
+            o.addProperty("gid", game.gid);
+            o.addProperty("is_need_chk_code", "0");
+            o.addProperty("is_need_bind_phone", "0");
+            SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
+            if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
             return o;
         });

@@ -1,0 +1,73 @@
+package com.weldania.smsdk.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.weldania.base.x7http.listener.HttpCallback;
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.RequestHelper;
+import com.weldania.smsdk.utils.http.SdkApiClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/** The user centre loads the player's profile; the game's online report goes on after it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class PersonCenterProfileTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void theOnlineReportGoesOnOnceTheUserCentreLoadedTheProfile() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000071", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tab_user_center) != null) d.findViewById(R.id.tab_user_center).performClick();
+            }
+            host.settle();
+            assertTrue(platform.server().log().toString().contains("/login_register/get_member_info -> {\"errorno\":0"));
+            List<String> answers = new ArrayList<>();
+            // as PlaySessionManager's report timer sends it
+            SdkApiClient.getInstance().reportGameOnline(host.top(), new RequestHelper(), new HttpCallback() {
+                @Override
+                public void onSuccess(Call call, String json) {
+                    answers.add(json);
+                }
+
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    answers.add(e.toString());
+                }
+            });
+            host.settle();
+            assertEquals(1, answers.size());
+            assertTrue(answers.get(0), answers.get(0).contains("\"errorno\":0"));
+        } finally {
+            host.close();
+        }
+    }
+}
