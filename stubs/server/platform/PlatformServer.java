@@ -407,7 +407,9 @@ public class PlatformServer {
         o.addProperty("is_need_bind_phone", "0");
         o.add("member_data", memberData(m));
         JsonArray list = new JsonArray();
-        for (SmallAccount s : smallAccountsOf(m.mid, game.appkey)) list.add(smallAccountJson(s));
+        List<SmallAccount> mine = smallAccountsOf(m.mid, game.appkey);
+        mine.sort(java.util.Comparator.comparing(s -> !s.guid.equals(m.guid))); // the one last played (or switched to) first
+        for (SmallAccount s : mine) list.add(smallAccountJson(s));
         o.add("smallaccount_list", list);
         String defaultGuid = defaultGuids.get(m.mid + "/" + game.appkey);
         // The current sub-account: the default one, else the first; "0" stands for no default.
@@ -741,6 +743,10 @@ public class PlatformServer {
             for (SmallAccount s : smallAccountsOf(m.mid, g == null ? null : g.appkey)) list.add(smallAccountJson(s));
             JsonObject o = ok();
             o.add("smallaccount_list", list);
+            // the user centre's manager reads the sub-account in play and the game
+            SmallAccount now = smallAccounts.get(p.containsKey("guid") ? p.get("guid") : m.guid);
+            if (now != null && now.mid.equals(m.mid)) o.add("now_smallaccount", smallAccountJson(now));
+            if (g != null) o.add("game_info", gameInfo(g));
             return o;
         };
         route("/smallaccount/get_login_smallaccount_list", listSmall);
@@ -1185,6 +1191,14 @@ public class PlatformServer {
     /** The member's default login sub-account in a game, or null. */
     public synchronized String defaultGuidOf(String mid, String appkey) {
         return defaultGuids.get(mid + "/" + appkey);
+    }
+
+    private static JsonObject gameInfo(Game g) {
+        JsonObject info = new JsonObject();
+        info.addProperty("game_name", g.name);
+        info.addProperty("game_logo", "");
+        info.addProperty("gid", g.gid);
+        return info;
     }
 
     private void routeIssue14() {

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
 import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.bean.SmallaccountBean;
+import com.weldania.smsdk.frames.UserCenterFrame;
+import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
@@ -23,7 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The player's account jobs on the SDK's screens, as the example game starts them (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +159,59 @@ public class AccountJobsTest {
             String last = host.game().callbacks.get(host.game().callbacks.size() - 1);
             assertEquals("login.onLoginSuccess " + host.game().tokenkey, last);
             assertEquals(second, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The view with this id in the last shown dialog that has one (the user centre's frames are dialogs). */
+    private static <T extends View> T shown(int id) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) found = dialog.findViewById(id);
+        }
+        return found;
+    }
+
+    /** Types a name in the sub-account name dialog and confirms. */
+    private static void name(Dialog dialog, String name) {
+        ((EditText) dialog.findViewById(R.id.et_add_account_name)).setText(name);
+        dialog.findViewById(R.id.btn_add_account).performClick();
+    }
+
+    @Test
+    public void theUserCentreAddsRenamesAndSwitchesSubAccounts() throws Exception {
+        GameHost host = loggedIn("13900000025");
+        try {
+            // the user centre opens on the tab the player left it at (not the voucher tab, whose
+            // receiver the frame kit's hook loses at logout under Robolectric; see README)
+            AppManager.getInstance().getPrefs().edit().putInt("selectTab", UserCenterFrame.TAB_USER_CENTER).apply();
+            SdkNavigator.getInstance().openUserCenterFrame(host.game());
+            host.settle();
+            shown(R.id.btn_person_center_small_account_manager).performClick();
+            host.settle();
+            assertEquals("小号1", ((TextView) shown(R.id.tv_logining_account)).getText().toString());
+            shown(R.id.tv_add_account_portrait).performClick();
+            name(ShadowDialog.getLatestDialog(), "二号");
+            host.settle();
+            GridView list = shown(R.id.gv_small_account);
+            assertEquals(2, list.getAdapter().getCount());
+
+            shown(R.id.tv_modify_small_account_now).performClick();
+            name(ShadowDialog.getLatestDialog(), "");
+            host.settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_modify_small_account_hint), host.toast());
+            shown(R.id.tv_modify_small_account_now).performClick();
+            name(ShadowDialog.getLatestDialog(), "大号");
+            host.settle();
+            assertEquals("大号", ((TextView) shown(R.id.tv_logining_account)).getText().toString());
+
+            View second = list.getAdapter().getView(1, null, list);
+            assertEquals("二号", ((TextView) second.findViewById(R.id.tv_small_account_name)).getText().toString());
+            second.findViewById(R.id.tv_switch_account).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
+            host.settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_switch_small_account_succeed), host.toast());
         } finally {
             host.close();
         }
