@@ -405,6 +405,7 @@ public class PlatformServer {
         o.addProperty("gid", game.gid);
         o.addProperty("is_need_chk_code", "0");
         o.addProperty("is_need_bind_phone", "0");
+        askTrustCheck(m, o);
         o.add("member_data", memberData(m));
         JsonArray list = new JsonArray();
         List<SmallAccount> mine = smallAccountsOf(m.mid, game.appkey);
@@ -676,6 +677,7 @@ public class PlatformServer {
             String target = m.phone.isEmpty() ? m.email : m.phone;
             if (!checkCode(target, p.get("mobilecode"))) return fail(-1, "验证码错误");
             codes.remove(target);
+            trustedDevices.computeIfAbsent(m.mid, mid -> new java.util.HashSet<>()).add(device());
             return ok();
         });
         route("/get_phone_area/phone_area", p -> {
@@ -1199,6 +1201,32 @@ public class PlatformServer {
         info.addProperty("game_logo", "");
         info.addProperty("gid", g.gid);
         return info;
+    }
+
+    /** Members whose logins from a device not yet trusted need a code; the devices they trusted. */
+    private final java.util.Set<String> trustProtected = new java.util.HashSet<>();
+    private final Map<String, java.util.Set<String>> trustedDevices = new HashMap<>();
+
+    /** Gives a member trust-device protection: a login from a device not yet trusted asks for a code. */
+    public synchronized void protectWithTrustedDevices(String mid) {
+        trustProtected.add(mid);
+    }
+
+    /** The device a request comes from: the uuid in the SDK's x7sy-dev header. */
+    private String device() {
+        Map<String, String> dev = new HashMap<>();
+        try {
+            parseForm(headers.get("x7sy-dev"), dev);
+        } catch (IOException | IllegalArgumentException e) {
+            // not form-encoded: no device
+        }
+        return String.valueOf(dev.get("uuid"));
+    }
+
+    private void askTrustCheck(Member m, JsonObject login) {
+        if (!trustProtected.contains(m.mid) || trustedDevices.getOrDefault(m.mid, Collections.emptySet()).contains(device())) return;
+        login.addProperty("is_need_chk_code", "1");
+        login.addProperty("show_errormsg", "您正在新设备上登录，请验证手机号");
     }
 
     private void routeIssue14() {

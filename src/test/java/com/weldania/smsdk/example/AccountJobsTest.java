@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
 import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
+import com.weldania.smsdk.activity.TrustDeviceActivity;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.SmallaccountBean;
@@ -212,6 +213,37 @@ public class AccountJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
             host.settle();
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_switch_small_account_succeed), host.toast());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aLoginFromANewDeviceAsksForACodeOnceThenTrustsIt() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
+        platform.server().protectWithTrustedDevices(platform.server().midOf("13900000026"));
+        GameHost host = loggedIn("13900000026");
+        try {
+            Activity trust = host.top();
+            assertEquals(TrustDeviceActivity.class, trust.getClass());
+            assertEquals("[init.onSuccess]", host.game().callbacks.toString());
+            trust.findViewById(R.id.tv_get_verify_code).performClick();
+            host.settle();
+            String code = platform.server().sentCode("13900000026");
+            String wrong = "000000".equals(code) ? "111111" : "000000";
+            ((EditText) trust.findViewById(R.id.input_verify_code)).setText(wrong);
+            host.settle();
+            assertEquals("验证码错误", host.toast());
+            assertEquals(trust, host.top());
+            ((EditText) trust.findViewById(R.id.input_verify_code)).setText(code);
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(1));
+
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // this device is trusted now: no code asked
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(3));
         } finally {
             host.close();
         }
