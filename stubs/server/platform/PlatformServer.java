@@ -698,8 +698,9 @@ public class PlatformServer {
 
         // visitor mode
         route("/guest/getMasterAccount", p -> {
+            // "1": an account has logged in from this device; "-1": none, the player visits
             JsonObject o = ok();
-            o.addProperty("hasMaster", "0");
+            o.addProperty("hasMaster", masterDevices.contains(device()) ? "1" : "-1");
             return o;
         });
         route("/guest/guestAutoLogin", p -> {
@@ -715,18 +716,9 @@ public class PlatformServer {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             if (!"guest".equals(m.regtype)) return fail(-1, "该账号无需完善");
-            if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
-            if ("2".equals(p.get("complete_type"))) {
-                String phone = plain(p.get("phone"));
-                if (byLogin.containsKey(phone)) return fail(-1, "该手机号已注册");
-                if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
-                codes.remove(phone);
-                m.phone = phone;
-                byLogin.put(phone, m);
-            }
-            m.password = p.get("pwd");
-            m.regtype = "2".equals(p.get("complete_type")) ? "phone" : "username";
-            return ok();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            return completeGuest(m, g, p);
         });
         route("/member/setpaypwd", p -> {
             Member m = session(p);
@@ -1223,13 +1215,53 @@ public class PlatformServer {
         return String.valueOf(dev.get("uuid"));
     }
 
+    /** Devices from which an account (not a visitor) has logged in. */
+    private final java.util.Set<String> masterDevices = new java.util.HashSet<>();
+
+    /** What a login records and may ask for: the device's master account, the trust-device check. */
     private void askTrustCheck(Member m, JsonObject login) {
+        if (!"guest".equals(m.regtype)) masterDevices.add(device());
         if (!trustProtected.contains(m.mid) || trustedDevices.getOrDefault(m.mid, Collections.emptySet()).contains(device())) return;
         login.addProperty("is_need_chk_code", "1");
         login.addProperty("show_errormsg", "您正在新设备上登录，请验证手机号");
     }
 
+    /**
+     * A visitor's upgrade: type 1 makes the visitor a new phone account with a password, type 2
+     * logs in the phone's account (a new one if none) and type 3 an existing account by name and
+     * password; the visitor's sub-accounts go to that account, and the answer is its login.
+     */
+    private JsonObject completeGuest(Member guest, Game g, Map<String, String> p) {
+        String type = p.get("complete_type");
+        String phone = plain(p.get("phone"));
+        Member target;
+        if ("3".equals(type)) {
+            target = byLogin.get(phone);
+            if (target == null || !target.password.equals(p.get("pwd"))) return fail(-1, "账号或密码错误");
+        } else {
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            target = byLogin.get(phone);
+            if ("1".equals(type) && target != null) return fail(-1, "该手机号已注册");
+            if ("1".equals(type) && (p.get("pwd") == null || p.get("pwd").length() < 6)) return fail(-1, "密码不能少于6位");
+            codes.remove(phone);
+        }
+        if (target == null) {
+            rebind(guest, true, phone);
+            guest.password = "1".equals(type) ? p.get("pwd") : newSecret();
+            guest.regtype = "phone";
+            return loggedIn(guest, g);
+        }
+        for (SmallAccount s : smallAccountsOf(guest.mid, null)) s.mid = target.mid;
+        byLogin.remove(guest.username);
+        return loggedIn(target, g);
+    }
+
     private void routeIssue14() {
+        route("/guest/upgradeAccount", p -> {
+            // errorno 0: no upgrade prompt (3 would offer one, 4 force it); no rule here asks for one
+            Member m = session(p);
+            return m == null ? notLoggedIn() : ok();
+        });
         route("/smallaccount/getSmallAccountIntroduction", p -> {
             if (smallAccountIntroduction == null) return fail(-1, "暂无小号说明");
             JsonObject o = ok();

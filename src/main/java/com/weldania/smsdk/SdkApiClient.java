@@ -1862,7 +1862,9 @@ public class SdkApiClient {
                 // tgid is read from the guestmode.properties asset, not from the "tgid_chan"
                 // preference used by the register calls.
                 paramsMap.put("tgid", AssetHelper.getInstance().getConfigProperty("tgid","guestmode.properties"));
-                paramsMap.put("username", username);
+                // A new visitor has no account name yet (loginAsVisitor("")): it sends none, as an
+                // empty value stops the request before it is sent.
+                if (!StrUtilsSDK.isExitEmptyParameter(username)) paramsMap.put("username", username);
                 paramsMap.put("imei", DeviceInfo.getImei());
                 paramsMap.put("oaid", DeviceInfo.getImei());
                 paramsMap = StrUtilsSDK.getYHUserCentreSign(paramsMap);

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login,
  * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall) with the app
- * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
+ * key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each call it prints the callbacks, the last toast and the screen on
  * top with the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,9 @@ public class ExampleGameRun {
     public void run() throws Exception {
         String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
         String calls = System.getProperty("game.calls", "init,login");
+        if (Boolean.getBoolean("game.visitor")) {
+            GameHost.recordVisitorMode(); // a game built with visitor mode, on a device that recorded it
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -51,6 +54,9 @@ public class ExampleGameRun {
                             host.logIn(platform.server(), appKey, player.substring(0, player.indexOf(':')),
                                     player.substring(player.indexOf(':') + 1));
                             // The game's server checks the token at the platform and gets the sub-account.
+                            game.guid = platform.server().guidOf(game.tokenkey);
+                        } else if (Boolean.getBoolean("game.visitor")) {
+                            host.pickFirstSubAccount(); // the SDK logs the device's visitor in
                             game.guid = platform.server().guidOf(game.tokenkey);
                         }
                         break;

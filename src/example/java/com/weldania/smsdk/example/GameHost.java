@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -175,6 +176,16 @@ public class GameHost {
             settle();
         }
         return top.findViewById(R.id.small_account_list);
+    }
+
+    /**
+     * Records visitor mode in the SDK's own preferences (is_visitor_mode), as the SDK does on a
+     * device where a game built with visitor mode (guestmode.properties isVisitorMode=1) ran.
+     */
+    public static void recordVisitorMode() {
+        // the SDK's preferences file, as AppManager.getPrefs opens it (it has no context before init)
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putInt("is_visitor_mode", 1).commit();
     }
 
     /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */

@@ -248,4 +248,19 @@ public class AccountJobsTest {
             host.close();
         }
     }
+
+    @Test
+    public void aDeviceWithoutAnAccountPlaysAsAVisitorInAGameBuiltWithVisitorMode() throws Exception {
+        GameHost.recordVisitorMode();
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // no account on this device: the SDK logs a visitor in
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+        } finally {
+            host.close();
+        }
+    }
 }
