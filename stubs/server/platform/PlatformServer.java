@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue14();
     }
 
     public PlatformServer start() {
@@ -387,7 +388,7 @@ public class PlatformServer {
             byToken.remove(m.tokenkey);
             byJwt.remove(m.jwt);
         }
-        String previousJwt = m.jwt;
+        String previousJwt = m.tokenkey == null ? null : m.jwt;
         m.tokenkey = newSecret();
         m.jwt = newSecret();
         byToken.put(m.tokenkey, m);
@@ -404,9 +405,12 @@ public class PlatformServer {
         o.addProperty("gid", game.gid);
         o.addProperty("is_need_chk_code", "0");
         o.addProperty("is_need_bind_phone", "0");
+        askTrustCheck(m, o);
         o.add("member_data", memberData(m));
         JsonArray list = new JsonArray();
-        for (SmallAccount s : smallAccountsOf(m.mid, game.appkey)) list.add(smallAccountJson(s));
+        List<SmallAccount> mine = smallAccountsOf(m.mid, game.appkey);
+        mine.sort(java.util.Comparator.comparing(s -> !s.guid.equals(m.guid))); // the one last played (or switched to) first
+        for (SmallAccount s : mine) list.add(smallAccountJson(s));
         o.add("smallaccount_list", list);
         String defaultGuid = defaultGuids.get(m.mid + "/" + game.appkey);
         // The current sub-account: the default one, else the first; "0" stands for no default.
@@ -544,8 +548,10 @@ public class PlatformServer {
         route("/user/auto_login", p -> {
             Game g = game(p);
             if (g == null) return unknownGame();
-            Member m = byToken.get(p.get("logindata"));
-            return m == null ? fail(-1, "登录已失效，请重新登录") : loggedIn(m, g);
+            // The account the device remembers, with the JWT this stand-in last gave it (kept after a logout).
+            Member m = byLogin.get(plain(p.get("logindata")));
+            boolean issued = m != null && m.jwt != null && m.jwt.equals(headers.get("jwt-encoding"));
+            return !issued ? fail(-1, "登录已失效，请重新登录") : loggedIn(m, g);
         });
         route("/login_out/index", p -> {
             Member m = session(p);
@@ -553,7 +559,6 @@ public class PlatformServer {
             byToken.remove(m.tokenkey);
             byJwt.remove(m.jwt);
             m.tokenkey = null;
-            m.jwt = null;
             return ok();
         });
         Function<Map<String, String>, JsonObject> findPassword = p -> {
@@ -564,14 +569,26 @@ public class PlatformServer {
             if (newPwd == null || newPwd.length() < 6 || newPwd.length() > 16) return fail(-1, "密码长度为6-16位");
             codes.remove(plain(p.get("phone")));
             m.password = newPwd;
-            return m.tokenkey != null ? refreshed(m) : ok();
+            JsonObject o = m.tokenkey != null ? refreshed(m) : ok();
+            o.addProperty("errormsg", "密码重置成功"); // the SDK shows it as its success toast
+            return o;
         };
         route("/pwd_opera/findpass", findPassword);
         route("/member/active_findpass2", findPassword);
         route("/login_register/get_member_info", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
+            Game game = game(p);
+            if (game == null) return unknownGame();
+            // The fields MemberInfoBean1.transToLoginUserInfo copies onto the session, as a login gives them.
             JsonObject o = ok();
+            o.addProperty("tokenkey", m.tokenkey);
+            o.addProperty("jwt_string", m.jwt);
+            o.addProperty("gid", game.gid);
+            o.addProperty("is_need_chk_code", "0");
+            o.addProperty("is_need_bind_phone", "0");
+            SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
+            if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
             return o;
         });
@@ -660,6 +677,7 @@ public class PlatformServer {
             String target = m.phone.isEmpty() ? m.email : m.phone;
             if (!checkCode(target, p.get("mobilecode"))) return fail(-1, "验证码错误");
             codes.remove(target);
+            trustedDevices.computeIfAbsent(m.mid, mid -> new java.util.HashSet<>()).add(device());
             return ok();
         });
         route("/get_phone_area/phone_area", p -> {
@@ -680,8 +698,9 @@ public class PlatformServer {
 
         // visitor mode
         route("/guest/getMasterAccount", p -> {
+            // "1": an account has logged in from this device; "-1": none, the player visits
             JsonObject o = ok();
-            o.addProperty("hasMaster", "0");
+            o.addProperty("hasMaster", masterDevices.contains(device()) ? "1" : "-1");
             return o;
         });
         route("/guest/guestAutoLogin", p -> {
@@ -697,18 +716,9 @@ public class PlatformServer {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             if (!"guest".equals(m.regtype)) return fail(-1, "该账号无需完善");
-            if (p.get("pwd") == null || p.get("pwd").length() < 6) return fail(-1, "密码不能少于6位");
-            if ("2".equals(p.get("complete_type"))) {
-                String phone = plain(p.get("phone"));
-                if (byLogin.containsKey(phone)) return fail(-1, "该手机号已注册");
-                if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
-                codes.remove(phone);
-                m.phone = phone;
-                byLogin.put(phone, m);
-            }
-            m.password = p.get("pwd");
-            m.regtype = "2".equals(p.get("complete_type")) ? "phone" : "username";
-            return ok();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            return completeGuest(m, g, p);
         });
         route("/member/setpaypwd", p -> {
             Member m = session(p);
@@ -727,6 +737,10 @@ public class PlatformServer {
             for (SmallAccount s : smallAccountsOf(m.mid, g == null ? null : g.appkey)) list.add(smallAccountJson(s));
             JsonObject o = ok();
             o.add("smallaccount_list", list);
+            // the user centre's manager reads the sub-account in play and the game
+            SmallAccount now = smallAccounts.get(p.containsKey("guid") ? p.get("guid") : m.guid);
+            if (now != null && now.mid.equals(m.mid)) o.add("now_smallaccount", smallAccountJson(now));
+            if (g != null) o.add("game_info", gameInfo(g));
             return o;
         };
         route("/smallaccount/get_login_smallaccount_list", listSmall);
@@ -777,9 +791,11 @@ public class PlatformServer {
         route("/smallaccount/setDefaultLoginSmallaccount", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            SmallAccount s = smallAccounts.get(p.get("guid"));
+            SmallAccount s = smallAccounts.get(p.get("default_login_guid"));
             if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
-            defaultGuids.put(m.mid + "/" + s.appkey, s.guid);
+            // type 1 sets the default, -1 clears it
+            if ("-1".equals(p.get("type"))) defaultGuids.remove(m.mid + "/" + s.appkey);
+            else defaultGuids.put(m.mid + "/" + s.appkey, s.guid);
             return ok();
         });
         route("/Member/checkGuidState", p -> {
@@ -1150,4 +1166,109 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 14
+
+    /** The sub-account screen's introduction (HTML); none until set. */
+    private String smallAccountIntroduction;
+
+    /** Sets the introduction the sub-account screen shows under its note. */
+    public synchronized void setSmallAccountIntroduction(String html) {
+        smallAccountIntroduction = html;
+    }
+
+    /** Adds a sub-account for a member in a game, as the player's add would; returns its guid. */
+    public synchronized String addSmallAccount(String mid, String appkey, String name) {
+        return addSmallAccount(members.get(mid), games.get(appkey), name).guid;
+    }
+
+    /** The member's default login sub-account in a game, or null. */
+    public synchronized String defaultGuidOf(String mid, String appkey) {
+        return defaultGuids.get(mid + "/" + appkey);
+    }
+
+    private static JsonObject gameInfo(Game g) {
+        JsonObject info = new JsonObject();
+        info.addProperty("game_name", g.name);
+        info.addProperty("game_logo", "");
+        info.addProperty("gid", g.gid);
+        return info;
+    }
+
+    /** Members whose logins from a device not yet trusted need a code; the devices they trusted. */
+    private final java.util.Set<String> trustProtected = new java.util.HashSet<>();
+    private final Map<String, java.util.Set<String>> trustedDevices = new HashMap<>();
+
+    /** Gives a member trust-device protection: a login from a device not yet trusted asks for a code. */
+    public synchronized void protectWithTrustedDevices(String mid) {
+        trustProtected.add(mid);
+    }
+
+    /** The device a request comes from: the uuid in the SDK's x7sy-dev header. */
+    private String device() {
+        Map<String, String> dev = new HashMap<>();
+        try {
+            parseForm(headers.get("x7sy-dev"), dev);
+        } catch (IOException | IllegalArgumentException e) {
+            // not form-encoded: no device
+        }
+        return String.valueOf(dev.get("uuid"));
+    }
+
+    /** Devices from which an account (not a visitor) has logged in. */
+    private final java.util.Set<String> masterDevices = new java.util.HashSet<>();
+
+    /** What a login records and may ask for: the device's master account, the trust-device check. */
+    private void askTrustCheck(Member m, JsonObject login) {
+        if (!"guest".equals(m.regtype)) masterDevices.add(device());
+        if (!trustProtected.contains(m.mid) || trustedDevices.getOrDefault(m.mid, Collections.emptySet()).contains(device())) return;
+        login.addProperty("is_need_chk_code", "1");
+        login.addProperty("show_errormsg", "您正在新设备上登录，请验证手机号");
+    }
+
+    /**
+     * A visitor's upgrade: type 1 makes the visitor a new phone account with a password, type 2
+     * logs in the phone's account (a new one if none) and type 3 an existing account by name and
+     * password; the visitor's sub-accounts go to that account, and the answer is its login.
+     */
+    private JsonObject completeGuest(Member guest, Game g, Map<String, String> p) {
+        String type = p.get("complete_type");
+        String phone = plain(p.get("phone"));
+        Member target;
+        if ("3".equals(type)) {
+            target = byLogin.get(phone);
+            if (target == null || !target.password.equals(p.get("pwd"))) return fail(-1, "账号或密码错误");
+        } else {
+            if (!checkCode(phone, p.get("mobilecode"))) return fail(-1, "验证码错误");
+            target = byLogin.get(phone);
+            if ("1".equals(type) && target != null) return fail(-1, "该手机号已注册");
+            if ("1".equals(type) && (p.get("pwd") == null || p.get("pwd").length() < 6)) return fail(-1, "密码不能少于6位");
+            codes.remove(phone);
+        }
+        if (target == null) {
+            rebind(guest, true, phone);
+            guest.password = "1".equals(type) ? p.get("pwd") : newSecret();
+            guest.regtype = "phone";
+            return loggedIn(guest, g);
+        }
+        for (SmallAccount s : smallAccountsOf(guest.mid, null)) s.mid = target.mid;
+        byLogin.remove(guest.username);
+        return loggedIn(target, g);
+    }
+
+    private void routeIssue14() {
+        route("/guest/upgradeAccount", p -> {
+            // errorno 0: no upgrade prompt (3 would offer one, 4 force it); no rule here asks for one
+            Member m = session(p);
+            return m == null ? notLoggedIn() : ok();
+        });
+        route("/smallaccount/getSmallAccountIntroduction", p -> {
+            if (smallAccountIntroduction == null) return fail(-1, "暂无小号说明");
+            JsonObject o = ok();
+            o.addProperty("content", smallAccountIntroduction);
+            return o;
+        });
+    }
+
+    // endregion
 }

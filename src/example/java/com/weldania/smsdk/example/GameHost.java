@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -143,23 +144,55 @@ public class GameHost {
      * and picks the first sub-account on the sub-account screen.
      */
     public void logIn(PlatformServer server, String appKey, String phone, String password) throws IOException {
-        post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
-        post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
-                "mobilecode", server.sentCode(phone));
-        if (top.findViewById(R.id.ed_register_phone) == null) {
-            return; // not on the phone-code login screen (the SDK logs in by itself, or failed)
-        }
-        type(R.id.ed_register_phone, phone);
-        top.findViewById(R.id.tv_register_get_verify_code).performClick();
-        settle();
-        type(R.id.ed_register_code, server.sentCode(phone));
-        top.findViewById(R.id.btn_switch_account).performClick();
-        settle();
-        ListView subAccounts = top.findViewById(R.id.small_account_list);
+        register(server, appKey, phone, password);
+        if (top.findViewById(R.id.ed_register_phone) != null) {
+            type(R.id.ed_register_phone, phone);
+            top.findViewById(R.id.tv_register_get_verify_code).performClick();
+            settle();
+            type(R.id.ed_register_code, server.sentCode(phone));
+            top.findViewById(R.id.btn_switch_account).performClick();
+            settle();
+        } // else the SDK logs in by itself (or failed)
+        pickFirstSubAccount();
+    }
+
+    /**
+     * Waits for the SDK's own login (its auto-login screen counts down 3 s first) and picks the first
+     * sub-account on the sub-account screen if that opens.
+     */
+    public void pickFirstSubAccount() {
+        ListView subAccounts = awaitSubAccounts();
         if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
             subAccounts.performItemClick(null, 0, 0);
             settle();
         }
+    }
+
+    /** Waits for the SDK's own login and gives the sub-account screen's list, or null if none opens. */
+    public ListView awaitSubAccounts() {
+        int callbacks = game.callbacks.size();
+        for (int i = 0; i < 6 && game.callbacks.size() == callbacks
+                && top.findViewById(R.id.small_account_list) == null && !top.isFinishing(); i++) {
+            settle();
+        }
+        return top.findViewById(R.id.small_account_list);
+    }
+
+    /**
+     * Records visitor mode in the SDK's own preferences (is_visitor_mode), as the SDK does on a
+     * device where a game built with visitor mode (guestmode.properties isVisitorMode=1) ran.
+     */
+    public static void recordVisitorMode() {
+        // the SDK's preferences file, as AppManager.getPrefs opens it (it has no context before init)
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putInt("is_visitor_mode", 1).commit();
+    }
+
+    /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */
+    public static void register(PlatformServer server, String appKey, String phone, String password) throws IOException {
+        post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
+        post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
+                "mobilecode", server.sentCode(phone));
     }
 
     private void type(int id, String text) {

@@ -1,0 +1,266 @@
+package com.weldania.smsdk.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
+import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
+import com.weldania.smsdk.activity.TrustDeviceActivity;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.bean.SmallaccountBean;
+import com.weldania.smsdk.frames.UserCenterFrame;
+import com.weldania.smsdk.utils.SdkNavigator;
+import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The player's account jobs on the SDK's screens, as the example game starts them (issue 14). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class AccountJobsTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    private GameHost loggedIn(String phone) throws Exception {
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+        return host;
+    }
+
+    @Test
+    public void afterALogoutTheNextLoginLogsTheSamePlayerInAgainByItself() throws Exception {
+        GameHost host = loggedIn("13900000021");
+        try {
+            String first = platform.server().guidOf(host.game().tokenkey);
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount();
+            String again = host.game().callbacks.get(host.game().callbacks.size() - 1);
+            assertTrue(again, again.startsWith("login.onLoginSuccess "));
+            assertEquals(first, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void theRegisterLinkOnThePhoneCodeScreenRegistersANewPhoneAndLogsItIn() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.top().findViewById(R.id.x7_registerAccount).performClick();
+            host.settle();
+            Activity register = host.top();
+            assertEquals(PhoneRegisterActivitySDK.class, register.getClass());
+            ((EditText) register.findViewById(R.id.ed_register_phone)).setText("13900000022");
+            register.findViewById(R.id.tv_register_get_verify_code).performClick();
+            host.settle();
+            ((EditText) register.findViewById(R.id.ed_register_code)).setText(platform.server().sentCode("13900000022"));
+            ((EditText) register.findViewById(R.id.et_login_password)).setText("secret123");
+            ((CheckBox) register.findViewById(R.id.ck_register)).setChecked(true);
+            register.findViewById(R.id.btn_register_next).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
+                    host.game().callbacks.toString());
+            assertNotNull(platform.server().midOf("13900000022"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void resettingAForgottenPasswordKeepsTheAreaCodeForTheNextPhoneLogin() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000023", "secret123");
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.top().findViewById(R.id.x7_forgetPassword).performClick();
+            host.settle();
+            Activity forget = host.top();
+            String country = ((TextView) forget.findViewById(R.id.tv_phone_country)).getText().toString();
+            ((EditText) forget.findViewById(R.id.ed_phone_number)).setText("13900000023");
+            forget.findViewById(R.id.tv_get_verify_code).performClick();
+            host.settle();
+            ((EditText) forget.findViewById(R.id.ed_verify_code)).setText(platform.server().sentCode("13900000023"));
+            forget.findViewById(R.id.btn_next_for_find_password).performClick();
+            host.settle();
+            Activity reset = host.top();
+            assertEquals(ResetLoginPassWordActivitySDK.class, reset.getClass());
+            ((EditText) reset.findViewById(R.id.ed_new_password)).setText("newpass456");
+            ((EditText) reset.findViewById(R.id.ed_input_password_again)).setText("newpass456");
+            reset.findViewById(R.id.btn_switch_account).performClick();
+            host.settle();
+            assertEquals("密码重置成功", host.toast());
+            assertEquals(country.substring(country.lastIndexOf(' ') + 1),
+                    AppUtils2.getSharedPreferences().getString("present_login_phone_area_code", ""));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aDefaultSubAccountSetOnTheSubAccountScreenIsLoggedInByItselfNextTime() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000024", "secret123");
+        String mid = platform.server().midOf("13900000024");
+        String second = platform.server().addSmallAccount(mid, PlatformServerRule.TEST_APPKEY, "小号2");
+        GameHost host = loggedIn("13900000024");
+        try {
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            ListView subAccounts = host.awaitSubAccounts();
+            View row = subAccounts.getAdapter().getView(1, null, subAccounts);
+            View setDefault = row.findViewById(R.id.tv_default_login);
+            setDefault.performClick(); // set
+            host.settle();
+            assertEquals(second, platform.server().defaultGuidOf(mid, PlatformServerRule.TEST_APPKEY));
+            setDefault.performClick(); // clear
+            host.settle();
+            assertNull(platform.server().defaultGuidOf(mid, PlatformServerRule.TEST_APPKEY));
+            setDefault.performClick();
+            host.settle();
+            subAccounts.performItemClick(row, 1, 1);
+            host.settle();
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // the SDK logs the default in without showing the screen
+            String last = host.game().callbacks.get(host.game().callbacks.size() - 1);
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, last);
+            assertEquals(second, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The view with this id in the last shown dialog that has one (the user centre's frames are dialogs). */
+    private static <T extends View> T shown(int id) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) found = dialog.findViewById(id);
+        }
+        return found;
+    }
+
+    /** Types a name in the sub-account name dialog and confirms. */
+    private static void name(Dialog dialog, String name) {
+        ((EditText) dialog.findViewById(R.id.et_add_account_name)).setText(name);
+        dialog.findViewById(R.id.btn_add_account).performClick();
+    }
+
+    @Test
+    public void theUserCentreAddsRenamesAndSwitchesSubAccounts() throws Exception {
+        GameHost host = loggedIn("13900000025");
+        try {
+            // the user centre opens on the tab the player left it at (not the voucher tab, whose
+            // receiver the frame kit's hook loses at logout under Robolectric; see README)
+            AppManager.getInstance().getPrefs().edit().putInt("selectTab", UserCenterFrame.TAB_USER_CENTER).apply();
+            SdkNavigator.getInstance().openUserCenterFrame(host.game());
+            host.settle();
+            shown(R.id.btn_person_center_small_account_manager).performClick();
+            host.settle();
+            assertEquals("小号1", ((TextView) shown(R.id.tv_logining_account)).getText().toString());
+            shown(R.id.tv_add_account_portrait).performClick();
+            name(ShadowDialog.getLatestDialog(), "二号");
+            host.settle();
+            GridView list = shown(R.id.gv_small_account);
+            assertEquals(2, list.getAdapter().getCount());
+
+            shown(R.id.tv_modify_small_account_now).performClick();
+            name(ShadowDialog.getLatestDialog(), "");
+            host.settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_modify_small_account_hint), host.toast());
+            shown(R.id.tv_modify_small_account_now).performClick();
+            name(ShadowDialog.getLatestDialog(), "大号");
+            host.settle();
+            assertEquals("大号", ((TextView) shown(R.id.tv_logining_account)).getText().toString());
+
+            View second = list.getAdapter().getView(1, null, list);
+            assertEquals("二号", ((TextView) second.findViewById(R.id.tv_small_account_name)).getText().toString());
+            second.findViewById(R.id.tv_switch_account).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
+            host.settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_switch_small_account_succeed), host.toast());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aLoginFromANewDeviceAsksForACodeOnceThenTrustsIt() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
+        platform.server().protectWithTrustedDevices(platform.server().midOf("13900000026"));
+        GameHost host = loggedIn("13900000026");
+        try {
+            Activity trust = host.top();
+            assertEquals(TrustDeviceActivity.class, trust.getClass());
+            assertEquals("[init.onSuccess]", host.game().callbacks.toString());
+            trust.findViewById(R.id.tv_get_verify_code).performClick();
+            host.settle();
+            String code = platform.server().sentCode("13900000026");
+            String wrong = "000000".equals(code) ? "111111" : "000000";
+            ((EditText) trust.findViewById(R.id.input_verify_code)).setText(wrong);
+            host.settle();
+            assertEquals("验证码错误", host.toast());
+            assertEquals(trust, host.top());
+            ((EditText) trust.findViewById(R.id.input_verify_code)).setText(code);
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(1));
+
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // this device is trusted now: no code asked
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(3));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aDeviceWithoutAnAccountPlaysAsAVisitorInAGameBuiltWithVisitorMode() throws Exception {
+        GameHost.recordVisitorMode();
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // no account on this device: the SDK logs a visitor in
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+        } finally {
+            host.close();
+        }
+    }
+}
