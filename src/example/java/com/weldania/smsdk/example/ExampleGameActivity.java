@@ -44,7 +44,8 @@ public class ExampleGameActivity extends Activity {
 
     private void show(String callback) {
         callbacks.add(callback);
-        log.append(callback + "\n");
+        // The SDK calls some listeners on its network thread (init's onFail): views only on the UI thread.
+        runOnUiThread(() -> log.append(callback + "\n"));
         System.out.println("[game] " + callback);
     }
 

@@ -44,6 +44,19 @@ public class ExampleGameTest {
     }
 
     @Test
+    public void initWithAnUnknownAppKeyFailsOnceWithTheSdksToast() {
+        GameHost host = new GameHost();
+        try {
+            host.game().init("unknown_appkey");
+            host.settle();
+            assertEquals("[init.onFail SDK传给服务器的参数有误]", host.game().callbacks.toString());
+            assertEquals("接口错误，错误码：-2", host.toast());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
     public void aPlayersLoginOnTheSdkScreensReachesOnLoginSuccessWithTheServersToken() throws Exception {
         GameHost host = new GameHost();
         try {
