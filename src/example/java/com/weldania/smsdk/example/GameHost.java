@@ -96,6 +96,7 @@ public class GameHost {
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
             // The main looper's clock moves on as the host's does, so delayed posts run too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shareReceivers();
             if (top.isFinishing() && top != game) {
                 // The SDK's screens are gone: the game comes back to the front.
                 top = game;
@@ -120,6 +121,22 @@ public class GameHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * Robolectric keeps the registered receivers in the shadow of the ActivityThread's
+     * Instrumentation, which the frame kit's hook replaces while a frame window is open (Android
+     * keeps them elsewhere): the hook's Instrumentation gets the same list, so a receiver
+     * registered under it is found when unregistered after the hook is gone, and the other way round.
+     */
+    private void shareReceivers() {
+        Instrumentation current = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        List<Object> own = ReflectionHelpers.getField(shadowOf(instrumentation), "registeredReceivers");
+        List<Object> hooked = ReflectionHelpers.getField(shadowOf(current), "registeredReceivers");
+        if (hooked != own) {
+            own.addAll(hooked);
+            ReflectionHelpers.setField(shadowOf(current), "registeredReceivers", own);
         }
     }
 

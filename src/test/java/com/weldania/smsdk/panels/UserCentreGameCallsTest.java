@@ -9,6 +9,7 @@ import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.http.SdkApiClient;
@@ -26,25 +27,43 @@ import java.util.List;
 
 import okhttp3.Call;
 
-/** The user centre loads the player's profile; the game's online report goes on after it. */
+/** The game's calls with the user centre open: the online report after its profile loads, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
-public class PersonCenterProfileTest {
+public class UserCentreGameCallsTest {
 
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
+    private GameHost loggedInWithTheUserCentre(String phone) throws IOException {
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+        host.game().voucherPanel();
+        host.settle();
+        return host;
+    }
+
+    @Test
+    public void logoutWithTheUserCentreOpenClosesItAndReachesOnLogoutSuccess() throws Exception {
+        GameHost host = loggedInWithTheUserCentre("13900000072");
+        try {
+            host.game().logout();
+            host.settle();
+            assertEquals("login.onLogoutSuccess", host.game().callbacks.get(host.game().callbacks.size() - 1));
+            assertEquals(0, FrameManager.getInstance().getFrameCount());
+        } finally {
+            host.close();
+        }
+    }
+
     @Test
     public void theOnlineReportGoesOnOnceTheUserCentreLoadedTheProfile() throws Exception {
-        GameHost host = new GameHost();
+        GameHost host = loggedInWithTheUserCentre("13900000071");
         try {
-            host.game().init(PlatformServerRule.TEST_APPKEY);
-            host.settle();
-            host.game().login();
-            host.settle();
-            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000071", "secret123");
-            host.game().voucherPanel();
-            host.settle();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.tab_user_center) != null) d.findViewById(R.id.tab_user_center).performClick();
             }
