@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue15();
     }
 
     public PlatformServer start() {
@@ -1037,8 +1038,6 @@ public class PlatformServer {
             o.add("effectiveActivityList", new JsonArray());
             return o;
         });
-        route("/v1/smallaccount/roleInfoReport", p -> smallAccounts.containsKey(p.get("game_guid")) || smallAccounts.containsKey(p.get("guid"))
-                ? ok() : fail(-1, "小号不存在"));
     }
 
     // region IM group: each game's team in the IM stand-in (com.netease.nimlib.local.ImServer)
@@ -1160,4 +1159,32 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 15
+
+    /** The last role each sub-account reported (its fields as the SDK sent them), by guid. */
+    private final Map<String, Map<String, String>> roles = new HashMap<>();
+
+    /** The last role the sub-account guid reported, or null. */
+    public synchronized Map<String, String> roleOf(String guid) {
+        return roles.get(guid);
+    }
+
+    private void routeIssue15() {
+        route("/v1/smallaccount/roleInfoReport", p -> {
+            // The market signer sends the fields inside auth_string, a query string.
+            Map<String, String> f = new HashMap<>();
+            try {
+                parseForm(p.get("auth_string"), f);
+            } catch (IOException e) {
+                return fail(-1, "参数错误");
+            }
+            SmallAccount s = smallAccounts.get(f.get("guid"));
+            if (s == null || !s.mid.equals(f.get("mid"))) return fail(-1, "小号不存在");
+            roles.put(s.guid, f);
+            return ok();
+        });
+    }
+
+    // endregion
 }
