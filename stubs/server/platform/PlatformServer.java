@@ -1170,19 +1170,88 @@ public class PlatformServer {
         return roles.get(guid);
     }
 
+    /** Games (gid) whose players get the recall-voucher guide after login. */
+    private final java.util.Set<String> couponGuideGames = new java.util.HashSet<>();
+    /** Finished customer-service work orders not yet shown, by mid. */
+    private final Map<String, java.util.Deque<String>> finishedWorkorders = new HashMap<>();
+    /** The last play-time report (report_time) of each sub-account, by guid. */
+    private final Map<String, String> lastDurations = new HashMap<>();
+    /** The team chat's switch for members abroad: "-1" filters their messages, as the client starts. */
+    private final String foreignCommentSwitch = "-1";
+
+    /** Whether players of the game appkey get the recall-voucher guide after login. */
+    public synchronized void setCouponGuide(String appkey, boolean show) {
+        if (show) couponGuideGames.add(games.get(appkey).gid); else couponGuideGames.remove(games.get(appkey).gid);
+    }
+
+    /** A customer-service work order of the member mid finished: the SDK's next check shows it. */
+    public synchronized void finishWorkorder(String mid, String sheetId) {
+        finishedWorkorders.computeIfAbsent(mid, k -> new java.util.ArrayDeque<>()).add(sheetId);
+    }
+
+    /** The last play-time report of the sub-account guid, or null. */
+    public synchronized String lastDurationOf(String guid) {
+        return lastDurations.get(guid);
+    }
+
+    /** The request's fields; the market signer sends them inside auth_string, a query string. */
+    private static Map<String, String> fields(Map<String, String> p) {
+        Map<String, String> f = new HashMap<>(p);
+        try {
+            parseForm(p.get("auth_string"), f);
+        } catch (IOException e) {
+            f.clear();
+        }
+        return f;
+    }
+
     private void routeIssue15() {
         route("/v1/smallaccount/roleInfoReport", p -> {
-            // The market signer sends the fields inside auth_string, a query string.
-            Map<String, String> f = new HashMap<>();
-            try {
-                parseForm(p.get("auth_string"), f);
-            } catch (IOException e) {
-                return fail(-1, "参数错误");
-            }
+            Map<String, String> f = fields(p);
             SmallAccount s = smallAccounts.get(f.get("guid"));
             if (s == null || !s.mid.equals(f.get("mid"))) return fail(-1, "小号不存在");
             roles.put(s.guid, f);
             return ok();
+        });
+        route("/account_recovery_guide/isShowCouponGuide", p -> {
+            if (session(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("is_show", couponGuideGames.contains(p.get("gid")) ? "1" : "0");
+            return o;
+        });
+        route("/game_collection/game_duration_report", p -> {
+            Member m = session(p);
+            SmallAccount s = smallAccounts.get(p.get("guid"));
+            if (m == null) return notLoggedIn();
+            if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
+            lastDurations.put(s.guid, p.get("report_time"));
+            return ok();
+        });
+        route("/im_group/getMidQiyuFinishWorkorder", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            java.util.Deque<String> sheets = finishedWorkorders.get(m.mid);
+            if (sheets == null || sheets.isEmpty()) return fail(-1, "暂无已完结工单");
+            JsonObject data = new JsonObject();
+            data.addProperty("sheet_id", sheets.poll());
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        // The stand-in holds no post-login ads: the SDK goes on to its push ad.
+        route("/sdk_ad/getUserSdkAd", p -> session(p) == null ? notLoggedIn() : fail(-1, "暂无广告"));
+        route("/together_play_im_group/get_is_manager_in_group", p -> {
+            Member m = members.get(fields(p).get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            String[] im = imAccounts.get(m.mid);
+            boolean manager = false;
+            for (String tid : imTeams.values()) {
+                manager |= im != null && com.netease.nimlib.local.ImServer.get().isManager(tid, im[0]);
+            }
+            JsonObject o = ok();
+            o.addProperty("is_manager", manager ? "1" : "0");
+            o.addProperty("ForeignCommentSwitch", foreignCommentSwitch);
+            return o;
         });
     }
 

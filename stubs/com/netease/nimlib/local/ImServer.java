@@ -219,7 +219,7 @@ public final class ImServer {
         return m != null && m.isInTeam();
     }
 
-    synchronized boolean isManager(String tid, String account) {
+    public synchronized boolean isManager(String tid, String account) {
         TeamMember2 m = TeamStore.queryTeamMember(tid, account);
         return m != null && m.isInTeam()
                 && (m.getType() == TeamMemberType.Owner || m.getType() == TeamMemberType.Manager);

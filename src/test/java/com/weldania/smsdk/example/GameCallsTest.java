@@ -1,6 +1,11 @@
 package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.testing.PlatformServerRule;
@@ -12,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 /** The example game's calls with a player logged in, as the start command makes them. */
@@ -32,6 +38,24 @@ public class GameCallsTest {
         // the game's server side: the sub-account of the player's token
         host.game().guid = platform.server().guidOf(host.game().tokenkey);
         return host;
+    }
+
+    @Test
+    public void theRequestsAfterALoginAreAnsweredFromTheServersState() throws Exception {
+        GameHost host = loggedIn("13900000082");
+        try {
+            // the work-order check goes 5 s after the login
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            host.settle();
+            String log = platform.server().log().toString();
+            for (String path : new String[]{"/account_recovery_guide/isShowCouponGuide", "/game_collection/game_duration_report",
+                    "/im_group/getMidQiyuFinishWorkorder", "/sdk_ad/getUserSdkAd", "/together_play_im_group/get_is_manager_in_group"}) {
+                assertTrue(path, log.contains(path + " -> {\"errorno\""));
+            }
+            assertNotNull(platform.server().lastDurationOf(host.game().guid));
+        } finally {
+            host.close();
+        }
     }
 
     @Test
