@@ -817,7 +817,6 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
-        route("/quit_ad/get_ad", p -> fail(-1, "暂无广告"));
         route("/sdk_notice/getUserSdkNotice", p -> fail(-1, "暂无公告"));
         route("/login_register/is_hidden_game_notice_today", p -> ok());
         route("/update/tgData", p -> {
@@ -977,7 +976,6 @@ public class PlatformServer {
             o.add("vmoney_history_list", list);
             return o;
         });
-        route("/quit_ad/set_click_log", p -> ok());
 
         // after login: area, member status, online time, anti-addiction
         route("/system/i18nArea", p -> {
@@ -1194,6 +1192,31 @@ public class PlatformServer {
         return lastDurations.get(guid);
     }
 
+    /** Each game's quit ad (the exit dialog's): id, the market jump data of a click, and its clicks. */
+    private final Map<String, String[]> quitAds = new HashMap<>();
+    private final Map<String, Integer> quitAdClicks = new HashMap<>();
+
+    /** Sets up the game's quit ad (a plain placeholder image the stand-in serves); returns its id. */
+    public synchronized String setQuitAd(String appkey, String jumpData) {
+        String id = String.valueOf(ids.incrementAndGet());
+        quitAds.put(appkey, new String[]{id, jumpData});
+        return id;
+    }
+
+    /** How often the quit ad id was clicked. */
+    public synchronized int quitAdClicks(String id) {
+        return quitAdClicks.getOrDefault(id, 0);
+    }
+
+    /** A plain solid PNG: the quit ads' placeholder image. */
+    private static byte[] placeholderImage() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, 0x3F7FBF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** The request's fields; the market signer sends them inside auth_string, a query string. */
     private static Map<String, String> fields(Map<String, String> p) {
         Map<String, String> f = new HashMap<>(p);
@@ -1206,6 +1229,33 @@ public class PlatformServer {
     }
 
     private void routeIssue15() {
+        http.createContext("/quit_ad/image", exchange -> {
+            byte[] png = placeholderImage();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        route("/quit_ad/get_ad", p -> {
+            Game game = game(p);
+            if (session(p) == null) return notLoggedIn();
+            String[] ad = game == null ? null : quitAds.get(game.appkey);
+            if (ad == null) return fail(-1, "暂无广告");
+            JsonObject o = ok();
+            o.addProperty("quit_ad_id", ad[0]);
+            o.addProperty("quit_ad_img", url() + "/quit_ad/image/" + ad[0] + ".png");
+            o.addProperty("extends_data", ad[1]);
+            return o;
+        });
+        route("/quit_ad/set_click_log", p -> {
+            Game game = game(p);
+            String[] ad = game == null ? null : quitAds.get(game.appkey);
+            if (session(p) == null) return notLoggedIn();
+            if (ad == null || !ad[0].equals(p.get("quit_ad_id"))) return fail(-1, "广告不存在");
+            quitAdClicks.merge(ad[0], 1, Integer::sum);
+            return ok();
+        });
         route("/v1/smallaccount/roleInfoReport", p -> {
             Map<String, String> f = fields(p);
             SmallAccount s = smallAccounts.get(f.get("guid"));

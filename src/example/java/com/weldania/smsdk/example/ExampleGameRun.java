@@ -28,6 +28,9 @@ public class ExampleGameRun {
     public void run() throws Exception {
         String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
         String calls = System.getProperty("game.calls", "init,login");
+        if (Boolean.getBoolean("game.quitAd")) {
+            platform.server().setQuitAd(appKey, "");
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -64,7 +67,9 @@ public class ExampleGameRun {
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
                     case "mall": game.mallStatus(); break;
-                    default: System.out.println("unknown call " + call);
+                    default:
+                        if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
+                        else System.out.println("unknown call " + call);
                 }
                 host.settle();
             } catch (RuntimeException e) {

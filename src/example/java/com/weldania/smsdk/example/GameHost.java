@@ -233,6 +233,24 @@ public class GameHost {
         }
     }
 
+    /** Taps, as the player does, the view with the id name (e.g. tv_login_out) on a dialog showing or on the screen on top. */
+    public void tap(String idName) throws ReflectiveOperationException {
+        int id = R.id.class.getField(idName).getInt(null);
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = dialog.findViewById(id);
+            }
+        }
+        if (view == null) {
+            view = top.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing showing has the view " + idName);
+        }
+        view.performClick();
+    }
+
     /** The text of the last toast shown, or null. */
     public String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** The example game's calls with a player logged in, as the start command makes them. */
@@ -29,15 +30,43 @@ public class GameCallsTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     private GameHost loggedIn(String phone) throws IOException {
+        return loggedIn(PlatformServerRule.TEST_APPKEY, phone);
+    }
+
+    private GameHost loggedIn(String appKey, String phone) throws IOException {
         GameHost host = new GameHost();
-        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.game().init(appKey);
         host.settle();
         host.game().login();
         host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+        host.logIn(platform.server(), appKey, phone, "secret123");
         // the game's server side: the sub-account of the player's token
         host.game().guid = platform.server().guidOf(host.game().tokenkey);
         return host;
+    }
+
+    @Test
+    public void exitShowsTheGamesQuitAdWhoseButtonsEndInCancelOrSuccess() throws Exception {
+        platform.server().addGame("quit_ad_game", "退出广告游戏");
+        String ad = platform.server().setQuitAd("quit_ad_game", "");
+        GameHost host = loggedIn("quit_ad_game", "13900000083");
+        try {
+            host.game().exitApp();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("退出登录"));
+            host.tap("iv_ad_for_login_out");
+            host.settle();
+            assertEquals(1, platform.server().quitAdClicks(ad));
+            host.tap("tv_login_out_cancel");
+            host.game().exitApp();
+            host.settle();
+            host.tap("tv_login_out");
+            host.settle();
+            List<String> calls = host.game().callbacks;
+            assertEquals("[exitApp.loginOutCancel, exitApp.loginOutSuccess]", calls.subList(calls.size() - 2, calls.size()).toString());
+        } finally {
+            host.close();
+        }
     }
 
     @Test
