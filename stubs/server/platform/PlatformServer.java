@@ -824,7 +824,6 @@ public class PlatformServer {
             o.addProperty("tgid", "1");
             return o;
         });
-        route("/game_update/get_game_update", p -> fail(-1, "已是最新版本"));
 
         // pay: quote, orders, state
         Function<Map<String, String>, JsonObject> quote = p -> {
@@ -1217,6 +1216,18 @@ public class PlatformServer {
         return out.toByteArray();
     }
 
+    /** Each game's newest version: update_type, version_code, version_no, is_sure, update_info. */
+    private final Map<String, String[]> updates = new HashMap<>();
+
+    /**
+     * Sets up the game's newest version, which the SDK's update check gets: updateType "2" an SDK
+     * update (versionCode dotted, as x7LatestVersion), "1" a game update (versionNo, the app's
+     * version code); forced ones can't be skipped.
+     */
+    public synchronized void setUpdate(String appkey, String updateType, String versionCode, String versionNo, boolean forced, String info) {
+        updates.put(appkey, new String[]{updateType, versionCode, versionNo, forced ? "1" : "0", info});
+    }
+
     /** The request's fields; the market signer sends them inside auth_string, a query string. */
     private static Map<String, String> fields(Map<String, String> p) {
         Map<String, String> f = new HashMap<>(p);
@@ -1236,6 +1247,24 @@ public class PlatformServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(png);
             }
+        });
+        route("/game_update/get_game_update", p -> {
+            Game game = game(p);
+            if (game == null) return unknownGame();
+            String[] u = updates.get(game.appkey);
+            if (u == null) return fail(-1, "已是最新版本");
+            JsonObject item = new JsonObject();
+            item.addProperty("update_type", u[0]);
+            item.addProperty("version_code", u[1]);
+            item.addProperty("version_no", u[2]);
+            item.addProperty("is_sure", u[3]);
+            item.addProperty("update_info", u[4]);
+            item.addProperty("appkey", game.appkey);
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject o = ok();
+            o.add("update_list", list);
+            return o;
         });
         route("/quit_ad/get_ad", p -> {
             Game game = game(p);

@@ -28,6 +28,11 @@ public class ExampleGameRun {
     public void run() throws Exception {
         String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
         String calls = System.getProperty("game.calls", "init,login");
+        String update = System.getProperty("game.update", "");
+        if (!update.isEmpty()) {
+            // an SDK update newer than the shipped version, "forced" or "optional"
+            platform.server().setUpdate(appKey, "2", "6.42.0", "6.42.0", "forced".equals(update), "6.42.0：修复已知问题");
+        }
         if (Boolean.getBoolean("game.quitAd")) {
             platform.server().setQuitAd(appKey, "");
         }

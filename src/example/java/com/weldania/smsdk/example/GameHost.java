@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.framekit.FrameManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,9 @@ public class GameHost {
 
     /** Gives Robolectric back its Instrumentation, which the SDK's frame windows wrapped. */
     public void close() {
+        // The SDK's frame windows (user centre, mall) go first: FrameManager would keep them into the next run.
+        FrameManager.getInstance().finishAllFrames();
+        shadowOf(Looper.getMainLooper()).idle();
         // The screens go, so that a late post from this run lays out no window in the next one.
         for (ActivityController<? extends Activity> controller : opened) {
             try {

@@ -305,6 +305,8 @@ public final class AppManager {
             return;
         }
         initActivity = activity;
+        // The game's activity is in front: the lifecycle callbacks SdkSession.init registers see only later resumes.
+        setCurrentActivity(activity);
         initParam = appkey;
         initOaid(activity);
         com.weldania.base.app.AppContextHolder.getInstance().init(activity.getApplicationContext());

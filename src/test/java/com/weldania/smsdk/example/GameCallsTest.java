@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
@@ -65,6 +66,34 @@ public class GameCallsTest {
             List<String> calls = host.game().callbacks;
             assertEquals("[exitApp.loginOutCancel, exitApp.loginOutSuccess]", calls.subList(calls.size() - 2, calls.size()).toString());
         } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aNewerSdkVersionShowsTheUpdateDialogOptionalThenForced() throws Exception {
+        platform.server().addGame("update_game", "更新游戏");
+        platform.server().setUpdate("update_game", "2", "6.42.0", "6.42.0", false, "可选更新");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("update_game");
+            host.settle();
+            host.game().login();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("可选更新"));
+            // later: the login goes on
+            host.tap("cancel_tv");
+            host.logIn(platform.server(), "update_game", "13900000084", "secret123");
+            host.game().logout();
+            host.settle();
+
+            platform.server().setUpdate("update_game", "2", "6.42.0", "6.42.0", true, "必须更新");
+            host.game().login();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("必须更新"));
+        } finally {
+            // the forced update holds the login, which the next test starts anew
+            AppManager.getInstance().loginInProgress = false;
             host.close();
         }
     }
