@@ -30,6 +30,13 @@ public class ExampleGameRun {
         String calls = System.getProperty("game.calls", "init,login");
         if (Boolean.getBoolean("game.visitor")) {
             GameHost.recordVisitorMode(); // a game built with visitor mode, on a device that recorded it
+        String update = System.getProperty("game.update", "");
+        if (!update.isEmpty()) {
+            // an SDK update newer than the shipped version, "forced" or "optional"
+            platform.server().setUpdate(appKey, "2", "6.42.0", "6.42.0", "forced".equals(update), "6.42.0：修复已知问题");
+        }
+        if (Boolean.getBoolean("game.quitAd")) {
+            platform.server().setQuitAd(appKey, "");
         }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
@@ -70,7 +77,9 @@ public class ExampleGameRun {
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
                     case "mall": game.mallStatus(); break;
-                    default: System.out.println("unknown call " + call);
+                    default:
+                        if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
+                        else System.out.println("unknown call " + call);
                 }
                 host.settle();
             } catch (RuntimeException e) {

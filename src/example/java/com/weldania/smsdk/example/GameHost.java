@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.framekit.FrameManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,9 @@ public class GameHost {
 
     /** Gives Robolectric back its Instrumentation, which the SDK's frame windows wrapped. */
     public void close() {
+        // The SDK's frame windows (user centre, mall) go first: FrameManager would keep them into the next run.
+        FrameManager.getInstance().finishAllFrames();
+        shadowOf(Looper.getMainLooper()).idle();
         // The screens go, so that a late post from this run lays out no window in the next one.
         for (ActivityController<? extends Activity> controller : opened) {
             try {
@@ -97,6 +101,7 @@ public class GameHost {
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
             // The main looper's clock moves on as the host's does, so delayed posts run too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shareReceivers();
             if (top.isFinishing() && top != game) {
                 // The SDK's screens are gone: the game comes back to the front.
                 top = game;
@@ -121,6 +126,22 @@ public class GameHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * Robolectric keeps the registered receivers in the shadow of the ActivityThread's
+     * Instrumentation, which the frame kit's hook replaces while a frame window is open (Android
+     * keeps them elsewhere): the hook's Instrumentation gets the same list, so a receiver
+     * registered under it is found when unregistered after the hook is gone, and the other way round.
+     */
+    private void shareReceivers() {
+        Instrumentation current = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        List<Object> own = ReflectionHelpers.getField(shadowOf(instrumentation), "registeredReceivers");
+        List<Object> hooked = ReflectionHelpers.getField(shadowOf(current), "registeredReceivers");
+        if (hooked != own) {
+            own.addAll(hooked);
+            ReflectionHelpers.setField(shadowOf(current), "registeredReceivers", own);
         }
     }
 
@@ -247,6 +268,24 @@ public class GameHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps, as the player does, the view with the id name (e.g. tv_login_out) on a dialog showing or on the screen on top. */
+    public void tap(String idName) throws ReflectiveOperationException {
+        int id = R.id.class.getField(idName).getInt(null);
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = dialog.findViewById(id);
+            }
+        }
+        if (view == null) {
+            view = top.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing showing has the view " + idName);
+        }
+        view.performClick();
     }
 
     /** The text of the last toast shown, or null. */

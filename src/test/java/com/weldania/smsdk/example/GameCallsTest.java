@@ -1,0 +1,133 @@
+package com.weldania.smsdk.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** The example game's calls with a player logged in, as the start command makes them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class GameCallsTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    private GameHost loggedIn(String phone) throws IOException {
+        return loggedIn(PlatformServerRule.TEST_APPKEY, phone);
+    }
+
+    private GameHost loggedIn(String appKey, String phone) throws IOException {
+        GameHost host = new GameHost();
+        host.game().init(appKey);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), appKey, phone, "secret123");
+        // the game's server side: the sub-account of the player's token
+        host.game().guid = platform.server().guidOf(host.game().tokenkey);
+        return host;
+    }
+
+    @Test
+    public void exitShowsTheGamesQuitAdWhoseButtonsEndInCancelOrSuccess() throws Exception {
+        platform.server().addGame("quit_ad_game", "退出广告游戏");
+        String ad = platform.server().setQuitAd("quit_ad_game", "");
+        GameHost host = loggedIn("quit_ad_game", "13900000083");
+        try {
+            host.game().exitApp();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("退出登录"));
+            host.tap("iv_ad_for_login_out");
+            host.settle();
+            assertEquals(1, platform.server().quitAdClicks(ad));
+            host.tap("tv_login_out_cancel");
+            host.game().exitApp();
+            host.settle();
+            host.tap("tv_login_out");
+            host.settle();
+            List<String> calls = host.game().callbacks;
+            assertEquals("[exitApp.loginOutCancel, exitApp.loginOutSuccess]", calls.subList(calls.size() - 2, calls.size()).toString());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aNewerSdkVersionShowsTheUpdateDialogOptionalThenForced() throws Exception {
+        platform.server().addGame("update_game", "更新游戏");
+        platform.server().setUpdate("update_game", "2", "6.42.0", "6.42.0", false, "可选更新");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("update_game");
+            host.settle();
+            host.game().login();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("可选更新"));
+            // later: the login goes on
+            host.tap("cancel_tv");
+            host.logIn(platform.server(), "update_game", "13900000084", "secret123");
+            host.game().logout();
+            host.settle();
+
+            platform.server().setUpdate("update_game", "2", "6.42.0", "6.42.0", true, "必须更新");
+            host.game().login();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("必须更新"));
+        } finally {
+            // the forced update holds the login, which the next test starts anew
+            AppManager.getInstance().loginInProgress = false;
+            host.close();
+        }
+    }
+
+    @Test
+    public void theRequestsAfterALoginAreAnsweredFromTheServersState() throws Exception {
+        GameHost host = loggedIn("13900000082");
+        try {
+            // the work-order check goes 5 s after the login
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            host.settle();
+            String log = platform.server().log().toString();
+            for (String path : new String[]{"/account_recovery_guide/isShowCouponGuide", "/game_collection/game_duration_report",
+                    "/im_group/getMidQiyuFinishWorkorder", "/sdk_ad/getUserSdkAd", "/together_play_im_group/get_is_manager_in_group"}) {
+                assertTrue(path, log.contains(path + " -> {\"errorno\""));
+            }
+            assertNotNull(platform.server().lastDurationOf(host.game().guid));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void roleInfoReachesTheServerAsTheSubAccountsLastRole() throws Exception {
+        GameHost host = loggedIn("13900000081");
+        try {
+            host.game().roleInfo();
+            host.settle();
+            Map<String, String> role = platform.server().roleOf(host.game().guid);
+            assertEquals("Hero", role.get("roleName"));
+            assertEquals("10", role.get("roleLevel"));
+            assertEquals("1000", role.get("roleCE"));
+        } finally {
+            host.close();
+        }
+    }
+}
