@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue16();
     }
 
     public PlatformServer start() {
@@ -1150,4 +1151,96 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 16
+
+    /**
+     * A voucher (coupon type) a game offers: its id, price, the least price it applies to
+     * (condition), title and expiry date (yyyy-MM-dd); for one player (mid) or every player of the
+     * game (mid null). A player receives it (get_coupon), then may use it once at pay.
+     */
+    static final class Voucher {
+        String id, appkey, mid, title, expiry;
+        long price, minPrice;
+        final java.util.Set<String> receivedBy = new java.util.HashSet<>(), usedBy = new java.util.HashSet<>();
+    }
+
+    private final Map<String, Voucher> vouchers = new LinkedHashMap<>();
+
+    /** Offers a voucher in a game, to one player (mid) or, with mid null, to each; returns its id. */
+    public synchronized String addVoucher(String appkey, String mid, String title, long price, long minPrice, String expiry) {
+        Voucher v = new Voucher();
+        v.id = String.valueOf(ids.incrementAndGet());
+        v.appkey = appkey;
+        v.mid = mid;
+        v.title = title;
+        v.price = price;
+        v.minPrice = minPrice;
+        v.expiry = expiry;
+        vouchers.put(v.id, v);
+        return v.id;
+    }
+
+    /** The vouchers a game offers a player that are neither used nor expired, in the order added. */
+    synchronized List<Voucher> vouchersOf(String mid, String appkey) {
+        List<Voucher> list = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (Voucher v : vouchers.values()) {
+            if (v.appkey.equals(appkey) && (v.mid == null || v.mid.equals(mid)) && !v.usedBy.contains(mid)
+                    && v.expiry.compareTo(today) >= 0) list.add(v);
+        }
+        return list;
+    }
+
+    /** A voucher in the fields MoneyTicketBean reads, as the player sees it. */
+    private static JsonObject voucherJson(Voucher v, String mid) {
+        JsonObject o = new JsonObject();
+        boolean received = v.receivedBy.contains(mid);
+        o.addProperty("coupon_type_id", v.id);
+        o.addProperty("coupon_name", v.title);
+        o.addProperty("coupon_price", String.valueOf(v.price));
+        o.addProperty("price_ladder", v.minPrice > 0 ? "满" + v.minPrice + "元可用" : "无门槛");
+        o.addProperty("desc_info", v.title);
+        o.addProperty("is_receive", received ? "1" : "-1");
+        o.addProperty("is_have_coupon", received ? "1" : "0");
+        o.addProperty("is_effective_type", "1");
+        o.addProperty("effective_time", v.expiry);
+        o.addProperty("receive_end_time", v.expiry);
+        o.addProperty("effective_date_string", "有效期至" + v.expiry);
+        o.addProperty("expiry_date", v.expiry);
+        o.addProperty("is_show_rule", "1");
+        o.addProperty("coupon_status_msg", received ? "已领取|通用券" : "未领取|通用券");
+        o.addProperty("foldCount", "1");
+        return o;
+    }
+
+    private void routeIssue16() {
+        // the user centre's voucher tab, 20 a page
+        route(com.weldania.smsdk.ApiPath.pagedList, p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            List<Voucher> list = vouchersOf(m.mid, g.appkey);
+            int page = Math.max(1, (int) parseAmount(p.get("page")));
+            JsonArray coupons = new JsonArray();
+            for (int i = (page - 1) * 20; i < Math.min(list.size(), page * 20); i++) coupons.add(voucherJson(list.get(i), m.mid));
+            JsonObject o = ok();
+            o.add("coupon_list", coupons);
+            JsonObject limited = new JsonObject();
+            limited.add("limitCouponArr", new JsonArray());
+            JsonObject msg = new JsonObject();
+            msg.addProperty("showMsg", "");
+            msg.addProperty("useMsg", "");
+            msg.addProperty("openMsg", "");
+            limited.add("msg", msg);
+            o.add("limitCouponInfo", limited);
+            JsonObject monthCard = new JsonObject();
+            monthCard.addProperty("is_show", "0");
+            o.add("month_card_info", monthCard);
+            return o;
+        });
+    }
+
+    // endregion
 }

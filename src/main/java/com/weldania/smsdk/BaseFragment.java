@@ -46,6 +46,12 @@ public abstract class BaseFragment extends Panel {
     protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createView();
         initData();
+        // a panel shown as it is added gets no onHiddenChanged: its first load runs here, before
+        // the views that take what it makes (VoucherFragment's adapter)
+        if (!isHidden() && !loaded) {
+            loaded = true;
+            lazyLoad();
+        }
         initViews();
         initView();
         return rootView;

@@ -121,7 +121,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
 
 
     private void requestVoucherList(String page) {
-        SdkApiClient.getInstance().submitStringTask(page, activity, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().getPagedList(new RequestHelper(), activity, Integer.parseInt(page), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 canRefresh = true;
