@@ -798,11 +798,12 @@ public class PlatformServer {
             return o;
         });
         route("/util/get_customer_info", p -> {
-            // No customer service and no install id here: the SDK keeps its defaults.
+            // Customer service is the stand-in's page; vouchers are received in the SDK; no install id.
             JsonObject o = ok();
             o.addProperty("need_jump_im", "0");
             o.addProperty("customer_qq_key", "");
-            o.addProperty("contact_customer_url", "");
+            o.addProperty("contact_customer_url", url() + CUSTOMER_SERVICE_PAGE);
+            o.addProperty("allow_receive_coupon", "1");
             o.addProperty("install_id", "");
             return o;
         });
@@ -1162,6 +1163,8 @@ public class PlatformServer {
     static final class Voucher {
         String id, appkey, mid, title, expiry;
         long price, minPrice;
+        /** A limited voucher: offered in the voucher tab's limited strip, received by getLimitCoupon. */
+        boolean limited;
         final java.util.Set<String> receivedBy = new java.util.HashSet<>(), usedBy = new java.util.HashSet<>();
     }
 
@@ -1179,6 +1182,13 @@ public class PlatformServer {
         v.expiry = expiry;
         vouchers.put(v.id, v);
         return v.id;
+    }
+
+    /** As addVoucher, for a limited voucher (the voucher tab's limited strip). */
+    public synchronized String addLimitedVoucher(String appkey, String mid, String title, long price, long minPrice, String expiry) {
+        String id = addVoucher(appkey, mid, title, price, minPrice, expiry);
+        vouchers.get(id).limited = true;
+        return id;
     }
 
     /** The vouchers a game offers a player that are neither used nor expired, in the order added. */
@@ -1214,25 +1224,57 @@ public class PlatformServer {
         return o;
     }
 
+    /** The stand-in's customer-service page, which get_customer_info names. */
+    static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
+
+    /** Serves a plain HTML page at a path (and below it). */
+    private void page(String path, String title, String text) {
+        byte[] html = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        http.createContext(path, exchange -> {
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> page " + title);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+        });
+    }
+
+    /** The member of a request whose fields may come in auth_string (RequestSigner.dispatchSign). */
+    private Member authSession(Map<String, String> p) {
+        Map<String, String> fields = new HashMap<>(p);
+        fields.putAll(authFields(p));
+        return session(fields);
+    }
+
     private void routeIssue16() {
+        page(CUSTOMER_SERVICE_PAGE, "客服中心", "平台客服（替身）：请描述您的问题。");
+        page("/config/reg_agreement", "用户协议", "平台用户协议（替身）。");
+        page("/config/privacyPolicy", "隐私政策", "平台隐私政策（替身）。");
+        page("/config/gamePrivacyPolicy/", "游戏隐私政策", "游戏隐私政策（替身）。");
         // the user centre's voucher tab, 20 a page
         route(com.weldania.smsdk.ApiPath.pagedList, p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             Game g = game(p);
             if (g == null) return unknownGame();
-            List<Voucher> list = vouchersOf(m.mid, g.appkey);
+            List<Voucher> list = new ArrayList<>();
+            JsonArray limitedList = new JsonArray();
+            for (Voucher v : vouchersOf(m.mid, g.appkey)) {
+                if (v.limited) limitedList.add(voucherJson(v, m.mid)); else list.add(v);
+            }
             int page = Math.max(1, (int) parseAmount(p.get("page")));
             JsonArray coupons = new JsonArray();
             for (int i = (page - 1) * 20; i < Math.min(list.size(), page * 20); i++) coupons.add(voucherJson(list.get(i), m.mid));
             JsonObject o = ok();
             o.add("coupon_list", coupons);
             JsonObject limited = new JsonObject();
-            limited.add("limitCouponArr", new JsonArray());
+            limited.add("limitCouponArr", limitedList);
             JsonObject msg = new JsonObject();
-            msg.addProperty("showMsg", "");
-            msg.addProperty("useMsg", "");
-            msg.addProperty("openMsg", "");
+            msg.addProperty("showMsg", "限时领取");
+            msg.addProperty("useMsg", "限时代金券，领取后可在本游戏使用");
+            msg.addProperty("openMsg", "限时代金券每人每种限领一张，过期作废");
             limited.add("msg", msg);
             o.add("limitCouponInfo", limited);
             JsonObject monthCard = new JsonObject();
@@ -1240,6 +1282,81 @@ public class PlatformServer {
             o.add("month_card_info", monthCard);
             return o;
         });
+        // receiving a voucher: the welfare check hands out the one-time string get_coupon sends
+        route("/WelfareBehavior/check_v4", p -> {
+            if (authSession(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("randomString", newSecret());
+            return o;
+        });
+        route("/game_coupon/get_coupon", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (g == null || v == null || !vouchersOf(m.mid, g.appkey).contains(v)) return fail(-1, "代金券不存在");
+            return v.receivedBy.add(m.mid) ? ok() : fail(-1, "您已领取过该代金券");
+        });
+        route("/game_coupon/getLimitCoupon", p -> {
+            Member m = members.get(p.get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (v == null || !v.limited || !vouchersOf(m.mid, v.appkey).contains(v)) return fail(-1, "代金券不存在");
+            return v.receivedBy.add(m.mid) ? fail(0, "领取成功") : fail(-1, "您已领取过该代金券");
+        });
+        route("/game_coupon/coupon_services_detail", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (v == null) return fail(-1, "代金券不存在");
+            // a voucher is for its game, every server
+            JsonArray scope = new JsonArray();
+            Game g = games.get(v.appkey);
+            JsonObject s = new JsonObject();
+            s.addProperty("gid", g.gid);
+            s.addProperty("game_name", g.name);
+            s.addProperty("gamekf_id", "0");
+            s.addProperty("server_show_name", "全部区服");
+            scope.add(s);
+            JsonObject o = ok();
+            o.add("couponData", scope);
+            return o;
+        });
+        route("/account_recovery_guide/couponDetail", p -> {
+            // the vouchers a player gets back for a recycled sub-account: the game's, by price
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game game = null;
+            for (Game g : games.values()) if (g.gid.equals(p.get("gid"))) game = g;
+            Map<String, JsonObject> byPrice = new LinkedHashMap<>();
+            for (Voucher v : game == null ? new ArrayList<Voucher>() : vouchersOf(m.mid, game.appkey)) {
+                JsonObject c = byPrice.computeIfAbsent(v.price + "/" + v.minPrice, k -> {
+                    JsonObject n = voucherJson(v, m.mid);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("couponCount", "0");
+                    r.addProperty("couponPrice", n.get("coupon_price").getAsString());
+                    r.addProperty("priceLadder", n.get("price_ladder").getAsString());
+                    return r;
+                });
+                c.addProperty("couponCount", String.valueOf(Integer.parseInt(c.get("couponCount").getAsString()) + 1));
+            }
+            JsonArray list = new JsonArray();
+            byPrice.values().forEach(list::add);
+            JsonObject o = ok();
+            o.addProperty("show_title", game == null ? "" : game.name);
+            o.addProperty("is_show_recovery_coupon", list.size() > 0 ? "1" : "0");
+            o.add("coupon_list", list);
+            JsonObject jump = new JsonObject();
+            jump.addProperty("jump_type", "1");
+            jump.addProperty("gid", p.get("gid"));
+            jump.addProperty("guid", p.get("guid"));
+            jump.addProperty("smallaccount_type", "1");
+            jump.addProperty("game_is_foreign", "0");
+            jump.addProperty("online_state", "1");
+            o.add("jump_data", jump);
+            return o;
+        });
+        route("/sdk_ad/sdkCouponStatistics", p -> session(p) == null ? notLoggedIn() : ok());
     }
 
     // endregion

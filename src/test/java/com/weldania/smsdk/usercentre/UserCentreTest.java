@@ -1,5 +1,6 @@
 package com.weldania.smsdk.usercentre;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +58,9 @@ public class UserCentreTest {
             click(host, R.id.tab_voucher);
             assertTrue(host.texts().toString(), host.texts().contains("新手代金券"));
             assertTrue(host.texts().toString(), host.texts().contains("满30元可用"));
+            click(host, R.id.tv_voucher_click);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_get_gift_code_succeed), host.toast());
+            assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_get_voucher)));
         } finally {
             host.close();
         }
