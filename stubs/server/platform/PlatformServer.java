@@ -415,6 +415,7 @@ public class PlatformServer {
         if (defaultGuid != null) o.add("smallaccount", smallAccountJson(smallAccounts.get(defaultGuid)));
         o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
+        o.add("game_notice_info", noticesOf(game.appkey));
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
             JsonObject push = new JsonObject();
@@ -1224,6 +1225,47 @@ public class PlatformServer {
         return o;
     }
 
+    /** A notice a game shows its players at login (plain text). */
+    static final class Notice {
+        String id, appkey, title, content, startTime;
+    }
+
+    private final Map<String, Notice> notices = new LinkedHashMap<>();
+
+    /** Posts a notice in a game: its players see it at their next login. Returns its id. */
+    public synchronized String addNotice(String appkey, String title, String content) {
+        Notice n = new Notice();
+        n.id = String.valueOf(ids.incrementAndGet());
+        n.appkey = appkey;
+        n.title = title;
+        n.content = content;
+        n.startTime = now();
+        notices.put(n.id, n);
+        return n.id;
+    }
+
+    /** A game's notices in the fields GameNoticesBean reads. */
+    private JsonArray noticesOf(String appkey) {
+        JsonArray list = new JsonArray();
+        for (Notice n : notices.values()) {
+            if (!n.appkey.equals(appkey)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", n.id);
+            o.addProperty("title", n.title);
+            o.addProperty("content", n.content);
+            o.addProperty("content_type", "1");
+            o.addProperty("jump_type", "0");
+            o.addProperty("is_allow_day_no_tip", "1");
+            o.addProperty("is_all_user", "1");
+            o.addProperty("open_app", "0");
+            o.addProperty("start_time", n.startTime);
+            o.addProperty("end_time", "2099-12-31 23:59:59");
+            o.addProperty("extends_data", "");
+            list.add(o);
+        }
+        return list;
+    }
+
     /** The stand-in's customer-service page, which get_customer_info names. */
     static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
 
@@ -1357,6 +1399,39 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/sdkCouponStatistics", p -> session(p) == null ? notLoggedIn() : ok());
+
+        // notices: a notice's detail page (topic screen)
+        route("/notice/notice_info", p -> {
+            Notice n = notices.get(p.get("notice_id"));
+            if (n == null) return fail(-1, "公告不存在");
+            JsonObject o = ok();
+            o.addProperty("notice_title", n.title);
+            o.addProperty("notice_time", n.startTime);
+            o.addProperty("content_type", "1");
+            o.addProperty("content", n.content);
+            o.add("tags", new JsonArray());
+            return o;
+        });
+        // the message tab's open-messages entry: the game's team for a member in it, else a
+        // tourist IM account that may read it
+        route("/v1/get-sdk-group-chat-tourists", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String tid = imTeams.get(p.get("gid"));
+            if (tid == null) return fail(-1, "群不存在");
+            JsonObject o = ok();
+            o.addProperty("groupId", tid);
+            o.addProperty("groupTid", tid);
+            String[] im = imAccounts.get(m.mid);
+            o.addProperty("isTourist", im == null ? "1" : "0");
+            if (im == null) {
+                im = new String[]{"tourist" + m.mid, newSecret()};
+                com.netease.nimlib.local.ImServer.get().registerAccount(im[0], im[1], m.nickname);
+            }
+            o.addProperty("touristYunxinAccid", im[0]);
+            o.addProperty("touristYunxinToken", im[1]);
+            return o;
+        });
     }
 
     // endregion

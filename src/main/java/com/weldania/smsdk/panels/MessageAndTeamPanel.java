@@ -638,9 +638,10 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
 
     private FragmentPanel<SDKTeamMessageFragment> getTouristMessagePanel() {
         if (touristMessagePanel == null) {
-            // This reads touristAccount.groupTid, so touristAccount must be loaded before the
-            // first call.
-            SDKTeamMessageFragment fragment = SDKTeamMessageFragment.newInstance(touristAccount.groupTid, null);
+            // A member of the team (the open-messages entry shows only then) never loads the
+            // tourist account: its own team is the one it reads.
+            SDKTeamMessageFragment fragment = SDKTeamMessageFragment.newInstance(
+                    touristAccount == null ? YunXinBaseInfoHolder.getInstance().group_tid : touristAccount.groupTid, null);
             touristMessagePanel = new FragmentPanel<>(fragment);
         }
         return touristMessagePanel;

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
+import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
@@ -108,6 +109,28 @@ public class UserCentreTest {
             assertEquals("领取成功", host.toast());
             click(host, R.id.more_voucher_rl);
             assertTrue(host.texts().toString(), host.texts().toString().contains("“测试游戏”"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aGamesNoticeOpensAfterLoginAndClosingItEntersTheGame() throws Exception {
+        platform.server().addGame("notice_appkey", "公告游戏");
+        platform.server().addNotice("notice_appkey", "停服维护公告", "今晚22点停服维护两小时");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("notice_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "notice_appkey", "13900001603", "secret123");
+            // one notice: the list opens its detail at once
+            assertTrue(host.top().toString(), host.top() instanceof NoticeDetailActivitySDK);
+            assertTrue(host.texts().toString(), host.texts().contains("今晚22点停服维护两小时"));
+            assertTrue(host.game().callbacks.toString(), host.game().tokenkey == null);
+            click(host, R.id.iv_act_notice_detail_close);
+            assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
         } finally {
             close(host);
         }
