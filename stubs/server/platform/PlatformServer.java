@@ -1266,6 +1266,71 @@ public class PlatformServer {
         return list;
     }
 
+    /** A gift pack (card) a game hands out: its codes, one to each player who asks. */
+    static final class Gift {
+        String id, appkey, title, cardname, description, expireTime;
+        int total;
+        final List<String> codes = new ArrayList<>();
+        final Map<String, String> codeOf = new LinkedHashMap<>();
+    }
+
+    private final Map<String, Gift> gifts = new LinkedHashMap<>();
+
+    /** Offers a gift pack in a game, listed under title, with its codes; returns its id. */
+    public synchronized String addGift(String appkey, String title, String cardname, String description, String expireTime, String... codes) {
+        Gift gift = new Gift();
+        gift.id = String.valueOf(ids.incrementAndGet());
+        gift.appkey = appkey;
+        gift.title = title;
+        gift.cardname = cardname;
+        gift.description = description;
+        gift.expireTime = expireTime;
+        gift.codes.addAll(java.util.Arrays.asList(codes));
+        gift.total = codes.length;
+        gifts.put(gift.id, gift);
+        return gift.id;
+    }
+
+    /** A gift in the fields GiftCardBean and GiftReceiveCardBean read, as the player sees it. */
+    private JsonObject giftJson(Gift gift, String mid) {
+        JsonObject o = new JsonObject();
+        String code = gift.codeOf.get(mid);
+        o.addProperty("cardid", gift.id);
+        o.addProperty("cardname", gift.cardname);
+        o.addProperty("card_type", "1");
+        o.addProperty("description", gift.description);
+        o.addProperty("instruction", gift.description);
+        o.addProperty("gid", games.get(gift.appkey).gid);
+        o.addProperty("use_range", "全部区服");
+        o.addProperty("card_count", String.valueOf(gift.total));
+        o.addProperty("surplus_num", String.valueOf(gift.codes.size()));
+        o.addProperty("surplus_percentage", (gift.total == 0 ? 0 : gift.codes.size() * 100 / gift.total) + "%");
+        // 1 may be received, 3 received, 2 none left
+        o.addProperty("card_state", code != null ? "3" : gift.codes.isEmpty() ? "2" : "1");
+        o.addProperty("card_sn", code == null ? "" : code);
+        o.addProperty("sn", code == null ? "" : code);
+        o.addProperty("expire_time", gift.expireTime);
+        o.addProperty("is_vip", "0");
+        o.addProperty("is_receive_big_r", "0");
+        o.addProperty("lb_send_type", "0");
+        o.addProperty("lb_email_type", "0");
+        o.addProperty("found_state", "0");
+        o.addProperty("pid", gift.id);
+        return o;
+    }
+
+    /** A code handed out: the answer get_sn and get_random_sn give. */
+    private static JsonObject codeAnswer(Gift gift, String code) {
+        JsonObject item = new JsonObject();
+        item.addProperty("sn", code);
+        item.addProperty("is_vip", "0");
+        item.addProperty("cardInstruction", gift.description);
+        item.addProperty("cardInstructionLink", "");
+        JsonObject o = ok();
+        o.add("card_item", item);
+        return o;
+    }
+
     /** The stand-in's customer-service page, which get_customer_info names. */
     static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
 
@@ -1399,6 +1464,76 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/sdkCouponStatistics", p -> session(p) == null ? notLoggedIn() : ok());
+
+        // gifts: the game's packs (unreceived tab), the player's codes (received tab)
+        route("/game_card/card_list", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            Map<String, JsonObject> byTitle = new LinkedHashMap<>();
+            if ("1".equals(p.get("page"))) {
+                for (Gift gift : gifts.values()) {
+                    if (!gift.appkey.equals(g.appkey)) continue;
+                    JsonObject group = byTitle.computeIfAbsent(gift.title, t -> {
+                        JsonObject n = new JsonObject();
+                        n.addProperty("title", t);
+                        n.add("card_list", new JsonArray());
+                        return n;
+                    });
+                    group.getAsJsonArray("card_list").add(giftJson(gift, m.mid));
+                }
+            }
+            JsonArray data = new JsonArray();
+            byTitle.values().forEach(data::add);
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        route("/game_card/has_receive_card", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonArray list = new JsonArray();
+            if ("1".equals(p.get("page"))) {
+                for (Gift gift : gifts.values()) {
+                    if (gift.codeOf.containsKey(m.mid) && games.get(gift.appkey).gid.equals(p.get("gid"))) list.add(giftJson(gift, m.mid));
+                }
+            }
+            JsonObject o = ok();
+            o.add("giftReceiveCardBean_list", list);
+            return o;
+        });
+        route("/game_card/card_info", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            JsonObject o = ok();
+            o.add("card_info", giftJson(gift, m.mid));
+            return o;
+        });
+        route("/game_card_sn/get_sn", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            if (gift.codeOf.containsKey(m.mid)) return fail(-1, "您已领取过该礼包");
+            if (gift.codes.isEmpty()) return fail(-1, "礼包已领完");
+            String code = gift.codes.remove(0);
+            gift.codeOf.put(m.mid, code);
+            log("gift " + gift.id + " code " + code + " to member " + m.mid
+                    + (p.containsKey("choose_content") ? " (area " + p.get("game_area") + ")" : ""));
+            return codeAnswer(gift, code);
+        });
+        route("/game_card_sn/get_random_sn", p -> {
+            // a code already handed out, to try (淘号)
+            if (session(p) == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            if (gift.codeOf.isEmpty()) return fail(-1, "暂无可淘的礼包码");
+            List<String> handedOut = new ArrayList<>(gift.codeOf.values());
+            return codeAnswer(gift, handedOut.get(random.nextInt(handedOut.size())));
+        });
 
         // notices: a notice's detail page (topic screen)
         route("/notice/notice_info", p -> {

@@ -136,4 +136,23 @@ public class UserCentreTest {
             close(host);
         }
     }
+
+    @Test
+    public void aGiftIsListedItsCodeReceivedThenListedAsReceived() throws Exception {
+        GameHost host = loggedIn("13900001605");
+        try {
+            platform.server().addGift(PlatformServerRule.TEST_APPKEY, "新手礼包", "新手大礼包", "金币x100", "2099-12-31", "GIFT-0001");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_gift);
+            assertTrue(host.texts().toString(), host.texts().contains("新手大礼包"));
+            click(host, R.id.tv_gift_click);
+            assertEquals("领取成功", host.toast());
+            assertTrue(host.texts().toString(), host.texts().toString().contains("GIFT-0001"));
+            // the list comes again with the pack received
+            assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_have_receive)));
+        } finally {
+            close(host);
+        }
+    }
 }
