@@ -1331,6 +1331,130 @@ public class PlatformServer {
         return o;
     }
 
+    /** A recharge activity of a game: one reward level (recharge this much, get this). */
+    static final class RechargeActivity {
+        String id, appkey, name, desc, rewardContent;
+        long rechargeAmount, startTime, endTime;
+        final java.util.Set<String> joinedRoles = new java.util.HashSet<>();
+    }
+
+    /** A game role (of a sub-account) as the game reported it. */
+    static final class Role {
+        String guid, roleId, roleName, area;
+    }
+
+    /** A reward a role got in a recharge activity. */
+    static final class RewardRecord {
+        String id, activityId, roleId, code, time;
+        boolean read;
+    }
+
+    private final Map<String, RechargeActivity> rechargeActivities = new LinkedHashMap<>();
+    private final Map<String, Role> roles = new LinkedHashMap<>();
+    private final List<RewardRecord> rewardRecords = new ArrayList<>();
+
+    /** Runs a recharge activity in a game from now on for a week; returns its id. */
+    public synchronized String addRechargeActivity(String appkey, String name, String desc, long rechargeAmount, String rewardContent) {
+        RechargeActivity a = new RechargeActivity();
+        a.id = String.valueOf(ids.incrementAndGet());
+        a.appkey = appkey;
+        a.name = name;
+        a.desc = desc;
+        a.rechargeAmount = rechargeAmount;
+        a.rewardContent = rewardContent;
+        a.startTime = System.currentTimeMillis() / 1000;
+        a.endTime = a.startTime + 7 * 24 * 3600;
+        rechargeActivities.put(a.id, a);
+        return a.id;
+    }
+
+    /** Records a game role of a sub-account, as the game's role report would. */
+    public synchronized void addRole(String guid, String roleId, String roleName, String area) {
+        Role r = new Role();
+        r.guid = guid;
+        r.roleId = roleId;
+        r.roleName = roleName;
+        r.area = area;
+        roles.put(roleId, r);
+    }
+
+    /** Gives a role an activity's reward (with a gift code), as reaching its level would. */
+    public synchronized void rewardRole(String activityId, String roleId, String code) {
+        RewardRecord r = new RewardRecord();
+        r.id = String.valueOf(ids.incrementAndGet());
+        r.activityId = activityId;
+        r.roleId = roleId;
+        r.code = code;
+        r.time = String.valueOf(System.currentTimeMillis() / 1000);
+        rewardRecords.add(r);
+    }
+
+    /** The recharge endpoints answer by HTTP status: 200 with the fields, else 400 with message. */
+    private void rest(String path, Function<Map<String, String>, JsonObject> handler) {
+        http.createContext(path, exchange -> {
+            Map<String, String> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            JsonObject answer;
+            synchronized (this) {
+                headers = new HashMap<>();
+                for (String name : exchange.getRequestHeaders().keySet()) {
+                    headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+                }
+                answer = handler.apply(params);
+            }
+            int status = answer.has("message") ? 400 : 200;
+            log(exchange.getRequestMethod() + " " + path + " -> " + status + " " + answer);
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static JsonObject restFail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private JsonObject activityJson(RechargeActivity a, String roleId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("activityId", a.id);
+        o.addProperty("activityName", a.name);
+        o.addProperty("activityTitle", a.name);
+        o.addProperty("activityType", "1");
+        o.addProperty("activityDesc", a.desc);
+        o.addProperty("activityBrief", a.desc);
+        o.addProperty("activityIntroduction", a.desc);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        o.addProperty("activityTimeRange", day.format(new Date(a.startTime * 1000)) + "至" + day.format(new Date(a.endTime * 1000)));
+        o.addProperty("startTime", String.valueOf(a.startTime));
+        o.addProperty("endTime", String.valueOf(a.endTime));
+        o.addProperty("isJoined", a.joinedRoles.contains(roleId) ? "1" : "0");
+        o.addProperty("isDaily", "0");
+        o.addProperty("deliveryType", "1");
+        o.addProperty("deliveryDesc", "礼包码");
+        return o;
+    }
+
+    private JsonObject roleJson(Role r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("gameRoleId", r.roleId);
+        o.addProperty("gameRoleName", r.roleName);
+        o.addProperty("gameArea", r.area);
+        return o;
+    }
+
+    /** The sub-account a recharge request speaks for: its guid, of the member whose JWT it sends. */
+    private SmallAccount rechargeAccount(Map<String, String> p) {
+        Member m = byJwt.get(headers.get("jwt-encoding"));
+        SmallAccount s = smallAccounts.get(p.get("guid"));
+        return m == null || s == null || !s.mid.equals(m.mid) ? null : s;
+    }
+
     /** The stand-in's customer-service page, which get_customer_info names. */
     static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
 
@@ -1533,6 +1657,123 @@ public class PlatformServer {
             if (gift.codeOf.isEmpty()) return fail(-1, "暂无可淘的礼包码");
             List<String> handedOut = new ArrayList<>(gift.codeOf.values());
             return codeAnswer(gift, handedOut.get(random.nextInt(handedOut.size())));
+        });
+
+        // recharge activities (the gift tab's exclusive tab)
+        rest("/v1/has-recharge-activity", p -> {
+            boolean any = false;
+            for (RechargeActivity a : rechargeActivities.values()) any |= games.get(a.appkey).gid.equals(p.get("gid"));
+            JsonObject o = new JsonObject();
+            o.addProperty("isHaveRechargeActivity", any ? "1" : "0");
+            return o;
+        });
+        rest("/v1/recharge-activity-aggr-data", p -> {
+            SmallAccount s = rechargeAccount(p);
+            if (s == null) return restFail("登录已失效，请重新登录");
+            JsonArray roleList = new JsonArray();
+            Role mine = null;
+            for (Role r : roles.values()) {
+                if (!r.guid.equals(s.guid)) continue;
+                roleList.add(roleJson(r));
+                if (mine == null || r.roleId.equals(p.get("gameRoleId"))) mine = r;
+            }
+            JsonArray list = new JsonArray();
+            for (RechargeActivity a : rechargeActivities.values()) {
+                if (a.appkey.equals(s.appkey)) list.add(activityJson(a, mine == null ? null : mine.roleId));
+            }
+            int unread = 0;
+            for (RewardRecord r : rewardRecords) if (mine != null && r.roleId.equals(mine.roleId) && !r.read) unread++;
+            JsonObject o = new JsonObject();
+            o.addProperty("gameIcon", "");
+            o.addProperty("introduction", "");
+            if (mine != null) o.add("myRoleInfo", roleJson(mine));
+            o.add("roles", roleList);
+            o.add("activities", list);
+            o.addProperty("unreadRecordNum", String.valueOf(unread));
+            o.addProperty("roleJoinIntroduction", "选择角色后参加活动");
+            return o;
+        });
+        rest("/v1/game-role-recharge-activity-detail", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            RechargeActivity a = rechargeActivities.get(p.get("activityId"));
+            if (a == null) return restFail("活动不存在");
+            JsonObject level = new JsonObject();
+            level.addProperty("rechargeAmount", String.valueOf(a.rechargeAmount));
+            level.addProperty("maxRewardTimes", "1");
+            level.addProperty("rewardLevel", "1");
+            level.addProperty("rewardContent", a.rewardContent);
+            JsonArray levels = new JsonArray();
+            levels.add(level);
+            JsonObject award = new JsonObject();
+            award.addProperty("rechargedAmount", "0");
+            award.addProperty("nextLevelTip", "再充值" + a.rechargeAmount + "元可得" + a.rewardContent);
+            award.addProperty("reachedLevelTip", "");
+            award.add("gameRoleAwards", new JsonArray());
+            JsonObject o = new JsonObject();
+            o.add("activity", activityJson(a, p.get("gameRoleId")));
+            o.add("gameRoleAwardInfo", award);
+            o.add("rewardLevelConfigs", levels);
+            return o;
+        });
+        rest("/v1/recharge-activities/join", p -> {
+            SmallAccount s = rechargeAccount(p);
+            if (s == null) return restFail("登录已失效，请重新登录");
+            RechargeActivity a = rechargeActivities.get(p.get("activityId"));
+            Role r = roles.get(p.get("gameRoleId"));
+            if (a == null || !a.appkey.equals(s.appkey)) return restFail("活动不存在");
+            if (r == null || !r.guid.equals(s.guid)) return restFail("角色不存在");
+            if (!a.joinedRoles.add(r.roleId)) return restFail("已参加该活动");
+            log("role " + r.roleId + " joined recharge activity " + a.id);
+            return new JsonObject();
+        });
+        rest("/v1/recharge-activities-reward-records/list", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            JsonArray list = new JsonArray();
+            for (RewardRecord r : "1".equals(p.get("page")) ? rewardRecords : new ArrayList<RewardRecord>()) {
+                if (!r.roleId.equals(p.get("gameRoleId"))) continue;
+                RechargeActivity a = rechargeActivities.get(r.activityId);
+                JsonObject o = new JsonObject();
+                o.addProperty("recordId", r.id);
+                o.addProperty("activityId", a.id);
+                o.addProperty("activityName", a.name);
+                o.addProperty("activityTitle", a.name);
+                o.addProperty("activityType", "1");
+                o.addProperty("guid", p.get("guid"));
+                o.addProperty("rewardTime", r.time);
+                o.addProperty("deliveryType", "1");
+                o.addProperty("rewardLevel", "1");
+                o.addProperty("rechargeAmount", String.valueOf(a.rechargeAmount));
+                o.addProperty("rewardContent", a.rewardContent);
+                o.addProperty("giftPackCode", r.code);
+                o.addProperty("receiveStatus", "1");
+                o.addProperty("receivedTime", r.time);
+                o.addProperty("deliveryStatus", "1");
+                o.addProperty("deliveryDesc", "礼包码");
+                o.addProperty("isRead", r.read ? "1" : "-1");
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("roleRewardRecords", list);
+            return o;
+        });
+        rest("/v1/recharge-activities-reward-records/change-read-status", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            List<String> read = java.util.Arrays.asList(String.valueOf(p.get("recordIds")).split(","));
+            for (RewardRecord r : rewardRecords) if (read.contains(r.id)) r.read = true;
+            return new JsonObject();
+        });
+        rest("/v1/recharge-activities/activity-introduction", p -> {
+            StringBuilder text = new StringBuilder();
+            for (RechargeActivity a : rechargeActivities.values()) text.append(a.name).append("：").append(a.desc).append('\n');
+            JsonObject o = new JsonObject();
+            o.addProperty("activityIntroducion", text.toString());
+            return o;
+        });
+        rest("/v1/recharge-activities/join-tips", p -> {
+            // no tip before joining: the SDK joins at once
+            JsonObject o = new JsonObject();
+            o.addProperty("joinTips", "");
+            return o;
         });
 
         // notices: a notice's detail page (topic screen)

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
@@ -151,6 +153,35 @@ public class UserCentreTest {
             assertTrue(host.texts().toString(), host.texts().toString().contains("GIFT-0001"));
             // the list comes again with the pack received
             assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_have_receive)));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aRoleJoinsTheGamesRechargeActivityFromTheExclusiveTab() throws Exception {
+        platform.server().addGame("recharge_appkey", "活动游戏");
+        platform.server().addRechargeActivity("recharge_appkey", "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("recharge_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "recharge_appkey", "13900001606", "secret123");
+            platform.server().addRole(platform.server().guidOf(host.game().tokenkey), "R1606", "剑士", "1区");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_gift);
+            ViewPager pages = find(host, R.id.gift_viewpager);
+            pages.setCurrentItem(1);
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("首充好礼"));
+            ListView activities = find(host, R.id.x7_exclusive_activity_listview);
+            activities.performItemClick(null, 1, 0);
+            host.settle();
+            click(host, R.id.join_act_click_tv);
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("role R1606 joined recharge activity"));
         } finally {
             close(host);
         }

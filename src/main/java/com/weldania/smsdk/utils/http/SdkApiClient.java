@@ -1274,7 +1274,11 @@ public class SdkApiClient {
                 // is only logged and the callback is never called.
                 map.put("guid",UserSessionData.userBaseInfo.smallaccount.guid);
                 map.put("gameType","1");
-                map.put("gameRoleId",gameRoleId);
+                // No role chosen yet (the panel's first load): the server reports the role, and
+                // requestAsync refuses an empty value, so the key is left out.
+                if (!StrUtilsSDK.isExitEmptyParameter(gameRoleId)) {
+                    map.put("gameRoleId",gameRoleId);
+                }
                 Map<String, String> requestMap = new RequestSigner().signAndroidKey(map);
                 requestMap.put("url", url);
                 requester.requestAsync(needLoading, requestMap, callback);
