@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 
 /** The user centre's jobs, as a logged-in player of the example game meets them. */
@@ -182,6 +189,28 @@ public class UserCentreTest {
             host.settle();
             click(host, R.id.join_act_click_tv);
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("role R1606 joined recharge activity"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void customerServiceOpensTheStandInsPage() throws Exception {
+        GameHost host = loggedIn("13900001607");
+        // Robolectric's own, which records the starts (the frame window hooks another over it)
+        Instrumentation instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            find(host, R.id.btn_person_center_contact_customer_service).performClick();
+            Intent browser = shadowOf(instrumentation).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            String page = browser.getDataString();
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?"));
+            try (InputStream in = new URL(page).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服中心"));
+            }
         } finally {
             close(host);
         }
