@@ -727,7 +727,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (p.get("pay_pwd") == null || !p.get("pay_pwd").equals(p.get("pay_pwd_two"))) return fail(-1, "两次密码不一致");
             m.payPassword = p.get("pay_pwd");
-            return ok();
+            return fail(0, "支付密码设置成功");
         });
 
         // sub-accounts

@@ -64,6 +64,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
             //屏幕高度与底部距离，即输入法高度
             int heightDifference = screenHeight - r.bottom;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) confirmButton.getLayoutParams();
+            int oldBottomMargin = params.bottomMargin;
             if (heightDifference > 100) {
                 int offset = 0;
                 // The position is measured only while both coordinates are still zero. Later
@@ -101,7 +102,10 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                     params.bottomMargin = AppUtils2.dp2px(31);
                 }
             }
-            confirmButton.setLayoutParams(params);
+            // Laid out again only when the margin moved: each new layout calls this listener again.
+            if (params.bottomMargin != oldBottomMargin) {
+                confirmButton.setLayoutParams(params);
+            }
         });
     }
 

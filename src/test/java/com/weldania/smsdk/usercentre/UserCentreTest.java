@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weldania.smsdk.R;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 
@@ -204,12 +206,40 @@ public class UserCentreTest {
             host.settle();
             click(host, R.id.tab_user_center);
             find(host, R.id.btn_person_center_contact_customer_service).performClick();
-            Intent browser = shadowOf(instrumentation).getNextStartedActivity();
+            Intent browser = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             String page = browser.getDataString();
             assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?"));
-            try (InputStream in = new URL(page).openStream()) {
+            // a browser sends the service data's braces and quotes percent-encoded
+            try (InputStream in = new URL(page.substring(0, page.indexOf('?') + 1) + URLEncoder.encode(
+                    page.substring(page.indexOf('?') + 1), "UTF-8")).openStream()) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服中心"));
+            }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void thePayPasswordIsSetFromMoreSettingsWithItsChecks() throws Exception {
+        GameHost host = loggedIn("13900001608");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            String[][] tries = {{"", "", "x7_pay_psd_empty_hint"}, {"12345", "12345", "x7_psd_length_error_hint"},
+                    {"123456", "123457", "x7_psd_no_fit"}, {"123456", "123456", null}};
+            for (String[] attempt : tries) {
+                EditText password = find(host, R.id.ed_phone_password);
+                EditText again = find(host, R.id.ed_phone_password_again);
+                password.setText(attempt[0]);
+                again.setText(attempt[1]);
+                click(host, R.id.btn_register_user);
+                String expected = attempt[2] == null ? "支付密码设置成功" : RuntimeEnvironment.getApplication().getString(
+                        RuntimeEnvironment.getApplication().getResources().getIdentifier(attempt[2], "string", "com.weldania.smsdk"));
+                assertTrue(host.toast(), host.toast().startsWith(expected));
             }
         } finally {
             close(host);
