@@ -1465,6 +1465,20 @@ public class PlatformServer {
         return m == null || s == null || !s.mid.equals(m.mid) ? null : s;
     }
 
+    /** The games whose invite (bring a friend) is open, and the members with a reward to take. */
+    private final java.util.Set<String> inviteGames = new java.util.HashSet<>();
+    private final java.util.Set<String> inviteRewards = new java.util.HashSet<>();
+
+    /** Opens a game's invite: its players see the invite entry. */
+    public synchronized void openGameInvite(String appkey) {
+        inviteGames.add(appkey);
+    }
+
+    /** Gives a member an invite reward to take (the entry shows its dot). */
+    public synchronized void addInviteReward(String mid) {
+        inviteRewards.add(mid);
+    }
+
     /** The stand-in's customer-service page, which get_customer_info names. */
     static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
 
@@ -1785,6 +1799,21 @@ public class PlatformServer {
             o.addProperty("joinTips", "");
             return o;
         });
+
+        // invite: the user centre's entry, and the invite pages it opens
+        route("/game_invite/getGameInviteData", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            boolean open = false;
+            for (Game g : games.values()) open |= g.gid.equals(p.get("gid")) && inviteGames.contains(g.appkey);
+            JsonObject o = ok();
+            o.addProperty("game_invite", open ? "1" : "0");
+            o.addProperty("is_get_reward", inviteRewards.contains(m.mid) ? "1" : "0");
+            o.addProperty("state", "0");
+            return o;
+        });
+        page("/game_invite/gameInviteIndex", "邀请好友", "邀请好友一起玩，双方都可得奖励（替身）。");
+        page("/game_invite/inviteBind", "填写邀请码", "填写好友的邀请码（替身）。");
 
         // notices: a notice's detail page (topic screen)
         route("/notice/notice_info", p -> {

@@ -21,6 +21,7 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SidebarManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -241,6 +242,26 @@ public class UserCentreTest {
                         RuntimeEnvironment.getApplication().getResources().getIdentifier(attempt[2], "string", "com.weldania.smsdk"));
                 assertTrue(host.toast(), host.toast().startsWith(expected));
             }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theInviteEntryShowsForAGameWithItsInviteOpen() throws Exception {
+        platform.server().addGame("invite_appkey", "邀请游戏");
+        platform.server().openGameInvite("invite_appkey");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("invite_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "invite_appkey", "13900001609", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            // the sidebar (with the message tab's team chat) shows its invite item by this flag
+            assertEquals("1", ReflectionHelpers.getField(SidebarManager.getInstance(), "inviteEntryEnabled"));
         } finally {
             close(host);
         }
