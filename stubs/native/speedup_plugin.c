@@ -1,19 +1,19 @@
 /*
  * Stand-in for the maker's native library libspeedup_plugin (Java side:
  * com.weldania.smsdk.plugin.Speedup), the game speed-up plugin. It speeds nothing up: init
- * answers false (plugin not initialised, so the SDK shows no speed-up ball) and speedup only
- * reports that it did nothing.
+ * answers true (the stand-in is ready, so the SDK shows its speed-up ball) and speedup only
+ * reports the speed it was asked for.
  */
 #include <jni.h>
 #include <stdio.h>
 
 JNIEXPORT jboolean JNICALL Java_com_weldania_smsdk_plugin_Speedup_init(JNIEnv *env, jclass cls,
         jobject context, jstring versionName, jstring memoryHash) {
-    fprintf(stderr, "speedup_plugin stand-in: no speed-up plugin, init returns false\n");
-    return JNI_FALSE;
+    fprintf(stderr, "speedup_plugin stand-in: ready (speeds nothing up)\n");
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_weldania_smsdk_plugin_Speedup_speedup(JNIEnv *env, jclass cls,
         jobject context, jfloat speed) {
-    fprintf(stderr, "speedup_plugin stand-in: speed %.2f not applied (no speed-up plugin)\n", speed);
+    fprintf(stderr, "speedup_plugin stand-in: speed %.2f asked, not applied (no speed-up plugin)\n", speed);
 }

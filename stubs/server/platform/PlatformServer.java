@@ -1479,6 +1479,25 @@ public class PlatformServer {
         inviteRewards.add(mid);
     }
 
+    /** A game's speed-up settings (speed-up ball) and its notice. */
+    static final class SpeedConfig {
+        int bestSpeed, maxSpeed;
+        String suggest, notice, noticeId;
+    }
+
+    private final Map<String, SpeedConfig> speedConfigs = new HashMap<>();
+
+    /** Sets a game's speed-up ball: the suggested and the highest speed (1-10), a tip and a notice. */
+    public synchronized void setGameSpeed(String appkey, int bestSpeed, int maxSpeed, String suggest, String notice) {
+        SpeedConfig c = new SpeedConfig();
+        c.bestSpeed = bestSpeed;
+        c.maxSpeed = maxSpeed;
+        c.suggest = suggest;
+        c.notice = notice;
+        c.noticeId = String.valueOf(ids.incrementAndGet());
+        speedConfigs.put(appkey, c);
+    }
+
     /** The stand-in's customer-service page, which get_customer_info names. */
     static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
 
@@ -1814,6 +1833,34 @@ public class PlatformServer {
         });
         page("/game_invite/gameInviteIndex", "邀请好友", "邀请好友一起玩，双方都可得奖励（替身）。");
         page("/game_invite/inviteBind", "填写邀请码", "填写好友的邀请码（替身）。");
+
+        // speed-up ball: the game's speeds (speedN is N times, speed0_5 half) and its notice
+        route("/config/getGameSpeedRadio", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            SpeedConfig c = speedConfigs.get(g.appkey);
+            if (c == null) return fail(-1, "该游戏未开启加速");
+            JsonObject speeds = new JsonObject();
+            speeds.addProperty("speed0_5", "0.5");
+            for (int i = 1; i <= 10; i++) speeds.addProperty("speed" + i, String.valueOf(Math.min(i, c.maxSpeed)));
+            JsonObject o = ok();
+            o.addProperty("bestSpeed", String.valueOf(c.bestSpeed));
+            o.addProperty("maxSpeed", String.valueOf(c.maxSpeed));
+            o.addProperty("suggest", c.suggest);
+            o.add("speedData", speeds);
+            o.addProperty("agreement", url() + "/config/reg_agreement");
+            return o;
+        });
+        route("/game/get_acceleration_notice", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            SpeedConfig c = speedConfigs.get(g.appkey);
+            if (c == null) return fail(-1, "暂无加速公告");
+            JsonObject o = ok();
+            o.addProperty("nid", c.noticeId);
+            o.addProperty("notice_content", c.notice);
+            return o;
+        });
 
         // notices: a notice's detail page (topic screen)
         route("/notice/notice_info", p -> {

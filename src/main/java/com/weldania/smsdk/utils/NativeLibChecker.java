@@ -63,7 +63,7 @@ public class NativeLibChecker {
             if (!(mArm_n || mArmV7 || mArm64V8)) {
                 Log.e("加速球so文件", "没有可供手机运行的 SpeedUp 插件");
             }
-            if (mArmV7) {
+            if (mArm64V8) {
                 return mArm64V8;
             }
 

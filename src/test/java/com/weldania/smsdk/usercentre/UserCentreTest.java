@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
@@ -262,6 +263,23 @@ public class UserCentreTest {
             host.settle();
             // the sidebar (with the message tab's team chat) shows its invite item by this flag
             assertEquals("1", ReflectionHelpers.getField(SidebarManager.getInstance(), "inviteEntryEnabled"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theSpeedUpBallFindsItsNativesInTheAppsApkAndLoadsTheGamesSpeeds() throws Exception {
+        platform.server().addGame("speed_appkey", "加速游戏");
+        platform.server().setGameSpeed("speed_appkey", 2, 5, "建议2倍速", "加速功能公告");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("speed_appkey");
+            host.settle();
+            assertTrue(AppManager.getInstance().getPrefs().getBoolean("is_show_speed_ball", false));
+            host.game().login();
+            host.settle();
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/config/getGameSpeedRadio -> {\"errorno\":0"));
         } finally {
             close(host);
         }
