@@ -92,6 +92,7 @@ public class PlatformServer {
         routeIm();
         routeIssue14();
         routeIssue15();
+        routeIssue16();
     }
 
     public PlatformServer start() {
@@ -419,6 +420,7 @@ public class PlatformServer {
         if (defaultGuid != null) o.add("smallaccount", smallAccountJson(smallAccounts.get(defaultGuid)));
         o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
+        o.add("game_notice_info", noticesOf(game.appkey));
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
             JsonObject push = new JsonObject();
@@ -726,7 +728,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (p.get("pay_pwd") == null || !p.get("pay_pwd").equals(p.get("pay_pwd_two"))) return fail(-1, "两次密码不一致");
             m.payPassword = p.get("pay_pwd");
-            return ok();
+            return fail(0, "支付密码设置成功");
         });
 
         // sub-accounts
@@ -814,11 +816,12 @@ public class PlatformServer {
             return o;
         });
         route("/util/get_customer_info", p -> {
-            // No customer service and no install id here: the SDK keeps its defaults.
+            // Customer service is the stand-in's page; vouchers are received in the SDK; no install id.
             JsonObject o = ok();
             o.addProperty("need_jump_im", "0");
             o.addProperty("customer_qq_key", "");
-            o.addProperty("contact_customer_url", "");
+            o.addProperty("contact_customer_url", url() + CUSTOMER_SERVICE_PAGE);
+            o.addProperty("allow_receive_coupon", "1");
             o.addProperty("install_id", "");
             return o;
         });
@@ -1441,6 +1444,740 @@ public class PlatformServer {
             JsonObject o = ok();
             o.addProperty("is_manager", manager ? "1" : "0");
             o.addProperty("ForeignCommentSwitch", foreignCommentSwitch);
+            return o;
+        });
+    }
+
+    // endregion
+
+    // region issue 16
+
+    /**
+     * A voucher (coupon type) a game offers: its id, price, the least price it applies to
+     * (condition), title and expiry date (yyyy-MM-dd); for one player (mid) or every player of the
+     * game (mid null). A player receives it (get_coupon), then may use it once at pay.
+     */
+    static final class Voucher {
+        String id, appkey, mid, title, expiry;
+        long price, minPrice;
+        /** A limited voucher: offered in the voucher tab's limited strip, received by getLimitCoupon. */
+        boolean limited;
+        final java.util.Set<String> receivedBy = new java.util.HashSet<>(), usedBy = new java.util.HashSet<>();
+    }
+
+    private final Map<String, Voucher> vouchers = new LinkedHashMap<>();
+
+    /** Offers a voucher in a game, to one player (mid) or, with mid null, to each; returns its id. */
+    public synchronized String addVoucher(String appkey, String mid, String title, long price, long minPrice, String expiry) {
+        Voucher v = new Voucher();
+        v.id = String.valueOf(ids.incrementAndGet());
+        v.appkey = appkey;
+        v.mid = mid;
+        v.title = title;
+        v.price = price;
+        v.minPrice = minPrice;
+        v.expiry = expiry;
+        vouchers.put(v.id, v);
+        return v.id;
+    }
+
+    /** As addVoucher, for a limited voucher (the voucher tab's limited strip). */
+    public synchronized String addLimitedVoucher(String appkey, String mid, String title, long price, long minPrice, String expiry) {
+        String id = addVoucher(appkey, mid, title, price, minPrice, expiry);
+        vouchers.get(id).limited = true;
+        return id;
+    }
+
+    /** The vouchers a game offers a player that are neither used nor expired, in the order added. */
+    synchronized List<Voucher> vouchersOf(String mid, String appkey) {
+        List<Voucher> list = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (Voucher v : vouchers.values()) {
+            if (v.appkey.equals(appkey) && (v.mid == null || v.mid.equals(mid)) && !v.usedBy.contains(mid)
+                    && v.expiry.compareTo(today) >= 0) list.add(v);
+        }
+        return list;
+    }
+
+    /** A voucher in the fields MoneyTicketBean reads, as the player sees it. */
+    private static JsonObject voucherJson(Voucher v, String mid) {
+        JsonObject o = new JsonObject();
+        boolean received = v.receivedBy.contains(mid);
+        o.addProperty("coupon_type_id", v.id);
+        o.addProperty("coupon_name", v.title);
+        o.addProperty("coupon_price", String.valueOf(v.price));
+        o.addProperty("price_ladder", v.minPrice > 0 ? "满" + v.minPrice + "元可用" : "无门槛");
+        o.addProperty("desc_info", v.title);
+        o.addProperty("is_receive", received ? "1" : "-1");
+        o.addProperty("is_have_coupon", received ? "1" : "0");
+        o.addProperty("is_effective_type", "1");
+        o.addProperty("effective_time", v.expiry);
+        o.addProperty("receive_end_time", v.expiry);
+        o.addProperty("effective_date_string", "有效期至" + v.expiry);
+        o.addProperty("expiry_date", v.expiry);
+        o.addProperty("is_show_rule", "1");
+        o.addProperty("coupon_status_msg", received ? "已领取|通用券" : "未领取|通用券");
+        o.addProperty("foldCount", "1");
+        return o;
+    }
+
+    /** A notice a game shows its players at login (plain text). */
+    static final class Notice {
+        String id, appkey, title, content, startTime;
+    }
+
+    private final Map<String, Notice> notices = new LinkedHashMap<>();
+
+    /** Posts a notice in a game: its players see it at their next login. Returns its id. */
+    public synchronized String addNotice(String appkey, String title, String content) {
+        Notice n = new Notice();
+        n.id = String.valueOf(ids.incrementAndGet());
+        n.appkey = appkey;
+        n.title = title;
+        n.content = content;
+        n.startTime = now();
+        notices.put(n.id, n);
+        return n.id;
+    }
+
+    /** A game's notices in the fields GameNoticesBean reads. */
+    private JsonArray noticesOf(String appkey) {
+        JsonArray list = new JsonArray();
+        for (Notice n : notices.values()) {
+            if (!n.appkey.equals(appkey)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", n.id);
+            o.addProperty("title", n.title);
+            o.addProperty("content", n.content);
+            o.addProperty("content_type", "1");
+            o.addProperty("jump_type", "0");
+            o.addProperty("is_allow_day_no_tip", "1");
+            o.addProperty("is_all_user", "1");
+            o.addProperty("open_app", "0");
+            o.addProperty("start_time", n.startTime);
+            o.addProperty("end_time", "2099-12-31 23:59:59");
+            o.addProperty("extends_data", "");
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** A gift pack (card) a game hands out: its codes, one to each player who asks. */
+    static final class Gift {
+        String id, appkey, title, cardname, description, expireTime;
+        int total;
+        final List<String> codes = new ArrayList<>();
+        final Map<String, String> codeOf = new LinkedHashMap<>();
+    }
+
+    private final Map<String, Gift> gifts = new LinkedHashMap<>();
+
+    /** Offers a gift pack in a game, listed under title, with its codes; returns its id. */
+    public synchronized String addGift(String appkey, String title, String cardname, String description, String expireTime, String... codes) {
+        Gift gift = new Gift();
+        gift.id = String.valueOf(ids.incrementAndGet());
+        gift.appkey = appkey;
+        gift.title = title;
+        gift.cardname = cardname;
+        gift.description = description;
+        gift.expireTime = expireTime;
+        gift.codes.addAll(java.util.Arrays.asList(codes));
+        gift.total = codes.length;
+        gifts.put(gift.id, gift);
+        return gift.id;
+    }
+
+    /** A gift in the fields GiftCardBean and GiftReceiveCardBean read, as the player sees it. */
+    private JsonObject giftJson(Gift gift, String mid) {
+        JsonObject o = new JsonObject();
+        String code = gift.codeOf.get(mid);
+        o.addProperty("cardid", gift.id);
+        o.addProperty("cardname", gift.cardname);
+        o.addProperty("card_type", "1");
+        o.addProperty("description", gift.description);
+        o.addProperty("instruction", gift.description);
+        o.addProperty("gid", games.get(gift.appkey).gid);
+        o.addProperty("use_range", "全部区服");
+        o.addProperty("card_count", String.valueOf(gift.total));
+        o.addProperty("surplus_num", String.valueOf(gift.codes.size()));
+        o.addProperty("surplus_percentage", (gift.total == 0 ? 0 : gift.codes.size() * 100 / gift.total) + "%");
+        // 1 may be received, 3 received, 2 none left
+        o.addProperty("card_state", code != null ? "3" : gift.codes.isEmpty() ? "2" : "1");
+        o.addProperty("card_sn", code == null ? "" : code);
+        o.addProperty("sn", code == null ? "" : code);
+        o.addProperty("expire_time", gift.expireTime);
+        o.addProperty("is_vip", "0");
+        o.addProperty("is_receive_big_r", "0");
+        o.addProperty("lb_send_type", "0");
+        o.addProperty("lb_email_type", "0");
+        o.addProperty("found_state", "0");
+        o.addProperty("pid", gift.id);
+        return o;
+    }
+
+    /** A code handed out: the answer get_sn and get_random_sn give. */
+    private static JsonObject codeAnswer(Gift gift, String code) {
+        JsonObject item = new JsonObject();
+        item.addProperty("sn", code);
+        item.addProperty("is_vip", "0");
+        item.addProperty("cardInstruction", gift.description);
+        item.addProperty("cardInstructionLink", "");
+        JsonObject o = ok();
+        o.add("card_item", item);
+        return o;
+    }
+
+    /** A recharge activity of a game: one reward level (recharge this much, get this). */
+    static final class RechargeActivity {
+        String id, appkey, name, desc, rewardContent;
+        long rechargeAmount, startTime, endTime;
+        final java.util.Set<String> joinedRoles = new java.util.HashSet<>();
+    }
+
+    /** A game role (of a sub-account) as the game reported it. */
+    static final class Role {
+        String guid, roleId, roleName, area;
+    }
+
+    /** A reward a role got in a recharge activity. */
+    static final class RewardRecord {
+        String id, activityId, roleId, code, time;
+        boolean read;
+    }
+
+    private final Map<String, RechargeActivity> rechargeActivities = new LinkedHashMap<>();
+    private final Map<String, Role> roles = new LinkedHashMap<>();
+    private final List<RewardRecord> rewardRecords = new ArrayList<>();
+
+    /** Runs a recharge activity in a game from now on for a week; returns its id. */
+    public synchronized String addRechargeActivity(String appkey, String name, String desc, long rechargeAmount, String rewardContent) {
+        RechargeActivity a = new RechargeActivity();
+        a.id = String.valueOf(ids.incrementAndGet());
+        a.appkey = appkey;
+        a.name = name;
+        a.desc = desc;
+        a.rechargeAmount = rechargeAmount;
+        a.rewardContent = rewardContent;
+        a.startTime = System.currentTimeMillis() / 1000;
+        a.endTime = a.startTime + 7 * 24 * 3600;
+        rechargeActivities.put(a.id, a);
+        return a.id;
+    }
+
+    /** Records a game role of a sub-account, as the game's role report would. */
+    public synchronized void addRole(String guid, String roleId, String roleName, String area) {
+        Role r = new Role();
+        r.guid = guid;
+        r.roleId = roleId;
+        r.roleName = roleName;
+        r.area = area;
+        roles.put(roleId, r);
+    }
+
+    /** Gives a role an activity's reward (with a gift code), as reaching its level would. */
+    public synchronized void rewardRole(String activityId, String roleId, String code) {
+        RewardRecord r = new RewardRecord();
+        r.id = String.valueOf(ids.incrementAndGet());
+        r.activityId = activityId;
+        r.roleId = roleId;
+        r.code = code;
+        r.time = String.valueOf(System.currentTimeMillis() / 1000);
+        rewardRecords.add(r);
+    }
+
+    /** The recharge endpoints answer by HTTP status: 200 with the fields, else 400 with message. */
+    private void rest(String path, Function<Map<String, String>, JsonObject> handler) {
+        http.createContext(path, exchange -> {
+            Map<String, String> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            JsonObject answer;
+            synchronized (this) {
+                headers = new HashMap<>();
+                for (String name : exchange.getRequestHeaders().keySet()) {
+                    headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+                }
+                answer = handler.apply(params);
+            }
+            int status = answer.has("message") ? 400 : 200;
+            log(exchange.getRequestMethod() + " " + path + " -> " + status + " " + answer);
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static JsonObject restFail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private JsonObject activityJson(RechargeActivity a, String roleId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("activityId", a.id);
+        o.addProperty("activityName", a.name);
+        o.addProperty("activityTitle", a.name);
+        o.addProperty("activityType", "1");
+        o.addProperty("activityDesc", a.desc);
+        o.addProperty("activityBrief", a.desc);
+        o.addProperty("activityIntroduction", a.desc);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        o.addProperty("activityTimeRange", day.format(new Date(a.startTime * 1000)) + "至" + day.format(new Date(a.endTime * 1000)));
+        o.addProperty("startTime", String.valueOf(a.startTime));
+        o.addProperty("endTime", String.valueOf(a.endTime));
+        o.addProperty("isJoined", a.joinedRoles.contains(roleId) ? "1" : "0");
+        o.addProperty("isDaily", "0");
+        o.addProperty("deliveryType", "1");
+        o.addProperty("deliveryDesc", "礼包码");
+        return o;
+    }
+
+    private JsonObject roleJson(Role r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("gameRoleId", r.roleId);
+        o.addProperty("gameRoleName", r.roleName);
+        o.addProperty("gameArea", r.area);
+        return o;
+    }
+
+    /** The sub-account a recharge request speaks for: its guid, of the member whose JWT it sends. */
+    private SmallAccount rechargeAccount(Map<String, String> p) {
+        Member m = byJwt.get(headers.get("jwt-encoding"));
+        SmallAccount s = smallAccounts.get(p.get("guid"));
+        return m == null || s == null || !s.mid.equals(m.mid) ? null : s;
+    }
+
+    /** The games whose invite (bring a friend) is open, and the members with a reward to take. */
+    private final java.util.Set<String> inviteGames = new java.util.HashSet<>();
+    private final java.util.Set<String> inviteRewards = new java.util.HashSet<>();
+
+    /** Opens a game's invite: its players see the invite entry. */
+    public synchronized void openGameInvite(String appkey) {
+        inviteGames.add(appkey);
+    }
+
+    /** Gives a member an invite reward to take (the entry shows its dot). */
+    public synchronized void addInviteReward(String mid) {
+        inviteRewards.add(mid);
+    }
+
+    /** A game's speed-up settings (speed-up ball) and its notice. */
+    static final class SpeedConfig {
+        int bestSpeed, maxSpeed;
+        String suggest, notice, noticeId;
+    }
+
+    private final Map<String, SpeedConfig> speedConfigs = new HashMap<>();
+
+    /** Sets a game's speed-up ball: the suggested and the highest speed (1-10), a tip and a notice. */
+    public synchronized void setGameSpeed(String appkey, int bestSpeed, int maxSpeed, String suggest, String notice) {
+        SpeedConfig c = new SpeedConfig();
+        c.bestSpeed = bestSpeed;
+        c.maxSpeed = maxSpeed;
+        c.suggest = suggest;
+        c.notice = notice;
+        c.noticeId = String.valueOf(ids.incrementAndGet());
+        speedConfigs.put(appkey, c);
+    }
+
+    /** The stand-in's customer-service page, which get_customer_info names. */
+    static final String CUSTOMER_SERVICE_PAGE = "/page/customer_service";
+
+    /** Serves a plain HTML page at a path (and below it). */
+    private void page(String path, String title, String text) {
+        byte[] html = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        http.createContext(path, exchange -> {
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> page " + title);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+        });
+    }
+
+    /** The member of a request whose fields may come in auth_string (RequestSigner.dispatchSign). */
+    private Member authSession(Map<String, String> p) {
+        Map<String, String> fields = new HashMap<>(p);
+        fields.putAll(authFields(p));
+        return session(fields);
+    }
+
+    private void routeIssue16() {
+        page(CUSTOMER_SERVICE_PAGE, "客服中心", "平台客服（替身）：请描述您的问题。");
+        page("/config/reg_agreement", "用户协议", "平台用户协议（替身）。");
+        page("/config/privacyPolicy", "隐私政策", "平台隐私政策（替身）。");
+        page("/config/gamePrivacyPolicy/", "游戏隐私政策", "游戏隐私政策（替身）。");
+        // the user centre's voucher tab, 20 a page
+        route(com.weldania.smsdk.ApiPath.pagedList, p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            List<Voucher> list = new ArrayList<>();
+            JsonArray limitedList = new JsonArray();
+            for (Voucher v : vouchersOf(m.mid, g.appkey)) {
+                if (v.limited) limitedList.add(voucherJson(v, m.mid)); else list.add(v);
+            }
+            int page = Math.max(1, (int) parseAmount(p.get("page")));
+            JsonArray coupons = new JsonArray();
+            for (int i = (page - 1) * 20; i < Math.min(list.size(), page * 20); i++) coupons.add(voucherJson(list.get(i), m.mid));
+            JsonObject o = ok();
+            o.add("coupon_list", coupons);
+            JsonObject limited = new JsonObject();
+            limited.add("limitCouponArr", limitedList);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("showMsg", "限时领取");
+            msg.addProperty("useMsg", "限时代金券，领取后可在本游戏使用");
+            msg.addProperty("openMsg", "限时代金券每人每种限领一张，过期作废");
+            limited.add("msg", msg);
+            o.add("limitCouponInfo", limited);
+            JsonObject monthCard = new JsonObject();
+            monthCard.addProperty("is_show", "0");
+            o.add("month_card_info", monthCard);
+            return o;
+        });
+        // receiving a voucher: the welfare check hands out the one-time string get_coupon sends
+        route("/WelfareBehavior/check_v4", p -> {
+            if (authSession(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("randomString", newSecret());
+            return o;
+        });
+        route("/game_coupon/get_coupon", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (g == null || v == null || !vouchersOf(m.mid, g.appkey).contains(v)) return fail(-1, "代金券不存在");
+            return v.receivedBy.add(m.mid) ? ok() : fail(-1, "您已领取过该代金券");
+        });
+        route("/game_coupon/getLimitCoupon", p -> {
+            Member m = members.get(p.get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (v == null || !v.limited || !vouchersOf(m.mid, v.appkey).contains(v)) return fail(-1, "代金券不存在");
+            return v.receivedBy.add(m.mid) ? fail(0, "领取成功") : fail(-1, "您已领取过该代金券");
+        });
+        route("/game_coupon/coupon_services_detail", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Voucher v = vouchers.get(p.get("coupon_type_id"));
+            if (v == null) return fail(-1, "代金券不存在");
+            // a voucher is for its game, every server
+            JsonArray scope = new JsonArray();
+            Game g = games.get(v.appkey);
+            JsonObject s = new JsonObject();
+            s.addProperty("gid", g.gid);
+            s.addProperty("game_name", g.name);
+            s.addProperty("gamekf_id", "0");
+            s.addProperty("server_show_name", "全部区服");
+            scope.add(s);
+            JsonObject o = ok();
+            o.add("couponData", scope);
+            return o;
+        });
+        route("/account_recovery_guide/couponDetail", p -> {
+            // the vouchers a player gets back for a recycled sub-account: the game's, by price
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game game = null;
+            for (Game g : games.values()) if (g.gid.equals(p.get("gid"))) game = g;
+            Map<String, JsonObject> byPrice = new LinkedHashMap<>();
+            for (Voucher v : game == null ? new ArrayList<Voucher>() : vouchersOf(m.mid, game.appkey)) {
+                JsonObject c = byPrice.computeIfAbsent(v.price + "/" + v.minPrice, k -> {
+                    JsonObject n = voucherJson(v, m.mid);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("couponCount", "0");
+                    r.addProperty("couponPrice", n.get("coupon_price").getAsString());
+                    r.addProperty("priceLadder", n.get("price_ladder").getAsString());
+                    return r;
+                });
+                c.addProperty("couponCount", String.valueOf(Integer.parseInt(c.get("couponCount").getAsString()) + 1));
+            }
+            JsonArray list = new JsonArray();
+            byPrice.values().forEach(list::add);
+            JsonObject o = ok();
+            o.addProperty("show_title", game == null ? "" : game.name);
+            o.addProperty("is_show_recovery_coupon", list.size() > 0 ? "1" : "0");
+            o.add("coupon_list", list);
+            JsonObject jump = new JsonObject();
+            jump.addProperty("jump_type", "1");
+            jump.addProperty("gid", p.get("gid"));
+            jump.addProperty("guid", p.get("guid"));
+            jump.addProperty("smallaccount_type", "1");
+            jump.addProperty("game_is_foreign", "0");
+            jump.addProperty("online_state", "1");
+            o.add("jump_data", jump);
+            return o;
+        });
+        route("/sdk_ad/sdkCouponStatistics", p -> session(p) == null ? notLoggedIn() : ok());
+
+        // gifts: the game's packs (unreceived tab), the player's codes (received tab)
+        route("/game_card/card_list", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            Map<String, JsonObject> byTitle = new LinkedHashMap<>();
+            if ("1".equals(p.get("page"))) {
+                for (Gift gift : gifts.values()) {
+                    if (!gift.appkey.equals(g.appkey)) continue;
+                    JsonObject group = byTitle.computeIfAbsent(gift.title, t -> {
+                        JsonObject n = new JsonObject();
+                        n.addProperty("title", t);
+                        n.add("card_list", new JsonArray());
+                        return n;
+                    });
+                    group.getAsJsonArray("card_list").add(giftJson(gift, m.mid));
+                }
+            }
+            JsonArray data = new JsonArray();
+            byTitle.values().forEach(data::add);
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        route("/game_card/has_receive_card", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonArray list = new JsonArray();
+            if ("1".equals(p.get("page"))) {
+                for (Gift gift : gifts.values()) {
+                    if (gift.codeOf.containsKey(m.mid) && games.get(gift.appkey).gid.equals(p.get("gid"))) list.add(giftJson(gift, m.mid));
+                }
+            }
+            JsonObject o = ok();
+            o.add("giftReceiveCardBean_list", list);
+            return o;
+        });
+        route("/game_card/card_info", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            JsonObject o = ok();
+            o.add("card_info", giftJson(gift, m.mid));
+            return o;
+        });
+        route("/game_card_sn/get_sn", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            if (gift.codeOf.containsKey(m.mid)) return fail(-1, "您已领取过该礼包");
+            if (gift.codes.isEmpty()) return fail(-1, "礼包已领完");
+            String code = gift.codes.remove(0);
+            gift.codeOf.put(m.mid, code);
+            log("gift " + gift.id + " code " + code + " to member " + m.mid
+                    + (p.containsKey("choose_content") ? " (area " + p.get("game_area") + ")" : ""));
+            return codeAnswer(gift, code);
+        });
+        route("/game_card_sn/get_random_sn", p -> {
+            // a code already handed out, to try (淘号)
+            if (session(p) == null) return notLoggedIn();
+            Gift gift = gifts.get(p.get("cardid"));
+            if (gift == null) return fail(-1, "礼包不存在");
+            if (gift.codeOf.isEmpty()) return fail(-1, "暂无可淘的礼包码");
+            List<String> handedOut = new ArrayList<>(gift.codeOf.values());
+            return codeAnswer(gift, handedOut.get(random.nextInt(handedOut.size())));
+        });
+
+        // recharge activities (the gift tab's exclusive tab)
+        rest("/v1/has-recharge-activity", p -> {
+            boolean any = false;
+            for (RechargeActivity a : rechargeActivities.values()) any |= games.get(a.appkey).gid.equals(p.get("gid"));
+            JsonObject o = new JsonObject();
+            o.addProperty("isHaveRechargeActivity", any ? "1" : "0");
+            return o;
+        });
+        rest("/v1/recharge-activity-aggr-data", p -> {
+            SmallAccount s = rechargeAccount(p);
+            if (s == null) return restFail("登录已失效，请重新登录");
+            JsonArray roleList = new JsonArray();
+            Role mine = null;
+            for (Role r : roles.values()) {
+                if (!r.guid.equals(s.guid)) continue;
+                roleList.add(roleJson(r));
+                if (mine == null || r.roleId.equals(p.get("gameRoleId"))) mine = r;
+            }
+            JsonArray list = new JsonArray();
+            for (RechargeActivity a : rechargeActivities.values()) {
+                if (a.appkey.equals(s.appkey)) list.add(activityJson(a, mine == null ? null : mine.roleId));
+            }
+            int unread = 0;
+            for (RewardRecord r : rewardRecords) if (mine != null && r.roleId.equals(mine.roleId) && !r.read) unread++;
+            JsonObject o = new JsonObject();
+            o.addProperty("gameIcon", "");
+            o.addProperty("introduction", "");
+            if (mine != null) o.add("myRoleInfo", roleJson(mine));
+            o.add("roles", roleList);
+            o.add("activities", list);
+            o.addProperty("unreadRecordNum", String.valueOf(unread));
+            o.addProperty("roleJoinIntroduction", "选择角色后参加活动");
+            return o;
+        });
+        rest("/v1/game-role-recharge-activity-detail", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            RechargeActivity a = rechargeActivities.get(p.get("activityId"));
+            if (a == null) return restFail("活动不存在");
+            JsonObject level = new JsonObject();
+            level.addProperty("rechargeAmount", String.valueOf(a.rechargeAmount));
+            level.addProperty("maxRewardTimes", "1");
+            level.addProperty("rewardLevel", "1");
+            level.addProperty("rewardContent", a.rewardContent);
+            JsonArray levels = new JsonArray();
+            levels.add(level);
+            JsonObject award = new JsonObject();
+            award.addProperty("rechargedAmount", "0");
+            award.addProperty("nextLevelTip", "再充值" + a.rechargeAmount + "元可得" + a.rewardContent);
+            award.addProperty("reachedLevelTip", "");
+            award.add("gameRoleAwards", new JsonArray());
+            JsonObject o = new JsonObject();
+            o.add("activity", activityJson(a, p.get("gameRoleId")));
+            o.add("gameRoleAwardInfo", award);
+            o.add("rewardLevelConfigs", levels);
+            return o;
+        });
+        rest("/v1/recharge-activities/join", p -> {
+            SmallAccount s = rechargeAccount(p);
+            if (s == null) return restFail("登录已失效，请重新登录");
+            RechargeActivity a = rechargeActivities.get(p.get("activityId"));
+            Role r = roles.get(p.get("gameRoleId"));
+            if (a == null || !a.appkey.equals(s.appkey)) return restFail("活动不存在");
+            if (r == null || !r.guid.equals(s.guid)) return restFail("角色不存在");
+            if (!a.joinedRoles.add(r.roleId)) return restFail("已参加该活动");
+            log("role " + r.roleId + " joined recharge activity " + a.id);
+            return new JsonObject();
+        });
+        rest("/v1/recharge-activities-reward-records/list", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            JsonArray list = new JsonArray();
+            for (RewardRecord r : "1".equals(p.get("page")) ? rewardRecords : new ArrayList<RewardRecord>()) {
+                if (!r.roleId.equals(p.get("gameRoleId"))) continue;
+                RechargeActivity a = rechargeActivities.get(r.activityId);
+                JsonObject o = new JsonObject();
+                o.addProperty("recordId", r.id);
+                o.addProperty("activityId", a.id);
+                o.addProperty("activityName", a.name);
+                o.addProperty("activityTitle", a.name);
+                o.addProperty("activityType", "1");
+                o.addProperty("guid", p.get("guid"));
+                o.addProperty("rewardTime", r.time);
+                o.addProperty("deliveryType", "1");
+                o.addProperty("rewardLevel", "1");
+                o.addProperty("rechargeAmount", String.valueOf(a.rechargeAmount));
+                o.addProperty("rewardContent", a.rewardContent);
+                o.addProperty("giftPackCode", r.code);
+                o.addProperty("receiveStatus", "1");
+                o.addProperty("receivedTime", r.time);
+                o.addProperty("deliveryStatus", "1");
+                o.addProperty("deliveryDesc", "礼包码");
+                o.addProperty("isRead", r.read ? "1" : "-1");
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("roleRewardRecords", list);
+            return o;
+        });
+        rest("/v1/recharge-activities-reward-records/change-read-status", p -> {
+            if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
+            List<String> read = java.util.Arrays.asList(String.valueOf(p.get("recordIds")).split(","));
+            for (RewardRecord r : rewardRecords) if (read.contains(r.id)) r.read = true;
+            return new JsonObject();
+        });
+        rest("/v1/recharge-activities/activity-introduction", p -> {
+            StringBuilder text = new StringBuilder();
+            for (RechargeActivity a : rechargeActivities.values()) text.append(a.name).append("：").append(a.desc).append('\n');
+            JsonObject o = new JsonObject();
+            o.addProperty("activityIntroducion", text.toString());
+            return o;
+        });
+        rest("/v1/recharge-activities/join-tips", p -> {
+            // no tip before joining: the SDK joins at once
+            JsonObject o = new JsonObject();
+            o.addProperty("joinTips", "");
+            return o;
+        });
+
+        // invite: the user centre's entry, and the invite pages it opens
+        route("/game_invite/getGameInviteData", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            boolean open = false;
+            for (Game g : games.values()) open |= g.gid.equals(p.get("gid")) && inviteGames.contains(g.appkey);
+            JsonObject o = ok();
+            o.addProperty("game_invite", open ? "1" : "0");
+            o.addProperty("is_get_reward", inviteRewards.contains(m.mid) ? "1" : "0");
+            o.addProperty("state", "0");
+            return o;
+        });
+        page("/game_invite/gameInviteIndex", "邀请好友", "邀请好友一起玩，双方都可得奖励（替身）。");
+        page("/game_invite/inviteBind", "填写邀请码", "填写好友的邀请码（替身）。");
+
+        // speed-up ball: the game's speeds (speedN is N times, speed0_5 half) and its notice
+        route("/config/getGameSpeedRadio", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            SpeedConfig c = speedConfigs.get(g.appkey);
+            if (c == null) return fail(-1, "该游戏未开启加速");
+            JsonObject speeds = new JsonObject();
+            speeds.addProperty("speed0_5", "0.5");
+            for (int i = 1; i <= 10; i++) speeds.addProperty("speed" + i, String.valueOf(Math.min(i, c.maxSpeed)));
+            JsonObject o = ok();
+            o.addProperty("bestSpeed", String.valueOf(c.bestSpeed));
+            o.addProperty("maxSpeed", String.valueOf(c.maxSpeed));
+            o.addProperty("suggest", c.suggest);
+            o.add("speedData", speeds);
+            o.addProperty("agreement", url() + "/config/reg_agreement");
+            return o;
+        });
+        route("/game/get_acceleration_notice", p -> {
+            Game g = game(p);
+            if (g == null) return unknownGame();
+            SpeedConfig c = speedConfigs.get(g.appkey);
+            if (c == null) return fail(-1, "暂无加速公告");
+            JsonObject o = ok();
+            o.addProperty("nid", c.noticeId);
+            o.addProperty("notice_content", c.notice);
+            return o;
+        });
+
+        // notices: a notice's detail page (topic screen)
+        route("/notice/notice_info", p -> {
+            Notice n = notices.get(p.get("notice_id"));
+            if (n == null) return fail(-1, "公告不存在");
+            JsonObject o = ok();
+            o.addProperty("notice_title", n.title);
+            o.addProperty("notice_time", n.startTime);
+            o.addProperty("content_type", "1");
+            o.addProperty("content", n.content);
+            o.add("tags", new JsonArray());
+            return o;
+        });
+        // the message tab's open-messages entry: the game's team for a member in it, else a
+        // tourist IM account that may read it
+        route("/v1/get-sdk-group-chat-tourists", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            String tid = imTeams.get(p.get("gid"));
+            if (tid == null) return fail(-1, "群不存在");
+            JsonObject o = ok();
+            o.addProperty("groupId", tid);
+            o.addProperty("groupTid", tid);
+            String[] im = imAccounts.get(m.mid);
+            o.addProperty("isTourist", im == null ? "1" : "0");
+            if (im == null) {
+                im = new String[]{"tourist" + m.mid, newSecret()};
+                com.netease.nimlib.local.ImServer.get().registerAccount(im[0], im[1], m.nickname);
+            }
+            o.addProperty("touristYunxinAccid", im[0]);
+            o.addProperty("touristYunxinToken", im[1]);
             return o;
         });
     }

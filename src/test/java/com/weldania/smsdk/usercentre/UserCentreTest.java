@@ -1,0 +1,287 @@
+package com.weldania.smsdk.usercentre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
+import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
+import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SidebarManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+
+/** The user centre's jobs, as a logged-in player of the example game meets them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class UserCentreTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    /** Closes the user centre (its frame window is kept statically), then the host. */
+    private static void close(GameHost host) {
+        try {
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (IllegalArgumentException e) {
+            // VoucherFragment.onDestroy unregisters a receiver it did not register (README: known faults)
+        } finally {
+            host.close();
+        }
+    }
+
+    private GameHost loggedIn(String phone) throws Exception {
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+        return host;
+    }
+
+    /** Taps a view of the screen on top or of a dialog showing over it (the user centre is a dialog). */
+    private static void click(GameHost host, int id) {
+        find(host, id).performClick();
+        host.settle();
+    }
+
+    private static <T extends View> T find(GameHost host, int id) {
+        T view = host.top().findViewById(id);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) view = dialog.findViewById(id);
+        }
+        return view;
+    }
+
+    @Test
+    public void theVoucherTabListsReceivesAndScopesTheGamesVouchersForThePlayer() throws Exception {
+        GameHost host = loggedIn("13900001601");
+        try {
+            platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900001601"),
+                    "新手代金券", 6, 30, "2099-12-31");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_voucher);
+            assertTrue(host.texts().toString(), host.texts().contains("新手代金券"));
+            assertTrue(host.texts().toString(), host.texts().contains("满30元可用"));
+            click(host, R.id.tv_voucher_click);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_get_gift_code_succeed), host.toast());
+            // the refresh appends the list again (VoucherFragment mode 0): the first row asks once more
+            click(host, R.id.tv_voucher_click);
+            assertEquals("您已领取过该代金券", host.toast());
+            click(host, R.id.tv_voucher_rule);
+            assertTrue(host.top().toString(), host.top() instanceof MoneyTicketUseScopeActivitySDK);
+            assertTrue(host.texts().toString(), host.texts().contains("全部区服"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void limitedVouchersTheirScopeAndTheRecycleGuideComeFromTheStore() throws Exception {
+        GameHost host = loggedIn("13900001602");
+        try {
+            String mid = platform.server().midOf("13900001602");
+            platform.server().addLimitedVoucher(PlatformServerRule.TEST_APPKEY, mid, "限时代金券", 10, 0, "2099-12-31");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_voucher);
+            assertTrue(host.texts().toString(), host.texts().contains("限时代金券"));
+            RecyclerView strip = find(host, R.id.header_game_coupon_rv);
+            strip.getChildAt(0).performClick();
+            host.settle();
+            assertEquals("领取成功", host.toast());
+            click(host, R.id.more_voucher_rl);
+            assertTrue(host.texts().toString(), host.texts().toString().contains("“测试游戏”"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aGamesNoticeOpensAfterLoginAndClosingItEntersTheGame() throws Exception {
+        platform.server().addGame("notice_appkey", "公告游戏");
+        platform.server().addNotice("notice_appkey", "停服维护公告", "今晚22点停服维护两小时");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("notice_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "notice_appkey", "13900001603", "secret123");
+            // one notice: the list opens its detail at once
+            assertTrue(host.top().toString(), host.top() instanceof NoticeDetailActivitySDK);
+            assertTrue(host.texts().toString(), host.texts().contains("今晚22点停服维护两小时"));
+            assertTrue(host.game().callbacks.toString(), host.game().tokenkey == null);
+            click(host, R.id.iv_act_notice_detail_close);
+            assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aGiftIsListedItsCodeReceivedThenListedAsReceived() throws Exception {
+        GameHost host = loggedIn("13900001605");
+        try {
+            platform.server().addGift(PlatformServerRule.TEST_APPKEY, "新手礼包", "新手大礼包", "金币x100", "2099-12-31", "GIFT-0001");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_gift);
+            assertTrue(host.texts().toString(), host.texts().contains("新手大礼包"));
+            click(host, R.id.tv_gift_click);
+            assertEquals("领取成功", host.toast());
+            assertTrue(host.texts().toString(), host.texts().toString().contains("GIFT-0001"));
+            // the list comes again with the pack received
+            assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_have_receive)));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aRoleJoinsTheGamesRechargeActivityFromTheExclusiveTab() throws Exception {
+        platform.server().addGame("recharge_appkey", "活动游戏");
+        platform.server().addRechargeActivity("recharge_appkey", "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("recharge_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "recharge_appkey", "13900001606", "secret123");
+            platform.server().addRole(platform.server().guidOf(host.game().tokenkey), "R1606", "剑士", "1区");
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_gift);
+            ViewPager pages = find(host, R.id.gift_viewpager);
+            pages.setCurrentItem(1);
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("首充好礼"));
+            ListView activities = find(host, R.id.x7_exclusive_activity_listview);
+            activities.performItemClick(null, 1, 0);
+            host.settle();
+            click(host, R.id.join_act_click_tv);
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("role R1606 joined recharge activity"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void customerServiceOpensTheStandInsPage() throws Exception {
+        GameHost host = loggedIn("13900001607");
+        // Robolectric's own, which records the starts (the frame window hooks another over it)
+        Instrumentation instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            find(host, R.id.btn_person_center_contact_customer_service).performClick();
+            Intent browser = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            String page = browser.getDataString();
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?"));
+            // a browser sends the service data's braces and quotes percent-encoded
+            try (InputStream in = new URL(page.substring(0, page.indexOf('?') + 1) + URLEncoder.encode(
+                    page.substring(page.indexOf('?') + 1), "UTF-8")).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服中心"));
+            }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void thePayPasswordIsSetFromMoreSettingsWithItsChecks() throws Exception {
+        GameHost host = loggedIn("13900001608");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            String[][] tries = {{"", "", "x7_pay_psd_empty_hint"}, {"12345", "12345", "x7_psd_length_error_hint"},
+                    {"123456", "123457", "x7_psd_no_fit"}, {"123456", "123456", null}};
+            for (String[] attempt : tries) {
+                EditText password = find(host, R.id.ed_phone_password);
+                EditText again = find(host, R.id.ed_phone_password_again);
+                password.setText(attempt[0]);
+                again.setText(attempt[1]);
+                click(host, R.id.btn_register_user);
+                String expected = attempt[2] == null ? "支付密码设置成功" : RuntimeEnvironment.getApplication().getString(
+                        RuntimeEnvironment.getApplication().getResources().getIdentifier(attempt[2], "string", "com.weldania.smsdk"));
+                assertTrue(host.toast(), host.toast().startsWith(expected));
+            }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theInviteEntryShowsForAGameWithItsInviteOpen() throws Exception {
+        platform.server().addGame("invite_appkey", "邀请游戏");
+        platform.server().openGameInvite("invite_appkey");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("invite_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "invite_appkey", "13900001609", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            // the sidebar (with the message tab's team chat) shows its invite item by this flag
+            assertEquals("1", ReflectionHelpers.getField(SidebarManager.getInstance(), "inviteEntryEnabled"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theSpeedUpBallFindsItsNativesInTheAppsApkAndLoadsTheGamesSpeeds() throws Exception {
+        platform.server().addGame("speed_appkey", "加速游戏");
+        platform.server().setGameSpeed("speed_appkey", 2, 5, "建议2倍速", "加速功能公告");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("speed_appkey");
+            host.settle();
+            assertTrue(AppManager.getInstance().getPrefs().getBoolean("is_show_speed_ball", false));
+            host.game().login();
+            host.settle();
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/config/getGameSpeedRadio -> {\"errorno\":0"));
+        } finally {
+            close(host);
+        }
+    }
+}
