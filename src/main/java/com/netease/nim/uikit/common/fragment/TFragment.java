@@ -1,7 +1,6 @@
 package com.netease.nim.uikit.common.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,10 +19,14 @@ public abstract class TFragment extends Fragment {
 
     private boolean destroyed;
 
+    /**
+     * The host's activity, also a plain Activity (getActivity() casts it to a FragmentActivity);
+     * the support library calls this from onAttach(Context), a panel host calls it directly.
+     */
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        activity = getActivity();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -65,6 +68,6 @@ public abstract class TFragment extends Fragment {
 
     /** The attached activity, or null while detached. */
     protected Activity getAppActivity() {
-        return getActivity();
+        return activity;
     }
 }

@@ -95,11 +95,11 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         sessionType = (SessionTypeEnum) arguments.getSerializable("type");
         customization = (SessionCustomization) arguments.getSerializable("customization");
 
-        Container container = new Container(getActivity(), sessionId, sessionType, this);
+        Container container = new Container(activity, sessionId, sessionType, this);
         messageListPanel = new MessageListPanelEx(container, rootView, false, false, true);
         inputPanel = new X7InputPanel(container, rootView, customization);
         if (sessionType == SessionTypeEnum.Team) {
-            aitManager = new AitManager(getActivity(), sessionId);
+            aitManager = new AitManager(activity, sessionId);
             inputPanel.getMessageEditText().addTextChangedListener(aitManager);
             aitManager.setTextChangeListener(new AitManager.AitTextChangeListener() {
                 @Override
