@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue17();
     }
 
     public PlatformServer start() {
@@ -1045,9 +1046,11 @@ public class PlatformServer {
         String[] im = imAccounts.computeIfAbsent(m.mid, mid -> new String[]{"im" + mid, newSecret()});
         com.netease.nimlib.local.ImServer imServer = com.netease.nimlib.local.ImServer.get();
         imServer.registerAccount(owner, newSecret(), game.name);
-        imServer.createTeam(tid, game.name + "玩家群", owner, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Apply, 500);
+        imServer.createTeam(tid, game.name + "玩家群", owner, imTeamVerify.getOrDefault(game.gid, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Apply), 500);
         imServer.registerAccount(im[0], im[1], m.nickname);
-        imServer.addTeamMember(tid, im[0], com.netease.nimlib.sdk.team.constant.TeamMemberType.Normal);
+        if (inImTeam.contains(game.gid + "/" + m.phone) || inImTeam.contains(game.gid + "/" + m.username)) {
+            imServer.addTeamMember(tid, im[0], com.netease.nimlib.sdk.team.constant.TeamMemberType.Normal);
+        }
         JsonObject info = new JsonObject();
         info.addProperty("is_group_dissolution", "0");
         info.addProperty("is_have_group", "1");
@@ -1056,7 +1059,7 @@ public class PlatformServer {
         info.addProperty("together_id", game.gid);
         info.addProperty("yunxin_accid", im[0]);
         info.addProperty("yunxin_token", im[1]);
-        info.addProperty("is_join", "1");
+        info.addProperty("is_join", imServer.isMember(tid, im[0]) ? "1" : "0");
         return info;
     }
 
@@ -1150,4 +1153,86 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 17
+    /** Each game's team's join mode by gid (Apply unless set). */
+    private final Map<String, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum> imTeamVerify = new HashMap<>();
+    /** "gid/login" of the players in a game's team before they ask to join. */
+    private final java.util.Set<String> inImTeam = new java.util.HashSet<>();
+    /** A member's tourist IM account and token by mid (looking on before joining). */
+    private final Map<String, String[]> imTourists = new HashMap<>();
+
+    /** Set-up: the game's team takes joins as given (Free: open, Apply: verified). */
+    public synchronized void setImTeamVerify(String appkey, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum verify) {
+        imTeamVerify.put(games.get(appkey).gid, verify);
+    }
+
+    /** Set-up: the player with this phone or user name is in the game's team (also before registering). */
+    public synchronized void putInImTeam(String appkey, String login) {
+        inImTeam.add(games.get(appkey).gid + "/" + plain(login));
+    }
+
+    /** The member an IM request names (mid as a field or in auth_string), with a session. */
+    private Member imMember(Map<String, String> p) {
+        Member m = members.get(p.containsKey("mid") ? p.get("mid") : authFields(p).get("mid"));
+        return m == null || m.tokenkey == null ? null : m;
+    }
+
+    /** The game of a team id, or null. */
+    private Game gameOfTeam(String groupId) {
+        for (Game g : games.values()) if (groupId != null && groupId.equals(imTeams.get(g.gid))) return g;
+        return null;
+    }
+
+    private void routeIssue17() {
+        // the join: the team's join mode says whether the IM join is direct (-1) or verified (1)
+        route("/im_group/apply_join_group_v4", p -> {
+            Map<String, String> f = p.containsKey("group_id") ? p : authFields(p);
+            Member m = imMember(p);
+            if (m == null) return notLoggedIn();
+            Game game = gameOfTeam(f.get("group_id"));
+            if (game == null) return fail(-1, "群不存在");
+            String tid = imTeams.get(game.gid);
+            if (com.netease.nimlib.local.ImServer.get().isMember(tid, imAccounts.get(m.mid)[0])) return fail(-1, "已经在群内");
+            boolean verify = imTeamVerify.getOrDefault(game.gid, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Apply)
+                    != com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.Free;
+            JsonObject o = ok();
+            o.addProperty("tips_type", 0);
+            o.addProperty("tips_title", "");
+            JsonObject v = new JsonObject();
+            v.addProperty("group_tid", tid);
+            v.addProperty("joinmode", verify ? "1" : "-1");
+            v.addProperty("joinmode_verify", verify ? "请填写入群理由" : "");
+            o.add("join_group_verify", v);
+            return o;
+        });
+        // a player not in the team looks on with a tourist IM account of its own, until the join
+        route("/v1/get-sdk-group-chat-tourists", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game game = null;
+            for (Game g : games.values()) if (g.gid.equals(p.get("gid"))) game = g;
+            if (game == null) return unknownGame();
+            String[] tourist = imTourists.computeIfAbsent(m.mid, mid -> new String[]{"tourist" + mid, newSecret()});
+            com.netease.nimlib.local.ImServer.get().registerAccount(tourist[0], tourist[1], "游客" + m.mid);
+            JsonObject o = ok();
+            o.addProperty("isTourist", "1");
+            o.addProperty("groupId", imTeams.get(game.gid));
+            o.addProperty("groupTid", imTeams.get(game.gid));
+            o.addProperty("touristYunxinAccid", tourist[0]);
+            o.addProperty("touristYunxinToken", tourist[1]);
+            return o;
+        });
+        route("/v1/sdk-group-chat-tourist-exits", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Game game = gameOfTeam(p.get("groupId"));
+            if (game == null) return fail(-1, "群不存在");
+            JsonObject o = ok();
+            o.addProperty("groupId", imTeams.get(game.gid));
+            o.addProperty("groupTid", imTeams.get(game.gid));
+            return o;
+        });
+    }
+    // endregion
 }

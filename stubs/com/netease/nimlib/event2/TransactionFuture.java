@@ -7,7 +7,8 @@ import com.netease.nimlib.sdk.RequestCallback;
 
 /**
  * Holds the outcome of a call. The callback is run as soon as both the outcome and the callback
- * are there, on the thread that brings the second of them.
+ * are there, on the thread that brings the second of them, or on the main thread when that
+ * thread has no looper (as the SDK hands its callbacks to the UI thread).
  */
 public class TransactionFuture<T> implements AbortableFuture<T> {
     private static final int PENDING = 0, SUCCESS = 1, FAILED = 2, EXCEPTION = 3, ABORTED = 4;
@@ -59,7 +60,20 @@ public class TransactionFuture<T> implements AbortableFuture<T> {
         }
     }
 
-    private void deliver(RequestCallback<T> cb) {
+    private void deliver(final RequestCallback<T> cb) {
+        if (android.os.Looper.myLooper() == null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    deliverHere(cb);
+                }
+            });
+            return;
+        }
+        deliverHere(cb);
+    }
+
+    private void deliverHere(RequestCallback<T> cb) {
         switch (state) {
             case SUCCESS:
                 cb.onSuccess(value);

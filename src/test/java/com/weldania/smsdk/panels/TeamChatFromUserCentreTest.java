@@ -1,23 +1,32 @@
 package com.weldania.smsdk.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
+import com.netease.nim.uikit.x7.myview.X7Title;
+import com.netease.nimlib.local.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
@@ -44,11 +53,32 @@ public class TeamChatFromUserCentreTest {
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
+    /** Closes the user centre's frames, then the host. */
+    static void close(GameHost host) {
+        try {
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (IllegalArgumentException e) {
+            // VoucherFragment.onDestroy unregisters a receiver it did not register (screens' part)
+        } finally {
+            host.close();
+        }
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** The game logs the player (in the game's team) in, and the player opens the user centre's message tab. */
+    static Dialog openTeamChat(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+        platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, phone);
+        Dialog window = openMessageTab(host, platform, phone);
+        waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
+        host.settle();
+        return window;
     }
 
     /** The game logs the player in, and the player opens the user centre's message tab. */
@@ -58,7 +88,6 @@ public class TeamChatFromUserCentreTest {
         host.game().login();
         host.settle();
         host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         host.game().voucherPanel();
         host.settle();
         Dialog userCentre = null;
@@ -66,17 +95,15 @@ public class TeamChatFromUserCentreTest {
             if (d.isShowing() && d.findViewById(R.id.tab_message) != null) userCentre = d;
         }
         userCentre.findViewById(R.id.tab_message).performClick();
-        Dialog window = userCentre;
-        waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
         host.settle();
-        return window;
+        return userCentre;
     }
 
     @Test
     public void aTextSentInTheMessageTabReachesTheTeamsHistory() throws Exception {
         GameHost host = new GameHost();
         try {
-            Dialog window = openMessageTab(host, platform, "13900001701");
+            Dialog window = openTeamChat(host, platform, "13900001701");
             String tid = YunXinBaseInfoHolder.getInstance().group_tid;
 
             EditText input = window.findViewById(R.id.editTextMessage);
@@ -98,7 +125,47 @@ public class TeamChatFromUserCentreTest {
             assertEquals(1, history.size());
             assertEquals("大家好", history.get(0).getContent());
         } finally {
-            host.close();
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Free);
+            Dialog window = openMessageTab(host, platform, "13900001702");
+            window.findViewById(R.id.join_im_group_tv).performClick();
+            host.settle();
+            waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
+            assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+            assertNotNull(window.findViewById(R.id.editTextMessage));
+        } finally {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            close(host);
+        }
+    }
+
+    @Test
+    public void aVerifiedTeamTakesAJoinRequestWithAReason() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            openMessageTab(host, platform, "13900001703").findViewById(R.id.join_im_group_tv).performClick();
+            host.settle();
+            Activity verify = host.top();
+            assertEquals(JoinIMVerifyAct.class, verify.getClass());
+            TextView submit = ((X7Title) verify.findViewById(com.netease.nim.uikit.R.id.act_joinIMVerify_title)).getRightTitle_tv();
+            submit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请输入验证信息", host.toast());
+            ((EditText) verify.findViewById(com.netease.nim.uikit.R.id.act_joinIMVerify_applyMessage_et)).setText("老玩家");
+            submit.performClick();
+            host.settle();
+            assertEquals("你的入群申请已发出，请耐心等待", host.toast());
+            assertFalse(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+        } finally {
+            close(host);
         }
     }
 }
