@@ -1172,9 +1172,14 @@ public class PlatformServer {
         inImTeam.add(games.get(appkey).gid + "/" + plain(login));
     }
 
+    /** A field of an IM request, sent as a field or in auth_string. */
+    private static String imField(Map<String, String> p, String name) {
+        return p.containsKey(name) ? p.get(name) : authFields(p).get(name);
+    }
+
     /** The member an IM request names (mid as a field or in auth_string), with a session. */
     private Member imMember(Map<String, String> p) {
-        Member m = members.get(p.containsKey("mid") ? p.get("mid") : authFields(p).get("mid"));
+        Member m = members.get(imField(p, "mid"));
         return m == null || m.tokenkey == null ? null : m;
     }
 
@@ -1187,10 +1192,9 @@ public class PlatformServer {
     private void routeIssue17() {
         // the join: the team's join mode says whether the IM join is direct (-1) or verified (1)
         route("/im_group/apply_join_group_v4", p -> {
-            Map<String, String> f = p.containsKey("group_id") ? p : authFields(p);
             Member m = imMember(p);
             if (m == null) return notLoggedIn();
-            Game game = gameOfTeam(f.get("group_id"));
+            Game game = gameOfTeam(imField(p, "group_id"));
             if (game == null) return fail(-1, "群不存在");
             String tid = imTeams.get(game.gid);
             if (com.netease.nimlib.local.ImServer.get().isMember(tid, imAccounts.get(m.mid)[0])) return fail(-1, "已经在群内");
@@ -1221,6 +1225,40 @@ public class PlatformServer {
             o.addProperty("groupTid", imTeams.get(game.gid));
             o.addProperty("touristYunxinAccid", tourist[0]);
             o.addProperty("touristYunxinToken", tourist[1]);
+            return o;
+        });
+        // a member's score in the team: nothing here awards points, so every member has 0 and no title
+        route("/together_play_im_group_score/get_group_user_score_title_v4", p -> {
+            Member m = imMember(p);
+            if (m == null) return notLoggedIn();
+            Game game = gameOfTeam(imField(p, "group_tid"));
+            if (game == null) return fail(-1, "群不存在");
+            JsonObject user = new JsonObject();
+            user.addProperty("group_id", imTeams.get(game.gid));
+            user.addProperty("mid", m.mid);
+            user.addProperty("score", "0");
+            for (String f : new String[]{"score_title_simple", "score_title_traditional", "score_title_color",
+                    "score_background_color", "identify_icon", "mute_reason", "groupIsShowBubble"}) user.addProperty(f, "");
+            JsonObject o = ok();
+            o.addProperty("gid", game.gid);
+            o.addProperty("is_need_show_game_card", "0");
+            o.addProperty("show_score_card_tips", 0);
+            o.add("group_user_info", user);
+            return o;
+        });
+        // a team's live: no one broadcasts here, so no team has a live running (status 2: none/ended)
+        route("/v1/live-group-chats", p -> {
+            Game game = gameOfTeam(imField(p, "groupTid"));
+            if (game == null) return fail(-1, "群不存在");
+            JsonObject o = ok();
+            o.addProperty("groupId", imTeams.get(game.gid));
+            o.addProperty("groupTid", imTeams.get(game.gid));
+            o.addProperty("gid", game.gid);
+            o.addProperty("hasLive", "0");
+            o.addProperty("liveStatus", "2");
+            o.addProperty("liveId", "");
+            o.addProperty("chatRoomId", "");
+            o.addProperty("osType", "");
             return o;
         });
         route("/v1/sdk-group-chat-tourist-exits", p -> {

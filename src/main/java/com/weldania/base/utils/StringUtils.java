@@ -40,10 +40,11 @@ public class StringUtils {
     }
 
     /**
-     * 数组为 null 或没有元素为 true
+     * 请求码数组：有元素（给了请求码）为 true，null 或没有元素为 false；
+     * StartActUtils 的跳转据此用 startActivityForResult，否则 startActivity。
      */
     public static boolean isEmpty(int[] array) {
-        return array == null || array.length == 0;
+        return array != null && array.length > 0;
     }
 
     public static boolean hasEmpty(String... strs) { return isEmpty(strs); }

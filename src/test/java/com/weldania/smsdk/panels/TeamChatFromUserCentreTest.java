@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
+import com.netease.nim.uikit.x7.activity.X7NoticeListActivity;
+import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.local.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -164,6 +166,26 @@ public class TeamChatFromUserCentreTest {
             host.settle();
             assertEquals("你的入群申请已发出，请耐心等待", host.toast());
             assertFalse(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void theChatsNoticeEntryOpensTheTeamsNoticeList() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001709");
+            window.findViewById(R.id.floating_btn_team_notice_rl).performClick();
+            host.settle();
+            assertNotNull(window.findViewById(R.id.x7_multiple_Notice_rc));
+            // outside the SDK the entry starts the notice list screen, without a request code
+            StartActUtils.getInstance().jumpToNoticeListAct(host.game(), YunXinBaseInfoHolder.getInstance().group_tid);
+            host.settle();
+            assertEquals(X7NoticeListActivity.class, host.top().getClass());
+            for (String line : platform.server().log()) {
+                assertFalse(line, line.contains("no such endpoint: /v1/live-group-chats")
+                        || line.contains("no such endpoint: /together_play_im_group_score"));
+            }
         } finally {
             close(host);
         }
