@@ -185,6 +185,8 @@ final class TeamServiceImpl implements TeamService {
             }
             m.setTeamFlag(notifyType.getValue());
             TeamDbHelper.saveTeamMember(m);
+            // the server tells the member's clients the team's new notify setting
+            TeamEventSender.notifyTeamUpdated(TeamStore.queryTeam(tid));
             return TransactionFuture.success(null);
         }
     }

@@ -24,6 +24,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
@@ -186,6 +188,24 @@ public class TeamChatFromUserCentreTest {
                 assertFalse(line, line.contains("no such endpoint: /v1/live-group-chats")
                         || line.contains("no such endpoint: /together_play_im_group_score"));
             }
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void theBellMutesTheTeamAndAPressAgainBringsBackAll() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001707");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
+            host.settle();
+            assertEquals(TeamMessageNotifyTypeEnum.Mute, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
+            assertEquals("已开启消息提醒", host.toast());
+            window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
+            host.settle();
+            assertEquals(TeamMessageNotifyTypeEnum.All, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
+            assertEquals("已关闭消息提醒", host.toast());
         } finally {
             close(host);
         }
