@@ -1131,6 +1131,7 @@ public final class AppManager {
             public void onSuccess(Call call, String result) {
                 XIMUserManager.getInstance().loadUserFaceData(false);
                 XIMUserManager.getInstance().loadUserManagerMark();
+                XIMUserManager.getInstance().getGroupInfo();
                 LogUtils.i("loginIM onSuccess");
             }
 

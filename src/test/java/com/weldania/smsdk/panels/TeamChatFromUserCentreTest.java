@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
+import com.netease.nim.uikit.x7.manager.XIMUserManager;
 import com.netease.nim.uikit.x7.activity.X7NoticeListActivity;
 import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.local.ImServer;
+import com.weldania.x7market.component_base.bean.yunxinbean.MyTeamBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -85,13 +87,17 @@ public class TeamChatFromUserCentreTest {
         return window;
     }
 
-    /** The game logs the player in, and the player opens the user centre's message tab. */
-    static Dialog openMessageTab(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+    static void logIn(GameHost host, PlatformServerRule platform, String phone) throws Exception {
         host.game().init(PlatformServerRule.TEST_APPKEY);
         host.settle();
         host.game().login();
         host.settle();
         host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+    }
+
+    /** The game logs the player in, and the player opens the user centre's message tab. */
+    static Dialog openMessageTab(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+        logIn(host, platform, phone);
         host.game().voucherPanel();
         host.settle();
         Dialog userCentre = null;
@@ -206,6 +212,20 @@ public class TeamChatFromUserCentreTest {
             host.settle();
             assertEquals(TeamMessageNotifyTypeEnum.All, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
             assertEquals("已关闭消息提醒", host.toast());
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void afterTheImLoginThePlayersTeamsAreListed() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900001704");
+            logIn(host, platform, "13900001704");
+            waitFor(() -> !XIMUserManager.getInstance().getUserGroupInfo().isEmpty());
+            List<MyTeamBean> teams = XIMUserManager.getInstance().getUserGroupInfo();
+            assertEquals(1, teams.size());
+            assertEquals(YunXinBaseInfoHolder.getInstance().group_tid, teams.get(0).teamId);
         } finally {
             close(host);
         }
