@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MemberPushOption;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
@@ -127,7 +130,9 @@ public class TeamChatFromUserCentreTest {
                     .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                         @Override
                         public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                            history.addAll(result);
+                            for (IMMessage m : result) {
+                                if (m.getFromAccount().equals(NimUIKit.getAccount())) history.add(m);
+                            }
                         }
                     });
             waitFor(() -> !history.isEmpty());
@@ -226,6 +231,57 @@ public class TeamChatFromUserCentreTest {
             List<MyTeamBean> teams = XIMUserManager.getInstance().getUserGroupInfo();
             assertEquals(1, teams.size());
             assertEquals(YunXinBaseInfoHolder.getInstance().group_tid, teams.get(0).teamId);
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void inTheOpenChatMessagesArriveUnreadClearsTheAtIsJumpedToAndAnAvatarIsAted() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900001705");
+            logIn(host, platform, "13900001705");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            // while the chat is closed another member @s the player, then writes again
+            IMMessage ait = MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "@玩家 来打本");
+            MemberPushOption option = new MemberPushOption();
+            option.setForcePush(true);
+            option.setForcePushList(java.util.Collections.singletonList(NimUIKit.getAccount()));
+            ait.setMemberPushOption(option);
+            ImServer.get().sendMessageAs(other, ait);
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "在吗"));
+            assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContact(tid, SessionTypeEnum.Team).getUnreadCount());
+
+            host.game().voucherPanel();
+            host.settle();
+            Dialog window = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tab_message) != null) window = d;
+            }
+            window.findViewById(R.id.tab_message).performClick();
+            host.settle();
+            assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContact(tid, SessionTypeEnum.Team).getUnreadCount());
+            TextView jumpToAit = window.findViewById(R.id.fragment_messageAit_tv);
+            assertEquals(View.VISIBLE, jumpToAit.getVisibility());
+            jumpToAit.performClick();
+            assertEquals(View.GONE, jumpToAit.getVisibility());
+
+            RecyclerView list = window.findViewById(R.id.messageListView);
+            int shown = list.getAdapter().getItemCount();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "一"));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "二"));
+            host.settle();
+            assertEquals(shown + 2, list.getAdapter().getItemCount());
+
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View lastRow = list.getChildAt(list.getChildCount() - 1);
+            lastRow.findViewById(R.id.message_item_portrait_left).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = window.findViewById(R.id.editTextMessage);
+            assertTrue(input.getText().toString(), input.getText().toString().startsWith("@"));
         } finally {
             close(host);
         }
