@@ -1261,6 +1261,24 @@ public class PlatformServer {
             o.addProperty("osType", "");
             return o;
         });
+        // the message menu (the request names only the message): nothing here blocks a message from replies
+        route("/im_group/checkMessageStatus", p -> {
+            if (imField(p, "msgIdClient") == null) return fail(-1, "消息不存在");
+            JsonObject o = ok();
+            o.addProperty("isBlock", "0");
+            return o;
+        });
+        // a team manager's recall, through the IM server's API (the IM stand-in checks the role)
+        route("/together_play_im_user_control/recall", p -> {
+            Member m = members.get(imField(p, "operate_mid"));
+            if (m == null || m.tokenkey == null || !imAccounts.containsKey(m.mid)) return notLoggedIn();
+            int code = com.netease.nimlib.local.ImServer.get().revoke(imAccounts.get(m.mid)[0], imField(p, "msgid_client"), true);
+            if (code == 404) return fail(-1, "消息不存在");
+            if (code != 200) return fail(-1, "没有撤回权限");
+            JsonObject o = ok();
+            o.addProperty("errormsg", "撤回成功");
+            return o;
+        });
         route("/v1/sdk-group-chat-tourist-exits", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();

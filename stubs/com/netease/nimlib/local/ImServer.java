@@ -580,6 +580,14 @@ public final class ImServer {
 
     /** Withdraws a message everywhere. @return 200 or the failure code */
     public synchronized int revoke(String operator, String uuid) {
+        return revoke(operator, uuid, false);
+    }
+
+    /**
+     * Revokes a message for the operator; byServer: through the server's API (the platform's),
+     * so the operator's own client is told too. @return 200 or the failure code
+     */
+    public synchronized int revoke(String operator, String uuid, boolean byServer) {
         IMMessage2 found = null;
         for (List<IMMessage2> h : history.values()) {
             for (IMMessage2 m : h) {
@@ -609,7 +617,7 @@ public final class ImServer {
             }
             a.messages.remove(local);
             MsgTable.delete(a.account, a.account.equals(me), uuid);
-            if (a.account.equals(me) && !operator.equals(me)) {
+            if (a.account.equals(me) && (byServer || !operator.equals(me))) {
                 EventCenter.post("MsgServiceObserve/observeRevokeMessage",
                         new RevokeMsgNotification(local, operator, null, 0));
             }

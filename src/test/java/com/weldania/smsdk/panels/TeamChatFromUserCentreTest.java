@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
+import com.netease.nim.uikit.x7.session.extension.ReplyMessageAttachment;
 import com.netease.nim.uikit.x7.activity.X7NoticeListActivity;
 import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.local.ImServer;
@@ -30,6 +32,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MemberPushOption;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.weldania.smsdk.R;
@@ -44,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -282,6 +287,69 @@ public class TeamChatFromUserCentreTest {
             shadowOf(Looper.getMainLooper()).idle();
             EditText input = window.findViewById(R.id.editTextMessage);
             assertTrue(input.getText().toString(), input.getText().toString().startsWith("@"));
+        } finally {
+            close(host);
+        }
+    }
+    /** The rows of the message list that show text, laid out. */
+    private static List<View> rowsShowing(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> views = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!views.isEmpty()) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static IMMessage item(RecyclerView list, int position) {
+        return ReflectionHelpers.callInstanceMethod(list.getAdapter(), "getItem", ReflectionHelpers.ClassParameter.from(int.class, position));
+    }
+
+    /** The texts of the messages the list holds, in order. */
+    private static List<String> contents(RecyclerView list) {
+        List<String> contents = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) contents.add(item(list, i).getContent());
+        return contents;
+    }
+
+    /** Long-presses the message that shows text and picks the menu item named label. */
+    private static void pickFromMenu(GameHost host, RecyclerView list, String text, String label) {
+        rowsShowing(list, text).get(0).findViewById(R.id.message_item_content).performLongClick();
+        host.settle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = java.util.Arrays.asList(shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(items.indexOf(label));
+        host.settle();
+    }
+
+    @Test
+    public void theMessageMenuRepliesAndAManagerRecalls() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001706");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().addTeamMember(tid, NimUIKit.getAccount(), TeamMemberType.Manager);
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "谁在线"));
+            host.settle();
+            RecyclerView list = window.findViewById(R.id.messageListView);
+
+            pickFromMenu(host, list, "谁在线", "回复");
+            ((EditText) window.findViewById(R.id.editTextMessage)).setText("我在");
+            window.findViewById(R.id.buttonSendMessage).performClick();
+            host.settle();
+            IMMessage reply = ImServer.get().findLocal(item(list, list.getAdapter().getItemCount() - 1).getUuid());
+            assertTrue(reply.getAttachment() instanceof ReplyMessageAttachment);
+            // the reply's row quotes the message
+            assertEquals(2, rowsShowing(list, "谁在线").size());
+
+            pickFromMenu(host, list, "谁在线", "撤回");
+            assertEquals("撤回成功", host.toast());
+            assertEquals("[我在, 你撤回了一条消息]", contents(list).toString());
         } finally {
             close(host);
         }
