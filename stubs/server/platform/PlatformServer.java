@@ -1279,6 +1279,38 @@ public class PlatformServer {
             o.addProperty("errormsg", "撤回成功");
             return o;
         });
+        // text search in a team's history, from the IM stand-in's history, 20 a page
+        route("/v1/GroupChatSearch/historyMsgList", p -> {
+            Game game = gameOfTeam(imField(p, "group_tid"));
+            if (game == null) return fail(-1, "群不存在");
+            String keyword = imField(p, "keyword");
+            if (keyword == null || keyword.isEmpty()) return fail(-1, "请输入关键词");
+            int page = Math.max(1, (int) parseAmount(imField(p, "page")));
+            long since = parseAmount(imField(p, "start_time"));
+            com.netease.nimlib.local.ImServer im = com.netease.nimlib.local.ImServer.get();
+            List<com.netease.nimlib.sdk.msg.model.IMMessage> found = im.searchTeamText(imTeams.get(game.gid), keyword, since);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            JsonArray chats = new JsonArray();
+            for (int i = (page - 1) * 20; i < Math.min(found.size(), page * 20); i++) {
+                com.netease.nimlib.sdk.msg.model.IMMessage msg = found.get(i);
+                JsonObject chat = new JsonObject();
+                chat.addProperty("msgId", msg.getUuid());
+                chat.addProperty("msgBody", msg.getContent());
+                chat.addProperty("msgShowTime", time.format(new java.util.Date(msg.getTime())));
+                chat.addProperty("nickname", im.nickOf(msg.getFromAccount()));
+                chat.addProperty("avatar", "");
+                JsonObject honor = new JsonObject();
+                honor.addProperty("title", "");
+                honor.addProperty("color", "");
+                honor.addProperty("backgroundColor", "");
+                chat.add("honor", honor);
+                chats.add(chat);
+            }
+            JsonObject o = ok();
+            o.add("chatList", chats);
+            o.addProperty("isNeedPage", found.size() > page * 20 ? "1" : "0");
+            return o;
+        });
         route("/v1/sdk-group-chat-tourist-exits", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();

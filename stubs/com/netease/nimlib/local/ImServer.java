@@ -578,6 +578,25 @@ public final class ImServer {
         return h == null ? new ArrayList<IMMessage2>() : new ArrayList<>(h);
     }
 
+    /** The server's search of a team's text messages sent after since (ms) that contain keyword, newest first. */
+    public synchronized List<IMMessage> searchTeamText(String tid, String keyword, long since) {
+        List<IMMessage> found = new ArrayList<>();
+        List<IMMessage2> h = history.get(sessionKey(tid, SessionTypeEnum.Team));
+        for (int i = h == null ? -1 : h.size() - 1; i >= 0; i--) {
+            IMMessage2 m = h.get(i);
+            if (m.getMsgType() == MsgTypeEnum.text && m.getTime() > since && m.getContent().contains(keyword)) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    /** The nick an account goes by, or null. */
+    public synchronized String nickOf(String account) {
+        Account a = accounts.get(account);
+        return a == null ? null : a.nick;
+    }
+
     /** Withdraws a message everywhere. @return 200 or the failure code */
     public synchronized int revoke(String operator, String uuid) {
         return revoke(operator, uuid, false);

@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
+import com.netease.nim.uikit.x7.activity.X7MessageHistoryActivity;
+import com.netease.nim.uikit.x7.activity.X7SearchTextMsgHistoryActivity;
 import com.netease.nim.uikit.x7.myview.X7Title;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
 import com.netease.nim.uikit.x7.session.extension.ReplyMessageAttachment;
@@ -350,6 +353,33 @@ public class TeamChatFromUserCentreTest {
             pickFromMenu(host, list, "谁在线", "撤回");
             assertEquals("撤回成功", host.toast());
             assertEquals("[我在, 你撤回了一条消息]", contents(list).toString());
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void theTeamsHistoryStartedFindsATextBySearch() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900001708");
+            logIn(host, platform, "13900001708");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "周五晚上副本"));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "吃饭了"));
+            // nothing in the SDK starts the history screen (see README)
+            X7MessageHistoryActivity.start(host.game(), tid, SessionTypeEnum.Team);
+            host.settle();
+            host.top().findViewById(R.id.x7_history_search_iv).performClick();
+            host.settle();
+            X7SearchTextMsgHistoryActivity search = (X7SearchTextMsgHistoryActivity) host.top();
+            EditText keyword = search.findViewById(R.id.x7_search_content_et);
+            keyword.setText("副本");
+            search.onEditorAction(keyword, EditorInfo.IME_ACTION_SEARCH, null);
+            host.settle();
+            RecyclerView found = search.findViewById(R.id.text_history_rc);
+            assertEquals(1, ((List<?>) ReflectionHelpers.callInstanceMethod(found.getAdapter(), "getData")).size());
+            assertTrue(host.texts().contains("周五晚上副本"));
         } finally {
             close(host);
         }
