@@ -384,4 +384,21 @@ public class TeamChatFromUserCentreTest {
             close(host);
         }
     }
+    @Test
+    public void theEmojiButtonOpensThePickerWhoseDeleteDeletes() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001710");
+            EditText input = window.findViewById(R.id.editTextMessage);
+            input.setText("好的");
+            input.setSelection(2);
+            window.findViewById(R.id.emoji_button).performClick();
+            host.settle();
+            assertEquals(View.VISIBLE, window.findViewById(R.id.emoticon_picker_view).getVisibility());
+            window.findViewById(R.id.iv_delete_emoji).performClick();
+            assertEquals("好", input.getText().toString());
+        } finally {
+            close(host);
+        }
+    }
 }

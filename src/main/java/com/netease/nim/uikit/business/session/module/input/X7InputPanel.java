@@ -3,6 +3,8 @@ package com.netease.nim.uikit.business.session.module.input;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -239,7 +241,9 @@ public class X7InputPanel implements EmojiSelectListener {
         InputMethodManager imm = (InputMethodManager) container.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(messageEditText.getWindowToken(), 0);
         if (emoticonPickerView == null) {
-            emoticonPickerView = new EmoticonPickerView(container.activity);
+            // inflated, as the picker binds its views when it is inflated from a layout
+            emoticonPickerView = (EmoticonPickerView) LayoutInflater.from(container.activity)
+                    .inflate(R.layout.nim_emoticon_picker_view, emoticonPickerLayout, false);
             emoticonPickerView.setActivity(container.activity);
             emoticonPickerView.setWithSticker(true);
             emoticonPickerLayout.addView(emoticonPickerView);
@@ -255,9 +259,13 @@ public class X7InputPanel implements EmojiSelectListener {
         }
     }
 
-    /** An emoji picked: its text goes in at the cursor, shown as its picture. */
+    /** An emoji picked: its text goes in at the cursor, shown as its picture; the picker's delete ("/DEL") deletes as the key does. */
     @Override
     public void onEmojiSelected(String emojiText) {
+        if ("/DEL".equals(emojiText)) {
+            messageEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            return;
+        }
         Editable editable = messageEditText.getText();
         int start = Math.max(0, messageEditText.getSelectionStart());
         int end = Math.max(start, messageEditText.getSelectionEnd());
