@@ -214,7 +214,7 @@ public final class ImServer {
         return view;
     }
 
-    synchronized boolean isMember(String tid, String account) {
+    public synchronized boolean isMember(String tid, String account) {
         TeamMember2 m = TeamStore.queryTeamMember(tid, account);
         return m != null && m.isInTeam();
     }
@@ -578,8 +578,35 @@ public final class ImServer {
         return h == null ? new ArrayList<IMMessage2>() : new ArrayList<>(h);
     }
 
+    /** The server's search of a team's text messages sent after since (ms) that contain keyword, newest first. */
+    public synchronized List<IMMessage> searchTeamText(String tid, String keyword, long since) {
+        List<IMMessage> found = new ArrayList<>();
+        List<IMMessage2> h = history.get(sessionKey(tid, SessionTypeEnum.Team));
+        for (int i = h == null ? -1 : h.size() - 1; i >= 0; i--) {
+            IMMessage2 m = h.get(i);
+            if (m.getMsgType() == MsgTypeEnum.text && m.getTime() > since && m.getContent().contains(keyword)) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    /** The nick an account goes by, or null. */
+    public synchronized String nickOf(String account) {
+        Account a = accounts.get(account);
+        return a == null ? null : a.nick;
+    }
+
     /** Withdraws a message everywhere. @return 200 or the failure code */
     public synchronized int revoke(String operator, String uuid) {
+        return revoke(operator, uuid, false);
+    }
+
+    /**
+     * Revokes a message for the operator; byServer: through the server's API (the platform's),
+     * so the operator's own client is told too. @return 200 or the failure code
+     */
+    public synchronized int revoke(String operator, String uuid, boolean byServer) {
         IMMessage2 found = null;
         for (List<IMMessage2> h : history.values()) {
             for (IMMessage2 m : h) {
@@ -609,7 +636,7 @@ public final class ImServer {
             }
             a.messages.remove(local);
             MsgTable.delete(a.account, a.account.equals(me), uuid);
-            if (a.account.equals(me) && !operator.equals(me)) {
+            if (a.account.equals(me) && (byServer || !operator.equals(me))) {
                 EventCenter.post("MsgServiceObserve/observeRevokeMessage",
                         new RevokeMsgNotification(local, operator, null, 0));
             }
