@@ -67,6 +67,18 @@ public class CC {
         return components.get(name);
     }
 
+    /** An app's component registered at run time, found by its name as the listed ones are. */
+    public static synchronized void registerDynamicComponent(IDynamicComponent component) {
+        findComponent(component.getName());
+        components.put(component.getName(), component);
+    }
+
+    public static synchronized void unregisterDynamicComponent(IDynamicComponent component) {
+        if (components != null) {
+            components.remove(component.getName(), component);
+        }
+    }
+
     /** Hands the result of the call callId to its caller; a second result for one call is dropped. */
     public static void sendCCResult(String callId, CCResult result) {
         CC cc = pending.remove(callId);

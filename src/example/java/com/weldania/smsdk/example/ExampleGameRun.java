@@ -15,7 +15,8 @@ import org.robolectric.annotation.Config;
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login,
  * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall) with the app
  * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
- * top with the texts it shows.
+ * top with the texts it shows. Then, as a caller app would, it makes the CC calls to Component_XIM
+ * named in -Dgame.cc (see CCCaller) and prints each CCResult and the caller's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
@@ -32,8 +33,28 @@ public class ExampleGameRun {
         ExampleGameActivity game = host.game();
         try {
             runCalls(host, game, appKey, calls);
+            runCCCalls(host, System.getProperty("game.cc", ""));
         } finally {
             host.close();
+        }
+    }
+
+    private void runCCCalls(GameHost host, String calls) throws Exception {
+        if (calls.isEmpty()) {
+            return;
+        }
+        CCCaller caller = new CCCaller();
+        try {
+            for (String call : calls.split(",")) {
+                System.out.println("== cc " + call.trim());
+                System.out.println("result: " + caller.call(call.trim()));
+                host.settle();
+                System.out.println("toast: " + host.toast());
+                System.out.println("caller's screen: " + host.texts(caller.screen()));
+                System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
+            }
+        } finally {
+            caller.close();
         }
     }
 

@@ -198,6 +198,13 @@ public class GameHost {
         return texts;
     }
 
+    /** The texts an activity shows, in view order. */
+    public List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -1,0 +1,81 @@
+package com.weldania.smsdk.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.netease.nim.uikit.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A caller app's IM jobs through CC, as the start command's caller part makes them, with a player logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class CallerAppImTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    private void logIn(GameHost host, String phone) throws Exception {
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+    }
+
+    private static void send(GameHost host, CCCaller caller, String text) {
+        EditText input = caller.screen().findViewById(R.id.editTextMessage);
+        input.setText(text);
+        caller.screen().findViewById(R.id.buttonSendMessage).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void aLiveChatRoomTakesTwoMessagesAndRefusesAnEmptyOne() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            logIn(host, "13900000181");
+            caller.call("XIM_obtain_my_IM_chat_room:chat_room_id=live181;live_id=181");
+            host.settle();
+            send(host, caller, "第一条");
+            Thread.sleep(3100); // the panel takes one send every 3 s
+            send(host, caller, "第二条");
+            Thread.sleep(3100);
+            send(host, caller, " ");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7base_X7InputPanel_inputContent), host.toast());
+            List<String> room = new ArrayList<>();
+            NIMClient.getService(ChatRoomService.class).pullMessageHistory("live181", System.currentTimeMillis() + 1000, 10)
+                    .setCallback(new RequestCallbackWrapper<List<ChatRoomMessage>>() {
+                        @Override
+                        public void onResult(int code, List<ChatRoomMessage> result, Throwable exception) {
+                            for (ChatRoomMessage m : result) room.add(m.getContent());
+                        }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[第二条, 第一条]", room.toString());
+            String shown = host.texts(caller.screen()).toString();
+            assertEquals(true, shown.contains("第一条") && shown.contains("第二条"));
+        } finally {
+            caller.close();
+            host.close();
+        }
+    }
+}
