@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue18();
     }
 
     public PlatformServer start() {
@@ -1150,4 +1151,64 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+    // region issue 18
+
+    /** The member's IM account is in the game's team, as the IM stand-in holds it. */
+    private boolean inImTeam(Member m, String gid) {
+        String tid = imTeams.get(gid);
+        String[] im = imAccounts.get(m.mid);
+        return tid != null && im != null && com.netease.nimlib.local.ImServer.get().isMember(tid, im[0]);
+    }
+
+    private void routeIssue18() {
+        // the caller's CC query: is the player in each game's team (-1: the player has no IM account)
+        route("/im_group/is_join_im", p -> {
+            Map<String, String> f = authFields(p);
+            Member m = members.get(f.get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("is_user_im", imAccounts.containsKey(m.mid) ? "1" : "-1");
+            JsonObject chats = new JsonObject();
+            for (String gid : String.valueOf(f.get("gids")).split(",")) {
+                JsonObject chat = new JsonObject();
+                chat.addProperty("gid", gid);
+                chat.addProperty("is_join", inImTeam(m, gid) ? "1" : "0");
+                chats.add(gid, chat);
+            }
+            o.add("group_chat", chats);
+            return o;
+        });
+        // a game's team before joining: -100 and its tid for a member, else 0 and what the join dialog shows
+        route("/im_group/show_info_v4", p -> {
+            Map<String, String> f = authFields(p);
+            Member m = members.get(f.get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            String tid = imTeams.get(f.get("together_id"));
+            Game game = null;
+            for (Game g : games.values()) if (g.gid.equals(f.get("together_id"))) game = g;
+            if (tid == null || game == null) {
+                JsonObject o = fail(-1, "群不存在");
+                o.addProperty("tips_type", 1);
+                return o;
+            }
+            if (inImTeam(m, game.gid)) {
+                JsonObject o = fail(-100, "已在群内");
+                o.addProperty("group_tid", tid);
+                return o;
+            }
+            com.netease.nimlib.team.db.Team2 team = com.netease.nimlib.team.db.TeamStore.queryTeam(tid);
+            JsonObject data = new JsonObject();
+            data.addProperty("group_tid", tid);
+            data.addProperty("group_id", tid);
+            data.addProperty("group_name", team.getName());
+            data.addProperty("game_name", game.name);
+            data.addProperty("group_admin_nickname", game.name);
+            data.addProperty("join_count", String.valueOf(com.netease.nimlib.team.db.TeamStore.queryTeamMembers(tid).size()));
+            JsonObject o = ok();
+            o.add("im_group_data", data);
+            return o;
+        });
+    }
+
+    // endregion
 }

@@ -214,7 +214,7 @@ public final class ImServer {
         return view;
     }
 
-    synchronized boolean isMember(String tid, String account) {
+    public synchronized boolean isMember(String tid, String account) {
         TeamMember2 m = TeamStore.queryTeamMember(tid, account);
         return m != null && m.isInTeam();
     }

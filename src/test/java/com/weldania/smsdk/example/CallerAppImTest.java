@@ -12,6 +12,8 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
+import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -73,6 +75,26 @@ public class CallerAppImTest {
             assertEquals("[第二条, 第一条]", room.toString());
             String shown = host.texts(caller.screen()).toString();
             assertEquals(true, shown.contains("第一条") && shown.contains("第二条"));
+        } finally {
+            caller.close();
+            host.close();
+        }
+    }
+
+    @Test
+    public void theCallerAsksWhetherThePlayerIsInATeamAndOpensTheTeamItJoined() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            logIn(host, "13900000182");
+            YunXinBaseInfoBean group = YunXinBaseInfoHolder.getInstance();
+            assertEquals("1", caller.call("XIM_query_is_join_im_team:game_type=1;game_id=" + group.together_id)
+                    .getDataItem("is_join_team", ""));
+            assertEquals("0", caller.call("XIM_query_is_join_im_team:game_type=1;game_id=1").getDataItem("is_join_team", ""));
+            caller.call("XIM_join_im_team:join_team_bean.is_user_im=1;join_team_bean.together_id=" + group.together_id
+                    + ";join_team_bean.group_id=" + group.group_id);
+            host.settle();
+            assertEquals(group.group_tid, host.top().getIntent().getStringExtra("teamId"));
         } finally {
             caller.close();
             host.close();
