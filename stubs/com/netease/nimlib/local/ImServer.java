@@ -497,6 +497,7 @@ public final class ImServer {
             copy.setDirect(sender ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
             copy.setStatus(MsgStatusEnum.success);
             String contact = msg.getSessionType() == SessionTypeEnum.P2P ? msg.getFromAccount() : msg.getSessionId();
+            copy.setSessionId(sender ? msg.getSessionId() : contact); // a P2P message's session is the other side
             boolean countUnread = !sender && msg.getMsgType() != MsgTypeEnum.notification
                     && (msg.getConfig() == null || msg.getConfig().enableUnreadCount);
             RecentSession rc = store(a, copy, contact, countUnread);

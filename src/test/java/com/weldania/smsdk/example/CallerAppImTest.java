@@ -11,6 +11,14 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.local.ImServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.x7.manager.YunXinDataManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
@@ -26,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A caller app's IM jobs through CC, as the start command's caller part makes them, with a player logged in. */
+/** IM jobs beyond the team chat, with a player logged in, as a caller app's part (CCCaller) reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class CallerAppImTest {
@@ -95,6 +103,42 @@ public class CallerAppImTest {
                     + ";join_team_bean.group_id=" + group.group_id);
             host.settle();
             assertEquals(group.group_tid, host.top().getIntent().getStringExtra("teamId"));
+        } finally {
+            caller.close();
+            host.close();
+        }
+    }
+
+    @Test
+    public void addingAFriendOpensTheOneToOneChatWhereTextsGoBothWays() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            logIn(host, "13900000183");
+            ImServer.get().registerAccount("friend183", "t183", "朋友");
+            YunXinDataManager.getInstance().addYunXinFriend(YunXinBaseInfoHolder.getInstance().group_tid, "打个招呼",
+                    "friend183", true, caller.screen());
+            host.settle();
+            assertEquals(true, NIMClient.getService(FriendService.class).isMyFriend("friend183"));
+            assertEquals(P2PMessageActivity.class, host.top().getClass());
+            ((EditText) host.top().findViewById(R.id.editTextMessage)).setText("你好");
+            host.top().findViewById(R.id.buttonSendMessage).performClick();
+            String me = YunXinBaseInfoHolder.getInstance().yunxin_accid;
+            ImServer.get().sendMessageAs("friend183", MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你也好"));
+            host.settle();
+            String shown = host.texts().toString();
+            assertEquals(true, shown.contains("你好") && shown.contains("你也好"));
+            List<String> talk = new ArrayList<>();
+            NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage("friend183",
+                    SessionTypeEnum.P2P, System.currentTimeMillis() + 1000), 10, false)
+                    .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                        @Override
+                        public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                            for (IMMessage m : result) talk.add(m.getFromAccount() + ":" + m.getContent());
+                        }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(true, talk.contains(me + ":你好") && talk.contains("friend183:你也好"));
         } finally {
             caller.close();
             host.close();

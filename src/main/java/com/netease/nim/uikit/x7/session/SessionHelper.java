@@ -3,9 +3,9 @@ package com.netease.nim.uikit.x7.session;
 import android.content.Context;
 
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderFactory;
-import com.netease.nim.uikit.common.util.log.sdk.wrapper.AbsNimLog;
 import com.netease.nim.uikit.x7.XIM;
 import com.netease.nim.uikit.x7.session.extension.BlessingBagAttachment;
 import com.netease.nim.uikit.x7.session.extension.CustomAttachParser;
@@ -73,9 +73,9 @@ public class SessionHelper {
         }
     }
 
-    /** This kit has no one-to-one chat screen: the request is only logged. */
+    /** Opens the one-to-one chat with the account. */
     public static void startP2PSession(Context context, String account, IMMessage anchor) {
-        AbsNimLog.x7i("no one-to-one chat screen in this build, account " + account);
+        P2PMessageActivity.start(context, account, anchor);
     }
 
     /**
