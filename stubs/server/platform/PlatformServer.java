@@ -91,6 +91,7 @@ public class PlatformServer {
         routeAll();
         routeIm();
         routeIssue18();
+        routeLuckyBags();
     }
 
     public PlatformServer start() {
@@ -229,8 +230,10 @@ public class PlatformServer {
                 answer = route.apply(params);
             }
         }
-        log(exchange.getRequestMethod() + " " + path + " -> " + answer);
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        if (answer.has(HTTP_STATUS)) status = answer.remove(HTTP_STATUS).getAsInt();
+        String text = answer.has(HTTP_BODY) ? answer.get(HTTP_BODY).toString() : answer.toString();
+        log(exchange.getRequestMethod() + " " + path + " -> " + status + " " + text);
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -1210,5 +1213,220 @@ public class PlatformServer {
         });
     }
 
-    // endregion
+        // The lucky bag service (/v1/...) answers in HTTP status codes, some bodies are arrays.
+    private static final String HTTP_STATUS = "@status", HTTP_BODY = "@body";
+
+    private static JsonObject rest(int status, com.google.gson.JsonElement body) {
+        JsonObject o = new JsonObject();
+        o.addProperty(HTTP_STATUS, status);
+        o.add(HTTP_BODY, body);
+        return o;
+    }
+
+    private static JsonObject refused(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return rest(status, o);
+    }
+
+    /** A lucky bag the platform gave a member: its draws, once delivered into a team. */
+    static final class LuckyBag {
+        String id, ownerMid, tid, awardName, notifyMsg;
+        int amount, shares;
+        String[] thanks;
+        final Map<String, Integer> draws = new LinkedHashMap<>();
+    }
+
+    private final Map<String, LuckyBag> luckyBags = new LinkedHashMap<>();
+    private final Map<String, String> luckyBagPrompt = new HashMap<>();
+
+    /**
+     * Test and start-command set-up: the platform gives the member a lucky bag in the game of appkey,
+     * of shares draws of amount awardName each, with the thank-you replies its openers may send, and
+     * pushes the prompt to send it (MQTT msgtype 9, on the game's topic; the SDK takes it for its
+     * member by the mid in it). @return the bag's id
+     */
+    public synchronized String giveLuckyBag(String appkey, String mid, String awardName, int amount, int shares, String... thanks) {
+        LuckyBag bag = new LuckyBag();
+        bag.id = String.valueOf(ids.incrementAndGet());
+        bag.ownerMid = mid;
+        bag.awardName = awardName;
+        bag.amount = amount;
+        bag.shares = shares;
+        bag.thanks = thanks;
+        bag.notifyMsg = "你获得了一个福袋（" + shares + "份" + awardName + "），发到群里和群友分享吧";
+        luckyBags.put(bag.id, bag);
+        JsonObject push = new JsonObject();
+        push.addProperty("msgtype", 9);
+        push.addProperty("mid", mid);
+        push.addProperty("notifyMsg", bag.notifyMsg);
+        new Thread(() -> publish(appkey, push), "platform-push").start();
+        return bag.id;
+    }
+
+    /**
+     * The lucky bag requests name no member: the member is the one whose IM client is logged in on
+     * this machine (the IM stand-in's current account).
+     */
+    private Member luckyBagMember() {
+        String account = com.netease.nimlib.AccountInfo.getCurrentAccount();
+        for (Map.Entry<String, String[]> im : imAccounts.entrySet()) {
+            if (im.getValue()[0].equals(account)) return members.get(im.getKey());
+        }
+        return null;
+    }
+
+    /** 0 openable, 1 all drawn, 2 drawn by the member. */
+    private static int luckyBagStatus(LuckyBag bag, Member m) {
+        return bag.draws.containsKey(m.mid) ? 2 : bag.draws.size() >= bag.shares ? 1 : 0;
+    }
+
+    private void routeLuckyBags() {
+        route("/v1/delivery-lucky-bag", p -> {
+            Member m = luckyBagMember();
+            String tid = authFields(p).get("groupChatGroupTid");
+            if (m == null) return refused(401, "请先登录");
+            if (tid == null || !com.netease.nimlib.local.ImServer.get().isMember(tid, imAccounts.get(m.mid)[0])) {
+                return refused(403, "你不在该群");
+            }
+            LuckyBag bag = null;
+            for (LuckyBag b : luckyBags.values()) if (b.ownerMid.equals(m.mid) && b.tid == null) bag = b;
+            if (bag == null) return refused(400, "没有可发送的福袋");
+            bag.tid = tid;
+            // the bag's message goes into the team as its owner's, as the platform's server sends it
+            JsonObject data = new JsonObject();
+            data.addProperty("luckyBagType", "1");
+            data.addProperty("luckyBagThresholdType", 0);
+            data.addProperty("luckyBagOwnerMid", m.mid);
+            data.addProperty("luckyBagOwnerName", m.nickname);
+            data.addProperty("luckyBagId", bag.id);
+            JsonObject custom = new JsonObject();
+            custom.addProperty("type", 101);
+            custom.add("data", data);
+            com.netease.nimlib.local.ImServer.get().sendMessageAs(imAccounts.get(m.mid)[0],
+                    com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(tid,
+                            com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team, "[福袋]",
+                            com.netease.nimlib.local.AttachmentCodec.parse(
+                                    com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.custom, custom.toString())));
+            JsonObject o = new JsonObject();
+            o.addProperty("isBlackGroupUser", "0");
+            o.addProperty("luckyBagId", bag.id);
+            return o;
+        });
+        route("/v1/change-today-lucky-bag-notify-status", p -> {
+            Member m = luckyBagMember();
+            if (m == null) return refused(401, "请先登录");
+            luckyBagPrompt.put(m.mid, authFields(p).get("todayNotifyStatus"));
+            return new JsonObject();
+        });
+        route("/v1/list-lucky-bags", p -> {
+            Member m = luckyBagMember();
+            if (m == null) return refused(401, "请先登录");
+            JsonObject o = new JsonObject();
+            o.addProperty("notifyStatus", 0);
+            for (LuckyBag b : luckyBags.values()) {
+                if (b.ownerMid.equals(m.mid) && b.tid == null && !"0".equals(luckyBagPrompt.get(m.mid))) {
+                    o.addProperty("notifyStatus", 1);
+                    o.addProperty("notifyMsg", b.notifyMsg);
+                }
+            }
+            return o;
+        });
+        route("/v1/list-lucky-bags-status", p -> {
+            Member m = luckyBagMember();
+            if (m == null) return refused(401, "请先登录");
+            JsonArray list = new JsonArray();
+            for (String id : String.valueOf(authFields(p).get("luckyBagIds")).split(",")) {
+                LuckyBag bag = luckyBags.get(id);
+                if (bag == null) continue;
+                JsonObject s = new JsonObject();
+                s.addProperty("luckyBagId", id);
+                s.addProperty("status", luckyBagStatus(bag, m));
+                list.add(s);
+            }
+            JsonObject o = new JsonObject();
+            o.add("luckyBagStatusList", list);
+            return o;
+        });
+        route("/v1/open-lucky-bag", p -> {
+            Member m = luckyBagMember();
+            LuckyBag bag = luckyBags.get(authFields(p).get("luckyBagId"));
+            if (m == null) return refused(401, "请先登录");
+            if (bag == null || bag.tid == null) return refused(404, "福袋不存在");
+            String im = imAccounts.get(m.mid)[0];
+            if (!com.netease.nimlib.local.ImServer.get().isMember(bag.tid, im)) return refused(403, "你不在该群");
+            if (bag.draws.containsKey(m.mid)) return refused(409, "你已领取过这个福袋");
+            if (bag.draws.size() >= bag.shares) return refused(410, "福袋已被领完");
+            bag.draws.put(m.mid, bag.amount);
+            Member owner = members.get(bag.ownerMid);
+            JsonObject o = new JsonObject();
+            o.addProperty("luckyBagRuleDesc", "每个福袋" + bag.shares + "份，每人限领一份");
+            o.addProperty("luckyBagOwnerName", owner.nickname);
+            o.addProperty("luckyBagOwnerAvatar", "");
+            o.addProperty("luckyBagReceiverAvatar", "");
+            o.addProperty("awardNotifyMsg", "恭喜获得" + bag.awardName + "×" + bag.amount);
+            o.addProperty("awardName", bag.awardName);
+            o.addProperty("awardType", "2");
+            o.addProperty("awardAmount", bag.amount);
+            o.addProperty("awardExtendInfo", "");
+            JsonArray records = new JsonArray();
+            for (Map.Entry<String, Integer> draw : bag.draws.entrySet()) {
+                JsonObject r = new JsonObject();
+                r.addProperty("username", members.get(draw.getKey()).nickname);
+                r.addProperty("awardMsg", bag.awardName + "×" + draw.getValue());
+                r.addProperty("awardType", "2");
+                records.add(r);
+            }
+            o.add("openLuckyBagRecords", records);
+            JsonArray replies = new JsonArray();
+            for (String thanks : bag.thanks) {
+                JsonObject r = new JsonObject();
+                r.addProperty("message", thanks);
+                replies.add(r);
+            }
+            o.add("quickReplies", replies);
+            int chances = 0;
+            for (LuckyBag b : luckyBags.values()) {
+                if (b.tid != null && luckyBagStatus(b, m) == 0
+                        && com.netease.nimlib.local.ImServer.get().isMember(b.tid, im)) chances++;
+            }
+            o.addProperty("hasOpenUserLuckyBagChance", chances);
+            o.addProperty("hasOpenOfficialLuckyBagChance", 0);
+            if (bag.draws.size() >= bag.shares) {
+                // all drawn: the team's clients hear it by custom notification
+                com.netease.nimlib.sdk.msg.model.CustomNotification n = new com.netease.nimlib.sdk.msg.model.CustomNotification();
+                n.setSessionId(bag.tid);
+                n.setSessionType(com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team);
+                JsonObject ids = new JsonObject();
+                JsonArray bagIds = new JsonArray();
+                bagIds.add(bag.id);
+                ids.add("luckyBagIds", bagIds);
+                JsonObject content = new JsonObject();
+                content.add("data", ids);
+                n.setContent(content.toString());
+                com.netease.nimlib.local.ImServer.get().sendCustomNotification(
+                        com.netease.nimlib.team.db.TeamStore.queryTeam(bag.tid).getCreator(), n);
+            }
+            return o;
+        });
+        // the team's command bags (none are given here: the bags have no word) and live-room bags (none)
+        route("/v1/word-lucky-bags", p -> rest(200, new JsonArray()));
+        route("/v1/countdown-lucky-bags", p -> rest(200, new JsonArray()));
+        route("/v1/list-valid-live-lucky-bags", p -> {
+            JsonObject o = new JsonObject();
+            o.add("countDownLuckyBags", new JsonArray());
+            o.add("canOpenLuckyBags", new JsonArray());
+            return o;
+        });
+        route("/v1/record-user-open-lucky-bag-behavior-log", p -> new JsonObject());
+        // the team chat asks the same service whether its team is live (no team is live here)
+        route("/v1/live-group-chats", p -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("groupTid", authFields(p).get("groupTid"));
+            o.addProperty("hasLive", "0");
+            return o;
+        });
+    }
+
+// endregion
 }

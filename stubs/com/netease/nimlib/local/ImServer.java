@@ -451,7 +451,7 @@ public final class ImServer {
         if (code == 200) {
             msg.setTime(now());
             msg.setStatus(MsgStatusEnum.success);
-            route(msg, false);
+            route(msg, true); // the account's own clients sync it too
         }
         return code;
     }

@@ -3,7 +3,9 @@ package com.weldania.smsdk.example;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.netease.nim.uikit.R;
@@ -20,6 +22,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.x7.manager.YunXinDataManager;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.framekit.FrameManager;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import server.platform.PlatformServer;
 import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
 import com.weldania.smsdk.testing.PlatformServerRule;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +145,87 @@ public class CallerAppImTest {
                     });
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(true, talk.contains(me + ":你好") && talk.contains("friend183:你也好"));
+        } finally {
+            caller.close();
+            host.close();
+        }
+    }
+
+    private static View find(GameHost host, int id) {
+        View found = host.top().findViewById(id);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(id) != null) found = d.findViewById(id);
+        }
+        return found;
+    }
+
+    /** The game's logout, then another player's login on the phone-code screen. */
+    private void switchPlayer(GameHost host, String phone) throws Exception {
+        try {
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ClassCastException knownFault) {
+            // the user centre's chat fragments take the game's plain Activity as a FragmentActivity (README)
+        }
+        host.game().logout();
+        host.settle();
+        host.game().login();
+        host.settle();
+        while (host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null) {
+            host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account).performClick();
+            host.settle();
+        }
+        host.top().findViewById(com.weldania.smsdk.R.id.x7_userLogin).performClick(); // to the phone-code login
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+    }
+
+    @Test
+    public void aBlessingBagGoesFromSendToOpenToThanks() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            logIn(host, "13900000186"); // the opener, a member of the game's team
+            switchPlayer(host, "13900000185");
+            PlatformServer server = platform.server();
+            String bag = server.giveLuckyBag(PlatformServerRule.TEST_APPKEY, server.midOf("13900000185"), "金币", 10, 1, "谢谢老板");
+            host.settle();
+            find(host, com.weldania.smsdk.R.id.x7_im_send_blessing_bag_shutdown_tv).performClick();
+            host.settle();
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            caller.call("XIM_start_team_session:session_id=" + tid);
+            host.settle();
+            String open = RuntimeEnvironment.getApplication().getString(R.string.x7_im_open_now);
+            assertEquals(true, host.texts().contains(open));
+
+            switchPlayer(host, "13900000186");
+            List<String> notified = new ArrayList<>();
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(n -> notified.add(n.getContent()), true);
+            caller.call("XIM_start_team_session:session_id=" + tid);
+            host.settle();
+            find(host, R.id.x7_im_blessing_bag_rootView_cl).performClick();
+            host.settle();
+            find(host, R.id.x7_dialog_blessing_bag_open_iv).performClick();
+            host.settle();
+            assertEquals(true, host.texts().contains("恭喜获得金币×10"));
+            assertEquals("[{\"data\":{\"luckyBagIds\":[\"" + bag + "\"]}}]", notified.toString());
+            android.view.ViewGroup thanks = (android.view.ViewGroup) find(host, R.id.x7_dialog_receive_blessing_bag_thanks_fl);
+            thanks.getChildAt(0).performClick(); // "谢谢老板"
+            host.settle();
+            List<String> team = new ArrayList<>();
+            NIMClient.getService(MsgService.class).pullMessageHistory(MessageBuilder.createEmptyMessage(tid,
+                    SessionTypeEnum.Team, System.currentTimeMillis() + 1000), 10, false)
+                    .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                        @Override
+                        public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                            for (IMMessage m : result) team.add(String.valueOf(m.getContent()));
+                        }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(true, team.get(0).endsWith(": 谢谢老板"));
+            find(host, R.id.x7_im_blessing_bag_rootView_cl).performClick(); // opened: asks again
+            host.settle();
+            assertEquals(true, server.log().stream().anyMatch(l -> l.contains("/v1/open-lucky-bag -> 409")));
         } finally {
             caller.close();
             host.close();
