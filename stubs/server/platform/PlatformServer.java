@@ -232,7 +232,7 @@ public class PlatformServer {
         }
         if (answer.has(HTTP_STATUS)) status = answer.remove(HTTP_STATUS).getAsInt();
         String text = answer.has(HTTP_BODY) ? answer.get(HTTP_BODY).toString() : answer.toString();
-        log(exchange.getRequestMethod() + " " + path + " -> " + status + " " + text);
+        log(exchange.getRequestMethod() + " " + path + " -> " + (status == 200 ? "" : status + " ") + text);
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

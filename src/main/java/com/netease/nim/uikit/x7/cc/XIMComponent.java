@@ -195,6 +195,7 @@ public class XIMComponent implements IComponent {
                     // overridePendingTransition has to follow startActivity directly for the fade
                     // to apply to this transition.
                     _act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    CC.sendCCResult(callId, CCResult.success());
                     break;
                 case "XIM_get_x7_user_face_list":
                     CC.sendCCResult(callId, CCResult.successWithNoKey(YunXinDataManager.getInstance().getX7UserFaceList()));
