@@ -78,7 +78,9 @@ final class ChatRoomServiceImpl extends TransactionContext implements ChatRoomSe
             if (member.isInBlackList()) {
                 return failEnter(future, roomId, 13003);
             }
-            member.setNick(data.getNick());
+            // without a nick of its own the member shows its profile's
+            ImServer.Account profile = server.account(account);
+            member.setNick(data.getNick() != null || profile == null ? data.getNick() : profile.nick);
             member.setAvatar(data.getAvatar());
             member.setExtension(data.getExtension());
             member.setOnline(true);
