@@ -68,6 +68,7 @@ public class CallerAppImTest {
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000181");
             logIn(host, "13900000181");
             caller.call("XIM_obtain_my_IM_chat_room:chat_room_id=live181;live_id=181");
             host.settle();
@@ -100,6 +101,7 @@ public class CallerAppImTest {
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000182");
             logIn(host, "13900000182");
             YunXinBaseInfoBean group = YunXinBaseInfoHolder.getInstance();
             assertEquals("1", caller.call("XIM_query_is_join_im_team:game_type=1;game_id=" + group.together_id)
@@ -120,6 +122,7 @@ public class CallerAppImTest {
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000183");
             logIn(host, "13900000183");
             ImServer.get().registerAccount("friend183", "t183", "朋友");
             YunXinDataManager.getInstance().addYunXinFriend(YunXinBaseInfoHolder.getInstance().group_tid, "打个招呼",
@@ -185,7 +188,9 @@ public class CallerAppImTest {
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {
-            logIn(host, "13900000186"); // the opener, a member of the game's team
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000185");
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000186");
+            logIn(host, "13900000186"); // the opener
             switchPlayer(host, "13900000185");
             PlatformServer server = platform.server();
             String bag = server.giveLuckyBag(PlatformServerRule.TEST_APPKEY, server.midOf("13900000185"), "金币", 10, 1, "谢谢老板");

@@ -1,47 +1,53 @@
 package com.weldania.smsdk.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.x7.activity.JoinIMVerifyAct;
+import com.netease.nim.uikit.x7.myview.X7Title;
+import com.netease.nim.uikit.x7.manager.XIMUserManager;
+import com.netease.nim.uikit.x7.session.extension.ReplyMessageAttachment;
+import com.netease.nim.uikit.x7.activity.X7NoticeListActivity;
+import com.netease.nim.uikit.x7.util.jump.StartActUtils;
+import com.netease.nimlib.local.ImServer;
+import com.weldania.x7market.component_base.bean.yunxinbean.MyTeamBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.weldania.base.x7http.JsonParser;
-import com.weldania.base.x7http.listener.HttpCallback;
+import com.netease.nimlib.sdk.msg.model.MemberPushOption;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.weldania.smsdk.R;
-import com.weldania.smsdk.SdkApiClient;
-import com.weldania.smsdk.abstrat.SMInitListener;
-import com.weldania.smsdk.abstrat.SMLoginListener;
-import com.weldania.smsdk.app.AppManager;
-import com.weldania.smsdk.app.SMPlatformManager;
 import com.weldania.smsdk.app.X7SDKApplication;
-import com.weldania.smsdk.bean.SMUserInfo;
-import com.weldania.smsdk.bean.UserBaseInfoBean;
+import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
 import com.weldania.smsdk.testing.PlatformServerRule;
-import com.weldania.smsdk.userdata.UserSessionData;
-import com.weldania.smsdk.utils.RequestHelper;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,12 +55,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Call;
-
 /**
- * The team chat from the user centre: after a login the SDK fetches the game's group from the
- * platform, logs in to IM, and the user centre's message tab shows the game's team chat; a text
- * sent there reaches the team's history on the IM server.
+ * The team chat from the user centre, in the example game (a plain Activity): after the login
+ * the SDK fetches the game's group from the platform, logs in to IM, and the user centre's
+ * message tab shows the game's team chat; a text sent there reaches the team's history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
@@ -63,104 +67,291 @@ public class TeamChatFromUserCentreTest {
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
-    private final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Closes the user centre's frames, then the host. */
+    static void close(GameHost host) {
+        try {
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (IllegalArgumentException e) {
+            // VoucherFragment.onDestroy unregisters a receiver it did not register (screens' part)
+        } finally {
+            host.close();
+        }
+    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
     }
 
-    @After
-    public void tearDown() {
+    /** The game logs the player (in the game's team) in, and the player opens the user centre's message tab. */
+    static Dialog openTeamChat(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+        platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, phone);
+        Dialog window = openMessageTab(host, platform, phone);
+        waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
+        host.settle();
+        return window;
+    }
+
+    static void logIn(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+    }
+
+    /** The game logs the player in, and the player opens the user centre's message tab. */
+    static Dialog openMessageTab(GameHost host, PlatformServerRule platform, String phone) throws Exception {
+        logIn(host, platform, phone);
+        host.game().voucherPanel();
+        host.settle();
+        Dialog userCentre = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tab_message) != null) userCentre = d;
+        }
+        userCentre.findViewById(R.id.tab_message).performClick();
+        host.settle();
+        return userCentre;
+    }
+
+    @Test
+    public void aTextSentInTheMessageTabReachesTheTeamsHistory() throws Exception {
+        GameHost host = new GameHost();
         try {
-            FrameManager.getInstance().finishAllFrames();
+            Dialog window = openTeamChat(host, platform, "13900001701");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+
+            EditText input = window.findViewById(R.id.editTextMessage);
+            input.setText("大家好");
+            window.findViewById(R.id.buttonSendMessage).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (IllegalArgumentException e) {
-            // VoucherFragment.onDestroy unregisters a receiver it did not register (screens' part)
+
+            List<IMMessage> history = new CopyOnWriteArrayList<>();
+            NIMClient.getService(MsgService.class).pullMessageHistory(
+                    MessageBuilder.createEmptyMessage(tid, SessionTypeEnum.Team, System.currentTimeMillis() + 1000), 10, false)
+                    .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                        @Override
+                        public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                            for (IMMessage m : result) {
+                                if (m.getFromAccount().equals(NimUIKit.getAccount())) history.add(m);
+                            }
+                        }
+                    });
+            waitFor(() -> !history.isEmpty());
+            assertNotNull(tid);
+            assertEquals(1, history.size());
+            assertEquals("大家好", history.get(0).getContent());
+        } finally {
+            close(host);
         }
     }
 
     @Test
-    public void messageTabShowsTheGamesTeamChat() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"),
-                "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
-        // the chat's support fragments take their host's activity as a FragmentActivity
-        Activity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SMPlatformManager sdk = SMPlatformManager.getInstance();
-        sdk.init(game, PlatformServerRule.TEST_APPKEY, new SMInitListener() {
-            @Override
-            public void onSuccess() {
-                calls.add("init");
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        waitFor(() -> calls.contains("init"));
-        sdk.login(game, new SMLoginListener() {
-            @Override
-            public void onLoginSuccess(SMUserInfo info) {
-            }
-
-            @Override
-            public void onLoginFailed(String msg) {
-            }
-
-            @Override
-            public void onLoginCancell(String msg) {
-            }
-
-            @Override
-            public void onLogoutSuccess() {
-            }
-        });
-        SdkApiClient.getInstance().registerByUsername(game, AppManager.getInstance().getPrefs(), "teamplayer", "secret1",
-                new RequestHelper(), new HttpCallback() {
-                    @Override
-                    public void onSuccess(Call call, String response) {
-                        UserSessionData.userBaseInfo = JsonParser.fromJson(response, UserBaseInfoBean.class);
-                        UserSessionData.userBaseInfo.smallaccount = UserSessionData.userBaseInfo.smallaccount_list.get(0);
-                        calls.add(response);
-                    }
-                });
-        waitFor(() -> calls.size() > 1);
-        // the login screen's success path: group info, then the IM login
-        AppManager.getInstance().setCurrentActivity(game);
-        AppManager.getInstance().onLoginSuccess(UserSessionData.userBaseInfo.tokenkey, calls.get(1), game);
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
-        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
-        String tid = YunXinBaseInfoHolder.getInstance().group_tid;
-
-        AppManager.getInstance().openPersonalCenter();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog userCentre = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.findViewById(R.id.tab_message) != null) userCentre = d;
+    public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Free);
+            Dialog window = openMessageTab(host, platform, "13900001702");
+            window.findViewById(R.id.join_im_group_tv).performClick();
+            host.settle();
+            waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
+            assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+            assertNotNull(window.findViewById(R.id.editTextMessage));
+        } finally {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            close(host);
         }
-        userCentre.findViewById(R.id.tab_message).performClick();
-        Dialog window = userCentre;
-        waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
+    }
 
-        EditText input = window.findViewById(R.id.editTextMessage);
-        input.setText("大家好");
-        window.findViewById(R.id.buttonSendMessage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void aVerifiedTeamTakesAJoinRequestWithAReason() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            openMessageTab(host, platform, "13900001703").findViewById(R.id.join_im_group_tv).performClick();
+            host.settle();
+            Activity verify = host.top();
+            assertEquals(JoinIMVerifyAct.class, verify.getClass());
+            TextView submit = ((X7Title) verify.findViewById(com.netease.nim.uikit.R.id.act_joinIMVerify_title)).getRightTitle_tv();
+            submit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请输入验证信息", host.toast());
+            ((EditText) verify.findViewById(com.netease.nim.uikit.R.id.act_joinIMVerify_applyMessage_et)).setText("老玩家");
+            submit.performClick();
+            host.settle();
+            assertEquals("你的入群申请已发出，请耐心等待", host.toast());
+            assertFalse(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void theChatsNoticeEntryOpensTheTeamsNoticeList() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001709");
+            window.findViewById(R.id.floating_btn_team_notice_rl).performClick();
+            host.settle();
+            assertNotNull(window.findViewById(R.id.x7_multiple_Notice_rc));
+            // outside the SDK the entry starts the notice list screen, without a request code
+            StartActUtils.getInstance().jumpToNoticeListAct(host.game(), YunXinBaseInfoHolder.getInstance().group_tid);
+            host.settle();
+            assertEquals(X7NoticeListActivity.class, host.top().getClass());
+            for (String line : platform.server().log()) {
+                assertFalse(line, line.contains("no such endpoint: /v1/live-group-chats")
+                        || line.contains("no such endpoint: /together_play_im_group_score"));
+            }
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void theBellMutesTheTeamAndAPressAgainBringsBackAll() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001707");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
+            host.settle();
+            assertEquals(TeamMessageNotifyTypeEnum.Mute, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
+            assertEquals("已开启消息提醒", host.toast());
+            window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
+            host.settle();
+            assertEquals(TeamMessageNotifyTypeEnum.All, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
+            assertEquals("已关闭消息提醒", host.toast());
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void afterTheImLoginThePlayersTeamsAreListed() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900001704");
+            logIn(host, platform, "13900001704");
+            waitFor(() -> !XIMUserManager.getInstance().getUserGroupInfo().isEmpty());
+            List<MyTeamBean> teams = XIMUserManager.getInstance().getUserGroupInfo();
+            assertEquals(1, teams.size());
+            assertEquals(YunXinBaseInfoHolder.getInstance().group_tid, teams.get(0).teamId);
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void inTheOpenChatMessagesArriveUnreadClearsTheAtIsJumpedToAndAnAvatarIsAted() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900001705");
+            logIn(host, platform, "13900001705");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            // while the chat is closed another member @s the player, then writes again
+            IMMessage ait = MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "@玩家 来打本");
+            MemberPushOption option = new MemberPushOption();
+            option.setForcePush(true);
+            option.setForcePushList(java.util.Collections.singletonList(NimUIKit.getAccount()));
+            ait.setMemberPushOption(option);
+            ImServer.get().sendMessageAs(other, ait);
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "在吗"));
+            assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContact(tid, SessionTypeEnum.Team).getUnreadCount());
 
-        List<IMMessage> history = new CopyOnWriteArrayList<>();
-        NIMClient.getService(MsgService.class).pullMessageHistory(
-                MessageBuilder.createEmptyMessage(tid, SessionTypeEnum.Team, System.currentTimeMillis() + 1000), 10, false)
-                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
-                    @Override
-                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                        history.addAll(result);
-                    }
-                });
-        waitFor(() -> !history.isEmpty());
-        assertNotNull(tid);
-        assertEquals(1, history.size());
-        assertEquals("大家好", history.get(0).getContent());
+            host.game().voucherPanel();
+            host.settle();
+            Dialog window = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tab_message) != null) window = d;
+            }
+            window.findViewById(R.id.tab_message).performClick();
+            host.settle();
+            assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContact(tid, SessionTypeEnum.Team).getUnreadCount());
+            TextView jumpToAit = window.findViewById(R.id.fragment_messageAit_tv);
+            assertEquals(View.VISIBLE, jumpToAit.getVisibility());
+            jumpToAit.performClick();
+            assertEquals(View.GONE, jumpToAit.getVisibility());
+
+            RecyclerView list = window.findViewById(R.id.messageListView);
+            int shown = list.getAdapter().getItemCount();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "一"));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "二"));
+            host.settle();
+            assertEquals(shown + 2, list.getAdapter().getItemCount());
+
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View lastRow = list.getChildAt(list.getChildCount() - 1);
+            lastRow.findViewById(R.id.message_item_portrait_left).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = window.findViewById(R.id.editTextMessage);
+            assertTrue(input.getText().toString(), input.getText().toString().startsWith("@"));
+        } finally {
+            close(host);
+        }
+    }
+    /** The rows of the message list that show text, laid out. */
+    private static List<View> rowsShowing(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> views = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!views.isEmpty()) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static IMMessage item(RecyclerView list, int position) {
+        return ReflectionHelpers.callInstanceMethod(list.getAdapter(), "getItem", ReflectionHelpers.ClassParameter.from(int.class, position));
+    }
+
+    /** The texts of the messages the list holds, in order. */
+    private static List<String> contents(RecyclerView list) {
+        List<String> contents = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) contents.add(item(list, i).getContent());
+        return contents;
+    }
+
+    /** Long-presses the message that shows text and picks the menu item named label. */
+    private static void pickFromMenu(GameHost host, RecyclerView list, String text, String label) {
+        rowsShowing(list, text).get(0).findViewById(R.id.message_item_content).performLongClick();
+        host.settle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = java.util.Arrays.asList(shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(items.indexOf(label));
+        host.settle();
+    }
+
+    @Test
+    public void theMessageMenuRepliesAndAManagerRecalls() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001706");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().addTeamMember(tid, NimUIKit.getAccount(), TeamMemberType.Manager);
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "谁在线"));
+            host.settle();
+            RecyclerView list = window.findViewById(R.id.messageListView);
+
+            pickFromMenu(host, list, "谁在线", "回复");
+            ((EditText) window.findViewById(R.id.editTextMessage)).setText("我在");
+            window.findViewById(R.id.buttonSendMessage).performClick();
+            host.settle();
+            IMMessage reply = ImServer.get().findLocal(item(list, list.getAdapter().getItemCount() - 1).getUuid());
+            assertTrue(reply.getAttachment() instanceof ReplyMessageAttachment);
+            // the reply's row quotes the message
+            assertEquals(2, rowsShowing(list, "谁在线").size());
+
+            pickFromMenu(host, list, "谁在线", "撤回");
+            assertEquals("撤回成功", host.toast());
+            assertEquals("[我在, 你撤回了一条消息]", contents(list).toString());
+        } finally {
+            close(host);
+        }
     }
 }
