@@ -883,6 +883,12 @@ public class PlatformServer {
             JsonObject o = ok();
             o.addProperty("xq_order_id", order.orderId);
             o.addProperty("x7syOrderId", order.orderId);
+            // the pay screen reads the after-pay recommendation; the stand-in has none to show
+            JsonObject recommend = new JsonObject();
+            recommend.addProperty("recommend_id", "0");
+            recommend.addProperty("recommend_image", "");
+            recommend.addProperty("extends_data", "");
+            o.add("recommend_image_data", recommend);
             return o;
         };
         route(com.weldania.smsdk.ApiPaths.CONSUMPTION, balancePay);
@@ -1150,4 +1156,13 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 19
+
+    /** A member's balance of platform currency (test and start-command read). */
+    public synchronized long balance(String mid) {
+        return members.get(mid).virtualMoney;
+    }
+
+    // endregion
 }

@@ -1,0 +1,69 @@
+package com.weldania.smsdk.activity.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.myview.PsdDialogSDK;
+import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SdkNavigator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The example game's pays covered by the player's balance: the pay password confirms each, and the game is told paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class BalancePayTest {
+
+    private static final String PHONE = "13900001901";
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void twoPaysFromTheBalanceWithThePayPasswordReachTheGameAsPaid() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PHONE, "secret123");
+            String mid = platform.server().midOf(PHONE);
+            platform.server().credit(mid, 100);
+            // the player sets a pay password on the SDK's own screen
+            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
+            host.settle();
+            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
+            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
+            host.top().findViewById(R.id.btn_register_user).performClick();
+            host.settle();
+
+            for (String price : new String[]{"6", "30"}) {
+                host.game().pay(price);
+                host.settle();
+                host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+                host.settle();
+                PsdDialogSDK password = (PsdDialogSDK) ShadowDialog.getLatestDialog();
+                password.getMessage().setText("654321");
+                password.getEnsure().performClick();
+                host.settle();
+            }
+
+            String paid = "pay.onPaySuccess " + host.game().getString(R.string.x7_pay_succeed);
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", " + paid + ", " + paid + "]",
+                    host.game().callbacks.toString());
+            assertEquals(64, platform.server().balance(mid));
+        } finally {
+            host.close();
+        }
+    }
+}
