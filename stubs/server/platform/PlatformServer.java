@@ -1120,10 +1120,11 @@ public class PlatformServer {
         }
     }
 
-    /** The channels a player may pay through: Alipay, WeChat and UnionPay. */
+    /** The channels a player may pay through: Alipay, WeChat, UnionPay and the web channels 4-8. */
     private static JsonArray payChannels() {
         JsonArray channels = new JsonArray();
-        String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}};
+        String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}, {"4", "PayPal"}, {"5", "MyCard"},
+                {"6", "Paymentwall"}, {"7", "Razer"}, {"8", "Alipay Global"}};
         for (String[] way : ways) {
             JsonObject c = new JsonObject();
             c.addProperty("pay_way", way[0]);

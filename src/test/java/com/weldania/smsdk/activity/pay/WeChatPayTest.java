@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
-import com.weldania.smsdk.pay.widget.PayWayChooseView;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -70,19 +67,7 @@ public class WeChatPayTest {
     }
 
     private static void payThroughWeChat(GameHost host, Activity screen) {
-        // each row is as high as the list: the player scrolls to WeChat's
-        RecyclerView channels = ((PayWayChooseView) screen.findViewById(R.id.consume_pay_pay_way_choose_view))
-                .getPayWayRecyclerView();
-        for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
-            channels.scrollToPosition(i);
-            channels.measure(0, 0);
-            channels.layout(0, 0, 1080, 1920);
-            TextView name = channels.getChildAt(0).findViewById(R.id.pay_way_name_tv);
-            if ("微信".contentEquals(name.getText())) {
-                channels.getChildAt(0).performClick();
-                break;
-            }
-        }
+        PayWays.choose(screen, "微信");
         screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
         host.settle();
     }

@@ -1,0 +1,71 @@
+package com.weldania.smsdk.activity.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.OfficialWebsiteActivitySDK;
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The example game's pay through a web channel: the pay page opens, and on leaving it the order's state decides. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class WebChannelPayTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void aWebPayIsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001906", "secret123");
+
+            payOnTheWebPage(host, "PayPal", false);
+            assertEquals("PayPal充值", ((TextView) host.top().findViewById(R.id.x7title_center)).getText().toString());
+            leaveTheWebPage(host);
+            payOnTheWebPage(host, "Razer", true);
+            leaveTheWebPage(host);
+
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPayCancell 支付失败, pay.onPaySuccess "
+                    + host.game().getString(R.string.x7_pay_succeed) + "]", host.game().callbacks.toString());
+        } finally {
+            host.close();
+        }
+    }
+
+    private void payOnTheWebPage(GameHost host, String channel, boolean paid) {
+        host.game().pay("6");
+        host.settle();
+        PayWays.choose(host.top(), channel);
+        host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+        host.settle();
+        assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());
+        if (paid) {
+            List<String> orders = platform.server().orderIds();
+            platform.server().markPaid(orders.get(orders.size() - 1));
+        }
+    }
+
+    private static void leaveTheWebPage(GameHost host) {
+        Activity page = host.top();
+        page.findViewById(R.id.x7title_back).performClick();
+        host.settle();
+    }
+}
