@@ -90,6 +90,7 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
+        routeIssue15();
     }
 
     public PlatformServer start() {
@@ -571,7 +572,17 @@ public class PlatformServer {
         route("/login_register/get_member_info", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
+            Game game = game(p);
+            if (game == null) return unknownGame();
+            // The fields MemberInfoBean1.transToLoginUserInfo copies onto the session, as a login gives them.
             JsonObject o = ok();
+            o.addProperty("tokenkey", m.tokenkey);
+            o.addProperty("jwt_string", m.jwt);
+            o.addProperty("gid", game.gid);
+            o.addProperty("is_need_chk_code", "0");
+            o.addProperty("is_need_bind_phone", "0");
+            SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
+            if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
             return o;
         });
@@ -806,7 +817,6 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
-        route("/quit_ad/get_ad", p -> fail(-1, "暂无广告"));
         route("/sdk_notice/getUserSdkNotice", p -> fail(-1, "暂无公告"));
         route("/login_register/is_hidden_game_notice_today", p -> ok());
         route("/update/tgData", p -> {
@@ -814,7 +824,6 @@ public class PlatformServer {
             o.addProperty("tgid", "1");
             return o;
         });
-        route("/game_update/get_game_update", p -> fail(-1, "已是最新版本"));
 
         // pay: quote, orders, state
         Function<Map<String, String>, JsonObject> quote = p -> {
@@ -972,7 +981,6 @@ public class PlatformServer {
             o.add("vmoney_history_list", list);
             return o;
         });
-        route("/quit_ad/set_click_log", p -> ok());
 
         // after login: area, member status, online time, anti-addiction
         route("/system/i18nArea", p -> {
@@ -1033,8 +1041,6 @@ public class PlatformServer {
             o.add("effectiveActivityList", new JsonArray());
             return o;
         });
-        route("/v1/smallaccount/roleInfoReport", p -> smallAccounts.containsKey(p.get("game_guid")) || smallAccounts.containsKey(p.get("guid"))
-                ? ok() : fail(-1, "小号不存在"));
     }
 
     // region IM group: each game's team in the IM stand-in (com.netease.nimlib.local.ImServer)
@@ -1157,6 +1163,185 @@ public class PlatformServer {
         for (int i = 1; i < args.length; i++) server.addGame(args[i], args[i]);
         server.start();
     }
+
+    // region issue 15
+
+    /** The last role each sub-account reported (its fields as the SDK sent them), by guid. */
+    private final Map<String, Map<String, String>> roles = new HashMap<>();
+
+    /** The last role the sub-account guid reported, or null. */
+    public synchronized Map<String, String> roleOf(String guid) {
+        return roles.get(guid);
+    }
+
+    /** Games (gid) whose players get the recall-voucher guide after login. */
+    private final java.util.Set<String> couponGuideGames = new java.util.HashSet<>();
+    /** Finished customer-service work orders not yet shown, by mid. */
+    private final Map<String, java.util.Deque<String>> finishedWorkorders = new HashMap<>();
+    /** The last play-time report (report_time) of each sub-account, by guid. */
+    private final Map<String, String> lastDurations = new HashMap<>();
+    /** The team chat's switch for members abroad: "-1" filters their messages, as the client starts. */
+    private final String foreignCommentSwitch = "-1";
+
+    /** Whether players of the game appkey get the recall-voucher guide after login. */
+    public synchronized void setCouponGuide(String appkey, boolean show) {
+        if (show) couponGuideGames.add(games.get(appkey).gid); else couponGuideGames.remove(games.get(appkey).gid);
+    }
+
+    /** A customer-service work order of the member mid finished: the SDK's next check shows it. */
+    public synchronized void finishWorkorder(String mid, String sheetId) {
+        finishedWorkorders.computeIfAbsent(mid, k -> new java.util.ArrayDeque<>()).add(sheetId);
+    }
+
+    /** The last play-time report of the sub-account guid, or null. */
+    public synchronized String lastDurationOf(String guid) {
+        return lastDurations.get(guid);
+    }
+
+    /** Each game's quit ad (the exit dialog's): id, the market jump data of a click, and its clicks. */
+    private final Map<String, String[]> quitAds = new HashMap<>();
+    private final Map<String, Integer> quitAdClicks = new HashMap<>();
+
+    /** Sets up the game's quit ad (a plain placeholder image the stand-in serves); returns its id. */
+    public synchronized String setQuitAd(String appkey, String jumpData) {
+        String id = String.valueOf(ids.incrementAndGet());
+        quitAds.put(appkey, new String[]{id, jumpData});
+        return id;
+    }
+
+    /** How often the quit ad id was clicked. */
+    public synchronized int quitAdClicks(String id) {
+        return quitAdClicks.getOrDefault(id, 0);
+    }
+
+    /** A plain solid PNG: the quit ads' placeholder image. */
+    private static byte[] placeholderImage() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, 0x3F7FBF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Each game's newest version: update_type, version_code, version_no, is_sure, update_info. */
+    private final Map<String, String[]> updates = new HashMap<>();
+
+    /**
+     * Sets up the game's newest version, which the SDK's update check gets: updateType "2" an SDK
+     * update (versionCode dotted, as x7LatestVersion), "1" a game update (versionNo, the app's
+     * version code); forced ones can't be skipped.
+     */
+    public synchronized void setUpdate(String appkey, String updateType, String versionCode, String versionNo, boolean forced, String info) {
+        updates.put(appkey, new String[]{updateType, versionCode, versionNo, forced ? "1" : "0", info});
+    }
+
+    /** The request's fields; the market signer sends them inside auth_string, a query string. */
+    private static Map<String, String> fields(Map<String, String> p) {
+        Map<String, String> f = new HashMap<>(p);
+        try {
+            parseForm(p.get("auth_string"), f);
+        } catch (IOException e) {
+            f.clear();
+        }
+        return f;
+    }
+
+    private void routeIssue15() {
+        http.createContext("/quit_ad/image", exchange -> {
+            byte[] png = placeholderImage();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        route("/game_update/get_game_update", p -> {
+            Game game = game(p);
+            if (game == null) return unknownGame();
+            String[] u = updates.get(game.appkey);
+            if (u == null) return fail(-1, "已是最新版本");
+            JsonObject item = new JsonObject();
+            item.addProperty("update_type", u[0]);
+            item.addProperty("version_code", u[1]);
+            item.addProperty("version_no", u[2]);
+            item.addProperty("is_sure", u[3]);
+            item.addProperty("update_info", u[4]);
+            item.addProperty("appkey", game.appkey);
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject o = ok();
+            o.add("update_list", list);
+            return o;
+        });
+        route("/quit_ad/get_ad", p -> {
+            Game game = game(p);
+            if (session(p) == null) return notLoggedIn();
+            String[] ad = game == null ? null : quitAds.get(game.appkey);
+            if (ad == null) return fail(-1, "暂无广告");
+            JsonObject o = ok();
+            o.addProperty("quit_ad_id", ad[0]);
+            o.addProperty("quit_ad_img", url() + "/quit_ad/image/" + ad[0] + ".png");
+            o.addProperty("extends_data", ad[1]);
+            return o;
+        });
+        route("/quit_ad/set_click_log", p -> {
+            Game game = game(p);
+            String[] ad = game == null ? null : quitAds.get(game.appkey);
+            if (session(p) == null) return notLoggedIn();
+            if (ad == null || !ad[0].equals(p.get("quit_ad_id"))) return fail(-1, "广告不存在");
+            quitAdClicks.merge(ad[0], 1, Integer::sum);
+            return ok();
+        });
+        route("/v1/smallaccount/roleInfoReport", p -> {
+            Map<String, String> f = fields(p);
+            SmallAccount s = smallAccounts.get(f.get("guid"));
+            if (s == null || !s.mid.equals(f.get("mid"))) return fail(-1, "小号不存在");
+            roles.put(s.guid, f);
+            return ok();
+        });
+        route("/account_recovery_guide/isShowCouponGuide", p -> {
+            if (session(p) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("is_show", couponGuideGames.contains(p.get("gid")) ? "1" : "0");
+            return o;
+        });
+        route("/game_collection/game_duration_report", p -> {
+            Member m = session(p);
+            SmallAccount s = smallAccounts.get(p.get("guid"));
+            if (m == null) return notLoggedIn();
+            if (s == null || !s.mid.equals(m.mid)) return fail(-1, "小号不存在");
+            lastDurations.put(s.guid, p.get("report_time"));
+            return ok();
+        });
+        route("/im_group/getMidQiyuFinishWorkorder", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            java.util.Deque<String> sheets = finishedWorkorders.get(m.mid);
+            if (sheets == null || sheets.isEmpty()) return fail(-1, "暂无已完结工单");
+            JsonObject data = new JsonObject();
+            data.addProperty("sheet_id", sheets.poll());
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        // The stand-in holds no post-login ads: the SDK goes on to its push ad.
+        route("/sdk_ad/getUserSdkAd", p -> session(p) == null ? notLoggedIn() : fail(-1, "暂无广告"));
+        route("/together_play_im_group/get_is_manager_in_group", p -> {
+            Member m = members.get(fields(p).get("mid"));
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            String[] im = imAccounts.get(m.mid);
+            boolean manager = false;
+            for (String tid : imTeams.values()) {
+                manager |= im != null && com.netease.nimlib.local.ImServer.get().isManager(tid, im[0]);
+            }
+            JsonObject o = ok();
+            o.addProperty("is_manager", manager ? "1" : "0");
+            o.addProperty("ForeignCommentSwitch", foreignCommentSwitch);
+            return o;
+        });
+    }
+
+    // endregion
 
     // region issue 19
 

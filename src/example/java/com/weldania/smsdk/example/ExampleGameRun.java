@@ -28,6 +28,14 @@ public class ExampleGameRun {
     public void run() throws Exception {
         String appKey = System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY);
         String calls = System.getProperty("game.calls", "init,login");
+        String update = System.getProperty("game.update", "");
+        if (!update.isEmpty()) {
+            // an SDK update newer than the shipped version, "forced" or "optional"
+            platform.server().setUpdate(appKey, "2", "6.42.0", "6.42.0", "forced".equals(update), "6.42.0：修复已知问题");
+        }
+        if (Boolean.getBoolean("game.quitAd")) {
+            platform.server().setQuitAd(appKey, "");
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -64,7 +72,9 @@ public class ExampleGameRun {
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
                     case "mall": game.mallStatus(); break;
-                    default: System.out.println("unknown call " + call);
+                    default:
+                        if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
+                        else System.out.println("unknown call " + call);
                 }
                 host.settle();
             } catch (RuntimeException e) {
