@@ -66,6 +66,7 @@ public class PlatformServer {
     static final class Order {
         String orderId, mid, guid, appkey, gameOrderId, payWay, amount;
         boolean paid;
+        final String createtime = now();
     }
 
     private final Map<String, Game> games = new LinkedHashMap<>();
@@ -92,6 +93,7 @@ public class PlatformServer {
         routeIm();
         routeIssue15();
         routeIssue16();
+        routeIssue19();
     }
 
     public PlatformServer start() {
@@ -134,6 +136,7 @@ public class PlatformServer {
     public synchronized boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
         if (order == null) return false;
+        if (!order.paid && rechargeOrders.contains(orderId)) credit(order.mid, parseAmount(order.amount));
         order.paid = true;
         log("order " + orderId + " marked paid");
         return true;
@@ -926,6 +929,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (parseAmount(p.get("amount")) <= 0) return fail(-1, "请输入正确的金额");
             Order order = newOrder(m, p);
+            rechargeOrders.add(order.orderId);
             JsonObject o = ok();
             o.addProperty("pay_way", order.payWay);
             o.addProperty("xq_order_id", order.orderId);
@@ -969,16 +973,7 @@ public class PlatformServer {
         route("/util/recharge_list", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            JsonArray list = new JsonArray();
-            for (Order order : orders.values()) {
-                if (!order.mid.equals(m.mid)) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("order_id", order.orderId);
-                o.addProperty("amount", order.amount);
-                o.addProperty("pay_way", order.payWay);
-                o.addProperty("state", order.paid ? "1" : "0");
-                list.add(o);
-            }
+            JsonArray list = history(m.mid);
             JsonObject o = ok();
             o.add("vmoney_history_list", list);
             return o;
@@ -1554,6 +1549,56 @@ public class PlatformServer {
     // endregion
 
     // region issue 19
+
+    /** The orders that recharge the wallet: paid (markPaid), they credit their amount. */
+    private final java.util.Set<String> rechargeOrders = new java.util.HashSet<>();
+
+    /** A member's wallet history as PurchaseHistoryBean reads it: its paid recharges and pays. */
+    private JsonArray history(String mid) {
+        JsonArray list = new JsonArray();
+        for (Order order : orders.values()) {
+            if (!order.mid.equals(mid) || !order.paid) continue;
+            boolean topUp = rechargeOrders.contains(order.orderId);
+            JsonObject o = new JsonObject();
+            o.addProperty("is_recharge", topUp ? "1" : "0");
+            o.addProperty("price", order.amount);
+            o.addProperty("price_string", (topUp ? "+" : "-") + order.amount);
+            o.addProperty("pay_way", order.payWay);
+            o.addProperty("createtime", order.createtime);
+            o.addProperty("format_time", order.createtime);
+            o.addProperty("info", order.orderId);
+            o.addProperty("recharge_string", topUp ? "充值" : "消费");
+            list.add(o);
+        }
+        return list;
+    }
+
+    private void routeIssue19() {
+        // the wallet history page that PurchaseHistoryActivitySDK loads (mid and gid in the query)
+        http.createContext("/util/rechargeList", exchange -> {
+            Map<String, String> p = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), p);
+            StringBuilder rows = new StringBuilder();
+            synchronized (this) {
+                if (members.containsKey(p.get("mid"))) {
+                    for (com.google.gson.JsonElement e : history(p.get("mid"))) {
+                        JsonObject h = e.getAsJsonObject();
+                        rows.append("<tr><td>").append(h.get("format_time").getAsString()).append("</td><td>")
+                                .append(h.get("recharge_string").getAsString()).append("</td><td>")
+                                .append(h.get("price_string").getAsString()).append("</td></tr>");
+                    }
+                }
+            }
+            byte[] html = ("<html><head><meta charset=\"utf-8\"><title>钱包记录</title></head><body><table>" + rows
+                    + "</table></body></html>").getBytes(StandardCharsets.UTF_8);
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> wallet history page");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+        });
+    }
 
     /** A member's balance of platform currency (test and start-command read). */
     public synchronized long balance(String mid) {

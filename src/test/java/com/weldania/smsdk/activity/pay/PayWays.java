@@ -13,10 +13,14 @@ final class PayWays {
     private PayWays() {
     }
 
-    /** Picks the channel of that name; each row is as high as the list, so the player scrolls to it. */
+    /** Picks the channel of that name on the pay screen. */
     static void choose(Activity screen, String channel) {
-        RecyclerView channels = ((PayWayChooseView) screen.findViewById(R.id.consume_pay_pay_way_choose_view))
-                .getPayWayRecyclerView();
+        choose(screen, R.id.consume_pay_pay_way_choose_view, channel);
+    }
+
+    /** Picks the channel of that name in the list; each row is as high as the list, so the player scrolls to it. */
+    static void choose(Activity screen, int list, String channel) {
+        RecyclerView channels = ((PayWayChooseView) screen.findViewById(list)).getPayWayRecyclerView();
         for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
             channels.scrollToPosition(i);
             channels.measure(0, 0);
