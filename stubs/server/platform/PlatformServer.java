@@ -1285,11 +1285,11 @@ public class PlatformServer {
     // region issue 15
 
     /** The last role each sub-account reported (its fields as the SDK sent them), by guid. */
-    private final Map<String, Map<String, String>> roles = new HashMap<>();
+    private final Map<String, Map<String, String>> roleReports = new HashMap<>();
 
     /** The last role the sub-account guid reported, or null. */
     public synchronized Map<String, String> roleOf(String guid) {
-        return roles.get(guid);
+        return roleReports.get(guid);
     }
 
     /** Games (gid) whose players get the recall-voucher guide after login. */
@@ -1414,7 +1414,7 @@ public class PlatformServer {
             Map<String, String> f = fields(p);
             SmallAccount s = smallAccounts.get(f.get("guid"));
             if (s == null || !s.mid.equals(f.get("mid"))) return fail(-1, "小号不存在");
-            roles.put(s.guid, f);
+            roleReports.put(s.guid, f);
             return ok();
         });
         route("/account_recovery_guide/isShowCouponGuide", p -> {

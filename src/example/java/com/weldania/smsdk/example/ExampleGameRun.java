@@ -33,6 +33,7 @@ public class ExampleGameRun {
         String calls = System.getProperty("game.calls", "init,login");
         if (Boolean.getBoolean("game.visitor")) {
             GameHost.recordVisitorMode(); // a game built with visitor mode, on a device that recorded it
+        }
         String update = System.getProperty("game.update", "");
         if (!update.isEmpty()) {
             // an SDK update newer than the shipped version, "forced" or "optional"
