@@ -36,6 +36,7 @@ public class HttpHeaderHelperTest {
         String signed = "idfa=" + f.get("idfa") + "&imei=" + f.get("imei") + "&is_simulator=" + f.get("is_simulator")
                 + "&new_uuid=" + f.get("new_uuid") + "&oaid=" + f.get("oaid")
                 + "&private_key=" + PrivateKeyOrConstant.NEW_NET_HEAD_STR() + "&temp_idfa=" + f.get("temp_idfa")
+                + (f.containsKey("tgid") ? "&tgid=" + f.get("tgid") : "") // the channel, once the SDK has read it
                 + "&ua=" + f.get("ua") + "&uuid=" + f.get("uuid");
         assertEquals(Md5Hasher.md5(signed), f.get("sign"));
     }
