@@ -22,6 +22,7 @@ import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.SmallaccountBean;
 import com.weldania.smsdk.frames.UserCenterFrame;
+import com.weldania.smsdk.manager.GuestUpgradeManager;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.testing.PlatformServerRule;
@@ -250,7 +251,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aDeviceWithoutAnAccountPlaysAsAVisitorInAGameBuiltWithVisitorMode() throws Exception {
+    public void aVisitorPlaysThenCompletesTheAccountWhichThenLogsInByPassword() throws Exception {
         GameHost.recordVisitorMode();
         GameHost host = new GameHost();
         try {
@@ -259,6 +260,30 @@ public class AccountJobsTest {
             host.game().login();
             host.pickFirstSubAccount(); // no account on this device: the SDK logs a visitor in
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+
+            // "complete now" on the SDK's upgrade prompt opens the phone register screen for the visitor
+            GuestUpgradeManager.getInstance().showUpgradeDialog(host.game());
+            host.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
+            host.settle();
+            Activity register = host.top();
+            ((EditText) register.findViewById(R.id.ed_register_phone)).setText("13900000027");
+            register.findViewById(R.id.tv_register_get_verify_code).performClick();
+            host.settle();
+            ((EditText) register.findViewById(R.id.ed_register_code)).setText(platform.server().sentCode("13900000027"));
+            ((EditText) register.findViewById(R.id.et_login_password)).setText("secret123");
+            ((CheckBox) register.findViewById(R.id.ck_register)).setChecked(true);
+            register.findViewById(R.id.btn_register_next).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(2));
+            assertNotNull(platform.server().midOf("13900000027"));
+
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount(); // the device now has the phone account: it logs in by its password
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(4));
+            assertTrue(platform.server().log().stream().anyMatch(l -> l.startsWith("POST /login_register/login -> {\"errorno\":0")));
         } finally {
             host.close();
         }
