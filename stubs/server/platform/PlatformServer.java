@@ -1218,6 +1218,11 @@ public class PlatformServer {
     /** Devices from which an account (not a visitor) has logged in. */
     private final java.util.Set<String> masterDevices = new java.util.HashSet<>();
 
+    /** Forgets from which devices accounts have logged in: each device is then one without a master account. */
+    public synchronized void forgetMasterDevices() {
+        masterDevices.clear();
+    }
+
     /** What a login records and may ask for: the device's master account, the trust-device check. */
     private void askTrustCheck(Member m, JsonObject login) {
         if (!"guest".equals(m.regtype)) masterDevices.add(device());

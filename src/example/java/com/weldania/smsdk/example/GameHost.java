@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.app.AppManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,8 @@ public class GameHost {
         // its Instrumentation there); Robolectric keeps it elsewhere.
         ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        // A new game process: a login an earlier run in this JVM left unfinished doesn't block this one.
+        AppManager.getInstance().loginInProgress = false;
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = gameController.get();
         opened.add(gameController);

@@ -252,6 +252,7 @@ public class AccountJobsTest {
 
     @Test
     public void aVisitorPlaysThenCompletesTheAccountWhichThenLogsInByPassword() throws Exception {
+        platform.server().forgetMasterDevices(); // this run's device: no account has logged in from it
         GameHost.recordVisitorMode();
         GameHost host = new GameHost();
         try {
