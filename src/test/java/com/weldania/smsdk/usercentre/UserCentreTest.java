@@ -47,7 +47,10 @@ public class UserCentreTest {
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
-    /** Closes the user centre (its frame window is kept statically), then the host. */
+    /**
+     * Closes the user centre (its frame window is kept statically) and logs the player out (the
+     * SDK's session is kept statically too), so the next test logs in afresh; then the host.
+     */
     private static void close(GameHost host) {
         try {
             FrameManager.getInstance().finishAllFrames();
@@ -55,6 +58,8 @@ public class UserCentreTest {
         } catch (IllegalArgumentException e) {
             // VoucherFragment.onDestroy unregisters a receiver it did not register (README: known faults)
         } finally {
+            host.game().logout();
+            host.settle();
             host.close();
         }
     }
@@ -272,6 +277,9 @@ public class UserCentreTest {
     public void theSpeedUpBallFindsItsNativesInTheAppsApkAndLoadsTheGamesSpeeds() throws Exception {
         platform.server().addGame("speed_appkey", "加速游戏");
         platform.server().setGameSpeed("speed_appkey", 2, 5, "建议2倍速", "加速功能公告");
+        // as in a fresh process: the plugin is initialised at this init (the SDK's singleton
+        // remembers an earlier test's init, the preferences it wrote are gone)
+        ReflectionHelpers.setField(AppManager.getInstance(), "speedupNeedsInit", true);
         GameHost host = new GameHost();
         try {
             host.game().init("speed_appkey");
