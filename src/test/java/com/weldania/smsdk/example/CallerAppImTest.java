@@ -22,7 +22,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.x7.manager.YunXinDataManager;
 import com.weldania.smsdk.app.X7SDKApplication;
-import com.weldania.smsdk.framekit.FrameManager;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import server.platform.PlatformServer;
 import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
@@ -164,12 +163,6 @@ public class CallerAppImTest {
 
     /** The game's logout, then another player's login on the phone-code screen. */
     private void switchPlayer(GameHost host, String phone) throws Exception {
-        try {
-            FrameManager.getInstance().finishAllFrames();
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ClassCastException knownFault) {
-            // the user centre's chat fragments take the game's plain Activity as a FragmentActivity (README)
-        }
         host.game().logout();
         host.settle();
         host.game().login();
