@@ -68,6 +68,10 @@ public class ExampleGameRun {
                         game.login();
                         String player = System.getProperty("game.player", "");
                         if (player.contains(":")) {
+                            if (Boolean.getBoolean("game.inTeam")) {
+                                // the platform has the player in the game's IM team already
+                                platform.server().putInImTeam(appKey, player.substring(0, player.indexOf(':')));
+                            }
                             host.settle();
                             host.logIn(platform.server(), appKey, player.substring(0, player.indexOf(':')),
                                     player.substring(player.indexOf(':') + 1));
