@@ -136,7 +136,7 @@ public class PlatformServer {
     public synchronized boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
         if (order == null) return false;
-        if (!order.paid && rechargeOrders.contains(orderId)) credit(order.mid, parseAmount(order.amount));
+        if (!order.paid) paid(order);
         order.paid = true;
         log("order " + orderId + " marked paid");
         return true;
@@ -844,7 +844,7 @@ public class PlatformServer {
             // -1: a channel pays the rest; 1: the wallet alone covers the price
             o.addProperty("is_only_consumption", m.virtualMoney >= parseAmount(price) ? "1" : "-1");
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
-            o.addProperty("coupon_count", "0");
+            o.addProperty("coupon_count", String.valueOf(heldVouchers(m, p).size()));
             // What the pay screen shows: no coupon or game discount here; the wallet pays what it holds.
             o.addProperty("showCouponDiscount", "0");
             o.addProperty("showGameDiscount", "0");
@@ -866,6 +866,7 @@ public class PlatformServer {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             Order order = newOrder(m, p);
+            applyVoucher(order, chosenVoucher(m, p));
             JsonObject o = ok();
             o.addProperty("pay_way", order.payWay);
             o.addProperty("xq_order_id", order.orderId);
@@ -889,10 +890,13 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (m.payPassword == null) return fail(-1, "请先设置支付密码");
             if (!m.payPassword.equals(p.get("pay_pwd"))) return fail(-1, "支付密码错误");
-            long price = parseAmount(p.get("game_price"));
+            Voucher voucher = chosenVoucher(m, p);
+            long price = parseAmount(p.get("game_price")) - (voucher == null ? 0 : voucher.price);
             if (m.virtualMoney < price) return fail(-1, "余额不足");
             m.virtualMoney -= price;
+            if (voucher != null) voucher.usedBy.add(m.mid);
             Order order = newOrder(m, p);
+            applyVoucher(order, voucher);
             order.paid = true;
             JsonObject o = ok();
             o.addProperty("xq_order_id", order.orderId);
@@ -942,12 +946,6 @@ public class PlatformServer {
         route(com.weldania.smsdk.ApiPath.recharge, recharge);
         route(com.weldania.smsdk.ApiPath.unifiedRecharge, recharge);
 
-        route(com.weldania.smsdk.ApiPath.couponList, p -> {
-            // the stand-in hands out no vouchers
-            if (session(p) == null) return notLoggedIn();
-            return fail(-1, "暂无可用代金券");
-        });
-        route(com.weldania.smsdk.ApiPath.couponCheck, p -> session(p) == null ? notLoggedIn() : fail(-1, "代金券不存在"));
         route("/payment_consumption_query/month_card_guide_consumption_query", quote);
         Function<Map<String, String>, JsonObject> rechargeQuote = p -> {
             if (session(p) == null) return notLoggedIn();
@@ -1552,6 +1550,21 @@ public class PlatformServer {
 
     /** The orders that recharge the wallet: paid (markPaid), they credit their amount. */
     private final java.util.Set<String> rechargeOrders = new java.util.HashSet<>();
+    /** The voucher each order was quoted with: paid, the order uses it up. */
+    private final Map<String, Voucher> orderVouchers = new HashMap<>();
+
+    /** What an order's payment brings about: a recharge credits the wallet, a voucher is used up. */
+    private void paid(Order order) {
+        if (rechargeOrders.contains(order.orderId)) credit(order.mid, parseAmount(order.amount));
+        if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
+    }
+
+    /** Lowers an order's amount by the voucher it is paid with (none: null). */
+    private void applyVoucher(Order order, Voucher voucher) {
+        if (voucher == null) return;
+        order.amount = String.valueOf(Math.max(0, parseAmount(order.amount) - voucher.price));
+        orderVouchers.put(order.orderId, voucher);
+    }
 
     /** A member's wallet history as PurchaseHistoryBean reads it: its paid recharges and pays. */
     private JsonArray history(String mid) {
@@ -1573,7 +1586,74 @@ public class PlatformServer {
         return list;
     }
 
+    /** The vouchers of the request's game that the member received and may still use, usable at its game_price or not. */
+    private List<Voucher> heldVouchers(Member m, Map<String, String> p) {
+        List<Voucher> held = new ArrayList<>();
+        Game g = game(p);
+        if (g == null) return held;
+        for (Voucher v : vouchersOf(m.mid, g.appkey)) if (v.receivedBy.contains(m.mid)) held.add(v);
+        return held;
+    }
+
+    /** The voucher a pay request names in coupon_id, if the member holds it and the price reaches its condition. */
+    private Voucher chosenVoucher(Member m, Map<String, String> p) {
+        for (Voucher v : heldVouchers(m, p)) {
+            if (v.id.equals(p.get("coupon_id")) && v.minPrice <= parseAmount(p.get("game_price"))) return v;
+        }
+        return null;
+    }
+
     private void routeIssue19() {
+        // the pay screen's vouchers: those the player received in the user centre (the voucher store, issue 16)
+        route(com.weldania.smsdk.ApiPath.couponList, p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            JsonArray usable = new JsonArray(), unusable = new JsonArray();
+            for (Voucher v : heldVouchers(m, p)) {
+                JsonObject o = voucherJson(v, m.mid);
+                boolean fits = v.minPrice <= parseAmount(p.get("game_price"));
+                o.addProperty("coupon_id", v.id);
+                o.addProperty("coupon_show_type", fits ? "1" : "0");
+                o.addProperty("is_selected", v.id.equals(p.get("coupon_id")) ? "1" : "0");
+                (fits ? usable : unusable).add(o);
+            }
+            JsonArray groups = new JsonArray();
+            String[] titles = {"可用", "不可用"};
+            JsonArray[] lists = {usable, unusable};
+            for (int i = 0; i < 2; i++) {
+                JsonObject group = new JsonObject();
+                group.addProperty("title", titles[i]);
+                group.add("sub_list", lists[i]);
+                groups.add(group);
+            }
+            JsonObject o = ok();
+            o.addProperty("tips_type", "0");
+            o.add("coupon_list", groups);
+            return o;
+        });
+        // choosing a voucher (or none: "-1") quotes the order again with it
+        route(com.weldania.smsdk.ApiPath.couponCheck, p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            Voucher v = chosenVoucher(m, p);
+            if (v == null && !"-1".equals(p.get("coupon_id"))) return fail(-1, "代金券不可用");
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPath.payQuery.toLowerCase()).apply(p);
+            if (v == null) return o;
+            long price = parseAmount(p.get("game_price")), toPay = Math.max(0, price - v.price);
+            JsonObject item = new JsonObject();
+            item.addProperty("coupon_id", v.id);
+            item.addProperty("coupon_type_id", v.id);
+            item.addProperty("coupon_price", String.valueOf(v.price));
+            item.addProperty("price_ladder", voucherJson(v, m.mid).get("price_ladder").getAsString());
+            o.add("coupon_item", item);
+            for (String key : new String[]{"coupon_game_price", "recharge_amount", "real_recharge_amount", "all_amount"}) {
+                o.addProperty(key, String.valueOf(toPay));
+            }
+            o.addProperty("showCouponDiscount", String.valueOf(price - toPay));
+            o.addProperty("is_only_consumption", m.virtualMoney >= toPay ? "1" : "-1");
+            o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, toPay)));
+            return o;
+        });
         // the wallet history page that PurchaseHistoryActivitySDK loads (mid and gid in the query)
         http.createContext("/util/rechargeList", exchange -> {
             Map<String, String> p = new HashMap<>();
@@ -1598,6 +1678,11 @@ public class PlatformServer {
                 out.write(html);
             }
         });
+    }
+
+    /** What an order is to be paid (after its voucher). */
+    public synchronized String amountOf(String orderId) {
+        return orders.get(orderId).amount;
     }
 
     /** A member's balance of platform currency (test and start-command read). */
