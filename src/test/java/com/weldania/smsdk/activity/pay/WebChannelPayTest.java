@@ -1,8 +1,11 @@
 package com.weldania.smsdk.activity.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
@@ -57,6 +60,11 @@ public class WebChannelPayTest {
         host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
         host.settle();
         assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());
+        // the page opens on the stand-in's pay page (Robolectric's WebView loads nothing: it is told the page is done)
+        WebView web = host.top().findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(platform.server().url() + "/standin_pay/order"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
         if (paid) {
             List<String> orders = platform.server().orderIds();
             platform.server().markPaid(orders.get(orders.size() - 1));
