@@ -1032,9 +1032,7 @@ public class PlatformServer {
         route("/x7mall/mallEntry", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            JsonObject o = ok();
-            o.add("effectiveActivityList", new JsonArray());
-            return o;
+            return mallEntry(p);
         });
     }
 
@@ -1604,6 +1602,7 @@ public class PlatformServer {
     }
 
     private void routeIssue19() {
+        routeMall();
         // the pay screen's vouchers: those the player received in the user centre (the voucher store, issue 16)
         route(com.weldania.smsdk.ApiPath.couponList, p -> {
             Member m = session(p);
@@ -1677,6 +1676,108 @@ public class PlatformServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(html);
             }
+        });
+    }
+
+    /** A mall activity a game runs: its type (1 custom gift .. 5 turntable), tab name and price. */
+    static final class MallActivity {
+        String id, appkey, type, tagName, price;
+        final java.util.Set<String> rewardedRoles = new java.util.HashSet<>();
+    }
+
+    private final Map<String, MallActivity> mallActivities = new LinkedHashMap<>();
+
+    /** Runs a mall activity in a game; returns its id. */
+    public synchronized String addMallActivity(String appkey, String activityType, String tagName, long price) {
+        MallActivity a = new MallActivity();
+        a.id = String.valueOf(ids.incrementAndGet());
+        a.appkey = appkey;
+        a.type = activityType;
+        a.tagName = tagName;
+        a.price = String.valueOf(price);
+        mallActivities.put(a.id, a);
+        return a.id;
+    }
+
+    private List<MallActivity> mallActivitiesOf(String gid) {
+        List<MallActivity> list = new ArrayList<>();
+        for (MallActivity a : mallActivities.values()) {
+            Game g = games.get(a.appkey);
+            if (g != null && g.gid.equals(gid)) list.add(a);
+        }
+        return list;
+    }
+
+    /** An activity in the fields MallActivityBean and MallMonthCardBean.ActivityDeal read. */
+    private static JsonObject mallActivityJson(MallActivity a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("activityId", a.id);
+        o.addProperty("activityName", a.tagName);
+        o.addProperty("activityType", a.type);
+        o.addProperty("tagName", a.tagName);
+        o.addProperty("activityIntroduce", a.tagName);
+        o.addProperty("activityRule", a.tagName);
+        o.addProperty("price", a.price);
+        o.addProperty("startTime", "2020-01-01 00:00:00");
+        o.addProperty("endTime", "2099-12-31 23:59:59");
+        o.addProperty("lastReceiveTime", "");
+        o.addProperty("requireType", "1");
+        o.addProperty("subsidiaryActivityId", "");
+        o.add("stageList", new JsonArray());
+        JsonObject extend = new JsonObject();
+        extend.add("welfareInfo", new JsonArray());
+        extend.addProperty("buyActivityStatus", "1");
+        extend.addProperty("receiveTime", "");
+        extend.addProperty("remainDrawTimes", "0");
+        extend.addProperty("totalDrawTimes", "0");
+        extend.addProperty("leftDrawTimes", "0");
+        extend.add("subsidiaryStageList", new JsonArray());
+        o.add("activityExtendsInfo", extend);
+        return o;
+    }
+
+    /** The mall's entry answer (MallListBean): the game's activities, the first one in full. */
+    private JsonObject mallEntry(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        List<MallActivity> activities = mallActivitiesOf(p.get("gid"));
+        for (MallActivity a : activities) {
+            JsonObject o = new JsonObject();
+            o.addProperty("activityId", a.id);
+            o.addProperty("activityType", a.type);
+            o.addProperty("tagName", a.tagName);
+            o.addProperty("isCanReceiveReward", "-1");
+            list.add(o);
+        }
+        JsonObject o = ok();
+        o.add("effectiveActivityList", list);
+        if (!activities.isEmpty()) o.add("firstEffectiveActivity", mallActivityJson(activities.get(0)));
+        o.addProperty("addDrawTimes", "0");
+        return o;
+    }
+
+    private void routeMall() {
+        // the market-signed requests may carry their fields in auth_string
+        route("/v1/x7Mall/activityDetail", p -> {
+            Map<String, String> f = fields(p);
+            if (session(f) == null) return notLoggedIn();
+            MallActivity a = mallActivities.get(f.get("activityId"));
+            if (a == null) return fail(-1, "活动不存在");
+            JsonObject o = ok();
+            o.addProperty("mallId", a.id);
+            o.add("activityDetail", mallActivityJson(a));
+            return o;
+        });
+        route("/v1/x7Mall/activityDrawRecordList", p -> {
+            if (session(fields(p)) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.add("recordList", new JsonArray());
+            return o;
+        });
+        route("/v1/mall/checkActivityRewardStatus", p -> {
+            if (session(fields(p)) == null) return notLoggedIn();
+            JsonObject o = ok();
+            o.addProperty("isCanReceiveReward", "-1");
+            return o;
         });
     }
 

@@ -1,0 +1,80 @@
+package com.weldania.smsdk.frames.mall;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.testing.PlatformServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The game's mall: its activities, one of each type, each open in its own tab and panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = X7SDKApplication.class)
+public class MallPanelsTest {
+
+    @Rule
+    public PlatformServerRule platform = new PlatformServerRule();
+
+    @Test
+    public void eachActivityOfTheGameGetsItsTabAndPanel() throws Exception {
+        String[] tabs = {"自选礼包", "成长基金", "通行证", "月卡", "幸运转盘"};
+        for (int type = 1; type <= 5; type++) {
+            platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, String.valueOf(type), tabs[type - 1], 6 * type);
+        }
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001908", "secret123");
+            host.game().guid = platform.server().guidOf(host.game().tokenkey);
+            host.game().mallStatus();
+            host.settle();
+
+            // the player opens each tab: its panel asks for its activity and shows it
+            for (String tab : tabs) {
+                tabNamed(tab).performClick();
+                host.settle();
+            }
+            int details = 0;
+            for (String line : platform.server().log()) {
+                if (line.contains("/v1/x7Mall/activityDetail -> {\"errorno\":0")) details++;
+            }
+            assertTrue(platform.server().log().toString(), details >= 5);
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The mall's tab of that name, in the frame window's dialog. */
+    private static View tabNamed(String name) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View tab = find(dialog.getWindow().getDecorView(), name);
+            if (tab != null) return tab;
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof RadioButton && text.contentEquals(((RadioButton) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
