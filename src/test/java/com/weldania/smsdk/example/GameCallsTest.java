@@ -100,6 +100,8 @@ public class GameCallsTest {
 
     @Test
     public void theRequestsAfterALoginAreAnsweredFromTheServersState() throws Exception {
+        // a member of the game's team: the manager check follows the IM login
+        platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000082");
         GameHost host = loggedIn("13900000082");
         try {
             // the work-order check goes 5 s after the login
