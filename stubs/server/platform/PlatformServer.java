@@ -1784,6 +1784,13 @@ public class PlatformServer {
     }
 
     private final Map<String, SpeedConfig> speedConfigs = new HashMap<>();
+    private static final SpeedConfig NO_SPEED_UP = new SpeedConfig();
+
+    static {
+        NO_SPEED_UP.bestSpeed = 1;
+        NO_SPEED_UP.maxSpeed = 1;
+        NO_SPEED_UP.suggest = "";
+    }
 
     /** Sets a game's speed-up ball: the suggested and the highest speed (1-10), a tip and a notice. */
     public synchronized void setGameSpeed(String appkey, int bestSpeed, int maxSpeed, String suggest, String notice) {
@@ -2136,8 +2143,8 @@ public class PlatformServer {
         route("/config/getGameSpeedRadio", p -> {
             Game g = game(p);
             if (g == null) return unknownGame();
-            SpeedConfig c = speedConfigs.get(g.appkey);
-            if (c == null) return fail(-1, "该游戏未开启加速");
+            // a game with no speed-up set up runs every level at 1x (the SDK keeps and compares the speeds)
+            SpeedConfig c = speedConfigs.getOrDefault(g.appkey, NO_SPEED_UP);
             JsonObject speeds = new JsonObject();
             speeds.addProperty("speed0_5", "0.5");
             for (int i = 1; i <= 10; i++) speeds.addProperty("speed" + i, String.valueOf(Math.min(i, c.maxSpeed)));
