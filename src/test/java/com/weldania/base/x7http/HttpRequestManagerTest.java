@@ -41,7 +41,7 @@ public class HttpRequestManagerTest {
     public void setUp() throws IOException {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server.createContext("/member/info", exchange -> { // only the requests made here: a late SDK report of another test goes elsewhere
             try (InputStream in = exchange.getRequestBody()) {
                 receivedBody.set(new String(readAll(in), StandardCharsets.UTF_8));
             }

@@ -55,6 +55,14 @@ public class CallerAppImTest {
         host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
     }
 
+    /** Logs the player out (which stops the SDK's once-a-minute online report), then closes. */
+    private static void close(GameHost host, CCCaller caller) {
+        host.game().logout();
+        host.settle();
+        caller.close();
+        host.close();
+    }
+
     private static void send(GameHost host, CCCaller caller, String text) {
         EditText input = caller.screen().findViewById(R.id.editTextMessage);
         input.setText(text);
@@ -90,8 +98,7 @@ public class CallerAppImTest {
             String shown = host.texts(caller.screen()).toString();
             assertEquals(true, shown.contains("第一条") && shown.contains("第二条"));
         } finally {
-            caller.close();
-            host.close();
+            close(host, caller);
         }
     }
 
@@ -111,8 +118,7 @@ public class CallerAppImTest {
             host.settle();
             assertEquals(group.group_tid, host.top().getIntent().getStringExtra("teamId"));
         } finally {
-            caller.close();
-            host.close();
+            close(host, caller);
         }
     }
 
@@ -148,8 +154,7 @@ public class CallerAppImTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(true, talk.contains(me + ":你好") && talk.contains("friend183:你也好"));
         } finally {
-            caller.close();
-            host.close();
+            close(host, caller);
         }
     }
 
@@ -225,8 +230,7 @@ public class CallerAppImTest {
             host.settle();
             assertEquals(true, server.log().stream().anyMatch(l -> l.contains("/v1/open-lucky-bag -> 409")));
         } finally {
-            caller.close();
-            host.close();
+            close(host, caller);
         }
     }
 }
