@@ -1631,6 +1631,19 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/sdkCouponStatistics", p -> session(p) == null ? notLoggedIn() : ok());
+        route("/account_recovery_guide/isShowCouponGuide", p -> {
+            // the "more vouchers" dot at login: the game offers the player a voucher not yet received
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            boolean any = false;
+            for (Game g : games.values()) {
+                if (!g.gid.equals(p.get("gid"))) continue;
+                for (Voucher v : vouchersOf(m.mid, g.appkey)) any |= !v.receivedBy.contains(m.mid);
+            }
+            JsonObject o = ok();
+            o.addProperty("is_show", any ? "1" : "0");
+            return o;
+        });
 
         // gifts: the game's packs (unreceived tab), the player's codes (received tab)
         route("/game_card/card_list", p -> {
