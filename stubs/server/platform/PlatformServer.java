@@ -96,9 +96,6 @@ public class PlatformServer {
         routeIssue16();
         routeIssue17();
         routeIssue18();
-        routeLuckyBags();
-        routeIssue15();
-        routeIssue16();
         routeIssue19();
     }
 
@@ -1293,19 +1290,12 @@ public class PlatformServer {
         return roleReports.get(guid);
     }
 
-    /** Games (gid) whose players get the recall-voucher guide after login. */
-    private final java.util.Set<String> couponGuideGames = new java.util.HashSet<>();
     /** Finished customer-service work orders not yet shown, by mid. */
     private final Map<String, java.util.Deque<String>> finishedWorkorders = new HashMap<>();
     /** The last play-time report (report_time) of each sub-account, by guid. */
     private final Map<String, String> lastDurations = new HashMap<>();
     /** The team chat's switch for members abroad: "-1" filters their messages, as the client starts. */
     private final String foreignCommentSwitch = "-1";
-
-    /** Whether players of the game appkey get the recall-voucher guide after login. */
-    public synchronized void setCouponGuide(String appkey, boolean show) {
-        if (show) couponGuideGames.add(games.get(appkey).gid); else couponGuideGames.remove(games.get(appkey).gid);
-    }
 
     /** A customer-service work order of the member mid finished: the SDK's next check shows it. */
     public synchronized void finishWorkorder(String mid, String sheetId) {
@@ -1417,12 +1407,6 @@ public class PlatformServer {
             if (s == null || !s.mid.equals(f.get("mid"))) return fail(-1, "小号不存在");
             roleReports.put(s.guid, f);
             return ok();
-        });
-        route("/account_recovery_guide/isShowCouponGuide", p -> {
-            if (session(p) == null) return notLoggedIn();
-            JsonObject o = ok();
-            o.addProperty("is_show", couponGuideGames.contains(p.get("gid")) ? "1" : "0");
-            return o;
         });
         route("/game_collection/game_duration_report", p -> {
             Member m = session(p);
@@ -2190,26 +2174,6 @@ public class PlatformServer {
             o.addProperty("content_type", "1");
             o.addProperty("content", n.content);
             o.add("tags", new JsonArray());
-            return o;
-        });
-        // the message tab's open-messages entry: the game's team for a member in it, else a
-        // tourist IM account that may read it
-        route("/v1/get-sdk-group-chat-tourists", p -> {
-            Member m = session(p);
-            if (m == null) return notLoggedIn();
-            String tid = imTeams.get(p.get("gid"));
-            if (tid == null) return fail(-1, "群不存在");
-            JsonObject o = ok();
-            o.addProperty("groupId", tid);
-            o.addProperty("groupTid", tid);
-            String[] im = imAccounts.get(m.mid);
-            o.addProperty("isTourist", im == null ? "1" : "0");
-            if (im == null) {
-                im = new String[]{"tourist" + m.mid, newSecret()};
-                com.netease.nimlib.local.ImServer.get().registerAccount(im[0], im[1], m.nickname);
-            }
-            o.addProperty("touristYunxinAccid", im[0]);
-            o.addProperty("touristYunxinToken", im[1]);
             return o;
         });
     }
