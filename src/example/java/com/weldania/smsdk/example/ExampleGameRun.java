@@ -60,6 +60,9 @@ public class ExampleGameRun {
                                     player.substring(player.indexOf(':') + 1));
                             // The game's server checks the token at the platform and gets the sub-account.
                             game.guid = platform.server().guidOf(game.tokenkey);
+                            // -Dgame.balance: the platform credits the player that much currency
+                            platform.server().credit(platform.server().midOf(player.substring(0, player.indexOf(':'))),
+                                    Long.getLong("game.balance", 0));
                         }
                         break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
@@ -71,7 +74,16 @@ public class ExampleGameRun {
                     case "showFloat": game.showFloat(); break;
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
-                    case "mall": game.mallStatus(); break;
+                    case "mall":
+                        if (Boolean.getBoolean("game.mallActivities")) {
+                            // the game runs one mall activity of each type (1 custom gift .. 5 turntable)
+                            String[] tabs = {"自选礼包", "成长基金", "通行证", "月卡", "幸运转盘"};
+                            for (int type = 1; type <= 5; type++) {
+                                platform.server().addMallActivity(appKey, String.valueOf(type), tabs[type - 1], 6L * type);
+                            }
+                        }
+                        game.mallStatus();
+                        break;
                     default:
                         if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
                         else System.out.println("unknown call " + call);

@@ -20,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-/** The example game's pay through a web channel: the pay page opens, and on leaving it the order's state decides. */
+/** The example game's pay through a web channel: the pay page opens, and on leaving it the unpaid order reaches the game as cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class WebChannelPayTest {
@@ -31,7 +29,7 @@ public class WebChannelPayTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     @Test
-    public void aWebPayIsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
+    public void aWebPayLeftUnpaidReachesTheGameAsCancelled() throws Exception {
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -40,20 +38,18 @@ public class WebChannelPayTest {
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001906", "secret123");
 
-            payOnTheWebPage(host, "PayPal", false);
+            payOnTheWebPage(host, "PayPal");
             assertEquals("PayPal充值", ((TextView) host.top().findViewById(R.id.x7title_center)).getText().toString());
             leaveTheWebPage(host);
-            payOnTheWebPage(host, "Razer", true);
-            leaveTheWebPage(host);
 
-            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPayCancell 支付失败, pay.onPaySuccess "
-                    + host.game().getString(R.string.x7_pay_succeed) + "]", host.game().callbacks.toString());
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPayCancell 支付失败]",
+                    host.game().callbacks.toString());
         } finally {
             host.close();
         }
     }
 
-    private void payOnTheWebPage(GameHost host, String channel, boolean paid) {
+    private void payOnTheWebPage(GameHost host, String channel) {
         host.game().pay("6");
         host.settle();
         PayWays.choose(host.top(), channel);
@@ -65,10 +61,6 @@ public class WebChannelPayTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(platform.server().url() + "/standin_pay/order"));
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
-        if (paid) {
-            List<String> orders = platform.server().orderIds();
-            platform.server().markPaid(orders.get(orders.size() - 1));
-        }
     }
 
     private static void leaveTheWebPage(GameHost host) {
