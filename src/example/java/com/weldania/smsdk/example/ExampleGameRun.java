@@ -90,12 +90,12 @@ public class ExampleGameRun {
                                     player.substring(player.indexOf(':') + 1));
                             // The game's server checks the token at the platform and gets the sub-account.
                             game.guid = platform.server().guidOf(game.tokenkey);
-                        } else if (Boolean.getBoolean("game.visitor")) {
-                            host.pickFirstSubAccount(); // the SDK logs the device's visitor in
-                            game.guid = platform.server().guidOf(game.tokenkey);
                             // -Dgame.balance: the platform credits the player that much currency
                             platform.server().credit(platform.server().midOf(player.substring(0, player.indexOf(':'))),
                                     Long.getLong("game.balance", 0));
+                        } else if (Boolean.getBoolean("game.visitor")) {
+                            host.pickFirstSubAccount(); // the SDK logs the device's visitor in
+                            game.guid = platform.server().guidOf(game.tokenkey);
                         }
                         break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
