@@ -96,6 +96,7 @@ public class PlatformServer {
         routeIssue16();
         routeIssue17();
         routeIssue18();
+        routeLuckyBags();
         routeIssue19();
     }
 

@@ -148,6 +148,19 @@ public class GameHost {
         }
     }
 
+    /** Opens at once the screen the SDK has just started, if any (to act before its countdown ends). */
+    public Activity openStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
+        if (started != null && started.getComponent() != null) {
+            if (top == game) {
+                gameController.pause();
+            }
+            top = open(started);
+        }
+        return top;
+    }
+
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) {
         try {

@@ -171,13 +171,18 @@ public class CallerAppImTest {
         host.game().logout();
         host.settle();
         host.game().login();
-        host.settle();
-        while (host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null) {
+        // the SDK's auto-login of the last player counts down: the player switches account first
+        for (int i = 0; i < 40 && !(host.openStarted() instanceof com.weldania.smsdk.activity.AutoLoginActivitySDK); i++) {
+            Thread.sleep(50);
+        }
+        if (host.top() instanceof com.weldania.smsdk.activity.AutoLoginActivitySDK) {
             host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account).performClick();
+        }
+        host.settle();
+        if (host.top().findViewById(com.weldania.smsdk.R.id.ed_register_phone) == null) {
+            host.top().findViewById(com.weldania.smsdk.R.id.x7_userLogin).performClick(); // to the phone-code login
             host.settle();
         }
-        host.top().findViewById(com.weldania.smsdk.R.id.x7_userLogin).performClick(); // to the phone-code login
-        host.settle();
         host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
     }
 
