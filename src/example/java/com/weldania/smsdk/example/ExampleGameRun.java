@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
  * The start command's runner (see README): starts the stand-in platform server, then the example
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login,
- * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall) with the app
+ * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat) with the app
  * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
  * top with the texts it shows.
  */
@@ -64,6 +64,7 @@ public class ExampleGameRun {
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
                     case "mall": game.mallStatus(); break;
+                    case "chat": openTeamChat(host, game); break;
                     default: System.out.println("unknown call " + call);
                 }
                 host.settle();
@@ -74,6 +75,36 @@ public class ExampleGameRun {
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
+        }
+    }
+
+    /**
+     * The player opens the user centre's message tab (the team chat), presses its join button
+     * when not in the team (-Dgame.team=Free or Apply: how the game's team takes joins), and
+     * sends -Dgame.text there when given.
+     */
+    private void openTeamChat(GameHost host, ExampleGameActivity game) {
+        if (System.getProperty("game.team") != null) {
+            platform.server().setImTeamVerify(System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY),
+                    com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
+        }
+        game.voucherPanel();
+        host.settle();
+        for (android.app.Dialog window : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            if (!window.isShowing() || window.findViewById(com.weldania.smsdk.R.id.tab_message) == null) continue;
+            window.findViewById(com.weldania.smsdk.R.id.tab_message).performClick();
+            host.settle();
+            android.view.View join = window.findViewById(com.weldania.smsdk.R.id.join_im_group_tv);
+            if (join != null && join.getVisibility() == android.view.View.VISIBLE) {
+                join.performClick();
+                host.settle();
+            }
+            android.widget.EditText input = window.findViewById(com.weldania.smsdk.R.id.editTextMessage);
+            if (input != null && !System.getProperty("game.text", "").isEmpty()) {
+                input.setText(System.getProperty("game.text"));
+                window.findViewById(com.weldania.smsdk.R.id.buttonSendMessage).performClick();
+                host.settle();
+            }
         }
     }
 }
