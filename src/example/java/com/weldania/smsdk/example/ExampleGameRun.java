@@ -119,12 +119,10 @@ public class ExampleGameRun {
                         }
                         game.mallStatus();
                         break;
+                    case "chat": openTeamChat(host, game); break;
                     default:
                         if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
                         else System.out.println("unknown call " + call);
-                    case "mall": game.mallStatus(); break;
-                    case "chat": openTeamChat(host, game); break;
-                    default: System.out.println("unknown call " + call);
                 }
                 host.settle();
             } catch (RuntimeException e) {
