@@ -97,6 +97,7 @@ public class PlatformServer {
         routeIssue17();
         routeIssue18();
         routeIssue19();
+        routeIssue19b();
     }
 
     public PlatformServer start() {
@@ -2839,13 +2840,14 @@ public class PlatformServer {
             if (a == null) return fail(-1, "活动不存在");
             JsonObject o = ok();
             o.addProperty("mallId", a.id);
-            o.add("activityDetail", mallActivityJson(a));
+            o.add("activityDetail", withStages(mallActivityJson(a), a, f.get("mid")));
             return o;
         });
         route("/v1/x7Mall/activityDrawRecordList", p -> {
-            if (session(fields(p)) == null) return notLoggedIn();
+            Map<String, String> f = fields(p);
+            if (session(f) == null) return notLoggedIn();
             JsonObject o = ok();
-            o.add("recordList", new JsonArray());
+            o.add("recordList", mallRecords.getOrDefault(f.get("activityId") + "/" + f.get("mid"), new JsonArray()));
             return o;
         });
         route("/v1/mall/checkActivityRewardStatus", p -> {
@@ -2864,6 +2866,137 @@ public class PlatformServer {
     /** A member's balance of platform currency (test and start-command read). */
     public synchronized long balance(String mid) {
         return members.get(mid).virtualMoney;
+    }
+
+    // endregion
+    // region issue 19b
+
+    /** A stage of a mall activity: the prop it gives (a turntable prize, a gift, a card's reward) and its price ("0": free). */
+    static final class MallStage {
+        String id, activityId, propName, propNum, price;
+    }
+
+    private final Map<String, MallStage> mallStages = new LinkedHashMap<>();
+    /** The draws a member may still make on a turntable, by activityId/mid. */
+    private final Map<String, Integer> mallDraws = new HashMap<>();
+    /** A member's turntable records (MallTurntableRecordBean), by activityId/mid. */
+    private final Map<String, JsonArray> mallRecords = new HashMap<>();
+    /** The stages a member bought (stageId/mid) and received (stageId/mid). */
+    private final java.util.Set<String> mallBought = new java.util.HashSet<>(), mallReceived = new java.util.HashSet<>();
+
+    /** Adds a stage to a mall activity (a turntable's prize, a gift to buy at price, or a free reward at price 0); returns its id. */
+    public synchronized String addMallStage(String activityId, String propName, long propNum, long price) {
+        MallStage st = new MallStage();
+        st.id = String.valueOf(ids.incrementAndGet());
+        st.activityId = activityId;
+        st.propName = propName;
+        st.propNum = String.valueOf(propNum);
+        st.price = String.valueOf(price);
+        mallStages.put(st.id, st);
+        return st.id;
+    }
+
+    /** Gives a member draws on a turntable activity. */
+    public synchronized void giveMallDraws(String activityId, String mid, int draws) {
+        mallDraws.merge(activityId + "/" + mid, draws, Integer::sum);
+    }
+
+    private List<MallStage> stagesOf(String activityId) {
+        List<MallStage> list = new ArrayList<>();
+        for (MallStage st : mallStages.values()) if (st.activityId.equals(activityId)) list.add(st);
+        return list;
+    }
+
+    /** A stage's state for a member (StageBean.TYPE_BUTTON_*): received 4; free or bought 2 (to get); else 1 (to buy). */
+    private String stageState(MallStage st, String mid) {
+        String key = st.id + "/" + mid;
+        if (mallReceived.contains(key)) return "4";
+        return "0".equals(st.price) || mallBought.contains(key) ? "2" : "1";
+    }
+
+    /** An activity's detail with its stages and the member's draws, as StageBean and ActivityExtendsInfo read them. */
+    private JsonObject withStages(JsonObject detail, MallActivity a, String mid) {
+        JsonArray stages = new JsonArray();
+        for (MallStage st : stagesOf(a.id)) {
+            JsonObject prop = new JsonObject();
+            prop.addProperty("propId", st.id);
+            prop.addProperty("stagePropId", st.id);
+            prop.addProperty("stageId", st.id);
+            prop.addProperty("propType", "0");
+            prop.addProperty("propName", st.propName);
+            prop.addProperty("propNum", st.propNum);
+            prop.addProperty("propDesc", st.propName);
+            prop.addProperty("propIcon", "");
+            JsonArray regular = new JsonArray();
+            regular.add(prop);
+            JsonObject props = new JsonObject();
+            props.add("regularPropsList", regular);
+            props.add("customizedPropsList", new JsonArray());
+            String state = stageState(st, mid);
+            JsonObject button = new JsonObject();
+            button.addProperty("mainState", state);
+            button.addProperty("regularPropsState", state);
+            button.addProperty("customizedPropsState", state);
+            JsonObject o = new JsonObject();
+            o.addProperty("stageId", st.id);
+            o.addProperty("activityId", a.id);
+            o.addProperty("stageName", st.propName);
+            o.addProperty("price", st.price);
+            o.addProperty("receiveTimes", "1");
+            o.addProperty("chooseTimes", "0");
+            o.addProperty("currentBuyTimes", mallBought.contains(st.id + "/" + mid) ? "1" : "0");
+            o.addProperty("requireValue", "1");
+            o.addProperty("requireType", "1");
+            o.add("propList", props);
+            o.add("buttonInfo", button);
+            o.add("userChooseStagePropIdList", new JsonArray());
+            stages.add(o);
+        }
+        detail.add("stageList", stages);
+        String draws = String.valueOf(mallDraws.getOrDefault(a.id + "/" + mid, 0));
+        JsonObject extend = detail.getAsJsonObject("activityExtendsInfo");
+        extend.addProperty("remainDrawTimes", draws);
+        extend.addProperty("leftDrawTimes", draws);
+        return detail;
+    }
+
+    private void routeIssue19b() {
+        // a turntable draw: each draw takes one of the member's draws and gives a prize of the activity's stages
+        route("/x7mall/turntableDraw", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            List<MallStage> prizes = stagesOf(String.valueOf(p.get("activityId")));
+            String key = p.get("activityId") + "/" + m.mid;
+            int times = (int) parseAmount(p.get("drawTimes"));
+            if (prizes.isEmpty()) return fail(-1, "活动不存在");
+            if (times < 1 || mallDraws.getOrDefault(key, 0) < times) return fail(-1, "抽奖次数不足");
+            mallDraws.merge(key, -times, Integer::sum);
+            JsonArray results = new JsonArray();
+            JsonArray records = mallRecords.computeIfAbsent(key, k -> new JsonArray());
+            int position = 0;
+            for (int i = 0; i < times; i++) {
+                position = new SecureRandom().nextInt(prizes.size());
+                MallStage prize = prizes.get(position);
+                JsonObject r = new JsonObject();
+                r.addProperty("propIcon", "");
+                r.addProperty("propNum", prize.propNum);
+                r.addProperty("propName", prize.propName);
+                r.addProperty("isSpecial", "-1");
+                results.add(r);
+                JsonObject record = new JsonObject();
+                record.addProperty("recordId", String.valueOf(ids.incrementAndGet()));
+                record.addProperty("issueId", prize.activityId);
+                record.addProperty("propName", prize.propName);
+                record.addProperty("propQuantity", prize.propNum);
+                record.addProperty("drawTime", new SimpleDateFormat("MM月dd HH:mm").format(new Date()));
+                record.addProperty("isSpecial", "-1");
+                records.add(record);
+            }
+            JsonObject o = ok();
+            o.addProperty("position", String.valueOf(position + 1));
+            o.add("rewardResult", results);
+            return o;
+        });
     }
 
     // endregion

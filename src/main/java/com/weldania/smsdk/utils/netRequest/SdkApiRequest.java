@@ -232,7 +232,7 @@ public class SdkApiRequest {
             mapInfo.put("gid", gid);
             mapInfo.put("roleId", data.roleId);
             mapInfo.put("rewardType", "1");
-            mapInfo.put("gameType", " client");
+            mapInfo.put("gameType", "client");
             // Sent as a decimal string. For example, 10 becomes "10".
             mapInfo.put("drawTimes", drawTimes + "");
             // Parameters are sorted and then signed with the YH signer, unlike the user-centre

@@ -34,15 +34,7 @@ public class MallPanelsTest {
         }
         GameHost host = new GameHost();
         try {
-            host.game().init(PlatformServerRule.TEST_APPKEY);
-            host.settle();
-            host.game().login();
-            host.settle();
-            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001908", "secret123");
-            host.game().guid = platform.server().guidOf(host.game().tokenkey);
-            host.game().mallStatus();
-            host.settle();
-
+            openMall(host);
             // the player opens each tab: its panel asks for its activity and shows it
             for (String tab : tabs) {
                 tabNamed(tab).performClick();
@@ -56,6 +48,45 @@ public class MallPanelsTest {
         } finally {
             host.close();
         }
+    }
+
+    @Test
+    public void theTurntableDrawsAPrizeThatItsRecordsList() throws Exception {
+        String wheel = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
+        platform.server().addMallStage(wheel, "金币", 100, 0);
+        platform.server().addMallStage(wheel, "钻石", 10, 0);
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
+            tabNamed("幸运转盘").performClick();
+            host.settle();
+            host.tap("x7_mall_turn_table_draw_one_rl");
+            host.settle();
+            // the one draw is used: another is refused
+            host.tap("x7_mall_turn_table_draw_one_rl");
+            host.settle();
+            String log = platform.server().log().toString();
+            assertTrue(log, log.contains("/x7mall/turntableDraw -> {\"errorno\":0"));
+            assertTrue(log, log.contains("抽奖次数不足"));
+            assertTrue(log, log.matches("(?s).*activityDrawRecordList -> \\{\"errorno\":0.*\"propName\":\"(金币|钻石)\".*"));
+        } finally {
+            host.close();
+        }
+    }
+
+    private static final String PLAYER = "13900001908";
+
+    /** Logs the player into the game and opens its mall. */
+    private void openMall(GameHost host) throws Exception {
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PLAYER, "secret123");
+        host.game().guid = platform.server().guidOf(host.game().tokenkey);
+        host.game().mallStatus();
+        host.settle();
     }
 
     /** The mall's tab of that name, in the frame window's dialog. */
