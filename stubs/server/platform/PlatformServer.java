@@ -2821,7 +2821,7 @@ public class PlatformServer {
             o.addProperty("activityId", a.id);
             o.addProperty("activityType", a.type);
             o.addProperty("tagName", a.tagName);
-            o.addProperty("isCanReceiveReward", "-1");
+            o.addProperty("isCanReceiveReward", rewardable(a, p.get("mid")));
             list.add(o);
         }
         JsonObject o = ok();
@@ -2851,9 +2851,12 @@ public class PlatformServer {
             return o;
         });
         route("/v1/mall/checkActivityRewardStatus", p -> {
-            if (session(fields(p)) == null) return notLoggedIn();
+            Map<String, String> f = fields(p);
+            if (session(f) == null) return notLoggedIn();
+            MallActivity a = mallActivities.get(f.get("activityId"));
+            if (a == null) return fail(-1, "活动不存在");
             JsonObject o = ok();
-            o.addProperty("isCanReceiveReward", "-1");
+            o.addProperty("isCanReceiveReward", rewardable(a, f.get("mid")));
             return o;
         });
     }
@@ -2960,7 +2963,26 @@ public class PlatformServer {
         return detail;
     }
 
+    /** "1" while the member has a stage of the activity to get (free or bought, not yet received), else "-1". */
+    private String rewardable(MallActivity a, String mid) {
+        if ("5".equals(a.type)) return "-1";
+        for (MallStage st : stagesOf(a.id)) if ("2".equals(stageState(st, mid))) return "1";
+        return "-1";
+    }
+
     private void routeIssue19b() {
+        // getting a stage's props: once, and only a free or bought one
+        route("/x7mall/issueProp", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            MallStage st = mallStages.get(String.valueOf(p.get("stageId")));
+            if (st == null || !st.activityId.equals(p.get("activityId"))) return fail(-1, "礼包不存在");
+            String state = stageState(st, m.mid);
+            if ("4".equals(state)) return fail(-1, "已领取");
+            if ("1".equals(state)) return fail(-1, "请先购买");
+            mallReceived.add(st.id + "/" + m.mid);
+            return ok();
+        });
         // a turntable draw: each draw takes one of the member's draws and gives a prize of the activity's stages
         route("/x7mall/turntableDraw", p -> {
             Member m = session(p);

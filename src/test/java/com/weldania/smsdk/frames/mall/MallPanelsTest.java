@@ -1,5 +1,6 @@
 package com.weldania.smsdk.frames.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The game's mall: its activities, one of each type, each open in its own tab and panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,29 @@ public class MallPanelsTest {
             assertTrue(log, log.contains("/x7mall/turntableDraw -> {\"errorno\":0"));
             assertTrue(log, log.contains("抽奖次数不足"));
             assertTrue(log, log.matches("(?s).*activityDrawRecordList -> \\{\"errorno\":0.*\"propName\":\"(金币|钻石)\".*"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aRewardIsClaimedOnce() throws Exception {
+        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "月卡", 30);
+        platform.server().addMallStage(card, "每日钻石", 100, 0);
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            host.tap("mall_month_card_reward_get_tv");
+            host.settle();
+            host.tap("mall_month_card_reward_get_tv");
+            host.settle();
+            List<String> log = platform.server().log();
+            int claims = 0;
+            for (String line : log) if (line.contains("/x7mall/issueProp -> {\"errorno\":0")) claims++;
+            assertEquals(log.toString(), 1, claims);
+            // the tab's red point: a reward to get at the entry, none after the claim
+            assertTrue(log.toString(), log.toString().contains("\"tagName\":\"月卡\",\"isCanReceiveReward\":\"1\""));
+            assertTrue(log.toString(), log.get(log.size() - 1).contains("checkActivityRewardStatus -> {\"errorno\":0,\"errormsg\":\"\",\"isCanReceiveReward\":\"-1\""));
         } finally {
             host.close();
         }
