@@ -2631,6 +2631,7 @@ public class PlatformServer {
     private void paid(Order order) {
         if (rechargeOrders.contains(order.orderId)) credit(order.mid, parseAmount(order.amount));
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
+        if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
     }
 
     /** Lowers an order's amount by the voucher it is paid with (none: null). */
@@ -2910,11 +2911,32 @@ public class PlatformServer {
         return list;
     }
 
-    /** A stage's state for a member (StageBean.TYPE_BUTTON_*): received 4; free or bought 2 (to get); else 1 (to buy). */
+    /** A stage's state for a member (StageBean.TYPE_BUTTON_*): received 4; free, bought or its activity bought 2 (to get); else 1 (to buy). */
     private String stageState(MallStage st, String mid) {
         String key = st.id + "/" + mid;
         if (mallReceived.contains(key)) return "4";
-        return "0".equals(st.price) || mallBought.contains(key) ? "2" : "1";
+        return "0".equals(st.price) || mallBought.contains(key) || mallBought.contains(st.activityId + "/" + mid) ? "2" : "1";
+    }
+
+    /** The mall's orders paid through a channel: the stage or activity (key/mid) each buys once paid (markPaid). */
+    private final Map<String, String> mallOrders = new HashMap<>();
+
+    /** What a mall pay request buys: its stage, or with stageId "0" the whole activity (fund, pass); key, name and price, or null. */
+    private String[] mallGoods(Map<String, String> p) {
+        MallActivity a = mallActivities.get(String.valueOf(p.get("activityId")));
+        if (a == null) return null;
+        if ("0".equals(p.get("stageId"))) return new String[]{a.id + "/" + p.get("mid"), a.tagName, a.price};
+        MallStage st = mallStages.get(String.valueOf(p.get("stageId")));
+        if (st == null || !st.activityId.equals(a.id)) return null;
+        return new String[]{st.id + "/" + p.get("mid"), st.propName, st.price};
+    }
+
+    /** A mall pay request as the pay routes read it: the goods' price as game_price. */
+    private static Map<String, String> mallPay(Map<String, String> p, String[] goods) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("game_price", goods[2]);
+        q.put("coupon_id", p.getOrDefault("couponId", "-1"));
+        return q;
     }
 
     /** An activity's detail with its stages and the member's draws, as StageBean and ActivityExtendsInfo read them. */
@@ -2956,6 +2978,7 @@ public class PlatformServer {
             stages.add(o);
         }
         detail.add("stageList", stages);
+        detail.getAsJsonObject("activityExtendsInfo").addProperty("buyActivityStatus", mallBought.contains(a.id + "/" + mid) ? "1" : "-1");
         String draws = String.valueOf(mallDraws.getOrDefault(a.id + "/" + mid, 0));
         JsonObject extend = detail.getAsJsonObject("activityExtendsInfo");
         extend.addProperty("remainDrawTimes", draws);
@@ -2971,6 +2994,33 @@ public class PlatformServer {
     }
 
     private void routeIssue19b() {
+        // buying in the mall: the quote (ConsumeData), then a pay from the balance or an unpaid channel order
+        route("/x7mallConsumption/consumptionQuery", p -> {
+            if (session(p) == null) return notLoggedIn();
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            if (mallBought.contains(goods[0])) return fail(-1, "已购买");
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPath.payQuery.toLowerCase()).apply(mallPay(p, goods));
+            o.addProperty("orderDetails", goods[1]);
+            o.addProperty("roleQueryToken", goods[0]);
+            return o;
+        });
+        route("/x7mallConsumption/consumption", p -> {
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            Map<String, String> q = mallPay(p, goods);
+            q.put("pay_pwd", p.get("payPwd"));
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPaths.CONSUMPTION.toLowerCase()).apply(q);
+            if (o.get("errorno").getAsInt() == 0) mallBought.add(goods[0]);
+            return o;
+        });
+        route("/x7mallConsumption/rechargeConsumption", p -> {
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPaths.RECHARGE_CONSUMPTION.toLowerCase()).apply(mallPay(p, goods));
+            if (o.has("xq_order_id")) mallOrders.put(o.get("xq_order_id").getAsString(), goods[0]);
+            return o;
+        });
         // getting a stage's props: once, and only a free or bought one
         route("/x7mall/issueProp", p -> {
             Member m = session(p);

@@ -2094,6 +2094,8 @@ public class SdkApiClient {
                     offparamsort.put("regularProps", bean.regularProps);
                     offparamsort.put("customizedProps", bean.customizedProps);
                     offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
+                    // no props chosen (fund, pass): the empty fields stay out, or HttpRequestManager drops the whole request
+                    offparamsort.values().removeIf(v -> v == null || v.isEmpty());
                     offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                     offparamsort.put("url", url);
                     new HttpRequestManager().request(2, offparamsort, callback);
@@ -2149,6 +2151,8 @@ public class SdkApiClient {
                     offparamsort.put("couponTypeId", "1".equals(itemBean.is_month_card_guide_coupon) ? itemBean.getCoupon_item().getCoupon_type_id():"0");
                     offparamsort.put("cardType", itemBean2.getCard_type());
                 }
+                // no props chosen (fund, pass): the empty fields stay out, or HttpRequestManager drops the whole request
+                offparamsort.values().removeIf(v -> v == null || v.isEmpty());
                 offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                 offparamsort.put("url", url);
                 new HttpRequestManager().request(2, offparamsort, callback);
@@ -2189,6 +2193,8 @@ public class SdkApiClient {
                     offparamsort.put("couponTypeId", "1".equals(itemBean.is_month_card_guide_coupon) ? itemBean.getCoupon_item().getCoupon_type_id():"0");
                     offparamsort.put("cardType", itemBean2.getCard_type());
                 }
+                // no props chosen (fund, pass): the empty fields stay out, or HttpRequestManager drops the whole request
+                offparamsort.values().removeIf(v -> v == null || v.isEmpty());
                 offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                 offparamsort.put("url", url);
                 new HttpRequestManager().request(2, offparamsort, callback);

@@ -1051,12 +1051,15 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                 new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String v) {
-                        try {
-                            handleMallPayResponse(v);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            LogUtils.logError(LogUtils.getStackTrace(e));
-                        }
+                        // the outcome finishes this screen and touches its views: on the UI thread
+                        runOnUiThread(() -> {
+                            try {
+                                handleMallPayResponse(v);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                LogUtils.logError(LogUtils.getStackTrace(e));
+                            }
+                        });
 
                     }
 
@@ -1093,12 +1096,15 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                     @Override
                     public void onSuccess(Call call, String v) {
-                        try {
-                            handlePwdPayResponse(v);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            LogUtils.logError(LogUtils.getStackTrace(e));
-                        }
+                        // the outcome finishes this screen and touches its views: on the UI thread
+                        runOnUiThread(() -> {
+                            try {
+                                handlePwdPayResponse(v);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                LogUtils.logError(LogUtils.getStackTrace(e));
+                            }
+                        });
                     }
 
                     @Override

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,14 +59,14 @@ public class MallPanelsTest {
 
     @Test
     public void theTurntableDrawsAPrizeThatItsRecordsList() throws Exception {
-        String wheel = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
+        String wheel = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运大转盘", 0);
         platform.server().addMallStage(wheel, "金币", 100, 0);
         platform.server().addMallStage(wheel, "钻石", 10, 0);
         GameHost host = new GameHost();
         try {
             openMall(host);
             platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
-            tabNamed("幸运转盘").performClick();
+            tabNamed("幸运大转盘").performClick();
             host.settle();
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
@@ -80,22 +84,65 @@ public class MallPanelsTest {
 
     @Test
     public void aRewardIsClaimedOnce() throws Exception {
-        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "月卡", 30);
+        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "至尊月卡", 30);
         platform.server().addMallStage(card, "每日钻石", 100, 0);
+        int start = platform.server().log().size();
         GameHost host = new GameHost();
         try {
             openMall(host);
-            host.tap("mall_month_card_reward_get_tv");
+            tabNamed("至尊月卡").performClick();
             host.settle();
             host.tap("mall_month_card_reward_get_tv");
             host.settle();
-            List<String> log = platform.server().log();
+            host.tap("mall_month_card_reward_get_tv");
+            host.settle();
+            List<String> log = platform.server().log().subList(start, platform.server().log().size());
             int claims = 0;
             for (String line : log) if (line.contains("/x7mall/issueProp -> {\"errorno\":0")) claims++;
             assertEquals(log.toString(), 1, claims);
             // the tab's red point: a reward to get at the entry, none after the claim
-            assertTrue(log.toString(), log.toString().contains("\"tagName\":\"月卡\",\"isCanReceiveReward\":\"1\""));
+            assertTrue(log.toString(), log.toString().contains("\"tagName\":\"至尊月卡\",\"isCanReceiveReward\":\"1\""));
             assertTrue(log.toString(), log.get(log.size() - 1).contains("checkActivityRewardStatus -> {\"errorno\":0,\"errormsg\":\"\",\"isCanReceiveReward\":\"-1\""));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aGiftBoughtFromTheBalanceIsThenIssued() throws Exception {
+        String fund = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "2", "基金礼包", 30);
+        platform.server().addMallStage(fund, "第一天礼包", 1, 30);
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            String mid = platform.server().midOf(PLAYER);
+            platform.server().credit(mid, 100);
+            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
+            host.settle();
+            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
+            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
+            host.top().findViewById(R.id.btn_register_user).performClick();
+            host.settle();
+
+            // the fund's buy button opens the pay screen on the mall's quote; the balance pays it
+            tabNamed("基金礼包").performClick();
+            host.settle();
+            host.tap("x7_mall_fund_buy_gift_tv");
+            host.settle();
+            host.tap("consume_pay_confirm_pay_tv");
+            host.settle();
+            PsdDialogSDK password = (PsdDialogSDK) ShadowDialog.getLatestDialog();
+            password.getMessage().setText("654321");
+            password.getEnsure().performClick();
+            host.settle();
+            assertEquals(70, platform.server().balance(mid));
+
+            // the panel heard the pay and shows the bought stage to get: its prop is issued
+            int paid = platform.server().log().size();
+            host.tap("x7_mall_fund_gift_get_tv");
+            host.settle();
+            String log = platform.server().log().subList(paid, platform.server().log().size()).toString();
+            assertTrue(log, log.contains("/x7mall/issueProp -> {\"errorno\":0"));
         } finally {
             host.close();
         }
