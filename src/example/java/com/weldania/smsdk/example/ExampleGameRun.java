@@ -111,8 +111,14 @@ public class ExampleGameRun {
                         if (Boolean.getBoolean("game.mallActivities")) {
                             // the game runs one mall activity of each type (1 custom gift .. 5 turntable)
                             String[] tabs = {"自选礼包", "成长基金", "通行证", "月卡", "幸运转盘"};
+                            String who = System.getProperty("game.player", "");
                             for (int type = 1; type <= 5; type++) {
-                                platform.server().addMallActivity(appKey, String.valueOf(type), tabs[type - 1], 6L * type);
+                                String id = platform.server().addMallActivity(appKey, String.valueOf(type), tabs[type - 1], 6L * type);
+                                // each with a prop: to buy (1-3), free to get (4), a prize (5), and one draw
+                                platform.server().addMallStage(id, tabs[type - 1] + "道具", 1, type < 4 ? 6L * type : 0);
+                                if (type == 5 && who.contains(":")) {
+                                    platform.server().giveMallDraws(id, platform.server().midOf(who.substring(0, who.indexOf(':'))), 1);
+                                }
                             }
                         }
                         game.mallStatus();
