@@ -98,6 +98,7 @@ public class PlatformServer {
         routeIssue18();
         routeLuckyBags();
         routeIssue19();
+        routeIssue19b();
     }
 
     public PlatformServer start() {
@@ -2631,6 +2632,7 @@ public class PlatformServer {
     private void paid(Order order) {
         if (rechargeOrders.contains(order.orderId)) credit(order.mid, parseAmount(order.amount));
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
+        if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
     }
 
     /** Lowers an order's amount by the voucher it is paid with (none: null). */
@@ -2821,7 +2823,7 @@ public class PlatformServer {
             o.addProperty("activityId", a.id);
             o.addProperty("activityType", a.type);
             o.addProperty("tagName", a.tagName);
-            o.addProperty("isCanReceiveReward", "-1");
+            o.addProperty("isCanReceiveReward", rewardable(a, p.get("mid")));
             list.add(o);
         }
         JsonObject o = ok();
@@ -2840,19 +2842,23 @@ public class PlatformServer {
             if (a == null) return fail(-1, "活动不存在");
             JsonObject o = ok();
             o.addProperty("mallId", a.id);
-            o.add("activityDetail", mallActivityJson(a));
+            o.add("activityDetail", withStages(mallActivityJson(a), a, f.get("mid")));
             return o;
         });
         route("/v1/x7Mall/activityDrawRecordList", p -> {
-            if (session(fields(p)) == null) return notLoggedIn();
+            Map<String, String> f = fields(p);
+            if (session(f) == null) return notLoggedIn();
             JsonObject o = ok();
-            o.add("recordList", new JsonArray());
+            o.add("recordList", mallRecords.getOrDefault(f.get("activityId") + "/" + f.get("mid"), new JsonArray()));
             return o;
         });
         route("/v1/mall/checkActivityRewardStatus", p -> {
-            if (session(fields(p)) == null) return notLoggedIn();
+            Map<String, String> f = fields(p);
+            if (session(f) == null) return notLoggedIn();
+            MallActivity a = mallActivities.get(f.get("activityId"));
+            if (a == null) return fail(-1, "活动不存在");
             JsonObject o = ok();
-            o.addProperty("isCanReceiveReward", "-1");
+            o.addProperty("isCanReceiveReward", rewardable(a, f.get("mid")));
             return o;
         });
     }
@@ -2865,6 +2871,205 @@ public class PlatformServer {
     /** A member's balance of platform currency (test and start-command read). */
     public synchronized long balance(String mid) {
         return members.get(mid).virtualMoney;
+    }
+
+    // endregion
+    // region issue 19b
+
+    /** A stage of a mall activity: the prop it gives (a turntable prize, a gift, a card's reward) and its price ("0": free). */
+    static final class MallStage {
+        String id, activityId, propName, propNum, price;
+    }
+
+    private final Map<String, MallStage> mallStages = new LinkedHashMap<>();
+    /** The draws a member may still make on a turntable, by activityId/mid. */
+    private final Map<String, Integer> mallDraws = new HashMap<>();
+    /** A member's turntable records (MallTurntableRecordBean), by activityId/mid. */
+    private final Map<String, JsonArray> mallRecords = new HashMap<>();
+    /** The stages a member bought (stageId/mid) and received (stageId/mid). */
+    private final java.util.Set<String> mallBought = new java.util.HashSet<>(), mallReceived = new java.util.HashSet<>();
+
+    /** Adds a stage to a mall activity (a turntable's prize, a gift to buy at price, or a free reward at price 0); returns its id. */
+    public synchronized String addMallStage(String activityId, String propName, long propNum, long price) {
+        MallStage st = new MallStage();
+        st.id = String.valueOf(ids.incrementAndGet());
+        st.activityId = activityId;
+        st.propName = propName;
+        st.propNum = String.valueOf(propNum);
+        st.price = String.valueOf(price);
+        mallStages.put(st.id, st);
+        return st.id;
+    }
+
+    /** Gives a member draws on a turntable activity. */
+    public synchronized void giveMallDraws(String activityId, String mid, int draws) {
+        mallDraws.merge(activityId + "/" + mid, draws, Integer::sum);
+    }
+
+    private List<MallStage> stagesOf(String activityId) {
+        List<MallStage> list = new ArrayList<>();
+        for (MallStage st : mallStages.values()) if (st.activityId.equals(activityId)) list.add(st);
+        return list;
+    }
+
+    /** A stage's state for a member (StageBean.TYPE_BUTTON_*): received 4; free, bought or its activity bought 2 (to get); else 1 (to buy). */
+    private String stageState(MallStage st, String mid) {
+        String key = st.id + "/" + mid;
+        if (mallReceived.contains(key)) return "4";
+        return "0".equals(st.price) || mallBought.contains(key) || mallBought.contains(st.activityId + "/" + mid) ? "2" : "1";
+    }
+
+    /** The mall's orders paid through a channel: the stage or activity (key/mid) each buys once paid (markPaid). */
+    private final Map<String, String> mallOrders = new HashMap<>();
+
+    /** What a mall pay request buys: its stage, or with stageId "0" the whole activity (fund, pass); key, name and price, or null. */
+    private String[] mallGoods(Map<String, String> p) {
+        MallActivity a = mallActivities.get(String.valueOf(p.get("activityId")));
+        if (a == null) return null;
+        if ("0".equals(p.get("stageId"))) return new String[]{a.id + "/" + p.get("mid"), a.tagName, a.price};
+        MallStage st = mallStages.get(String.valueOf(p.get("stageId")));
+        if (st == null || !st.activityId.equals(a.id)) return null;
+        return new String[]{st.id + "/" + p.get("mid"), st.propName, st.price};
+    }
+
+    /** A mall pay request as the pay routes read it: the goods' price as game_price. */
+    private static Map<String, String> mallPay(Map<String, String> p, String[] goods) {
+        Map<String, String> q = new HashMap<>(p);
+        q.put("game_price", goods[2]);
+        q.put("coupon_id", p.getOrDefault("couponId", "-1"));
+        return q;
+    }
+
+    /** An activity's detail with its stages and the member's draws, as StageBean and ActivityExtendsInfo read them. */
+    private JsonObject withStages(JsonObject detail, MallActivity a, String mid) {
+        JsonArray stages = new JsonArray();
+        for (MallStage st : stagesOf(a.id)) {
+            JsonObject prop = new JsonObject();
+            prop.addProperty("propId", st.id);
+            prop.addProperty("stagePropId", st.id);
+            prop.addProperty("stageId", st.id);
+            prop.addProperty("propType", "0");
+            prop.addProperty("propName", st.propName);
+            prop.addProperty("propNum", st.propNum);
+            prop.addProperty("propDesc", st.propName);
+            prop.addProperty("propIcon", "");
+            JsonArray regular = new JsonArray();
+            regular.add(prop);
+            JsonObject props = new JsonObject();
+            props.add("regularPropsList", regular);
+            props.add("customizedPropsList", new JsonArray());
+            String state = stageState(st, mid);
+            JsonObject button = new JsonObject();
+            button.addProperty("mainState", state);
+            button.addProperty("regularPropsState", state);
+            button.addProperty("customizedPropsState", state);
+            JsonObject o = new JsonObject();
+            o.addProperty("stageId", st.id);
+            o.addProperty("activityId", a.id);
+            o.addProperty("stageName", st.propName);
+            o.addProperty("price", st.price);
+            o.addProperty("receiveTimes", "1");
+            o.addProperty("chooseTimes", "0");
+            o.addProperty("currentBuyTimes", mallBought.contains(st.id + "/" + mid) ? "1" : "0");
+            o.addProperty("requireValue", "1");
+            o.addProperty("requireType", "1");
+            o.add("propList", props);
+            o.add("buttonInfo", button);
+            o.add("userChooseStagePropIdList", new JsonArray());
+            stages.add(o);
+        }
+        detail.add("stageList", stages);
+        detail.getAsJsonObject("activityExtendsInfo").addProperty("buyActivityStatus", mallBought.contains(a.id + "/" + mid) ? "1" : "-1");
+        String draws = String.valueOf(mallDraws.getOrDefault(a.id + "/" + mid, 0));
+        JsonObject extend = detail.getAsJsonObject("activityExtendsInfo");
+        extend.addProperty("remainDrawTimes", draws);
+        extend.addProperty("leftDrawTimes", draws);
+        return detail;
+    }
+
+    /** "1" while the member has a stage of the activity to get (free or bought, not yet received), else "-1". */
+    private String rewardable(MallActivity a, String mid) {
+        if ("5".equals(a.type)) return "-1";
+        for (MallStage st : stagesOf(a.id)) if ("2".equals(stageState(st, mid))) return "1";
+        return "-1";
+    }
+
+    private void routeIssue19b() {
+        // buying in the mall: the quote (ConsumeData), then a pay from the balance or an unpaid channel order
+        route("/x7mallConsumption/consumptionQuery", p -> {
+            if (session(p) == null) return notLoggedIn();
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            if (mallBought.contains(goods[0])) return fail(-1, "已购买");
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPath.payQuery.toLowerCase()).apply(mallPay(p, goods));
+            o.addProperty("orderDetails", goods[1]);
+            o.addProperty("roleQueryToken", goods[0]);
+            return o;
+        });
+        route("/x7mallConsumption/consumption", p -> {
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            Map<String, String> q = mallPay(p, goods);
+            q.put("pay_pwd", p.get("payPwd"));
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPaths.CONSUMPTION.toLowerCase()).apply(q);
+            if (o.get("errorno").getAsInt() == 0) mallBought.add(goods[0]);
+            return o;
+        });
+        route("/x7mallConsumption/rechargeConsumption", p -> {
+            String[] goods = mallGoods(p);
+            if (goods == null) return fail(-1, "礼包不存在");
+            JsonObject o = routes.get(com.weldania.smsdk.ApiPaths.RECHARGE_CONSUMPTION.toLowerCase()).apply(mallPay(p, goods));
+            if (o.has("xq_order_id")) mallOrders.put(o.get("xq_order_id").getAsString(), goods[0]);
+            return o;
+        });
+        // getting a stage's props: once, and only a free or bought one
+        route("/x7mall/issueProp", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            MallStage st = mallStages.get(String.valueOf(p.get("stageId")));
+            if (st == null || !st.activityId.equals(p.get("activityId"))) return fail(-1, "礼包不存在");
+            String state = stageState(st, m.mid);
+            if ("4".equals(state)) return fail(-1, "已领取");
+            if ("1".equals(state)) return fail(-1, "请先购买");
+            mallReceived.add(st.id + "/" + m.mid);
+            return ok();
+        });
+        // a turntable draw: each draw takes one of the member's draws and gives a prize of the activity's stages
+        route("/x7mall/turntableDraw", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            List<MallStage> prizes = stagesOf(String.valueOf(p.get("activityId")));
+            String key = p.get("activityId") + "/" + m.mid;
+            int times = (int) parseAmount(p.get("drawTimes"));
+            if (prizes.isEmpty()) return fail(-1, "活动不存在");
+            if (times < 1 || mallDraws.getOrDefault(key, 0) < times) return fail(-1, "抽奖次数不足");
+            mallDraws.merge(key, -times, Integer::sum);
+            JsonArray results = new JsonArray();
+            JsonArray records = mallRecords.computeIfAbsent(key, k -> new JsonArray());
+            int position = 0;
+            for (int i = 0; i < times; i++) {
+                position = new SecureRandom().nextInt(prizes.size());
+                MallStage prize = prizes.get(position);
+                JsonObject r = new JsonObject();
+                r.addProperty("propIcon", "");
+                r.addProperty("propNum", prize.propNum);
+                r.addProperty("propName", prize.propName);
+                r.addProperty("isSpecial", "-1");
+                results.add(r);
+                JsonObject record = new JsonObject();
+                record.addProperty("recordId", String.valueOf(ids.incrementAndGet()));
+                record.addProperty("issueId", prize.activityId);
+                record.addProperty("propName", prize.propName);
+                record.addProperty("propQuantity", prize.propNum);
+                record.addProperty("drawTime", new SimpleDateFormat("MM月dd HH:mm").format(new Date()));
+                record.addProperty("isSpecial", "-1");
+                records.add(record);
+            }
+            JsonObject o = ok();
+            o.addProperty("position", String.valueOf(position + 1));
+            o.add("rewardResult", results);
+            return o;
+        });
     }
 
     // endregion

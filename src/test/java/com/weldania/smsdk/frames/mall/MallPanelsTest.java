@@ -1,15 +1,20 @@
 package com.weldania.smsdk.frames.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The game's mall: its activities, one of each type, each open in its own tab and panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +41,7 @@ public class MallPanelsTest {
         }
         GameHost host = new GameHost();
         try {
-            host.game().init(PlatformServerRule.TEST_APPKEY);
-            host.settle();
-            host.game().login();
-            host.settle();
-            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001908", "secret123");
-            host.game().guid = platform.server().guidOf(host.game().tokenkey);
-            host.game().mallStatus();
-            host.settle();
-
+            openMall(host);
             // the player opens each tab: its panel asks for its activity and shows it
             for (String tab : tabs) {
                 tabNamed(tab).performClick();
@@ -56,6 +55,111 @@ public class MallPanelsTest {
         } finally {
             host.close();
         }
+    }
+
+    @Test
+    public void theTurntableDrawsAPrizeThatItsRecordsList() throws Exception {
+        String wheel = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运大转盘", 0);
+        platform.server().addMallStage(wheel, "金币", 100, 0);
+        platform.server().addMallStage(wheel, "钻石", 10, 0);
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
+            tabNamed("幸运大转盘").performClick();
+            host.settle();
+            host.tap("x7_mall_turn_table_draw_one_rl");
+            host.settle();
+            // the one draw is used: another is refused
+            host.tap("x7_mall_turn_table_draw_one_rl");
+            host.settle();
+            String log = platform.server().log().toString();
+            assertTrue(log, log.contains("/x7mall/turntableDraw -> {\"errorno\":0"));
+            assertTrue(log, log.contains("抽奖次数不足"));
+            assertTrue(log, log.matches("(?s).*activityDrawRecordList -> \\{\"errorno\":0.*\"propName\":\"(金币|钻石)\".*"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aRewardIsClaimedOnce() throws Exception {
+        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "至尊月卡", 30);
+        platform.server().addMallStage(card, "每日钻石", 100, 0);
+        int start = platform.server().log().size();
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            tabNamed("至尊月卡").performClick();
+            host.settle();
+            host.tap("mall_month_card_reward_get_tv");
+            host.settle();
+            host.tap("mall_month_card_reward_get_tv");
+            host.settle();
+            List<String> log = platform.server().log().subList(start, platform.server().log().size());
+            int claims = 0;
+            for (String line : log) if (line.contains("/x7mall/issueProp -> {\"errorno\":0")) claims++;
+            assertEquals(log.toString(), 1, claims);
+            // the tab's red point: a reward to get at the entry, none after the claim
+            assertTrue(log.toString(), log.toString().contains("\"tagName\":\"至尊月卡\",\"isCanReceiveReward\":\"1\""));
+            assertTrue(log.toString(), log.get(log.size() - 1).contains("checkActivityRewardStatus -> {\"errorno\":0,\"errormsg\":\"\",\"isCanReceiveReward\":\"-1\""));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aGiftBoughtFromTheBalanceIsThenIssued() throws Exception {
+        String fund = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "2", "基金礼包", 30);
+        platform.server().addMallStage(fund, "第一天礼包", 1, 30);
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            String mid = platform.server().midOf(PLAYER);
+            platform.server().credit(mid, 100);
+            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
+            host.settle();
+            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
+            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
+            host.top().findViewById(R.id.btn_register_user).performClick();
+            host.settle();
+
+            // the fund's buy button opens the pay screen on the mall's quote; the balance pays it
+            tabNamed("基金礼包").performClick();
+            host.settle();
+            host.tap("x7_mall_fund_buy_gift_tv");
+            host.settle();
+            host.tap("consume_pay_confirm_pay_tv");
+            host.settle();
+            PsdDialogSDK password = (PsdDialogSDK) ShadowDialog.getLatestDialog();
+            password.getMessage().setText("654321");
+            password.getEnsure().performClick();
+            host.settle();
+            assertEquals(70, platform.server().balance(mid));
+
+            // the panel heard the pay and shows the bought stage to get: its prop is issued
+            int paid = platform.server().log().size();
+            host.tap("x7_mall_fund_gift_get_tv");
+            host.settle();
+            String log = platform.server().log().subList(paid, platform.server().log().size()).toString();
+            assertTrue(log, log.contains("/x7mall/issueProp -> {\"errorno\":0"));
+        } finally {
+            host.close();
+        }
+    }
+
+    private static final String PLAYER = "13900001908";
+
+    /** Logs the player into the game and opens its mall. */
+    private void openMall(GameHost host) throws Exception {
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PLAYER, "secret123");
+        host.game().guid = platform.server().guidOf(host.game().tokenkey);
+        host.game().mallStatus();
+        host.settle();
     }
 
     /** The mall's tab of that name, in the frame window's dialog. */
