@@ -212,6 +212,16 @@ public class GameHost {
                 .edit().putInt("is_visitor_mode", 1).commit();
     }
 
+    /**
+     * Records the non-networked channel in the SDK's own preferences (save_inter_state "0"), as
+     * AppManager.checkSavedChannel does on a device where a game of that channel ran: the SDK then
+     * keeps it over the channel the APK carries.
+     */
+    public static void recordNonNetworkedChannel() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putString("save_inter_state", "0").commit();
+    }
+
     /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */
     public static void register(PlatformServer server, String appKey, String phone, String password) throws IOException {
         post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");

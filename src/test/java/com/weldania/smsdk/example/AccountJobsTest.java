@@ -72,6 +72,7 @@ public class AccountJobsTest {
 
     @Test
     public void theRegisterLinkOnThePhoneCodeScreenRegistersANewPhoneAndLogsItIn() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked channel's phone-only screen
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -100,6 +101,7 @@ public class AccountJobsTest {
 
     @Test
     public void resettingAForgottenPasswordKeepsTheAreaCodeForTheNextPhoneLogin() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked channel's phone-only screen
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000023", "secret123");
         GameHost host = new GameHost();
         try {
