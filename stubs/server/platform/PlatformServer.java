@@ -616,7 +616,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (m.payPassword == null || !m.payPassword.equals(p.get("old_pay_pwd"))) return fail(-1, "原支付密码错误");
             m.payPassword = p.get("new_pay_pwd");
-            return ok();
+            return fail(0, "支付密码修改成功");
         });
         route("/member/nickname_edit", p -> {
             Member m = session(p);

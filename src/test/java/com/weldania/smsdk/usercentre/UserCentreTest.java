@@ -254,6 +254,31 @@ public class UserCentreTest {
     }
 
     @Test
+    public void thePayPasswordIsChangedFromMoreSettingsWithItsOldOne() throws Exception {
+        GameHost host = loggedIn("13900001611");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            ((EditText) find(host, R.id.ed_phone_password)).setText("123456");
+            ((EditText) find(host, R.id.ed_phone_password_again)).setText("123456");
+            click(host, R.id.btn_register_user);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            for (String[] attempt : new String[][]{{"654321", "原支付密码错误"}, {"123456", "支付密码修改成功"}}) {
+                ((EditText) find(host, R.id.ed_user_phone)).setText(attempt[0]);
+                ((EditText) find(host, R.id.ed_new_password)).setText("abcdef12");
+                ((EditText) find(host, R.id.ed_input_password_again)).setText("abcdef12");
+                click(host, R.id.btn_switch_account);
+                assertEquals(attempt[1], host.toast());
+            }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void theInviteEntryShowsForAGameWithItsInviteOpen() throws Exception {
         platform.server().addGame("invite_appkey", "邀请游戏");
         platform.server().openGameInvite("invite_appkey");
