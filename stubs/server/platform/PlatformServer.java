@@ -345,8 +345,8 @@ public class PlatformServer {
         d.addProperty("avatar", "");
         d.addProperty("phone", m.phone);
         d.addProperty("email", m.email);
-        d.addProperty("is_phone", m.phone.isEmpty() ? "0" : "1");
-        d.addProperty("is_email", m.email.isEmpty() ? "0" : "1");
+        d.addProperty("is_phone", m.phone.isEmpty() ? "-1" : "1");
+        d.addProperty("is_email", m.email.isEmpty() ? "-1" : "1");
         d.addProperty("virtual_money", String.valueOf(m.virtualMoney));
         d.addProperty("give_virtual_money", "0");
         d.addProperty("has_pay_pwd", m.payPassword == null ? "0" : "1");

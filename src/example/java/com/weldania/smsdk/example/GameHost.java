@@ -235,6 +235,11 @@ public class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Registers a user name and password at the stand-in, as the SDK's register screen sends them. */
+    public static void registerUsername(PlatformServer server, String appKey, String username, String password) throws IOException {
+        post(server, "/login_register/username_reg", "user_from", appKey, "username", username, "pwd", password);
+    }
+
     private static String post(PlatformServer server, String path, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
