@@ -36,6 +36,7 @@ public class AlipayPayTest {
 
     @Test
     public void aCancelledAlipayPayReachesTheGameAsCancelledWhenThePlayerLeaves() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);

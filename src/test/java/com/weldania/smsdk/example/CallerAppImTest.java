@@ -183,6 +183,7 @@ public class CallerAppImTest {
 
     @Test
     public void aBlessingBagGoesFromSendToOpenToThanks() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the player switch goes through the non-networked login screens
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {

@@ -30,6 +30,7 @@ public class BalancePayTest {
 
     @Test
     public void twoPaysFromTheBalanceWithThePayPasswordReachTheGameAsPaid() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);

@@ -23,6 +23,7 @@ public class PayAfterUserCentreTest {
 
     @Test
     public void thePayScreenOpensAfterTheUserCentreWasOpen() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);

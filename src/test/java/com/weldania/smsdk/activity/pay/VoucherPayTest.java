@@ -37,6 +37,7 @@ public class VoucherPayTest {
 
     @Test
     public void aChosenVoucherLowersThePriceThePayCharges() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);

@@ -38,6 +38,7 @@ public class WalletRechargeTest {
 
     @Test
     public void aPaidRechargeAddsToTheBalanceAndTheHistory() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);

@@ -32,6 +32,7 @@ public class WeChatPayTest {
 
     @Test
     public void theHelperIsInstalledFirstThenItsPayEndsUnpaid() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
