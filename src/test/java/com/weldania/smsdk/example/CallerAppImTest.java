@@ -172,7 +172,7 @@ public class CallerAppImTest {
         host.settle();
         host.game().login();
         host.settle();
-        while (host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null) {
+        for (int i = 0; i < 5 && host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null; i++) {
             host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account).performClick();
             host.settle();
         }
