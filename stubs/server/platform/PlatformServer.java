@@ -347,8 +347,8 @@ public class PlatformServer {
         d.addProperty("avatar", "");
         d.addProperty("phone", m.phone);
         d.addProperty("email", m.email);
-        d.addProperty("is_phone", m.phone.isEmpty() ? "0" : "1");
-        d.addProperty("is_email", m.email.isEmpty() ? "0" : "1");
+        d.addProperty("is_phone", m.phone.isEmpty() ? "-1" : "1");
+        d.addProperty("is_email", m.email.isEmpty() ? "-1" : "1");
         d.addProperty("virtual_money", String.valueOf(m.virtualMoney));
         d.addProperty("give_virtual_money", "0");
         d.addProperty("has_pay_pwd", m.payPassword == null ? "0" : "1");
@@ -618,7 +618,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             if (m.payPassword == null || !m.payPassword.equals(p.get("old_pay_pwd"))) return fail(-1, "原支付密码错误");
             m.payPassword = p.get("new_pay_pwd");
-            return ok();
+            return fail(0, "支付密码修改成功");
         });
         route("/member/nickname_edit", p -> {
             Member m = session(p);

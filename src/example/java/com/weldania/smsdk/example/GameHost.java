@@ -225,6 +225,16 @@ public class GameHost {
                 .edit().putInt("is_visitor_mode", 1).commit();
     }
 
+    /**
+     * Records the non-networked channel in the SDK's own preferences (save_inter_state "0"), as
+     * AppManager.checkSavedChannel does on a device where a game of that channel ran: the SDK then
+     * keeps it over the channel the APK carries.
+     */
+    public static void recordNonNetworkedChannel() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putString("save_inter_state", "0").commit();
+    }
+
     /** Registers a phone and password at the stand-in, through its own endpoints (no-op if known). */
     public static void register(PlatformServer server, String appKey, String phone, String password) throws IOException {
         post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
@@ -236,6 +246,11 @@ public class GameHost {
         EditText field = top.findViewById(id);
         field.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a user name and password at the stand-in, as the SDK's register screen sends them. */
+    public static void registerUsername(PlatformServer server, String appKey, String username, String password) throws IOException {
+        post(server, "/login_register/username_reg", "user_from", appKey, "username", username, "pwd", password);
     }
 
     private static String post(PlatformServer server, String path, String... form) throws IOException {

@@ -176,6 +176,8 @@ public class CallerAppImTest {
             Thread.sleep(50);
         }
         if (host.top() instanceof com.weldania.smsdk.activity.AutoLoginActivitySDK) {
+        host.settle();
+        for (int i = 0; i < 5 && host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null; i++) {
             host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account).performClick();
         }
         host.settle();
@@ -188,6 +190,7 @@ public class CallerAppImTest {
 
     @Test
     public void aBlessingBagGoesFromSendToOpenToThanks() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the player switch goes through the non-networked login screens
         GameHost host = new GameHost();
         CCCaller caller = new CCCaller();
         try {
