@@ -176,8 +176,6 @@ public class CallerAppImTest {
             Thread.sleep(50);
         }
         if (host.top() instanceof com.weldania.smsdk.activity.AutoLoginActivitySDK) {
-        host.settle();
-        for (int i = 0; i < 5 && host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account) != null; i++) {
             host.top().findViewById(com.weldania.smsdk.R.id.btn_switch_account).performClick();
         }
         host.settle();

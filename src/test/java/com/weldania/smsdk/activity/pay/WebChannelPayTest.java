@@ -30,7 +30,6 @@ public class WebChannelPayTest {
 
     @Test
     public void aWebPayLeftUnpaidReachesTheGameAsCancelled() throws Exception {
-    public void aWebPayIsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
         GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
