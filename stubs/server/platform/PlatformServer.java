@@ -2143,8 +2143,8 @@ public class PlatformServer {
             // a game with no speed-up set up runs every level at 1x (the SDK keeps and compares the speeds)
             SpeedConfig c = speedConfigs.getOrDefault(g.appkey, NO_SPEED_UP);
             JsonObject speeds = new JsonObject();
-            speeds.addProperty("speed0_5", "0.5");
-            for (int i = 1; i <= 10; i++) speeds.addProperty("speed" + i, String.valueOf(Math.min(i, c.maxSpeed)));
+            speeds.addProperty("0.5", "0.5");
+            for (int i = 1; i <= 10; i++) speeds.addProperty(String.valueOf(i), String.valueOf(Math.min(i, c.maxSpeed)));
             JsonObject o = ok();
             o.addProperty("bestSpeed", String.valueOf(c.bestSpeed));
             o.addProperty("maxSpeed", String.valueOf(c.maxSpeed));

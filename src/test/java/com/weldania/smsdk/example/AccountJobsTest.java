@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.LoginActivitySDK;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
 import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
 import com.weldania.smsdk.activity.TrustDeviceActivity;
@@ -210,10 +211,29 @@ public class AccountJobsTest {
 
             View second = list.getAdapter().getView(1, null, list);
             assertEquals("二号", ((TextView) second.findViewById(R.id.tv_small_account_name)).getText().toString());
+            String secondGuid = ((SmallaccountBean) list.getAdapter().getItem(1)).guid;
             second.findViewById(R.id.tv_switch_account).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
             host.settle();
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_switch_small_account_succeed), host.toast());
+            // the SDK logged the player out (onLogoutSuccess); the game logs in again, the SDK logs the chosen one in
+            assertEquals("login.onLogoutSuccess", host.game().callbacks.get(2));
+            host.game().login();
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(3));
+            assertEquals(secondGuid, platform.server().guidOf(host.game().tokenkey));
+
+            // the switch-account button logs out, and the game's next login opens the login screen
+            AppManager.getInstance().getPrefs().edit().putInt("selectTab", UserCenterFrame.TAB_USER_CENTER).apply();
+            SdkNavigator.getInstance().openUserCenterFrame(host.game());
+            host.settle();
+            shown(R.id.btn_person_center_change_account).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
+            host.settle();
+            assertEquals("login.onLogoutSuccess", host.game().callbacks.get(4));
+            host.game().login();
+            host.settle();
+            assertEquals(LoginActivitySDK.class, host.top().getClass());
         } finally {
             host.close();
         }
