@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
+import com.weldania.smsdk.activity.SpeedSuggestActivity;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
@@ -287,7 +290,24 @@ public class UserCentreTest {
             assertTrue(AppManager.getInstance().getPrefs().getBoolean("is_show_speed_ball", false));
             host.game().login();
             host.settle();
+            host.logIn(platform.server(), "speed_appkey", "13900001607", "secret123");
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/config/getGameSpeedRadio -> {\"errorno\":0"));
+
+            // the ball on the user centre: its suggestion opens SpeedSuggestActivity, a speed reaches the plugin
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tv_speed_flow);
+            click(host, R.id.tv_suggestion);
+            assertEquals(SpeedSuggestActivity.class, host.top().getClass());
+            assertEquals("建议2倍速", ((TextView) host.top().findViewById(R.id.tv_suggestion)).getText().toString());
+            host.top().findViewById(R.id.x7title_back).performClick();
+            host.settle();
+            click(host, R.id.speed_up_iv); // first the speed-up agreement
+            ((CheckBox) find(host, R.id.ck_agreement)).setChecked(true);
+            click(host, R.id.btn_sure_for_switch_account);
+            System.clearProperty("speedup_plugin.speed");
+            click(host, R.id.speed_up_iv);
+            assertEquals("0.50", System.getProperty("speedup_plugin.speed")); // the first step up from none chosen is 0.5x
         } finally {
             close(host);
         }
