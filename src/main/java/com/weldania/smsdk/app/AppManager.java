@@ -958,6 +958,7 @@ public final class AppManager {
                 marqueeRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (marqueeScroller == null) return; // hidden (closed, logged out) within the 0.5 s
                         MotionEvent motionEvent = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_MOVE, touchSlop, 0, 0);
                         marqueeScroller.onTouch(marqueeRecycler, motionEvent);
                     }
