@@ -97,6 +97,7 @@ public class CallerAppImTest {
             assertEquals("[第二条, 第一条]", room.toString());
             String shown = host.texts(caller.screen()).toString();
             assertEquals(true, shown.contains("第一条") && shown.contains("第二条"));
+            assertEquals(shown, false, shown.contains("null："));
         } finally {
             close(host, caller);
         }

@@ -120,9 +120,10 @@ public final class NimUIKit {
         NimUIKitImpl.setOnlineStateContentProvider(provider);
     }
 
-    /** A chat room was entered; its members are fetched as they speak (see ChatRoomProvider). */
+    /** A chat room was entered: the player's own member is fetched now (so its first message shows its nick), others as they speak (see ChatRoomProvider). */
     public static void enterChatRoomSuccess(EnterChatRoomResultData data, boolean independent) {
         AbsNimLog.d("NimUIKit", "entered chat room, independent mode " + independent);
+        NimUIKitImpl.getChatRoomProvider().fetchMember(data.getRoomId(), data.getMember().getAccount(), null);
     }
 
     /** The chat room was left: the members kept for it are forgotten. */
