@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
+import com.weldania.smsdk.activity.SpeedSuggestActivity;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
@@ -150,6 +154,29 @@ public class UserCentreTest {
             assertTrue(host.game().callbacks.toString(), host.game().tokenkey == null);
             click(host, R.id.iv_act_notice_detail_close);
             assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void anMqttMarqueeShowsItsTextOverTheGame() throws Exception {
+        GameHost host = loggedIn("13900001608");
+        try {
+            JsonObject lamp = new JsonObject();
+            lamp.addProperty("msgtype", 3);
+            lamp.addProperty("race_lamp_id", "16");
+            lamp.addProperty("race_lamp_content", "今晚8点双倍经验");
+            lamp.addProperty("race_lamp_times", "1");
+            lamp.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+            String mid = platform.server().midOf("13900001608");
+            platform.server().publish(mid, lamp);
+            // the marquee hides once it has scrolled through: look while it runs, the clock standing
+            for (int i = 0; i < 100 && !AppManager.getInstance().getPrefs().contains("lampJson16" + mid); i++) {
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(host.texts().toString(), host.texts().contains("今晚8点双倍经验"));
         } finally {
             close(host);
         }
@@ -342,7 +369,24 @@ public class UserCentreTest {
             assertTrue(AppManager.getInstance().getPrefs().getBoolean("is_show_speed_ball", false));
             host.game().login();
             host.settle();
+            host.logIn(platform.server(), "speed_appkey", "13900001607", "secret123");
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/config/getGameSpeedRadio -> {\"errorno\":0"));
+
+            // the ball on the user centre: its suggestion opens SpeedSuggestActivity, a speed reaches the plugin
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tv_speed_flow);
+            click(host, R.id.tv_suggestion);
+            assertEquals(SpeedSuggestActivity.class, host.top().getClass());
+            assertEquals("建议2倍速", ((TextView) host.top().findViewById(R.id.tv_suggestion)).getText().toString());
+            host.top().findViewById(R.id.x7title_back).performClick();
+            host.settle();
+            click(host, R.id.speed_up_iv); // first the speed-up agreement
+            ((CheckBox) find(host, R.id.ck_agreement)).setChecked(true);
+            click(host, R.id.btn_sure_for_switch_account);
+            System.clearProperty("speedup_plugin.speed");
+            click(host, R.id.speed_up_iv);
+            assertEquals("0.50", System.getProperty("speedup_plugin.speed")); // the first step up from none chosen is 0.5x
         } finally {
             close(host);
         }
