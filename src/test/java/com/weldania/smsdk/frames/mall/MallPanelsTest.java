@@ -112,6 +112,7 @@ public class MallPanelsTest {
     public void aGiftBoughtFromTheBalanceIsThenIssued() throws Exception {
         String fund = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "2", "基金礼包", 30);
         platform.server().addMallStage(fund, "第一天礼包", 1, 30);
+        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             openMall(host);
