@@ -93,6 +93,15 @@ public abstract class BaseFragment extends Panel {
     public void lazyLoad() {
     }
 
+    /**
+     * 每次回到前台（视图建好后、从其上的页面返回时）重读用户状态，绑定后的状态由此读到
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadUserStatus();
+    }
+
     public void loadUserStatus() {
     }
 

@@ -336,6 +336,38 @@ public class UserCentreTest {
     }
 
     @Test
+    public void aPlayerWithNoPhoneBindsOneFromTheSettingsPhoneRow() throws Exception {
+        GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player1613", "secret123");
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            click(host, R.id.x7_userLogin); // to the account login
+            ((EditText) find(host, R.id.et_login_username)).setText("player1613");
+            ((EditText) find(host, R.id.et_login_password)).setText("secret123");
+            click(host, R.id.btn_login);
+            host.pickFirstSubAccount();
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_phone_change_binding);
+            ((EditText) find(host, R.id.ed_phone_number)).setText("13900001613");
+            click(host, R.id.tv_get_verify_code);
+            ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("13900001613"));
+            click(host, R.id.btn_next_for_find_password);
+            assertEquals(platform.server().midOf("player1613"), platform.server().midOf("13900001613"));
+            // back on the settings, the row reads the new status: now it changes the binding
+            click(host, R.id.tv_act_more_settings_phone_change_binding);
+            assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_change_bind_phone)));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void theInviteEntryShowsForAGameWithItsInviteOpen() throws Exception {
         platform.server().addGame("invite_appkey", "邀请游戏");
         platform.server().openGameInvite("invite_appkey");
