@@ -99,6 +99,7 @@ public class PlatformServer {
         routeLuckyBags();
         routeIssue19();
         routeIssue19b();
+        routeIssue16b();
     }
 
     public PlatformServer start() {
@@ -506,13 +507,14 @@ public class PlatformServer {
             return ok();
         });
         route("/sms_code/chk_verify_code", p -> checkCode(p.get("phone"), p.get("mobilecode")) ? ok() : fail(-1, "验证码错误"));
+        // the market signer sends their fields inside auth_string
         route("/member/setEmailVerifyCode", p -> {
-            String email = p.get("email");
+            String email = fields(p).get("email");
             if (email == null || !email.contains("@")) return fail(-1, "邮箱格式错误");
-            sendCode(email, p.get("codetype"));
+            sendCode(email, fields(p).get("codetype"));
             return ok();
         });
-        route("/member/chkEmailVerifyCode", p -> checkCode(p.get("email"), p.get("code")) ? ok() : fail(-1, "验证码错误"));
+        route("/member/chkEmailVerifyCode", p -> checkCode(fields(p).get("email"), fields(p).get("code")) ? ok() : fail(-1, "验证码错误"));
         route("/phone_opera/mobile_get_login_code", p -> {
             // errorno 1: the phone has no account yet (the SDK switches to register mode). No code
             // here: the SDK asks for one through set_verify_code, and asks this again at login.
@@ -659,7 +661,8 @@ public class PlatformServer {
             rebind(m, true, phone);
             return refreshed(m);
         });
-        route("/member/active_emailbind", p -> {
+        route("/member/active_emailbind", q -> {
+            Map<String, String> p = fields(q); // signed by the pay signer: the fields come in auth_string
             Member m = session(p);
             if (m == null) return notLoggedIn();
             String email = p.get("email");
@@ -3070,6 +3073,18 @@ public class PlatformServer {
             o.add("rewardResult", results);
             return o;
         });
+    }
+
+    // endregion
+
+    // region issue 16b
+
+    /** Binds an e-mail address to a member, as the SDK's bind screen does. */
+    public synchronized void bindEmail(String mid, String email) {
+        rebind(members.get(mid), false, email);
+    }
+
+    private void routeIssue16b() {
     }
 
     // endregion

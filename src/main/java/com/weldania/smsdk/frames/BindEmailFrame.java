@@ -318,6 +318,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
             int screenHeight = DisplayUtil.getScreenHeight();
             int heightDifference = screenHeight - r.bottom;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) nextButton.getLayoutParams();
+            int oldBottomMargin = params.bottomMargin;
             // A gap of more than 100 px between the screen height and the visible frame is taken
             // to mean the soft keyboard is showing.
             if (heightDifference > 100) {
@@ -357,7 +358,10 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                     params.bottomMargin = AppUtils2.dp2px(34);
                 }
             }
-            nextButton.setLayoutParams(params);
+            // Laid out again only when the margin moved: each new layout calls this listener again.
+            if (params.bottomMargin != oldBottomMargin) {
+                nextButton.setLayoutParams(params);
+            }
         });
     }
 

@@ -84,6 +84,10 @@ public class UserCentreTest {
         host.settle();
     }
 
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.weldania.smsdk");
+    }
+
     private static <T extends View> T find(GameHost host, int id) {
         T view = host.top().findViewById(id);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -362,6 +366,56 @@ public class UserCentreTest {
             // back on the settings, the row reads the new status: now it changes the binding
             click(host, R.id.tv_act_more_settings_phone_change_binding);
             assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_change_bind_phone)));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerBindsAnEmailFromTheSettingsEmailRow() throws Exception {
+        GameHost host = loggedIn("13900001614");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_email_change_binding);
+            ((EditText) find(host, R.id.ed_email_address)).setText("p1614@example.com");
+            click(host, R.id.tv_get_verify_code);
+            ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("p1614@example.com"));
+            click(host, R.id.btn_next_for_bind_or_change_email);
+            assertEquals(platform.server().midOf("13900001614"), platform.server().midOf("p1614@example.com"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theBoundPhoneAndEmailRowsChangeTheBindingsAfterACodeToTheOldOnes() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001615", "secret123");
+        String mid = platform.server().midOf("13900001615");
+        platform.server().bindEmail(mid, "p1615@example.com");
+        GameHost host = loggedIn("13900001615");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            String[][] rows = {{"tv_act_more_settings_phone_change_binding", "13900001615", "13900001616", "ed_phone_number",
+                    "ed_verify_code", "btn_next_for_find_password"}, {"tv_act_more_settings_email_change_binding",
+                    "p1615@example.com", "q1615@example.com", "ed_email_address", "ed_verify_code", "btn_next_for_bind_or_change_email"}};
+            for (String[] row : rows) {
+                click(host, id(row[0]));
+                click(host, R.id.tv_get_verify_code); // to the bound one
+                ((EditText) find(host, R.id.input_verify_code)).setText(platform.server().sentCode(row[1]));
+                host.settle();
+                ((EditText) find(host, id(row[3]))).setText(row[2]);
+                click(host, R.id.tv_get_verify_code);
+                ((EditText) find(host, id(row[4]))).setText(platform.server().sentCode(row[2]));
+                click(host, id(row[5]));
+                assertEquals(row[2], mid, platform.server().midOf(row[2]));
+                assertEquals(row[1], null, platform.server().midOf(row[1]));
+            }
         } finally {
             close(host);
         }
