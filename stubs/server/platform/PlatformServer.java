@@ -431,6 +431,7 @@ public class PlatformServer {
         o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
         o.add("game_notice_info", noticesOf(game.appkey));
+        o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
             JsonObject push = new JsonObject();
@@ -604,6 +605,7 @@ public class PlatformServer {
             SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
             if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
+            o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
             return o;
         });
         route("/member/editloginpass", p -> {
@@ -1032,10 +1034,18 @@ public class PlatformServer {
         Function<Map<String, String>, JsonObject> realName = p -> {
             Member m = members.get(p.get("mid"));
             if (m == null) return notLoggedIn();
-            return m.realNamed ? ok() : fail(-115, "根据国家规定，请先完成实名认证");
+            if (m.realNamed) return ok();
+            JsonObject o = fail(-115, "根据国家规定，请先完成实名认证");
+            o.addProperty("tips_title", "实名认证提醒"); // read with getString (ChooseSmallAccountLoginActSDK.handleLoginError)
+            return o;
         };
         route("/user_real/realCheck", realName);
-        route("/user_real/realConfirm", realName);
+        route("/user_real/realConfirm", p -> {
+            // RealNameHelper.checkRealName reads realStatus ("1": real-named)
+            JsonObject o = realName.apply(p);
+            o.addProperty("realStatus", o.get("errorno").getAsInt() == 0 ? "1" : "0");
+            return o;
+        });
         route("/content_message_test/content_message_list", p -> {
             if (session(p) == null) return notLoggedIn();
             JsonObject o = ok();
@@ -3084,8 +3094,44 @@ public class PlatformServer {
         rebind(members.get(mid), false, email);
     }
 
+    /** The real-name page (the login answer's result_real_url_v5): the result, or the form while not real-named. */
+    static final String REAL_NAME_PAGE = "/page/real_name";
+
     private void routeIssue16b() {
+        // the page's form posts to itself (its query names the member): a name and an ID number make the member real-named
+        http.createContext(REAL_NAME_PAGE, exchange -> {
+            Map<String, String> p = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), p);
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+            String text;
+            synchronized (this) {
+                Member m = members.get(p.get("mid"));
+                String name = p.getOrDefault("real_name", "").trim();
+                String idCard = p.getOrDefault("id_card", "").trim();
+                if (m == null) {
+                    text = "<p>登录已失效，请重新登录</p>";
+                } else if (!m.realNamed && "POST".equals(exchange.getRequestMethod()) && (name.isEmpty() || idCard.isEmpty())) {
+                    text = "<p>请填写姓名和身份证号</p>" + REAL_NAME_FORM;
+                } else if (!m.realNamed && "POST".equals(exchange.getRequestMethod())) {
+                    m.realNamed = true;
+                    text = "<p>实名认证成功</p>";
+                } else {
+                    text = m.realNamed ? "<p>已完成实名认证</p>" : REAL_NAME_FORM;
+                }
+            }
+            log(exchange.getRequestMethod() + " " + REAL_NAME_PAGE + " -> page " + text);
+            byte[] html = ("<html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body><h3>实名认证</h3>"
+                    + text + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+        });
     }
+
+    private static final String REAL_NAME_FORM = "<form method=\"post\">姓名 <input name=\"real_name\"> 身份证号 "
+            + "<input name=\"id_card\"> <button type=\"submit\">提交</button></form>";
 
     // endregion
 }

@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
@@ -26,6 +28,8 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.userdata.UserSessionData;
+import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SidebarManager;
 
 import org.junit.Rule;
@@ -38,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.Call;
 
 
 /** The user centre's jobs, as a logged-in player of the example game meets them. */
@@ -416,6 +423,44 @@ public class UserCentreTest {
                 assertEquals(row[2], mid, platform.server().midOf(row[2]));
                 assertEquals(row[1], null, platform.server().midOf(row[1]));
             }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerNotRealNamedSubmitsTheRealNamePageFromTheSettingsAndPassesTheCheck() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001617", "secret123");
+        String mid = platform.server().midOf("13900001617");
+        platform.server().setRealNamed(mid, false);
+        GameHost host = loggedIn("13900001617");
+        try {
+            click(host, R.id.btn_cancel_for_switch_account); // the sub-account login asks first: skip it
+            assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_real_name);
+            click(host, R.id.tv_real_name_way_normal); // by typing the details
+            String page = shadowOf((WebView) find(host, R.id.webview)).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/real_name?"));
+            // what the page's form does in a browser: it posts the name and ID number to itself
+            HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+            form.setDoOutput(true);
+            form.getOutputStream().write("real_name=%E5%BC%A0%E4%B8%89&id_card=110101199001011234".getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("实名认证成功"));
+            // the SDK's real-name check (as after the page when a login asked for it) now passes
+            String[] check = new String[1];
+            com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(host.top(), new RequestHelper(), "1", "1", mid,
+                    UserSessionData.userBaseInfo.gid, false, new HttpCallback() {
+                        @Override
+                        public void onSuccess(Call call, String result) {
+                            check[0] = result;
+                        }
+                    });
+            host.settle();
+            assertTrue(check[0], check[0].startsWith("{\"errorno\":0"));
         } finally {
             close(host);
         }
