@@ -379,7 +379,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aPlayerBindsAnEmailFromTheSettingsEmailRow() throws Exception {
+    public void aPlayerWithNoEmailBindsOneFromTheSettingsEmailRow() throws Exception {
         GameHost host = loggedIn("13900001614");
         try {
             host.game().voucherPanel();
