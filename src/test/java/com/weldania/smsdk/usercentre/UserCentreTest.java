@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
@@ -26,6 +28,8 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.userdata.UserSessionData;
+import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SidebarManager;
 
 import org.junit.Rule;
@@ -38,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.Call;
 
 
 /** The user centre's jobs, as a logged-in player of the example game meets them. */
@@ -82,6 +89,10 @@ public class UserCentreTest {
     private static void click(GameHost host, int id) {
         find(host, id).performClick();
         host.settle();
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.weldania.smsdk");
     }
 
     private static <T extends View> T find(GameHost host, int id) {
@@ -330,6 +341,126 @@ public class UserCentreTest {
             ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("13900001612"));
             click(host, R.id.btn_next_for_find_password);
             assertEquals(platform.server().midOf("player1612"), platform.server().midOf("13900001612"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerWithNoPhoneBindsOneFromTheSettingsPhoneRow() throws Exception {
+        GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player1613", "secret123");
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            click(host, R.id.x7_userLogin); // to the account login
+            ((EditText) find(host, R.id.et_login_username)).setText("player1613");
+            ((EditText) find(host, R.id.et_login_password)).setText("secret123");
+            click(host, R.id.btn_login);
+            host.pickFirstSubAccount();
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_phone_change_binding);
+            ((EditText) find(host, R.id.ed_phone_number)).setText("13900001613");
+            click(host, R.id.tv_get_verify_code);
+            ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("13900001613"));
+            click(host, R.id.btn_next_for_find_password);
+            assertEquals(platform.server().midOf("player1613"), platform.server().midOf("13900001613"));
+            // back on the settings, the row reads the new status: now it changes the binding
+            click(host, R.id.tv_act_more_settings_phone_change_binding);
+            assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_change_bind_phone)));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerWithNoEmailBindsOneFromTheSettingsEmailRow() throws Exception {
+        GameHost host = loggedIn("13900001614");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_email_change_binding);
+            ((EditText) find(host, R.id.ed_email_address)).setText("p1614@example.com");
+            click(host, R.id.tv_get_verify_code);
+            ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("p1614@example.com"));
+            click(host, R.id.btn_next_for_bind_or_change_email);
+            assertEquals(platform.server().midOf("13900001614"), platform.server().midOf("p1614@example.com"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theBoundPhoneAndEmailRowsChangeTheBindingsAfterACodeToTheOldOnes() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001615", "secret123");
+        String mid = platform.server().midOf("13900001615");
+        platform.server().bindEmail(mid, "p1615@example.com");
+        GameHost host = loggedIn("13900001615");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            String[][] rows = {{"tv_act_more_settings_phone_change_binding", "13900001615", "13900001616", "ed_phone_number",
+                    "ed_verify_code", "btn_next_for_find_password"}, {"tv_act_more_settings_email_change_binding",
+                    "p1615@example.com", "q1615@example.com", "ed_email_address", "ed_verify_code", "btn_next_for_bind_or_change_email"}};
+            for (String[] row : rows) {
+                click(host, id(row[0]));
+                click(host, R.id.tv_get_verify_code); // to the bound one
+                ((EditText) find(host, R.id.input_verify_code)).setText(platform.server().sentCode(row[1]));
+                host.settle();
+                ((EditText) find(host, id(row[3]))).setText(row[2]);
+                click(host, R.id.tv_get_verify_code);
+                ((EditText) find(host, id(row[4]))).setText(platform.server().sentCode(row[2]));
+                click(host, id(row[5]));
+                assertEquals(row[2], mid, platform.server().midOf(row[2]));
+                assertEquals(row[1], null, platform.server().midOf(row[1]));
+            }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerNotRealNamedSubmitsTheRealNamePageFromTheSettingsAndPassesTheCheck() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001617", "secret123");
+        String mid = platform.server().midOf("13900001617");
+        platform.server().setRealNamed(mid, false);
+        GameHost host = loggedIn("13900001617");
+        try {
+            click(host, R.id.btn_cancel_for_switch_account); // the sub-account login asks first: skip it
+            assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_real_name);
+            click(host, R.id.tv_real_name_way_normal); // by typing the details
+            String page = shadowOf((WebView) find(host, R.id.webview)).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/real_name?"));
+            // what the page's form does in a browser: it posts the name and ID number to itself
+            HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+            form.setDoOutput(true);
+            form.getOutputStream().write("real_name=%E5%BC%A0%E4%B8%89&id_card=110101199001011234".getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("实名认证成功"));
+            // the SDK's real-name check (as after the page when a login asked for it) now passes
+            String[] check = new String[1];
+            com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(host.top(), new RequestHelper(), "1", "1", mid,
+                    UserSessionData.userBaseInfo.gid, false, new HttpCallback() {
+                        @Override
+                        public void onSuccess(Call call, String result) {
+                            check[0] = result;
+                        }
+                    });
+            host.settle();
+            assertTrue(check[0], check[0].startsWith("{\"errorno\":0"));
         } finally {
             close(host);
         }
