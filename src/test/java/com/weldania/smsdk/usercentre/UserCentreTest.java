@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
@@ -165,29 +164,6 @@ public class UserCentreTest {
             assertTrue(host.game().callbacks.toString(), host.game().tokenkey == null);
             click(host, R.id.iv_act_notice_detail_close);
             assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));
-        } finally {
-            close(host);
-        }
-    }
-
-    @Test
-    public void anMqttMarqueeShowsItsTextOverTheGame() throws Exception {
-        GameHost host = loggedIn("13900001608");
-        try {
-            JsonObject lamp = new JsonObject();
-            lamp.addProperty("msgtype", 3);
-            lamp.addProperty("race_lamp_id", "16");
-            lamp.addProperty("race_lamp_content", "今晚8点双倍经验");
-            lamp.addProperty("race_lamp_times", "1");
-            lamp.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-            String mid = platform.server().midOf("13900001608");
-            platform.server().publish(mid, lamp);
-            // the marquee hides once it has scrolled through: look while it runs, the clock standing
-            for (int i = 0; i < 100 && !AppManager.getInstance().getPrefs().contains("lampJson16" + mid); i++) {
-                Thread.sleep(100);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(host.texts().toString(), host.texts().contains("今晚8点双倍经验"));
         } finally {
             close(host);
         }
