@@ -1027,7 +1027,7 @@ public class PlatformServer {
             return ok();
         });
         route("/game_health/force_health_game", p -> {
-            Member m = members.get(p.get("mid"));
+            Member m = members.get(fields(p).get("mid")); // signed by the pay signer: the fields come in auth_string
             if (m == null) return notLoggedIn();
             return m.minor ? fail(1, "根据防沉迷规定，未成年人当前时段无法进入游戏") : ok();
         });

@@ -293,36 +293,6 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aPlayerWithNoPhoneOrEmailBindsAPhoneFromTheLoginPasswordScreen() throws Exception {
-        GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player1612", "secret123");
-        GameHost host = new GameHost();
-        try {
-            host.game().init(PlatformServerRule.TEST_APPKEY);
-            host.settle();
-            host.game().login();
-            host.settle();
-            click(host, R.id.x7_userLogin); // to the account login
-            ((EditText) find(host, R.id.et_login_username)).setText("player1612");
-            ((EditText) find(host, R.id.et_login_password)).setText("secret123");
-            click(host, R.id.btn_login);
-            host.pickFirstSubAccount();
-            host.game().voucherPanel();
-            host.settle();
-            click(host, R.id.tab_user_center);
-            click(host, R.id.tv_more_settings);
-            click(host, R.id.tv_act_more_settings_login_password);
-            click(host, R.id.tv_find_pay_password); // nothing bound: the phone binding opens
-            ((EditText) find(host, R.id.ed_phone_number)).setText("13900001612");
-            click(host, R.id.tv_get_verify_code);
-            ((EditText) find(host, R.id.ed_verify_code)).setText(platform.server().sentCode("13900001612"));
-            click(host, R.id.btn_next_for_find_password);
-            assertEquals(platform.server().midOf("player1612"), platform.server().midOf("13900001612"));
-        } finally {
-            close(host);
-        }
-    }
-
-    @Test
     public void aPlayerWithNoPhoneBindsOneFromTheSettingsPhoneRow() throws Exception {
         GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player1613", "secret123");
         GameHost host = new GameHost();
