@@ -727,7 +727,10 @@ public class PlatformServer {
             if (m == null || !"guest".equals(m.regtype)) {
                 m = register("guest" + (ids.get() + 1), null, null, newSecret(), p.get("tgid"), "guest");
             }
-            return loggedIn(m, g);
+            JsonObject o = loggedIn(m, g);
+            // The SDK chooses no sub-account for a visitor: it plays the answer's own one.
+            m.guid = o.getAsJsonObject("smallaccount").get("guid").getAsString();
+            return o;
         });
         route("/guest/completeAccount", p -> {
             Member m = session(p);
@@ -840,7 +843,19 @@ public class PlatformServer {
             return o;
         });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
-        route("/sdk_notice/getUserSdkNotice", p -> fail(-1, "暂无公告"));
+        route("/sdk_notice/getUserSdkNotice", p -> {
+            // The operator's notice for the sub-account screen (setSubAccountNotice); with none, an
+            // empty one, which the screen doesn't show.
+            if (session(p) == null) return notLoggedIn();
+            String[] notice = null;
+            for (Game g : games.values()) if (g.gid.equals(p.get("gid"))) notice = subAccountNotices.get(g.appkey);
+            String[] names = {"content", "image", "image_type", "jump_type", "extends_data", "open_app"};
+            JsonObject info = new JsonObject();
+            for (int i = 0; i < names.length; i++) info.addProperty(names[i], notice == null ? "" : notice[i]);
+            JsonObject o = ok();
+            o.add("noticeInfo", info);
+            return o;
+        });
         route("/login_register/is_hidden_game_notice_today", p -> ok());
         route("/update/tgData", p -> {
             JsonObject o = ok();
@@ -1193,6 +1208,18 @@ public class PlatformServer {
     /** Sets the introduction the sub-account screen shows under its note. */
     public synchronized void setSmallAccountIntroduction(String html) {
         smallAccountIntroduction = html;
+    }
+
+    /** Each game's notice on the sub-account screen: content, image, image_type, jump_type, extends_data, open_app. */
+    private final Map<String, String[]> subAccountNotices = new HashMap<>();
+
+    /**
+     * Sets up the operator's notice the game's sub-account screen shows: its text, a plain
+     * placeholder image the stand-in serves (imageType "1" as an icon, else as a picture) and the
+     * SDK's jump of a tap (jumpType, jumpId).
+     */
+    public synchronized void setSubAccountNotice(String appkey, String content, String imageType, String jumpType, String jumpId) {
+        subAccountNotices.put(appkey, new String[]{content, url() + "/quit_ad/image/notice.png", imageType, jumpType, jumpId, "0"});
     }
 
     /** Adds a sub-account for a member in a game, as the player's add would; returns its guid. */

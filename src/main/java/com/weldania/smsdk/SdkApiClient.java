@@ -1885,11 +1885,13 @@ public class SdkApiClient {
                 String mid = UserSessionData.getUserBaseInfo().member_data.mid;
                 Map<String, String> offparamsort = new HashMap();
                 offparamsort.put("mid", mid);
-                offparamsort.put("pwd", pwd);
+                // Type 2 (phone + code) uses no password and type 3 (account + password) no code:
+                // a field the type doesn't use isn't sent, as an empty value stops the request.
+                if (!StrUtilsSDK.isExitEmptyParameter(pwd)) offparamsort.put("pwd", pwd);
                 offparamsort.put("phone", phone);
                 offparamsort.put("guid", guid);
                 offparamsort.put("appkey", appkey);
-                offparamsort.put("mobilecode", code);
+                if (!StrUtilsSDK.isExitEmptyParameter(code)) offparamsort.put("mobilecode", code);
                 offparamsort.put("complete_type", complete_type);
                 offparamsort = new RequestSigner().signAndroidKey(offparamsort);
                 offparamsort.put("url", completeAccountUrl);

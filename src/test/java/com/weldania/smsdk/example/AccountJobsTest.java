@@ -15,15 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.ForgetPasswordActivitySDK;
 import com.weldania.smsdk.activity.LoginActivitySDK;
+import com.weldania.smsdk.activity.PhoneCodeLoginActivitySDK;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
 import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
 import com.weldania.smsdk.activity.TrustDeviceActivity;
+import com.weldania.smsdk.activity.UsernameRegisterActivitySDK;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.SmallaccountBean;
 import com.weldania.smsdk.frames.UserCenterFrame;
 import com.weldania.smsdk.manager.GuestUpgradeManager;
+import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.testing.PlatformServerRule;
@@ -283,6 +287,7 @@ public class AccountJobsTest {
             host.game().login();
             host.pickFirstSubAccount(); // no account on this device: the SDK logs a visitor in
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+            assertNotNull(platform.server().guidOf(host.game().tokenkey)); // the game's token check: the visitor's sub-account
 
             // "complete now" on the SDK's upgrade prompt opens the phone register screen for the visitor
             GuestUpgradeManager.getInstance().showUpgradeDialog(host.game());
@@ -307,6 +312,238 @@ public class AccountJobsTest {
             host.pickFirstSubAccount(); // the device now has the phone account: it logs in by its password
             assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(4));
             assertTrue(platform.server().log().stream().anyMatch(l -> l.startsWith("POST /login_register/login -> {\"errorno\":0")));
+        } finally {
+            host.close();
+        }
+    }
+
+    // issue 23: register and reset on the networked edition (the channel the build writes), a
+    // visitor binding an existing account, the sub-account screen's notice
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The game's login on a new device: the SDK's login screen. */
+    private static GameHost atLoginScreen() {
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        return host;
+    }
+
+    /** Taps a view of the screen on top and lets the SDK answer. */
+    private static Activity tap(GameHost host, int id) {
+        host.top().findViewById(id).performClick();
+        host.settle();
+        return host.top();
+    }
+
+    @Test
+    public void onTheNetworkedEditionTheRegisterLinkRegistersByEmailWithTheCodesChecks() throws Exception {
+        GameHost host = atLoginScreen();
+        try {
+            Activity register = tap(host, R.id.x7_registerAccount);
+            assertEquals(PhoneRegisterActivitySDK.class, register.getClass());
+            type(register, R.id.ed_register_phone, "player31@example.com");
+            tap(host, R.id.tv_register_get_verify_code);
+            ((CheckBox) register.findViewById(R.id.ck_register)).setChecked(true);
+            type(register, R.id.et_login_password, "secret123");
+            tap(host, R.id.btn_register_next);
+            assertEquals(text(R.string.x7_empty_verify_code), host.toast());
+            String code = platform.server().sentCode("player31@example.com");
+            type(register, R.id.ed_register_code, "000000".equals(code) ? "111111" : "000000");
+            tap(host, R.id.btn_register_next);
+            assertEquals("验证码错误", host.toast());
+            type(register, R.id.ed_register_code, code);
+            register.findViewById(R.id.btn_register_next).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+            assertNotNull(platform.server().midOf("player31@example.com"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void onTheNetworkedEditionTheRegisterScreenRegistersByPhone() throws Exception {
+        GameHost host = atLoginScreen();
+        try {
+            Activity register = tap(host, R.id.x7_registerAccount);
+            tap(host, R.id.phoneNumber_register); // the e-mail screen's switch to phone
+            type(register, R.id.ed_register_phone, "13900000032");
+            tap(host, R.id.tv_register_get_verify_code);
+            type(register, R.id.ed_register_code, platform.server().sentCode("13900000032"));
+            type(register, R.id.et_login_password, "12345");
+            ((CheckBox) register.findViewById(R.id.ck_register)).setChecked(true);
+            tap(host, R.id.btn_register_next);
+            assertEquals(text(R.string.x7_hint_of_password2), host.toast());
+            type(register, R.id.et_login_password, "secret123");
+            register.findViewById(R.id.btn_register_next).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+            assertNotNull(platform.server().midOf("13900000032"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void onTheNetworkedEditionTheRegisterScreenRegistersByUserName() throws Exception {
+        GameHost host = atLoginScreen();
+        try {
+            tap(host, R.id.x7_registerAccount);
+            Activity register = tap(host, R.id.userName_register);
+            assertEquals(UsernameRegisterActivitySDK.class, register.getClass());
+            type(register, R.id.ed_user_register_name, "player33");
+            type(register, R.id.ed_user_register_password, "secret123");
+            tap(host, R.id.btn_user_register);
+            assertEquals(text(R.string.x7_read_protocol), host.toast());
+            ((CheckBox) register.findViewById(R.id.ck_register)).setChecked(true);
+            register.findViewById(R.id.btn_user_register).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+            assertNotNull(platform.server().midOf("player33"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void onTheNetworkedEditionTheForgetLinkResetsAPasswordByEmail() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000034", "secret123");
+        platform.server().bindEmail(platform.server().midOf("13900000034"), "player34@example.com");
+        GameHost host = atLoginScreen();
+        try {
+            Activity forget = tap(host, R.id.x7_forgetPassword);
+            assertEquals(ForgetPasswordActivitySDK.class, forget.getClass());
+            type(forget, R.id.ed_phone_number, "player34@example.com");
+            tap(host, R.id.tv_get_verify_code);
+            type(forget, R.id.ed_verify_code, platform.server().sentCode("player34@example.com"));
+            Activity reset = tap(host, R.id.btn_next_for_find_password);
+            assertEquals(ResetLoginPassWordActivitySDK.class, reset.getClass());
+            type(reset, R.id.ed_new_password, "newpass456");
+            type(reset, R.id.ed_input_password_again, "newpass457");
+            tap(host, R.id.btn_switch_account);
+            assertEquals(text(R.string.x7_regist_psd_dif), host.toast());
+            type(reset, R.id.ed_input_password_again, "newpass456");
+            tap(host, R.id.btn_switch_account);
+            assertEquals("密码重置成功", host.toast());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void onTheNetworkedEditionTheForgetScreenResetsAPasswordByPhone() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000035", "secret123");
+        // a new game process: no player an earlier test left (the switch asks whether it has a phone)
+        UserSessionData.userBaseInfo = null;
+        GameHost host = atLoginScreen();
+        try {
+            Activity forget = tap(host, R.id.x7_forgetPassword);
+            tap(host, R.id.tv_find_password_by_phone); // the e-mail screen's switch to phone
+            type(forget, R.id.ed_phone_number, "13900000035");
+            tap(host, R.id.tv_get_verify_code);
+            String code = platform.server().sentCode("13900000035");
+            type(forget, R.id.ed_verify_code, "000000".equals(code) ? "111111" : "000000");
+            tap(host, R.id.btn_next_for_find_password);
+            assertEquals("验证码错误", host.toast());
+            type(forget, R.id.ed_verify_code, code);
+            Activity reset = tap(host, R.id.btn_next_for_find_password);
+            type(reset, R.id.ed_new_password, "newpass456");
+            type(reset, R.id.ed_input_password_again, "newpass456");
+            tap(host, R.id.btn_switch_account);
+            assertEquals("密码重置成功", host.toast());
+        } finally {
+            host.close();
+        }
+    }
+
+    /** A visitor logged in, on the upgrade screen's way to bind an existing account (the phone-code screen). */
+    private GameHost visitorBindingAnExistingAccount() {
+        platform.server().forgetMasterDevices();
+        GameHost.recordVisitorMode();
+        GameHost host = new GameHost();
+        host.game().init(PlatformServerRule.TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.pickFirstSubAccount();
+        GuestUpgradeManager.getInstance().showUpgradeDialog(host.game());
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_for_switch_account).performClick();
+        host.settle();
+        assertEquals(PhoneCodeLoginActivitySDK.class, tap(host, R.id.ll_bind_existing_account).getClass());
+        return host;
+    }
+
+    @Test
+    public void aVisitorBindsAnExistingAccountByPhoneCode() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000036", "secret123");
+        GameHost host = visitorBindingAnExistingAccount();
+        try {
+            Activity bind = host.top();
+            type(bind, R.id.ed_register_phone, "13900000036");
+            tap(host, R.id.tv_register_get_verify_code);
+            type(bind, R.id.ed_register_code, platform.server().sentCode("13900000036"));
+            bind.findViewById(R.id.btn_switch_account).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(host.game().callbacks.size() - 1));
+            assertTrue(platform.server().log().stream().anyMatch(l -> l.startsWith("POST /guest/completeAccount -> {\"errorno\":0")));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aVisitorBindsAnExistingAccountByPassword() throws Exception {
+        GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player37", "secret123");
+        GameHost host = visitorBindingAnExistingAccount();
+        try {
+            Activity bind = tap(host, R.id.ll_username_login);
+            assertEquals(LoginActivitySDK.class, bind.getClass());
+            type(bind, R.id.et_login_username, "player37");
+            type(bind, R.id.et_login_password, "secret123");
+            bind.findViewById(R.id.btn_login).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(host.game().callbacks.size() - 1));
+            assertTrue(platform.server().log().stream().anyMatch(l -> l.startsWith("POST /guest/completeAccount -> {\"errorno\":0")));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void theSubAccountScreenShowsTheOperatorsNoticeAndNoErrorWithoutOne() throws Exception {
+        platform.server().setSmallAccountIntroduction("小号说明"); // the screen asks for the notice after its note
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000038", "secret123");
+        GameHost host = atLoginScreen();
+        try {
+            Activity login = host.top();
+            type(login, R.id.ed_register_phone, "13900000038");
+            tap(host, R.id.tv_register_get_verify_code);
+            type(login, R.id.ed_register_code, platform.server().sentCode("13900000038"));
+            String toast = host.toast();
+            login.findViewById(R.id.btn_switch_account).performClick();
+            ListView subAccounts = host.awaitSubAccounts();
+            assertEquals(View.GONE, host.top().findViewById(R.id.choose_smallaccount_push_Rl).getVisibility());
+            assertEquals(toast, host.toast());
+            subAccounts.performItemClick(null, 0, 0);
+            host.settle();
+
+            platform.server().setSubAccountNotice(PlatformServerRule.TEST_APPKEY, "新服今日开启", "1", "1", "1");
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.awaitSubAccounts();
+            assertEquals(View.VISIBLE, host.top().findViewById(R.id.choose_smallaccount_push_Rl).getVisibility());
+            assertEquals("新服今日开启", ((TextView) host.top().findViewById(R.id.choose_smallaccount_push_text_tv)).getText().toString());
         } finally {
             host.close();
         }
