@@ -44,6 +44,19 @@ public class ExampleGameRun {
         if (Boolean.getBoolean("game.quitAd")) {
             platform.server().setQuitAd(appKey, "");
         }
+        String registered = System.getProperty("game.registered", "");
+        if (registered.contains(":")) {
+            // an account the platform has from the start: PHONE:PASSWORD[:EMAIL bound to it]
+            String[] account = registered.split(":");
+            GameHost.register(platform.server(), appKey, account[0], account[1]);
+            if (account.length > 2) platform.server().bindEmail(platform.server().midOf(account[0]), account[2]);
+        }
+        String notice = System.getProperty("game.notice", "");
+        if (!notice.isEmpty()) {
+            // the operator's notice on the sub-account screen, which asks for it after its note
+            platform.server().setSmallAccountIntroduction("小号说明");
+            platform.server().setSubAccountNotice(appKey, notice, "1", "4", platform.server().url() + "/config/reg_agreement");
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -128,6 +141,12 @@ public class ExampleGameRun {
                     case "chat": openTeamChat(host, game); break;
                     default:
                         if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
+                        else if (call.trim().startsWith("type:")) type(host, call.trim().substring(5));
+                        else if (call.trim().startsWith("code:")) {
+                            // the code the stand-in last sent to the phone or e-mail after '='
+                            String field = call.trim().substring(5, call.trim().indexOf('='));
+                            type(host, field + "=" + platform.server().sentCode(call.trim().substring(call.trim().indexOf('=') + 1)));
+                        } else if ("pick".equals(call.trim())) host.pickFirstSubAccount();
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
@@ -139,6 +158,19 @@ public class ExampleGameRun {
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
         }
+    }
+
+    /** Types, as the player does, the text after '=' into the field with the id name before it, on a dialog showing or the screen on top. */
+    private static void type(GameHost host, String idAndText) throws ReflectiveOperationException {
+        String idName = idAndText.substring(0, idAndText.indexOf('='));
+        int id = com.weldania.smsdk.R.id.class.getField(idName).getInt(null);
+        android.view.View field = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (field == null && dialog.isShowing()) field = dialog.findViewById(id);
+        }
+        if (field == null) field = host.top().findViewById(id);
+        if (!(field instanceof android.widget.EditText)) throw new IllegalStateException("nothing showing has the field " + idName);
+        ((android.widget.EditText) field).setText(idAndText.substring(idAndText.indexOf('=') + 1));
     }
 
     /**

@@ -525,12 +525,12 @@ public class AccountJobsTest {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000038", "secret123");
         GameHost host = atLoginScreen();
         try {
-            Activity login = host.top();
-            type(login, R.id.ed_register_phone, "13900000038");
-            tap(host, R.id.tv_register_get_verify_code);
-            type(login, R.id.ed_register_code, platform.server().sentCode("13900000038"));
+            // the password login (a device with a remembered account, as earlier tests in this JVM leave, opens on it)
+            Activity login = host.top().findViewById(R.id.et_login_username) != null ? host.top() : tap(host, R.id.x7_userLogin);
+            type(login, R.id.et_login_username, "13900000038");
+            type(login, R.id.et_login_password, "secret123");
             String toast = host.toast();
-            login.findViewById(R.id.btn_switch_account).performClick();
+            login.findViewById(R.id.btn_login).performClick();
             ListView subAccounts = host.awaitSubAccounts();
             assertEquals(View.GONE, host.top().findViewById(R.id.choose_smallaccount_push_Rl).getVisibility());
             assertEquals(toast, host.toast());
