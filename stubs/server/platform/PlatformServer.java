@@ -437,9 +437,10 @@ public class PlatformServer {
             JsonObject push = new JsonObject();
             push.addProperty("msgtype", 1);
             push.addProperty("is_offline", "1");
-            push.addProperty("guid", defaultGuid == null ? "-1" : defaultGuid);
+            push.addProperty("guid", m.guid == null ? "-1" : m.guid); // the sub-account the older session played
             push.addProperty("jwt_string", m.jwt);
             push.addProperty("title", "下线通知");
+            push.addProperty("msg", "您的账号已在其他设备登录"); // what the offline screen shows
             push.addProperty("msgtype5_body_msg", "您的账号已在其他设备登录");
             new Thread(() -> publish(m.mid, push), "platform-push").start();
         }
@@ -1379,6 +1380,16 @@ public class PlatformServer {
                 out.write(png);
             }
         });
+        // the new version's package: a placeholder of 256 KiB (nothing installs it)
+        http.createContext("/game_update/package", exchange -> {
+            byte[] apk = new byte[256 * 1024];
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> package " + apk.length + " bytes");
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
         route("/game_update/get_game_update", p -> {
             Game game = game(p);
             if (game == null) return unknownGame();
@@ -1390,6 +1401,7 @@ public class PlatformServer {
             item.addProperty("version_no", u[2]);
             item.addProperty("is_sure", u[3]);
             item.addProperty("update_info", u[4]);
+            item.addProperty("update_url", url() + "/game_update/package/" + game.appkey + ".apk");
             item.addProperty("appkey", game.appkey);
             JsonArray list = new JsonArray();
             list.add(item);
@@ -1648,6 +1660,7 @@ public class PlatformServer {
     /** A game role (of a sub-account) as the game reported it. */
     static final class Role {
         String guid, roleId, roleName, area;
+        long recharged;
     }
 
     /** A reward a role got in a recharge activity. */
@@ -1683,6 +1696,11 @@ public class PlatformServer {
         r.roleName = roleName;
         r.area = area;
         roles.put(roleId, r);
+    }
+
+    /** Records a role's recharge in the game (the amount the recharge activities count). */
+    public synchronized void rechargeRole(String roleId, long amount) {
+        roles.get(roleId).recharged += amount;
     }
 
     /** Gives a role an activity's reward (with a gift code), as reaching its level would. */
@@ -1993,7 +2011,7 @@ public class PlatformServer {
             Gift gift = gifts.get(p.get("cardid"));
             if (gift == null) return fail(-1, "礼包不存在");
             JsonObject o = ok();
-            o.add("card_info", giftJson(gift, m.mid));
+            o.add("card_item", giftJson(gift, m.mid));
             return o;
         });
         route("/game_card_sn/get_sn", p -> {
@@ -2064,11 +2082,24 @@ public class PlatformServer {
             level.addProperty("rewardContent", a.rewardContent);
             JsonArray levels = new JsonArray();
             levels.add(level);
+            // the role's award at the activity's one level: what it recharged, whether it got the reward
+            Role role = roles.get(p.get("gameRoleId"));
+            long recharged = role == null ? 0 : role.recharged;
+            boolean reached = recharged >= a.rechargeAmount;
+            int received = 0;
+            for (RewardRecord r : rewardRecords) if (r.activityId.equals(a.id) && role != null && r.roleId.equals(role.roleId)) received++;
+            JsonObject roleAward = new JsonObject();
+            roleAward.addProperty("reachedLevel", reached ? "1" : "0");
+            roleAward.addProperty("receivedTimes", String.valueOf(received));
+            // -1 not reached, 0 may be received, 1 received
+            roleAward.addProperty("receiveStatus", received > 0 ? "1" : reached ? "0" : "-1");
+            JsonArray roleAwards = new JsonArray();
+            roleAwards.add(roleAward);
             JsonObject award = new JsonObject();
-            award.addProperty("rechargedAmount", "0");
-            award.addProperty("nextLevelTip", "再充值" + a.rechargeAmount + "元可得" + a.rewardContent);
-            award.addProperty("reachedLevelTip", "");
-            award.add("gameRoleAwards", new JsonArray());
+            award.addProperty("rechargedAmount", String.valueOf(recharged));
+            award.addProperty("nextLevelTip", reached ? "" : "再充值" + (a.rechargeAmount - recharged) + "元可得" + a.rewardContent);
+            award.addProperty("reachedLevelTip", reached ? "已充值" + recharged + "元，可得" + a.rewardContent : "");
+            award.add("gameRoleAwards", roleAwards);
             JsonObject o = new JsonObject();
             o.add("activity", activityJson(a, p.get("gameRoleId")));
             o.add("gameRoleAwardInfo", award);
@@ -2155,11 +2186,12 @@ public class PlatformServer {
         route("/config/getGameSpeedRadio", p -> {
             Game g = game(p);
             if (g == null) return unknownGame();
-            // a game with no speed-up set up runs every level at 1x (the SDK keeps and compares the speeds)
+            // a game with no speed-up set up goes up to 1x (the SDK keeps and compares the speeds)
             SpeedConfig c = speedConfigs.getOrDefault(g.appkey, NO_SPEED_UP);
             JsonObject speeds = new JsonObject();
-            speeds.addProperty("0.5", "0.5");
-            for (int i = 1; i <= 10; i++) speeds.addProperty(String.valueOf(i), String.valueOf(Math.min(i, c.maxSpeed)));
+            // the ball's ten steps span up to maxSpeed (the SDK puts bestSpeed on step 10 * best / max)
+            speeds.addProperty("0.5", String.valueOf(0.5f * c.maxSpeed / 10));
+            for (int i = 1; i <= 10; i++) speeds.addProperty(String.valueOf(i), String.valueOf((float) i * c.maxSpeed / 10));
             JsonObject o = ok();
             o.addProperty("bestSpeed", String.valueOf(c.bestSpeed));
             o.addProperty("maxSpeed", String.valueOf(c.maxSpeed));

@@ -44,6 +44,11 @@ public class ExampleGameRun {
         if (Boolean.getBoolean("game.quitAd")) {
             platform.server().setQuitAd(appKey, "");
         }
+        String[] speed = System.getProperty("game.speed", "").split(":", 3);
+        if (speed.length == 3) {
+            // the game's speed-up ball: best and highest speed, the tip (-Dgame.speed=2:5:建议2倍速)
+            platform.server().setGameSpeed(appKey, Integer.parseInt(speed[0]), Integer.parseInt(speed[1]), speed[2], "");
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {

@@ -2535,7 +2535,7 @@ public final class AppManager {
         if (roleInfo == null) {
             ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_character_info_interface_failure));
             return;
-        } else if (!roleInfo.game_guid.equals(UserSessionData.userBaseInfo.smallaccount.guid)) {
+        } else if (roleInfo.game_guid != null && !roleInfo.game_guid.equals(UserSessionData.userBaseInfo.smallaccount.guid)) {
             ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_small_account_guid_error));
             return;
         }

@@ -111,11 +111,11 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
     private static final int RESULT_GIFT_DONE = 18;
 
     /**
-     * Fetches the gift detail through editNickname. Network failures are ignored. A missing
+     * Fetches the gift detail through getCardInfo. Network failures are ignored. A missing
      * errorno makes getInt throw JSONException, which is caught and only logged.
      */
     private void loadGiftInfo(String cardId) {
-        SdkApiClient.getInstance().editNickname(this.getActivity(), new RequestHelper(),
+        SdkApiClient.getInstance().getCardInfo(this.getActivity(), new RequestHelper(),
                 cardId, new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -75,7 +75,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
      * These travel in Message.what and reach onTicketsLoaded, which switches on the literals 0 and
      * 1, so their values must stay 0 and 1.
      */
-    private static final int MODE_REFRESH = 0, MODE_LOAD_MORE = 1;
+    private static final int MODE_REFRESH = 1, MODE_LOAD_MORE = 0;
 
     private XListView listView;
     private MoneyTicketAdapter moneyTicketAdapter;
@@ -446,7 +446,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
         if (null != MoneyTicketManager.getInstance().getTickets() && MoneyTicketManager.getInstance().getTickets().size() > 0) {
             totalCount = MoneyTicketManager.getInstance().getTicketCount();
             page = MoneyTicketManager.getInstance().getTicketType();
-            onTicketsLoaded(MoneyTicketManager.getInstance().getTickets(), MODE_LOAD_MORE);
+            onTicketsLoaded(MoneyTicketManager.getInstance().getTickets(), MODE_REFRESH);
         }
         floatWindowHintLayout = (RelativeLayout) rootView.findViewById(R.id.float_window_hint_rl);
         boolean showHint = prefs.getBoolean("show_float_window_hint", true);

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.service.UpdateVersionService;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -71,9 +78,10 @@ public class GameCallsTest {
     }
 
     @Test
-    public void aNewerSdkVersionShowsTheUpdateDialogOptionalThenForced() throws Exception {
+    public void aNewerGameThenSdkVersionShowsTheUpdateDialogOptionalThenForcedWhichDownloads() throws Exception {
         platform.server().addGame("update_game", "更新游戏");
-        platform.server().setUpdate("update_game", "2", "6.42.0", "6.42.0", false, "可选更新");
+        // a game update: its version_no is above the app's version code (the manifest's 1)
+        platform.server().setUpdate("update_game", "1", "1.1", "2", false, "可选更新");
         GameHost host = new GameHost();
         try {
             host.game().init("update_game");
@@ -81,6 +89,7 @@ public class GameCallsTest {
             host.game().login();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("可选更新"));
+            assertTrue(host.texts().toString(), host.texts().contains("稍后再说"));
             // later: the login goes on
             host.tap("cancel_tv");
             host.logIn(platform.server(), "update_game", "13900000084", "secret123");
@@ -91,6 +100,16 @@ public class GameCallsTest {
             host.game().login();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("必须更新"));
+            // the update service the dialog started, as Android creates it; update downloads with its progress
+            Robolectric.buildService(UpdateVersionService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+            host.tap("update_tv");
+            host.settle();
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/game_update/package/update_game.apk -> package"));
+            TextView progress = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && progress == null) progress = d.findViewById(R.id.download_progress_tv);
+            assertTrue(String.valueOf(progress), progress != null && progress.getText().toString().matches("\\d+%"));
+            // downloaded: the dialog offers to install
+            assertTrue(host.texts().toString(), host.texts().contains("安装"));
         } finally {
             // the forced update holds the login, which the next test starts anew
             AppManager.getInstance().loginInProgress = false;
@@ -128,6 +147,11 @@ public class GameCallsTest {
             assertEquals("Hero", role.get("roleName"));
             assertEquals("10", role.get("roleLevel"));
             assertEquals("1000", role.get("roleCE"));
+            // no sub-account guid: the SDK's own check tells the game (no NullPointerException)
+            host.game().guid = null;
+            host.game().roleInfo();
+            host.settle();
+            assertTrue(host.toast(), host.toast().contains("game_guid"));
         } finally {
             host.close();
         }

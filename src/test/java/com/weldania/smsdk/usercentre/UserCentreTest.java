@@ -1,6 +1,7 @@
 package com.weldania.smsdk.usercentre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
 import com.weldania.smsdk.activity.SpeedSuggestActivity;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.bean.MoneyTicketBean;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
@@ -65,8 +69,6 @@ public class UserCentreTest {
         try {
             FrameManager.getInstance().finishAllFrames();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (IllegalArgumentException e) {
-            // VoucherFragment.onDestroy unregisters a receiver it did not register (README: known faults)
         } finally {
             host.game().logout();
             host.settle();
@@ -115,9 +117,10 @@ public class UserCentreTest {
             assertTrue(host.texts().toString(), host.texts().contains("满30元可用"));
             click(host, R.id.tv_voucher_click);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_get_gift_code_succeed), host.toast());
-            // the refresh appends the list again (VoucherFragment mode 0): the first row asks once more
-            click(host, R.id.tv_voucher_click);
-            assertEquals("您已领取过该代金券", host.toast());
+            // the refresh after the receive replaces the list: the one voucher, received
+            Adapter vouchers = ((HeaderViewListAdapter) ((ListView) find(host, R.id.lv_voucher_list)).getAdapter()).getWrappedAdapter();
+            assertEquals(1, vouchers.getCount());
+            assertEquals("1", ((MoneyTicketBean) vouchers.getItem(0)).getIs_receive());
             click(host, R.id.tv_voucher_rule);
             assertTrue(host.top().toString(), host.top() instanceof MoneyTicketUseScopeActivitySDK);
             assertTrue(host.texts().toString(), host.texts().contains("全部区服"));
@@ -183,6 +186,13 @@ public class UserCentreTest {
             assertTrue(host.texts().toString(), host.texts().toString().contains("GIFT-0001"));
             // the list comes again with the pack received
             assertTrue(host.texts().toString(), host.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.x7_have_receive)));
+            // its detail shows the pack's content (and leaves the player's nickname alone)
+            ListView gifts = find(host, R.id.lv_gifts_list);
+            gifts.performItemClick(null, gifts.getHeaderViewsCount(), 0);
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("金币x100"));
+            assertTrue(platform.server().log().toString().contains("/game_card/card_info -> {\"errorno\":0"));
+            assertFalse(platform.server().log().toString().contains("/member/nickname_edit"));
         } finally {
             close(host);
         }
@@ -191,7 +201,7 @@ public class UserCentreTest {
     @Test
     public void aRoleJoinsTheGamesRechargeActivityFromTheExclusiveTab() throws Exception {
         platform.server().addGame("recharge_appkey", "活动游戏");
-        platform.server().addRechargeActivity("recharge_appkey", "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
+        String activity = platform.server().addRechargeActivity("recharge_appkey", "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
         GameHost host = new GameHost();
         try {
             host.game().init("recharge_appkey");
@@ -200,6 +210,8 @@ public class UserCentreTest {
             host.settle();
             host.logIn(platform.server(), "recharge_appkey", "13900001606", "secret123");
             platform.server().addRole(platform.server().guidOf(host.game().tokenkey), "R1606", "剑士", "1区");
+            platform.server().rechargeRole("R1606", 6);
+            platform.server().rewardRole(activity, "R1606", "ACT-1606");
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tab_gift);
@@ -210,8 +222,29 @@ public class UserCentreTest {
             ListView activities = find(host, R.id.x7_exclusive_activity_listview);
             activities.performItemClick(null, 1, 0);
             host.settle();
+            // the detail shows the activity's award, reached and received
+            assertTrue(host.texts().toString(), host.texts().contains("坐骑x1"));
             click(host, R.id.join_act_click_tv);
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("role R1606 joined recharge activity"));
+            click(host, R.id.join_act_click_tv); // joined: how the award is sent
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_exclusive_acts_send_format_commited), host.toast());
+            click(host, R.id.x7title_back);
+            click(host, R.id.x7_exclusive_activity_records_role_null_ll);
+            assertTrue(host.texts().toString(), host.texts().toString().contains("ACT-1606"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theMessageTabsHeaderNamesItsButtons() throws Exception {
+        GameHost host = loggedIn("13900001618");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_message);
+            // a player not in the game's team: customer service and the join button
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("联系客服", "加入群聊")));
         } finally {
             close(host);
         }
@@ -453,6 +486,7 @@ public class UserCentreTest {
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tv_speed_flow);
+            assertTrue(host.texts().toString(), host.texts().contains("加速建议"));
             click(host, R.id.tv_suggestion);
             assertEquals(SpeedSuggestActivity.class, host.top().getClass());
             assertEquals("建议2倍速", ((TextView) host.top().findViewById(R.id.tv_suggestion)).getText().toString());
@@ -461,9 +495,13 @@ public class UserCentreTest {
             click(host, R.id.speed_up_iv); // first the speed-up agreement
             ((CheckBox) find(host, R.id.ck_agreement)).setChecked(true);
             click(host, R.id.btn_sure_for_switch_account);
-            System.clearProperty("speedup_plugin.speed");
-            click(host, R.id.speed_up_iv);
-            assertEquals("0.50", System.getProperty("speedup_plugin.speed")); // the first step up from none chosen is 0.5x
+            // the ten steps span up to the highest speed 5x: the first step up from none chosen (0.5) is 0.25x
+            String speeds = "";
+            for (int step : new int[]{R.id.speed_up_iv, R.id.speed_up_iv, R.id.speed_up_iv, R.id.speed_cut_iv}) {
+                click(host, step);
+                speeds += System.getProperty("speedup_plugin.speed") + " ";
+            }
+            assertEquals("0.25 0.50 1.00 0.50 ", speeds);
         } finally {
             close(host);
         }
