@@ -2140,7 +2140,8 @@ public class PlatformServer {
                 o.addProperty("receivedTime", r.time);
                 o.addProperty("deliveryStatus", "1");
                 o.addProperty("deliveryDesc", "礼包码");
-                o.addProperty("isRead", r.read ? "1" : "-1");
+                // unread is "0", as the records list reads it (the bean's comment says -1)
+                o.addProperty("isRead", r.read ? "1" : "0");
                 list.add(o);
             }
             JsonObject o = new JsonObject();

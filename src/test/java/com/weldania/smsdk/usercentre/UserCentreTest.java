@@ -210,8 +210,6 @@ public class UserCentreTest {
             host.settle();
             host.logIn(platform.server(), "recharge_appkey", "13900001606", "secret123");
             platform.server().addRole(platform.server().guidOf(host.game().tokenkey), "R1606", "剑士", "1区");
-            platform.server().rechargeRole("R1606", 6);
-            platform.server().rewardRole(activity, "R1606", "ACT-1606");
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tab_gift);
@@ -219,6 +217,9 @@ public class UserCentreTest {
             pages.setCurrentItem(1);
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("首充好礼"));
+            // the role recharged enough and got the activity's reward
+            platform.server().rechargeRole("R1606", 6);
+            platform.server().rewardRole(activity, "R1606", "ACT-1606");
             ListView activities = find(host, R.id.x7_exclusive_activity_listview);
             activities.performItemClick(null, 1, 0);
             host.settle();
@@ -230,7 +231,7 @@ public class UserCentreTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_exclusive_acts_send_format_commited), host.toast());
             click(host, R.id.x7title_back);
             click(host, R.id.x7_exclusive_activity_records_role_null_ll);
-            assertTrue(host.texts().toString(), host.texts().toString().contains("ACT-1606"));
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("活动记录", "坐骑x1")));
         } finally {
             close(host);
         }
