@@ -79,7 +79,12 @@ public final class EventHub {
     /** An event: hand its first argument to the observers registered under its key. */
     static void post(Transaction transaction) {
         if (transaction.getMethod() == null) {
-            observers().dispatch(transaction);
+            // as the IM client, observers get their events on the main thread
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                observers().dispatch(transaction);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> observers().dispatch(transaction));
+            }
             return;
         }
         // a service call finished through its transaction

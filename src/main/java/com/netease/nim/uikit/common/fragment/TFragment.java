@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -31,7 +32,10 @@ public abstract class TFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
+        // the support Fragment's onDestroy casts its host's activity to a FragmentActivity
+        if (activity == null || activity instanceof FragmentActivity) {
+            super.onDestroy();
+        }
         destroyed = true;
     }
 
