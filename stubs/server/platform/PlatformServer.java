@@ -1129,12 +1129,72 @@ public class PlatformServer {
             Map<String, String> f = authFields(p);
             Member m = members.get(f.get("mid"));
             if (m == null || m.tokenkey == null) return notLoggedIn();
-            // "0": the member's own team; there are no notices or rules to give yet
+            // "0": the member's own team, which names no game: no notices; there are no rules to give yet
             if (!"0".equals(f.get("group_tid")) && !imTeams.containsValue(f.get("group_tid"))) return fail(-1, "群不存在");
             JsonObject o = ok();
-            o.add("groupNotice", new JsonArray());
+            o.add("groupNotice", teamNoticesOf(gameOfTeam(f.get("group_tid"))));
             return o;
         });
+        // a team notice's detail (X7sdkNoticeAct)
+        route("/notice/gameNoticeDetail", p -> {
+            Notice n = teamNotices.get(authFields(p).getOrDefault("notice_id", p.get("notice_id")));
+            if (n == null) return fail(-1, "公告不存在");
+            JsonObject info = new JsonObject();
+            info.addProperty("notice_id", n.id);
+            info.addProperty("notice_title", n.title);
+            info.addProperty("notice_time", n.startTime);
+            info.addProperty("content", n.content);
+            info.addProperty("jump_type", "");
+            info.addProperty("jump_id", "");
+            JsonObject o = ok();
+            o.add("noticeInfo", info);
+            return o;
+        });
+    }
+
+    /** A game's team notices (the chat's notice list), by id, and when each was posted (Unix seconds). */
+    private final Map<String, Notice> teamNotices = new LinkedHashMap<>();
+    private final Map<String, Long> teamNoticeTimes = new HashMap<>();
+
+    /** Posts a notice in a game's IM team (its chat's notice list; plain text). Returns its id. */
+    public synchronized String addTeamNotice(String appkey, String title, String content) {
+        Notice n = new Notice();
+        n.id = String.valueOf(ids.incrementAndGet());
+        n.appkey = appkey;
+        n.title = title;
+        n.content = content;
+        n.startTime = now();
+        teamNotices.put(n.id, n);
+        teamNoticeTimes.put(n.id, System.currentTimeMillis() / 1000);
+        return n.id;
+    }
+
+    /** A game's team notices, in the order posted, in the fields X7ImNewGroupNoticeBean reads; each opens its detail (jump type 34). */
+    private JsonArray teamNoticesOf(Game game) {
+        JsonArray list = new JsonArray();
+        for (Notice n : teamNotices.values()) {
+            if (game == null || !n.appkey.equals(game.appkey)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("group_notice_name", n.title);
+            o.addProperty("group_notice_content", n.content);
+            o.addProperty("relation_id", n.id);
+            o.addProperty("jump_type", "34");
+            o.addProperty("jump_url", "");
+            o.addProperty("sort", String.valueOf(list.size() + 1));
+            o.addProperty("starttime", n.startTime);
+            o.addProperty("is_show_name", "1");
+            o.addProperty("is_support_many", "0");
+            o.addProperty("is_top_notice", "-1");
+            o.addProperty("edit_time", String.valueOf(teamNoticeTimes.get(n.id)));
+            JsonObject jump = new JsonObject();
+            jump.addProperty("jump_type", "34");
+            jump.addProperty("jump_id", n.id);
+            JsonObject jumpData = new JsonObject();
+            jumpData.add("Android", jump);
+            o.add("jumpData", jumpData);
+            list.add(o);
+        }
+        return list;
     }
 
     // endregion
@@ -2342,8 +2402,9 @@ public class PlatformServer {
                 chat.addProperty("avatar", "");
                 JsonObject honor = new JsonObject();
                 honor.addProperty("title", "");
-                honor.addProperty("color", "");
-                honor.addProperty("backgroundColor", "");
+                // no title: the flag in clear colours (the row parses them)
+                honor.addProperty("color", "#00000000");
+                honor.addProperty("backgroundColor", "#00000000");
                 chat.add("honor", honor);
                 chats.add(chat);
             }

@@ -44,6 +44,11 @@ public class ExampleGameRun {
         if (Boolean.getBoolean("game.quitAd")) {
             platform.server().setQuitAd(appKey, "");
         }
+        if (Boolean.getBoolean("game.teamNotices")) {
+            // the operator posts two notices in the game's team (the chat's notice list)
+            System.out.println("team notices: " + platform.server().addTeamNotice(appKey, "周末活动", "周六晚八点团本")
+                    + ", " + platform.server().addTeamNotice(appKey, "版本更新", "下周二新版本上线"));
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -138,6 +143,33 @@ public class ExampleGameRun {
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
+            printChatRows();
+        }
+    }
+
+    /** The rows of the team chat's message list, when a chat shows (laid out as on a 1080x1920 screen). */
+    private static void printChatRows() {
+        for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup list = window.isShowing() ? window.findViewById(com.weldania.smsdk.R.id.messageListView) : null;
+            if (list == null) continue;
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                java.util.List<String> row = new java.util.ArrayList<>();
+                texts(list.getChildAt(i), row);
+                System.out.println("chat row: " + row);
+            }
+        }
+    }
+
+    private static void texts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), texts);
         }
     }
 

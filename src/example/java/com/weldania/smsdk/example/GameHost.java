@@ -112,7 +112,7 @@ public class GameHost {
             }
             // Robolectric's own Instrumentation records the starts, also under the frame kit's hook.
             Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
-            if (started != null && started.getComponent() != null) {
+            if (started != null && (started.getComponent() != null || resolve(started))) {
                 if (top == game) {
                     gameController.pause();
                 }
@@ -152,13 +152,20 @@ public class GameHost {
     public Activity openStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
-        if (started != null && started.getComponent() != null) {
+        if (started != null && (started.getComponent() != null || resolve(started))) {
             if (top == game) {
                 gameController.pause();
             }
             top = open(started);
         }
         return top;
+    }
+
+    /** An intent by action gets the screen whose filter takes it, as Android resolves it. */
+    private static boolean resolve(Intent intent) {
+        android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (screen != null) intent.setClassName(screen.activityInfo.packageName, screen.activityInfo.name);
+        return screen != null;
     }
 
     @SuppressWarnings("unchecked")

@@ -72,6 +72,7 @@ class YunXinGroupInfoCallback extends HttpCallback {
                 YunXinDataManager.getInstance().setSDKToYunXinBean(sdkToYunXinBean);
 
                 X7UserDataManger.getUserBean().mid = UserSessionData.userBaseInfo.member_data.mid;
+                X7UserDataManger.getUserBean().nickname = UserSessionData.userBaseInfo.member_data.nickname;
 
                 AppManager.saveImAccount(yunXinBean.group_info.yunxin_accid, yunXinBean.group_info.yunxin_token);
 

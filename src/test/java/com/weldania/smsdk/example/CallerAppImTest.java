@@ -232,6 +232,7 @@ public class CallerAppImTest {
                         }
                     });
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(team.get(0), false, team.get(0).startsWith("null"));
             assertEquals(true, team.get(0).endsWith(": 谢谢老板"));
             find(host, R.id.x7_im_blessing_bag_rootView_cl).performClick(); // opened: asks again
             host.settle();

@@ -160,9 +160,11 @@ public class TeamChatFromUserCentreTest {
             Dialog window = openMessageTab(host, platform, "13900001702");
             window.findViewById(R.id.join_im_group_tv).performClick();
             host.settle();
-            waitFor(() -> window.findViewById(R.id.editTextMessage) != null);
             assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
             assertNotNull(window.findViewById(R.id.editTextMessage));
+            assertEquals(View.VISIBLE, window.findViewById(R.id.editTextMessage).getVisibility());
+            View join = window.findViewById(R.id.join_im_group_tv);
+            assertTrue(join == null || join.getVisibility() != View.VISIBLE);
         } finally {
             platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
             close(host);
@@ -195,10 +197,30 @@ public class TeamChatFromUserCentreTest {
     public void theChatsNoticeEntryOpensTheTeamsNoticeList() throws Exception {
         GameHost host = new GameHost();
         try {
+            String first = platform.server().addTeamNotice(PlatformServerRule.TEST_APPKEY, "周末活动", "周六晚八点团本");
+            platform.server().addTeamNotice(PlatformServerRule.TEST_APPKEY, "版本更新", "下周二新版本上线");
             Dialog window = openTeamChat(host, platform, "13900001709");
             window.findViewById(R.id.floating_btn_team_notice_rl).performClick();
             host.settle();
-            assertNotNull(window.findViewById(R.id.x7_multiple_Notice_rc));
+            RecyclerView notices = window.findViewById(R.id.x7_multiple_Notice_rc);
+            assertEquals(2, notices.getAdapter().getItemCount());
+            notices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            notices.layout(0, 0, 1080, 1920);
+            // a notice's link opens its detail
+            notices.getChildAt(0).findViewById(R.id.x7_item_new_notice_click_goto_tv).performClick();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("周六晚八点团本"));
+            // a caller app's CC action opens a notice's detail too
+            com.weldania.smsdk.example.CCCaller caller = new com.weldania.smsdk.example.CCCaller();
+            try {
+                caller.call("XIM_jump_to_sdk_notice_activity:from=caller;jump_id=" + first);
+                host.settle();
+                assertEquals(com.netease.nim.uikit.x7.activity.X7sdkNoticeAct.class, host.top().getClass());
+                assertTrue(host.texts().contains("周末活动"));
+            } finally {
+                caller.close();
+            }
             // outside the SDK the entry starts the notice list screen, without a request code
             StartActUtils.getInstance().jumpToNoticeListAct(host.game(), YunXinBaseInfoHolder.getInstance().group_tid);
             host.settle();
@@ -206,6 +228,22 @@ public class TeamChatFromUserCentreTest {
             for (String line : platform.server().log()) {
                 assertFalse(line, line.contains("no such endpoint: /v1/live-group-chats")
                         || line.contains("no such endpoint: /together_play_im_group_score"));
+            }
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void closingTheUserCentreCleansUpTheChat() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            openTeamChat(host, platform, "13900001711");
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the chat's onDestroy ran on past the support Fragment's: it left the EventBus
+            java.util.Map<Object, ?> subscribers = ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "typesBySubscriber");
+            for (Object subscriber : subscribers.keySet()) {
+                assertFalse(subscriber.toString(), subscriber instanceof com.netease.nim.uikit.x7.fragment.SDKTeamMessageFragment);
             }
         } finally {
             close(host);
@@ -220,11 +258,11 @@ public class TeamChatFromUserCentreTest {
             window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
             host.settle();
             assertEquals(TeamMessageNotifyTypeEnum.Mute, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
-            assertEquals("已开启消息提醒", host.toast());
+            assertEquals("已关闭消息提醒", host.toast());
             window.findViewById(R.id.floating_btn_no_disturbing_rl).performClick();
             host.settle();
             assertEquals(TeamMessageNotifyTypeEnum.All, NIMClient.getService(TeamService.class).queryTeamBlock(tid).getMessageNotifyType());
-            assertEquals("已关闭消息提醒", host.toast());
+            assertEquals("已开启消息提醒", host.toast());
         } finally {
             close(host);
         }
@@ -272,6 +310,7 @@ public class TeamChatFromUserCentreTest {
             assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContact(tid, SessionTypeEnum.Team).getUnreadCount());
             TextView jumpToAit = window.findViewById(R.id.fragment_messageAit_tv);
             assertEquals(View.VISIBLE, jumpToAit.getVisibility());
+            assertEquals("有人@你", jumpToAit.getText().toString());
             jumpToAit.performClick();
             assertEquals(View.GONE, jumpToAit.getVisibility());
 
@@ -342,6 +381,9 @@ public class TeamChatFromUserCentreTest {
             RecyclerView list = window.findViewById(R.id.messageListView);
 
             pickFromMenu(host, list, "谁在线", "回复");
+            // the preview shows above the input, and the replied member is @-ed
+            assertEquals(View.VISIBLE, window.findViewById(R.id.message_reply_fl).getVisibility());
+            assertTrue(((EditText) window.findViewById(R.id.editTextMessage)).getText().toString().startsWith("@"));
             ((EditText) window.findViewById(R.id.editTextMessage)).setText("我在");
             window.findViewById(R.id.buttonSendMessage).performClick();
             host.settle();
@@ -380,6 +422,8 @@ public class TeamChatFromUserCentreTest {
             RecyclerView found = search.findViewById(R.id.text_history_rc);
             assertEquals(1, ((List<?>) ReflectionHelpers.callInstanceMethod(found.getAdapter(), "getData")).size());
             assertTrue(host.texts().contains("周五晚上副本"));
+            // the row's flag took the member's (clear) honour colours
+            assertEquals(android.graphics.Color.TRANSPARENT, ((TextView) search.findViewById(R.id.x7_user_flag_tv)).getCurrentTextColor());
         } finally {
             close(host);
         }

@@ -255,11 +255,11 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
                         // All means notifications were just turned back on, which matches the
                         // close-mute text.
                         if (finalType == TeamMessageNotifyTypeEnum.All) {
-                            //关闭消息提醒
+                            //开启消息提醒
                             String text = NimUIKit.getContext().getString(R.string.x7_close_teamMute);
                             ToastHelper.showToast(NimUIKit.getContext(), text);
                         } else {
-                            //开启消息提醒
+                            //关闭消息提醒
                             String text = NimUIKit.getContext().getString(R.string.x7_open_teamMute);
                             ToastHelper.showToast(NimUIKit.getContext(), text);
                         }

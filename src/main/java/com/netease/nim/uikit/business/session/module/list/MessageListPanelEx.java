@@ -394,7 +394,7 @@ public class MessageListPanelEx {
                     @Override
                     public void onClick() {
                         repliedMessage = item;
-                        MessageReplyUtil.setReplayView(MessageListPanelEx.this, context, item, item.getMsgType(), container.activity.getWindow().getDecorView());
+                        MessageReplyUtil.setReplayView(MessageListPanelEx.this, context, item, item.getMsgType(), rootView);
                     }
                 });
             }
