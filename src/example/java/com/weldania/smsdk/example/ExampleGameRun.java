@@ -132,6 +132,7 @@ public class ExampleGameRun {
                         break;
                     case "chat": openTeamChat(host, game); break;
                     default:
+                        layOutDialogs(); // so the rows of their lists are there to tap
                         if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
                         else System.out.println("unknown call " + call);
                 }
@@ -140,6 +141,7 @@ public class ExampleGameRun {
                 System.out.println("the SDK threw: " + e);
                 e.printStackTrace(System.out);
             }
+            layOutDialogs();
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
@@ -147,14 +149,29 @@ public class ExampleGameRun {
         }
     }
 
-    /** The rows of the team chat's message list, when a chat shows (laid out as on a 1080x1920 screen). */
+    /** Lays the lists of the dialogs showing (the SDK's frame windows) out as on a 1080x1920 screen, so they hold their rows. */
+    private static void layOutDialogs() {
+        for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (window.isShowing() && window.getWindow() != null) layOutLists(window.getWindow().getDecorView());
+        }
+    }
+
+    private static void layOutLists(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) layOutLists(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The rows of the team chat's message list, when a chat shows (laid out by layOutDialogs). */
     private static void printChatRows() {
         for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             android.view.ViewGroup list = window.isShowing() ? window.findViewById(com.weldania.smsdk.R.id.messageListView) : null;
             if (list == null) continue;
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 java.util.List<String> row = new java.util.ArrayList<>();
                 texts(list.getChildAt(i), row);
