@@ -169,7 +169,8 @@ public class ExampleGameRun {
 
     /** The rows of the team chat's message list, when a chat shows (laid out by layOutDialogs). */
     private static void printChatRows() {
-        for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        // a frame window shown again is listed again
+        for (android.app.Dialog window : new java.util.LinkedHashSet<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
             android.view.ViewGroup list = window.isShowing() ? window.findViewById(com.weldania.smsdk.R.id.messageListView) : null;
             if (list == null) continue;
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -32,7 +32,8 @@ public abstract class TFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // the support Fragment's onDestroy casts its host's activity to a FragmentActivity
+        // the support Fragment's onDestroy casts its host's activity to a FragmentActivity (a plain
+        // Activity's panel host keeps no view models to clear)
         if (activity == null || activity instanceof FragmentActivity) {
             super.onDestroy();
         }
