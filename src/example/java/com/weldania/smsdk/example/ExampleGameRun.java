@@ -62,6 +62,11 @@ public class ExampleGameRun {
             // the game's speed-up ball: best and highest speed, the tip (-Dgame.speed=2:5:建议2倍速)
             platform.server().setGameSpeed(appKey, Integer.parseInt(speed[0]), Integer.parseInt(speed[1]), speed[2], "");
         }
+        if (Boolean.getBoolean("game.teamNotices")) {
+            // the operator posts two notices in the game's team (the chat's notice list)
+            System.out.println("team notices: " + platform.server().addTeamNotice(appKey, "周末活动", "周六晚八点团本")
+                    + ", " + platform.server().addTeamNotice(appKey, "版本更新", "下周二新版本上线"));
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -145,6 +150,7 @@ public class ExampleGameRun {
                         break;
                     case "chat": openTeamChat(host, game); break;
                     default:
+                        layOutDialogs(); // so the rows of their lists are there to tap
                         if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
                         else if (call.trim().startsWith("type:")) type(host, call.trim().substring(5));
                         else if (call.trim().startsWith("code:")) {
@@ -159,9 +165,53 @@ public class ExampleGameRun {
                 System.out.println("the SDK threw: " + e);
                 e.printStackTrace(System.out);
             }
+            layOutDialogs();
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
+            printChatRows();
+        }
+    }
+
+    /** Lays the lists of the dialogs showing (the SDK's frame windows) out as on a 1080x1920 screen, so they hold their rows. */
+    private static void layOutDialogs() {
+        for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (window.isShowing() && window.getWindow() != null) layOutLists(window.getWindow().getDecorView());
+        }
+    }
+
+    private static void layOutLists(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) layOutLists(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The rows of the team chat's message list, when a chat shows (laid out by layOutDialogs). */
+    private static void printChatRows() {
+        // a frame window shown again is listed again
+        for (android.app.Dialog window : new java.util.LinkedHashSet<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            android.view.ViewGroup list = window.isShowing() ? window.findViewById(com.weldania.smsdk.R.id.messageListView) : null;
+            if (list == null) continue;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                java.util.List<String> row = new java.util.ArrayList<>();
+                texts(list.getChildAt(i), row);
+                System.out.println("chat row: " + row);
+            }
+        }
+    }
+
+    private static void texts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), texts);
         }
     }
 

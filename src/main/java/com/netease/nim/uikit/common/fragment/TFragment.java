@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -31,7 +32,11 @@ public abstract class TFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
+        // the support Fragment's onDestroy casts its host's activity to a FragmentActivity (a plain
+        // Activity's panel host keeps no view models to clear)
+        if (activity == null || activity instanceof FragmentActivity) {
+            super.onDestroy();
+        }
         destroyed = true;
     }
 
