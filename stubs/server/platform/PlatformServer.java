@@ -870,12 +870,12 @@ public class PlatformServer {
             noDiscount.addProperty("discount", "10");
             o.add("game_discount_item", noDiscount);
             o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, parseAmount(price))));
-            o.add("pay_channel_list", payChannels());
+            o.add("pay_channel_list", payChannels(price));
             return o;
         };
         route("/payment_config/payWayConfig", p -> {
             JsonObject o = ok();
-            o.add("pay_way_list", payChannels());
+            o.add("pay_way_list", payChannels(null));
             return o;
         });
         route(com.weldania.smsdk.ApiPath.payQuery, quote);
@@ -1147,8 +1147,11 @@ public class PlatformServer {
         }
     }
 
-    /** The channels a player may pay through: Alipay, WeChat, UnionPay and the web channels 4-8. */
-    private static JsonArray payChannels() {
+    /**
+     * The channels a player may pay through: Alipay, WeChat, UnionPay and the web channels 4-8;
+     * priced with the quote's amount (no channel fee), which the networked pay screen pays from the chosen row.
+     */
+    private static JsonArray payChannels(String amount) {
         JsonArray channels = new JsonArray();
         String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}, {"4", "PayPal"}, {"5", "MyCard"},
                 {"6", "Paymentwall"}, {"7", "Razer"}, {"8", "Alipay Global"}};
@@ -1158,6 +1161,17 @@ public class PlatformServer {
             c.addProperty("payment_type", way[0]);
             c.addProperty("payment_type_desc", way[1]);
             c.addProperty("is_effect", "1");
+            if (amount != null) {
+                for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
+                    c.addProperty(key, amount);
+                }
+                c.addProperty("channel_fee", "0");
+                c.addProperty("show_channel_fee", "0");
+                c.addProperty("has_channel_fee", "0");
+                c.addProperty("currency", "CNY");
+                c.addProperty("currency_name", "元");
+                c.addProperty("exchange_rate_string", "1元=1平台币");
+            }
             channels.add(c);
         }
         return channels;
@@ -2742,6 +2756,7 @@ public class PlatformServer {
             o.addProperty("showCouponDiscount", String.valueOf(price - toPay));
             o.addProperty("is_only_consumption", m.virtualMoney >= toPay ? "1" : "-1");
             o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, toPay)));
+            o.add("pay_channel_list", payChannels(String.valueOf(toPay)));
             return o;
         });
         // the wallet history page that PurchaseHistoryActivitySDK loads (mid and gid in the query)

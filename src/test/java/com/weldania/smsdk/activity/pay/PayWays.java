@@ -5,12 +5,25 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.AreaSelectActivity;
+import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.pay.widget.PayWayChooseView;
 
 /** What the player does on the pay screen's channel list. */
 final class PayWays {
 
     private PayWays() {
+    }
+
+    /** The game's first pay on the networked edition: the player picks an area, then the pay screen opens. */
+    static Activity firstPay(GameHost host, String price) {
+        host.game().pay(price);
+        host.settle();
+        if (!(host.top() instanceof AreaSelectActivity)) throw new AssertionError("no area choice: " + host.top());
+        RecyclerView areas = host.top().findViewById(R.id.dialog_areaSelect_rc);
+        areas.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle();
+        return host.top();
     }
 
     /** Picks the channel of that name on the pay screen. */

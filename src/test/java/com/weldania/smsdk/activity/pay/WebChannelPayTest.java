@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The example game's pay through a web channel: the pay page opens, and on leaving it the unpaid order reaches the game as cancelled. */
+import java.util.List;
+
+/** The example game's pay through a web channel: the pay page opens on an unpaid order, and once it is paid, leaving the page tells the game paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class WebChannelPayTest {
@@ -29,8 +31,7 @@ public class WebChannelPayTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     @Test
-    public void aWebPayLeftUnpaidReachesTheGameAsCancelled() throws Exception {
-        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
+    public void aWebPayPaidOnItsPageReachesTheGameAsPaid() throws Exception {
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -41,20 +42,23 @@ public class WebChannelPayTest {
 
             payOnTheWebPage(host, "PayPal");
             assertEquals("PayPal充值", ((TextView) host.top().findViewById(R.id.x7title_center)).getText().toString());
+            List<String> orders = platform.server().orderIds();
+            String order = orders.get(orders.size() - 1);
+            assertEquals("6", platform.server().amountOf(order));
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
+            platform.server().markPaid(order);
             leaveTheWebPage(host);
 
-            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPayCancell 支付失败]",
-                    host.game().callbacks.toString());
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPaySuccess "
+                    + host.game().getString(R.string.x7_pay_succeed) + "]", host.game().callbacks.toString());
         } finally {
             host.close();
         }
     }
 
     private void payOnTheWebPage(GameHost host, String channel) {
-        host.game().pay("6");
-        host.settle();
-        PayWays.choose(host.top(), channel);
-        host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+        Activity screen = PayWays.firstPay(host, "6");
+        PayWays.choose(screen, channel);
         host.settle();
         assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());
         // the page opens on the stand-in's pay page (Robolectric's WebView loads nothing: it is told the page is done)
