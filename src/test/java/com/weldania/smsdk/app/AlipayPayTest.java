@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.pay.PayWays;
 import com.weldania.smsdk.example.GameHost;
-import com.weldania.smsdk.pay.widget.PayWayChooseView;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -36,7 +33,6 @@ public class AlipayPayTest {
 
     @Test
     public void aCancelledAlipayPayReachesTheGameAsCancelledWhenThePlayerLeaves() throws Exception {
-        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -44,9 +40,7 @@ public class AlipayPayTest {
             host.game().login();
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000002", "secret123");
-            host.game().pay("6");
-            host.settle();
-            Activity screen = host.top();
+            Activity screen = PayWays.firstPay(host, "6");
             // an Alipay app is installed
             ResolveInfo alipayApp = new ResolveInfo();
             alipayApp.activityInfo = new ActivityInfo();
@@ -55,20 +49,8 @@ public class AlipayPayTest {
             shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipayApp);
 
-            // the player picks Alipay among the screen's channels, confirms, then leaves the screen
-            RecyclerView channels = ((PayWayChooseView) screen.findViewById(R.id.consume_pay_pay_way_choose_view))
-                    .getPayWayRecyclerView();
-            channels.measure(0, 0);
-            channels.layout(0, 0, 1080, 1920);
-            View alipayRow = null;
-            for (int i = 0; i < channels.getChildCount(); i++) {
-                TextView name = channels.getChildAt(i).findViewById(R.id.pay_way_name_tv);
-                if (name != null && "支付宝".contentEquals(name.getText())) {
-                    alipayRow = channels.getChildAt(i);
-                }
-            }
-            alipayRow.performClick();
-            screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+            // the player picks Alipay among the screen's channels, which pays through it, then leaves the screen
+            PayWays.choose(screen, "支付宝");
             host.settle();
             assertEquals("支付失败:用户中途取消", host.toast());
             assertSame(screen, host.top());

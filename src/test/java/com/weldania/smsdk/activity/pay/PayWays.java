@@ -10,13 +10,13 @@ import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.pay.widget.PayWayChooseView;
 
 /** What the player does on the pay screen's channel list. */
-final class PayWays {
+public final class PayWays {
 
     private PayWays() {
     }
 
     /** The game's first pay on the networked edition: the player picks an area, then the pay screen opens. */
-    static Activity firstPay(GameHost host, String price) {
+    public static Activity firstPay(GameHost host, String price) {
         host.game().pay(price);
         host.settle();
         if (!(host.top() instanceof AreaSelectActivity)) throw new AssertionError("no area choice: " + host.top());
@@ -27,7 +27,7 @@ final class PayWays {
     }
 
     /** Picks the channel of that name on the pay screen. */
-    static void choose(Activity screen, String channel) {
+    public static void choose(Activity screen, String channel) {
         choose(screen, R.id.consume_pay_pay_way_choose_view, channel);
     }
 

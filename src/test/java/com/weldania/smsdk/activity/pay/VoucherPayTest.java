@@ -37,7 +37,6 @@ public class VoucherPayTest {
 
     @Test
     public void aChosenVoucherLowersThePriceThePayCharges() throws Exception {
-        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -60,22 +59,21 @@ public class VoucherPayTest {
             }
 
             // a first try through UnionPay is left unpaid; then the voucher is chosen and the pay tried again
-            host.game().pay("30");
-            host.settle();
-            Activity screen = host.top();
+            Activity screen = PayWays.firstPay(host, "30");
             PayWays.choose(screen, "银联");
-            screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
             host.settle();
             click(screen, host, R.id.voucher_name_tv);
             Activity vouchers = host.top();
             assertEquals(MoneyTicketDetailActivitySDK.class, vouchers.getClass());
             click(vouchers, host, R.id.tv_voucher_click);
-            // Android hands the chosen voucher's quote back to the pay screen
-            shadowOf(screen).receiveResult(vouchers.getIntent(), shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
-            host.settle();
-            assertEquals("5元", ((TextView) screen.findViewById(R.id.voucher_name_amount_tv)).getText().toString());
+            TextView voucher = screen.findViewById(R.id.voucher_name_amount_tv);
+            if (voucher.getVisibility() != View.VISIBLE) {
+                // Android hands the chosen voucher's quote back to the pay screen (here, when the host has not)
+                shadowOf(screen).receiveResult(vouchers.getIntent(), shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+                host.settle();
+            }
+            assertEquals("5", voucher.getText().toString());
             PayWays.choose(screen, "银联");
-            screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
             host.settle();
 
             List<String> orders = platform.server().orderIds();

@@ -32,7 +32,6 @@ public class WeChatPayTest {
 
     @Test
     public void theHelperIsInstalledFirstThenItsPayEndsUnpaid() throws Exception {
-        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -40,9 +39,7 @@ public class WeChatPayTest {
             host.game().login();
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001905", "secret123");
-            host.game().pay("6");
-            host.settle();
-            Activity screen = host.top();
+            Activity screen = PayWays.firstPay(host, "6");
 
             // without the helper app the SDK hands its bundled copy to the installer
             payThroughWeChat(host, screen);
@@ -69,7 +66,6 @@ public class WeChatPayTest {
 
     private static void payThroughWeChat(GameHost host, Activity screen) {
         PayWays.choose(screen, "微信");
-        screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
         host.settle();
     }
 }
