@@ -965,27 +965,35 @@ public class PlatformServer {
         route(com.weldania.smsdk.ApiPath.unifiedRecharge, recharge);
 
         route("/payment_consumption_query/month_card_guide_consumption_query", quote);
-        Function<Map<String, String>, JsonObject> rechargeQuote = p -> {
+        // the networked wallet recharge: its channels, then a channel's amount options (the first priced), then an amount's price
+        route(com.weldania.smsdk.ApiPath.rechargeConfig, p -> {
             if (session(p) == null) return notLoggedIn();
-            long amount = parseAmount(p.get("amount"));
-            if (amount <= 0) return fail(-1, "请输入正确的金额");
             JsonObject o = ok();
-            o.addProperty("recharge_amount", String.valueOf(amount));
-            o.addProperty("real_recharge_amount", String.valueOf(amount));
-            o.addProperty("all_amount", String.valueOf(amount));
-            o.addProperty("show_all_amount", String.valueOf(amount));
-            o.addProperty("channel_fee", "0");
-            o.addProperty("show_channel_fee", "0");
-            o.addProperty("has_channel_fee", "0");
-            o.addProperty("currency_name", "元");
+            o.add("pay_channel_list", payChannels(null));
             o.addProperty("exchange_rate_string", "1元=1平台币");
-            o.addProperty("recharge_extends_status", "0");
-            o.addProperty("pay_way", p.get("pay_way"));
-            o.addProperty("payment_type", p.get("payment_type"));
             return o;
-        };
-        route("/payment_upgrade_recharge_query/selection_amount_query", rechargeQuote);
-        route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", rechargeQuote);
+        });
+        route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", p -> {
+            Member m = byJwt.get(headers.get("jwt-encoding")); // this request names no mid: the member of the JWT sent
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            JsonObject o = rechargeQuote(rechargeAmounts.isEmpty() ? 0 : rechargeAmounts.get(0), p);
+            JsonArray options = new JsonArray();
+            for (long amount : rechargeAmounts) {
+                JsonObject option = rechargeQuote(amount, p);
+                option.addProperty("name", String.valueOf(amount));
+                option.addProperty("is_selected", options.size() == 0 ? "1" : "0");
+                options.add(option);
+            }
+            o.add("money_option_arr", options);
+            o.addProperty("show_input_text", "1");
+            o.addProperty("input_text", "其他金额");
+            return o;
+        });
+        route("/payment_upgrade_recharge_query/selection_amount_query", p -> {
+            if (session(p) == null) return notLoggedIn();
+            long amount = parseAmount(p.get("name_amount"));
+            return amount <= 0 ? fail(-1, "请输入正确的金额") : rechargeQuote(amount, p);
+        });
         route("/util/recharge_list", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
@@ -1175,6 +1183,24 @@ public class PlatformServer {
             channels.add(c);
         }
         return channels;
+    }
+
+    /** A wallet recharge of that amount through the request's channel, as the networked recharge screen reads it (no channel fee). */
+    private static JsonObject rechargeQuote(long amount, Map<String, String> p) {
+        JsonObject o = ok();
+        for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
+            o.addProperty(key, String.valueOf(amount));
+        }
+        o.addProperty("channel_fee", "0");
+        o.addProperty("show_channel_fee", "0");
+        o.addProperty("has_channel_fee", "0");
+        o.addProperty("currency", "CNY");
+        o.addProperty("currency_name", "元");
+        o.addProperty("exchange_rate_string", "1元=1平台币");
+        o.addProperty("recharge_extends_status", "0");
+        o.addProperty("pay_way", p.get("pay_way"));
+        o.addProperty("payment_type", p.get("payment_type"));
+        return o;
     }
 
     private Order newOrder(Member m, Map<String, String> p) {
@@ -2652,6 +2678,14 @@ public class PlatformServer {
 
     /** The orders that recharge the wallet: paid (markPaid), they credit their amount. */
     private final java.util.Set<String> rechargeOrders = new java.util.HashSet<>();
+    /** The amounts the networked wallet recharge offers to pick (setRechargeAmounts); any other is typed. */
+    private final List<Long> rechargeAmounts = new ArrayList<>();
+
+    /** Sets the amounts the networked wallet recharge screen offers for each channel. */
+    public synchronized void setRechargeAmounts(long... amounts) {
+        rechargeAmounts.clear();
+        for (long amount : amounts) rechargeAmounts.add(amount);
+    }
     /** The voucher each order was quoted with: paid, the order uses it up. */
     private final Map<String, Voucher> orderVouchers = new HashMap<>();
 

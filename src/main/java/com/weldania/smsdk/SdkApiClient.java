@@ -1316,8 +1316,9 @@ public class SdkApiClient {
                 paramsMap.put("amount", amount);
                 paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                paramsMap.put("pay_way", pay_way);
-                paramsMap.put("payment_type", payment_type);
+                // no channel chosen yet (the recharge screen asks for all): the channel fields aren't sent
+                if (!TextUtils.isEmpty(pay_way)) paramsMap.put("pay_way", pay_way);
+                if (!TextUtils.isEmpty(payment_type)) paramsMap.put("payment_type", payment_type);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", SdkConfig.payBaseUrl + ApiPath.rechargeConfig);
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);

@@ -358,7 +358,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
         } else {
             channelCount = purseData.all_amount + "_" + purseData.channel_fee + "_" + purseData.currency;
         }
-        SdkApiClient.getInstance().submitCouponTask(getContext(), new RequestHelper(), paymentType, channelCount, "-1", amount, purseData.pay_way, new HttpCallback() {
+        SdkApiClient.getInstance().directRecharge(getActivity(), new RequestHelper(), paymentType, channelCount, "-1", amount, purseData.pay_way, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));

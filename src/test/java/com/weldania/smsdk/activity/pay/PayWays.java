@@ -19,6 +19,11 @@ public final class PayWays {
     public static Activity firstPay(GameHost host, String price) {
         host.game().pay(price);
         host.settle();
+        return chooseArea(host);
+    }
+
+    /** Picks an area on the area choice the networked edition shows before the first pay or recharge; the screen asked for opens. */
+    static Activity chooseArea(GameHost host) {
         if (!(host.top() instanceof AreaSelectActivity)) throw new AssertionError("no area choice: " + host.top());
         RecyclerView areas = host.top().findViewById(R.id.dialog_areaSelect_rc);
         areas.findViewHolderForAdapterPosition(1).itemView.performClick();

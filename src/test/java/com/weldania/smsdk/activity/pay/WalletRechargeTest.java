@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.PurchaseHistoryActivitySDK;
@@ -26,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The wallet's recharge from the user centre: the order stays unpaid until paid, then adds to the balance and shows in the history. */
+/** The wallet's recharge from the user centre (networked edition): each order stays unpaid until paid, then adds to the balance and shows in the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class WalletRechargeTest {
@@ -37,8 +39,7 @@ public class WalletRechargeTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     @Test
-    public void aPaidRechargeAddsToTheBalanceAndTheHistory() throws Exception {
-        GameHost.recordNonNetworkedChannel(); // the non-networked pay screen (the networked one asks for an area first)
+    public void aPickedAndATypedRechargeEachPaidAddToTheBalanceAndTheHistory() throws Exception {
         GameHost host = new GameHost();
         try {
             host.game().init(PlatformServerRule.TEST_APPKEY);
@@ -47,36 +48,85 @@ public class WalletRechargeTest {
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PHONE, "secret123");
             String mid = platform.server().midOf(PHONE);
+            platform.server().setRechargeAmounts(10, 30, 50);
+            // a game pay through UnionPay, paid at the channel (the wallet history lists it too)
+            Activity pay = PayWays.firstPay(host, "6");
+            PayWays.choose(pay, "银联");
+            host.settle();
+            platform.server().markPaid(lastOrder());
+            pay.findViewById(R.id.title_left_back_tv).performClick();
+            host.settle();
+
             // the user centre loads the profile; its purse opens the recharge screen
             host.game().voucherPanel();
             host.settle();
             FrameManager.getInstance().finishAllFrames();
-            SdkNavigator.getInstance().openRecharge(host.top());
-            host.settle();
-            Activity recharge = host.top();
-            assertEquals(RechargeActivity.class, recharge.getClass());
+            Activity recharge = openRecharge(host);
+            assertEquals(RechargeIntlActivity.class, recharge.getClass());
 
-            int ordersBefore = platform.server().orderIds().size();
-            host.top().findViewById(R.id.pay_amount_tv_10).performClick();
-            PayWays.choose(host.top(), R.id.recharge_pay_way_choose_view, "银联");
-            host.top().findViewById(R.id.recharge_confirm_pay_tv).performClick();
+            // a picked amount
+            PayWays.choose(recharge, R.id.recharge_pay_way_choose_view, "银联");
             host.settle();
-            List<String> orders = platform.server().orderIds();
-            assertEquals(ordersBefore + 1, orders.size());
+            RecyclerView amounts = recharge.findViewById(R.id.recharge_pay_num_choose_rv);
+            amounts.measure(0, 0);
+            amounts.layout(0, 0, 1080, 1920);
+            amounts.findViewHolderForAdapterPosition(1).itemView.performClick();
+            host.settle();
+            recharge.findViewById(R.id.recharge_confirm_tv).performClick();
+            host.settle();
+            String first = lastOrder();
+            assertEquals("30", platform.server().amountOf(first));
+            // a typed amount: the player taps the input, the keyboard opens, the amount is typed, the keyboard closes
+            EditText typed = recharge.findViewById(R.id.recharge_pay_num_input_tv);
+            typed.requestFocus();
+            typed.performClick();
+            relayout(host, recharge);
+            typed.setText("25");
+            relayout(host, recharge);
+            recharge.findViewById(R.id.recharge_confirm_tv).performClick();
+            host.settle();
+            String second = lastOrder();
+            assertEquals("25", platform.server().amountOf(second));
+
             assertEquals(0, platform.server().balance(mid));
-            platform.server().markPaid(orders.get(orders.size() - 1));
-            assertEquals(10, platform.server().balance(mid));
+            platform.server().markPaid(first);
+            assertEquals(30, platform.server().balance(mid));
+            platform.server().markPaid(second);
+            assertEquals(55, platform.server().balance(mid));
 
-            recharge.findViewById(R.id.title_right_tv).performClick();
+            // the purse again: its history
+            recharge.findViewById(R.id.title_left_back_tv).performClick();
+            host.settle();
+            openRecharge(host).findViewById(R.id.title_right_tv).performClick();
             host.settle();
             assertEquals(PurchaseHistoryActivitySDK.class, host.top().getClass());
             // the history screen shows the stand-in's history page (Robolectric's WebView loads none: read it here)
             String page = shadowOf((WebView) host.top().findViewById(R.id.purchase_history_webview)).getLastLoadedUrl();
             try (InputStream in = new URL(page).openStream()) {
-                assertTrue(page, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<td>充值</td><td>+10</td>"));
+                String history = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                for (String row : new String[]{"<td>消费</td><td>-6</td>", "<td>充值</td><td>+30</td>", "<td>充值</td><td>+25</td>"}) {
+                    assertTrue(history, history.contains(row));
+                }
             }
         } finally {
             host.close();
         }
+    }
+
+    private static Activity openRecharge(GameHost host) {
+        SdkNavigator.getInstance().openRecharge(host.top());
+        host.settle();
+        return host.top();
+    }
+
+    /** The keyboard opening or closing lays the screen out again. */
+    private static void relayout(GameHost host, Activity screen) {
+        screen.getWindow().getDecorView().requestLayout();
+        host.settle();
+    }
+
+    private String lastOrder() {
+        List<String> orders = platform.server().orderIds();
+        return orders.get(orders.size() - 1);
     }
 }
