@@ -2946,6 +2946,8 @@ public class PlatformServer {
     private final Map<String, MallStage> mallStages = new LinkedHashMap<>();
     /** The draws a member may still make on a turntable, by activityId/mid. */
     private final Map<String, Integer> mallDraws = new HashMap<>();
+    /** All the draws a member was given on a turntable (its total), by activityId/mid. */
+    private final Map<String, Integer> mallDrawsGiven = new HashMap<>();
     /** A member's turntable records (MallTurntableRecordBean), by activityId/mid. */
     private final Map<String, JsonArray> mallRecords = new HashMap<>();
     /** The stages a member bought (stageId/mid) and received (stageId/mid). */
@@ -2966,6 +2968,7 @@ public class PlatformServer {
     /** Gives a member draws on a turntable activity. */
     public synchronized void giveMallDraws(String activityId, String mid, int draws) {
         mallDraws.merge(activityId + "/" + mid, draws, Integer::sum);
+        mallDrawsGiven.merge(activityId + "/" + mid, draws, Integer::sum);
     }
 
     private List<MallStage> stagesOf(String activityId) {
@@ -3046,6 +3049,7 @@ public class PlatformServer {
         JsonObject extend = detail.getAsJsonObject("activityExtendsInfo");
         extend.addProperty("remainDrawTimes", draws);
         extend.addProperty("leftDrawTimes", draws);
+        extend.addProperty("totalDrawTimes", String.valueOf(mallDrawsGiven.getOrDefault(a.id + "/" + mid, 0)));
         return detail;
     }
 

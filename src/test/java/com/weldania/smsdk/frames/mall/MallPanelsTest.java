@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
@@ -68,8 +69,10 @@ public class MallPanelsTest {
             platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
             tabNamed("幸运大转盘").performClick();
             host.settle();
+            assertEquals("剩余抽奖次数：1/1", drawsLeft());
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
+            assertEquals("剩余抽奖次数：0/1", drawsLeft());
             // the one draw is used: another is refused
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
@@ -161,6 +164,15 @@ public class MallPanelsTest {
         host.game().guid = platform.server().guidOf(host.game().tokenkey);
         host.game().mallStatus();
         host.settle();
+    }
+
+    /** The turntable's draws left of the total given, as its panel shows them. */
+    private static String drawsLeft() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.mall_turn_table_can_num_tv);
+            if (text != null) return text.getText().toString();
+        }
+        throw new AssertionError("no turntable showing");
     }
 
     /** The mall's tab of that name, in the frame window's dialog. */
