@@ -42,7 +42,8 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
 
     /**
      * Created only once. It rotates the icon through 0, 10, 0, -10, 0 degrees over 500 ms. Each
-     * end schedules a restart 500 ms later, so the swing repeats every second.
+     * end schedules a restart 500 ms later, so the swing repeats every second while the view is on
+     * a window (a ball taken off stops swinging; put on again, it swings again).
      */
     private void setLuckyBagTipsSwingAnimator(boolean start) {
         if (swing == null) {
@@ -54,7 +55,7 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
                     AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            swing.start();
+                            if (isAttachedToWindow()) swing.start();
                         }
                     }, 500);
                 }
@@ -73,6 +74,12 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.x7_blessing_bag_floating_view, this, true);
         countDownBlessingBagTips = (ImageView) view.findViewById(R.id.count_down_blessing_bag_tips_iv);
         arcProgressView = (ArcProgressView) view.findViewById(R.id.arc_progress_view);
+        setLuckyBagTipsSwingAnimator(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         setLuckyBagTipsSwingAnimator(true);
     }
 

@@ -56,6 +56,38 @@ public class WebChannelPayTest {
         }
     }
 
+    /** Each floating ball the game's return made kept its lucky-bag swing going after it was taken off; out of phase, they kept the main looper busy. */
+    @Test
+    public void afterAPaidRazerPageAlipayGlobalOpensOnANonNetworkedDevice() throws Exception {
+        GameHost.recordNonNetworkedChannel();
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001908", "secret123");
+
+            for (String channel : new String[]{"Razer", "Alipay Global"}) {
+                host.game().pay("6");
+                host.settle();
+                Activity screen = host.top();
+                PayWays.choose(screen, channel);
+                screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+                host.settle();
+                assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());
+                List<String> orders = platform.server().orderIds();
+                platform.server().markPaid(orders.get(orders.size() - 1));
+                leaveTheWebPage(host);
+            }
+            String paid = "pay.onPaySuccess " + host.game().getString(R.string.x7_pay_succeed);
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", " + paid + ", " + paid + "]",
+                    host.game().callbacks.toString());
+        } finally {
+            host.close();
+        }
+    }
+
     private void payOnTheWebPage(GameHost host, String channel) {
         Activity screen = PayWays.firstPay(host, "6");
         PayWays.choose(screen, channel);
