@@ -458,6 +458,7 @@ public class UserCentreTest {
             assertEquals("建议2倍速", ((TextView) host.top().findViewById(R.id.tv_suggestion)).getText().toString());
             host.top().findViewById(R.id.x7title_back).performClick();
             host.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the ball's panel folds 5 s after the last touch
             click(host, R.id.speed_up_iv); // first the speed-up agreement
             ((CheckBox) find(host, R.id.ck_agreement)).setChecked(true);
             click(host, R.id.btn_sure_for_switch_account);
