@@ -886,12 +886,12 @@ public class PlatformServer {
             noDiscount.addProperty("discount", "10");
             o.add("game_discount_item", noDiscount);
             o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, parseAmount(price))));
-            o.add("pay_channel_list", payChannels());
+            o.add("pay_channel_list", payChannels(price));
             return o;
         };
         route("/payment_config/payWayConfig", p -> {
             JsonObject o = ok();
-            o.add("pay_way_list", payChannels());
+            o.add("pay_way_list", payChannels(null));
             return o;
         });
         route(com.weldania.smsdk.ApiPath.payQuery, quote);
@@ -981,27 +981,35 @@ public class PlatformServer {
         route(com.weldania.smsdk.ApiPath.unifiedRecharge, recharge);
 
         route("/payment_consumption_query/month_card_guide_consumption_query", quote);
-        Function<Map<String, String>, JsonObject> rechargeQuote = p -> {
+        // the networked wallet recharge: its channels, then a channel's amount options (the first priced), then an amount's price
+        route(com.weldania.smsdk.ApiPath.rechargeConfig, p -> {
             if (session(p) == null) return notLoggedIn();
-            long amount = parseAmount(p.get("amount"));
-            if (amount <= 0) return fail(-1, "请输入正确的金额");
             JsonObject o = ok();
-            o.addProperty("recharge_amount", String.valueOf(amount));
-            o.addProperty("real_recharge_amount", String.valueOf(amount));
-            o.addProperty("all_amount", String.valueOf(amount));
-            o.addProperty("show_all_amount", String.valueOf(amount));
-            o.addProperty("channel_fee", "0");
-            o.addProperty("show_channel_fee", "0");
-            o.addProperty("has_channel_fee", "0");
-            o.addProperty("currency_name", "元");
+            o.add("pay_channel_list", payChannels(null));
             o.addProperty("exchange_rate_string", "1元=1平台币");
-            o.addProperty("recharge_extends_status", "0");
-            o.addProperty("pay_way", p.get("pay_way"));
-            o.addProperty("payment_type", p.get("payment_type"));
             return o;
-        };
-        route("/payment_upgrade_recharge_query/selection_amount_query", rechargeQuote);
-        route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", rechargeQuote);
+        });
+        route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", p -> {
+            Member m = byJwt.get(headers.get("jwt-encoding")); // this request names no mid: the member of the JWT sent
+            if (m == null || m.tokenkey == null) return notLoggedIn();
+            JsonObject o = rechargeQuote(rechargeAmounts.isEmpty() ? 0 : rechargeAmounts.get(0), p);
+            JsonArray options = new JsonArray();
+            for (long amount : rechargeAmounts) {
+                JsonObject option = rechargeQuote(amount, p);
+                option.addProperty("name", String.valueOf(amount));
+                option.addProperty("is_selected", options.size() == 0 ? "1" : "0");
+                options.add(option);
+            }
+            o.add("money_option_arr", options);
+            o.addProperty("show_input_text", "1");
+            o.addProperty("input_text", "其他金额");
+            return o;
+        });
+        route("/payment_upgrade_recharge_query/selection_amount_query", p -> {
+            if (session(p) == null) return notLoggedIn();
+            long amount = parseAmount(p.get("name_amount"));
+            return amount <= 0 ? fail(-1, "请输入正确的金额") : rechargeQuote(amount, p);
+        });
         route("/util/recharge_list", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
@@ -1223,8 +1231,11 @@ public class PlatformServer {
         }
     }
 
-    /** The channels a player may pay through: Alipay, WeChat, UnionPay and the web channels 4-8. */
-    private static JsonArray payChannels() {
+    /**
+     * The channels a player may pay through: Alipay, WeChat, UnionPay and the web channels 4-8;
+     * priced with the quote's amount (no channel fee), which the networked pay screen pays from the chosen row.
+     */
+    private static JsonArray payChannels(String amount) {
         JsonArray channels = new JsonArray();
         String[][] ways = {{"1", "支付宝"}, {"2", "微信"}, {"3", "银联"}, {"4", "PayPal"}, {"5", "MyCard"},
                 {"6", "Paymentwall"}, {"7", "Razer"}, {"8", "Alipay Global"}};
@@ -1234,9 +1245,38 @@ public class PlatformServer {
             c.addProperty("payment_type", way[0]);
             c.addProperty("payment_type_desc", way[1]);
             c.addProperty("is_effect", "1");
+            if (amount != null) {
+                for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
+                    c.addProperty(key, amount);
+                }
+                c.addProperty("channel_fee", "0");
+                c.addProperty("show_channel_fee", "0");
+                c.addProperty("has_channel_fee", "0");
+                c.addProperty("currency", "CNY");
+                c.addProperty("currency_name", "元");
+                c.addProperty("exchange_rate_string", "1元=1平台币");
+            }
             channels.add(c);
         }
         return channels;
+    }
+
+    /** A wallet recharge of that amount through the request's channel, as the networked recharge screen reads it (no channel fee). */
+    private static JsonObject rechargeQuote(long amount, Map<String, String> p) {
+        JsonObject o = ok();
+        for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
+            o.addProperty(key, String.valueOf(amount));
+        }
+        o.addProperty("channel_fee", "0");
+        o.addProperty("show_channel_fee", "0");
+        o.addProperty("has_channel_fee", "0");
+        o.addProperty("currency", "CNY");
+        o.addProperty("currency_name", "元");
+        o.addProperty("exchange_rate_string", "1元=1平台币");
+        o.addProperty("recharge_extends_status", "0");
+        o.addProperty("pay_way", p.get("pay_way"));
+        o.addProperty("payment_type", p.get("payment_type"));
+        return o;
     }
 
     private Order newOrder(Member m, Map<String, String> p) {
@@ -2759,6 +2799,14 @@ public class PlatformServer {
 
     /** The orders that recharge the wallet: paid (markPaid), they credit their amount. */
     private final java.util.Set<String> rechargeOrders = new java.util.HashSet<>();
+    /** The amounts the networked wallet recharge offers to pick (setRechargeAmounts); any other is typed. */
+    private final List<Long> rechargeAmounts = new ArrayList<>();
+
+    /** Sets the amounts the networked wallet recharge screen offers for each channel. */
+    public synchronized void setRechargeAmounts(long... amounts) {
+        rechargeAmounts.clear();
+        for (long amount : amounts) rechargeAmounts.add(amount);
+    }
     /** The voucher each order was quoted with: paid, the order uses it up. */
     private final Map<String, Voucher> orderVouchers = new HashMap<>();
 
@@ -2863,6 +2911,7 @@ public class PlatformServer {
             o.addProperty("showCouponDiscount", String.valueOf(price - toPay));
             o.addProperty("is_only_consumption", m.virtualMoney >= toPay ? "1" : "-1");
             o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, toPay)));
+            o.add("pay_channel_list", payChannels(String.valueOf(toPay)));
             return o;
         });
         // the wallet history page that PurchaseHistoryActivitySDK loads (mid and gid in the query)
@@ -3018,6 +3067,8 @@ public class PlatformServer {
     private final Map<String, MallStage> mallStages = new LinkedHashMap<>();
     /** The draws a member may still make on a turntable, by activityId/mid. */
     private final Map<String, Integer> mallDraws = new HashMap<>();
+    /** All the draws a member was given on a turntable (its total), by activityId/mid. */
+    private final Map<String, Integer> mallDrawsGiven = new HashMap<>();
     /** A member's turntable records (MallTurntableRecordBean), by activityId/mid. */
     private final Map<String, JsonArray> mallRecords = new HashMap<>();
     /** The stages a member bought (stageId/mid) and received (stageId/mid). */
@@ -3038,6 +3089,7 @@ public class PlatformServer {
     /** Gives a member draws on a turntable activity. */
     public synchronized void giveMallDraws(String activityId, String mid, int draws) {
         mallDraws.merge(activityId + "/" + mid, draws, Integer::sum);
+        mallDrawsGiven.merge(activityId + "/" + mid, draws, Integer::sum);
     }
 
     private List<MallStage> stagesOf(String activityId) {
@@ -3118,6 +3170,7 @@ public class PlatformServer {
         JsonObject extend = detail.getAsJsonObject("activityExtendsInfo");
         extend.addProperty("remainDrawTimes", draws);
         extend.addProperty("leftDrawTimes", draws);
+        extend.addProperty("totalDrawTimes", String.valueOf(mallDrawsGiven.getOrDefault(a.id + "/" + mid, 0)));
         return detail;
     }
 

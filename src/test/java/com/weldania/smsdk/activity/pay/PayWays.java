@@ -5,16 +5,34 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.AreaSelectActivity;
+import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.pay.widget.PayWayChooseView;
 
 /** What the player does on the pay screen's channel list. */
-final class PayWays {
+public final class PayWays {
 
     private PayWays() {
     }
 
+    /** The game's first pay on the networked edition: the player picks an area, then the pay screen opens. */
+    public static Activity firstPay(GameHost host, String price) {
+        host.game().pay(price);
+        host.settle();
+        return chooseArea(host);
+    }
+
+    /** Picks an area on the area choice the networked edition shows before the first pay or recharge; the screen asked for opens. */
+    static Activity chooseArea(GameHost host) {
+        if (!(host.top() instanceof AreaSelectActivity)) throw new AssertionError("no area choice: " + host.top());
+        RecyclerView areas = host.top().findViewById(R.id.dialog_areaSelect_rc);
+        areas.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle();
+        return host.top();
+    }
+
     /** Picks the channel of that name on the pay screen. */
-    static void choose(Activity screen, String channel) {
+    public static void choose(Activity screen, String channel) {
         choose(screen, R.id.consume_pay_pay_way_choose_view, channel);
     }
 
