@@ -12,15 +12,12 @@ import org.robolectric.annotation.Config;
 /**
  * The start command's runner (see README): starts the stand-in platform server, then the example
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
- * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login,
- * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall) with the app
- * key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each call it prints the callbacks, the last toast and the screen on
- * pay, role, exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat) with the app
- * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
- * top with the texts it shows.
- * key in -Dgame.appKey. After each call it prints the callbacks, the last toast and the screen on
- * top with the texts it shows. Then, as a caller app would, it makes the CC calls to Component_XIM
- * named in -Dgame.cc (see CCCaller) and prints each CCResult and the caller's screen.
+ * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login, pay, role,
+ * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID) with
+ * the app key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each
+ * call it prints the callbacks, the last toast, what intents for other apps asked for, and the
+ * screen on top with the texts it shows. Then, as a caller app would, it makes the CC calls to
+ * Component_XIM named in -Dgame.cc (see CCCaller) and prints each CCResult and the caller's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
@@ -137,6 +134,9 @@ public class ExampleGameRun {
             }
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
+            for (String intent : host.outsideIntents()) {
+                System.out.println("other app: " + intent);
+            }
             System.out.println("screen: " + host.top().getClass().getName() + " " + host.texts());
         }
     }

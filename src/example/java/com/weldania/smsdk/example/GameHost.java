@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +22,10 @@ import com.weldania.smsdk.app.AppManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +44,9 @@ import server.platform.PlatformServer;
 
 /**
  * The host's part under Robolectric: starts the example game's activity, lets the main looper and
- * the SDK's background requests run, and opens each screen that the SDK starts, as Android would.
+ * the SDK's background requests run, and keeps the screens the SDK starts as Android does: a stack
+ * over the game, where a finished screen is destroyed, its result goes to the screen that started
+ * it for one, and the screen beneath resumes. Intents for other apps are kept to be shown.
  */
 public class GameHost {
 
@@ -52,8 +58,24 @@ public class GameHost {
     private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
     private final Instrumentation instrumentation;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    private Activity top;
+    /** The started screens, the game's at the bottom, the one on top last. */
+    private final List<Screen> stack = new ArrayList<>();
+    /** What the intents for other apps (no component) since the last look asked for. */
+    private final List<String> outside = new ArrayList<>();
+
+    /** A screen on the stack, with the screen that started it and its request code (-1: no result asked). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity starter;
+        final int requestCode;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
+            this.controller = controller;
+            this.starter = starter;
+            this.requestCode = requestCode;
+        }
+    }
 
     public GameHost() {
         // Android keeps the running ActivityThread in this field (the SDK's frame windows hook
@@ -64,8 +86,7 @@ public class GameHost {
         AppManager.getInstance().loginInProgress = false;
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = gameController.get();
-        opened.add(gameController);
-        top = game;
+        stack.add(new Screen(gameController, null, -1));
     }
 
     public ExampleGameActivity game() {
@@ -76,23 +97,31 @@ public class GameHost {
     public void close() {
         // The SDK's frame windows (user centre, mall) go first: FrameManager would keep them into the next run.
         FrameManager.getInstance().finishAllFrames();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The screens go, so that a late post from this run lays out no window in the next one.
-        for (ActivityController<? extends Activity> controller : opened) {
+        run(0);
+        // The screens go, top first, so that a late post from this run lays out no window in the next one.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
             try {
-                controller.pause().stop().destroy();
+                (screen.resumed ? screen.controller.pause() : screen.controller).stop().destroy();
             } catch (RuntimeException alreadyGone) {
-                // finished or destroyed by the SDK itself
+                // destroyed by the SDK itself
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        run(0);
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", instrumentation);
         ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", null);
     }
 
-    /** The activity on top: the game's, or the last screen the SDK started. */
+    /** The activity on top of the stack: the last screen started that is still there, or the game's. */
     public Activity top() {
-        return top;
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** What the intents for other apps asked for (action and address) since the last call, e.g. a browser's page. */
+    public List<String> outsideIntents() {
+        List<String> asked = new ArrayList<>(outside);
+        outside.clear();
+        return asked;
     }
 
     /** Runs the main looper (its clock with the host's) and opens started screens until nothing has happened for a while. */
@@ -103,20 +132,9 @@ public class GameHost {
         while (System.currentTimeMillis() - lastChange < QUIET_MS
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
             // The main looper's clock moves on as the host's does, so delayed posts run too.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            run(50);
             shareReceivers();
-            if (top.isFinishing() && top != game) {
-                // The SDK's screens are gone: the game comes back to the front.
-                top = game;
-                gameController.resume();
-            }
-            // Robolectric's own Instrumentation records the starts, also under the frame kit's hook.
-            Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
-            if (started != null && started.getComponent() != null) {
-                if (top == game) {
-                    gameController.pause();
-                }
-                top = open(started);
+            if (updateStack()) {
                 lastChange = System.currentTimeMillis();
             }
             if (game.callbacks.size() != callbacks) {
@@ -148,27 +166,94 @@ public class GameHost {
         }
     }
 
+    /**
+     * Runs the main looper's tasks due within the next ms of its clock, in time order. Robolectric
+     * runs a frame as soon as it is asked for, with its clock a frame on: an animation that asks for
+     * the next frame in each (the MQTT marquee's scroll) would keep Looper.idle() from ever
+     * returning, so each task runs on its own and the clock stops at the end of the span.
+     */
+    private static void run(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // a task is due within the span: now, or later (a zero time: none)
+        while ((!main.isIdle() && SystemClock.uptimeMillis() <= end) || (!main.getNextScheduledTaskTime().isZero()
+                && main.getNextScheduledTaskTime().toMillis() <= end)) {
+            main.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
     /** Opens at once the screen the SDK has just started, if any (to act before its countdown ends). */
     public Activity openStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
-        if (started != null && started.getComponent() != null) {
-            if (top == game) {
-                gameController.pause();
+        run(0);
+        updateStack();
+        return top();
+    }
+
+    /**
+     * Does what Android does with the screens started and finished since the last look: opens the
+     * started ones over the screen that started them (the one on top), keeps an intent for another
+     * app (no component) to be shown, and destroys finished screens, handing a result to the screen
+     * that asked for it; the screen that comes on top resumes. Tells whether anything changed.
+     */
+    private boolean updateStack() {
+        boolean changed = false;
+        // Robolectric's own Instrumentation records the starts, also under the frame kit's hook, in order.
+        List<ShadowActivity.IntentForResult> starts = ReflectionHelpers.getField(shadowOf(instrumentation), "startedActivitiesForResults");
+        List<ShadowActivity.IntentForResult> batch = new ArrayList<>(starts);
+        starts.clear();
+        ReflectionHelpers.<List<Intent>>getField(shadowOf(instrumentation), "startedActivities").clear();
+        Activity starter = top();
+        for (ShadowActivity.IntentForResult start : batch) {
+            if (start.intent.getComponent() == null) {
+                outside.add(start.intent.getAction() + " " + start.intent.getDataString());
+                continue;
             }
-            top = open(started);
+            Screen below = stack.get(stack.size() - 1);
+            if (below.resumed) {
+                below.controller.pause();
+                below.resumed = false;
+            }
+            stack.add(new Screen(open(start.intent), starter, start.requestCode));
+            changed = true;
         }
-        return top;
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.controller.get().isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (screen.requestCode >= 0 && !screen.starter.isDestroyed()) {
+                ShadowActivity finished = shadowOf(screen.controller.get());
+                shadowOf(screen.starter).internalCallDispatchActivityResult(null, screen.requestCode,
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            Screen now = stack.get(stack.size() - 1);
+            if (!now.resumed) {
+                now.controller.resume();
+                now.resumed = true;
+            }
+            try {
+                screen.controller.stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // destroyed by the SDK itself
+            }
+            changed = true;
+        }
+        return changed;
     }
 
     @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) {
+    private ActivityController<? extends Activity> open(Intent intent) {
         try {
             Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            opened.add(controller);
-            return controller.get();
+            return Robolectric.buildActivity(screen, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no screen " + intent.getComponent(), e);
         }
@@ -182,12 +267,12 @@ public class GameHost {
      */
     public void logIn(PlatformServer server, String appKey, String phone, String password) throws IOException {
         register(server, appKey, phone, password);
-        if (top.findViewById(R.id.ed_register_phone) != null) {
+        if (top().findViewById(R.id.ed_register_phone) != null) {
             type(R.id.ed_register_phone, phone);
-            top.findViewById(R.id.tv_register_get_verify_code).performClick();
+            top().findViewById(R.id.tv_register_get_verify_code).performClick();
             settle();
             type(R.id.ed_register_code, server.sentCode(phone));
-            top.findViewById(R.id.btn_switch_account).performClick();
+            top().findViewById(R.id.btn_switch_account).performClick();
             settle();
         } // else the SDK logs in by itself (or failed)
         pickFirstSubAccount();
@@ -209,10 +294,10 @@ public class GameHost {
     public ListView awaitSubAccounts() {
         int callbacks = game.callbacks.size();
         for (int i = 0; i < 6 && game.callbacks.size() == callbacks
-                && top.findViewById(R.id.small_account_list) == null && !top.isFinishing(); i++) {
+                && top().findViewById(R.id.small_account_list) == null && !top().isFinishing(); i++) {
             settle();
         }
-        return top.findViewById(R.id.small_account_list);
+        return top().findViewById(R.id.small_account_list);
     }
 
     /**
@@ -243,9 +328,9 @@ public class GameHost {
     }
 
     private void type(int id, String text) {
-        EditText field = top.findViewById(id);
+        EditText field = top().findViewById(id);
         field.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        run(0);
     }
 
     /** Registers a user name and password at the stand-in, as the SDK's register screen sends them. */
@@ -274,7 +359,7 @@ public class GameHost {
     /** The texts that the screen on top and the dialogs showing over it show, in view order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(top.getWindow().getDecorView(), texts);
+        collect(top().getWindow().getDecorView(), texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 collect(dialog.getWindow().getDecorView(), texts);
@@ -318,7 +403,7 @@ public class GameHost {
             }
         }
         if (view == null) {
-            view = top.findViewById(id);
+            view = top().findViewById(id);
         }
         if (view == null) {
             throw new IllegalStateException("nothing showing has the view " + idName);

@@ -1,9 +1,6 @@
 package com.weldania.smsdk.usercentre;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.weldania.smsdk.app.AppManager;
@@ -29,7 +26,7 @@ public class MqttMarqueeTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     @Test
-    public void anMqttMarqueeShowsItsTextOverTheGame() throws Exception {
+    public void anMqttMarqueeShowsItsTextOverTheGameWhichGoesOn() throws Exception {
         GameHost host = new GameHost();
         host.game().init(PlatformServerRule.TEST_APPKEY);
         host.settle();
@@ -45,11 +42,11 @@ public class MqttMarqueeTest {
             lamp.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
             String mid = platform.server().midOf("13900001608");
             platform.server().publish(mid, lamp);
-            // the marquee hides once it has scrolled through: look while it runs, the clock standing
             for (int i = 0; i < 100 && !AppManager.getInstance().getPrefs().contains("lampJson16" + mid); i++) {
                 Thread.sleep(100);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the game goes on while the marquee scrolls (its frames asked for one after another)
+            host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("今晚8点双倍经验"));
         } finally {
             host.close();

@@ -69,10 +69,9 @@ public class VoucherPayTest {
             click(screen, host, R.id.voucher_name_tv);
             Activity vouchers = host.top();
             assertEquals(MoneyTicketDetailActivitySDK.class, vouchers.getClass());
+            // the chosen voucher's quote comes back to the pay screen, which is on top again
             click(vouchers, host, R.id.tv_voucher_click);
-            // Android hands the chosen voucher's quote back to the pay screen
-            shadowOf(screen).receiveResult(vouchers.getIntent(), shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
-            host.settle();
+            assertEquals(screen, host.top());
             assertEquals("5元", ((TextView) screen.findViewById(R.id.voucher_name_amount_tv)).getText().toString());
             PayWays.choose(screen, "银联");
             screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
