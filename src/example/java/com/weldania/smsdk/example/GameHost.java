@@ -54,6 +54,8 @@ public class GameHost {
             ReflectionHelpers.loadClass(GameHost.class.getClassLoader(), "android.app.ActivityThread");
     private static final long QUIET_MS = 1500;
     private static final long MAX_WAIT_MS = 20000;
+    /** How far the clock may run past a span for the frames its tasks ask for (Robolectric's are 15 ms apart). */
+    private static final long FRAMES_MS = 100;
 
     private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
@@ -167,16 +169,17 @@ public class GameHost {
     }
 
     /**
-     * Runs the main looper's tasks due within the next ms of its clock, in time order. Robolectric
-     * runs a frame as soon as it is asked for, with its clock a frame on: an animation that asks for
-     * the next frame in each (the MQTT marquee's scroll) would keep Looper.idle() from ever
-     * returning, so each task runs on its own and the clock stops at the end of the span.
+     * Runs the main looper's tasks due within the next ms of its clock, in time order, and then what
+     * they leave due, as Looper.idle() does, while the clock stays within a few frames of the span.
+     * Robolectric runs a frame as soon as it is asked for, with its clock a frame on: an animation
+     * that asks for the next frame in each (the MQTT marquee's scroll) would keep Looper.idle() from
+     * ever returning; here it goes on in the next span.
      */
     private static void run(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        // a task is due within the span: now, or later (a zero time: none)
-        while ((!main.isIdle() && SystemClock.uptimeMillis() <= end) || (!main.getNextScheduledTaskTime().isZero()
+        // a task is due now (a few frames past the span at most), or the next one comes within the span (a zero time: none)
+        while ((!main.isIdle() && SystemClock.uptimeMillis() <= end + FRAMES_MS) || (!main.getNextScheduledTaskTime().isZero()
                 && main.getNextScheduledTaskTime().toMillis() <= end)) {
             main.runOneTask();
         }
@@ -211,33 +214,39 @@ public class GameHost {
                 outside.add(start.intent.getAction() + " " + start.intent.getDataString());
                 continue;
             }
+            // The game pauses under the SDK's screens; a screen under another stays resumed, as before
+            // (with the team chat screen paused under a second one, the second's list stops following
+            // its messages: CallerAppImTest's lucky bag).
             Screen below = stack.get(stack.size() - 1);
-            if (below.resumed) {
+            if (below.resumed && below.controller.get() == game) {
                 below.controller.pause();
                 below.resumed = false;
             }
             stack.add(new Screen(open(start.intent), starter, start.requestCode));
             changed = true;
         }
+        List<Screen> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i > 0; i--) {
-            Screen screen = stack.get(i);
-            if (!screen.controller.get().isFinishing()) {
-                continue;
+            if (stack.get(i).controller.get().isFinishing()) {
+                finished.add(stack.remove(i));
             }
-            stack.remove(i);
+        }
+        for (Screen screen : finished) {
             if (screen.resumed) {
                 screen.controller.pause();
             }
             if (screen.requestCode >= 0 && !screen.starter.isDestroyed()) {
-                ShadowActivity finished = shadowOf(screen.controller.get());
+                ShadowActivity done = shadowOf(screen.controller.get());
                 shadowOf(screen.starter).internalCallDispatchActivityResult(null, screen.requestCode,
-                        finished.getResultCode(), finished.getResultIntent());
+                        done.getResultCode(), done.getResultIntent());
             }
-            Screen now = stack.get(stack.size() - 1);
-            if (!now.resumed) {
-                now.controller.resume();
-                now.resumed = true;
-            }
+        }
+        Screen now = stack.get(stack.size() - 1);
+        if (!now.resumed) {
+            now.controller.resume();
+            now.resumed = true;
+        }
+        for (Screen screen : finished) {
             try {
                 screen.controller.stop().destroy();
             } catch (RuntimeException alreadyGone) {

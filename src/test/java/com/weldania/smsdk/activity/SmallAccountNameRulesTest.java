@@ -42,7 +42,6 @@ public class SmallAccountNameRulesTest {
         GameHost host = new GameHost();
         try {
             Activity screen = openSubAccountScreen(host, "13900000021");
-            int before = names(screen).size();
             DialogFor2Button2 dialog = openAddDialog(screen);
 
             // Blank (after trim): the sure button stays unclickable, and the screen's own guard refuses it.
@@ -61,7 +60,9 @@ public class SmallAccountNameRulesTest {
             assertEquals(screen.getString(R.string.x7_add_small_account_succeed), host.toast());
             assertFalse(dialog.isShowing());
             List<String> names = names(screen);
-            assertEquals(before + 1, names.size());
+            // reloaded from the server: the player's first sub-account and the added one (the screen
+            // opened with the session's list, which the login's sub-account screen emptied as it stopped)
+            assertEquals(2, names.size());
             assertTrue(names.toString(), names.contains("小号甲乙"));
             assertEquals(1, platform.server().log().stream()
                     .filter(line -> line.contains("/smallaccount/smallaccount_add")).count());

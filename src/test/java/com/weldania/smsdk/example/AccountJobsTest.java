@@ -1,6 +1,7 @@
 package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.AutoLoginActivitySDK;
 import com.weldania.smsdk.activity.LoginActivitySDK;
 import com.weldania.smsdk.activity.PhoneRegisterActivitySDK;
 import com.weldania.smsdk.activity.ResetLoginPassWordActivitySDK;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The player's account jobs on the SDK's screens, as the example game starts them (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,32 @@ public class AccountJobsTest {
             String again = host.game().callbacks.get(host.game().callbacks.size() - 1);
             assertTrue(again, again.startsWith("login.onLoginSuccess "));
             assertEquals(first, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void switchingAccountOnTheAutoLoginScreenEndsItsCountdownSoOnlyTheOtherPlayerLogsIn() throws Exception {
+        GameHost.recordNonNetworkedChannel(); // the switch goes to the non-networked phone-code screen
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
+        GameHost host = loggedIn("13900000025");
+        try {
+            String first = platform.server().guidOf(host.game().tokenkey);
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            // the auto-login screen counts the remembered player down 3 s: the player switches account first
+            for (int i = 0; i < 40 && !(host.openStarted() instanceof AutoLoginActivitySDK); i++) {
+                Thread.sleep(50);
+            }
+            host.top().findViewById(R.id.btn_switch_account).performClick();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
+            List<String> calls = host.game().callbacks;
+            assertEquals("[login.onLogoutSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
+                    calls.subList(2, calls.size()).toString());
+            assertNotEquals(first, platform.server().guidOf(host.game().tokenkey));
         } finally {
             host.close();
         }
@@ -110,7 +140,8 @@ public class AccountJobsTest {
             host.settle();
             host.game().login();
             host.settle();
-            host.top().findViewById(R.id.x7_forgetPassword).performClick();
+            Activity login = host.top();
+            login.findViewById(R.id.x7_forgetPassword).performClick();
             host.settle();
             Activity forget = host.top();
             String country = ((TextView) forget.findViewById(R.id.tv_phone_country)).getText().toString();
@@ -129,6 +160,16 @@ public class AccountJobsTest {
             assertEquals("密码重置成功", host.toast());
             assertEquals(country.substring(country.lastIndexOf(' ') + 1),
                     AppUtils2.getSharedPreferences().getString("present_login_phone_area_code", ""));
+            // the login screen beneath comes back, where the new password logs in
+            assertEquals(login, host.top());
+            login.findViewById(R.id.x7_userLogin).performClick();
+            host.settle();
+            ((EditText) host.top().findViewById(R.id.et_login_username)).setText("13900000023");
+            ((EditText) host.top().findViewById(R.id.et_login_password)).setText("newpass456");
+            host.top().findViewById(R.id.btn_login).performClick();
+            host.pickFirstSubAccount();
+            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
+                    host.game().callbacks.toString());
         } finally {
             host.close();
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -45,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -220,16 +220,16 @@ public class UserCentreTest {
     @Test
     public void customerServiceOpensTheStandInsPage() throws Exception {
         GameHost host = loggedIn("13900001607");
-        // Robolectric's own, which records the starts (the frame window hooks another over it)
-        Instrumentation instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
         try {
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tab_user_center);
-            find(host, R.id.btn_person_center_contact_customer_service).performClick();
-            Intent browser = ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            String page = browser.getDataString();
+            // the browser's intent (another app's) is kept by the host, which shows what it asked for
+            click(host, R.id.btn_person_center_contact_customer_service);
+            List<String> asked = host.outsideIntents();
+            assertEquals(1, asked.size());
+            String page = asked.get(0).substring(asked.get(0).indexOf(' ') + 1);
+            assertEquals(Intent.ACTION_VIEW + " " + page, asked.get(0));
             assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?"));
             // a browser sends the service data's braces and quotes percent-encoded
             try (InputStream in = new URL(page.substring(0, page.indexOf('?') + 1) + URLEncoder.encode(
