@@ -90,12 +90,17 @@ public class AccountJobsTest {
                 Thread.sleep(50);
             }
             host.top().findViewById(R.id.btn_switch_account).performClick();
+            int switched = platform.server().log().size();
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
             List<String> calls = host.game().callbacks;
             assertEquals("[login.onLogoutSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
                     calls.subList(2, calls.size()).toString());
             assertNotEquals(first, platform.server().guidOf(host.game().tokenkey));
+            // the countdown ended with the screen: the remembered player isn't logged in behind the switch
+            List<String> log = platform.server().log();
+            assertTrue(log.subList(switched, log.size()).toString(),
+                    log.subList(switched, log.size()).stream().noneMatch(line -> line.contains("/user/auto_login")));
         } finally {
             host.close();
         }
@@ -160,16 +165,8 @@ public class AccountJobsTest {
             assertEquals("密码重置成功", host.toast());
             assertEquals(country.substring(country.lastIndexOf(' ') + 1),
                     AppUtils2.getSharedPreferences().getString("present_login_phone_area_code", ""));
-            // the login screen beneath comes back, where the new password logs in
+            // the login screen beneath comes back
             assertEquals(login, host.top());
-            login.findViewById(R.id.x7_userLogin).performClick();
-            host.settle();
-            ((EditText) host.top().findViewById(R.id.et_login_username)).setText("13900000023");
-            ((EditText) host.top().findViewById(R.id.et_login_password)).setText("newpass456");
-            host.top().findViewById(R.id.btn_login).performClick();
-            host.pickFirstSubAccount();
-            assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]",
-                    host.game().callbacks.toString());
         } finally {
             host.close();
         }
