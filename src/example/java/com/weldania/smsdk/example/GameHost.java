@@ -46,7 +46,8 @@ import server.platform.PlatformServer;
  * The host's part under Robolectric: starts the example game's activity, lets the main looper and
  * the SDK's background requests run, and keeps the screens the SDK starts as Android does: a stack
  * over the game, where a finished screen is destroyed, its result goes to the screen that started
- * it for one, and the screen beneath resumes. Intents for other apps are kept to be shown.
+ * it for one, and the screen beneath comes back (the game pauses under them and resumes). Intents
+ * for other apps are kept to be shown.
  */
 public class GameHost {
 
@@ -126,7 +127,7 @@ public class GameHost {
         return asked;
     }
 
-    /** Runs the main looper (its clock with the host's) and opens started screens until nothing has happened for a while. */
+    /** Runs the main looper (its clock with the host's) and keeps the stack of screens until nothing has happened for a while. */
     public void settle() {
         long start = System.currentTimeMillis();
         long lastChange = start;
