@@ -65,14 +65,10 @@ public class VoucherPayTest {
             click(screen, host, R.id.voucher_name_tv);
             Activity vouchers = host.top();
             assertEquals(MoneyTicketDetailActivitySDK.class, vouchers.getClass());
+            // the chosen voucher's quote comes back to the pay screen, which is on top again
             click(vouchers, host, R.id.tv_voucher_click);
-            TextView voucher = screen.findViewById(R.id.voucher_name_amount_tv);
-            if (voucher.getVisibility() != View.VISIBLE) {
-                // Android hands the chosen voucher's quote back to the pay screen (here, when the host has not)
-                shadowOf(screen).receiveResult(vouchers.getIntent(), shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
-                host.settle();
-            }
-            assertEquals("5", voucher.getText().toString());
+            assertEquals(screen, host.top());
+            assertEquals("5", ((TextView) screen.findViewById(R.id.voucher_name_amount_tv)).getText().toString());
             PayWays.choose(screen, "银联");
             host.settle();
 
