@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.weldania.smsdk.app.AppManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,7 +40,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.platform.PlatformServer;
 
@@ -65,6 +69,8 @@ public class GameHost {
     private final List<Screen> stack = new ArrayList<>();
     /** What the intents for other apps (no component) since the last look asked for. */
     private final List<String> outside = new ArrayList<>();
+    /** The services the SDK started, by class: created once, as Android does. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     /** A screen on the stack, with the screen that started it and its request code (-1: no result asked). */
     private static final class Screen {
@@ -109,6 +115,9 @@ public class GameHost {
             } catch (RuntimeException alreadyGone) {
                 // destroyed by the SDK itself
             }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
         }
         run(0);
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", instrumentation);
@@ -204,6 +213,10 @@ public class GameHost {
      */
     private boolean updateStack() {
         boolean changed = false;
+        // A service the SDK starts is created (the first time) and given the start, as Android does.
+        for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
+            startService(start);
+        }
         // Robolectric's own Instrumentation records the starts, also under the frame kit's hook, in order.
         List<ShadowActivity.IntentForResult> starts = ReflectionHelpers.getField(shadowOf(instrumentation), "startedActivitiesForResults");
         List<ShadowActivity.IntentForResult> batch = new ArrayList<>(starts);
@@ -256,6 +269,20 @@ public class GameHost {
             changed = true;
         }
         return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent start) {
+        ServiceController<? extends Service> service = services.get(start.getComponent().getClassName());
+        if (service == null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(start.getComponent().getClassName()), start).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(start.getComponent().getClassName(), service);
+        }
+        service.withIntent(start).startCommand(0, services.size());
     }
 
     /** An intent by action gets the screen whose filter takes it, as Android resolves it. */

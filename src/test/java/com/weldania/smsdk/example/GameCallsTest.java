@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
-import com.weldania.smsdk.service.UpdateVersionService;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,8 +97,7 @@ public class GameCallsTest {
             host.game().login();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("必须更新"));
-            // the update service the dialog started, as Android creates it; update downloads with its progress
-            Robolectric.buildService(UpdateVersionService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+            // update (the host created the service the dialog started) downloads with its progress
             host.tap("update_tv");
             host.settle();
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/game_update/package/update_game.apk -> package"));
