@@ -1,5 +1,7 @@
 package com.weldania.smsdk.example;
 
+import com.google.gson.JsonObject;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
@@ -13,7 +15,8 @@ import org.robolectric.annotation.Config;
  * The start command's runner (see README): starts the stand-in platform server, then the example
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login, pay, role,
- * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID) with
+ * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID,
+ * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT) with
  * the app key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each
  * call it prints the callbacks, the last toast, what intents for other apps asked for, and the
  * screen on top with the texts it shows. Then, as a caller app would, it makes the CC calls to
@@ -93,6 +96,23 @@ public class ExampleGameRun {
         }
     }
 
+    /** The operator's MQTT marquee (msgtype 3) to the logged-in game.player, once the SDK's client has it. */
+    private void marquee(String text) throws InterruptedException {
+        String player = System.getProperty("game.player", "");
+        String mid = platform.server().midOf(player.substring(0, player.indexOf(':')));
+        String id = String.valueOf(System.currentTimeMillis() % 100000);
+        JsonObject lamp = new JsonObject();
+        lamp.addProperty("msgtype", 3);
+        lamp.addProperty("race_lamp_id", id);
+        lamp.addProperty("race_lamp_content", text);
+        lamp.addProperty("race_lamp_times", "1");
+        lamp.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        platform.server().publish(mid, lamp);
+        for (int i = 0; i < 100 && !AppManager.getInstance().getPrefs().contains("lampJson" + id + mid); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     private void runCalls(GameHost host, ExampleGameActivity game, String appKey, String calls) throws Exception {
         for (String call : calls.split(",")) {
             System.out.println("== " + call.trim());
@@ -155,6 +175,7 @@ public class ExampleGameRun {
                             String field = call.trim().substring(5, call.trim().indexOf('='));
                             type(host, field + "=" + platform.server().sentCode(call.trim().substring(call.trim().indexOf('=') + 1)));
                         } else if ("pick".equals(call.trim())) host.pickFirstSubAccount();
+                        else if (call.trim().startsWith("marquee:")) marquee(call.trim().substring(8));
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
