@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login, pay, role,
  * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID,
- * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT) with
+ * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT, tapText:TEXT, paid) with
  * the app key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each
  * call it prints the callbacks, the last toast, what intents for other apps asked for, and the
  * screen on top with the texts it shows. Then, as a caller app would, it makes the CC calls to
@@ -176,6 +176,12 @@ public class ExampleGameRun {
                             type(host, field + "=" + platform.server().sentCode(call.trim().substring(call.trim().indexOf('=') + 1)));
                         } else if ("pick".equals(call.trim())) host.pickFirstSubAccount();
                         else if (call.trim().startsWith("marquee:")) marquee(call.trim().substring(8));
+                        else if (call.trim().startsWith("tapText:")) tapText(host, call.trim().substring(8));
+                        else if ("paid".equals(call.trim())) {
+                            // the outside channel's notification: the last order is paid
+                            java.util.List<String> orders = platform.server().orderIds();
+                            platform.server().markPaid(orders.get(orders.size() - 1));
+                        }
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
@@ -237,6 +243,47 @@ public class ExampleGameRun {
     }
 
     /** Types, as the player does, the text after '=' into the field with the id name before it, on a dialog showing or the screen on top. */
+    /** The player's tap on the row or view that shows that text, a list scrolled to it. */
+    private static void tapText(GameHost host, String text) {
+        java.util.List<android.view.View> windows = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) windows.add(dialog.getWindow().getDecorView());
+        }
+        windows.add(host.top().getWindow().getDecorView());
+        for (android.view.View window : windows) {
+            android.view.View view = find(window, text);
+            // the row or the view that takes the tap
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing showing has the text " + text);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        int rows = view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 1;
+        for (int row = 0; row < rows; row++) {
+            if (view instanceof android.support.v7.widget.RecyclerView) {
+                // the player scrolls the list to each row
+                ((android.support.v7.widget.RecyclerView) view).scrollToPosition(row);
+                view.measure(0, 0);
+                view.layout(0, 0, 1080, 1920);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void type(GameHost host, String idAndText) throws ReflectiveOperationException {
         String idName = idAndText.substring(0, idAndText.indexOf('='));
         int id = com.weldania.smsdk.R.id.class.getField(idName).getInt(null);

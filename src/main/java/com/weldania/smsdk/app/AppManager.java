@@ -305,8 +305,6 @@ public final class AppManager {
             return;
         }
         initActivity = activity;
-        // The game's activity is in front: the lifecycle callbacks SdkSession.init registers see only later resumes.
-        setCurrentActivity(activity);
         initParam = appkey;
         initOaid(activity);
         com.weldania.base.app.AppContextHolder.getInstance().init(activity.getApplicationContext());
@@ -318,6 +316,9 @@ public final class AppManager {
         }
         this.appContext = app;
         SdkSession.getInstance().init(appContext);
+        // The game's activity is in front: the lifecycle callbacks SdkSession.init registers (once,
+        // the app context set) see only later resumes.
+        setCurrentActivity(activity);
         CrashHandler.getInstance().install();
         prefs = getPrefs();
         String anticonfig = SdkSession.getInstance().readAntiConfig();

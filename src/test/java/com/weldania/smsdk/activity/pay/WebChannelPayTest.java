@@ -1,6 +1,7 @@
 package com.weldania.smsdk.activity.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class WebChannelPayTest {
             platform.server().markPaid(order);
             leaveTheWebPage(host);
 
+            assertSame(host.game(), host.top()); // no second area choice (the SDK's lifecycle callbacks registered once)
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", pay.onPaySuccess "
                     + host.game().getString(R.string.x7_pay_succeed) + "]", host.game().callbacks.toString());
         } finally {
