@@ -253,7 +253,7 @@ public class ExampleGameRun {
         for (android.view.View window : windows) {
             android.view.View view = find(window, text);
             // the row or the view that takes the tap
-            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+            while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
             if (view != null) {
                 view.performClick();
                 return;
