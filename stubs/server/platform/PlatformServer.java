@@ -1182,12 +1182,7 @@ public class PlatformServer {
 
     /** Posts a notice in a game's IM team (its chat's notice list; plain text). Returns its id. */
     public synchronized String addTeamNotice(String appkey, String title, String content) {
-        Notice n = new Notice();
-        n.id = String.valueOf(ids.incrementAndGet());
-        n.appkey = appkey;
-        n.title = title;
-        n.content = content;
-        n.startTime = now();
+        Notice n = newNotice(appkey, title, content);
         teamNotices.put(n.id, n);
         teamNoticeTimes.put(n.id, System.currentTimeMillis() / 1000);
         return n.id;
@@ -1680,14 +1675,19 @@ public class PlatformServer {
 
     /** Posts a notice in a game: its players see it at their next login. Returns its id. */
     public synchronized String addNotice(String appkey, String title, String content) {
+        Notice n = newNotice(appkey, title, content);
+        notices.put(n.id, n);
+        return n.id;
+    }
+
+    private Notice newNotice(String appkey, String title, String content) {
         Notice n = new Notice();
         n.id = String.valueOf(ids.incrementAndGet());
         n.appkey = appkey;
         n.title = title;
         n.content = content;
         n.startTime = now();
-        notices.put(n.id, n);
-        return n.id;
+        return n;
     }
 
     /** A game's notices in the fields GameNoticesBean reads. */
