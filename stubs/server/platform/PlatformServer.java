@@ -1395,6 +1395,10 @@ public class PlatformServer {
             rebind(guest, true, phone);
             guest.password = "1".equals(type) ? p.get("pwd") : newSecret();
             guest.regtype = "phone";
+            // the upgrading device is the visitor's own session: its login is renewed, not ended
+            byToken.remove(guest.tokenkey);
+            byJwt.remove(guest.jwt);
+            guest.tokenkey = null;
             return loggedIn(guest, g);
         }
         for (SmallAccount s : smallAccountsOf(guest.mid, null)) s.mid = target.mid;
