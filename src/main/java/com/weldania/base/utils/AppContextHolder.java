@@ -99,6 +99,11 @@ public class AppContextHolder {
         return getContext().getPackageName();
     }
 
+    /** The name the update's package is downloaded under (ApkDownloader.getApkPath makes its file from it). */
+    public static String getDownloadPath() {
+        return getPackageName();
+    }
+
     public static String[] getStringArray(@ArrayRes int id) {
         return getResources().getStringArray(id);
     }

@@ -194,7 +194,7 @@ public class UpdateDialog1SDK extends BaseShowAndDissMisDialog {
                     // State 4 takes this branch, so inflate below runs only before the download
                     // finishes.
                     if (downloadState == 4) {//完成 表示安装
-                        ApkDownloader.getInstance().startDownload(UpdateManager.getInstance().getUpdateBean().update_url);
+                        ApkDownloader.getInstance().startDownload(AppContextHolder.getDownloadPath());
                     } else {
                         if (NetworkUtils.isNetworkAvailable()) {
                             switch (updateStyle) {

@@ -1,16 +1,20 @@
 package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.app.UpdateManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
@@ -18,11 +22,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +82,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void aNewerGameThenSdkVersionShowsTheUpdateDialogOptionalThenForcedWhichDownloads() throws Exception {
+    public void aNewerGameThenSdkVersionShowsTheUpdateDialogOptionalThenForcedWhichDownloadsAndInstalls() throws Exception {
         platform.server().addGame("update_game", "更新游戏");
         // a game update: its version_no is above the app's version code (the manifest's 1)
         platform.server().setUpdate("update_game", "1", "1.1", "2", false, "可选更新");
@@ -97,8 +104,12 @@ public class GameCallsTest {
             host.game().login();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("必须更新"));
-            // update (the host created the service the dialog started) downloads with its progress
+            // update (the host created the service the dialog started) downloads with its progress;
+            // its buttons leave meanwhile
+            Dialog update = ShadowDialog.getLatestDialog();
+            host.outsideIntents();
             host.tap("update_tv");
+            assertFalse(update.findViewById(R.id.update_tv).isShown());
             host.settle();
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/game_update/package/update_game.apk -> package"));
             TextView progress = null;
@@ -106,6 +117,17 @@ public class GameCallsTest {
             assertTrue(String.valueOf(progress), progress != null && progress.getText().toString().matches("\\d+%"));
             // downloaded: the dialog offers to install
             assertTrue(host.texts().toString(), host.texts().contains("安装"));
+            // the automatic install and 安装 ask the installer for the downloaded package, which
+            // the installer takes from an app that asks for installs
+            File apk = new File(UpdateManager.getInstance().getUpdateBean().savePath);
+            List<String> installs = host.outsideIntents();
+            assertTrue(installs.toString(), apk.isFile() && installs.size() == 1 && installs.get(0).endsWith("/" + apk.getName()));
+            host.tap("update_tv");
+            host.settle();
+            assertEquals(installs, host.outsideIntents());
+            PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+            assertTrue(Arrays.asList(packages.getPackageInfo("com.weldania.smsdk", PackageManager.GET_PERMISSIONS).requestedPermissions)
+                    .contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
         } finally {
             // the forced update holds the login, which the next test starts anew
             AppManager.getInstance().loginInProgress = false;
