@@ -65,6 +65,8 @@ public class PlatformServer {
 
     static final class Order {
         String orderId, mid, guid, appkey, gameOrderId, payWay, amount;
+        /** What the wallet pays of a pay the channel pays the rest of (amount), taken when the order is paid. */
+        long walletShare;
         boolean paid;
         final String createtime = now();
     }
@@ -144,7 +146,7 @@ public class PlatformServer {
         if (order == null) return false;
         if (!order.paid) paid(order);
         order.paid = true;
-        log("order " + orderId + " marked paid");
+        log("order " + orderId + " marked paid" + (order.walletShare > 0 ? ", the wallet's share " + order.walletShare + " taken" : ""));
         return true;
     }
 
@@ -872,21 +874,18 @@ public class PlatformServer {
             JsonObject o = ok();
             o.addProperty("game_price", price);
             o.addProperty("coupon_game_price", price);
-            o.addProperty("recharge_amount", price);
-            o.addProperty("real_recharge_amount", price);
-            o.addProperty("all_amount", price);
-            // -1: a channel pays the rest; 1: the wallet alone covers the price
-            o.addProperty("is_only_consumption", m.virtualMoney >= parseAmount(price) ? "1" : "-1");
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
-            o.addProperty("coupon_count", String.valueOf(heldVouchers(m, p).size()));
+            // the vouchers held whose least price the pay reaches
+            int usable = 0;
+            for (Voucher v : heldVouchers(m, p)) if (v.minPrice <= parseAmount(price)) usable++;
+            o.addProperty("coupon_count", String.valueOf(usable));
             // What the pay screen shows: no coupon or game discount here; the wallet pays what it holds.
             o.addProperty("showCouponDiscount", "0");
             o.addProperty("showGameDiscount", "0");
             JsonObject noDiscount = new JsonObject();
             noDiscount.addProperty("discount", "10");
             o.add("game_discount_item", noDiscount);
-            o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, parseAmount(price))));
-            o.add("pay_channel_list", payChannels(price));
+            split(o, m, parseAmount(price));
             return o;
         };
         route("/payment_config/payWayConfig", p -> {
@@ -901,6 +900,10 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             Order order = newOrder(m, p);
             applyVoucher(order, chosenVoucher(m, p));
+            // as quoted: the wallet's share is taken when the order is paid, the channel is asked for the rest
+            order.walletShare = Math.min(m.virtualMoney, parseAmount(order.amount));
+            order.amount = String.valueOf(parseAmount(order.amount) - order.walletShare);
+            log("order " + order.orderId + ": the channel is asked for " + order.amount + ", the wallet pays " + order.walletShare + " when paid");
             JsonObject o = ok();
             o.addProperty("pay_way", order.payWay);
             o.addProperty("xq_order_id", order.orderId);
@@ -1224,6 +1227,22 @@ public class PlatformServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * A pay of toPay (the price, less a voucher chosen): the wallet pays what it holds of it, a channel
+     * the rest, in the fields the pay screens show (the amount still to pay) and pay from.
+     */
+    private static void split(JsonObject o, Member m, long toPay) {
+        long wallet = Math.min(m.virtualMoney, toPay), rest = toPay - wallet;
+        for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
+            o.addProperty(key, String.valueOf(rest));
+        }
+        // -1: a channel pays the rest; 1: the wallet alone covers the price
+        o.addProperty("is_only_consumption", rest == 0 ? "1" : "-1");
+        o.addProperty("showWalletPayMoney", String.valueOf(wallet));
+        o.addProperty("exchange_rate_string", "1元=1平台币");
+        o.add("pay_channel_list", payChannels(String.valueOf(rest)));
     }
 
     /**
@@ -2420,6 +2439,8 @@ public class PlatformServer {
             if (game == null) return unknownGame();
             String[] tourist = imTourists.computeIfAbsent(m.mid, mid -> new String[]{"tourist" + mid, newSecret()});
             com.netease.nimlib.local.ImServer.get().registerAccount(tourist[0], tourist[1], "游客" + m.mid);
+            // it looks on in the team: the team's messages, earlier and new, without being in it (it can't send)
+            com.netease.nimlib.local.ImServer.get().lookOn(imTeams.get(game.gid), tourist[0]);
             JsonObject o = ok();
             o.addProperty("isTourist", "1");
             o.addProperty("groupId", imTeams.get(game.gid));
@@ -2518,6 +2539,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             Game game = gameOfTeam(p.get("groupId"));
             if (game == null) return fail(-1, "群不存在");
+            if (imTourists.containsKey(m.mid)) com.netease.nimlib.local.ImServer.get().stopLookingOn(imTeams.get(game.gid), imTourists.get(m.mid)[0]);
             JsonObject o = ok();
             o.addProperty("groupId", imTeams.get(game.gid));
             o.addProperty("groupTid", imTeams.get(game.gid));
@@ -2810,9 +2832,10 @@ public class PlatformServer {
     /** The voucher each order was quoted with: paid, the order uses it up. */
     private final Map<String, Voucher> orderVouchers = new HashMap<>();
 
-    /** What an order's payment brings about: a recharge credits the wallet, a voucher is used up. */
+    /** What an order's payment brings about: a recharge credits the wallet, the wallet's share is taken, a voucher is used up. */
     private void paid(Order order) {
         if (rechargeOrders.contains(order.orderId)) credit(order.mid, parseAmount(order.amount));
+        members.get(order.mid).virtualMoney -= order.walletShare;
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
         if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
     }
@@ -2905,13 +2928,9 @@ public class PlatformServer {
             item.addProperty("coupon_price", String.valueOf(v.price));
             item.addProperty("price_ladder", voucherJson(v, m.mid).get("price_ladder").getAsString());
             o.add("coupon_item", item);
-            for (String key : new String[]{"coupon_game_price", "recharge_amount", "real_recharge_amount", "all_amount"}) {
-                o.addProperty(key, String.valueOf(toPay));
-            }
+            o.addProperty("coupon_game_price", String.valueOf(toPay));
             o.addProperty("showCouponDiscount", String.valueOf(price - toPay));
-            o.addProperty("is_only_consumption", m.virtualMoney >= toPay ? "1" : "-1");
-            o.addProperty("showWalletPayMoney", String.valueOf(Math.min(m.virtualMoney, toPay)));
-            o.add("pay_channel_list", payChannels(String.valueOf(toPay)));
+            split(o, m, toPay);
             return o;
         });
         // the wallet history page that PurchaseHistoryActivitySDK loads (mid and gid in the query)

@@ -68,6 +68,8 @@ public final class ImServer {
     private final Map<String, Account> accounts = new HashMap<>();
     /** server-side history per session (team id, or "p2p:a|b") */
     private final Map<String, List<IMMessage2>> history = new HashMap<>();
+    /** The accounts looking on in each team by its id (the platform's tourists): not members, they get its messages. */
+    private final Map<String, Set<String>> lookersOn = new HashMap<>();
     private long lastTime;
     private long nextId = 1;
     private String chattingAccount = "none";
@@ -135,6 +137,35 @@ public final class ImServer {
         putMember(tid, account, type, null);
         if (account.equals(currentAccount())) {
             TeamEventSender.notifyTeamUpdated(TeamStore.queryTeam(tid));
+        }
+    }
+
+    /**
+     * An account looks on in a team (the platform's tourist): its store gets the team's history and,
+     * until it stops, the team's messages; not a member, it can't send.
+     */
+    public synchronized void lookOn(String tid, String account) {
+        Account a = accounts.get(account);
+        Set<String> lookers = lookersOn.get(tid);
+        if (lookers == null) {
+            lookers = new HashSet<>();
+            lookersOn.put(tid, lookers);
+        }
+        if (a == null || !lookers.add(account)) {
+            return;
+        }
+        for (IMMessage2 msg : history(tid, SessionTypeEnum.Team, account)) {
+            IMMessage2 copy = msg.copy();
+            copy.setDirect(MsgDirectionEnum.In);
+            copy.setStatus(MsgStatusEnum.success);
+            store(a, copy, tid, false);
+        }
+    }
+
+    /** The account no longer looks on in the team. */
+    public synchronized void stopLookingOn(String tid, String account) {
+        if (lookersOn.containsKey(tid)) {
+            lookersOn.get(tid).remove(account);
         }
     }
 
@@ -476,6 +507,9 @@ public final class ImServer {
             for (TeamMember2 m : TeamStore.queryTeamMembers(msg.getSessionId())) {
                 receivers.add(m.getAccount());
             }
+            if (lookersOn.containsKey(msg.getSessionId())) {
+                receivers.addAll(lookersOn.get(msg.getSessionId()));
+            }
         } else {
             receivers.add(msg.getSessionId());
             receivers.add(msg.getFromAccount());
@@ -771,6 +805,7 @@ public final class ImServer {
         }
         accounts.clear();
         history.clear();
+        lookersOn.clear();
         com.netease.nimlib.event2.EventHub.resetObservers();
         TeamStore.clear();
         com.netease.nimlib.db.DbManager.getInstance().getDatabase().execSQL("DELETE FROM uinfo");

@@ -154,11 +154,11 @@ final class MsgServiceImpl implements MsgService {
         }
     }
 
-    /** The current account's messages of the session, oldest first. */
+    /** The current account's messages of the session, oldest first (none with no account or no session id). */
     private List<IMMessage> session(String sessionId, SessionTypeEnum type) {
         List<IMMessage> out = new ArrayList<>();
         ImServer.Account me = server.current();
-        if (me == null) {
+        if (me == null || sessionId == null) {
             return out;
         }
         for (IMMessage2 m : me.messages) {

@@ -15,10 +15,25 @@ import java.util.List;
 
 final class UserServiceImpl implements UserService {
     private final ImServer server = ImServer.get();
-    /** The profile kept in the client's uinfo table (by the in-tree FriendActions/UserInfoDao). */
+    /**
+     * The profile kept in the client's uinfo table (by the in-tree FriendActions/UserInfoDao), else
+     * the account's own (the nick it was registered with), as the client holds its teams' members'.
+     */
     @Override
     public NimUserInfo getUserInfo(String account) {
-        return UserInfoDao.getUserInfo(account);
+        NimUserInfo kept = UserInfoDao.getUserInfo(account);
+        synchronized (server) {
+            return kept != null || server.account(account) == null ? kept : profile(server.account(account));
+        }
+    }
+
+    private FriendUserInfo profile(ImServer.Account a) {
+        FriendUserInfo info = new FriendUserInfo();
+        info.setAccount(a.account);
+        info.setName(a.nick);
+        info.setAvatar(a.avatar);
+        info.setUpdateTime(server.now());
+        return info;
     }
 
     @Override
@@ -33,12 +48,7 @@ final class UserServiceImpl implements UserService {
                 if (a == null) {
                     continue;
                 }
-                FriendUserInfo info = new FriendUserInfo();
-                info.setAccount(a.account);
-                info.setName(a.nick);
-                info.setAvatar(a.avatar);
-                info.setUpdateTime(server.now());
-                out.add(info);
+                out.add(profile(a));
             }
             List<FriendUserInfo> fetched = new ArrayList<>();
             for (NimUserInfo u : out) {

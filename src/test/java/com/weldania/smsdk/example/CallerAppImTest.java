@@ -159,6 +159,25 @@ public class CallerAppImTest {
         }
     }
 
+    @Test
+    public void aOneToOneSessionAskedWithNoAccountOpensAnEmptyChat() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900000187");
+            logIn(host, "13900000187");
+            ImServer.get().registerAccount("friend187", "t187", "朋友");
+            ImServer.get().sendMessageAs("friend187", MessageBuilder.createTextMessage(
+                    YunXinBaseInfoHolder.getInstance().yunxin_accid, SessionTypeEnum.P2P, "在吗"));
+            caller.call("XIM_start_p2p_session"); // no session_id
+            host.settle();
+            assertEquals(P2PMessageActivity.class, host.top().getClass());
+            assertEquals(0, ((android.support.v7.widget.RecyclerView) host.top().findViewById(R.id.messageListView)).getAdapter().getItemCount());
+        } finally {
+            close(host, caller);
+        }
+    }
+
     private static View find(GameHost host, int id) {
         View found = host.top().findViewById(id);
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -109,6 +109,11 @@ public class TeamChatFromUserCentreTest {
     /** The game logs the player in, and the player opens the user centre's message tab. */
     static Dialog openMessageTab(GameHost host, PlatformServerRule platform, String phone) throws Exception {
         logIn(host, platform, phone);
+        return openMessageTab(host);
+    }
+
+    /** The logged-in player opens the user centre's message tab. */
+    static Dialog openMessageTab(GameHost host) {
         host.game().voucherPanel();
         host.settle();
         Dialog userCentre = null;
@@ -165,8 +170,34 @@ public class TeamChatFromUserCentreTest {
             assertEquals(View.VISIBLE, window.findViewById(R.id.editTextMessage).getVisibility());
             View join = window.findViewById(R.id.join_im_group_tv);
             assertTrue(join == null || join.getVisibility() != View.VISIBLE);
+            // the team's notification of the join shows as a tip with its words, no avatar
+            View tip = rowsShowing(window.findViewById(R.id.messageListView), "你加入了群聊").get(0);
+            assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_left).getVisibility());
+            assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_right).getVisibility());
         } finally {
             platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            close(host);
+        }
+    }
+
+    @Test
+    public void aPlayerNotInTheTeamLooksOnAtItsTextsEarlierAndNewWithoutAnInput() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            logIn(host, platform, "13900001712");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "早上好"));
+            Dialog window = openMessageTab(host);
+            RecyclerView list = window.findViewById(R.id.messageListView);
+            List<String> earlier = contents(list); // the team's history, this class's other tests' texts too
+            assertEquals("早上好", earlier.get(earlier.size() - 1));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "一起打本"));
+            host.settle();
+            earlier.add("一起打本");
+            assertEquals(earlier, contents(list));
+            assertEquals(View.GONE, window.findViewById(R.id.fragment_all_bottom_ll).getVisibility());
+        } finally {
             close(host);
         }
     }
@@ -328,7 +359,8 @@ public class TeamChatFromUserCentreTest {
             lastRow.findViewById(R.id.message_item_portrait_left).performLongClick();
             shadowOf(Looper.getMainLooper()).idle();
             EditText input = window.findViewById(R.id.editTextMessage);
-            assertTrue(input.getText().toString(), input.getText().toString().startsWith("@"));
+            // the member's name (the game's account writes as the game), not the account
+            assertEquals("@测试游戏 ", input.getText().toString());
         } finally {
             close(host);
         }
@@ -381,9 +413,10 @@ public class TeamChatFromUserCentreTest {
             RecyclerView list = window.findViewById(R.id.messageListView);
 
             pickFromMenu(host, list, "谁在线", "回复");
-            // the preview shows above the input, and the replied member is @-ed
+            // the preview shows above the input, and the replied member is @-ed, both by the member's name
             assertEquals(View.VISIBLE, window.findViewById(R.id.message_reply_fl).getVisibility());
-            assertTrue(((EditText) window.findViewById(R.id.editTextMessage)).getText().toString().startsWith("@"));
+            assertEquals("测试游戏：", ((TextView) window.findViewById(R.id.message_sender_nick_tv)).getText().toString());
+            assertEquals("@测试游戏 ", ((EditText) window.findViewById(R.id.editTextMessage)).getText().toString());
             ((EditText) window.findViewById(R.id.editTextMessage)).setText("我在");
             window.findViewById(R.id.buttonSendMessage).performClick();
             host.settle();

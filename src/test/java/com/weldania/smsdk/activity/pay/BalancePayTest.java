@@ -67,4 +67,36 @@ public class BalancePayTest {
             host.close();
         }
     }
+
+    @Test
+    public void aPayTheBalancePartlyCoversAsksTheChannelForTheRestAndTakesTheBalanceWhenPaid() throws Exception {
+        GameHost.recordNonNetworkedChannel();
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001909", "secret123");
+            String mid = platform.server().midOf("13900001909");
+            platform.server().credit(mid, 2);
+            host.game().pay("6");
+            host.settle();
+            android.app.Activity screen = host.top();
+            // the wallet pays ￥2, ￥4 is still to pay
+            assertEquals("￥2", ((android.widget.TextView) screen.findViewById(R.id.wallet_balance_pay_amount_tv)).getText().toString());
+            assertEquals("￥4", ((android.widget.TextView) screen.findViewById(R.id.more_need_pay_tv)).getText().toString());
+            PayWays.choose(screen, "Razer");
+            screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+            host.settle();
+            java.util.List<String> orders = platform.server().orderIds();
+            String order = orders.get(orders.size() - 1);
+            assertEquals("4", platform.server().amountOf(order));
+            assertEquals(2, platform.server().balance(mid));
+            platform.server().markPaid(order);
+            assertEquals(0, platform.server().balance(mid));
+        } finally {
+            host.close();
+        }
+    }
 }

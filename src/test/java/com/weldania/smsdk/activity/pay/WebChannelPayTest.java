@@ -31,6 +31,7 @@ public class WebChannelPayTest {
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
+    /** The balance covers 2 of the 6: the pay screen shows 4 still to pay, the channel is asked for 4 and the 2 are taken when paid. */
     @Test
     public void aWebPayPaidOnItsPageReachesTheGameAsPaid() throws Exception {
         GameHost host = new GameHost();
@@ -40,14 +41,19 @@ public class WebChannelPayTest {
             host.game().login();
             host.settle();
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001906", "secret123");
+            String mid = platform.server().midOf("13900001906");
+            platform.server().credit(mid, 2);
 
-            payOnTheWebPage(host, "PayPal");
+            Activity screen = PayWays.firstPay(host, "6");
+            assertEquals("4", ((TextView) screen.findViewById(R.id.more_need_pay_tv)).getText().toString());
+            payOnTheWebPage(host, screen, "PayPal");
             assertEquals("PayPal充值", ((TextView) host.top().findViewById(R.id.x7title_center)).getText().toString());
             List<String> orders = platform.server().orderIds();
             String order = orders.get(orders.size() - 1);
-            assertEquals("6", platform.server().amountOf(order));
+            assertEquals("4", platform.server().amountOf(order));
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
             platform.server().markPaid(order);
+            assertEquals(0, platform.server().balance(mid));
             leaveTheWebPage(host);
 
             assertSame(host.game(), host.top()); // no second area choice (the SDK's lifecycle callbacks registered once)
@@ -90,8 +96,7 @@ public class WebChannelPayTest {
         }
     }
 
-    private void payOnTheWebPage(GameHost host, String channel) {
-        Activity screen = PayWays.firstPay(host, "6");
+    private void payOnTheWebPage(GameHost host, Activity screen, String channel) {
         PayWays.choose(screen, channel);
         host.settle();
         assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Which row binder shows a message: the one registered for its custom attachment's class, the
- * default custom binder for other custom messages, and the text binder for all the rest.
+ * default custom binder for other custom messages, the tip for a notification, and the text binder
+ * for all the rest.
  */
 public class MsgViewHolderFactory {
 
@@ -37,6 +38,9 @@ public class MsgViewHolderFactory {
             }
             return MsgViewHolderDefCustom.class;
         }
+        if (message.getMsgType() == MsgTypeEnum.notification) {
+            return MsgViewHolderNotification.class;
+        }
         return MsgViewHolderText.class;
     }
 
@@ -45,6 +49,7 @@ public class MsgViewHolderFactory {
         List<Class<? extends MsgViewHolderBase>> list = new ArrayList<>();
         list.add(MsgViewHolderText.class);
         list.add(MsgViewHolderDefCustom.class);
+        list.add(MsgViewHolderNotification.class);
         for (Class<? extends MsgViewHolderBase> holder : viewHolders.values()) {
             if (!list.contains(holder)) {
                 list.add(holder);
