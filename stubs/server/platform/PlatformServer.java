@@ -1837,7 +1837,7 @@ public class PlatformServer {
         r.activityId = activityId;
         r.roleId = roleId;
         r.code = code;
-        r.time = String.valueOf(System.currentTimeMillis() / 1000);
+        r.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); // as the records show it
         rewardRecords.add(r);
     }
 
@@ -2258,12 +2258,13 @@ public class PlatformServer {
                 o.addProperty("activityType", "1");
                 o.addProperty("guid", p.get("guid"));
                 o.addProperty("rewardTime", r.time);
-                o.addProperty("deliveryType", "1");
+                // a code award, issued (receiveStatus 2): the records list shows the code and its copy button
+                o.addProperty("deliveryType", "2");
                 o.addProperty("rewardLevel", "1");
                 o.addProperty("rechargeAmount", String.valueOf(a.rechargeAmount));
                 o.addProperty("rewardContent", a.rewardContent);
                 o.addProperty("giftPackCode", r.code);
-                o.addProperty("receiveStatus", "1");
+                o.addProperty("receiveStatus", "2");
                 o.addProperty("receivedTime", r.time);
                 o.addProperty("deliveryStatus", "1");
                 o.addProperty("deliveryDesc", "礼包码");
@@ -2277,7 +2278,7 @@ public class PlatformServer {
         });
         rest("/v1/recharge-activities-reward-records/change-read-status", p -> {
             if (rechargeAccount(p) == null) return restFail("登录已失效，请重新登录");
-            List<String> read = java.util.Arrays.asList(String.valueOf(p.get("recordIds")).split(","));
+            List<String> read = java.util.Arrays.asList(String.valueOf(p.get("recordIds")).split("\\|")); // the SDK joins them with |
             for (RewardRecord r : rewardRecords) if (read.contains(r.id)) r.read = true;
             return new JsonObject();
         });

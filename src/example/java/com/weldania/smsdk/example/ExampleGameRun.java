@@ -135,6 +135,23 @@ public class ExampleGameRun {
                             // -Dgame.balance: the platform credits the player that much currency
                             platform.server().credit(platform.server().midOf(player.substring(0, player.indexOf(':'))),
                                     Long.getLong("game.balance", 0));
+                            if (Boolean.getBoolean("game.invite")) {
+                                // the game's invite is open and the player has a reward to take (the entry's dot)
+                                platform.server().openGameInvite(appKey);
+                                platform.server().addInviteReward(platform.server().midOf(player.substring(0, player.indexOf(':'))));
+                            }
+                            if (!System.getProperty("game.voucher", "").isEmpty()) {
+                                // a voucher of the game for the player in the user centre's store: 6 off 30
+                                platform.server().addVoucher(appKey, platform.server().midOf(player.substring(0, player.indexOf(':'))),
+                                        System.getProperty("game.voucher"), 6, 30, "2099-12-31");
+                            }
+                            if (!System.getProperty("game.activityReward", "").isEmpty()) {
+                                // a recharge activity the player's role (the game's role-1) reached: its reward, this gift code
+                                String activity = platform.server().addRechargeActivity(appKey, "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
+                                platform.server().addRole(game.guid, "role-1", "Hero", "S1");
+                                platform.server().rechargeRole("role-1", 6);
+                                platform.server().rewardRole(activity, "role-1", System.getProperty("game.activityReward"));
+                            }
                         } else if (Boolean.getBoolean("game.visitor")) {
                             host.pickFirstSubAccount(); // the SDK logs the device's visitor in
                             game.guid = platform.server().guidOf(game.tokenkey);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.utils.SidebarManager;
 import com.weldania.smsdk.app.AppManager;
 
 import org.robolectric.Robolectric;
@@ -107,6 +108,8 @@ public class GameHost {
         // The SDK's frame windows (user centre, mall) go first: FrameManager would keep them into the next run.
         FrameManager.getInstance().finishAllFrames();
         run(0);
+        // The frames' side bar (and its receiver, registered with this run's app) goes with them, as with the process.
+        ReflectionHelpers.setStaticField(SidebarManager.class, "instance", null);
         // The screens go, top first, so that a late post from this run lays out no window in the next one.
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);

@@ -314,7 +314,8 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
     }
 
     public void markRecordsRead(String sessionId) {
-        if (StringUtils.allNotEmpty(readIds.toString())) {
+        // nothing was read: nothing to send
+        if (!StringUtils.allNotEmpty(readIds.toString())) {
             return;
         }
         // Example: "|id1|id3" is sent as "id1|id3".

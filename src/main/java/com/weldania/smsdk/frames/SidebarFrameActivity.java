@@ -333,6 +333,8 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 sidebarContainer = (RelativeLayout) LayoutHolder.layoutRef.get();
             }
             bindViews();
+            // the side bar, there for the panels made with the frame (see onResume)
+            configureSidebar(orientation);
             setupListeners();
             onInitComplete();
             saveAreaCode();
@@ -545,6 +547,9 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             if (!ContentLayoutManager.getSide().equals(currentSide)) {
                 animateSide(ContentLayoutManager.getSide(), false);
             }
+            // The frames share one side bar, for the orientation (2 landscape: Sidebar, 1 portrait:
+            // UpperSidebar): the frame showing takes it, so it comes back when a frame over this one closes.
+            configureSidebar(orientation);
             LayoutHolder.layoutRef = new WeakReference<>(rootView);
             getFrameWindow().getWindow()
                     .getDecorView()

@@ -164,6 +164,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         joinImGroupText.setOnClickListener(this);
         floatWindowLayout.setOnClickListener(this);
         floatWindowCancelHintIcon.setOnClickListener(this);
+        // the frame's side bar: its bell, message and team-notice items come to onClick
+        SidebarManager.getInstance().setItemClickListener(this);
 
         // This is called last because its callback touches the views bound above.
         loadTeamInfo();

@@ -43,6 +43,8 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.manager.YunXinBaseInfoHolder;
+import com.weldania.smsdk.myview.UpperSidebar;
+import com.weldania.smsdk.utils.SidebarManager;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -229,6 +231,30 @@ public class TeamChatFromUserCentreTest {
                 assertFalse(line, line.contains("no such endpoint: /v1/live-group-chats")
                         || line.contains("no such endpoint: /together_play_im_group_score"));
             }
+        } finally {
+            close(host);
+        }
+    }
+    @Test
+    public void aMembersHeaderOffersNoJoinAndItsMessagesEntryOpensTheMessagesAsTheSideBarsDoes() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900001712");
+            assertFalse(host.texts().toString(), host.texts().contains("加入群聊"));
+            // the player taps 消息, which lies in the entry that takes the tap: the messages open
+            View label = window.findViewById(R.id.msg_title_open_message_tv);
+            assertTrue(label.isShown());
+            ((View) label.getParent()).performClick();
+            host.settle();
+            assertTrue(window.findViewById(R.id.msg_title_back_iv).isShown());
+            assertFalse(label.isShown());
+            window.findViewById(R.id.msg_title_back_iv).performClick();
+            host.settle();
+            // the side bar's message item (taken off the frame while the member's tab shows) does the same
+            UpperSidebar sideBar = ReflectionHelpers.getField(SidebarManager.getInstance(), "upperSidebar");
+            sideBar.getMessageItem().performClick();
+            host.settle();
+            assertTrue(window.findViewById(R.id.msg_title_back_iv).isShown());
         } finally {
             close(host);
         }

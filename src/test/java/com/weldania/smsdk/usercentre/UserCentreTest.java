@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.InviteActivity;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
 import com.weldania.smsdk.activity.SpeedSuggestActivity;
@@ -29,10 +30,10 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.MoneyTicketBean;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.myview.DialogForSwitchButton;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.RequestHelper;
-import com.weldania.smsdk.utils.SidebarManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -121,6 +122,7 @@ public class UserCentreTest {
             Adapter vouchers = ((HeaderViewListAdapter) ((ListView) find(host, R.id.lv_voucher_list)).getAdapter()).getWrappedAdapter();
             assertEquals(1, vouchers.getCount());
             assertEquals("1", ((MoneyTicketBean) vouchers.getItem(0)).getIs_receive());
+            assertEquals("已领取", ((TextView) find(host, R.id.tv_voucher_click)).getText().toString());
             click(host, R.id.tv_voucher_rule);
             assertTrue(host.top().toString(), host.top() instanceof MoneyTicketUseScopeActivitySDK);
             assertTrue(host.texts().toString(), host.texts().contains("全部区服"));
@@ -231,7 +233,14 @@ public class UserCentreTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_exclusive_acts_send_format_commited), host.toast());
             click(host, R.id.x7title_back);
             click(host, R.id.x7_exclusive_activity_records_role_null_ll);
-            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("活动记录", "坐骑x1")));
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("活动记录", "坐骑x1", "礼包码：ACT-1606", "复制")));
+            assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.matches("领取时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
+            click(host, R.id.act_copy_code_tv);
+            assertEquals("礼包码已复制", host.toast());
+            // the row read (tapped) is sent as read when the page closes
+            click(host, R.id.exclusive_act_records_rl);
+            click(host, R.id.x7title_back);
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/change-read-status -> 200"));
         } finally {
             close(host);
         }
@@ -246,6 +255,7 @@ public class UserCentreTest {
             click(host, R.id.tab_message);
             // a player not in the game's team: customer service and the join button
             assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("联系客服", "加入群聊")));
+            assertEquals(host.texts().toString(), 1, java.util.Collections.frequency(host.texts(), "加入群聊"));
         } finally {
             close(host);
         }
@@ -270,6 +280,24 @@ public class UserCentreTest {
                     page.substring(page.indexOf('?') + 1), "UTF-8")).openStream()) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服中心"));
             }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theFloatWindowEntryShowsItsWordAndOpensTheModeSetting() throws Exception {
+        GameHost host = loggedIn("13900001610");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            // the voucher tab's entry (the personal centre's has the same word)
+            TextView entry = find(host, R.id.tv_float_window);
+            assertTrue(entry.isShown());
+            assertEquals("悬浮窗模式设置", entry.getText().toString());
+            click(host, R.id.tv_float_window);
+            assertTrue(ShadowDialog.getLatestDialog().toString(), ShadowDialog.getLatestDialog() instanceof DialogForSwitchButton);
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("开启", "关闭")));
         } finally {
             close(host);
         }
@@ -447,7 +475,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void theInviteEntryShowsForAGameWithItsInviteOpen() throws Exception {
+    public void theCentresSideBarShowsTheInviteEntryWhichOpensTheInvitePage() throws Exception {
         platform.server().addGame("invite_appkey", "邀请游戏");
         platform.server().openGameInvite("invite_appkey");
         GameHost host = new GameHost();
@@ -457,10 +485,18 @@ public class UserCentreTest {
             host.game().login();
             host.settle();
             host.logIn(platform.server(), "invite_appkey", "13900001609", "secret123");
+            platform.server().addInviteReward(platform.server().midOf("13900001609"));
             host.game().voucherPanel();
             host.settle();
-            // the sidebar (with the message tab's team chat) shows its invite item by this flag
-            assertEquals("1", ReflectionHelpers.getField(SidebarManager.getInstance(), "inviteEntryEnabled"));
+            // the centre's side bar shows the invite entry, with its dot for the reward to take
+            assertTrue(find(host, R.id.sdk_invite_layout).isShown());
+            assertTrue(find(host, R.id.sdk_invite_red_dot).isShown());
+            click(host, R.id.sdk_invite_layout);
+            assertTrue(host.top().toString(), host.top() instanceof InviteActivity);
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("邀请有奖", "填写邀请码")));
+            // its first page is the stand-in's invite page
+            assertTrue(shadowOf((WebView) host.top().findViewById(R.id.webview)).getLastLoadedUrl(),
+                    shadowOf((WebView) host.top().findViewById(R.id.webview)).getLastLoadedUrl().startsWith(platform.server().url() + "/game_invite/gameInviteIndex?"));
         } finally {
             close(host);
         }
