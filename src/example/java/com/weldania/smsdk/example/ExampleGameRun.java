@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login, pay, role,
  * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID,
- * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT, tapText:TEXT, paid) with
+ * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT, tapText:TEXT, paid, back) with
  * the app key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each
  * call it prints the callbacks, the last toast, what intents for other apps asked for, and the
  * screen on top with the texts it shows. Then, as a caller app would, it makes the CC calls to
@@ -56,6 +56,11 @@ public class ExampleGameRun {
             // the operator's notice on the sub-account screen, which asks for it after its note
             platform.server().setSmallAccountIntroduction("小号说明");
             platform.server().setSubAccountNotice(appKey, notice, "1", "4", platform.server().url() + "/config/reg_agreement");
+        }
+        String amounts = System.getProperty("game.rechargeAmounts", "");
+        if (!amounts.isEmpty()) {
+            // the amounts the wallet recharge offers (-Dgame.rechargeAmounts=10,30,50)
+            platform.server().setRechargeAmounts(java.util.Arrays.stream(amounts.split(",")).mapToLong(Long::parseLong).toArray());
         }
         String[] speed = System.getProperty("game.speed", "").split(":", 3);
         if (speed.length == 3) {
@@ -168,8 +173,9 @@ public class ExampleGameRun {
                     case "chat": openTeamChat(host, game); break;
                     default:
                         layOutDialogs(); // so the rows of their lists are there to tap
-                        if (call.trim().startsWith("tap:")) host.tap(call.trim().substring(4));
-                        else if (call.trim().startsWith("type:")) type(host, call.trim().substring(5));
+                        if (call.trim().startsWith("tap:")) {
+                            if (!host.tap(call.trim().substring(4))) System.out.println("can't reach " + call.trim().substring(4) + ": no shown, enabled view to tap");
+                        } else if (call.trim().startsWith("type:")) type(host, call.trim().substring(5));
                         else if (call.trim().startsWith("code:")) {
                             // the code the stand-in last sent to the phone or e-mail after '='
                             String field = call.trim().substring(5, call.trim().indexOf('='));
@@ -180,8 +186,10 @@ public class ExampleGameRun {
                         else if ("paid".equals(call.trim())) {
                             // the outside channel's notification: the last order is paid
                             java.util.List<String> orders = platform.server().orderIds();
-                            platform.server().markPaid(orders.get(orders.size() - 1));
+                            if (orders.isEmpty()) System.out.println("no order to pay");
+                            else platform.server().markPaid(orders.get(orders.size() - 1));
                         }
+                        else if ("back".equals(call.trim())) host.back();
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
@@ -242,7 +250,6 @@ public class ExampleGameRun {
         }
     }
 
-    /** Types, as the player does, the text after '=' into the field with the id name before it, on a dialog showing or the screen on top. */
     /** The player's tap on the row or view that shows that text, a list scrolled to it. */
     private static void tapText(GameHost host, String text) {
         java.util.List<android.view.View> windows = new java.util.ArrayList<>();
@@ -254,12 +261,12 @@ public class ExampleGameRun {
             android.view.View view = find(window, text);
             // the row or the view that takes the tap
             while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-            if (view != null) {
+            if (view != null && view.isEnabled()) {
                 view.performClick();
                 return;
             }
         }
-        throw new IllegalStateException("nothing showing has the text " + text);
+        System.out.println("can't reach " + text + ": no shown, enabled view shows it");
     }
 
     private static android.view.View find(android.view.View view, String text) {
@@ -284,16 +291,10 @@ public class ExampleGameRun {
         return null;
     }
 
+    /** Types, as the player does, the text after '=' into the field with the id name before it, on a dialog showing or the screen on top. */
     private static void type(GameHost host, String idAndText) throws ReflectiveOperationException {
         String idName = idAndText.substring(0, idAndText.indexOf('='));
-        int id = com.weldania.smsdk.R.id.class.getField(idName).getInt(null);
-        android.view.View field = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (field == null && dialog.isShowing()) field = dialog.findViewById(id);
-        }
-        if (field == null) field = host.top().findViewById(id);
-        if (!(field instanceof android.widget.EditText)) throw new IllegalStateException("nothing showing has the field " + idName);
-        ((android.widget.EditText) field).setText(idAndText.substring(idAndText.indexOf('=') + 1));
+        if (!host.type(idName, idAndText.substring(idAndText.indexOf('=') + 1))) System.out.println("can't reach " + idName + ": no shown, enabled field to type in");
     }
 
     /**
@@ -301,7 +302,7 @@ public class ExampleGameRun {
      * when not in the team (-Dgame.team=Free or Apply: how the game's team takes joins), and
      * sends -Dgame.text there when given.
      */
-    private void openTeamChat(GameHost host, ExampleGameActivity game) {
+    private void openTeamChat(GameHost host, ExampleGameActivity game) throws ReflectiveOperationException {
         if (System.getProperty("game.team") != null) {
             platform.server().setImTeamVerify(System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY),
                     com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
@@ -317,11 +318,9 @@ public class ExampleGameRun {
                 join.performClick();
                 host.settle();
             }
-            android.widget.EditText input = window.findViewById(com.weldania.smsdk.R.id.editTextMessage);
-            if (input != null && !System.getProperty("game.text", "").isEmpty()) {
-                input.setText(System.getProperty("game.text"));
-                window.findViewById(com.weldania.smsdk.R.id.buttonSendMessage).performClick();
-                host.settle();
+            if (!System.getProperty("game.text", "").isEmpty()) {
+                if (host.type("editTextMessage", System.getProperty("game.text")) && host.tap("buttonSendMessage")) host.settle();
+                else System.out.println("can't reach the chat's input: no shown, enabled field to type in");
             }
         }
     }

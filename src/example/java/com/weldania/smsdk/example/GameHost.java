@@ -2,21 +2,29 @@ package com.weldania.smsdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.ServerConfig;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.app.AppManager;
 
@@ -25,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +68,11 @@ public class GameHost {
     private static final Class<?> ACTIVITY_THREAD =
             ReflectionHelpers.loadClass(GameHost.class.getClassLoader(), "android.app.ActivityThread");
     private static final long QUIET_MS = 1500;
-    private static final long MAX_WAIT_MS = 20000;
+    private static final long MAX_WAIT_MS = 120000;
+    /** How long (the host's time) after the SDK's work was last seen running the looper's clock still waits. */
+    private static final long HAND_OVER_MS = 250;
+    /** The packages of the SDK, the stand-ins and the HTTP and image clients the SDK sends with. */
+    private static final String[] WORK = {"com.weldania.", "com.netease.", "server.", "okhttp3.", "com.bumptech.glide.", "com.nostra13."};
     /** How far the clock may run past a span for the frames its tasks ask for (Robolectric's are 15 ms apart). */
     private static final long FRAMES_MS = 100;
 
@@ -72,17 +86,41 @@ public class GameHost {
     /** The services the SDK started, by class: created once, as Android does. */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
+    /**
+     * The registered receivers, where a receiver registered again from the same context with an
+     * equal filter stays registered once, as Android's ActivityManager keeps it (Robolectric adds
+     * it again, and it would get each broadcast twice).
+     */
+    private static final class ReceiverList extends ArrayList<ShadowApplication.Wrapper> {
+        @Override
+        public boolean add(ShadowApplication.Wrapper registration) {
+            for (ShadowApplication.Wrapper known : this) {
+                if (known.broadcastReceiver == registration.broadcastReceiver && known.context == registration.context
+                        && IntentFilter.filterEquals(known.intentFilter, registration.intentFilter)) {
+                    return false;
+                }
+            }
+            return super.add(registration);
+        }
+    }
+
     /** A screen on the stack, with the screen that started it and its request code (-1: no result asked). */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Activity starter;
         final int requestCode;
         boolean resumed = true;
+        boolean started = true;
 
         Screen(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
             this.controller = controller;
             this.starter = starter;
             this.requestCode = requestCode;
+        }
+
+        /** Stops (if started) and destroys the screen. */
+        void destroy() {
+            (started ? controller.stop() : controller).destroy();
         }
     }
 
@@ -91,6 +129,10 @@ public class GameHost {
         // its Instrumentation there); Robolectric keeps it elsewhere.
         ReflectionHelpers.setStaticField(ACTIVITY_THREAD, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         instrumentation = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
+        List<ShadowApplication.Wrapper> registered = ReflectionHelpers.getField(shadowOf(instrumentation), "registeredReceivers");
+        List<ShadowApplication.Wrapper> once = new ReceiverList();
+        once.addAll(registered);
+        ReflectionHelpers.setField(shadowOf(instrumentation), "registeredReceivers", once);
         // A new game process: a login an earlier run in this JVM left unfinished doesn't block this one.
         AppManager.getInstance().loginInProgress = false;
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
@@ -111,7 +153,10 @@ public class GameHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
             try {
-                (screen.resumed ? screen.controller.pause() : screen.controller).stop().destroy();
+                if (screen.resumed) {
+                    screen.controller.pause();
+                }
+                screen.destroy();
             } catch (RuntimeException alreadyGone) {
                 // destroyed by the SDK itself
             }
@@ -136,22 +181,29 @@ public class GameHost {
         return asked;
     }
 
-    /** Runs the main looper (its clock with the host's) and keeps the stack of screens until nothing has happened for a while. */
+    /**
+     * Runs the main looper and keeps the stack of screens until nothing has happened for a while of
+     * the looper's clock and no animation of a set length (the turntable's spin) runs. While a
+     * request the SDK sent or a task it gave a worker thread still runs, and for a moment after (the
+     * hand-over to another thread), the looper runs what is due but its clock waits, so a slow
+     * machine gives the same result; otherwise the clock moves on, so delayed posts run too.
+     */
     public void settle() {
         long start = System.currentTimeMillis();
-        long lastChange = start;
+        long lastChange = SystemClock.uptimeMillis();
+        long lastWork = 0;
         int callbacks = game.callbacks.size();
-        while (System.currentTimeMillis() - lastChange < QUIET_MS
+        while ((SystemClock.uptimeMillis() - lastChange < QUIET_MS || animating())
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
-            // The main looper's clock moves on as the host's does, so delayed posts run too.
-            run(50);
-            shareReceivers();
-            if (updateStack()) {
-                lastChange = System.currentTimeMillis();
+            boolean working = working();
+            if (working) {
+                lastWork = System.currentTimeMillis();
             }
-            if (game.callbacks.size() != callbacks) {
+            run(System.currentTimeMillis() - lastWork < HAND_OVER_MS ? 0 : 50);
+            shareReceivers();
+            if (updateStack() || game.callbacks.size() != callbacks || working) {
                 callbacks = game.callbacks.size();
-                lastChange = System.currentTimeMillis();
+                lastChange = SystemClock.uptimeMillis();
             }
             try {
                 Thread.sleep(50);
@@ -162,6 +214,39 @@ public class GameHost {
         }
     }
 
+    /** Whether an animation of a set length runs on the main looper; one that repeats for ever doesn't count. */
+    private static boolean animating() {
+        List<?> running = ReflectionHelpers.getField(AnimationHandler.getInstance(), "mAnimationCallbacks");
+        for (Object animation : running) {
+            if (animation instanceof Animator && ((Animator) animation).getTotalDuration() != Animator.DURATION_INFINITE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a thread other than this one runs the SDK's or a stand-in's code, or an HTTP or image
+     * client's (a request the SDK sent, a task it gave a worker thread); a thread waiting for work
+     * (a pool's, a looper's, the MQTT client's reading its socket) runs none of it.
+     */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String code : WORK) {
+                    if (frame.getClassName().startsWith(code)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * Robolectric keeps the registered receivers in the shadow of the ActivityThread's
      * Instrumentation, which the frame kit's hook replaces while a frame window is open (Android
@@ -170,10 +255,12 @@ public class GameHost {
      */
     private void shareReceivers() {
         Instrumentation current = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
-        List<Object> own = ReflectionHelpers.getField(shadowOf(instrumentation), "registeredReceivers");
-        List<Object> hooked = ReflectionHelpers.getField(shadowOf(current), "registeredReceivers");
+        List<ShadowApplication.Wrapper> own = ReflectionHelpers.getField(shadowOf(instrumentation), "registeredReceivers");
+        List<ShadowApplication.Wrapper> hooked = ReflectionHelpers.getField(shadowOf(current), "registeredReceivers");
         if (hooked != own) {
-            own.addAll(hooked);
+            for (ShadowApplication.Wrapper registration : hooked) {
+                own.add(registration);
+            }
             ReflectionHelpers.setField(shadowOf(current), "registeredReceivers", own);
         }
     }
@@ -218,26 +305,30 @@ public class GameHost {
             startService(start);
         }
         // Robolectric's own Instrumentation records the starts, also under the frame kit's hook, in order.
+        // The starts a screen makes as it opens (a screen that starts another and finishes at once)
+        // are opened too before a finished screen goes, so the one beneath doesn't come back in between.
         List<ShadowActivity.IntentForResult> starts = ReflectionHelpers.getField(shadowOf(instrumentation), "startedActivitiesForResults");
-        List<ShadowActivity.IntentForResult> batch = new ArrayList<>(starts);
-        starts.clear();
-        ReflectionHelpers.<List<Intent>>getField(shadowOf(instrumentation), "startedActivities").clear();
-        Activity starter = top();
-        for (ShadowActivity.IntentForResult start : batch) {
-            if (start.intent.getComponent() == null && !resolve(start.intent)) {
-                outside.add(start.intent.getAction() + " " + start.intent.getDataString());
-                continue;
+        while (!starts.isEmpty()) {
+            List<ShadowActivity.IntentForResult> batch = new ArrayList<>(starts);
+            starts.clear();
+            ReflectionHelpers.<List<Intent>>getField(shadowOf(instrumentation), "startedActivities").clear();
+            Activity starter = top();
+            for (ShadowActivity.IntentForResult start : batch) {
+                if (start.intent.getComponent() == null && !resolve(start.intent)) {
+                    outside.add(start.intent.getAction() + " " + start.intent.getDataString());
+                    continue;
+                }
+                // The game pauses under the SDK's screens; a screen under another stays resumed, as before
+                // (with the team chat screen paused under a second one, the second's list stops following
+                // its messages: CallerAppImTest's lucky bag).
+                Screen below = stack.get(stack.size() - 1);
+                if (below.resumed && below.controller.get() == game) {
+                    below.controller.pause();
+                    below.resumed = false;
+                }
+                stack.add(open(start.intent, starter, start.requestCode));
+                changed = true;
             }
-            // The game pauses under the SDK's screens; a screen under another stays resumed, as before
-            // (with the team chat screen paused under a second one, the second's list stops following
-            // its messages: CallerAppImTest's lucky bag).
-            Screen below = stack.get(stack.size() - 1);
-            if (below.resumed && below.controller.get() == game) {
-                below.controller.pause();
-                below.resumed = false;
-            }
-            stack.add(new Screen(open(start.intent), starter, start.requestCode));
-            changed = true;
         }
         List<Screen> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i > 0; i--) {
@@ -262,7 +353,7 @@ public class GameHost {
         }
         for (Screen screen : finished) {
             try {
-                screen.controller.stop().destroy();
+                screen.destroy();
             } catch (RuntimeException alreadyGone) {
                 // destroyed by the SDK itself
             }
@@ -292,12 +383,26 @@ public class GameHost {
         return screen != null;
     }
 
+    /**
+     * Opens the screen: a screen that finishes as it is created (one that starts another and
+     * finishes at once) is neither started nor resumed, and one that finishes as it starts is not
+     * resumed, as on Android.
+     */
     @SuppressWarnings("unchecked")
-    private ActivityController<? extends Activity> open(Intent intent) {
+    private Screen open(Intent intent, Activity starter, int requestCode) {
         try {
             Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup();
+            Screen opened = new Screen(Robolectric.buildActivity(screen, intent).create(), starter, requestCode);
+            opened.started = !opened.controller.get().isFinishing();
+            if (opened.started) {
+                opened.controller.start().postCreate(null);
+            }
+            opened.resumed = !opened.controller.get().isFinishing();
+            if (opened.resumed) {
+                opened.controller.resume().visible().topActivityResumed(true);
+            }
+            return opened;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no screen " + intent.getComponent(), e);
         }
@@ -404,7 +509,8 @@ public class GameHost {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        // a dialog shown again is listed again
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 collect(dialog.getWindow().getDecorView(), texts);
             }
@@ -429,6 +535,9 @@ public class GameHost {
                 texts.add(text.toString());
             }
         }
+        if (view instanceof WebView) {
+            pageTexts(shadowOf((WebView) view).getLastLoadedUrl(), texts);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -437,22 +546,118 @@ public class GameHost {
         }
     }
 
-    /** Taps, as the player does, the view with the id name (e.g. tv_login_out) on a dialog showing or on the screen on top. */
-    public void tap(String idName) throws ReflectiveOperationException {
-        int id = R.id.class.getField(idName).getInt(null);
-        View view = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (view == null && dialog.isShowing()) {
-                view = dialog.findViewById(id);
+    /**
+     * The texts of the page a WebView loaded from the setting's server, which it shows (Robolectric's
+     * WebView loads none): the page's body, between its tags.
+     */
+    private static void pageTexts(String page, List<String> texts) {
+        if (page == null || !page.startsWith(ServerConfig.server() + "/")) {
+            return;
+        }
+        try (InputStream in = new URL(page).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            for (String text : html.substring(Math.max(0, html.indexOf("<body"))).split("<[^>]*>")) {
+                if (!text.trim().isEmpty()) {
+                    texts.add(text.trim());
+                }
             }
+        } catch (IOException e) {
+            texts.add("page not loaded: " + e);
         }
-        if (view == null) {
-            view = top().findViewById(id);
-        }
-        if (view == null) {
-            throw new IllegalStateException("nothing showing has the view " + idName);
+    }
+
+    /**
+     * Taps, as the player does, the view with the id name (e.g. tv_login_out) on a dialog showing or
+     * on the screen on top. A player reaches only a shown, enabled view that takes taps: tells
+     * whether there was one (else nothing is tapped).
+     */
+    public boolean tap(String idName) throws ReflectiveOperationException {
+        View view = reachable(R.id.class.getField(idName).getInt(null));
+        if (view == null || !view.isClickable()) {
+            return false;
         }
         view.performClick();
+        return true;
+    }
+
+    /**
+     * Types, as the player does, into the field with the id name on a dialog showing or on the screen
+     * on top: a tap on the field focuses it and opens the keyboard, the text is typed and the keyboard
+     * closes. Each time the keyboard opens or closes the window lays out again, as on Android. Tells
+     * whether a shown, enabled field was there (else nothing is typed).
+     */
+    public boolean type(String idName, String text) throws ReflectiveOperationException {
+        View field = reachable(R.id.class.getField(idName).getInt(null));
+        if (!(field instanceof EditText)) {
+            return false;
+        }
+        field.requestFocus();
+        field.performClick();
+        keyboard(field);
+        ((EditText) field).setText(text);
+        keyboard(field);
+        return true;
+    }
+
+    /** The keyboard opening or closing: the field's window lays out again. */
+    private void keyboard(View field) {
+        field.getRootView().requestLayout();
+        settle();
+    }
+
+    /** The first shown, enabled view with the id on a dialog showing or on the screen on top, or null. */
+    private View reachable(int id) {
+        List<View> windows = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        windows.add(top().getWindow().getDecorView());
+        for (View window : windows) {
+            View view = reachable(window, id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View reachable(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && view.isEnabled()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = reachable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's back key, pressed and let go: it goes to the window in front, the last dialog
+     * showing on the screen on top, else that screen.
+     */
+    public void back() {
+        Window.Callback front = top();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == top()) {
+                front = dialog;
+            }
+        }
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The text of the last toast shown, or null. */

@@ -1,6 +1,7 @@
 package com.weldania.smsdk.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The player's account jobs on the SDK's screens, as the example game starts them (issue 14). */
@@ -74,6 +76,28 @@ public class AccountJobsTest {
             String again = host.game().callbacks.get(host.game().callbacks.size() - 1);
             assertTrue(again, again.startsWith("login.onLoginSuccess "));
             assertEquals(first, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aLoginAfterTheAutoLoginScreenWasLeftByBackLogsInOnce() throws Exception {
+        GameHost host = loggedIn("13900000028");
+        try {
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.settle();
+            assertEquals(AutoLoginActivitySDK.class, host.top().getClass());
+            host.back();
+            host.settle();
+            host.game().login();
+            host.pickFirstSubAccount();
+            List<String> callbacks = host.game().callbacks;
+            assertEquals(Arrays.asList("login.onLogoutSuccess", "login.onLoginCancell 用户取消登录",
+                    "login.onLoginSuccess " + host.game().tokenkey), callbacks.subList(2, callbacks.size()));
+            assertEquals(host.game(), host.top());
         } finally {
             host.close();
         }
@@ -206,6 +230,28 @@ public class AccountJobsTest {
             String last = host.game().callbacks.get(host.game().callbacks.size() - 1);
             assertEquals("login.onLoginSuccess " + host.game().tokenkey, last);
             assertEquals(second, platform.server().guidOf(host.game().tokenkey));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void aPlayersTapsAndTypingReachOnlyShownEnabledViews() throws Exception {
+        GameHost host = loggedIn("13900000027");
+        try {
+            host.game().logout();
+            host.settle();
+            host.game().login();
+            host.awaitSubAccounts();
+            // in portrait the sub-account screen shows its portrait add button, not the other
+            assertFalse(host.tap("tv_add_account"));
+            assertTrue(host.tap("tv_add_account_portrait"));
+            // the name dialog's confirm stays greyed (not clickable) until a name is typed
+            assertFalse(host.tap("btn_add_account"));
+            assertTrue(host.type("et_add_account_name", "二号"));
+            assertTrue(host.tap("btn_add_account"));
+            host.settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_add_small_account_succeed), host.toast());
         } finally {
             host.close();
         }

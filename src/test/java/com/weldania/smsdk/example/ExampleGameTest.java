@@ -57,6 +57,30 @@ public class ExampleGameTest {
     }
 
     @Test
+    public void initAnsweredLateByABusyServerStillReachesOnSuccessWithinOneSettle() throws Exception {
+        GameHost host = new GameHost();
+        // the stand-in answers only after 3 s (its handlers wait for its lock), as on a busy machine
+        Thread busy = new Thread(() -> {
+            synchronized (platform.server()) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        busy.start();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            assertEquals("[init.onSuccess]", host.game().callbacks.toString());
+        } finally {
+            busy.join();
+            host.close();
+        }
+    }
+
+    @Test
     public void aPlayersLoginOnTheSdkScreensReachesOnLoginSuccessWithTheServersToken() throws Exception {
         GameHost host = new GameHost();
         try {

@@ -211,6 +211,10 @@ public class TeamChatFromUserCentreTest {
             notices.getChildAt(0).findViewById(R.id.x7_item_new_notice_click_goto_tv).performClick();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("周六晚八点团本"));
+            // the detail opened through a screen that finished at once; closed, the centre shows its content again
+            assertTrue(host.tap("toolbar_back_iv"));
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("群公告"));
             // a caller app's CC action opens a notice's detail too
             com.weldania.smsdk.example.CCCaller caller = new com.weldania.smsdk.example.CCCaller();
             try {

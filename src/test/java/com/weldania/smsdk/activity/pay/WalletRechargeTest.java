@@ -2,12 +2,9 @@ package com.weldania.smsdk.activity.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.PurchaseHistoryActivitySDK;
@@ -23,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The wallet's recharge from the user centre (networked edition): each order stays unpaid until paid, then adds to the balance and shows in the history. */
@@ -77,12 +71,7 @@ public class WalletRechargeTest {
             String first = lastOrder();
             assertEquals("30", platform.server().amountOf(first));
             // a typed amount: the player taps the input, the keyboard opens, the amount is typed, the keyboard closes
-            EditText typed = recharge.findViewById(R.id.recharge_pay_num_input_tv);
-            typed.requestFocus();
-            typed.performClick();
-            relayout(host, recharge);
-            typed.setText("25");
-            relayout(host, recharge);
+            assertTrue(host.type("recharge_pay_num_input_tv", "25"));
             recharge.findViewById(R.id.recharge_confirm_tv).performClick();
             host.settle();
             String second = lastOrder();
@@ -100,14 +89,8 @@ public class WalletRechargeTest {
             openRecharge(host).findViewById(R.id.title_right_tv).performClick();
             host.settle();
             assertEquals(PurchaseHistoryActivitySDK.class, host.top().getClass());
-            // the history screen shows the stand-in's history page (Robolectric's WebView loads none: read it here)
-            String page = shadowOf((WebView) host.top().findViewById(R.id.purchase_history_webview)).getLastLoadedUrl();
-            try (InputStream in = new URL(page).openStream()) {
-                String history = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                for (String row : new String[]{"<td>消费</td><td>-6</td>", "<td>充值</td><td>+30</td>", "<td>充值</td><td>+25</td>"}) {
-                    assertTrue(history, history.contains(row));
-                }
-            }
+            // the history screen shows the stand-in's history page
+            assertTrue(host.texts().toString(), host.texts().toString().matches(".*消费, -6, .*充值, \\+30, .*充值, \\+25\\].*"));
         } finally {
             host.close();
         }
@@ -117,12 +100,6 @@ public class WalletRechargeTest {
         SdkNavigator.getInstance().openRecharge(host.top());
         host.settle();
         return host.top();
-    }
-
-    /** The keyboard opening or closing lays the screen out again. */
-    private static void relayout(GameHost host, Activity screen) {
-        screen.getWindow().getDecorView().requestLayout();
-        host.settle();
     }
 
     private String lastOrder() {

@@ -63,10 +63,12 @@ public class MallPanelsTest {
         String wheel = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运大转盘", 0);
         platform.server().addMallStage(wheel, "金币", 100, 0);
         platform.server().addMallStage(wheel, "钻石", 10, 0);
+        // the player has a draw when the mall opens on the wheel
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, PLAYER, "secret123");
+        platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
         GameHost host = new GameHost();
         try {
             openMall(host);
-            platform.server().giveMallDraws(wheel, platform.server().midOf(PLAYER), 1);
             tabNamed("幸运大转盘").performClick();
             host.settle();
             assertEquals("剩余抽奖次数：1/1", drawsLeft());
