@@ -2397,6 +2397,13 @@ public class PlatformServer {
         inImTeam.add(games.get(appkey).gid + "/" + plain(login));
     }
 
+    /** Set-up: the game's team's owner writes a text in the team (once the team is made, at a member's login). */
+    public synchronized int writeInTeam(String appkey, String text) {
+        Game game = games.get(appkey);
+        return com.netease.nimlib.local.ImServer.get().sendMessageAs("gm" + game.gid, com.netease.nimlib.sdk.msg.MessageBuilder
+                .createTextMessage(imTeams.get(game.gid), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team, text));
+    }
+
     /** A field of an IM request, sent as a field or in auth_string. */
     private static String imField(Map<String, String> p, String name) {
         return p.containsKey(name) ? p.get(name) : authFields(p).get(name);
