@@ -237,7 +237,7 @@ public class AccountJobsTest {
 
     @Test
     public void aPlayersTapsAndTypingReachOnlyShownEnabledViews() throws Exception {
-        GameHost host = loggedIn("13900000027");
+        GameHost host = loggedIn("13900000039");
         try {
             host.game().logout();
             host.settle();

@@ -186,7 +186,7 @@ public class TeamChatFromUserCentreTest {
     public void aPlayerNotInTheTeamLooksOnAtItsTextsEarlierAndNewWithoutAnInput() throws Exception {
         GameHost host = new GameHost();
         try {
-            logIn(host, platform, "13900001712");
+            logIn(host, platform, "13900001713");
             String tid = YunXinBaseInfoHolder.getInstance().group_tid;
             String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
             ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "早上好"));
