@@ -196,15 +196,18 @@ public class GameHost {
         long lastChange = SystemClock.uptimeMillis();
         long lastWork = 0;
         int callbacks = game.callbacks.size();
-        while ((SystemClock.uptimeMillis() - lastChange < QUIET_MS || animating())
+        // the quiet runs past the frames a look's tasks may move the clock on, so a delay of QUIET_MS
+        // that a request's answer posts, between two looks at the threads, still runs
+        while ((SystemClock.uptimeMillis() - lastChange < QUIET_MS + FRAMES_MS || animating())
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
-            boolean working = working();
-            if (working) {
+            if (working()) {
                 lastWork = System.currentTimeMillis();
             }
-            run(System.currentTimeMillis() - lastWork < HAND_OVER_MS ? 0 : 50);
+            // what the looper runs while the work hands over (its frames move the clock on) counts as the work's
+            boolean handingOver = System.currentTimeMillis() - lastWork < HAND_OVER_MS;
+            run(handingOver ? 0 : 50);
             shareReceivers();
-            if (updateStack() || game.callbacks.size() != callbacks || working) {
+            if (updateStack() || game.callbacks.size() != callbacks || handingOver) {
                 callbacks = game.callbacks.size();
                 lastChange = SystemClock.uptimeMillis();
             }
