@@ -1116,7 +1116,7 @@ public class PlatformServer {
         info.addProperty("together_id", game.gid);
         info.addProperty("yunxin_accid", im[0]);
         info.addProperty("yunxin_token", im[1]);
-        info.addProperty("is_join", imServer.isMember(tid, im[0]) ? "1" : "0");
+        info.addProperty("is_join", imServer.isMember(tid, im[0]) ? "1" : "-1");
         return info;
     }
 

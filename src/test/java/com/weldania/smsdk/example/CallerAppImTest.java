@@ -178,6 +178,24 @@ public class CallerAppImTest {
         }
     }
 
+    /** A player not in the team (is_join "-1") is shown the ball's new-team dot, and a bag's send offers the join. */
+    @Test
+    public void aPlayerNotInTheTeamSendingABagIsOfferedTheJoin() throws Exception {
+        GameHost host = new GameHost();
+        CCCaller caller = new CCCaller();
+        try {
+            logIn(host, "13900003901");
+            assertEquals(true, com.weldania.smsdk.app.SuspensionManager.getInstance().hasNewTeamActivity);
+            platform.server().giveLuckyBag(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900003901"), "金币", 10, 1, "谢谢老板");
+            host.settle();
+            find(host, com.weldania.smsdk.R.id.x7_im_send_blessing_bag_shutdown_tv).performClick();
+            host.settle();
+            assertEquals(com.weldania.smsdk.myview.X7JoinImSendBlessingBagDialog.class, ShadowDialog.getLatestDialog().getClass());
+        } finally {
+            close(host, caller);
+        }
+    }
+
     private static View find(GameHost host, int id) {
         View found = host.top().findViewById(id);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
