@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -52,7 +53,7 @@ public class PlatformServer {
 
     static final class Member {
         String mid, username, phone, email, password, payPassword, nickname, tgid, regtype;
-        long virtualMoney;
+        BigDecimal virtualMoney = BigDecimal.ZERO;
         boolean minor;
         boolean realNamed = true;
         int onlineReports;
@@ -66,7 +67,7 @@ public class PlatformServer {
     static final class Order {
         String orderId, mid, guid, appkey, gameOrderId, payWay, amount;
         /** What the wallet pays of a pay the channel pays the rest of (amount), taken when the order is paid. */
-        long walletShare;
+        BigDecimal walletShare = BigDecimal.ZERO;
         boolean paid;
         final String createtime = now();
     }
@@ -146,7 +147,7 @@ public class PlatformServer {
         if (order == null) return false;
         if (!order.paid) paid(order);
         order.paid = true;
-        log("order " + orderId + " marked paid" + (order.walletShare > 0 ? ", the wallet's share " + order.walletShare + " taken" : ""));
+        log("order " + orderId + " marked paid" + (order.walletShare.signum() > 0 ? ", the wallet's share " + order.walletShare + " taken" : ""));
         return true;
     }
 
@@ -162,7 +163,7 @@ public class PlatformServer {
 
     /** Credits platform currency to a member, as a finished wallet recharge would. */
     public synchronized void credit(String mid, long amount) {
-        members.get(mid).virtualMoney += amount;
+        members.get(mid).virtualMoney = members.get(mid).virtualMoney.add(BigDecimal.valueOf(amount));
     }
 
     /** The mid of an account by its user name, phone or e-mail, or null. */
@@ -877,7 +878,7 @@ public class PlatformServer {
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
             // the vouchers held whose least price the pay reaches
             int usable = 0;
-            for (Voucher v : heldVouchers(m, p)) if (v.minPrice <= parseAmount(price)) usable++;
+            for (Voucher v : heldVouchers(m, p)) if (parseAmount(price).compareTo(BigDecimal.valueOf(v.minPrice)) >= 0) usable++;
             o.addProperty("coupon_count", String.valueOf(usable));
             // What the pay screen shows: no coupon or game discount here; the wallet pays what it holds.
             o.addProperty("showCouponDiscount", "0");
@@ -901,8 +902,8 @@ public class PlatformServer {
             Order order = newOrder(m, p);
             applyVoucher(order, chosenVoucher(m, p));
             // as quoted: the wallet's share is taken when the order is paid, the channel is asked for the rest
-            order.walletShare = Math.min(m.virtualMoney, parseAmount(order.amount));
-            order.amount = String.valueOf(parseAmount(order.amount) - order.walletShare);
+            order.walletShare = m.virtualMoney.min(parseAmount(order.amount));
+            order.amount = parseAmount(order.amount).subtract(order.walletShare).toPlainString();
             log("order " + order.orderId + ": the channel is asked for " + order.amount + ", the wallet pays " + order.walletShare + " when paid");
             JsonObject o = ok();
             o.addProperty("pay_way", order.payWay);
@@ -928,9 +929,9 @@ public class PlatformServer {
             if (m.payPassword == null) return fail(-1, "请先设置支付密码");
             if (!m.payPassword.equals(p.get("pay_pwd"))) return fail(-1, "支付密码错误");
             Voucher voucher = chosenVoucher(m, p);
-            long price = parseAmount(p.get("game_price")) - (voucher == null ? 0 : voucher.price);
-            if (m.virtualMoney < price) return fail(-1, "余额不足");
-            m.virtualMoney -= price;
+            BigDecimal price = parseAmount(p.get("game_price")).subtract(BigDecimal.valueOf(voucher == null ? 0 : voucher.price));
+            if (m.virtualMoney.compareTo(price) < 0) return fail(-1, "余额不足");
+            m.virtualMoney = m.virtualMoney.subtract(price);
             if (voucher != null) voucher.usedBy.add(m.mid);
             Order order = newOrder(m, p);
             applyVoucher(order, voucher);
@@ -968,7 +969,7 @@ public class PlatformServer {
         Function<Map<String, String>, JsonObject> recharge = p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
-            if (parseAmount(p.get("amount")) <= 0) return fail(-1, "请输入正确的金额");
+            if (parseAmount(p.get("amount")).signum() <= 0) return fail(-1, "请输入正确的金额");
             Order order = newOrder(m, p);
             rechargeOrders.add(order.orderId);
             JsonObject o = ok();
@@ -995,10 +996,10 @@ public class PlatformServer {
         route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", p -> {
             Member m = byJwt.get(headers.get("jwt-encoding")); // this request names no mid: the member of the JWT sent
             if (m == null || m.tokenkey == null) return notLoggedIn();
-            JsonObject o = rechargeQuote(rechargeAmounts.isEmpty() ? 0 : rechargeAmounts.get(0), p);
+            JsonObject o = rechargeQuote(BigDecimal.valueOf(rechargeAmounts.isEmpty() ? 0 : rechargeAmounts.get(0)), p);
             JsonArray options = new JsonArray();
             for (long amount : rechargeAmounts) {
-                JsonObject option = rechargeQuote(amount, p);
+                JsonObject option = rechargeQuote(BigDecimal.valueOf(amount), p);
                 option.addProperty("name", String.valueOf(amount));
                 option.addProperty("is_selected", options.size() == 0 ? "1" : "0");
                 options.add(option);
@@ -1010,8 +1011,8 @@ public class PlatformServer {
         });
         route("/payment_upgrade_recharge_query/selection_amount_query", p -> {
             if (session(p) == null) return notLoggedIn();
-            long amount = parseAmount(p.get("name_amount"));
-            return amount <= 0 ? fail(-1, "请输入正确的金额") : rechargeQuote(amount, p);
+            BigDecimal amount = parseAmount(p.get("name_amount"));
+            return amount.signum() <= 0 ? fail(-1, "请输入正确的金额") : rechargeQuote(amount, p);
         });
         route("/util/recharge_list", p -> {
             Member m = session(p);
@@ -1221,11 +1222,11 @@ public class PlatformServer {
 
     // endregion
 
-    private static long parseAmount(String amount) {
+    private static BigDecimal parseAmount(String amount) {
         try {
-            return Math.round(Double.parseDouble(amount));
+            return new BigDecimal(amount.trim());
         } catch (Exception e) {
-            return 0;
+            return BigDecimal.ZERO;
         }
     }
 
@@ -1233,16 +1234,16 @@ public class PlatformServer {
      * A pay of toPay (the price, less a voucher chosen): the wallet pays what it holds of it, a channel
      * the rest, in the fields the pay screens show (the amount still to pay) and pay from.
      */
-    private static void split(JsonObject o, Member m, long toPay) {
-        long wallet = Math.min(m.virtualMoney, toPay), rest = toPay - wallet;
+    private static void split(JsonObject o, Member m, BigDecimal toPay) {
+        BigDecimal wallet = m.virtualMoney.min(toPay), rest = toPay.subtract(wallet);
         for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
-            o.addProperty(key, String.valueOf(rest));
+            o.addProperty(key, rest.toPlainString());
         }
         // -1: a channel pays the rest; 1: the wallet alone covers the price
-        o.addProperty("is_only_consumption", rest == 0 ? "1" : "-1");
-        o.addProperty("showWalletPayMoney", String.valueOf(wallet));
+        o.addProperty("is_only_consumption", rest.signum() == 0 ? "1" : "-1");
+        o.addProperty("showWalletPayMoney", wallet.toPlainString());
         o.addProperty("exchange_rate_string", "1元=1平台币");
-        o.add("pay_channel_list", payChannels(String.valueOf(rest)));
+        o.add("pay_channel_list", payChannels(rest.toPlainString()));
     }
 
     /**
@@ -1276,7 +1277,7 @@ public class PlatformServer {
     }
 
     /** A wallet recharge of that amount through the request's channel, as the networked recharge screen reads it (no channel fee). */
-    private static JsonObject rechargeQuote(long amount, Map<String, String> p) {
+    private static JsonObject rechargeQuote(BigDecimal amount, Map<String, String> p) {
         JsonObject o = ok();
         for (String key : new String[]{"recharge_amount", "real_recharge_amount", "all_amount", "show_all_amount"}) {
             o.addProperty(key, String.valueOf(amount));
@@ -2010,7 +2011,7 @@ public class PlatformServer {
             for (Voucher v : vouchersOf(m.mid, g.appkey)) {
                 if (v.limited) limitedList.add(voucherJson(v, m.mid)); else list.add(v);
             }
-            int page = Math.max(1, (int) parseAmount(p.get("page")));
+            int page = Math.max(1, parseAmount(p.get("page")).intValue());
             JsonArray coupons = new JsonArray();
             for (int i = (page - 1) * 20; i < Math.min(list.size(), page * 20); i++) coupons.add(voucherJson(list.get(i), m.mid));
             JsonObject o = ok();
@@ -2519,8 +2520,8 @@ public class PlatformServer {
             if (game == null) return fail(-1, "群不存在");
             String keyword = imField(p, "keyword");
             if (keyword == null || keyword.isEmpty()) return fail(-1, "请输入关键词");
-            int page = Math.max(1, (int) parseAmount(imField(p, "page")));
-            long since = parseAmount(imField(p, "start_time"));
+            int page = Math.max(1, parseAmount(imField(p, "page")).intValue());
+            long since = parseAmount(imField(p, "start_time")).longValue();
             com.netease.nimlib.local.ImServer im = com.netease.nimlib.local.ImServer.get();
             List<com.netease.nimlib.sdk.msg.model.IMMessage> found = im.searchTeamText(imTeams.get(game.gid), keyword, since);
             java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -2846,8 +2847,9 @@ public class PlatformServer {
 
     /** What an order's payment brings about: a recharge credits the wallet, the wallet's share is taken, a voucher is used up. */
     private void paid(Order order) {
-        if (rechargeOrders.contains(order.orderId)) credit(order.mid, parseAmount(order.amount));
-        members.get(order.mid).virtualMoney -= order.walletShare;
+        Member m = members.get(order.mid);
+        if (rechargeOrders.contains(order.orderId)) m.virtualMoney = m.virtualMoney.add(parseAmount(order.amount));
+        m.virtualMoney = m.virtualMoney.subtract(order.walletShare);
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
         if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
     }
@@ -2855,7 +2857,7 @@ public class PlatformServer {
     /** Lowers an order's amount by the voucher it is paid with (none: null). */
     private void applyVoucher(Order order, Voucher voucher) {
         if (voucher == null) return;
-        order.amount = String.valueOf(Math.max(0, parseAmount(order.amount) - voucher.price));
+        order.amount = parseAmount(order.amount).subtract(BigDecimal.valueOf(voucher.price)).max(BigDecimal.ZERO).toPlainString();
         orderVouchers.put(order.orderId, voucher);
     }
 
@@ -2891,7 +2893,7 @@ public class PlatformServer {
     /** The voucher a pay request names in coupon_id, if the member holds it and the price reaches its condition. */
     private Voucher chosenVoucher(Member m, Map<String, String> p) {
         for (Voucher v : heldVouchers(m, p)) {
-            if (v.id.equals(p.get("coupon_id")) && v.minPrice <= parseAmount(p.get("game_price"))) return v;
+            if (v.id.equals(p.get("coupon_id")) && parseAmount(p.get("game_price")).compareTo(BigDecimal.valueOf(v.minPrice)) >= 0) return v;
         }
         return null;
     }
@@ -2905,7 +2907,7 @@ public class PlatformServer {
             JsonArray usable = new JsonArray(), unusable = new JsonArray();
             for (Voucher v : heldVouchers(m, p)) {
                 JsonObject o = voucherJson(v, m.mid);
-                boolean fits = v.minPrice <= parseAmount(p.get("game_price"));
+                boolean fits = parseAmount(p.get("game_price")).compareTo(BigDecimal.valueOf(v.minPrice)) >= 0;
                 o.addProperty("coupon_id", v.id);
                 o.addProperty("coupon_show_type", fits ? "1" : "0");
                 o.addProperty("is_selected", v.id.equals(p.get("coupon_id")) ? "1" : "0");
@@ -2933,15 +2935,15 @@ public class PlatformServer {
             if (v == null && !"-1".equals(p.get("coupon_id"))) return fail(-1, "代金券不可用");
             JsonObject o = routes.get(com.weldania.smsdk.ApiPath.payQuery.toLowerCase()).apply(p);
             if (v == null) return o;
-            long price = parseAmount(p.get("game_price")), toPay = Math.max(0, price - v.price);
+            BigDecimal price = parseAmount(p.get("game_price")), toPay = price.subtract(BigDecimal.valueOf(v.price)).max(BigDecimal.ZERO);
             JsonObject item = new JsonObject();
             item.addProperty("coupon_id", v.id);
             item.addProperty("coupon_type_id", v.id);
             item.addProperty("coupon_price", String.valueOf(v.price));
             item.addProperty("price_ladder", voucherJson(v, m.mid).get("price_ladder").getAsString());
             o.add("coupon_item", item);
-            o.addProperty("coupon_game_price", String.valueOf(toPay));
-            o.addProperty("showCouponDiscount", String.valueOf(price - toPay));
+            o.addProperty("coupon_game_price", toPay.toPlainString());
+            o.addProperty("showCouponDiscount", price.subtract(toPay).toPlainString());
             split(o, m, toPay);
             return o;
         });
@@ -3083,8 +3085,8 @@ public class PlatformServer {
     }
 
     /** A member's balance of platform currency (test and start-command read). */
-    public synchronized long balance(String mid) {
-        return members.get(mid).virtualMoney;
+    public synchronized String balance(String mid) {
+        return members.get(mid).virtualMoney.toPlainString();
     }
 
     // endregion
@@ -3258,7 +3260,7 @@ public class PlatformServer {
             if (m == null) return notLoggedIn();
             List<MallStage> prizes = stagesOf(String.valueOf(p.get("activityId")));
             String key = p.get("activityId") + "/" + m.mid;
-            int times = (int) parseAmount(p.get("drawTimes"));
+            int times = parseAmount(p.get("drawTimes")).intValue();
             if (prizes.isEmpty()) return fail(-1, "活动不存在");
             if (times < 1 || mallDraws.getOrDefault(key, 0) < times) return fail(-1, "抽奖次数不足");
             mallDraws.merge(key, -times, Integer::sum);

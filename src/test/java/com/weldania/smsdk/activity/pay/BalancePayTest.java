@@ -62,7 +62,7 @@ public class BalancePayTest {
             String paid = "pay.onPaySuccess " + host.game().getString(R.string.x7_pay_succeed);
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + ", " + paid + ", " + paid + "]",
                     host.game().callbacks.toString());
-            assertEquals(64, platform.server().balance(mid));
+            assertEquals("64", platform.server().balance(mid));
         } finally {
             host.close();
         }
@@ -80,21 +80,21 @@ public class BalancePayTest {
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001909", "secret123");
             String mid = platform.server().midOf("13900001909");
             platform.server().credit(mid, 2);
-            host.game().pay("6");
+            host.game().pay("6.5");
             host.settle();
             android.app.Activity screen = host.top();
-            // the wallet pays ￥2, ￥4 is still to pay
+            // the wallet pays ￥2, ￥4.5 is still to pay
             assertEquals("￥2", ((android.widget.TextView) screen.findViewById(R.id.wallet_balance_pay_amount_tv)).getText().toString());
-            assertEquals("￥4", ((android.widget.TextView) screen.findViewById(R.id.more_need_pay_tv)).getText().toString());
+            assertEquals("￥4.5", ((android.widget.TextView) screen.findViewById(R.id.more_need_pay_tv)).getText().toString());
             PayWays.choose(screen, "Razer");
             screen.findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
             host.settle();
             java.util.List<String> orders = platform.server().orderIds();
             String order = orders.get(orders.size() - 1);
-            assertEquals("4", platform.server().amountOf(order));
-            assertEquals(2, platform.server().balance(mid));
+            assertEquals("4.5", platform.server().amountOf(order));
+            assertEquals("2", platform.server().balance(mid));
             platform.server().markPaid(order);
-            assertEquals(0, platform.server().balance(mid));
+            assertEquals("0", platform.server().balance(mid));
         } finally {
             host.close();
         }

@@ -77,11 +77,11 @@ public class WalletRechargeTest {
             String second = lastOrder();
             assertEquals("25", platform.server().amountOf(second));
 
-            assertEquals(0, platform.server().balance(mid));
+            assertEquals("0", platform.server().balance(mid));
             platform.server().markPaid(first);
-            assertEquals(30, platform.server().balance(mid));
+            assertEquals("30", platform.server().balance(mid));
             platform.server().markPaid(second);
-            assertEquals(55, platform.server().balance(mid));
+            assertEquals("55", platform.server().balance(mid));
 
             // the purse again: its history
             recharge.findViewById(R.id.title_left_back_tv).performClick();

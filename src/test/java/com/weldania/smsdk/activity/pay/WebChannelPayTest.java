@@ -53,7 +53,7 @@ public class WebChannelPayTest {
             assertEquals("4", platform.server().amountOf(order));
             assertEquals("[init.onSuccess, login.onLoginSuccess " + host.game().tokenkey + "]", host.game().callbacks.toString());
             platform.server().markPaid(order);
-            assertEquals(0, platform.server().balance(mid));
+            assertEquals("0", platform.server().balance(mid));
             leaveTheWebPage(host);
 
             assertSame(host.game(), host.top()); // no second area choice (the SDK's lifecycle callbacks registered once)

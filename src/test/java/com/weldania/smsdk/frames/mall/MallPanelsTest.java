@@ -141,7 +141,7 @@ public class MallPanelsTest {
             password.getMessage().setText("654321");
             password.getEnsure().performClick();
             host.settle();
-            assertEquals(70, platform.server().balance(mid));
+            assertEquals("70", platform.server().balance(mid));
 
             // the panel heard the pay and shows the bought stage to get: its prop is issued
             int paid = platform.server().log().size();
