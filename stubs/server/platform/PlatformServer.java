@@ -145,7 +145,10 @@ public class PlatformServer {
     public synchronized boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
         if (order == null) return false;
-        if (!order.paid) paid(order);
+        if (!order.paid && !paid(order)) {
+            log("order " + orderId + " refused: the wallet no longer holds its share " + order.walletShare);
+            return false;
+        }
         order.paid = true;
         log("order " + orderId + " marked paid" + (order.walletShare.signum() > 0 ? ", the wallet's share " + order.walletShare + " taken" : ""));
         return true;
@@ -2845,13 +2848,18 @@ public class PlatformServer {
     /** The voucher each order was quoted with: paid, the order uses it up. */
     private final Map<String, Voucher> orderVouchers = new HashMap<>();
 
-    /** What an order's payment brings about: a recharge credits the wallet, the wallet's share is taken, a voucher is used up. */
-    private void paid(Order order) {
+    /**
+     * What an order's payment brings about: a recharge credits the wallet, the wallet's share is taken, a voucher is used up.
+     * False: refused, the wallet no longer holds the share (spent since the order was made).
+     */
+    private boolean paid(Order order) {
         Member m = members.get(order.mid);
+        if (m.virtualMoney.compareTo(order.walletShare) < 0) return false;
         if (rechargeOrders.contains(order.orderId)) m.virtualMoney = m.virtualMoney.add(parseAmount(order.amount));
         m.virtualMoney = m.virtualMoney.subtract(order.walletShare);
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
         if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
+        return true;
     }
 
     /** Lowers an order's amount by the voucher it is paid with (none: null). */

@@ -93,7 +93,15 @@ public class BalancePayTest {
             String order = orders.get(orders.size() - 1);
             assertEquals("4.5", platform.server().amountOf(order));
             assertEquals("2", platform.server().balance(mid));
-            platform.server().markPaid(order);
+            // a second such pay, paid first, takes the 2: the first order's share is then refused, the balance stays 0
+            host.game().pay("6.5");
+            host.settle();
+            PayWays.choose(host.top(), "Razer");
+            host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+            host.settle();
+            platform.server().markPaid(platform.server().orderIds().get(orders.size()));
+            assertEquals("0", platform.server().balance(mid));
+            assertEquals(false, platform.server().markPaid(order));
             assertEquals("0", platform.server().balance(mid));
         } finally {
             host.close();
