@@ -2877,8 +2877,9 @@ public class PlatformServer {
             boolean topUp = rechargeOrders.contains(order.orderId);
             JsonObject o = new JsonObject();
             o.addProperty("is_recharge", topUp ? "1" : "0");
-            o.addProperty("price", order.amount);
-            o.addProperty("price_string", (topUp ? "+" : "-") + order.amount);
+            String taken = parseAmount(order.amount).add(order.walletShare).toPlainString(); // the channel's and the wallet's share
+            o.addProperty("price", taken);
+            o.addProperty("price_string", (topUp ? "+" : "-") + taken);
             o.addProperty("pay_way", order.payWay);
             o.addProperty("createtime", order.createtime);
             o.addProperty("format_time", order.createtime);

@@ -43,7 +43,8 @@ public class WalletRechargeTest {
             host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PHONE, "secret123");
             String mid = platform.server().midOf(PHONE);
             platform.server().setRechargeAmounts(10, 30, 50);
-            // a game pay through UnionPay, paid at the channel (the wallet history lists it too)
+            // a game pay through UnionPay, 2 of it from the wallet, paid at the channel (the wallet history lists it at 6)
+            platform.server().credit(mid, 2);
             Activity pay = PayWays.firstPay(host, "6");
             PayWays.choose(pay, "银联");
             host.settle();
