@@ -23,6 +23,7 @@ final class AuthServiceImpl implements AuthService {
             future.setFailed(414);
             return future;
         }
+        server.kickedOut = null;
         server.setStatus(StatusCode.LOGINING);
         int code = server.checkLogin(info.getAccount(), info.getToken());
         if (code != 200) {

@@ -73,6 +73,8 @@ public final class ImServer {
     private long lastTime;
     private long nextId = 1;
     private String chattingAccount = "none";
+    /** The account last kicked out: the client's local store still holds its teams until the next login. */
+    String kickedOut;
     private SessionTypeEnum chattingType = SessionTypeEnum.None;
 
     private ImServer() {
@@ -175,6 +177,11 @@ public final class ImServer {
         return SessionInfo.onlineStatus() == StatusCode.LOGINED ? AccountInfo.getCurrentAccount() : null;
     }
 
+    /** The account whose teams the client's local store holds: the logged-in one, else the one kicked out. */
+    synchronized String storeAccount() {
+        return currentAccount() != null ? currentAccount() : kickedOut;
+    }
+
     synchronized Account current() {
         String a = currentAccount();
         return a == null ? null : accounts.get(a);
@@ -197,6 +204,7 @@ public final class ImServer {
     public void kickOut(String account, StatusCode reason) {
         if (account.equals(currentAccount())) {
             MsgTable.ready(false);
+            kickedOut = account;
             AccountInfo.setCurrentAccount(null);
             setStatus(reason);
         }
@@ -237,7 +245,7 @@ public final class ImServer {
     /** The team as the current account sees it. */
     public synchronized Team2 teamView(Team2 team) {
         Team2 view = team.copy();
-        String me = currentAccount();
+        String me = storeAccount();
         TeamMember2 m = me == null ? null : TeamStore.queryTeamMember(team.getId(), me);
         view.setMyTeam(m != null && m.isInTeam());
         Team2.setTeamFlag(view, m == null ? 0 : m.getTeamFlag());
@@ -813,6 +821,7 @@ public final class ImServer {
         ChatRooms.get().clear();
         chattingAccount = "none";
         chattingType = SessionTypeEnum.None;
+        kickedOut = null;
         AccountInfo.setCurrentAccount(null);
         SessionInfo.setOnlineStatus(StatusCode.UNLOGIN);
     }

@@ -132,7 +132,7 @@ final class TeamServiceImpl implements TeamService {
     @Override
     public Team queryTeamBlock(String tid) {
         synchronized (server) {
-            String me = server.currentAccount();
+            String me = server.storeAccount();
             Team2 t = TeamStore.queryTeam(tid);
             if (me == null || t == null || TeamStore.queryTeamMember(tid, me) == null) {
                 return null;

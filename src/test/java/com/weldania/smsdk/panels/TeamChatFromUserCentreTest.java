@@ -160,6 +160,22 @@ public class TeamChatFromUserCentreTest {
     }
 
     @Test
+    public void afterAnImKickOutASendIsNotRefusedAsFromOneNotInTheTeam() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900003902");
+            ImServer.get().kickOut(NimUIKit.getAccount(), com.netease.nimlib.sdk.StatusCode.KICKOUT);
+            host.settle();
+            ((EditText) window.findViewById(R.id.editTextMessage)).setText("还在吗");
+            window.findViewById(R.id.buttonSendMessage).performClick();
+            host.settle();
+            assertFalse(host.game().getString(R.string.team_send_message_not_allow).equals(host.toast()));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
         GameHost host = new GameHost();
         try {
