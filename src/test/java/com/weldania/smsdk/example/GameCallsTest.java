@@ -1,5 +1,6 @@
 package com.weldania.smsdk.example;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +126,11 @@ public class GameCallsTest {
             File apk = new File(UpdateManager.getInstance().getUpdateBean().savePath);
             List<String> installs = host.outsideIntents();
             assertTrue(installs.toString(), apk.isFile() && installs.size() == 1 && installs.get(0).endsWith("/" + apk.getName()));
+            // the installer opens the address through the content resolver: the downloaded bytes (the
+            // stream is left open: closing a ParcelFileDescriptor under Robolectric needs java.io opened to it)
+            Uri address = Uri.parse(installs.get(0).substring(installs.get(0).lastIndexOf(' ') + 1));
+            InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(address);
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
             host.tap("update_tv");
             host.settle();
             assertEquals(installs, host.outsideIntents());
