@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.netease.nim.uikit.x7.fragment.X7NoticeListFragment;
 import com.netease.nim.uikit.x7.manager.XIMUserManager;
 import com.netease.nim.uikit.x7.util.X7Util;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.weldania.base.manager.ContentLayoutManager;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.x7http.JsonParser;
@@ -69,7 +71,7 @@ import org.litepal.LitePal;
  * Group chat tab. The STATE_* values decide which title-bar controls show and which child panel
  * fills the container: the main chat, the tourist chat or the notice list.
  */
-public class MessageAndTeamPanel extends BaseFragment implements View.OnClickListener {
+public class MessageAndTeamPanel extends BaseFragment implements View.OnClickListener, SidebarManager.SidebarHost {
 
     public static final int STATE_NO_GROUP = 0;
     public static final int STATE_NOT_JOINED = 1;
@@ -164,7 +166,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         joinImGroupText.setOnClickListener(this);
         floatWindowLayout.setOnClickListener(this);
         floatWindowCancelHintIcon.setOnClickListener(this);
-        // the frame's side bar: its bell, message and team-notice items come to onClick
+        // the frame's side bar: its bell, message and team-notice items come to onClick of the
+        // panel that shows (here and when shown again), until it is destroyed
         SidebarManager.getInstance().setItemClickListener(this);
 
         // This is called last because its callback touches the views bound above.
@@ -204,9 +207,10 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
             BlessingBagManager.getInstance().setForeground(true);
             SidebarManager.getInstance().setSidebarItemsVisible(false);
         } else {
+            SidebarManager.getInstance().setItemClickListener(this);
             if (state == STATE_JOINED) {
                 SidebarManager.getInstance().setSidebarItemsVisible(true);
-                SidebarManager.getInstance().detachSidebars((SidebarManager.SidebarHost) frame);
+                SidebarManager.getInstance().detachSidebars(this);
                 BlessingBagManager.getInstance().setForeground(false);
             }
             loadTeamInfo();
@@ -367,7 +371,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         // otherwise the blessing bag is put in the foreground.
         if (state == STATE_JOINED) {
             SidebarManager.getInstance().setSidebarItemsVisible(true);
-            SidebarManager.getInstance().detachSidebars((SidebarManager.SidebarHost) frame);
+            SidebarManager.getInstance().detachSidebars(this);
             BlessingBagManager.getInstance().setForeground(false);
         } else {
             BlessingBagManager.getInstance().setForeground(true);
@@ -871,5 +875,27 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // the bar's items are this panel's: they go with it (they showed on the next opening's
+        // first tab, their taps reaching this panel)
+        SidebarManager.getInstance().setItemClickListener(null);
+        SidebarManager.getInstance().setSidebarItemsVisible(false);
+    }
+
+    // The tab as a side bar host: the bar is the frame's, never in the tab's own views, so taking
+    // it off the tab leaves it on the frame.
+    @Override
+    public void addSidebar(View sidebarView, ViewGroup.LayoutParams layoutParams) {
+        if (layoutParams == null) ((ViewGroup) rootView).addView(sidebarView);
+        else ((ViewGroup) rootView).addView(sidebarView, layoutParams);
+    }
+
+    @Override
+    public void removeSidebar(View sidebarView) {
+        ((ViewGroup) rootView).removeView(sidebarView);
+    }
+
+    @Override
+    public String getSidebarTag() {
+        return ContentLayoutManager.getSide();
     }
 }
