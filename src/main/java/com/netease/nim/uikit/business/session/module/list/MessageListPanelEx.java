@@ -23,15 +23,18 @@ import com.netease.nim.uikit.x7.db.dao.TeamAitMessageDao;
 import com.netease.nim.uikit.x7.util.MessageReplyUtil;
 import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -86,6 +89,16 @@ public class MessageListPanelEx {
         }
     };
 
+    /** A message of this chat recalled (by anyone; the IM client's observer adds the tip): its row goes. */
+    private final Observer<RevokeMsgNotification> revokeObserver = new Observer<RevokeMsgNotification>() {
+        @Override
+        public void onEvent(RevokeMsgNotification notification) {
+            if (notification.getMessage() != null && isMyMessage(notification.getMessage())) {
+                deleteItem(notification.getMessage(), false);
+            }
+        }
+    };
+
     /**
      * @param recordOnly a history view: no long-press actions
      * @param remote     load from the server history instead of the local one
@@ -118,6 +131,7 @@ public class MessageListPanelEx {
         adapter.setOnFetchMoreListener(new MessageLoader());
         messageListView.setAdapter(adapter);
         MessageListPanelHelper.getInstance().registerObserver(clearObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, true);
         loadFirstPage();
     }
 
@@ -345,6 +359,7 @@ public class MessageListPanelEx {
 
     public void onDestroy() {
         MessageListPanelHelper.getInstance().registerObserver(clearObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, false);
         if (blessingBagTipsListener != null) {
             messageListView.removeOnScrollListener(blessingBagTipsListener);
         }
