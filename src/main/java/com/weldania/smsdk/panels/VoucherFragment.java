@@ -576,7 +576,9 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             case 1:
                 if (null != tickets) {
                     totalCount = tickets.size();
-                    moneyTicketAdapter.setData(tickets);
+                    // the adapter keeps a list of its own: restored from the cache, tickets is the
+                    // cache's list, which setTickets clears before it copies (a second opening showed none)
+                    moneyTicketAdapter.setData(new ArrayList<>(tickets));
                     MoneyTicketManager.getInstance().setTickets(moneyTicketAdapter.getDataSource());
                     MoneyTicketManager.getInstance().setTicketCount(totalCount);
                     MoneyTicketManager.getInstance().setTicketType(page);
