@@ -2404,6 +2404,15 @@ public class PlatformServer {
                 .createTextMessage(imTeams.get(game.gid), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team, text));
     }
 
+    /** Set-up: the game's team's owner recalls its newest text that reads text. @return 200 or the failure code */
+    public synchronized int recallInTeam(String appkey, String text) {
+        Game game = games.get(appkey);
+        for (com.netease.nimlib.sdk.msg.model.IMMessage m : com.netease.nimlib.local.ImServer.get().searchTeamText(imTeams.get(game.gid), text, 0)) {
+            if (text.equals(m.getContent())) return com.netease.nimlib.local.ImServer.get().revoke("gm" + game.gid, m.getUuid());
+        }
+        return 404;
+    }
+
     /** A field of an IM request, sent as a field or in auth_string. */
     private static String imField(Map<String, String> p, String name) {
         return p.containsKey(name) ? p.get(name) : authFields(p).get(name);

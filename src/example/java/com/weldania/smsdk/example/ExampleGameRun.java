@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
  * game under Robolectric with the SDK's own Application (X7SDKApplication, which does the SDK's
  * pre-init), and makes the calls named in -Dgame.calls (comma separated: init, login, pay, role,
  * exitCurrent, logout, exitApp, float, showFloat, hideFloat, voucher, mall, chat, tap:VIEW_ID,
- * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT, teamText:TEXT, tapText:TEXT, paid, back) with
+ * type:VIEW_ID=TEXT, code:VIEW_ID=TARGET, pick, marquee:TEXT, teamText:TEXT, teamRecall:TEXT, tapText:TEXT, paid, back) with
  * the app key in -Dgame.appKey (-Dgame.visitor=true: as a game built with visitor mode). After each
  * call it prints the callbacks, the last toast, what intents for other apps asked for, and the
  * screen on top with the texts it shows. Then, as a caller app would, it makes the CC calls to
@@ -201,6 +201,8 @@ public class ExampleGameRun {
                         else if (call.trim().startsWith("marquee:")) marquee(call.trim().substring(8));
                         // another member of the game's team (its owner) writes in the team
                         else if (call.trim().startsWith("teamText:")) platform.server().writeInTeam(appKey, call.trim().substring(9));
+                        // and recalls that text of its own
+                        else if (call.trim().startsWith("teamRecall:")) platform.server().recallInTeam(appKey, call.trim().substring(11));
                         else if (call.trim().startsWith("tapText:")) tapText(host, call.trim().substring(8));
                         else if ("paid".equals(call.trim())) {
                             // the outside channel's notification: the last order is paid
