@@ -285,8 +285,17 @@ public class TeamChatFromUserCentreTest {
             assertFalse(label.isShown());
             window.findViewById(R.id.msg_title_back_iv).performClick();
             host.settle();
-            // the side bar's message item (taken off the frame while the member's tab shows) does the same
+            // the side bar stays on the frame, and its message item does the same
             UpperSidebar sideBar = ReflectionHelpers.getField(SidebarManager.getInstance(), "upperSidebar");
+            assertTrue(sideBar.getMessageItem().isShown());
+            sideBar.getMessageItem().performClick();
+            host.settle();
+            assertTrue(window.findViewById(R.id.msg_title_back_iv).isShown());
+            // closed from the tab, the item goes with it; opened again, it opens the new tab's messages
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, sideBar.getMessageItem().getVisibility());
+            window = openMessageTab(host);
             sideBar.getMessageItem().performClick();
             host.settle();
             assertTrue(window.findViewById(R.id.msg_title_back_iv).isShown());
@@ -458,6 +467,14 @@ public class TeamChatFromUserCentreTest {
             pickFromMenu(host, list, "谁在线", "撤回");
             assertEquals("撤回成功", host.toast());
             assertEquals("[我在, 你撤回了一条消息]", contents(list).toString());
+            // a text its sender recalls leaves the open list too
+            IMMessage later = MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "一会见");
+            ImServer.get().sendMessageAs(other, later);
+            host.settle();
+            assertTrue(contents(list).contains("一会见"));
+            ImServer.get().revoke(other, later.getUuid());
+            host.settle();
+            assertFalse(contents(list).toString(), contents(list).contains("一会见"));
         } finally {
             close(host);
         }

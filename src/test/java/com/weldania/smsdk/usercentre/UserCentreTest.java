@@ -116,6 +116,12 @@ public class UserCentreTest {
             click(host, R.id.tab_voucher);
             assertTrue(host.texts().toString(), host.texts().contains("新手代金券"));
             assertTrue(host.texts().toString(), host.texts().contains("满30元可用"));
+            // closed and opened again, the tab lists it again, to receive there
+            FrameManager.getInstance().finishAllFrames();
+            host.settle();
+            host.game().voucherPanel();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("新手代金券"));
             click(host, R.id.tv_voucher_click);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_get_gift_code_succeed), host.toast());
             // the refresh after the receive replaces the list: the one voucher, received
