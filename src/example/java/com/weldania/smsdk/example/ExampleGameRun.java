@@ -269,23 +269,13 @@ public class ExampleGameRun {
         }
     }
 
-    /** The player's tap on the row or view that shows that text, a list scrolled to it. */
+    /** The player's tap on the row or view that shows that text in the window in front, a list scrolled to it. */
     private static void tapText(GameHost host, String text) {
-        java.util.List<android.view.View> windows = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) windows.add(dialog.getWindow().getDecorView());
-        }
-        windows.add(host.top().getWindow().getDecorView());
-        for (android.view.View window : windows) {
-            android.view.View view = find(window, text);
-            // the row or the view that takes the tap
-            while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-            if (view != null && view.isEnabled()) {
-                view.performClick();
-                return;
-            }
-        }
-        System.out.println("can't reach " + text + ": no shown, enabled view shows it");
+        android.view.View view = find(host.front().getDecorView(), text);
+        // the row or the view that takes the tap
+        while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+        if (view != null && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0) view.performClick();
+        else System.out.println("can't reach " + text + ": no shown, enabled view shows it");
     }
 
     private static android.view.View find(android.view.View view, String text) {

@@ -573,8 +573,8 @@ public class GameHost {
     }
 
     /**
-     * Taps, as the player does, the view with the id name (e.g. tv_login_out) on a dialog showing or
-     * on the screen on top. A player reaches only a shown, enabled view that takes taps: tells
+     * Taps, as the player does, the view with the id name (e.g. tv_login_out) in the window in front.
+     * A player reaches only a shown, enabled view with an area that takes taps: tells
      * whether there was one (else nothing is tapped).
      */
     public boolean tap(String idName) throws ReflectiveOperationException {
@@ -587,9 +587,8 @@ public class GameHost {
     }
 
     /**
-     * Types, as the player does, into the field with the id name on a dialog showing or on the screen
-     * on top: a tap on the field focuses it and opens the keyboard, the text is typed and the keyboard
-     * closes. Each time the keyboard opens or closes the window lays out again, as on Android. Tells
+     * Types, as the player does, into the field with the id name in the window in front: a tap on the
+     * field focuses it and opens the keyboard, the text is typed and the keyboard closes. Each time the keyboard opens or closes the window lays out again, as on Android. Tells
      * whether a shown, enabled field was there (else nothing is typed).
      */
     public boolean type(String idName, String text) throws ReflectiveOperationException {
@@ -611,22 +610,9 @@ public class GameHost {
         settle();
     }
 
-    /** The first shown, enabled view with the id on a dialog showing or on the screen on top, or null. */
+    /** The first shown, enabled view with the id in the window in front, or null. */
     private View reachable(int id) {
-        List<View> windows = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                windows.add(dialog.getWindow().getDecorView());
-            }
-        }
-        windows.add(top().getWindow().getDecorView());
-        for (View window : windows) {
-            View view = reachable(window, id);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+        return reachable(front().getDecorView(), id);
     }
 
     private static View reachable(View view, int id) {
@@ -634,7 +620,8 @@ public class GameHost {
             return null;
         }
         if (view.getId() == id && view.isEnabled()) {
-            return view;
+            // one its window laid out with no width or height the player can't see or touch
+            return view.getWidth() > 0 && view.getHeight() > 0 ? view : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -648,22 +635,31 @@ public class GameHost {
     }
 
     /**
-     * The phone's back key, pressed and let go: it goes to the window in front, the last dialog
-     * showing on the screen on top, else that screen.
+     * The window in front, which alone the player reaches: the last dialog showing on the screen on
+     * top, else that screen's.
      */
-    public void back() {
-        Window.Callback front = top();
+    public Window front() {
+        Window front = top().getWindow();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Context owner = dialog.getContext();
             while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (dialog.isShowing() && owner == top()) {
-                front = dialog;
+            if (dialog.isShowing() && owner == top() && dialog.getWindow() != null) {
+                front = dialog.getWindow();
             }
         }
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return front;
+    }
+
+    /**
+     * The phone's back key, pressed and let go: the window in front's decor view hands it to the
+     * window's callback, as on a device (the frame kit's dialog has its own).
+     */
+    public void back() {
+        View decor = front().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The text of the last toast shown, or null. */
