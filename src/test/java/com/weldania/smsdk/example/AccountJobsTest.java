@@ -246,6 +246,7 @@ public class AccountJobsTest {
             // in portrait the sub-account screen shows its portrait add button, not the other
             assertFalse(host.tap("tv_add_account"));
             assertTrue(host.tap("tv_add_account_portrait"));
+            host.settle(); // the name dialog is laid out
             // the name dialog's confirm stays greyed (not clickable) until a name is typed
             assertFalse(host.tap("btn_add_account"));
             assertTrue(host.type("et_add_account_name", "二号"));

@@ -69,6 +69,8 @@ public class GameCallsTest {
             host.tap("iv_ad_for_login_out");
             host.settle();
             assertEquals(1, platform.server().quitAdClicks(ad));
+            // the ad's prompt (需要安装APP) is in front of the exit dialog until cancelled
+            assertTrue(host.tap("btn_cancel_for_switch_account"));
             host.tap("tv_login_out_cancel");
             host.game().exitApp();
             host.settle();
@@ -108,6 +110,9 @@ public class GameCallsTest {
             // its buttons leave meanwhile
             Dialog update = ShadowDialog.getLatestDialog();
             host.outsideIntents();
+            // the SDK shows the dialog again on the game, under the login screen it opened: the player leaves that first
+            host.back();
+            host.settle();
             host.tap("update_tv");
             assertFalse(update.findViewById(R.id.update_tv).isShown());
             host.settle();
