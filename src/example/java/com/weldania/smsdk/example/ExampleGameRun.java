@@ -72,6 +72,10 @@ public class ExampleGameRun {
             System.out.println("team notices: " + platform.server().addTeamNotice(appKey, "周末活动", "周六晚八点团本")
                     + ", " + platform.server().addTeamNotice(appKey, "版本更新", "下周二新版本上线"));
         }
+        if (System.getProperty("game.team") != null) {
+            // how the game's team takes joins (Free or Apply), however the run reaches the message tab
+            platform.server().setImTeamVerify(appKey, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -159,7 +163,6 @@ public class ExampleGameRun {
                             }
                         } else if (Boolean.getBoolean("game.visitor")) {
                             host.pickFirstSubAccount(); // the SDK logs the device's visitor in
-                            game.guid = platform.server().guidOf(game.tokenkey);
                         }
                         break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
@@ -212,6 +215,8 @@ public class ExampleGameRun {
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
+                // the game's server checks the token of each login at the platform and gets the sub-account
+                if (game.tokenkey != null) game.guid = platform.server().guidOf(game.tokenkey);
             } catch (RuntimeException e) {
                 System.out.println("the SDK threw: " + e);
                 e.printStackTrace(System.out);
@@ -312,10 +317,6 @@ public class ExampleGameRun {
      * sends -Dgame.text there when given.
      */
     private void openTeamChat(GameHost host, ExampleGameActivity game) throws ReflectiveOperationException {
-        if (System.getProperty("game.team") != null) {
-            platform.server().setImTeamVerify(System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY),
-                    com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
-        }
         game.voucherPanel();
         host.settle();
         for (android.app.Dialog window : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {

@@ -13,12 +13,15 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,10 +53,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import server.platform.PlatformServer;
 
@@ -76,6 +81,10 @@ public class GameHost {
     private static final String[] WORK = {"com.weldania.", "com.netease.", "server.", "okhttp3.", "com.bumptech.glide.", "com.nostra13."};
     /** How far the clock may run past a span for the frames its tasks ask for (Robolectric's are 15 ms apart). */
     private static final long FRAMES_MS = 100;
+    /** How far ahead of the looper's clock a step the SDK posted holds settle (the mall claim's 2 s). */
+    private static final long DUE_MS = 3000;
+    /** The page each WebView shows, the last it loaded (a javascript: URL runs in that page). */
+    private static final Map<WebView, String> PAGES = new WeakHashMap<>();
 
     private final ActivityController<ExampleGameActivity> gameController;
     private final ExampleGameActivity game;
@@ -84,6 +93,8 @@ public class GameHost {
     private final List<Screen> stack = new ArrayList<>();
     /** What the intents for other apps (no component) since the last look asked for. */
     private final List<String> outside = new ArrayList<>();
+    /** The steps the SDK posted that this settle saw, each with the time it was due (-1: it repeats). */
+    private final Map<String, Long> steps = new HashMap<>();
     /** The services the SDK started, by class: created once, as Android does. */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
@@ -185,8 +196,9 @@ public class GameHost {
     }
 
     /**
-     * Runs the main looper and keeps the stack of screens until nothing has happened for a while of
-     * the looper's clock and no animation of a set length (the turntable's spin) runs. While a
+     * Runs the main looper, keeps the stack of screens and loads the pages WebViews were given until
+     * nothing has happened for a while of the looper's clock, no animation of a set length (the
+     * turntable's spin) runs and no step the SDK posted is due within DUE_MS. While a
      * request the SDK sent or a task it gave a worker thread still runs, and for a moment after (the
      * hand-over to another thread), the looper runs what is due but its clock waits, so a slow
      * machine gives the same result; otherwise the clock moves on, so delayed posts run too.
@@ -196,9 +208,10 @@ public class GameHost {
         long lastChange = SystemClock.uptimeMillis();
         long lastWork = 0;
         int callbacks = game.callbacks.size();
+        steps.clear();
         // the quiet runs past the frames a look's tasks may move the clock on, so a delay of QUIET_MS
         // that a request's answer posts, between two looks at the threads, still runs
-        while ((SystemClock.uptimeMillis() - lastChange < QUIET_MS + FRAMES_MS || animating())
+        while ((SystemClock.uptimeMillis() - lastChange < QUIET_MS + FRAMES_MS || animating() || stepDue())
                 && System.currentTimeMillis() - start < MAX_WAIT_MS) {
             if (working()) {
                 lastWork = System.currentTimeMillis();
@@ -207,7 +220,11 @@ public class GameHost {
             boolean handingOver = System.currentTimeMillis() - lastWork < HAND_OVER_MS;
             run(handingOver ? 0 : 50);
             shareReceivers();
-            if (updateStack() || game.callbacks.size() != callbacks || handingOver) {
+            boolean loaded = false;
+            for (View window : new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+                loaded |= loadPages(window);
+            }
+            if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded) {
                 callbacks = game.callbacks.size();
                 lastChange = SystemClock.uptimeMillis();
             }
@@ -218,6 +235,55 @@ public class GameHost {
                 return;
             }
         }
+    }
+
+    /**
+     * Whether a step the SDK posted on the main looper (its handler's message or its runnable; a
+     * frame is Android's) is due within DUE_MS, e.g. the mall claim's wait for the prop's issue. A
+     * step posted again after it ran repeats (the float ball's swing) and doesn't count.
+     */
+    private boolean stepDue() {
+        Object queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message step = ReflectionHelpers.getField(queue, "mMessages"); step != null; step = ReflectionHelpers.getField(step, "next")) {
+                Object code = step.getCallback() != null ? step.getCallback() : step.getTarget();
+                if (code == null || !sdk(code.getClass().getName())) {
+                    continue;
+                }
+                String key = code.getClass().getName() + "@" + System.identityHashCode(step.getTarget()) + "#" + step.what;
+                Long seen = steps.putIfAbsent(key, step.getWhen());
+                if (seen != null && seen != step.getWhen()) {
+                    steps.put(key, -1L);
+                }
+                if (steps.get(key) != -1L && step.getWhen() - SystemClock.uptimeMillis() < DUE_MS) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Loads the page a WebView was given, as on Android: its client hears that it started and
+     * finished. Tells whether one did.
+     */
+    private static boolean loadPages(View view) {
+        boolean loaded = false;
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (url != null && !url.startsWith("javascript:") && client != null && !url.equals(PAGES.put(web, url))) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+                loaded = true;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loaded |= loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return loaded;
     }
 
     /** Whether an animation of a set length runs on the main looper; one that repeats for ever doesn't count. */
@@ -243,11 +309,19 @@ public class GameHost {
                 continue;
             }
             for (StackTraceElement frame : thread.getValue()) {
-                for (String code : WORK) {
-                    if (frame.getClassName().startsWith(code)) {
-                        return true;
-                    }
+                if (sdk(frame.getClassName())) {
+                    return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the class is the SDK's, a stand-in's or the HTTP or image clients'. */
+    private static boolean sdk(String className) {
+        for (String code : WORK) {
+            if (className.startsWith(code)) {
+                return true;
             }
         }
         return false;
@@ -440,8 +514,13 @@ public class GameHost {
     public void pickFirstSubAccount() {
         ListView subAccounts = awaitSubAccounts();
         if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
+            int callbacks = game.callbacks.size();
+            Activity screen = top();
             subAccounts.performItemClick(null, 0, 0);
-            settle();
+            // a busy machine can give the game's login callback after a settle: wait for it, unless another screen asks the player
+            for (int i = 0; i < 6 && game.callbacks.size() == callbacks && (top() == screen || top() == game); i++) {
+                settle();
+            }
         }
     }
 
@@ -542,7 +621,7 @@ public class GameHost {
             }
         }
         if (view instanceof WebView) {
-            pageTexts(shadowOf((WebView) view).getLastLoadedUrl(), texts);
+            pageTexts(PAGES.getOrDefault(view, shadowOf((WebView) view).getLastLoadedUrl()), texts);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

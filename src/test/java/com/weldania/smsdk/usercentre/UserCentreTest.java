@@ -2,6 +2,7 @@ package com.weldania.smsdk.usercentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -497,6 +498,14 @@ public class UserCentreTest {
             // its first page is the stand-in's invite page
             assertTrue(shadowOf((WebView) host.top().findViewById(R.id.webview)).getLastLoadedUrl(),
                     shadowOf((WebView) host.top().findViewById(R.id.webview)).getLastLoadedUrl().startsWith(platform.server().url() + "/game_invite/gameInviteIndex?"));
+            // the page finished loading: its loading dialogs closed, the page is in front
+            assertSame(host.top().getWindow(), host.front());
+            // the back key leaves the page, then closes the centre (the frame kit's window callback)
+            host.back();
+            host.settle();
+            host.back();
+            host.settle();
+            assertSame(host.game().getWindow(), host.front());
         } finally {
             close(host);
         }

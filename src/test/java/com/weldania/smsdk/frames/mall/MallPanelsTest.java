@@ -1,6 +1,7 @@
 package com.weldania.smsdk.frames.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,9 @@ public class MallPanelsTest {
             tabNamed("幸运大转盘").performClick();
             host.settle();
             assertEquals("剩余抽奖次数：1/1", drawsLeft());
+            // the rule dialog the wheel shows first is in front: the wheel is reached once it is closed
+            assertFalse(host.tap("x7_mall_turn_table_draw_one_rl"));
+            assertTrue(host.tap("turntable_rule_know_tv"));
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
             assertEquals("剩余抽奖次数：0/1", drawsLeft());
@@ -99,6 +104,8 @@ public class MallPanelsTest {
             host.settle();
             host.tap("mall_month_card_reward_get_tv");
             host.settle();
+            // the claim's own result, after the SDK's 2 s wait for the prop's issue
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.x7_mall_props_receive_hint), host.toast());
             host.tap("mall_month_card_reward_get_tv");
             host.settle();
             List<String> log = platform.server().log().subList(start, platform.server().log().size());
