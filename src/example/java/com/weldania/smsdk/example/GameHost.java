@@ -83,7 +83,7 @@ public class GameHost {
     private static final long FRAMES_MS = 100;
     /** How far ahead of the looper's clock a step the SDK posted holds settle (the mall claim's 2 s). */
     private static final long DUE_MS = 3000;
-    /** The page each WebView shows, the last it loaded (a javascript: URL runs in that page). */
+    /** The page each WebView was last told it loaded. */
     private static final Map<WebView, String> PAGES = new WeakHashMap<>();
 
     private final ActivityController<ExampleGameActivity> gameController;
@@ -276,6 +276,11 @@ public class GameHost {
             if (url != null && !url.startsWith("javascript:") && client != null && !url.equals(PAGES.put(web, url))) {
                 client.onPageStarted(web, url, null);
                 client.onPageFinished(web, url);
+                if (shadowOf(web).getLastLoadedUrl().startsWith("javascript:")) {
+                    // a javascript: URL the client loaded ran in the page, which stays (Robolectric records it as loaded)
+                    ReflectionHelpers.setField(shadowOf(web), "lastUrl", url);
+                    ReflectionHelpers.setField(shadowOf(web), "originalUrl", url);
+                }
                 loaded = true;
             }
         } else if (view instanceof ViewGroup) {
@@ -621,7 +626,7 @@ public class GameHost {
             }
         }
         if (view instanceof WebView) {
-            pageTexts(PAGES.getOrDefault(view, shadowOf((WebView) view).getLastLoadedUrl()), texts);
+            pageTexts(shadowOf((WebView) view).getLastLoadedUrl(), texts);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
