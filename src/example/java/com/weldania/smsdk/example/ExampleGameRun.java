@@ -72,6 +72,10 @@ public class ExampleGameRun {
             System.out.println("team notices: " + platform.server().addTeamNotice(appKey, "周末活动", "周六晚八点团本")
                     + ", " + platform.server().addTeamNotice(appKey, "版本更新", "下周二新版本上线"));
         }
+        if (System.getProperty("game.team") != null) {
+            // how the game's team takes joins (Free or Apply), however the run reaches the message tab
+            platform.server().setImTeamVerify(appKey, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
+        }
         GameHost host = new GameHost();
         ExampleGameActivity game = host.game();
         try {
@@ -159,7 +163,6 @@ public class ExampleGameRun {
                             }
                         } else if (Boolean.getBoolean("game.visitor")) {
                             host.pickFirstSubAccount(); // the SDK logs the device's visitor in
-                            game.guid = platform.server().guidOf(game.tokenkey);
                         }
                         break;
                     case "pay": game.pay(System.getProperty("game.price", "6")); break;
@@ -214,6 +217,8 @@ public class ExampleGameRun {
                         else System.out.println("unknown call " + call);
                 }
                 host.settle();
+                // the game's server checks the token of each login at the platform and gets the sub-account
+                if (game.tokenkey != null) game.guid = platform.server().guidOf(game.tokenkey);
             } catch (RuntimeException e) {
                 System.out.println("the SDK threw: " + e);
                 e.printStackTrace(System.out);
@@ -271,23 +276,13 @@ public class ExampleGameRun {
         }
     }
 
-    /** The player's tap on the row or view that shows that text, a list scrolled to it. */
+    /** The player's tap on the row or view that shows that text in the window in front, a list scrolled to it. */
     private static void tapText(GameHost host, String text) {
-        java.util.List<android.view.View> windows = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) windows.add(dialog.getWindow().getDecorView());
-        }
-        windows.add(host.top().getWindow().getDecorView());
-        for (android.view.View window : windows) {
-            android.view.View view = find(window, text);
-            // the row or the view that takes the tap
-            while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-            if (view != null && view.isEnabled()) {
-                view.performClick();
-                return;
-            }
-        }
-        System.out.println("can't reach " + text + ": no shown, enabled view shows it");
+        android.view.View view = find(host.front().getDecorView(), text);
+        // the row or the view that takes the tap
+        while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+        if (view != null && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0) view.performClick();
+        else System.out.println("can't reach " + text + ": no shown, enabled view shows it");
     }
 
     private static android.view.View find(android.view.View view, String text) {
@@ -324,10 +319,6 @@ public class ExampleGameRun {
      * sends -Dgame.text there when given.
      */
     private void openTeamChat(GameHost host, ExampleGameActivity game) throws ReflectiveOperationException {
-        if (System.getProperty("game.team") != null) {
-            platform.server().setImTeamVerify(System.getProperty("game.appKey", PlatformServerRule.TEST_APPKEY),
-                    com.netease.nimlib.sdk.team.constant.VerifyTypeEnum.valueOf(System.getProperty("game.team")));
-        }
         game.voucherPanel();
         host.settle();
         for (android.app.Dialog window : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
