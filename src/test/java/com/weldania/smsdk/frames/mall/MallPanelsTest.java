@@ -80,6 +80,7 @@ public class MallPanelsTest {
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
             assertEquals("剩余抽奖次数：0/1", drawsLeft());
+            assertTrue(host.tap("turntable_normal_reward_know_tv")); // the prize's dialog, in front
             // the one draw is used: another is refused
             host.tap("x7_mall_turn_table_draw_one_rl");
             host.settle();
