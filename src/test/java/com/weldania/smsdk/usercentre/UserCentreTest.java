@@ -208,7 +208,6 @@ public class UserCentreTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone: at the default 320x470 px the tab's header leaves its rows no room
     public void aRoleJoinsTheGamesRechargeActivityFromTheExclusiveTab() throws Exception {
         platform.server().addGame("recharge_appkey", "活动游戏");
         String activity = platform.server().addRechargeActivity("recharge_appkey", "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
