@@ -54,19 +54,9 @@ public class AccountJobsTest {
     @Rule
     public PlatformServerRule platform = new PlatformServerRule();
 
-    private GameHost loggedIn(String phone) throws Exception {
-        GameHost host = new GameHost();
-        host.game().init(PlatformServerRule.TEST_APPKEY);
-        host.settle();
-        host.game().login();
-        host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
-        return host;
-    }
-
     @Test
     public void afterALogoutTheNextLoginLogsTheSamePlayerInAgainByItself() throws Exception {
-        GameHost host = loggedIn("13900000021");
+        GameHost host = platform.loggedIn("13900000021");
         try {
             String first = platform.server().guidOf(host.game().tokenkey);
             host.game().logout();
@@ -83,7 +73,7 @@ public class AccountJobsTest {
 
     @Test
     public void aLoginAfterTheAutoLoginScreenWasLeftByBackLogsInOnce() throws Exception {
-        GameHost host = loggedIn("13900000028");
+        GameHost host = platform.loggedIn("13900000028");
         try {
             host.game().logout();
             host.settle();
@@ -107,7 +97,7 @@ public class AccountJobsTest {
     public void switchingAccountOnTheAutoLoginScreenEndsItsCountdownSoOnlyTheOtherPlayerLogsIn() throws Exception {
         GameHost.recordNonNetworkedChannel(); // the switch goes to the non-networked phone-code screen
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
-        GameHost host = loggedIn("13900000025");
+        GameHost host = platform.loggedIn("13900000025");
         try {
             String first = platform.server().guidOf(host.game().tokenkey);
             host.game().logout();
@@ -205,7 +195,7 @@ public class AccountJobsTest {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000024", "secret123");
         String mid = platform.server().midOf("13900000024");
         String second = platform.server().addSmallAccount(mid, PlatformServerRule.TEST_APPKEY, "小号2");
-        GameHost host = loggedIn("13900000024");
+        GameHost host = platform.loggedIn("13900000024");
         try {
             host.game().logout();
             host.settle();
@@ -237,7 +227,7 @@ public class AccountJobsTest {
 
     @Test
     public void aPlayersTapsAndTypingReachOnlyShownEnabledViews() throws Exception {
-        GameHost host = loggedIn("13900000039");
+        GameHost host = platform.loggedIn("13900000039");
         try {
             host.game().logout();
             host.settle();
@@ -275,7 +265,7 @@ public class AccountJobsTest {
 
     @Test
     public void theUserCentreAddsRenamesAndSwitchesSubAccounts() throws Exception {
-        GameHost host = loggedIn("13900000025");
+        GameHost host = platform.loggedIn("13900000025");
         try {
             // the user centre opens on the tab the player left it at (not the voucher tab, whose
             // receiver the frame kit's hook loses at logout under Robolectric; see README)
@@ -334,7 +324,7 @@ public class AccountJobsTest {
     public void aLoginFromANewDeviceAsksForACodeOnceThenTrustsIt() throws Exception {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900000026", "secret123");
         platform.server().protectWithTrustedDevices(platform.server().midOf("13900000026"));
-        GameHost host = loggedIn("13900000026");
+        GameHost host = platform.loggedIn("13900000026");
         try {
             Activity trust = host.top();
             assertEquals(TrustDeviceActivity.class, trust.getClass());

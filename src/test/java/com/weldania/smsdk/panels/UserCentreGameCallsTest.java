@@ -36,12 +36,7 @@ public class UserCentreGameCallsTest {
     public PlatformServerRule platform = new PlatformServerRule();
 
     private GameHost loggedInWithTheUserCentre(String phone) throws IOException {
-        GameHost host = new GameHost();
-        host.game().init(PlatformServerRule.TEST_APPKEY);
-        host.settle();
-        host.game().login();
-        host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
+        GameHost host = platform.loggedIn(phone);
         host.game().voucherPanel();
         host.settle();
         return host;

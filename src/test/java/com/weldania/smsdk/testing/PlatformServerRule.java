@@ -1,6 +1,7 @@
 package com.weldania.smsdk.testing;
 
 import com.weldania.smsdk.ServerConfig;
+import com.weldania.smsdk.example.GameHost;
 
 import org.junit.rules.ExternalResource;
 
@@ -34,6 +35,17 @@ public class PlatformServerRule extends ExternalResource {
 
     public PlatformServer server() {
         return server;
+    }
+
+    /** The game, inited, with the phone's player logged in on the SDK's screens. */
+    public GameHost loggedIn(String phone) throws IOException {
+        GameHost host = new GameHost();
+        host.game().init(TEST_APPKEY);
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(server, TEST_APPKEY, phone, "secret123");
+        return host;
     }
 
     /** Starts the stand-in server on port and the broker on port + 1, once; sets the setting. */

@@ -78,16 +78,6 @@ public class UserCentreTest {
         }
     }
 
-    private GameHost loggedIn(String phone) throws Exception {
-        GameHost host = new GameHost();
-        host.game().init(PlatformServerRule.TEST_APPKEY);
-        host.settle();
-        host.game().login();
-        host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
-        return host;
-    }
-
     /** Taps a view of the screen on top or of a dialog showing over it (the user centre is a dialog). */
     private static void click(GameHost host, int id) {
         find(host, id).performClick();
@@ -108,7 +98,7 @@ public class UserCentreTest {
 
     @Test
     public void theVoucherTabListsReceivesAndScopesTheGamesVouchersForThePlayer() throws Exception {
-        GameHost host = loggedIn("13900001601");
+        GameHost host = platform.loggedIn("13900001601");
         try {
             platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900001601"),
                     "新手代金券", 6, 30, "2099-12-31");
@@ -140,7 +130,7 @@ public class UserCentreTest {
 
     @Test
     public void limitedVouchersTheirScopeAndTheRecycleGuideComeFromTheStore() throws Exception {
-        GameHost host = loggedIn("13900001602");
+        GameHost host = platform.loggedIn("13900001602");
         try {
             String mid = platform.server().midOf("13900001602");
             platform.server().addLimitedVoucher(PlatformServerRule.TEST_APPKEY, mid, "限时代金券", 10, 0, "2099-12-31");
@@ -183,7 +173,7 @@ public class UserCentreTest {
 
     @Test
     public void aGiftIsListedItsCodeReceivedThenListedAsReceived() throws Exception {
-        GameHost host = loggedIn("13900001605");
+        GameHost host = platform.loggedIn("13900001605");
         try {
             platform.server().addGift(PlatformServerRule.TEST_APPKEY, "新手礼包", "新手大礼包", "金币x100", "2099-12-31", "GIFT-0001");
             host.game().voucherPanel();
@@ -255,7 +245,7 @@ public class UserCentreTest {
 
     @Test
     public void theMessageTabsHeaderNamesItsButtons() throws Exception {
-        GameHost host = loggedIn("13900001618");
+        GameHost host = platform.loggedIn("13900001618");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -270,7 +260,7 @@ public class UserCentreTest {
 
     @Test
     public void customerServiceOpensTheStandInsPage() throws Exception {
-        GameHost host = loggedIn("13900001607");
+        GameHost host = platform.loggedIn("13900001607");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -294,7 +284,7 @@ public class UserCentreTest {
 
     @Test
     public void theFloatWindowEntryShowsItsWordAndOpensTheModeSetting() throws Exception {
-        GameHost host = loggedIn("13900001610");
+        GameHost host = platform.loggedIn("13900001610");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -312,7 +302,7 @@ public class UserCentreTest {
 
     @Test
     public void thePayPasswordIsSetFromMoreSettingsWithItsChecks() throws Exception {
-        GameHost host = loggedIn("13900001608");
+        GameHost host = platform.loggedIn("13900001608");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -338,7 +328,7 @@ public class UserCentreTest {
 
     @Test
     public void thePayPasswordIsChangedFromMoreSettingsWithItsOldOne() throws Exception {
-        GameHost host = loggedIn("13900001611");
+        GameHost host = platform.loggedIn("13900001611");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -395,7 +385,7 @@ public class UserCentreTest {
 
     @Test
     public void aPlayerWithNoEmailBindsOneFromTheSettingsEmailRow() throws Exception {
-        GameHost host = loggedIn("13900001614");
+        GameHost host = platform.loggedIn("13900001614");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -417,7 +407,7 @@ public class UserCentreTest {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001615", "secret123");
         String mid = platform.server().midOf("13900001615");
         platform.server().bindEmail(mid, "p1615@example.com");
-        GameHost host = loggedIn("13900001615");
+        GameHost host = platform.loggedIn("13900001615");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -448,7 +438,7 @@ public class UserCentreTest {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001617", "secret123");
         String mid = platform.server().midOf("13900001617");
         platform.server().setRealNamed(mid, false);
-        GameHost host = loggedIn("13900001617");
+        GameHost host = platform.loggedIn("13900001617");
         try {
             click(host, R.id.btn_cancel_for_switch_account); // the sub-account login asks first: skip it
             assertTrue(host.game().callbacks.toString(), host.game().callbacks.toString().contains("login.onLoginSuccess"));

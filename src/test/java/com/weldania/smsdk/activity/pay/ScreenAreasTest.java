@@ -33,7 +33,7 @@ public class ScreenAreasTest {
     @Test
     public void thePayWalletUserCentreAndMallControlsHaveArea() throws Exception {
         platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
-        GameHost host = loggedIn("13900003701");
+        GameHost host = platform.loggedIn("13900003701");
         try {
             PayWays.firstPay(host, "6");
             hasArea(host, R.id.title_left_back_tv, R.id.good_amount_tv, R.id.consume_pay_pay_way_choose_view);
@@ -66,7 +66,7 @@ public class ScreenAreasTest {
     @Test
     public void theNonNetworkedPayConfirmsAndItsWalletOrdersATypedAmount() throws Exception {
         GameHost.recordNonNetworkedChannel();
-        GameHost host = loggedIn("13900003702");
+        GameHost host = platform.loggedIn("13900003702");
         try {
             host.game().pay("6");
             host.settle();
@@ -90,7 +90,7 @@ public class ScreenAreasTest {
     @Test
     @Config(qualifiers = "+land")
     public void theLandscapeUserCentreOpensWithItsTabsBesideThePagerAndSwitchesThem() throws Exception {
-        GameHost host = loggedIn("13900003703");
+        GameHost host = platform.loggedIn("13900003703");
         try {
             host.game().voucherPanel();
             host.settle();
@@ -109,16 +109,6 @@ public class ScreenAreasTest {
         } finally {
             host.close();
         }
-    }
-
-    private GameHost loggedIn(String phone) throws Exception {
-        GameHost host = new GameHost();
-        host.game().init(PlatformServerRule.TEST_APPKEY);
-        host.settle();
-        host.game().login();
-        host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, phone, "secret123");
-        return host;
     }
 
     /** Each view, on a dialog showing or the screen on top, is shown and laid out with a width and a height. */
