@@ -48,6 +48,8 @@ public class ScreenAreasTest {
             hasArea(host, R.id.btn_person_center_purse, R.id.btn_person_center_change_account);
             host.tap("btn_person_center_purse");
             host.settle();
+            PayWays.choose(host.top(), R.id.recharge_pay_way_choose_view, "银联");
+            host.settle();
             hasArea(host, R.id.title_left_back_tv, R.id.recharge_pay_num_input_tv, R.id.recharge_confirm_tv);
             host.tap("title_left_back_tv");
             host.settle();
