@@ -192,7 +192,6 @@ public class ExampleGameRun {
                         break;
                     case "chat": openTeamChat(host, game); break;
                     default:
-                        layOutDialogs(); // so the rows of their lists are there to tap
                         if (call.trim().startsWith("tap:")) {
                             if (!host.tap(call.trim().substring(4))) System.out.println("can't reach " + call.trim().substring(4) + ": no shown, enabled view to tap");
                         } else if (call.trim().startsWith("type:")) type(host, call.trim().substring(5));
@@ -223,7 +222,6 @@ public class ExampleGameRun {
                 System.out.println("the SDK threw: " + e);
                 e.printStackTrace(System.out);
             }
-            layOutDialogs();
             System.out.println("callbacks: " + game.callbacks);
             System.out.println("toast: " + host.toast());
             for (String intent : host.outsideIntents()) {
@@ -234,25 +232,7 @@ public class ExampleGameRun {
         }
     }
 
-    /** Lays the lists of the dialogs showing (the SDK's frame windows) out as on a 1080x1920 screen, so they hold their rows. */
-    private static void layOutDialogs() {
-        for (android.app.Dialog window : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (window.isShowing() && window.getWindow() != null) layOutLists(window.getWindow().getDecorView());
-        }
-    }
-
-    private static void layOutLists(android.view.View view) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return;
-        if (view instanceof android.support.v7.widget.RecyclerView) {
-            view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) layOutLists(((android.view.ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    /** The rows of the team chat's message list, when a chat shows (laid out by layOutDialogs). */
+    /** The rows of the team chat's message list that its window laid out, when a chat shows. */
     private static void printChatRows() {
         // a frame window shown again is listed again
         for (android.app.Dialog window : new java.util.LinkedHashSet<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
@@ -276,31 +256,27 @@ public class ExampleGameRun {
         }
     }
 
-    /** The player's tap on the row or view that shows that text in the window in front, a list scrolled to it. */
+    /** The player's tap on the row or view that shows that text in the window in front, a list that has a height scrolled to it. */
     private static void tapText(GameHost host, String text) {
-        android.view.View view = find(host.front().getDecorView(), text);
+        android.view.View view = find(host, host.front().getDecorView(), text);
         // the row or the view that takes the tap
         while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-        if (view != null && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0) view.performClick();
-        else System.out.println("can't reach " + text + ": no shown, enabled view shows it");
+        if (view != null && view.isEnabled() && GameHost.shows(view)) view.performClick();
+        else System.out.println("can't reach " + text + ": no shown, enabled view on the screen shows it");
     }
 
-    private static android.view.View find(android.view.View view, String text) {
+    private static android.view.View find(GameHost host, android.view.View view, String text) {
         if (view.getVisibility() != android.view.View.VISIBLE) return null;
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
         if (!(view instanceof android.view.ViewGroup)) return null;
         android.view.ViewGroup group = (android.view.ViewGroup) view;
-        int rows = view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
-                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 1;
-        for (int row = 0; row < rows; row++) {
-            if (view instanceof android.support.v7.widget.RecyclerView) {
-                // the player scrolls the list to each row
-                ((android.support.v7.widget.RecyclerView) view).scrollToPosition(row);
-                view.measure(0, 0);
-                view.layout(0, 0, 1080, 1920);
-            }
+        // the rows its window laid out, then, in a list that has a height, each row the player scrolls to
+        int rows = view instanceof android.support.v7.widget.RecyclerView && view.getHeight() > 0 && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int row = -1; row < rows; row++) {
+            if (row >= 0) host.scroll((android.support.v7.widget.RecyclerView) view, row);
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = find(group.getChildAt(i), text);
+                android.view.View found = find(host, group.getChildAt(i), text);
                 if (found != null) return found;
             }
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -370,6 +371,12 @@ public class GameHost {
         }
     }
 
+    /** The player scrolls the list to the row: its window lays it out again. */
+    public void scroll(android.support.v7.widget.RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        run(FRAMES_MS);
+    }
+
     /** Opens at once the screen the SDK has just started, if any (to act before its countdown ends). */
     public Activity openStarted() {
         run(0);
@@ -502,11 +509,19 @@ public class GameHost {
     public void logIn(PlatformServer server, String appKey, String phone, String password) throws IOException {
         register(server, appKey, phone, password);
         if (top().findViewById(R.id.ed_register_phone) != null) {
-            type(R.id.ed_register_phone, phone);
-            top().findViewById(R.id.tv_register_get_verify_code).performClick();
-            settle();
-            type(R.id.ed_register_code, server.sentCode(phone));
-            top().findViewById(R.id.btn_switch_account).performClick();
+            try {
+                if (!type("ed_register_phone", phone) || !tap("tv_register_get_verify_code")) {
+                    System.out.println("can't reach the phone-code login: no shown, enabled phone field or get-code view");
+                    return;
+                }
+                settle();
+                if (!type("ed_register_code", server.sentCode(phone)) || !tap("btn_switch_account")) {
+                    System.out.println("can't reach the phone-code login: no shown, enabled code field or login button");
+                    return;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             settle();
         } // else the SDK logs in by itself (or failed)
         pickFirstSubAccount();
@@ -519,9 +534,15 @@ public class GameHost {
     public void pickFirstSubAccount() {
         ListView subAccounts = awaitSubAccounts();
         if (subAccounts != null && subAccounts.getAdapter() != null && subAccounts.getAdapter().getCount() > 0) {
+            // the player taps the first row, as its list laid it out on the screen, with no dialog in front
+            View row = subAccounts.getFirstVisiblePosition() == 0 ? subAccounts.getChildAt(0) : null;
+            if (front() != top().getWindow() || row == null || !shows(row)) {
+                System.out.println("can't reach the first sub-account: no row of its list on the screen, in the window in front");
+                return;
+            }
             int callbacks = game.callbacks.size();
             Activity screen = top();
-            subAccounts.performItemClick(null, 0, 0);
+            subAccounts.performItemClick(row, 0, subAccounts.getItemIdAtPosition(0));
             // a busy machine can give the game's login callback after a settle: wait for it, unless another screen asks the player
             for (int i = 0; i < 6 && game.callbacks.size() == callbacks && (top() == screen || top() == game); i++) {
                 settle();
@@ -564,12 +585,6 @@ public class GameHost {
         post(server, "/sms_code/set_verify_code", "phone", phone, "codetype", "phone_reg");
         post(server, "/login_register/phone_reg", "user_from", appKey, "phone", phone, "pwd", password,
                 "mobilecode", server.sentCode(phone));
-    }
-
-    private void type(int id, String text) {
-        EditText field = top().findViewById(id);
-        field.setText(text);
-        run(0);
     }
 
     /** Registers a user name and password at the stand-in, as the SDK's register screen sends them. */
@@ -658,7 +673,7 @@ public class GameHost {
 
     /**
      * Taps, as the player does, the view with the id name (e.g. tv_login_out) in the window in front.
-     * A player reaches only a shown, enabled view with an area that takes taps: tells
+     * A player reaches only a shown, enabled view on the screen that takes taps: tells
      * whether there was one (else nothing is tapped).
      */
     public boolean tap(String idName) throws ReflectiveOperationException {
@@ -694,7 +709,7 @@ public class GameHost {
         settle();
     }
 
-    /** The first shown, enabled view with the id in the window in front, or null. */
+    /** The first shown, enabled view with the id on the screen, in the window in front, or null. */
     private View reachable(int id) {
         return reachable(front().getDecorView(), id);
     }
@@ -704,8 +719,7 @@ public class GameHost {
             return null;
         }
         if (view.getId() == id && view.isEnabled()) {
-            // one its window laid out with no width or height the player can't see or touch
-            return view.getWidth() > 0 && view.getHeight() > 0 ? view : null;
+            return shows(view) ? view : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -716,6 +730,17 @@ public class GameHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the view shows on the screen, as a finger needs: its window laid it out with a width and
+     * a height, and at least half of it lies inside the window's visible area (not below or beside it,
+     * nor scrolled off its list).
+     */
+    public static boolean shows(View view) {
+        Rect shown = new Rect();
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() * (long) shown.height() * 2 >= view.getWidth() * (long) view.getHeight();
     }
 
     /**

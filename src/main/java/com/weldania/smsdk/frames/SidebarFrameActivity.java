@@ -57,7 +57,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     public RelativeLayout rootView;
     public ViewGroup baseLayout;
     protected String defaultSide = "RIGHT";
-    private String currentSide;
+    private String currentSide = "RIGHT";
     private int orientation;
     /**
      * Set by the picture watcher event and cleared on the next onResume. While it is set, pause
@@ -315,6 +315,9 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             if (prefs == null) {
                 prefs = AppManager.getInstance().getPrefs();
             }
+            // the side bar, there for the panels made with the frame (see onResume); built before the
+            // frame takes its side, which the portrait bar's constructor sets, as for later frames
+            configureSidebar(orientation);
             int layoutRes;
             if (ContentLayoutManager.isSide("LEFT")) {
                 defaultSide = "LEFT";
@@ -333,8 +336,6 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 sidebarContainer = (RelativeLayout) LayoutHolder.layoutRef.get();
             }
             bindViews();
-            // the side bar, there for the panels made with the frame (see onResume)
-            configureSidebar(orientation);
             setupListeners();
             onInitComplete();
             saveAreaCode();
