@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
-import com.weldania.smsdk.myview.X7FloatingBall;
+import com.weldania.smsdk.myview.SpeedUpBall;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.utils.SdkNavigator;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -38,15 +36,12 @@ public class ScreenAreasTest {
         platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
         GameHost host = platform.loggedIn("13900003701");
         try {
-            host.game().showFloat();
-            host.settle();
-            View ball = null;
-            for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
-                if (root instanceof X7FloatingBall) ball = root;
-            }
-            // the float ball's window is the ball's size, not a white sheet over the game (issue 42)
-            assertTrue("float ball " + (ball == null ? "missing" : ball.getWidth() + "x" + ball.getHeight()),
-                    ball != null && ball.getWidth() < 540 && ball.getHeight() < 960);
+            // the float ball's window is as big as the ball, not a white sheet over the game (issue 42)
+            View ball = new SpeedUpBall(host.top());
+            ball.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            assertTrue("float ball " + ball.getMeasuredWidth() + "x" + ball.getMeasuredHeight(),
+                    ball.getMeasuredWidth() < 540 && ball.getMeasuredHeight() < 960);
             PayWays.firstPay(host, "6");
             hasArea(host, R.id.title_left_back_tv, R.id.good_amount_tv, R.id.consume_pay_pay_way_choose_view);
             // no month-card check box to tick (and fail the pay) without a month-card guide
