@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Which row binder shows a message: the one registered for its custom attachment's class, the
- * default custom binder for other custom messages, the tip for a notification, and the text binder
- * for all the rest.
+ * default custom binder for other custom messages, the middle-row tip for a notification or a tip
+ * message (a recall's), and the text binder for all the rest.
  */
 public class MsgViewHolderFactory {
 
@@ -38,7 +38,7 @@ public class MsgViewHolderFactory {
             }
             return MsgViewHolderDefCustom.class;
         }
-        if (message.getMsgType() == MsgTypeEnum.notification) {
+        if (message.getMsgType() == MsgTypeEnum.notification || message.getMsgType() == MsgTypeEnum.tip) {
             return MsgViewHolderNotification.class;
         }
         return MsgViewHolderText.class;

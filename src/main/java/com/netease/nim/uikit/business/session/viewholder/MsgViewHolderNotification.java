@@ -4,10 +4,11 @@ import android.graphics.Color;
 
 import com.netease.nim.uikit.business.session.helper.TeamNotificationHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 /**
- * A team notification (a member joined, left, ...): a one-line tip in the middle of the list, with
- * its words, no avatar and no bubble.
+ * A team notification (a member joined, left, ...) or a tip message (a recall's): a one-line tip in
+ * the middle of the list, with its words, no avatar and no bubble.
  */
 public class MsgViewHolderNotification extends MsgViewHolderText {
 
@@ -36,6 +37,6 @@ public class MsgViewHolderNotification extends MsgViewHolderText {
 
     @Override
     protected String getDisplayText() {
-        return TeamNotificationHelper.getTeamNotificationText(message);
+        return message.getMsgType() == MsgTypeEnum.tip ? message.getContent() : TeamNotificationHelper.getTeamNotificationText(message);
     }
 }

@@ -205,7 +205,10 @@ public class MessageListPanelEx {
                 && message.getSessionId() != null && message.getSessionId().equals(container.account);
     }
 
-    /** Received messages of this chat go to the bottom; the list follows when it was at the bottom. */
+    /**
+     * Received messages of this chat go in by their time (new ones at the bottom, a recall's tip where
+     * the recalled message was); the list follows when it was at the bottom.
+     */
     public void onIncomingMessage(List<IMMessage> messages) {
         boolean atBottom = isLastMessageVisible();
         List<IMMessage> added = new ArrayList<>();
@@ -218,7 +221,14 @@ public class MessageListPanelEx {
             return;
         }
         adapter.updateShowTimeItem(added, false, true);
-        adapter.appendData(added);
+        for (IMMessage message : added) {
+            int at = items.size();
+            while (at > 0 && items.get(at - 1).getTime() > message.getTime()) {
+                at--;
+            }
+            items.add(at, message);
+            adapter.notifyItemInserted(adapter.getHeaderLayoutCount() + at);
+        }
         if (atBottom) {
             scrollToBottom();
         }
