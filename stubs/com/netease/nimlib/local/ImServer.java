@@ -491,6 +491,9 @@ public final class ImServer {
             msg.setTime(now());
             msg.setStatus(MsgStatusEnum.success);
             route(msg, true); // the account's own clients sync it too
+            if (from.equals(currentAccount())) {
+                EventCenter.post("MsgServiceObserve/observeReceiveMessage", new ArrayList<IMMessage>(Collections.singletonList(msg)));
+            }
         }
         return code;
     }

@@ -2,7 +2,6 @@
 // Written from the callers in this tree; no NetEase source used.
 package com.netease.nimlib.local;
 
-import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.message.IMMessage2;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -31,7 +30,7 @@ public final class MessageFactory {
         msg.setSessionId(sessionId);
         msg.setSessionType(sessionType);
         msg.setMsgType(type);
-        msg.setFromAccount(AccountInfo.getCurrentAccount());
+        msg.setFromAccount(ImServer.get().storeAccount()); // the client's account, also once kicked out
         msg.setDirect(MsgDirectionEnum.Out);
         msg.setStatus(MsgStatusEnum.sending);
         msg.setTime(ImServer.get().now());
