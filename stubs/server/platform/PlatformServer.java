@@ -996,6 +996,14 @@ public class PlatformServer {
             o.addProperty("exchange_rate_string", "1元=1平台币");
             return o;
         });
+        // the channels' fees page (渠道费说明) the wallet and pay screens open
+        StringBuilder fees = new StringBuilder();
+        for (com.google.gson.JsonElement e : payChannels("0")) {
+            JsonObject c = e.getAsJsonObject();
+            fees.append(c.get("payment_type_desc").getAsString()).append("：渠道费 ").append(c.get("channel_fee").getAsString())
+                    .append(c.get("currency_name").getAsString()).append("<br>");
+        }
+        page("/config/channel_rate", "渠道费说明", fees.toString());
         route("/payment_upgrade_recharge_query/recharge_amount_pretreatment", p -> {
             Member m = byJwt.get(headers.get("jwt-encoding")); // this request names no mid: the member of the JWT sent
             if (m == null || m.tokenkey == null) return notLoggedIn();
@@ -2391,9 +2399,13 @@ public class PlatformServer {
     /** A member's tourist IM account and token by mid (looking on before joining). */
     private final Map<String, String[]> imTourists = new HashMap<>();
 
-    /** Set-up: the game's team takes joins as given (Free: open, Apply: verified). */
+    /** Set-up: the game's team takes joins as given (Free: open, Apply: verified), also once the IM team is made. */
     public synchronized void setImTeamVerify(String appkey, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum verify) {
-        imTeamVerify.put(games.get(appkey).gid, verify);
+        Game game = games.get(appkey);
+        imTeamVerify.put(game.gid, verify);
+        if (imTeams.containsKey(game.gid)) {
+            com.netease.nimlib.local.ImServer.get().createTeam(imTeams.get(game.gid), game.name + "玩家群", "gm" + game.gid, verify, 500);
+        }
     }
 
     /** Set-up: the player with this phone or user name is in the game's team (also before registering). */
