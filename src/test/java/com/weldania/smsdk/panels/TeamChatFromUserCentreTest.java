@@ -170,17 +170,26 @@ public class TeamChatFromUserCentreTest {
             window.findViewById(R.id.buttonSendMessage).performClick();
             host.settle();
             assertFalse(host.game().getString(R.string.team_send_message_not_allow).equals(host.toast()));
+            // the player's own (failed) send shows on the player's side
+            View sent = rowsShowing(window.findViewById(R.id.messageListView), "还在吗").get(0);
+            assertEquals(View.VISIBLE, sent.findViewById(R.id.message_item_portrait_right).getVisibility());
         } finally {
             close(host);
         }
     }
 
+    /** Joined as the bag prompt's join offer has it (CallerAppImTest), the player sees the bag sent on joining. */
     @Test
     public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
         GameHost host = new GameHost();
         try {
-            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Free);
-            Dialog window = openMessageTab(host, platform, "13900001702");
+            logIn(host, platform, "13900001702");
+            platform.server().giveLuckyBag(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900001702"), "金币", 10, 1, "谢谢老板");
+            host.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.x7_im_send_blessing_bag_cancle_tv).performClick(); // the prompt, not now
+            Dialog window = openMessageTab(host);
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Free); // the team made, asking
+            com.weldania.smsdk.app.AppManager.getInstance().isCloudGameMode = true; // as the join offer's 确定 sets it
             window.findViewById(R.id.join_im_group_tv).performClick();
             host.settle();
             assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
@@ -192,6 +201,7 @@ public class TeamChatFromUserCentreTest {
             View tip = rowsShowing(window.findViewById(R.id.messageListView), "你加入了群聊").get(0);
             assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_left).getVisibility());
             assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_right).getVisibility());
+            assertEquals(1, rowsShowing(window.findViewById(R.id.messageListView), host.game().getString(R.string.x7_im_open_now)).size());
         } finally {
             platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
             close(host);
@@ -482,7 +492,8 @@ public class TeamChatFromUserCentreTest {
 
             pickFromMenu(host, list, "谁在线", "撤回");
             assertEquals("撤回成功", host.toast());
-            assertEquals("[我在, 你撤回了一条消息]", contents(list).toString());
+            assertEquals("[你撤回了一条消息, 我在]", contents(list).toString());
+            assertEquals(View.GONE, rowsShowing(list, "你撤回了一条消息").get(0).findViewById(R.id.message_item_portrait_right).getVisibility());
             // a text its sender recalls leaves the open list too
             IMMessage later = MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "一会见");
             ImServer.get().sendMessageAs(other, later);

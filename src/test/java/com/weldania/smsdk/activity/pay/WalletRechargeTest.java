@@ -62,6 +62,11 @@ public class WalletRechargeTest {
             // a picked amount
             PayWays.choose(recharge, R.id.recharge_pay_way_choose_view, "银联");
             host.settle();
+            // its 渠道费说明 shows the channels' fees
+            recharge.findViewById(R.id.title_right_tv).performClick();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("银联：渠道费 0元"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.select_cancel_tv).performClick();
             RecyclerView amounts = recharge.findViewById(R.id.recharge_pay_num_choose_rv);
             amounts.measure(0, 0);
             amounts.layout(0, 0, 1080, 1920);
