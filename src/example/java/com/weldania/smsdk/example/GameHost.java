@@ -733,13 +733,17 @@ public class GameHost {
     }
 
     /**
-     * Whether the view shows on the screen, as a finger needs: its window laid it out with a width and
-     * a height, and at least half of it lies inside the window's visible area (not below or beside it,
-     * nor scrolled off its list).
+     * Whether the view shows on the screen, as a finger needs, once the player has scrolled the
+     * scrolling views it sits in to it: its window laid it out with a width and a height, and at least
+     * half of it lies inside the window's visible area (not below or beside it).
      */
     public static boolean shows(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect shown = new Rect();
-        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+        return view.getGlobalVisibleRect(shown)
                 && shown.width() * (long) shown.height() * 2 >= view.getWidth() * (long) view.getHeight();
     }
 
