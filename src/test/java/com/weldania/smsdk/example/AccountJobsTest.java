@@ -201,7 +201,7 @@ public class AccountJobsTest {
             host.settle();
             host.game().login();
             ListView subAccounts = host.awaitSubAccounts();
-            View row = subAccounts.getAdapter().getView(1, null, subAccounts);
+            View row = subAccounts.getChildAt(1); // the second row, as its list laid it out
             View setDefault = row.findViewById(R.id.tv_default_login);
             setDefault.performClick(); // set
             host.settle();
@@ -237,6 +237,10 @@ public class AccountJobsTest {
             assertFalse(host.tap("tv_add_account"));
             assertTrue(host.tap("tv_add_account_portrait"));
             host.settle(); // the name dialog is laid out
+            // the sub-account rows lie behind the dialog in front: no pick
+            int callbacks = host.game().callbacks.size();
+            host.pickFirstSubAccount();
+            assertEquals(callbacks, host.game().callbacks.size());
             // the name dialog's confirm stays greyed (not clickable) until a name is typed
             assertFalse(host.tap("btn_add_account"));
             assertTrue(host.type("et_add_account_name", "二号"));
@@ -606,11 +610,10 @@ public class AccountJobsTest {
             type(login, R.id.et_login_password, "secret123");
             String toast = host.toast();
             login.findViewById(R.id.btn_login).performClick();
-            ListView subAccounts = host.awaitSubAccounts();
+            host.awaitSubAccounts();
             assertEquals(View.GONE, host.top().findViewById(R.id.choose_smallaccount_push_Rl).getVisibility());
             assertEquals(toast, host.toast());
-            subAccounts.performItemClick(null, 0, 0);
-            host.settle();
+            host.pickFirstSubAccount();
 
             platform.server().setSubAccountNotice(PlatformServerRule.TEST_APPKEY, "新服今日开启", "1", "1", "1");
             host.game().logout();

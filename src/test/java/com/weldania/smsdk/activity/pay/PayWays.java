@@ -36,19 +36,19 @@ public final class PayWays {
         choose(screen, R.id.consume_pay_pay_way_choose_view, channel);
     }
 
-    /** Picks the channel of that name in the list; each row is as high as the list, so the player scrolls to it. */
+    /** Picks the channel of that name in the list, a row its window laid out that shows on the screen; the player swipes the list on to it. */
     static void choose(Activity screen, int list, String channel) {
         RecyclerView channels = ((PayWayChooseView) screen.findViewById(list)).getPayWayRecyclerView();
-        for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
-            channels.scrollToPosition(i);
-            channels.measure(0, 0);
-            channels.layout(0, 0, 1080, 1920);
-            TextView name = channels.getChildAt(0).findViewById(R.id.pay_way_name_tv);
-            if (channel.contentEquals(name.getText())) {
-                channels.getChildAt(0).performClick();
-                return;
+        for (int swipe = 0; swipe <= channels.getAdapter().getItemCount(); swipe++) {
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                TextView name = channels.getChildAt(i).findViewById(R.id.pay_way_name_tv);
+                if (channel.contentEquals(name.getText()) && GameHost.shows(channels.getChildAt(i))) {
+                    channels.getChildAt(i).performClick();
+                    return;
+                }
             }
+            channels.scrollBy(0, channels.getHeight());
         }
-        throw new AssertionError("no channel " + channel);
+        throw new AssertionError("no channel " + channel + " on the screen");
     }
 }

@@ -43,10 +43,13 @@ public class ScreenAreasTest {
             host.game().voucherPanel();
             host.settle();
             hasArea(host, R.id.tab_message, R.id.tab_gift, R.id.tab_voucher, R.id.tab_user_center);
-            host.tap("tab_user_center");
+            assertTrue(host.tap("tab_user_center")); // the first portrait opening shows its tabs
             host.settle();
             hasArea(host, R.id.btn_person_center_purse, R.id.btn_person_center_change_account);
-            host.tap("btn_person_center_purse");
+            assertTrue(host.tap("btn_person_center_purse"));
+            host.settle();
+            // the amounts and 立即充值 come with a channel picked
+            PayWays.choose(host.top(), R.id.recharge_pay_way_choose_view, "银联");
             host.settle();
             hasArea(host, R.id.title_left_back_tv, R.id.recharge_pay_num_input_tv, R.id.recharge_confirm_tv);
             host.tap("title_left_back_tv");
@@ -111,13 +114,15 @@ public class ScreenAreasTest {
         }
     }
 
-    /** Each view, on a dialog showing or the screen on top, is shown and laid out with a width and a height. */
+    /** Each view, on a dialog showing or the screen on top, is shown on the screen (GameHost.shows: laid out with a width and a height, mostly inside its window). */
     private static void hasArea(GameHost host, int... ids) {
         for (int id : ids) {
             View view = find(host, id);
             String name = view == null ? String.valueOf(id) : view.getResources().getResourceEntryName(id);
             assertTrue(name + " missing or hidden", view != null && view.isShown());
-            assertTrue(name + " " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(name + " " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1], GameHost.shows(view));
         }
     }
 
