@@ -224,6 +224,7 @@ public class GameHost {
             boolean loaded = false;
             for (View window : new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"))) {
                 loaded |= loadPages(window);
+                computeScrolls(window);
             }
             if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded) {
                 callbacks = game.callbacks.size();
@@ -290,6 +291,22 @@ public class GameHost {
             }
         }
         return loaded;
+    }
+
+    /**
+     * What a frame's drawing does for each shown view, which Robolectric doesn't draw: a scroll that
+     * runs (a pager turning to the tab tapped) moves on by the clock.
+     */
+    private static void computeScrolls(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Whether an animation of a set length runs on the main looper; one that repeats for ever doesn't count. */
