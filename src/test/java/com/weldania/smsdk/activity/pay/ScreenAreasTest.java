@@ -10,6 +10,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.myview.SpeedUpBall;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.utils.SdkNavigator;
 
@@ -35,8 +36,16 @@ public class ScreenAreasTest {
         platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
         GameHost host = platform.loggedIn("13900003701");
         try {
+            // the float ball's window is as big as the ball, not a white sheet over the game (issue 42)
+            View ball = new SpeedUpBall(host.top());
+            ball.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            assertTrue("float ball " + ball.getMeasuredWidth() + "x" + ball.getMeasuredHeight(),
+                    ball.getMeasuredWidth() < 540 && ball.getMeasuredHeight() < 960);
             PayWays.firstPay(host, "6");
             hasArea(host, R.id.title_left_back_tv, R.id.good_amount_tv, R.id.consume_pay_pay_way_choose_view);
+            // no month-card check box to tick (and fail the pay) without a month-card guide
+            assertTrue(!host.top().findViewById(R.id.cb_month_card).isShown());
             host.tap("title_left_back_tv");
             host.settle();
 
