@@ -224,6 +224,7 @@ public class GameHost {
             boolean loaded = false;
             for (View window : new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"))) {
                 loaded |= loadPages(window);
+                computeScrolls(window);
             }
             if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded) {
                 callbacks = game.callbacks.size();
@@ -290,6 +291,22 @@ public class GameHost {
             }
         }
         return loaded;
+    }
+
+    /**
+     * What a frame's drawing does for each shown view, which Robolectric doesn't draw: a scroll that
+     * runs (a pager turning to the tab tapped) moves on by the clock.
+     */
+    private static void computeScrolls(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Whether an animation of a set length runs on the main looper; one that repeats for ever doesn't count. */
@@ -733,13 +750,17 @@ public class GameHost {
     }
 
     /**
-     * Whether the view shows on the screen, as a finger needs: its window laid it out with a width and
-     * a height, and at least half of it lies inside the window's visible area (not below or beside it,
-     * nor scrolled off its list).
+     * Whether the view shows on the screen, as a finger needs, once the player has scrolled the
+     * scrolling views it sits in to it: its window laid it out with a width and a height, and at least
+     * half of it lies inside the window's visible area (not below or beside it).
      */
     public static boolean shows(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect shown = new Rect();
-        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+        return view.getGlobalVisibleRect(shown)
                 && shown.width() * (long) shown.height() * 2 >= view.getWidth() * (long) view.getHeight();
     }
 
