@@ -252,9 +252,10 @@ public class CallerAppImTest {
             host.settle();
             find(host, R.id.x7_im_blessing_bag_rootView_cl).performClick();
             host.settle();
-            find(host, R.id.x7_dialog_blessing_bag_open_iv).performClick();
+            assertEquals(true, host.tap("x7_dialog_blessing_bag_open_iv")); // 开, on the screen in the window in front
             host.settle();
             assertEquals(true, host.texts().contains("恭喜获得金币×10"));
+            assertEquals(true, GameHost.shows(find(host, R.id.x7_dialog_receive_blessing_bag_know_tv)));
             assertEquals("[{\"data\":{\"luckyBagIds\":[\"" + bag + "\"]}}]", notified.toString());
             android.view.ViewGroup thanks = (android.view.ViewGroup) find(host, R.id.x7_dialog_receive_blessing_bag_thanks_fl);
             thanks.getChildAt(0).performClick(); // "谢谢老板"

@@ -123,6 +123,77 @@ public class ScreenAreasTest {
         }
     }
 
+    /** The voucher tab's rows, the recycle guide its 更多代金券 opens, and a custom gift's 充值领取 (issue 47). */
+    @Test
+    public void theVoucherListShowsRowsTheRecycleGuideItsControlsAndTheCustomGiftItsBuyButton() throws Exception {
+        String mid = null;
+        GameHost host = platform.loggedIn("13900003704");
+        try {
+            mid = platform.server().midOf("13900003704");
+            platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, mid, "代金券一", 6, 30, "2099-12-31");
+            platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, mid, "代金券二", 3, 10, "2099-12-31");
+            host.game().voucherPanel();
+            host.settle();
+            assertTrue(host.tap("tab_voucher"));
+            host.settle();
+            android.widget.ListView list = (android.widget.ListView) find(host, R.id.lv_voucher_list);
+            View row = find(host, R.id.tv_voucher_click);
+            while (row.getParent() != list) row = (View) row.getParent();
+            // more than one voucher on the screen at once
+            assertTrue("row " + row.getHeight() + " of list " + list.getHeight(), row.getHeight() * 2 <= list.getHeight());
+            assertTrue(host.tap("more_voucher_rl"));
+            host.settle();
+            hasArea(host, R.id.recycle_voucher_back, R.id.invite_voucher_rl);
+            assertTrue(host.tap("recycle_voucher_back"));
+            host.settle();
+            assertTrue(find(host, R.id.recycle_voucher_back) == null || !find(host, R.id.recycle_voucher_back).isShown());
+            FrameManager.getInstance().finishAllFrames();
+            host.settle();
+
+            String gift = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "1", "自选礼包", 6);
+            platform.server().addMallStage(gift, "自选礼包道具", 1, 6);
+            host.game().guid = platform.server().guidOf(host.game().tokenkey);
+            host.game().mallStatus();
+            host.settle();
+            hasArea(host, R.id.x7_mall_custom_gift_get_btn_tv);
+            assertTrue(((android.widget.TextView) find(host, R.id.x7_mall_custom_gift_get_btn_tv)).getText().length() > 0);
+        } finally {
+            host.close();
+        }
+    }
+
+    /** Turned, the user centre's speed panel shows its controls on the screen, apart from the side bar's entries (issue 47). */
+    @Test
+    @Config(qualifiers = "+land")
+    public void theTurnedSpeedPanelShowsItsControlsApartFromTheSideBar() throws Exception {
+        platform.server().addGame("land_speed_appkey", "加速游戏");
+        platform.server().setGameSpeed("land_speed_appkey", 2, 5, "建议2倍速", "加速功能公告");
+        platform.server().openGameInvite("land_speed_appkey");
+        org.robolectric.util.ReflectionHelpers.setField(com.weldania.smsdk.app.AppManager.getInstance(), "speedupNeedsInit", true);
+        GameHost host = new GameHost();
+        try {
+            host.game().init("land_speed_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "land_speed_appkey", "13900003705", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            assertTrue(host.tap("tv_speed_flow")); // the folded ball opens its panel
+            host.settle();
+            hasArea(host, R.id.speed_up_iv, R.id.speed_cut_iv, R.id.tv_pause, R.id.sdk_invite_layout, R.id.customer_service_layout);
+            android.graphics.Rect panel = new android.graphics.Rect();
+            find(host, R.id.ll_speed).getGlobalVisibleRect(panel);
+            for (int entry : new int[]{R.id.sdk_invite_layout, R.id.customer_service_layout}) {
+                android.graphics.Rect at = new android.graphics.Rect();
+                find(host, entry).getGlobalVisibleRect(at);
+                assertTrue(panel + " over " + at, !android.graphics.Rect.intersects(panel, at));
+            }
+        } finally {
+            host.close();
+        }
+    }
+
     /** Each view, on a dialog showing or the screen on top, is shown on the screen (GameHost.shows: laid out with a width and a height, mostly inside its window). */
     private static void hasArea(GameHost host, int... ids) {
         for (int id : ids) {
