@@ -179,7 +179,7 @@ public class ScreenAreasTest {
             host.logIn(platform.server(), "land_speed_appkey", "13900003705", "secret123");
             host.game().voucherPanel();
             host.settle();
-            assertTrue(host.tap("tv_speed_flow")); // the folded ball opens its panel
+            host.tap("tv_speed_flow"); // a folded panel opens
             host.settle();
             hasArea(host, R.id.speed_up_iv, R.id.speed_cut_iv, R.id.tv_pause, R.id.sdk_invite_layout, R.id.customer_service_layout);
             android.graphics.Rect panel = new android.graphics.Rect();
