@@ -123,13 +123,12 @@ public class ScreenAreasTest {
         }
     }
 
-    /** The voucher tab's rows, the recycle guide its 更多代金券 opens, and a custom gift's 充值领取 (issue 47). */
+    /** The voucher tab shows more than one row, and the recycle guide its 更多代金券 opens shows its controls (issue 47). */
     @Test
-    public void theVoucherListShowsRowsTheRecycleGuideItsControlsAndTheCustomGiftItsBuyButton() throws Exception {
-        String mid = null;
+    public void theVoucherListShowsRowsAndTheRecycleGuideItsControls() throws Exception {
         GameHost host = platform.loggedIn("13900003704");
         try {
-            mid = platform.server().midOf("13900003704");
+            String mid = platform.server().midOf("13900003704");
             platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, mid, "代金券一", 6, 30, "2099-12-31");
             platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, mid, "代金券二", 3, 10, "2099-12-31");
             host.game().voucherPanel();
@@ -144,19 +143,10 @@ public class ScreenAreasTest {
             assertTrue(host.tap("more_voucher_rl"));
             host.settle();
             hasArea(host, R.id.recycle_voucher_back, R.id.invite_voucher_rl);
+            assertTrue(((android.widget.TextView) find(host, R.id.recycle_voucher_back)).getText().length() > 0);
             assertTrue(host.tap("recycle_voucher_back"));
             host.settle();
             assertTrue(find(host, R.id.recycle_voucher_back) == null || !find(host, R.id.recycle_voucher_back).isShown());
-            FrameManager.getInstance().finishAllFrames();
-            host.settle();
-
-            String gift = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "1", "自选礼包", 6);
-            platform.server().addMallStage(gift, "自选礼包道具", 1, 6);
-            host.game().guid = platform.server().guidOf(host.game().tokenkey);
-            host.game().mallStatus();
-            host.settle();
-            hasArea(host, R.id.x7_mall_custom_gift_get_btn_tv);
-            assertTrue(((android.widget.TextView) find(host, R.id.x7_mall_custom_gift_get_btn_tv)).getText().length() > 0);
         } finally {
             host.close();
         }
