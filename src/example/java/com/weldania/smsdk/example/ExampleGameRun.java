@@ -150,9 +150,11 @@ public class ExampleGameRun {
                                 platform.server().addInviteReward(platform.server().midOf(player.substring(0, player.indexOf(':'))));
                             }
                             if (!System.getProperty("game.voucher", "").isEmpty()) {
-                                // a voucher of the game for the player in the user centre's store: 6 off 30
-                                platform.server().addVoucher(appKey, platform.server().midOf(player.substring(0, player.indexOf(':'))),
-                                        System.getProperty("game.voucher"), 6, 30, "2099-12-31");
+                                // a voucher of the game for the player in the user centre's store, one per title: 6 off 30
+                                for (String title : System.getProperty("game.voucher").split(",")) {
+                                    platform.server().addVoucher(appKey, platform.server().midOf(player.substring(0, player.indexOf(':'))),
+                                            title, 6, 30, "2099-12-31");
+                                }
                             }
                             if (!System.getProperty("game.activityReward", "").isEmpty()) {
                                 // a recharge activity the player's role (the game's role-1) reached: its reward, this gift code
@@ -256,31 +258,9 @@ public class ExampleGameRun {
         }
     }
 
-    /** The player's tap on the row or view that shows that text in the window in front, a list that has a height scrolled to it. */
+    /** The player's tap on the row or view that shows that text in a window a finger can touch, a list that has a height scrolled to it. */
     private static void tapText(GameHost host, String text) {
-        android.view.View view = find(host, host.front().getDecorView(), text);
-        // the row or the view that takes the tap
-        while (view != null && !view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-        if (view != null && view.isEnabled() && GameHost.shows(view)) view.performClick();
-        else System.out.println("can't reach " + text + ": no shown, enabled view on the screen shows it");
-    }
-
-    private static android.view.View find(GameHost host, android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        // the rows its window laid out, then, in a list that has a height, each row the player scrolls to
-        int rows = view instanceof android.support.v7.widget.RecyclerView && view.getHeight() > 0 && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
-                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 0;
-        for (int row = -1; row < rows; row++) {
-            if (row >= 0) host.scroll((android.support.v7.widget.RecyclerView) view, row);
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = find(host, group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        if (!host.tapText(text)) System.out.println("can't reach " + text + ": no shown, enabled view on the screen shows it and takes the tap");
     }
 
     /** Types, as the player does, the text after '=' into the field with the id name before it, on a dialog showing or the screen on top. */
@@ -299,11 +279,11 @@ public class ExampleGameRun {
         host.settle();
         for (android.app.Dialog window : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
             if (!window.isShowing() || window.findViewById(com.weldania.smsdk.R.id.tab_message) == null) continue;
-            window.findViewById(com.weldania.smsdk.R.id.tab_message).performClick();
+            if (!host.tap("tab_message")) System.out.println("can't reach tab_message: no shown, enabled view to tap");
             host.settle();
             android.view.View join = window.findViewById(com.weldania.smsdk.R.id.join_im_group_tv);
             if (join != null && join.getVisibility() == android.view.View.VISIBLE) {
-                join.performClick();
+                if (!host.tap("join_im_group_tv")) System.out.println("can't reach join_im_group_tv: no shown, enabled view to tap");
                 host.settle();
             }
             if (!System.getProperty("game.text", "").isEmpty()) {

@@ -16,13 +16,18 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -689,17 +694,134 @@ public class GameHost {
     }
 
     /**
-     * Taps, as the player does, the view with the id name (e.g. tv_login_out) in the window in front.
-     * A player reaches only a shown, enabled view on the screen that takes taps: tells
-     * whether there was one (else nothing is tapped).
+     * Taps, as the player does, the view with the id name (e.g. tv_login_out) in a window a finger
+     * can touch: a finger goes down and up on its middle, and what is on top there takes the touch.
+     * Tells whether the view (or what answers touches around it) took the tap.
      */
     public boolean tap(String idName) throws ReflectiveOperationException {
         View view = reachable(R.id.class.getField(idName).getInt(null));
-        if (view == null || !view.isClickable()) {
-            return false;
+        return view != null && touch(view);
+    }
+
+    /**
+     * Taps, as the player does, the row or view that shows the text in a window a finger can touch,
+     * a list that has a height scrolled to it. Tells whether it (or what answers touches around it)
+     * took the tap.
+     */
+    public boolean tapText(String text) {
+        for (View window : touchable()) {
+            View view = find(window, text);
+            if (view != null) {
+                return shows(view) && touch(view);
+            }
         }
-        view.performClick();
-        return true;
+        return false;
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        // the rows its window laid out, then, in a list that has a height, each row the player scrolls to
+        int rows = view instanceof android.support.v7.widget.RecyclerView && view.getHeight() > 0 && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null
+                ? ((android.support.v7.widget.RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int row = -1; row < rows; row++) {
+            if (row >= 0) scroll((android.support.v7.widget.RecyclerView) view, row);
+            View found = findIn(group, text);
+            if (found != null) return found;
+        }
+        // a ListView or GridView that has a height: the player swipes it down, then up, half of it at a time
+        AbsListView list = view instanceof AbsListView && view.getHeight() > 0 ? (AbsListView) view : null;
+        for (int way = 1; list != null && way >= -1; way -= 2) {
+            for (long was = -1; list.canScrollList(way) && was != place(list); ) {
+                was = place(list);
+                list.scrollListBy(way * list.getHeight() / 2);
+                run(FRAMES_MS);
+                View found = findIn(group, text);
+                if (found != null) {
+                    // and on until its row shows whole, as far as the list goes
+                    View row = found;
+                    while (row.getParent() != list) row = (View) row.getParent();
+                    int above = row.getTop() - list.getPaddingTop(), below = row.getBottom() - list.getHeight() + list.getPaddingBottom();
+                    list.scrollListBy(below > 0 ? Math.min(below, above) : Math.min(above, 0));
+                    run(FRAMES_MS);
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Where a list is scrolled to: its first row shown and that row's top. */
+    private static long place(AbsListView list) {
+        return ((long) list.getFirstVisiblePosition() << 32) + list.getChildAt(0).getTop();
+    }
+
+    private View findIn(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = find(group.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger's tap on the middle of the view: down and up, dispatched as touches to the window a
+     * finger can touch that lies on top at that point. Tells whether the view took it, a view in it,
+     * or a view around it that answers touches (a click or touch listener, a list's item click);
+     * a tap taken by a view in front of it lands there all the same.
+     */
+    private boolean touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = null;
+        for (View root : touchable()) {
+            root.getLocationOnScreen(at);
+            if (window == null && x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight()) {
+                window = root;
+            }
+        }
+        if (window == null) return false;
+        window.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        if (!dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0), at)) return false;
+        // the view the touch went down on: the end of the touch targets' chain
+        View taker = window;
+        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0), at);
+        if (within(taker, view)) return taker.isEnabled();
+        if (within(view, taker)) return taker.isEnabled() && answers(taker);
+        System.out.println("the tap landed on " + taker.getClass().getSimpleName()
+                + (taker.getId() >= 0x01000000 ? " " + taker.getResources().getResourceEntryName(taker.getId()) : "") + ", in front of it");
+        return false;
+    }
+
+    /** A touch as the screen gives it, at the point on the screen, to the window's views. */
+    private static boolean dispatch(View window, MotionEvent event, int[] at) {
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        event.offsetLocation(-at[0], -at[1]);
+        boolean taken = window.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
+    }
+
+    /** Whether the view is the other or lies in it. */
+    private static boolean within(View view, View other) {
+        for (View in = view; in != null; in = in.getParent() instanceof View ? (View) in.getParent() : null) {
+            if (in == other) return true;
+        }
+        return false;
+    }
+
+    /** Whether the view answers touches: a click or touch listener, a list's item click. */
+    private static boolean answers(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return view.hasOnClickListeners() || (listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null)
+                || (view instanceof AdapterView && ((AdapterView<?>) view).getOnItemClickListener() != null);
     }
 
     /**
@@ -726,9 +848,13 @@ public class GameHost {
         settle();
     }
 
-    /** The first shown, enabled view with the id on the screen, in the window in front, or null. */
+    /** The first shown, enabled view with the id on the screen, in a window a finger can touch, or null. */
     private View reachable(int id) {
-        return reachable(front().getDecorView(), id);
+        for (View window : touchable()) {
+            View found = reachable(window, id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View reachable(View view, int id) {
@@ -780,6 +906,24 @@ public class GameHost {
             }
         }
         return front;
+    }
+
+    /**
+     * The windows a finger can touch, the top one first: the touchable windows over the app's (the
+     * float ball's own, type 2038), then the window in front.
+     */
+    private List<View> touchable() {
+        List<View> windows = new ArrayList<>();
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (params.get(i).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW && views.get(i).isShown()
+                    && (params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                windows.add(views.get(i));
+            }
+        }
+        windows.add(front().getDecorView());
+        return windows;
     }
 
     /**
