@@ -734,7 +734,7 @@ public class GameHost {
         // a ListView or GridView that has a height: the player swipes it down, then up, half of it at a time
         AbsListView list = view instanceof AbsListView && view.getHeight() > 0 ? (AbsListView) view : null;
         for (int way = 1; list != null && way >= -1; way -= 2) {
-            for (long was = -1; list.canScrollList(way) && was != place(list); ) {
+            for (long was = Long.MIN_VALUE; list.canScrollList(way) && was != place(list); ) {
                 was = place(list);
                 list.scrollListBy(way * list.getHeight() / 2);
                 run(FRAMES_MS);
@@ -793,6 +793,8 @@ public class GameHost {
             taker = ReflectionHelpers.getField(target, "child");
         }
         dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0), at);
+        // the click the view posts, a list's item click after its row showed pressed
+        run(FRAMES_MS);
         if (within(taker, view)) return taker.isEnabled();
         if (within(view, taker)) return taker.isEnabled() && answers(taker);
         System.out.println("the tap landed on " + taker.getClass().getSimpleName()

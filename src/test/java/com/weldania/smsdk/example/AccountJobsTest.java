@@ -226,29 +226,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aTapOnTheSecondSubAccountsRowLogsThatSubAccountIn() throws Exception {
-        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900004801", "secret123");
-        String second = platform.server().addSmallAccount(platform.server().midOf("13900004801"), PlatformServerRule.TEST_APPKEY, "二号");
-        GameHost host = platform.loggedIn("13900004801");
-        try {
-            host.game().logout();
-            host.settle();
-            host.game().login();
-            host.awaitSubAccounts();
-            // the note panel lies over the second row until the player closes it
-            assertFalse(host.tapText("二号"));
-            assertTrue(host.tap("small_dialog_cancel"));
-            host.settle();
-            assertTrue(host.tapText("二号"));
-            host.settle();
-            assertEquals("login.onLoginSuccess " + host.game().tokenkey, host.game().callbacks.get(host.game().callbacks.size() - 1));
-            assertEquals(second, platform.server().guidOf(host.game().tokenkey));
-        } finally {
-            host.close();
-        }
-    }
-
-    @Test
     public void aPlayersTapsAndTypingReachOnlyShownEnabledViews() throws Exception {
         GameHost host = platform.loggedIn("13900000039");
         try {

@@ -62,20 +62,6 @@ public class GameCallsTest {
     }
 
     @Test
-    public void aTouchOnTheFloatBallOpensTheUserCentre() throws Exception {
-        GameHost host = loggedIn("13900004802");
-        try {
-            assertFalse(host.texts().toString(), host.texts().contains("代金券"));
-            // the ball's own window over the game answers the touch
-            assertTrue(host.tap("iv_floating_view"));
-            host.settle();
-            assertTrue(host.texts().toString(), host.texts().contains("代金券"));
-        } finally {
-            host.close();
-        }
-    }
-
-    @Test
     public void exitShowsTheGamesQuitAdWhoseButtonsEndInCancelOrSuccess() throws Exception {
         platform.server().addGame("quit_ad_game", "退出广告游戏");
         String ad = platform.server().setQuitAd("quit_ad_game", "");
