@@ -767,7 +767,8 @@ public class GameHost {
     }
 
     /**
-     * A finger's tap on the middle of the view: down and up, dispatched as touches to the window a
+     * A finger's tap on the middle of the view (or on a part of it that shows, where a view in front
+     * covers the middle of one that answers touches): down and up, dispatched as touches to the window a
      * finger can touch that lies on top at that point. Tells whether the view took it, a view in it,
      * or a view around it that answers touches (a click or touch listener, a list's item click);
      * a tap taken by a view in front of it lands there all the same.
@@ -776,23 +777,20 @@ public class GameHost {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = null;
-        for (View root : touchable()) {
-            root.getLocationOnScreen(at);
-            if (window == null && x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight()) {
-                window = root;
+        // where a view in front covers the middle of one that answers touches (the panel over a
+        // tap-outside area), the finger aims at a part of it that shows
+        if (answers(view) && press(x, y, false) != view) {
+            for (int i = 0; i < 64; i++) {
+                float nx = at[0] + view.getWidth() * (i % 8 + 0.5f) / 8, ny = at[1] + view.getHeight() * (i / 8 + 0.5f) / 8;
+                if (press(nx, ny, false) == view) {
+                    x = nx;
+                    y = ny;
+                    break;
+                }
             }
         }
-        if (window == null) return false;
-        window.getLocationOnScreen(at);
-        long down = SystemClock.uptimeMillis();
-        if (!dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0), at)) return false;
-        // the view the touch went down on: the end of the touch targets' chain
-        View taker = window;
-        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
-            taker = ReflectionHelpers.getField(target, "child");
-        }
-        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0), at);
+        View taker = press(x, y, true);
+        if (taker == null) return false;
         // the click the view posts, a list's item click after its row showed pressed
         run(FRAMES_MS);
         if (within(taker, view)) return taker.isEnabled();
@@ -800,6 +798,33 @@ public class GameHost {
         System.out.println("the tap landed on " + taker.getClass().getSimpleName()
                 + (taker.getId() >= 0x01000000 ? " " + taker.getResources().getResourceEntryName(taker.getId()) : "") + ", in front of it");
         return false;
+    }
+
+    /**
+     * A finger down at the point on the screen, on the window a finger can touch that lies on top
+     * there, then up (or, aiming, taken off as a cancel): the view the touch went down on, or null
+     * if nothing took it.
+     */
+    private View press(float x, float y, boolean up) {
+        int[] at = new int[2];
+        View window = null;
+        for (View root : touchable()) {
+            root.getLocationOnScreen(at);
+            if (window == null && x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight()) {
+                window = root;
+            }
+        }
+        if (window == null) return null;
+        window.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        if (!dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0), at)) return null;
+        // the view the touch went down on: the end of the touch targets' chain
+        View taker = window;
+        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), up ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0), at);
+        return taker;
     }
 
     /** A touch as the screen gives it, at the point on the screen, to the window's views. */
