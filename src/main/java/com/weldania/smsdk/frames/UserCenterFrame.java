@@ -565,6 +565,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (floatingButton != null) {
             floatingButton.exit();
         }

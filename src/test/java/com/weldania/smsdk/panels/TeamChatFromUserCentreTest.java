@@ -208,6 +208,44 @@ public class TeamChatFromUserCentreTest {
         }
     }
 
+    /**
+     * A player who looked on in the chat (the tourist chat), then closed the centre, accepts a bag's
+     * join offer: in a verified team the join request screen opens, in an open one the player is
+     * joined and the bag is sent into the chat.
+     */
+    @Test
+    public void aPlayerWhoLookedOnAcceptsTheBagsJoinOffer() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            logIn(host, platform, "13900004901");
+            for (VerifyTypeEnum type : new VerifyTypeEnum[]{VerifyTypeEnum.Apply, VerifyTypeEnum.Free}) {
+                platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, type);
+                openMessageTab(host);
+                assertTrue(host.tap("rootView")); // the centre closes
+                host.settle();
+                platform.server().giveLuckyBag(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900004901"), "金币", 10, 1, "谢谢老板");
+                host.settle();
+                assertTrue(host.tap("x7_im_send_blessing_bag_shutdown_tv")); // 立即发送: the join offer
+                host.settle();
+                assertTrue(host.tap("sure_tv"));
+                host.settle();
+                if (type == VerifyTypeEnum.Apply) {
+                    assertEquals(JoinIMVerifyAct.class, host.top().getClass());
+                    host.back();
+                    host.settle();
+                    continue;
+                }
+                assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+                Dialog window = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.messageListView) != null) window = d;
+                assertEquals(1, rowsShowing(window.findViewById(R.id.messageListView), host.game().getString(R.string.x7_im_open_now)).size());
+            }
+        } finally {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            close(host);
+        }
+    }
+
     @Test
     public void aPlayerNotInTheTeamLooksOnAtItsTextsEarlierAndNewWithoutAnInput() throws Exception {
         GameHost host = new GameHost();
