@@ -3,6 +3,7 @@ package server.platform;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -847,6 +848,8 @@ public class PlatformServer {
             o.addProperty("contact_customer_url", url() + CUSTOMER_SERVICE_PAGE);
             o.addProperty("allow_receive_coupon", "1");
             o.addProperty("install_id", "");
+            // the market app, which the quit ad's install prompt downloads
+            o.addProperty("android_down_url", url() + "/market_app/package/x7market.apk");
             return o;
         });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
@@ -1537,8 +1540,8 @@ public class PlatformServer {
                 out.write(png);
             }
         });
-        // the new version's package: a placeholder of 256 KiB (nothing installs it)
-        http.createContext("/game_update/package", exchange -> {
+        // the new version's package and the market app's: a placeholder of 256 KiB (nothing installs it)
+        HttpHandler packages = exchange -> {
             byte[] apk = new byte[256 * 1024];
             log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> package " + apk.length + " bytes");
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
@@ -1546,7 +1549,9 @@ public class PlatformServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk);
             }
-        });
+        };
+        http.createContext("/game_update/package", packages);
+        http.createContext("/market_app/package", packages);
         route("/game_update/get_game_update", p -> {
             Game game = game(p);
             if (game == null) return unknownGame();

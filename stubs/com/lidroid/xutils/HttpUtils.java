@@ -46,11 +46,12 @@ public class HttpUtils {
 
     private void run(String url, File file, boolean autoResume, HttpHandler<File> handler, RequestCallBack<File> callback) {
         long existing = autoResume && file.exists() ? file.length() : 0;
-        Request.Builder request = new Request.Builder().url(url);
-        if (existing > 0) {
-            request.header("Range", "bytes=" + existing + "-");
-        }
         try {
+            // a URL that can't be requested (e.g. empty) fails the download, as any other failure
+            Request.Builder request = new Request.Builder().url(url);
+            if (existing > 0) {
+                request.header("Range", "bytes=" + existing + "-");
+            }
             Call call = client.newCall(request.build());
             handler.setCall(call);
             try (Response response = call.execute()) {

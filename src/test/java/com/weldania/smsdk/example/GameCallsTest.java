@@ -18,6 +18,7 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.UpdateManager;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.utils.download.ApkDownloader;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
 import org.junit.Rule;
@@ -82,6 +83,37 @@ public class GameCallsTest {
             host.settle();
             List<String> calls = host.game().callbacks;
             assertEquals("[exitApp.loginOutCancel, exitApp.loginOutSuccess]", calls.subList(calls.size() - 2, calls.size()).toString());
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The quit ad's install prompt: 确定 downloads the market app and offers its install; a download that can't start fails with the SDK's toast. */
+    @Test
+    public void theQuitAdsInstallPromptDownloadsTheMarketAppOrTellsTheDownloadFailed() throws Exception {
+        platform.server().addGame("quit_ad_install", "安装游戏");
+        platform.server().setQuitAd("quit_ad_install", "");
+        GameHost host = loggedIn("quit_ad_install", "13900004911");
+        try {
+            host.game().exitApp();
+            host.settle();
+            host.tap("iv_ad_for_login_out");
+            host.settle();
+            host.outsideIntents();
+            assertTrue(host.tap("btn_sure_for_switch_account"));
+            host.settle();
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/market_app/package/x7market.apk -> package"));
+            List<String> installs = host.outsideIntents();
+            assertTrue(installs.toString(), installs.size() == 1 && installs.get(0).startsWith("android.intent.action.VIEW"));
+            // a platform that names no download: the download can't start
+            AppManager.getInstance().androidDownUrl = "";
+            new File(ApkDownloader.getInstance().getApkPath("com.weldania.x7market.internation")).delete();
+            host.tap("iv_ad_for_login_out");
+            host.settle();
+            assertTrue(host.tap("btn_sure_for_switch_account"));
+            host.settle();
+            assertEquals(host.game().getString(R.string.x7_CheckUpdateUtils_download_failure), host.toast());
+            assertTrue(host.outsideIntents().isEmpty());
         } finally {
             host.close();
         }
