@@ -919,11 +919,7 @@ public class PlatformServer {
             payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
             payData.addProperty("unionpay_string", order.orderId);
             payData.addProperty("wxpay_string", "standin-wxpay-order=" + order.orderId);
-            // web channels (4 PayPal .. 8 Alipay Global) open the order's pay page
-            String page = url() + "/standin_pay/order?xq_order_id=" + order.orderId;
-            for (String key : new String[]{"paypal_string", "mycard_string", "paymentwall_string", "razer_string", "alipayglobal_string"}) {
-                payData.addProperty(key, page);
-            }
+            webPayPages(payData, order);
             o.add("pay_data", payData);
             return o;
         };
@@ -984,6 +980,7 @@ public class PlatformServer {
             JsonObject payData = new JsonObject();
             payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
             payData.addProperty("unionpay_string", order.orderId);
+            webPayPages(payData, order);
             o.add("pay_data", payData);
             return o;
         };
@@ -1985,6 +1982,14 @@ public class PlatformServer {
         c.notice = notice;
         c.noticeId = String.valueOf(ids.incrementAndGet());
         speedConfigs.put(appkey, c);
+    }
+
+    /** The web channels' (4 PayPal .. 8 Alipay Global) fields of an order's pay data: each opens the order's pay page. */
+    private void webPayPages(JsonObject payData, Order order) {
+        String page = url() + "/standin_pay/order?xq_order_id=" + order.orderId;
+        for (String key : new String[]{"paypal_string", "mycard_string", "paymentwall_string", "razer_string", "alipayglobal_string"}) {
+            payData.addProperty(key, page);
+        }
     }
 
     /** The stand-in's customer-service page, which get_customer_info names. */

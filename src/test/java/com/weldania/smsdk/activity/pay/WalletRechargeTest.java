@@ -2,11 +2,14 @@ package com.weldania.smsdk.activity.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.OfficialWebsiteActivitySDK;
 import com.weldania.smsdk.activity.PurchaseHistoryActivitySDK;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
@@ -97,6 +100,36 @@ public class WalletRechargeTest {
             assertEquals(PurchaseHistoryActivitySDK.class, host.top().getClass());
             // the history screen shows the stand-in's history page
             assertTrue(host.texts().toString(), host.texts().toString().matches(".*消费, -6, .*充值, \\+30, .*充值, \\+25\\].*"));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** A recharge through a web channel opens the channel's pay page on the recharge's order. */
+    @Test
+    public void aPayPalRechargeOpensItsPayPageOnTheOrder() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900004921", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            FrameManager.getInstance().finishAllFrames();
+            SdkNavigator.getInstance().openRecharge(host.top());
+            host.settle();
+            Activity recharge = PayWays.chooseArea(host);
+            PayWays.choose(recharge, R.id.recharge_pay_way_choose_view, "PayPal");
+            host.settle();
+            assertTrue(host.type("recharge_pay_num_input_tv", "25"));
+            recharge.findViewById(R.id.recharge_confirm_tv).performClick();
+            host.settle();
+            assertEquals(OfficialWebsiteActivitySDK.class, host.top().getClass());
+            WebView page = host.top().findViewById(R.id.webview);
+            assertEquals(platform.server().url() + "/standin_pay/order?xq_order_id=" + lastOrder(), shadowOf(page).getLastLoadedUrl());
+            assertEquals("25", platform.server().amountOf(lastOrder()));
         } finally {
             host.close();
         }
