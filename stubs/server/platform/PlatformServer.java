@@ -438,6 +438,7 @@ public class PlatformServer {
         o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
         o.add("game_notice_info", noticesOf(game.appkey));
+        newestTimes(o, m, game);
         o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
@@ -613,6 +614,7 @@ public class PlatformServer {
             SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
             if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
+            newestTimes(o, m, game);
             o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
             return o;
         });
@@ -1641,7 +1643,7 @@ public class PlatformServer {
      */
     static final class Voucher {
         String id, appkey, mid, title, expiry;
-        long price, minPrice;
+        long price, minPrice, added = System.currentTimeMillis() / 1000;
         /** A limited voucher: offered in the voucher tab's limited strip, received by getLimitCoupon. */
         boolean limited;
         final java.util.Set<String> receivedBy = new java.util.HashSet<>(), usedBy = new java.util.HashSet<>();
@@ -1706,6 +1708,7 @@ public class PlatformServer {
     /** A notice a game shows its players at login (plain text). */
     static final class Notice {
         String id, appkey, title, content, startTime;
+        long added = System.currentTimeMillis() / 1000;
     }
 
     private final Map<String, Notice> notices = new LinkedHashMap<>();
@@ -1725,6 +1728,20 @@ public class PlatformServer {
         n.content = content;
         n.startTime = now();
         return n;
+    }
+
+    /**
+     * The centre's tab dots: when (seconds) the newest gift, notice and voucher the player is offered
+     * in the game came (package_time, user_news_time, coupon_type_time), "1" for none (no dot).
+     */
+    private synchronized void newestTimes(JsonObject o, Member m, Game game) {
+        long gift = 0, notice = 0, voucher = 0;
+        for (Gift g : gifts.values()) if (g.appkey.equals(game.appkey)) gift = Math.max(gift, g.added);
+        for (Notice n : notices.values()) if (n.appkey.equals(game.appkey)) notice = Math.max(notice, n.added);
+        for (Voucher v : vouchersOf(m.mid, game.appkey)) voucher = Math.max(voucher, v.added);
+        o.addProperty("package_time", gift == 0 ? "1" : String.valueOf(gift));
+        o.addProperty("user_news_time", notice == 0 ? "1" : String.valueOf(notice));
+        o.addProperty("coupon_type_time", voucher == 0 ? "1" : String.valueOf(voucher));
     }
 
     /** A game's notices in the fields GameNoticesBean reads. */
@@ -1753,6 +1770,7 @@ public class PlatformServer {
     static final class Gift {
         String id, appkey, title, cardname, description, expireTime;
         int total;
+        long added = System.currentTimeMillis() / 1000;
         final List<String> codes = new ArrayList<>();
         final Map<String, String> codeOf = new LinkedHashMap<>();
     }

@@ -149,6 +149,41 @@ public class UserCentreTest {
         }
     }
 
+    /**
+     * The tab dots show only for something new since its tab was last open, as the code pairs them:
+     * with no notice or voucher none of theirs, a gift's on 消息 until the gift tab has been open.
+     */
+    @Test
+    public void theTabDotsShowOnlyForSomethingNew() throws Exception {
+        platform.server().addGame("dots_appkey", "红点游戏");
+        platform.server().addGift("dots_appkey", "新手礼包", "新手礼包", "金币x100", "2099-12-31", "DOTS-1");
+        GameHost host = new GameHost();
+        try {
+            host.game().init("dots_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "dots_appkey", "13900004931", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            assertEquals(View.INVISIBLE, find(host, R.id.iv_gift_unread).getVisibility());
+            assertEquals(View.INVISIBLE, find(host, R.id.iv_voucher_unread).getVisibility());
+            int[][] opened = {{R.id.tab_voucher, View.VISIBLE}, {R.id.tab_gift, View.INVISIBLE}};
+            for (int[] tab : opened) {
+                click(host, tab[0]);
+                click(host, R.id.tab_voucher); // the centre opens again on the voucher tab
+                FrameManager.getInstance().finishAllFrames();
+                host.settle();
+                host.game().voucherPanel();
+                host.settle();
+                assertEquals(tab[1], find(host, R.id.iv_message_unread).getVisibility());
+                assertEquals(View.INVISIBLE, find(host, R.id.iv_gift_unread).getVisibility());
+            }
+        } finally {
+            close(host);
+        }
+    }
+
     @Test
     public void aGamesNoticeOpensAfterLoginAndClosingItEntersTheGame() throws Exception {
         platform.server().addGame("notice_appkey", "公告游戏");
