@@ -415,6 +415,30 @@ public class TeamChatFromUserCentreTest {
             close(host);
         }
     }
+    /** The open chat, full and at the bottom, follows two texts that arrive together: the last shows whole at the bottom. */
+    @Test
+    public void theOpenChatAtTheBottomFollowsTwoTextsArrivingTogether() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900004941");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            RecyclerView list = window.findViewById(R.id.messageListView);
+            for (int i = 1; i <= 12; i++) {
+                ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "第" + i + "条"));
+                host.settle();
+            }
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "集合"));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "出发"));
+            host.settle();
+            int last = ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+            assertEquals(list.getAdapter().getItemCount() - 1, last);
+            assertEquals("出发", item(list, last).getContent());
+        } finally {
+            close(host);
+        }
+    }
+
     @Test
     public void inTheOpenChatMessagesArriveUnreadClearsTheAtIsJumpedToAndAnAvatarIsAted() throws Exception {
         GameHost host = new GameHost();

@@ -279,10 +279,9 @@ public class MessageListPanelEx {
         return layoutManager.findLastCompletelyVisibleItemPosition();
     }
 
+    /** Whether the list, as last laid out, can't scroll further down (rows inserted since are not laid out yet). */
     private boolean isLastMessageVisible() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) messageListView.getLayoutManager();
-        int last = layoutManager.findLastCompletelyVisibleItemPosition();
-        return last < 0 || last >= adapter.getBottomDataPosition();
+        return !messageListView.canScrollVertically(1);
     }
 
     public void scrollToBottom() {
