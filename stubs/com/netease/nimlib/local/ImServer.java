@@ -187,6 +187,12 @@ public final class ImServer {
         return a == null ? null : accounts.get(a);
     }
 
+    /** The account whose store the client's local queries read: the logged-in one, else the one kicked out. */
+    synchronized Account storeOwner() {
+        String a = storeAccount();
+        return a == null ? null : accounts.get(a);
+    }
+
     /** @return 200, or the failure code */
     synchronized int checkLogin(String account, String token) {
         Account a = accounts.get(account);

@@ -154,10 +154,10 @@ final class MsgServiceImpl implements MsgService {
         }
     }
 
-    /** The current account's messages of the session, oldest first (none with no account or no session id). */
+    /** The stored messages of the session (also once kicked out), oldest first (none with no account or no session id). */
     private List<IMMessage> session(String sessionId, SessionTypeEnum type) {
         List<IMMessage> out = new ArrayList<>();
-        ImServer.Account me = server.current();
+        ImServer.Account me = server.storeOwner();
         if (me == null || sessionId == null) {
             return out;
         }

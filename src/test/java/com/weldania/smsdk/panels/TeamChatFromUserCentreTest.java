@@ -178,6 +178,28 @@ public class TeamChatFromUserCentreTest {
         }
     }
 
+    /** After a kick-out the client's store keeps the account's messages: the chat opened again shows its earlier rows. */
+    @Test
+    public void afterAnImKickOutTheChatOpenedAgainShowsItsEarlierRows() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900004951");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "踢前"));
+            host.settle();
+            ImServer.get().kickOut(NimUIKit.getAccount(), com.netease.nimlib.sdk.StatusCode.KICKOUT);
+            host.settle();
+            assertTrue(host.tap("rootView")); // the centre closes
+            host.settle();
+            window = openMessageTab(host);
+            List<String> rows = contents(window.findViewById(R.id.messageListView));
+            assertEquals(rows.toString(), "踢前", rows.get(rows.size() - 1));
+        } finally {
+            close(host);
+        }
+    }
+
     /** Joined as the bag prompt's join offer has it (CallerAppImTest), the player sees the bag sent on joining. */
     @Test
     public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
