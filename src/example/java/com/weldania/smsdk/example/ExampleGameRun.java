@@ -201,10 +201,13 @@ public class ExampleGameRun {
                             type(host, field + "=" + platform.server().sentCode(call.trim().substring(call.trim().indexOf('=') + 1)));
                         } else if ("pick".equals(call.trim())) host.pickFirstSubAccount();
                         else if (call.trim().startsWith("marquee:")) marquee(call.trim().substring(8));
-                        // another member of the game's team (its owner) writes in the team
-                        else if (call.trim().startsWith("teamText:")) platform.server().writeInTeam(appKey, call.trim().substring(9));
+                        // another member of the game's team (its owner) writes in the team (texts split by | at once)
+                        else if (call.trim().startsWith("teamText:")) for (String text : call.trim().substring(9).split("\\|")) platform.server().writeInTeam(appKey, text);
                         // and recalls that text of its own
                         else if (call.trim().startsWith("teamRecall:")) platform.server().recallInTeam(appKey, call.trim().substring(11));
+                        // the platform gives the game.player a lucky bag of that award (the prompt to send it)
+                        else if (call.trim().startsWith("bag:")) platform.server().giveLuckyBag(appKey, platform.server().midOf(
+                                System.getProperty("game.player").split(":")[0]), call.trim().substring(4), 10, 1, "谢谢老板");
                         else if (call.trim().startsWith("tapText:")) tapText(host, call.trim().substring(8));
                         else if ("paid".equals(call.trim())) {
                             // the outside channel's notification: the last order is paid
