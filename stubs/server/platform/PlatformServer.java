@@ -3,6 +3,7 @@ package server.platform;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -437,6 +438,7 @@ public class PlatformServer {
         o.addProperty("defaultLoginSmallaccountGuid", defaultGuid == null ? "0" : defaultGuid);
         o.addProperty("isCanSetDefaultLoginGuid", "1");
         o.add("game_notice_info", noticesOf(game.appkey));
+        newestTimes(o, m, game);
         o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
         if (previousJwt != null) {
             // Logged in again elsewhere: the older session is told to go offline.
@@ -612,6 +614,7 @@ public class PlatformServer {
             SmallAccount s = smallAccounts.get(m.guid != null ? m.guid : defaultGuids.get(m.mid + "/" + game.appkey));
             if (s != null) o.add("smallaccount", smallAccountJson(s));
             o.add("member_data", memberData(m));
+            newestTimes(o, m, game);
             o.addProperty("result_real_url_v5", url() + REAL_NAME_PAGE);
             return o;
         });
@@ -847,6 +850,8 @@ public class PlatformServer {
             o.addProperty("contact_customer_url", url() + CUSTOMER_SERVICE_PAGE);
             o.addProperty("allow_receive_coupon", "1");
             o.addProperty("install_id", "");
+            // the market app, which the quit ad's install prompt downloads
+            o.addProperty("android_down_url", url() + "/market_app/package/x7market.apk");
             return o;
         });
         route("/sdk_ad/getFlashAd", p -> fail(-1, "暂无广告"));
@@ -916,11 +921,7 @@ public class PlatformServer {
             payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
             payData.addProperty("unionpay_string", order.orderId);
             payData.addProperty("wxpay_string", "standin-wxpay-order=" + order.orderId);
-            // web channels (4 PayPal .. 8 Alipay Global) open the order's pay page
-            String page = url() + "/standin_pay/order?xq_order_id=" + order.orderId;
-            for (String key : new String[]{"paypal_string", "mycard_string", "paymentwall_string", "razer_string", "alipayglobal_string"}) {
-                payData.addProperty(key, page);
-            }
+            webPayPages(payData, order);
             o.add("pay_data", payData);
             return o;
         };
@@ -981,6 +982,7 @@ public class PlatformServer {
             JsonObject payData = new JsonObject();
             payData.addProperty("alipay_string", "standin-alipay-order=" + order.orderId);
             payData.addProperty("unionpay_string", order.orderId);
+            webPayPages(payData, order);
             o.add("pay_data", payData);
             return o;
         };
@@ -1537,8 +1539,8 @@ public class PlatformServer {
                 out.write(png);
             }
         });
-        // the new version's package: a placeholder of 256 KiB (nothing installs it)
-        http.createContext("/game_update/package", exchange -> {
+        // the new version's package and the market app's: a placeholder of 256 KiB (nothing installs it)
+        HttpHandler packages = exchange -> {
             byte[] apk = new byte[256 * 1024];
             log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> package " + apk.length + " bytes");
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
@@ -1546,7 +1548,9 @@ public class PlatformServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk);
             }
-        });
+        };
+        http.createContext("/game_update/package", packages);
+        http.createContext("/market_app/package", packages);
         route("/game_update/get_game_update", p -> {
             Game game = game(p);
             if (game == null) return unknownGame();
@@ -1639,7 +1643,7 @@ public class PlatformServer {
      */
     static final class Voucher {
         String id, appkey, mid, title, expiry;
-        long price, minPrice;
+        long price, minPrice, added = System.currentTimeMillis() / 1000;
         /** A limited voucher: offered in the voucher tab's limited strip, received by getLimitCoupon. */
         boolean limited;
         final java.util.Set<String> receivedBy = new java.util.HashSet<>(), usedBy = new java.util.HashSet<>();
@@ -1704,6 +1708,7 @@ public class PlatformServer {
     /** A notice a game shows its players at login (plain text). */
     static final class Notice {
         String id, appkey, title, content, startTime;
+        long added = System.currentTimeMillis() / 1000;
     }
 
     private final Map<String, Notice> notices = new LinkedHashMap<>();
@@ -1723,6 +1728,20 @@ public class PlatformServer {
         n.content = content;
         n.startTime = now();
         return n;
+    }
+
+    /**
+     * The centre's tab dots: when (seconds) the newest gift, notice and voucher the player is offered
+     * in the game came (package_time, user_news_time, coupon_type_time), "1" for none (no dot).
+     */
+    private synchronized void newestTimes(JsonObject o, Member m, Game game) {
+        long gift = 0, notice = 0, voucher = 0;
+        for (Gift g : gifts.values()) if (g.appkey.equals(game.appkey)) gift = Math.max(gift, g.added);
+        for (Notice n : notices.values()) if (n.appkey.equals(game.appkey)) notice = Math.max(notice, n.added);
+        for (Voucher v : vouchersOf(m.mid, game.appkey)) voucher = Math.max(voucher, v.added);
+        o.addProperty("package_time", gift == 0 ? "1" : String.valueOf(gift));
+        o.addProperty("user_news_time", notice == 0 ? "1" : String.valueOf(notice));
+        o.addProperty("coupon_type_time", voucher == 0 ? "1" : String.valueOf(voucher));
     }
 
     /** A game's notices in the fields GameNoticesBean reads. */
@@ -1751,6 +1770,7 @@ public class PlatformServer {
     static final class Gift {
         String id, appkey, title, cardname, description, expireTime;
         int total;
+        long added = System.currentTimeMillis() / 1000;
         final List<String> codes = new ArrayList<>();
         final Map<String, String> codeOf = new LinkedHashMap<>();
     }
@@ -1980,6 +2000,14 @@ public class PlatformServer {
         c.notice = notice;
         c.noticeId = String.valueOf(ids.incrementAndGet());
         speedConfigs.put(appkey, c);
+    }
+
+    /** The web channels' (4 PayPal .. 8 Alipay Global) fields of an order's pay data: each opens the order's pay page. */
+    private void webPayPages(JsonObject payData, Order order) {
+        String page = url() + "/standin_pay/order?xq_order_id=" + order.orderId;
+        for (String key : new String[]{"paypal_string", "mycard_string", "paymentwall_string", "razer_string", "alipayglobal_string"}) {
+            payData.addProperty(key, page);
+        }
     }
 
     /** The stand-in's customer-service page, which get_customer_info names. */

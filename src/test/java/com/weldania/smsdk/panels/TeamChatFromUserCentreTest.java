@@ -178,6 +178,28 @@ public class TeamChatFromUserCentreTest {
         }
     }
 
+    /** After a kick-out the client's store keeps the account's messages: the chat opened again shows its earlier rows. */
+    @Test
+    public void afterAnImKickOutTheChatOpenedAgainShowsItsEarlierRows() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900004951");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "踢前"));
+            host.settle();
+            ImServer.get().kickOut(NimUIKit.getAccount(), com.netease.nimlib.sdk.StatusCode.KICKOUT);
+            host.settle();
+            assertTrue(host.tap("rootView")); // the centre closes
+            host.settle();
+            window = openMessageTab(host);
+            List<String> rows = contents(window.findViewById(R.id.messageListView));
+            assertEquals(rows.toString(), "踢前", rows.get(rows.size() - 1));
+        } finally {
+            close(host);
+        }
+    }
+
     /** Joined as the bag prompt's join offer has it (CallerAppImTest), the player sees the bag sent on joining. */
     @Test
     public void aPlayerNotInTheTeamJoinsAnOpenTeam() throws Exception {
@@ -202,6 +224,44 @@ public class TeamChatFromUserCentreTest {
             assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_left).getVisibility());
             assertEquals(View.GONE, tip.findViewById(R.id.message_item_portrait_right).getVisibility());
             assertEquals(1, rowsShowing(window.findViewById(R.id.messageListView), host.game().getString(R.string.x7_im_open_now)).size());
+        } finally {
+            platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
+            close(host);
+        }
+    }
+
+    /**
+     * A player who looked on in the chat (the tourist chat), then closed the centre, accepts a bag's
+     * join offer: in a verified team the join request screen opens, in an open one the player is
+     * joined and the bag is sent into the chat.
+     */
+    @Test
+    public void aPlayerWhoLookedOnAcceptsTheBagsJoinOffer() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            logIn(host, platform, "13900004901");
+            for (VerifyTypeEnum type : new VerifyTypeEnum[]{VerifyTypeEnum.Apply, VerifyTypeEnum.Free}) {
+                platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, type);
+                openMessageTab(host);
+                assertTrue(host.tap("rootView")); // the centre closes
+                host.settle();
+                platform.server().giveLuckyBag(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900004901"), "金币", 10, 1, "谢谢老板");
+                host.settle();
+                assertTrue(host.tap("x7_im_send_blessing_bag_shutdown_tv")); // 立即发送: the join offer
+                host.settle();
+                assertTrue(host.tap("sure_tv"));
+                host.settle();
+                if (type == VerifyTypeEnum.Apply) {
+                    assertEquals(JoinIMVerifyAct.class, host.top().getClass());
+                    host.back();
+                    host.settle();
+                    continue;
+                }
+                assertTrue(ImServer.get().isMember(YunXinBaseInfoHolder.getInstance().group_tid, NimUIKit.getAccount()));
+                Dialog window = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.messageListView) != null) window = d;
+                assertEquals(1, rowsShowing(window.findViewById(R.id.messageListView), host.game().getString(R.string.x7_im_open_now)).size());
+            }
         } finally {
             platform.server().setImTeamVerify(PlatformServerRule.TEST_APPKEY, VerifyTypeEnum.Apply);
             close(host);
@@ -377,6 +437,30 @@ public class TeamChatFromUserCentreTest {
             close(host);
         }
     }
+    /** The open chat, full and at the bottom, follows two texts that arrive together: the last shows whole at the bottom. */
+    @Test
+    public void theOpenChatAtTheBottomFollowsTwoTextsArrivingTogether() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            Dialog window = openTeamChat(host, platform, "13900004941");
+            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
+            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
+            RecyclerView list = window.findViewById(R.id.messageListView);
+            for (int i = 1; i <= 12; i++) {
+                ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "第" + i + "条"));
+                host.settle();
+            }
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "集合"));
+            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "出发"));
+            host.settle();
+            int last = ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+            assertEquals(list.getAdapter().getItemCount() - 1, last);
+            assertEquals("出发", item(list, last).getContent());
+        } finally {
+            close(host);
+        }
+    }
+
     @Test
     public void inTheOpenChatMessagesArriveUnreadClearsTheAtIsJumpedToAndAnAvatarIsAted() throws Exception {
         GameHost host = new GameHost();
