@@ -214,6 +214,7 @@ public class GameHost {
         long lastChange = SystemClock.uptimeMillis();
         long lastWork = 0;
         int callbacks = game.callbacks.size();
+        boolean wasAnimating = false;
         steps.clear();
         // the quiet runs past the frames a look's tasks may move the clock on, so a delay of QUIET_MS
         // that a request's answer posts, between two looks at the threads, still runs
@@ -231,7 +232,10 @@ public class GameHost {
                 loaded |= loadPages(window);
                 computeScrolls(window);
             }
-            if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded) {
+            // an animation that ended ran its end's code (the mall wheel's spin asks for the wheel again)
+            boolean animatingNow = animating(), ended = wasAnimating && !animatingNow;
+            wasAnimating = animatingNow;
+            if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded || ended) {
                 callbacks = game.callbacks.size();
                 lastChange = SystemClock.uptimeMillis();
             }
