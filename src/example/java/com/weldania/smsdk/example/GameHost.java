@@ -214,7 +214,7 @@ public class GameHost {
         long lastChange = SystemClock.uptimeMillis();
         long lastWork = 0;
         int callbacks = game.callbacks.size();
-        boolean wasAnimating = false;
+        boolean wasAnimating = false, endSeen = false;
         steps.clear();
         // the quiet runs past the frames a look's tasks may move the clock on, so a delay of QUIET_MS
         // that a request's answer posts, between two looks at the threads, still runs
@@ -232,8 +232,10 @@ public class GameHost {
                 loaded |= loadPages(window);
                 computeScrolls(window);
             }
-            // an animation that ended ran its end's code (the mall wheel's spin asks for the wheel again)
-            boolean animatingNow = animating(), ended = wasAnimating && !animatingNow;
+            // the first animation that ends in a look ran its end's code (the mall wheel's spin asks for
+            // the wheel again); one that runs again and again (a marquee's) doesn't hold the look up
+            boolean animatingNow = animating(), ended = wasAnimating && !animatingNow && !endSeen;
+            endSeen |= ended;
             wasAnimating = animatingNow;
             if (updateStack() || game.callbacks.size() != callbacks || handingOver || loaded || ended) {
                 callbacks = game.callbacks.size();
