@@ -634,6 +634,13 @@ public class PlatformServer {
             m.payPassword = p.get("new_pay_pwd");
             return fail(0, "支付密码修改成功");
         });
+        route("/pwd_opera/clean_paypwd", p -> {
+            Member m = session(p);
+            if (m == null) return notLoggedIn();
+            if (m.payPassword == null || !m.payPassword.equals(p.get("pwd"))) return fail(-1, "支付密码错误");
+            m.payPassword = null;
+            return fail(0, "支付密码已清除");
+        });
         route("/member/nickname_edit", p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();

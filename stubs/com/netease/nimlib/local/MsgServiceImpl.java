@@ -86,7 +86,7 @@ final class MsgServiceImpl implements MsgService {
     private InvocationFuture<Void> fail(IMMessage2 msg, int code) {
         msg.setStatus(MsgStatusEnum.fail);
         synchronized (server) {
-            ImServer.Account me = server.current();
+            ImServer.Account me = server.storeOwner();
             if (me != null) {
                 server.store(me, msg, msg.getSessionId(), false);
             }
