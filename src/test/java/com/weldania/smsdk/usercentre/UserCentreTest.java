@@ -387,6 +387,37 @@ public class UserCentreTest {
     }
 
     @Test
+    public void clearingThePayPasswordShowsTheStandInsMessageForAWrongOneAndClearsItWithTheRightOne() throws Exception {
+        GameHost host = platform.loggedIn("13900005201");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            ((EditText) find(host, R.id.ed_phone_password)).setText("123456");
+            ((EditText) find(host, R.id.ed_phone_password_again)).setText("123456");
+            click(host, R.id.btn_register_user);
+            click(host, R.id.tv_act_more_settings_pay_password);
+            click(host, R.id.tv_clear_pay_password);
+            ((EditText) find(host, R.id.ed_pay_psd)).setText("654321");
+            click(host, R.id.btn_sure_for_pay_psd);
+            assertEquals("支付密码错误", ((TextView) find(host, R.id.tv_pw_fault)).getText().toString());
+            ((EditText) find(host, R.id.ed_pay_psd)).setText("123456");
+            click(host, R.id.btn_sure_for_pay_psd);
+            click(host, R.id.btn_add_account); // the cleared dialog's 我知道了
+            // the settings' row now asks to set one again, and a set one is taken
+            click(host, R.id.tv_act_more_settings_pay_password);
+            ((EditText) find(host, R.id.ed_phone_password)).setText("abcdef");
+            ((EditText) find(host, R.id.ed_phone_password_again)).setText("abcdef");
+            click(host, R.id.btn_register_user);
+            assertEquals("支付密码设置成功", host.toast());
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void aPlayerWithNoPhoneBindsOneFromTheSettingsPhoneRow() throws Exception {
         GameHost.registerUsername(platform.server(), PlatformServerRule.TEST_APPKEY, "player1613", "secret123");
         GameHost host = new GameHost();
