@@ -889,7 +889,23 @@ public class PlatformServer {
             String price = p.get("game_price");
             JsonObject o = ok();
             o.addProperty("game_price", price);
-            o.addProperty("coupon_game_price", price);
+            BigDecimal toPay = parseAmount(price);
+            MallActivity card = monthCardOf(game(p));
+            if (card != null && p.containsKey("card_price")) {
+                // the guide's quote: the month card bought with the pay, its coupon taken off
+                toPay = toPay.add(monthCardExtra(card, toPay));
+                JsonObject item = new JsonObject();
+                item.addProperty("coupon_id", "-1");
+                item.addProperty("coupon_type_id", card.id);
+                item.addProperty("coupon_price", parseAmount(card.price).min(parseAmount(price)).toPlainString());
+                o.add("coupon_item", item);
+                o.addProperty("is_month_card_guide", "1");
+                o.addProperty("is_month_card_guide_coupon", "1");
+            } else if (card != null) {
+                o.addProperty("is_show_month_card_guide", "1");
+                o.add("month_card_guide", monthCardGuide(card, toPay));
+            }
+            o.addProperty("coupon_game_price", toPay.toPlainString());
             o.addProperty("memberBalanceLeft", String.valueOf(m.virtualMoney));
             // the vouchers held whose least price the pay reaches
             int usable = 0;
@@ -901,7 +917,7 @@ public class PlatformServer {
             JsonObject noDiscount = new JsonObject();
             noDiscount.addProperty("discount", "10");
             o.add("game_discount_item", noDiscount);
-            split(o, m, parseAmount(price));
+            split(o, m, toPay);
             return o;
         };
         route("/payment_config/payWayConfig", p -> {
@@ -915,6 +931,7 @@ public class PlatformServer {
             Member m = session(p);
             if (m == null) return notLoggedIn();
             Order order = newOrder(m, p);
+            if (!withMonthCard(order, m, p)) return fail(-1, "该游戏没有月卡");
             applyVoucher(order, chosenVoucher(m, p));
             // as quoted: the wallet's share is taken when the order is paid, the channel is asked for the rest
             order.walletShare = m.virtualMoney.min(parseAmount(order.amount));
@@ -941,12 +958,19 @@ public class PlatformServer {
             if (!m.payPassword.equals(p.get("pay_pwd"))) return fail(-1, "支付密码错误");
             Voucher voucher = chosenVoucher(m, p);
             BigDecimal price = parseAmount(p.get("game_price")).subtract(BigDecimal.valueOf(voucher == null ? 0 : voucher.price));
+            MallActivity card = monthCardOf(game(p));
+            if (p.containsKey("month_card_price")) {
+                if (card == null) return fail(-1, "该游戏没有月卡");
+                price = price.add(monthCardExtra(card, parseAmount(p.get("game_price"))));
+            }
             if (m.virtualMoney.compareTo(price) < 0) return fail(-1, "余额不足");
             m.virtualMoney = m.virtualMoney.subtract(price);
             if (voucher != null) voucher.usedBy.add(m.mid);
             Order order = newOrder(m, p);
+            withMonthCard(order, m, p);
             applyVoucher(order, voucher);
             order.paid = true;
+            if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
             JsonObject o = ok();
             o.addProperty("xq_order_id", order.orderId);
             o.addProperty("x7syOrderId", order.orderId);
@@ -2071,7 +2095,12 @@ public class PlatformServer {
             limited.add("msg", msg);
             o.add("limitCouponInfo", limited);
             JsonObject monthCard = new JsonObject();
-            monthCard.addProperty("is_show", "0");
+            MallActivity card = monthCardOf(g);
+            monthCard.addProperty("is_show", card == null ? "0" : "1");
+            if (card != null) {
+                monthCard.addProperty("main_coupon_price", card.price);
+                monthCard.addProperty("main_coupon_title", card.tagName + "代金券");
+            }
             o.add("month_card_info", monthCard);
             return o;
         });
@@ -3065,6 +3094,47 @@ public class PlatformServer {
             if (g != null && g.gid.equals(gid)) list.add(a);
         }
         return list;
+    }
+
+    /** The month card a game sells: its mall activity of type 4, or null. */
+    private MallActivity monthCardOf(Game g) {
+        for (MallActivity a : mallActivities.values()) if (g != null && a.appkey.equals(g.appkey) && "4".equals(a.type)) return a;
+        return null;
+    }
+
+    /** What a pay of price costs more with the month card: the card's price less its coupon (the card's price, up to the pay's). */
+    private static BigDecimal monthCardExtra(MallActivity card, BigDecimal price) {
+        return parseAmount(card.price).subtract(parseAmount(card.price).min(price));
+    }
+
+    /** The pay data's offer of the month card (SDKPayDataBean.MonthCardGuide) for a pay of price. */
+    private static JsonObject monthCardGuide(MallActivity card, BigDecimal price) {
+        String coupon = parseAmount(card.price).min(price).toPlainString();
+        JsonObject o = new JsonObject();
+        o.addProperty("card_type", "1");
+        o.addProperty("card_price", card.price);
+        o.addProperty("coupon_all_price", card.price);
+        o.addProperty("coupon_all_price_text", "累计优惠¥" + card.price);
+        o.addProperty("current_coupon_price", coupon);
+        JsonArray now = new JsonArray();
+        now.add("本单可用");
+        now.add("¥" + coupon);
+        o.add("current_coupon_price_text", now);
+        o.addProperty("main_coupon_title", card.tagName + "代金券");
+        o.addProperty("main_coupon_txt", "开通" + card.tagName + "得¥" + card.price + "代金券");
+        o.addProperty("vice_coupon_txt", "本单可抵¥" + coupon);
+        return o;
+    }
+
+    /** A pay that buys the game's month card with it (month_card_price sent): it costs the more, and paid, the card is bought. False: the game has none. */
+    private boolean withMonthCard(Order order, Member m, Map<String, String> p) {
+        if (!p.containsKey("month_card_price")) return true;
+        MallActivity card = monthCardOf(game(p));
+        if (card == null) return false;
+        order.amount = parseAmount(order.amount).add(monthCardExtra(card, parseAmount(order.amount))).toPlainString();
+        mallOrders.put(order.orderId, card.id + "/" + m.mid);
+        log("order " + order.orderId + " buys the month card " + card.tagName + " too (" + order.amount + ")");
+        return true;
     }
 
     /** An activity in the fields MallActivityBean and MallMonthCardBean.ActivityDeal read. */

@@ -96,6 +96,37 @@ public class WebChannelPayTest {
         }
     }
 
+    /** A game selling a month card (its mall's month-card activity): the vouchers offer its coupon, 领取 asks for the market app; the pay offers it, and ticked, buys it with the pay (6 + 30 - its coupon of 6). */
+    @Test
+    public void aMonthCardTheGameSellsIsOfferedAndATickedGuideBuysItWithThePay() throws Exception {
+        platform.server().addGame("monthcard_appkey", "月卡游戏");
+        platform.server().addMallActivity("monthcard_appkey", "4", "月卡", 30);
+        GameHost host = new GameHost();
+        try {
+            host.game().init("monthcard_appkey");
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), "monthcard_appkey", "13900005202", "secret123");
+            host.game().voucherPanel();
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("月卡代金券"));
+            assertTrue(host.tap("month_card_push_receive_tv"));
+            assertTrue(host.texts().toString(), host.texts().contains(host.game().getString(R.string.x7_hint_for_install_x7market_to_get_more_welfare)));
+            assertTrue(host.tap("btn_cancel_for_switch_account"));
+            assertTrue(host.tap("rootView"));
+
+            Activity screen = PayWays.firstPay(host, "6");
+            assertTrue(host.texts().toString(), host.texts().contains("累计优惠¥30"));
+            assertTrue(host.tap("cb_month_card"));
+            payOnTheWebPage(host, screen, "PayPal");
+            List<String> orders = platform.server().orderIds();
+            assertEquals("30", platform.server().amountOf(orders.get(orders.size() - 1)));
+        } finally {
+            host.close();
+        }
+    }
+
     private void payOnTheWebPage(GameHost host, Activity screen, String channel) {
         PayWays.choose(screen, channel);
         host.settle();
