@@ -178,7 +178,7 @@ public class TeamChatFromUserCentreTest {
         }
     }
 
-    /** After a kick-out the client's store keeps the account's messages: the chat opened again shows its earlier rows. */
+    /** After a kick-out the client's store keeps the account's messages and its failed send: the chat opened again shows them. */
     @Test
     public void afterAnImKickOutTheChatOpenedAgainShowsItsEarlierRows() throws Exception {
         GameHost host = new GameHost();
@@ -190,11 +190,14 @@ public class TeamChatFromUserCentreTest {
             host.settle();
             ImServer.get().kickOut(NimUIKit.getAccount(), com.netease.nimlib.sdk.StatusCode.KICKOUT);
             host.settle();
+            ((EditText) window.findViewById(R.id.editTextMessage)).setText("踢后");
+            window.findViewById(R.id.buttonSendMessage).performClick(); // fails, and is kept in the store too
+            host.settle();
             assertTrue(host.tap("rootView")); // the centre closes
             host.settle();
             window = openMessageTab(host);
             List<String> rows = contents(window.findViewById(R.id.messageListView));
-            assertEquals(rows.toString(), "踢前", rows.get(rows.size() - 1));
+            assertEquals(rows.toString(), "[踢前, 踢后]", rows.subList(rows.size() - 2, rows.size()).toString());
         } finally {
             close(host);
         }
