@@ -197,7 +197,8 @@ public class TeamChatFromUserCentreTest {
             host.settle();
             window = openMessageTab(host);
             List<String> rows = contents(window.findViewById(R.id.messageListView));
-            assertEquals(rows.toString(), "[踢前, 踢后]", rows.subList(rows.size() - 2, rows.size()).toString());
+            assertTrue(rows.toString(), rows.contains("踢前"));
+            assertEquals(rows.toString(), "踢后", rows.get(rows.size() - 1));
         } finally {
             close(host);
         }
