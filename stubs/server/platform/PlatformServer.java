@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
@@ -85,6 +86,8 @@ public class PlatformServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(10000);
+    /** The pushes publishLater is publishing. */
+    private final AtomicInteger publishing = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
 
     private final HttpServer http;
@@ -212,6 +215,23 @@ public class PlatformServer {
         } catch (Exception e) {
             log("publish to " + topic + " failed: " + e);
         }
+    }
+
+    /** Publishes on a thread of its own (a request's answer or a set-up call doesn't wait for the broker). */
+    private void publishLater(String mid, JsonObject message) {
+        publishing.incrementAndGet();
+        new Thread(() -> {
+            try {
+                publish(mid, message);
+            } finally {
+                publishing.decrementAndGet();
+            }
+        }, "platform-push").start();
+    }
+
+    /** Whether a push published on a thread of its own hasn't reached the broker yet. */
+    public boolean publishing() {
+        return publishing.get() > 0;
     }
 
     // endregion
@@ -450,7 +470,7 @@ public class PlatformServer {
             push.addProperty("title", "下线通知");
             push.addProperty("msg", "您的账号已在其他设备登录"); // what the offline screen shows
             push.addProperty("msgtype5_body_msg", "您的账号已在其他设备登录");
-            new Thread(() -> publish(m.mid, push), "platform-push").start();
+            publishLater(m.mid, push);
         }
         return o;
     }
@@ -2719,7 +2739,7 @@ public class PlatformServer {
         push.addProperty("msgtype", 9);
         push.addProperty("mid", mid);
         push.addProperty("notifyMsg", bag.notifyMsg);
-        new Thread(() -> publish(appkey, push), "platform-push").start();
+        publishLater(appkey, push);
         return bag.id;
     }
 

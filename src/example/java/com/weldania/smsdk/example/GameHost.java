@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.ServerConfig;
 import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.utils.SidebarManager;
 import com.weldania.smsdk.app.AppManager;
 
@@ -83,8 +84,8 @@ public class GameHost {
     private static final long MAX_WAIT_MS = 120000;
     /** How long (the host's time) after the SDK's work was last seen running the looper's clock still waits. */
     private static final long HAND_OVER_MS = 250;
-    /** The packages of the SDK, the stand-ins and the HTTP and image clients the SDK sends with. */
-    private static final String[] WORK = {"com.weldania.", "com.netease.", "server.", "okhttp3.", "com.bumptech.glide.", "com.nostra13."};
+    /** The packages of the SDK, the stand-ins (the MQTT broker's too) and the HTTP and image clients the SDK sends with. */
+    private static final String[] WORK = {"com.weldania.", "com.netease.", "server.", "io.moquette.", "okhttp3.", "com.bumptech.glide.", "com.nostra13."};
     /** How far the clock may run past a span for the frames its tasks ask for (Robolectric's are 15 ms apart). */
     private static final long FRAMES_MS = 100;
     /** How far ahead of the looper's clock a step the SDK posted holds settle (the mall claim's 2 s). */
@@ -334,9 +335,13 @@ public class GameHost {
     /**
      * Whether a thread other than this one runs the SDK's or a stand-in's code, or an HTTP or image
      * client's (a request the SDK sent, a task it gave a worker thread); a thread waiting for work
-     * (a pool's, a looper's, the MQTT client's reading its socket) runs none of it.
+     * (a pool's, a looper's, the MQTT client's reading its socket) runs none of it; or a push the
+     * stand-ins sent hasn't been taken by the SDK yet.
      */
     private static boolean working() {
+        if (PlatformServerRule.pushing()) {
+            return true;
+        }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
             if (thread.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {

@@ -220,4 +220,18 @@ public class GameCallsTest {
             host.close();
         }
     }
+
+    /** On a busy machine (the broker slow to pass it on) a step waits until the SDK has taken a push. */
+    @Test
+    public void aStepWaitsForThePushTheStandInSent() throws Exception {
+        GameHost host = loggedIn("13900005203");
+        try {
+            platform.holdUpBroker(3000);
+            platform.server().giveLuckyBag(PlatformServerRule.TEST_APPKEY, platform.server().midOf("13900005203"), "金币", 10, 1, "谢谢老板");
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().toString().contains("你获得了一个福袋"));
+        } finally {
+            host.close();
+        }
+    }
 }

@@ -4,13 +4,20 @@ import com.weldania.smsdk.ServerConfig;
 import com.weldania.smsdk.example.GameHost;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collection;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
+import io.moquette.broker.SessionMessageQueue;
 import io.moquette.broker.config.MemoryConfig;
 import server.platform.PlatformServer;
 
@@ -46,6 +53,47 @@ public class PlatformServerRule extends ExternalResource {
         host.settle();
         host.logIn(server, TEST_APPKEY, phone, "secret123");
         return host;
+    }
+
+    /**
+     * Whether a push the stand-in sent hasn't been taken yet: the stand-in still publishes it, the
+     * broker's loops hold a step for it, or the broker holds it for a connected client that hasn't
+     * acknowledged it (the SDK's client acknowledges once its callback has returned).
+     */
+    public static boolean pushing() {
+        if (server == null) {
+            return false;
+        }
+        if (server.publishing()) {
+            return true;
+        }
+        Object loops = ReflectionHelpers.getField(ReflectionHelpers.getField(broker, "dispatcher"), "sessionLoops");
+        for (Collection<?> steps : ReflectionHelpers.<Collection<?>[]>getField(loops, "sessionQueues")) {
+            if (!steps.isEmpty()) {
+                return true;
+            }
+        }
+        for (Object session : ReflectionHelpers.<Map<String, ?>>getField(ReflectionHelpers.getField(broker, "sessions"), "pool").values()) {
+            if (ReflectionHelpers.<Boolean>callInstanceMethod(session, "connected")
+                    && (!ReflectionHelpers.<Map<?, ?>>getField(session, "inflightWindow").isEmpty()
+                    || !ReflectionHelpers.<SessionMessageQueue<?>>getField(session, "sessionQueue").isEmpty())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A busy machine: the broker's loop serving each connected client does nothing else for ms. */
+    public void holdUpBroker(long ms) {
+        Object postOffice = ReflectionHelpers.getField(broker, "dispatcher");
+        Callable<String> wait = () -> {
+            Thread.sleep(ms);
+            return "held up";
+        };
+        for (ClientDescriptor client : broker.listConnectedClients()) {
+            ReflectionHelpers.callInstanceMethod(postOffice, "routeCommand", ClassParameter.from(String.class, client.getClientID()),
+                    ClassParameter.from(String.class, "hold up"), ClassParameter.from(Callable.class, wait));
+        }
     }
 
     /** Starts the stand-in server on port and the broker on port + 1, once; sets the setting. */
