@@ -361,19 +361,25 @@ public class UserCentreTest {
         }
     }
 
+    /** The phone's player sets the pay password 123456 in more settings and opens its row again. */
+    private GameHost withPayPassword(String phone) throws Exception {
+        GameHost host = platform.loggedIn(phone);
+        host.game().voucherPanel();
+        host.settle();
+        click(host, R.id.tab_user_center);
+        click(host, R.id.tv_more_settings);
+        click(host, R.id.tv_act_more_settings_pay_password);
+        ((EditText) find(host, R.id.ed_phone_password)).setText("123456");
+        ((EditText) find(host, R.id.ed_phone_password_again)).setText("123456");
+        click(host, R.id.btn_register_user);
+        click(host, R.id.tv_act_more_settings_pay_password);
+        return host;
+    }
+
     @Test
     public void thePayPasswordIsChangedFromMoreSettingsWithItsOldOne() throws Exception {
-        GameHost host = platform.loggedIn("13900001611");
+        GameHost host = withPayPassword("13900001611");
         try {
-            host.game().voucherPanel();
-            host.settle();
-            click(host, R.id.tab_user_center);
-            click(host, R.id.tv_more_settings);
-            click(host, R.id.tv_act_more_settings_pay_password);
-            ((EditText) find(host, R.id.ed_phone_password)).setText("123456");
-            ((EditText) find(host, R.id.ed_phone_password_again)).setText("123456");
-            click(host, R.id.btn_register_user);
-            click(host, R.id.tv_act_more_settings_pay_password);
             for (String[] attempt : new String[][]{{"654321", "原支付密码错误"}, {"123456", "支付密码修改成功"}}) {
                 ((EditText) find(host, R.id.ed_user_phone)).setText(attempt[0]);
                 ((EditText) find(host, R.id.ed_new_password)).setText("abcdef12");
@@ -388,17 +394,8 @@ public class UserCentreTest {
 
     @Test
     public void clearingThePayPasswordShowsTheStandInsMessageForAWrongOneAndClearsItWithTheRightOne() throws Exception {
-        GameHost host = platform.loggedIn("13900005201");
+        GameHost host = withPayPassword("13900005201");
         try {
-            host.game().voucherPanel();
-            host.settle();
-            click(host, R.id.tab_user_center);
-            click(host, R.id.tv_more_settings);
-            click(host, R.id.tv_act_more_settings_pay_password);
-            ((EditText) find(host, R.id.ed_phone_password)).setText("123456");
-            ((EditText) find(host, R.id.ed_phone_password_again)).setText("123456");
-            click(host, R.id.btn_register_user);
-            click(host, R.id.tv_act_more_settings_pay_password);
             click(host, R.id.tv_clear_pay_password);
             ((EditText) find(host, R.id.ed_pay_psd)).setText("654321");
             click(host, R.id.btn_sure_for_pay_psd);
