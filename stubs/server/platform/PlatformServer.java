@@ -990,7 +990,7 @@ public class PlatformServer {
             withMonthCard(order, m, p);
             applyVoucher(order, voucher);
             order.paid = true;
-            if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
+            if (mallOrders.containsKey(order.orderId)) mallBought.addAll(mallOrders.get(order.orderId));
             JsonObject o = ok();
             o.addProperty("xq_order_id", order.orderId);
             o.addProperty("x7syOrderId", order.orderId);
@@ -2963,7 +2963,7 @@ public class PlatformServer {
         if (rechargeOrders.contains(order.orderId)) m.virtualMoney = m.virtualMoney.add(parseAmount(order.amount));
         m.virtualMoney = m.virtualMoney.subtract(order.walletShare);
         if (orderVouchers.containsKey(order.orderId)) orderVouchers.get(order.orderId).usedBy.add(order.mid);
-        if (mallOrders.containsKey(order.orderId)) mallBought.add(mallOrders.get(order.orderId));
+        if (mallOrders.containsKey(order.orderId)) mallBought.addAll(mallOrders.get(order.orderId));
         return true;
     }
 
@@ -3152,7 +3152,7 @@ public class PlatformServer {
         MallActivity card = monthCardOf(game(p));
         if (card == null) return false;
         order.amount = parseAmount(order.amount).add(monthCardExtra(card, parseAmount(order.amount))).toPlainString();
-        mallOrders.put(order.orderId, card.id + "/" + m.mid);
+        mallOrders.computeIfAbsent(order.orderId, k -> new ArrayList<>()).add(card.id + "/" + m.mid);
         log("order " + order.orderId + " buys the month card " + card.tagName + " too (" + order.amount + ")");
         return true;
     }
@@ -3293,8 +3293,8 @@ public class PlatformServer {
         return "0".equals(st.price) || mallBought.contains(key) || mallBought.contains(st.activityId + "/" + mid) ? "2" : "1";
     }
 
-    /** The mall's orders paid through a channel: the stage or activity (key/mid) each buys once paid (markPaid). */
-    private final Map<String, String> mallOrders = new HashMap<>();
+    /** The mall's orders paid through a channel: the stages or activities (key/mid) each buys once paid (markPaid), the month card's too. */
+    private final Map<String, List<String>> mallOrders = new HashMap<>();
 
     /** What a mall pay request buys: its stage, or with stageId "0" the whole activity (fund, pass); key, name and price, or null. */
     private String[] mallGoods(Map<String, String> p) {
@@ -3394,8 +3394,17 @@ public class PlatformServer {
             String[] goods = mallGoods(p);
             if (goods == null) return fail(-1, "礼包不存在");
             JsonObject o = routes.get(com.weldania.smsdk.ApiPaths.RECHARGE_CONSUMPTION.toLowerCase()).apply(mallPay(p, goods));
-            if (o.has("xq_order_id")) mallOrders.put(o.get("xq_order_id").getAsString(), goods[0]);
+            if (o.has("xq_order_id")) mallOrders.computeIfAbsent(o.get("xq_order_id").getAsString(), k -> new ArrayList<>()).add(goods[0]);
             return o;
+        });
+        // the same with the month card ticked: the mall's goods plus the card, as the game's month-card quote and orders
+        String[][] withCard = {{"monthCardGuideConsumptionQuery", "consumptionQuery", "cardPrice", "card_price"},
+                {"monthCardGuideConsumption", "consumption", "monthCardPrice", "month_card_price"},
+                {"monthCardGuideRechargeConsumption", "rechargeConsumption", "monthCardPrice", "month_card_price"}};
+        for (String[] r : withCard) route("/x7mallConsumption/" + r[0], p -> {
+            Map<String, String> q = new HashMap<>(p);
+            q.put(r[3], p.getOrDefault(r[2], ""));
+            return routes.get(("/x7mallConsumption/" + r[1]).toLowerCase()).apply(q);
         });
         // getting a stage's props: once, and only a free or bought one
         route("/x7mall/issueProp", p -> {

@@ -2233,6 +2233,8 @@ public class SdkApiClient {
                 offparamsort.put("cardPrice", card_price);
                 offparamsort.put("roleQueryToken", comefrom);
 
+                // no props chosen (fund, pass) or none customized: the empty fields stay out, or HttpRequestManager drops the whole request
+                offparamsort.values().removeIf(v -> v == null || v.isEmpty());
                 offparamsort = StrUtilsSDK.getYHParamSortSign(offparamsort);
                 offparamsort.put("url", url);
                 new HttpRequestManager().request(2, offparamsort, callback);

@@ -449,6 +449,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                 parseDiscountReturnPrice();
                 payChannelList = payData.getPay_channel_list();
                 refreshPayViews();
+                rechargeAmount = payData.getRecharge_amount();
             } else {
                 // Unchecking here also triggers the listener's restore branch, so a rejected
                 // month-card quote leaves the original figures on screen.
