@@ -7,23 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.OfficialWebsiteActivitySDK;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
+import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The example game's pay through a web channel: the pay page opens on an unpaid order, and once it is paid, leaving the page tells the game paid. */
+/** The example game's pay through a web channel: the pay page opens on an unpaid order, and once it is paid, leaving the page tells the game paid; and the month card a game sells, bought with a pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class WebChannelPayTest {
@@ -99,15 +103,9 @@ public class WebChannelPayTest {
     /** A game selling a month card (its mall's month-card activity): the vouchers offer its coupon, 领取 asks for the market app; the pay offers it, and ticked, buys it with the pay (6 + 30 - its coupon of 6). */
     @Test
     public void aMonthCardTheGameSellsIsOfferedAndATickedGuideBuysItWithThePay() throws Exception {
-        platform.server().addGame("monthcard_appkey", "月卡游戏");
-        platform.server().addMallActivity("monthcard_appkey", "4", "月卡", 30);
         GameHost host = new GameHost();
         try {
-            host.game().init("monthcard_appkey");
-            host.settle();
-            host.game().login();
-            host.settle();
-            host.logIn(platform.server(), "monthcard_appkey", "13900005202", "secret123");
+            inAMonthCardGame(host, "13900005202");
             host.game().voucherPanel();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("月卡代金券"));
@@ -125,6 +123,48 @@ public class WebChannelPayTest {
         } finally {
             host.close();
         }
+    }
+
+    /** The wallet covers the pay with the month card ticked: the pay password's pay takes 6 + 30 - its coupon of 6 and buys the card. */
+    @Test
+    public void aWalletPayWithTheMonthCardTickedTakesTheCardsPriceToo() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            inAMonthCardGame(host, "13900005501");
+            String mid = platform.server().midOf("13900005501");
+            platform.server().credit(mid, 100);
+            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
+            host.settle();
+            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
+            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
+            host.top().findViewById(R.id.btn_register_user).performClick();
+            host.settle();
+
+            PayWays.firstPay(host, "6");
+            assertTrue(host.tap("cb_month_card"));
+            host.settle();
+            assertTrue(host.tap("consume_pay_confirm_pay_tv"));
+            host.settle();
+            PsdDialogSDK password = (PsdDialogSDK) ShadowDialog.getLatestDialog();
+            password.getMessage().setText("654321");
+            password.getEnsure().performClick();
+            host.settle();
+            assertEquals(host.toast(), "70", platform.server().balance(mid));
+            assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("buys the month card 月卡 too (30)"));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** A game selling a month card of 30 (its mall's month-card activity), the player logged in to it. */
+    private void inAMonthCardGame(GameHost host, String phone) throws Exception {
+        platform.server().addGame("monthcard_appkey", "月卡游戏");
+        platform.server().addMallActivity("monthcard_appkey", "4", "月卡", 30);
+        host.game().init("monthcard_appkey");
+        host.settle();
+        host.game().login();
+        host.settle();
+        host.logIn(platform.server(), "monthcard_appkey", phone, "secret123");
     }
 
     private void payOnTheWebPage(GameHost host, Activity screen, String channel) {

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.activity.pay.PayWays;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
@@ -157,6 +158,42 @@ public class MallPanelsTest {
             host.settle();
             String log = platform.server().log().subList(paid, platform.server().log().size()).toString();
             assertTrue(log, log.contains("/x7mall/issueProp -> {\"errorno\":0"));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** A gift paid through PayPal with the month card ticked: the tick quotes the card less its coupon, PayPal is asked for that, and paid, both are bought. */
+    @Test
+    public void aGiftPaidWithTheMonthCardTickedBuysTheCardToo() throws Exception {
+        String gift = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "1", "自选礼包", 6);
+        platform.server().addMallStage(gift, "自选礼包道具", 1, 6);
+        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "月卡", 24);
+        GameHost.recordNonNetworkedChannel();
+        GameHost host = new GameHost();
+        try {
+            openMall(host);
+            assertTrue(host.tapText("充值领取"));
+            host.settle();
+            assertTrue(host.tap("cb_month_card"));
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("代金券(月卡)"));
+            assertEquals("￥24", ((TextView) host.top().findViewById(R.id.more_need_pay_tv)).getText().toString());
+            PayWays.choose(host.top(), "PayPal");
+            host.top().findViewById(R.id.consume_pay_confirm_pay_tv).performClick();
+            host.settle();
+            List<String> orders = platform.server().orderIds();
+            String order = orders.get(orders.size() - 1);
+            assertEquals("24", platform.server().amountOf(order));
+
+            int paid = platform.server().log().size();
+            platform.server().markPaid(order);
+            tabNamed("月卡").performClick();
+            host.game().mallStatus();
+            host.settle();
+            String log = platform.server().log().subList(paid, platform.server().log().size()).toString();
+            assertTrue(log, log.contains("\"tagName\":\"自选礼包\",\"isCanReceiveReward\":\"1\""));
+            assertTrue(log, log.matches("(?s).*\"mallId\":\"" + card + "\".*\"buyActivityStatus\":\"1\".*"));
         } finally {
             host.close();
         }
