@@ -105,7 +105,7 @@ public class WebChannelPayTest {
     public void aMonthCardTheGameSellsIsOfferedAndATickedGuideBuysItWithThePay() throws Exception {
         GameHost host = new GameHost();
         try {
-            inAMonthCardGame(host, "13900005202");
+            inAMonthCardGame(host, "monthcard_appkey", "13900005202");
             host.game().voucherPanel();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("月卡代金券"));
@@ -130,7 +130,7 @@ public class WebChannelPayTest {
     public void aWalletPayWithTheMonthCardTickedTakesTheCardsPriceToo() throws Exception {
         GameHost host = new GameHost();
         try {
-            inAMonthCardGame(host, "13900005501");
+            inAMonthCardGame(host, "walletcard_appkey", "13900005501");
             String mid = platform.server().midOf("13900005501");
             platform.server().credit(mid, 100);
             SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
@@ -157,14 +157,14 @@ public class WebChannelPayTest {
     }
 
     /** A game selling a month card of 30 (its mall's month-card activity), the player logged in to it. */
-    private void inAMonthCardGame(GameHost host, String phone) throws Exception {
-        platform.server().addGame("monthcard_appkey", "月卡游戏");
-        platform.server().addMallActivity("monthcard_appkey", "4", "月卡", 30);
-        host.game().init("monthcard_appkey");
+    private void inAMonthCardGame(GameHost host, String appkey, String phone) throws Exception {
+        platform.server().addGame(appkey, "月卡游戏");
+        platform.server().addMallActivity(appkey, "4", "月卡", 30);
+        host.game().init(appkey);
         host.settle();
         host.game().login();
         host.settle();
-        host.logIn(platform.server(), "monthcard_appkey", phone, "secret123");
+        host.logIn(platform.server(), appkey, phone, "secret123");
     }
 
     private void payOnTheWebPage(GameHost host, Activity screen, String channel) {

@@ -166,13 +166,14 @@ public class MallPanelsTest {
     /** A gift paid through PayPal with the month card ticked: the tick quotes the card less its coupon, PayPal is asked for that, and paid, both are bought. */
     @Test
     public void aGiftPaidWithTheMonthCardTickedBuysTheCardToo() throws Exception {
-        String gift = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "1", "自选礼包", 6);
+        platform.server().addGame("mallcard_appkey", "月卡商城游戏");
+        String gift = platform.server().addMallActivity("mallcard_appkey", "1", "自选礼包", 6);
         platform.server().addMallStage(gift, "自选礼包道具", 1, 6);
-        String card = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "月卡", 24);
+        String card = platform.server().addMallActivity("mallcard_appkey", "4", "月卡", 24);
         GameHost.recordNonNetworkedChannel();
         GameHost host = new GameHost();
         try {
-            openMall(host);
+            openMall(host, "mallcard_appkey", "13900005502");
             assertTrue(host.tapText("充值领取"));
             host.settle();
             assertTrue(host.tap("cb_month_card"));
@@ -191,9 +192,9 @@ public class MallPanelsTest {
             tabNamed("月卡").performClick();
             host.game().mallStatus();
             host.settle();
-            String log = platform.server().log().subList(paid, platform.server().log().size()).toString();
-            assertTrue(log, log.contains("\"tagName\":\"自选礼包\",\"isCanReceiveReward\":\"1\""));
-            assertTrue(log, log.matches("(?s).*\"mallId\":\"" + card + "\".*\"buyActivityStatus\":\"1\".*"));
+            List<String> log = platform.server().log().subList(paid, platform.server().log().size());
+            assertTrue(log.toString(), log.toString().contains("\"tagName\":\"自选礼包\",\"isCanReceiveReward\":\"1\""));
+            assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("\"mallId\":\"" + card + "\"") && l.contains("\"buyActivityStatus\":\"1\"")));
         } finally {
             host.close();
         }
@@ -203,11 +204,15 @@ public class MallPanelsTest {
 
     /** Logs the player into the game and opens its mall. */
     private void openMall(GameHost host) throws Exception {
-        host.game().init(PlatformServerRule.TEST_APPKEY);
+        openMall(host, PlatformServerRule.TEST_APPKEY, PLAYER);
+    }
+
+    private void openMall(GameHost host, String appkey, String phone) throws Exception {
+        host.game().init(appkey);
         host.settle();
         host.game().login();
         host.settle();
-        host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, PLAYER, "secret123");
+        host.logIn(platform.server(), appkey, phone, "secret123");
         host.game().guid = platform.server().guidOf(host.game().tokenkey);
         host.game().mallStatus();
         host.settle();
