@@ -123,6 +123,7 @@ public class ExampleGameRun {
     }
 
     private void runCalls(GameHost host, ExampleGameActivity game, String appKey, String calls) throws Exception {
+        boolean mallSetUp = false;
         for (String call : calls.split(",")) {
             System.out.println("== " + call.trim());
             try {
@@ -177,8 +178,9 @@ public class ExampleGameRun {
                     case "hideFloat": game.hideFloat(); break;
                     case "voucher": game.voucherPanel(); break;
                     case "mall":
-                        if (Boolean.getBoolean("game.mallActivities")) {
-                            // the game runs one mall activity of each type (1 custom gift .. 5 turntable)
+                        if (Boolean.getBoolean("game.mallActivities") && !mallSetUp) {
+                            // the game runs one mall activity of each type (1 custom gift .. 5 turntable), set up at the first mall
+                            mallSetUp = true;
                             String[] tabs = {"自选礼包", "成长基金", "通行证", "月卡", "幸运转盘"};
                             String who = System.getProperty("game.player", "");
                             for (int type = 1; type <= 5; type++) {
