@@ -2,14 +2,12 @@ package com.weldania.smsdk.activity.pay;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
-import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,12 +39,7 @@ public class BalancePayTest {
             String mid = platform.server().midOf(PHONE);
             platform.server().credit(mid, 100);
             // the player sets a pay password on the SDK's own screen
-            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
-            host.settle();
-            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
-            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
-            host.top().findViewById(R.id.btn_register_user).performClick();
-            host.settle();
+            PayWays.setPayPassword(host, "654321");
 
             for (String price : new String[]{"6", "30"}) {
                 host.game().pay(price);

@@ -2,12 +2,14 @@ package com.weldania.smsdk.activity.pay;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.AreaSelectActivity;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.pay.widget.PayWayChooseView;
+import com.weldania.smsdk.utils.SdkNavigator;
 
 /** What the player does on the pay screen's channel list. */
 public final class PayWays {
@@ -29,6 +31,16 @@ public final class PayWays {
         areas.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.settle();
         return host.top();
+    }
+
+    /** The player sets a pay password on the SDK's own screen. */
+    public static void setPayPassword(GameHost host, String password) {
+        SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
+        host.settle();
+        ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText(password);
+        ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText(password);
+        host.top().findViewById(R.id.btn_register_user).performClick();
+        host.settle();
     }
 
     /** Picks the channel of that name on the pay screen. */

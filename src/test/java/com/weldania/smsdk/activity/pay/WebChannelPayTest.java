@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldania.smsdk.R;
@@ -16,7 +15,6 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
-import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,12 +131,7 @@ public class WebChannelPayTest {
             inAMonthCardGame(host, "walletcard_appkey", "13900005501");
             String mid = platform.server().midOf("13900005501");
             platform.server().credit(mid, 100);
-            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
-            host.settle();
-            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
-            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
-            host.top().findViewById(R.id.btn_register_user).performClick();
-            host.settle();
+            PayWays.setPayPassword(host, "654321");
 
             PayWays.firstPay(host, "6");
             assertTrue(host.tap("cb_month_card"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
-import com.weldania.smsdk.utils.SdkNavigator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,12 +130,7 @@ public class MallPanelsTest {
             openMall(host);
             String mid = platform.server().midOf(PLAYER);
             platform.server().credit(mid, 100);
-            SdkNavigator.getInstance().openPayPasswordSettings(host.top(), null, "");
-            host.settle();
-            ((EditText) host.top().findViewById(R.id.ed_phone_password)).setText("654321");
-            ((EditText) host.top().findViewById(R.id.ed_phone_password_again)).setText("654321");
-            host.top().findViewById(R.id.btn_register_user).performClick();
-            host.settle();
+            PayWays.setPayPassword(host, "654321");
 
             // the fund's buy button opens the pay screen on the mall's quote; the balance pays it
             tabNamed("基金礼包").performClick();
