@@ -152,6 +152,8 @@ public class GameHost {
         List<ShadowApplication.Wrapper> once = new ReceiverList();
         once.addAll(registered);
         ReflectionHelpers.setField(shadowOf(instrumentation), "registeredReceivers", once);
+        // The device's key store, where the SDK keeps its device ids.
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) java.security.Security.addProvider(new AndroidKeyStoreProvider());
         // A new game process: a login an earlier run in this JVM left unfinished doesn't block this one.
         AppManager.getInstance().loginInProgress = false;
         gameController = Robolectric.buildActivity(ExampleGameActivity.class).setup();
