@@ -17,7 +17,7 @@ import com.weldania.smsdk.bean.RoleInfo;
 import com.weldania.smsdk.bean.SMUserInfo;
 import com.weldania.smsdk.bean.mall.MallEntryRequestBean;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ExampleGameActivity extends Activity {
 
-    public final List<String> callbacks = new ArrayList<>();
+    public final List<String> callbacks = new CopyOnWriteArrayList<>();
     /** The logged-in player's token, and the sub-account the game's server got for it. */
     public String tokenkey;
     public String guid = "guid-1";
