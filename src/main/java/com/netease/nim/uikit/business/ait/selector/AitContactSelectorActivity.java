@@ -223,6 +223,7 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                     TeamMember teamMember;
                     X7TeamMemberBean x7TeamMemberBean;
                     boolean isSelf = false;
+                    final List<X7TeamMemberBean> loadedList = new ArrayList<>();
                     int size = members.size();
                     for (int i = 0; i < size; i++) {
                         teamMember = members.get(i);
@@ -272,19 +273,19 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                             } else {
                                 x7TeamMemberBean.sortLetters = "#";
                             }
-                            x7TeamMemberBeanList.add(x7TeamMemberBean);
+                            loadedList.add(x7TeamMemberBean);
                         }
                     }
                     //根据a-z进行排序源数据
-                    Collections.sort(x7TeamMemberBeanList, pinyinComparator);
-                    x7TeamMemberBeanList.addAll(0, x7ManagerList);
+                    Collections.sort(loadedList, pinyinComparator);
+                    loadedList.addAll(0, x7ManagerList);
 
                     if (isIMOwner) {
                         //IM群主
                         X7TeamMemberBean allX7TeamMemberBean = new X7TeamMemberBean();
                         allX7TeamMemberBean.isManager = true;
                         allX7TeamMemberBean.usrNickName = "@"+getString(R.string.im_AitContactSelectorActivity_allPeople);
-                        x7TeamMemberBeanList.add(0, allX7TeamMemberBean);
+                        loadedList.add(0, allX7TeamMemberBean);
                         // This is set to 1 only when the @all row exists. filterData restores the
                         // same value when the query is emptied.
                         x7AitMemberAdapter.setManagerTotalLength(1);
@@ -294,6 +295,7 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                         @Override
                         public void run() {
                             //界面显示需要在主线程中
+                            x7TeamMemberBeanList.addAll(loadedList);
                             x7AitMemberAdapter.notifyDataSetChanged();
                         }
                     });
@@ -382,12 +384,16 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                 clear_iv.setVisibility(View.GONE);
             } else {
                 boolean isContain = false;
+                X7TeamMemberBean allRow = null;
                 for (X7TeamMemberBean x7TeamMemberBean : x7TeamMemberBeanList) {
                     // Matching is a plain, case-sensitive substring test on the display name.
                     isContain = x7TeamMemberBean.usrNickName.contains(filterStr);
                     if (isContain) {
                         //如果存在 就加到集合中
-                        if (x7TeamMemberBean.teamMember.getType().equals(TeamMemberType.Owner)) {
+                        if (x7TeamMemberBean.teamMember == null) {
+                            // The @all row has no member; it goes first, as without a query.
+                            allRow = x7TeamMemberBean;
+                        } else if (x7TeamMemberBean.teamMember.getType().equals(TeamMemberType.Owner)) {
                             deskGroupList.add(0, x7TeamMemberBean);
                         } else if (x7TeamMemberBean.teamMember.getType().equals(TeamMemberType.Manager) || x7TeamMemberBean.isLowTeamManager) {
                             deskGroupList.add(x7TeamMemberBean);
@@ -395,9 +401,13 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                             filterDateList.add(x7TeamMemberBean);
                         }
                     }
-                    // With any loaded rows, a non-empty query always ends with this at 0, because
-                    // it is reset on every scanned row.
+                    // With any loaded rows, a non-empty query ends with this at 0 (1 when the @all
+                    // row matches), because it is reset on every scanned row.
                     x7AitMemberAdapter.setManagerTotalLength(0);//设置管理者的长度
+                }
+                if (allRow != null) {
+                    deskGroupList.add(0, allRow);
+                    x7AitMemberAdapter.setManagerTotalLength(1);
                 }
                 //显示清空按钮
                 clear_iv.setVisibility(View.VISIBLE);
