@@ -46,8 +46,10 @@ public class P2PMessageActivity extends X7SDKBaseAct {
             arguments.putSerializable("anchor", getIntent().getSerializableExtra("anchor"));
         }
         arguments.putSerializable("type", SessionTypeEnum.P2P);
-        P2PMessageFragment fragment = new P2PMessageFragment();
-        fragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().add(R.id.sdk_fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            P2PMessageFragment fragment = new P2PMessageFragment();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.sdk_fragment_container, fragment).commit();
+        }
     }
 }
