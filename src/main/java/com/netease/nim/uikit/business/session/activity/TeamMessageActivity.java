@@ -232,8 +232,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     private long resumeTimeMills;
     private long lastSaveTimeMills;//上一次保存的时间戳，精确到毫秒。可以根据此时间戳计算时候满足多久的上传一次数据。
     /**
-     * Both lists receive the same duration entries. This one is handed to TimeRecordRunnable for
-     * the periodic write and is cleared only after a successful write.
+     * Both lists receive the same duration entries. A copy of this one is handed to
+     * TimeRecordRunnable for the periodic write, and its entries are removed only after a
+     * successful write.
      */
     private List<CacheIMTimeBean> pauseImTimeBeanList = new ArrayList<>();
     /**
@@ -502,6 +503,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // Any arrow from an earlier call is cleared first, so a group whose game link was
             // removed loses the arrow.
             titleTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            titleTv.setOnClickListener(null);
             if (team != null && XIM.ENVIRONMENT.isMarket()) {
                 String extServer = team.getExtServer();
                 if (X7Util.allIsNotKong(extServer)) {
@@ -729,7 +731,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // Tourist actions are recorded as the live id plus one operation name. After login,
             // onResume reads them back through getOperate and repeats the action. The set must
             // stay at exactly two entries, because getOperate ignores any other size.
-            if (setForJumpInfo != null) {
+            if (setForJumpInfo != null && chatLiveInfoBean != null) {
+                setForJumpInfo.clear();
                 setForJumpInfo.add(chatLiveInfoBean.liveId);
                 setForJumpInfo.add(DO_CLICK_MSG_EDIT);
             }
@@ -742,7 +745,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             } else {
                 judgeBeforeJumpToImagePicker();
             }
-            if (setForJumpInfo != null) {
+            if (setForJumpInfo != null && chatLiveInfoBean != null) {
+                setForJumpInfo.clear();
                 setForJumpInfo.add(chatLiveInfoBean.liveId);
                 setForJumpInfo.add(DO_CLICK_PICK_PHOTO);
             }
@@ -752,7 +756,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         @Override
         public void onPickEmojiIconClicked() {
             rejoinLiveGroupAfterLogin();
-            if (setForJumpInfo != null) {
+            if (setForJumpInfo != null && chatLiveInfoBean != null) {
+                setForJumpInfo.clear();
                 setForJumpInfo.add(chatLiveInfoBean.liveId);
                 setForJumpInfo.add(DO_CLICK_PICK_EMOJI);
             }
@@ -810,6 +815,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                                         .getJoinEntrance(), chatLiveInfoBean.gid, chatLiveInfoBean.osType);
                             } else {
                                 if (setForJumpInfo != null) {
+                                    setForJumpInfo.clear();
                                     setForJumpInfo.add(chatLiveInfoBean.liveId);
                                     setForJumpInfo.add(DO_JUMP_TO_TEAM_INFO);
                                     AppContextHolder.getPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
@@ -872,6 +878,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         if (XIMUserManager.getInstance().isTouristAccount()) {
             XIMCCUtil.callMarket().jumpToLoginActivityAsync(this, "IMApplyToJoin",
                     XIMUserManager.getInstance().getJoinEntrance(), (token) -> {
+                        if (TextUtils.isEmpty(token) || !token.equals(X7UserDataManger.getUserBean().mid)) {
+                            return;
+                        }
                         if (!Locale.CHINA.equals(LocaleUtils.resolveSystemLocale(this)) || "1".equals(X7UserDataManger
                                 .getUserBean().getIs_phone())) { // 海外版或者中国大陆版绑定了手机
                             XIMUserManager.getInstance().setNeedToJumpToQiyuKfActDirectly(true);
@@ -880,6 +889,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                                     .getJoinEntrance(), chatLiveInfoBean.gid, chatLiveInfoBean.osType);
                         } else {
                             if (setForJumpInfo != null) {
+                                setForJumpInfo.clear();
                                 setForJumpInfo.add(chatLiveInfoBean.liveId);
                                 setForJumpInfo.add(DO_JUMP_TO_QI_YU_KF);
                                 AppContextHolder.getPreferences().edit().putStringSet(X7SPKeyUtil.getInstance()
@@ -1559,7 +1569,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 }
             }
         } catch (Exception e) {
-            LogUtils.getErrorMessage(e);
+            LogUtils.e(LogUtils.getErrorMessage(e));
         }
     }
 
@@ -1595,7 +1605,12 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             stopSensorTimeTick();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            isReverseLandscape = false;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             startSensorTimeTick();
+            if (mOrientationListener != null) {
+                mOrientationListener.disable();
+            }
             return;
         }
         if (liveFragment != null) {
@@ -1632,6 +1647,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             boolean isAssistant = YunXinDataManager.getInstance().isX7Assistant(NimUIKit.getAccount(), teamAssistantMap); // 判断是否为群小助手
 
             // 判断登陆用户是否为管理员身份
+            isManager = false;
             if (!isManager) {
                 TeamMember loginTeamMember = NIMClient.getService(TeamService.class).queryTeamMemberBlock(message
                         .getSessionId(), NimUIKit.getAccount());
@@ -2292,9 +2308,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             startSensorTimeTick();
             if (liveFragment != null) {
                 liveFragment.hideLive();
+                liveFragment.setLiveVisible(false);
+                liveFragment.setLiveExpanded(true);
             }
-            liveFragment.setLiveVisible(false);
-            liveFragment.setLiveExpanded(true);
             liveFullScreenVolumeIv.setImageResource(R.drawable.icon_volume_open_white);
             liveFullscreenBarrageIv.setImageResource(R.drawable.icon_barrage_open_white);
         }
@@ -2840,31 +2856,36 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         public void run() {
             // Merges the given entries into the cache file, creating a new record when the file is
             // missing or unreadable. lastUploadTimeMills is set only while it is still 0. After a
-            // successful write the pending pause list is cleared, whichever list was passed in.
-            try {
-                File cacheDuration = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
-                CacheIMBean cacheIMBean = JsonParser.fromJson(FileIoHelper.readText(cacheDuration),
-                        CacheIMBean.class);
-                List<CacheIMTimeBean> localCacheIMTimeBeans = new ArrayList<>();
-                if (cacheIMBean == null) {
-                    cacheIMBean = new CacheIMBean();
-                } else if (cacheIMBean.cacheTimeBeans != null && cacheIMBean.cacheTimeBeans.size() > 0) {
-                    localCacheIMTimeBeans = cacheIMBean.cacheTimeBeans;
-                }
+            // successful write the written entries are removed from the pending pause list,
+            // whichever list was passed in. Runs are serialized so file writes do not overlap.
+            synchronized (TimeRecordRunnable.class) {
+                try {
+                    File cacheDuration = FileIoHelper.getCacheFile(SdkManager.cacheImTimePath, "cacheImDuration");
+                    CacheIMBean cacheIMBean = JsonParser.fromJson(FileIoHelper.readText(cacheDuration),
+                            CacheIMBean.class);
+                    List<CacheIMTimeBean> localCacheIMTimeBeans = new ArrayList<>();
+                    if (cacheIMBean == null) {
+                        cacheIMBean = new CacheIMBean();
+                    } else if (cacheIMBean.cacheTimeBeans != null && cacheIMBean.cacheTimeBeans.size() > 0) {
+                        localCacheIMTimeBeans = cacheIMBean.cacheTimeBeans;
+                    }
 
-                LogUtils.d("LMC,插入数据前的list数据为" + JsonParser.toJson(cacheIMTimeBeans));
-                localCacheIMTimeBeans.addAll(cacheIMTimeBeans);
-                cacheIMBean.cacheTimeBeans = localCacheIMTimeBeans;
-                cacheIMBean.todayTimeMills = todayTimeMills();
-                if (cacheIMBean.lastUploadTimeMills == 0L) {
-                    cacheIMBean.lastUploadTimeMills = todayTimeMills();
+                    LogUtils.d("LMC,插入数据前的list数据为" + JsonParser.toJson(cacheIMTimeBeans));
+                    localCacheIMTimeBeans.addAll(cacheIMTimeBeans);
+                    cacheIMBean.cacheTimeBeans = localCacheIMTimeBeans;
+                    cacheIMBean.todayTimeMills = todayTimeMills();
+                    if (cacheIMBean.lastUploadTimeMills == 0L) {
+                        cacheIMBean.lastUploadTimeMills = todayTimeMills();
+                    }
+                    if (FileIoHelper.writeText(cacheDuration, JsonParser.toJson(cacheIMBean))) {
+                        synchronized (pauseImTimeBeanList) {
+                            pauseImTimeBeanList.removeAll(cacheIMTimeBeans);
+                        }
+                    }
+                } catch (Exception e) {
+                    LogUtils.e(LogUtils.getErrorMessage(e));
+                    e.printStackTrace();
                 }
-                if (FileIoHelper.writeText(cacheDuration, JsonParser.toJson(cacheIMBean))) {
-                    pauseImTimeBeanList.clear();
-                }
-            } catch (Exception e) {
-                LogUtils.e(LogUtils.getErrorMessage(e));
-                e.printStackTrace();
             }
         }
     }
@@ -2888,13 +2909,17 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // 90. Each entry goes into both lists.
             CacheIMTimeBean cacheIMTimeBean = new CacheIMTimeBean(X7UserDataManger.getUserBean()
                     .mid, (pauseTimeMills - resumeTimeMills) / 1000L);
-            pauseImTimeBeanList.add(cacheIMTimeBean);//用于定时写入本地
+            synchronized (pauseImTimeBeanList) {
+                pauseImTimeBeanList.add(cacheIMTimeBean);//用于定时写入本地
+            }
             destroyImTimeBeanList.add(cacheIMTimeBean);//用于task还没有执行而直接关闭页面的时候用来执行最后的存储
             // The file is written at most once per 60 s between pauses. Once its entries are
             // submitted, the close-time list is cleared, so onDestroy writes only what is still
             // pending.
             if (pauseTimeMills - lastSaveTimeMills > 60000L) {
-                ThreadManager.getMainPool().submit(new TimeRecordRunnable(pauseImTimeBeanList));
+                synchronized (pauseImTimeBeanList) {
+                    ThreadManager.getMainPool().submit(new TimeRecordRunnable(new ArrayList<>(pauseImTimeBeanList)));
+                }
                 destroyImTimeBeanList.clear();//已提交保存，清空关闭页面时的备用列表
                 lastSaveTimeMills = pauseTimeMills;
             }
