@@ -252,6 +252,7 @@ public class TeamMessageFragment extends MessageFragment {
 
     CountDownTimer countDownTimer;
     private ObjectAnimator swing;
+    private boolean isSwingRunning = false;
 
     boolean isCanReceiveBlessingBagTips = false;
     private ImageView liveIv;
@@ -867,6 +868,14 @@ public class TeamMessageFragment extends MessageFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        isSwingRunning = false;
+        if (swing != null) {
+            swing.end();
+        }
+        if (isEnterChatRoom && chatLiveInfoBean != null) {
+            isEnterChatRoom = false;
+            NIMClient.getService(ChatRoomService.class).exitChatRoom(chatLiveInfoBean.chatRoomId);
+        }
         BlessingBagInquireUtils.getInstance().setNeedShowTip(sessionId, true);
 
         BlessingBagInquireUtils.getInstance().registerCustomNotification(false, new BlessingBagInquireCallBack());
@@ -1439,6 +1448,9 @@ public class TeamMessageFragment extends MessageFragment {
         if (!"-1".equals(noticeBean.is_top_notice)) {
             return;
         }
+        if (noticeBarCdt != null) {
+            noticeBarCdt.cancel();
+        }
         noticeBarCdt = new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -1819,10 +1831,15 @@ public class TeamMessageFragment extends MessageFragment {
             swing.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (!isSwingRunning) {
+                        return;
+                    }
                     AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            swing.start();
+                            if (isSwingRunning) {
+                                swing.start();
+                            }
                         }
                     }, 500);
                 }
@@ -1833,9 +1850,11 @@ public class TeamMessageFragment extends MessageFragment {
         // isRun true starts both the rotation and the view's own animation; false calls end() on
         // both.
         if (isRun) {
+            isSwingRunning = true;
             swing.start();
             ((BlessingConstraintLayout) targetView).startAnim();
         } else {
+            isSwingRunning = false;
             swing.end();
             ((BlessingConstraintLayout) targetView).endAnim();
         }
