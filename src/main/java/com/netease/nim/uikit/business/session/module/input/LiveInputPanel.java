@@ -601,7 +601,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             int start = messageEditText.getSelectionStart();
             int end = messageEditText.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             // The selected range, or the cursor position when nothing is selected, is replaced by
             // the emoji text.
             mEditable.replace(start, end, key);
