@@ -48,10 +48,15 @@ class GroupMsgStatusCallback extends HttpCallback {
                 LogUtils.error("获取群聊消息状态失败：" + jsonObject.getString("errormsg"));
             }
         } catch (Exception e) {
-            // On parse errors and network failure the dialog is still shown, as blocked. Unlike
-            // the success path, this is not posted and runs directly in the callback.
-            listener.prepareDialogItems(item, alertDialog, true);
-            alertDialog.show();
+            // On parse errors and network failure the dialog is still shown, as blocked. As on
+            // the success path, this is posted to the UI thread.
+            AppContextHolder.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.prepareDialogItems(item, alertDialog, true);
+                    alertDialog.show();
+                }
+            });
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTraceString(e));
         }
@@ -59,8 +64,13 @@ class GroupMsgStatusCallback extends HttpCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        listener.prepareDialogItems(item, alertDialog, true);
-        alertDialog.show();
+        AppContextHolder.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.prepareDialogItems(item, alertDialog, true);
+                alertDialog.show();
+            }
+        });
     }
 
 }
