@@ -144,10 +144,15 @@ public class MessageListPanelEx {
         query(anchor, new Loaded() {
             @Override
             public void onLoaded(List<IMMessage> messages) {
+                if (messages == null) {
+                    return;
+                }
                 adapter.updateShowTimeItem(messages, true, true);
                 items.addAll(messages);
                 adapter.notifyDataSetChanged();
-                scrollToBottom();
+                if (((LinearLayoutManager) messageListView.getLayoutManager()).getStackFromEnd()) {
+                    scrollToBottom();
+                }
             }
         });
     }
@@ -156,13 +161,17 @@ public class MessageListPanelEx {
         void onLoaded(List<IMMessage> messages);
     }
 
-    /** Up to one page of messages older than the anchor, oldest first. */
+    /** Up to one page of messages older than the anchor, oldest first; null when the query failed. */
     private void query(IMMessage anchor, final Loaded loaded) {
         RequestCallbackWrapper<List<IMMessage>> callback = new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                if (code != ResponseCode.RES_SUCCESS) {
+                    loaded.onLoaded(null);
+                    return;
+                }
                 List<IMMessage> messages = new ArrayList<>();
-                if (code == ResponseCode.RES_SUCCESS && result != null) {
+                if (result != null) {
                     messages.addAll(result);
                 }
                 loaded.onLoaded(messages);
@@ -189,6 +198,10 @@ public class MessageListPanelEx {
             query(items.get(0), new Loaded() {
                 @Override
                 public void onLoaded(List<IMMessage> messages) {
+                    if (messages == null) {
+                        adapter.fetchMoreComplete(new ArrayList<IMMessage>());
+                        return;
+                    }
                     adapter.updateShowTimeItem(messages, true, false);
                     if (messages.size() < pageSize()) {
                         adapter.fetchMoreEnd(messages);
@@ -291,7 +304,7 @@ public class MessageListPanelEx {
     }
 
     public void smoothMoveToPosition(int position) {
-        messageListView.smoothScrollToPosition(Math.max(0, Math.min(position, items.size() - 1)));
+        messageListView.smoothScrollToPosition(adapter.getHeaderLayoutCount() + Math.max(0, Math.min(position, items.size() - 1)));
     }
 
     private int indexOf(String uuid) {
@@ -313,7 +326,7 @@ public class MessageListPanelEx {
     public void locateRecentMessagePosition(List<TeamAitMessageBean> aitMessages, final TextView aitTip,
                                             final String teamId, final TeamAitMessageDao dao) {
         hasAitMessage = false;
-        for (TeamAitMessageBean bean : aitMessages) {
+        for (final TeamAitMessageBean bean : aitMessages) {
             final int index = indexOf(bean.messageUuid);
             if (index < 0) {
                 continue;
@@ -323,7 +336,10 @@ public class MessageListPanelEx {
             aitTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    smoothMoveToPosition(index);
+                    int current = indexOf(bean.messageUuid);
+                    if (current >= 0) {
+                        smoothMoveToPosition(current);
+                    }
                     aitTip.setVisibility(View.GONE);
                     hasAitMessage = false;
                     synchronized (dao) {
