@@ -580,7 +580,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
                         if (extensionMap != null && !extensionMap.isEmpty() && extensionMap.containsKey("x7IsNeedNotice")) {
                             String isNeedNotice = (String) extensionMap.get("x7IsNeedNotice");
                             LogUtils.logInfo("MessageListPanelEx的x7IsNeedNotice:" + isNeedNotice);
-                            if (StringUtils.isAnyEmpty(isNeedNotice) && "0".equals(isNeedNotice)) {
+                            if (!StringUtils.isAnyEmpty(isNeedNotice) && "0".equals(isNeedNotice)) {
                                 return true;
                             }
                         }
@@ -672,6 +672,8 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
         }
         //既然删除了, 就会清空界面上已加载的数据
         adapter.clearData();
+        items.clear();
+        sections.clear();
         //并且空白记录展示
         noDataView.setVisibility(View.VISIBLE);
     }
