@@ -56,6 +56,7 @@ public class BlessingConstraintLayout extends ConstraintLayout {
         // A view added mid-animation needs its own animator, so all animators are rebuilt and
         // restarted.
         if (isAnimationPlaying) {
+            endAnim();
             setAnimator();
             startAnim();
         }
@@ -103,7 +104,7 @@ public class BlessingConstraintLayout extends ConstraintLayout {
                     AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isAnimationPlaying) {
+                            if (isAnimationPlaying && animatorList.contains(animator[0])) {
                                 animator[0].start();
                             }
                         }
