@@ -197,7 +197,10 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!onItemLongClick() && getMsgAdapter().getEventListener() != null) {
+                if (onItemLongClick()) {
+                    return true;
+                }
+                if (getMsgAdapter().getEventListener() != null) {
                     getMsgAdapter().getEventListener().onViewHolderLongClick(contentContainer, view, message);
                     return true;
                 }
