@@ -259,6 +259,7 @@ public class LiveContainerLayout extends ConstraintLayout implements View.OnClic
     private class LiveConstraintHeightAnimator extends ValueAnimator implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
         private boolean expanding = false;
         private float lastHalfPercent = 1;
+        private boolean canceled = false;
 
         public LiveConstraintHeightAnimator() {
             setDuration(DURATION_TOGGLE_LIVE_CONTAINER);
@@ -347,11 +348,15 @@ public class LiveContainerLayout extends ConstraintLayout implements View.OnClic
         @Override
         public void onAnimationEnd(Animator animation) {
             lastHalfPercent = 1;
-            endAnimation();
+            if (!canceled) {
+                endAnimation();
+            }
+            canceled = false;
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
+            canceled = true;
         }
 
         @Override
