@@ -8,6 +8,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -30,7 +31,7 @@ public class NIMGlideModule extends AppGlideModule {
         builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
         // Disk cache lives under a "glide" folder in the app's external cache directory.
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "glide", MAX_DISK_CACHE_SIZE));
-        builder.setMemoryCache(new LruResourceCache(MAX_DISK_CACHE_SIZE));
+        builder.setMemoryCache(new LruResourceCache(new MemorySizeCalculator.Builder(context).build().getMemoryCacheSize()));
     }
 
     @Override
