@@ -54,6 +54,8 @@ public class ChatRoomActivity extends IMBaseActivity {
         // a second copy into the container.
         if (supportFragmentManager.getFragments().size() == 0) {
             supportFragmentManager.beginTransaction().add(R.id.player_chat_room, absIMChatRoomFragment).commit();
+        } else if (supportFragmentManager.findFragmentById(R.id.player_chat_room) instanceof AbsIMChatRoomFragment) {
+            absIMChatRoomFragment = (AbsIMChatRoomFragment) supportFragmentManager.findFragmentById(R.id.player_chat_room);
         }
         setTranslucentStatus(this, ContextCompat.getColor(this, R.color.color_black_ff333333));
     }
@@ -105,8 +107,9 @@ public class ChatRoomActivity extends IMBaseActivity {
         if (supportFragmentManager.getFragments().size() != 0) {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.detach(absIMChatRoomFragment);
-            transaction.add(R.id.player_chat_room, absIMChatRoomFragment).commit();
+            transaction.add(R.id.player_chat_room, absIMChatRoomFragment);
             transaction.attach(absIMChatRoomFragment);
+            transaction.commit();
         }
     }
 
