@@ -207,6 +207,14 @@ public abstract class IMBaseActivity extends FragmentActivity implements Keyboar
     }
 
     @Override
+    protected void onDestroy() {
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.dismissPopup();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // Only in this process is the context rebuilt with the system locale.
         if ("com.weldania.x7market.internation1".equals(com.weldania.base.manager.SdkManager.getProcessName(AppContextHolder.getContext()))) {
