@@ -267,7 +267,7 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 
 	/**
 	 * Returns the weighted length and sets two fields as it goes. maxLengthName gets the prefix
-	 * before the char that first pushes the weight past 16. maxLength gets the running weight at
+	 * before the char that first pushes the weight past 16, never splitting a surrogate pair. maxLength gets the running weight at
 	 * every other char. For 15 ASCII letters plus one Chinese character, the weight is 17,
 	 * maxLengthName is the 15 letters and maxLength is 15.
 	 */
@@ -286,7 +286,8 @@ public class ModifyUserTeamNickNameAct extends IMBaseActivity implements TextWat
 				groupMaxLength = groupMaxLength+2;
 			}
 			if (groupMaxLength > 16 && ArrayUtils.isEmpty(maxLengthName)){
-				maxLengthName = str.substring(0, i);
+				int end = (i > 0 && Character.isLowSurrogate(str.charAt(i)) && Character.isHighSurrogate(str.charAt(i - 1))) ? i - 1 : i;
+				maxLengthName = str.substring(0, end);
 			}else {
 				maxLength = groupMaxLength;
 			}
