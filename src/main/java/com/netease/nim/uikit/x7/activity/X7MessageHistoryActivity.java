@@ -142,6 +142,13 @@ public class X7MessageHistoryActivity extends UI implements View.OnClickListener
         // first fragments.
         onParseIntent();
         setAdapter();
+        historyMessageViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTextViewStyle(position);
+            }
+        });
+        setTextViewStyle(historyMessageViewpager.getCurrentItem());
 
         // 设置预加载数量
         historyMessageViewpager.setOffscreenPageLimit(2);
