@@ -254,11 +254,27 @@ public class X7SearchTextMsgHistoryActivity extends UI implements View.OnClickLi
 
                     } else {
                         ToastUtils.show(jsonObject.getString("errormsg"));
+                        finishLoadMore(firstLoad);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.getExceptionMessage(e));
                     e.printStackTrace();
+                    finishLoadMore(firstLoad);
                 }
+            }
+        });
+    }
+
+    private void finishLoadMore(boolean firstLoad) {
+        if (firstLoad) {
+            return;
+        }
+        AppContextHolder.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                // Fail, not complete: complete rebinds the visible footer, which asks for the
+                // same page again at once. Fail waits for the footer's tap to retry.
+                historyMsgAdapter.loadMoreFail();
             }
         });
     }
@@ -270,6 +286,9 @@ public class X7SearchTextMsgHistoryActivity extends UI implements View.OnClickLi
         AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (!keyWord.equals(x7SearchContentEt.getText().toString().trim())) {
+                    return;
+                }
                 // An empty first page shows the no-data view and returns before searchPage or the
                 // load-more state change. An empty later page appends nothing but still advances
                 // the page.
