@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -88,12 +89,12 @@ public class X7SystemMessageActivity extends UI {
 
                     @Override
                     public void onFailed(int code) {
-
+                        Toast.makeText(getApplicationContext(), getString(R.string.x7base_request_failed_to_load), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(getApplicationContext(), getString(R.string.x7base_request_failed_to_load), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
