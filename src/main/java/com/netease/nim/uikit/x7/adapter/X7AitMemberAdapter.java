@@ -72,6 +72,15 @@ public class X7AitMemberAdapter extends RecyclerView.Adapter<X7AitMemberAdapter.
     public void onBindViewHolder(X7AitMemberAdapter.X7TeamMemberHolder holder, int position) {
         try {
             X7TeamMemberBean bean = list.get(position);
+            // The click handler keeps the bound position, and clickViews checks it against the
+            // current list before use. It is set first, so a bind that throws below still
+            // taps the member bound here.
+            holder.top_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    clickViews(position);
+                }
+            });
             holder.nameTextView.setText(bean.usrNickName);
             // Manager rows show only the name: avatar, letter header and identity tag are hidden,
             // and a click returns type 3 without member data.
@@ -110,17 +119,9 @@ public class X7AitMemberAdapter extends RecyclerView.Adapter<X7AitMemberAdapter.
                     holder.messageTypeTextView.setVisibility(View.GONE);
                 }
             }
-
-            // The click handler keeps the bound position, and clickViews checks it against the
-            // current list before use.
-            holder.top_ll.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    clickViews(position);
-                }
-            });
         } catch (Exception e) {
             AbsNimLog.e("hao", "X7AitMemberAdapter设置数据出错：" + e);
+            holder.messageTypeTextView.setVisibility(View.GONE);
         }
 
     }
