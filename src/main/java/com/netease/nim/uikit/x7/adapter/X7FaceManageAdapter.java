@@ -181,6 +181,7 @@ public class X7FaceManageAdapter extends BaseAdapter {
             YunXinHttpUtil.getInstance().deteleCollectX7FaceData(mActivity, faceId, faceNumber, new ImRequestCallback() {
                 @Override
                 public void onSuccess(Call call, String response) {
+                    isClick = true;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // errorno 0 means the delete succeeded and reloads the user's face data;
@@ -191,15 +192,18 @@ public class X7FaceManageAdapter extends BaseAdapter {
                         }
                         ToastUtils.show(mActivity,jsonObject.getString("errormsg"));
                     } catch (Exception e) {
+                        LogUtils.log("X7FaceManageAdapter删除表情出错："+LogUtils.getStackTraceString(e));
                     }
                 }
 
                 @Override
                 public void onException(Exception exception, String errorMessage) {
+                    isClick = true;
                     ToastUtils.show(mActivity,errorMessage);
                 }
             });
         } catch (Exception e) {
+            isClick = true;
             LogUtils.log("X7FaceManageAdapter删除表情出错："+LogUtils.getStackTraceString(e));
         }
     }
