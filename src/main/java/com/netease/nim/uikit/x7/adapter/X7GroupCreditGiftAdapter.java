@@ -44,9 +44,10 @@ public class X7GroupCreditGiftAdapter extends PagerAdapter {
         CreditGiftLinearLayout linearLayout = new CreditGiftLinearLayout(activity);
         // An unattached view is its own root, so this adds the new layout itself.
         container.addView(((LinearLayout) linearLayout).getRootView());
-        // Inserting at index position requires position to be no greater than the list size. Pages
-        // removed in destroyItem stay in this list.
-        giftLayoutViewList.add(position,linearLayout);
+        // Each position holds one slot; slots not yet instantiated stay null, and a page created
+        // again replaces its earlier layout. Pages removed in destroyItem stay in this list.
+        while (giftLayoutViewList.size() <= position) giftLayoutViewList.add(null);
+        giftLayoutViewList.set(position,linearLayout);
         // Only page 0 is filled here; other pages stay empty until setData is called on them, for
         // example through getGiftLayoutList.
         if (position == 0){
