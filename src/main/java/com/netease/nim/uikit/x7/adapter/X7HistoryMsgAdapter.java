@@ -156,26 +156,25 @@ public class X7HistoryMsgAdapter extends BaseSectionQuickAdapter<HistoryMsgSecti
     }
 
     private void loadVideoCover(ImageView imageView, X7VideoShareMessageBean bean) {
-        // This uses the application context and submit(), so the result is not bound to the view
-        // and is set by hand in onResourceReady. RoundedCorners(7) rounds the corners by 7 pixels.
-        Glide.with(AppContextHolder.getContext()).asBitmap().load(bean.video_cover).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(7)))).listener(new RequestListener<Bitmap>() {
+        // The request is bound to the view with into(), so a rebind of the view cancels it.
+        // RoundedCorners(7) rounds the corners by 7 pixels.
+        // 封面加载失败时取视频帧作为封面
+        Glide.with(AppContextHolder.getContext()).asBitmap().load(bean.video_cover).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(7)))).error(Glide.with(AppContextHolder.getContext()).asBitmap().load(bean.videoUrl).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(7))).frame(1L).placeholder(R.drawable.x7_glide_default_picture))).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                // 封面加载失败时取视频帧作为封面
-                Glide.with(AppContextHolder.getContext()).setDefaultRequestOptions(new RequestOptions().frame(1L).placeholder(R.drawable.x7_glide_default_picture)).load(bean.videoUrl).apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(7)))).into(imageView);
-                // Returning true marks the failure as handled. The fallback above loads the frame
-                // at 1 microsecond of the video directly into the view.
+                // Returning true marks the failure as handled. The error() request above then loads
+                // the frame at 1 microsecond of the video into the view.
                 return true;
             }
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 imageView.setImageBitmap(resource);
-                // Returning false lets the submit() target complete as well; the bitmap is already
+                // Returning false lets the view target complete as well; the bitmap is already
                 // shown.
                 return false;
             }
-        }).submit();
+        }).into(imageView);
     }
 
     /**
@@ -227,6 +226,8 @@ public class X7HistoryMsgAdapter extends BaseSectionQuickAdapter<HistoryMsgSecti
         try {
             ImageView imageView = helper.getView(R.id.history_picture_iv);
             ImageView iconIv = helper.getView(R.id.history_video_icon);
+            // A recycled holder's view no longer belongs to the message it was registered for.
+            messageViewMap.values().remove(imageView);
             // Reset on every bind because a recycled holder may still show the icon from a video
             // row.
             iconIv.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public class X7HistoryMsgAdapter extends BaseSectionQuickAdapter<HistoryMsgSecti
             }
             if (message.getAttachment() instanceof ImageAttachment) {
                 // Keyed by message uuid so the click handler can report each image's on-screen
-                // rectangle; entries are never removed.
+                // rectangle; a view's entry is removed when its holder is bound again.
                 messageViewMap.put(message.getUuid(), imageView);
             }
         } catch (Exception e) {
