@@ -59,9 +59,9 @@ public class X7SearchTextHistoryMsgAdapter  extends BaseQuickAdapter<ChatList, B
             // and then the content, and the flag set after it, are skipped for that row.
             helper.setText(R.id.history_message_content_tv,matcherSearchText(AppContextHolder.getColor(R.color.color_12cdb0),
                     item.getMsgBody(), keyWord));
-            // A null honor throws here. The flag then keeps whatever the recycled view last
-            // showed.
+            // The flag is hidden first, so a null honor, which throws here, leaves it hidden.
             X7TextViewBorder x7_user_flag_tv=helper.getView(R.id.x7_user_flag_tv);
+            x7_user_flag_tv.setVisibility(View.GONE);
             //显示身份图标
             setIdentityStyle(x7_user_flag_tv,
                     item.getHonor().getTitle(),
