@@ -288,9 +288,9 @@ public class X7TeamMemberAdapter extends RecyclerView.Adapter<X7TeamMemberAdapte
                     @Override
                     public void onSuccess(Void param) {
                         ToastUtils.showOnMainThread(activity, "踢人成功", Toast.LENGTH_SHORT);
-                        // On success the row is removed by the position captured when the dialog
-                        // opened, and the whole list is refreshed.
-                        list.remove(position);
+                        // On success the member captured when the dialog opened is removed from
+                        // the current list, and the whole list is refreshed.
+                        list.remove(item);
                         notifyDataSetChanged();
 
                         // The dialog is dismissed only on success. After a failure or exception it
