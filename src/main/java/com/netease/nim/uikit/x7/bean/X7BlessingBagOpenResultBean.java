@@ -131,7 +131,7 @@ public class X7BlessingBagOpenResultBean implements Serializable {
     /**
      * One row of openLuckyBagRecords; every field is a String and may be null.
      */
-    public static class OpenLuckyBagRecordsBean {
+    public static class OpenLuckyBagRecordsBean implements Serializable {
 
         private String username;
         private String awardMsg;
@@ -166,7 +166,7 @@ public class X7BlessingBagOpenResultBean implements Serializable {
     /**
      * Wraps a single message string from the quickReplies list.
      */
-    public static class QuickRepliesBean {
+    public static class QuickRepliesBean implements Serializable {
 
         private String message;
 
