@@ -222,6 +222,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        registerObservers(false);
         EventBus.getDefault().unregister(this);
     }
 
@@ -345,14 +346,17 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
         DialogMaker.dismissProgressDialog();
     }
 
+    private final ImChatRoomStatusChangeData statusObserver = new ImChatRoomStatusChangeData();
+    private final ImChatRoomKickOutEvent kickOutObserver = new ImChatRoomKickOutEvent();
+
     /**
      * 监听聊天室状态
      *
      * @param register
      */
     private void registerObservers(boolean register) {
-        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(new ImChatRoomStatusChangeData(), register);
-        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(new ImChatRoomKickOutEvent(), register);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(statusObserver, register);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
     }
 
     /************************* 登录状态回调 ***************************/
