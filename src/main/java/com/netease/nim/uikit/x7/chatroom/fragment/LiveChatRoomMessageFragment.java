@@ -251,6 +251,10 @@ public class LiveChatRoomMessageFragment extends ChatRoomMessageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         //注销eventBus
         EventBus.getDefault().unregister(this);
     }
