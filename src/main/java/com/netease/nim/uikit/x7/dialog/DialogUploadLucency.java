@@ -40,11 +40,12 @@ public class DialogUploadLucency extends BaseDialog {
 	}
 
 	/**
-	 * Unlike the other constructors, this one never calls initView, so no layout or animation is
-	 * set up and getTextView returns null.
+	 * Like the other constructors, this one calls initView, so the layout and animation are
+	 * set up and getTextView returns the loading text view.
 	 */
 	public DialogUploadLucency(Context context) {
 		super(context, 0);
+		initView();
 	}
 
 	/**
