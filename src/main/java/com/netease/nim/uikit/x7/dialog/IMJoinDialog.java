@@ -163,8 +163,10 @@ public class IMJoinDialog extends BaseBottomDialog {
 
 							bean.isSucceed = true;   //加入群聊状态 - 成功
 							//设置第一次加群
-							AppContextHolder.getPreferences().edit().
-									putBoolean("is_first_join_group_"+imApplyBean.join_group_verify.group_tid,true).apply();
+							if (imApplyBean.join_group_verify != null) {
+								AppContextHolder.getPreferences().edit().
+										putBoolean("is_first_join_group_"+imApplyBean.join_group_verify.group_tid,true).apply();
+							}
 							setSucceedData(imApplyBean, my_jm_uuid);
 
 						}else {  //失败
