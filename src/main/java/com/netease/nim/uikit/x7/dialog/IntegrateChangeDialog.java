@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ public class IntegrateChangeDialog extends BaseDialog implements DialogPriorityL
 
     public IntegrateChangeDialog(@NonNull Context context) {
         super(context);
+        init();
     }
 
     public IntegrateChangeDialog(@NonNull Context context, int themeResId) {
@@ -68,14 +70,15 @@ public class IntegrateChangeDialog extends BaseDialog implements DialogPriorityL
      * already closed, for example by priorityDismiss.
      */
     private void autoDismiss() {
-        AppContextHolder.getMainHandler().postDelayed(new Runnable() {
+        AppContextHolder.getMainHandler().removeCallbacksAndMessages(IntegrateChangeDialog.this);
+        AppContextHolder.getMainHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (IntegrateChangeDialog.this.isShowing()) {
                     IntegrateChangeDialog.this.dismiss();
                 }
             }
-        }, 1500);
+        }, IntegrateChangeDialog.this, SystemClock.uptimeMillis() + 1500);
     }
 
     public TextView getGroupScoreChangeTextView() {
@@ -86,6 +89,7 @@ public class IntegrateChangeDialog extends BaseDialog implements DialogPriorityL
     public void show() {
         // The timer starts only after the dialog is on screen, so every show gets the full 1500
         // ms.
+        isCrowdOut = false;
         super.show();
         autoDismiss();
     }
