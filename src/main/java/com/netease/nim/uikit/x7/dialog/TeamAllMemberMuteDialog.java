@@ -176,7 +176,7 @@ public class TeamAllMemberMuteDialog extends BaseBottomDialog implements View.On
                             // message is toasted (if any) and the dialog is dismissed.
                             if (errorNo == 0) {
                                 int muteEndEpochSeconds = Integer.valueOf(jsonObject.getString("muteEndTime"));
-                                long muteEndMillis = muteEndEpochSeconds * 1000;
+                                long muteEndMillis = muteEndEpochSeconds * 1000L;
                                 if (mOnAllMemberMuteListener != null) {
                                     mOnAllMemberMuteListener.onStartMute(muteEndMillis, mSelectedMuteTimeView.getText().toString());
                                 }
