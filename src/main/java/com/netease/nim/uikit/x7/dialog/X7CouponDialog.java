@@ -114,8 +114,18 @@ public class X7CouponDialog extends BaseBottomDialog {
                             }
 
                             @Override
-                            public void onException(Exception e, String msg) {
-
+                            public void onException(Exception e, final String msg) {
+                                if (StringUtils.isNotEmpty(msg)) {
+                                    LogUtils.e(msg);
+                                }
+                                // A network failure comes with an empty msg; the generic hint is
+                                // shown then.
+                                AppContextHolder.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showOnMainThread(activity, StringUtils.isNotEmpty(msg) ? msg : AppContextHolder.getString(R.string.x7_get_gift_fail_hint), Toast.LENGTH_LONG);
+                                    }
+                                });
                             }
                         });
 
@@ -124,13 +134,19 @@ public class X7CouponDialog extends BaseBottomDialog {
 
                     }
 
-                    // A failed limit check never reaches the receive request; the message is only
-                    // logged.
+                    // A failed limit check never reaches the receive request; the message is
+                    // logged and a toast is shown (the generic hint when the message is empty).
                     @Override
                     public void onException(Exception e, final String msg) {
                         if (StringUtils.isNotEmpty(msg)) {
                             LogUtils.e(msg);
                         }
+                        AppContextHolder.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showOnMainThread(activity, StringUtils.isNotEmpty(msg) ? msg : AppContextHolder.getString(R.string.x7_get_gift_fail_hint), Toast.LENGTH_LONG);
+                            }
+                        });
                     }
                 });
 
