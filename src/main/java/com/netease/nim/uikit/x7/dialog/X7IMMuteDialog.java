@@ -267,10 +267,16 @@ public class X7IMMuteDialog extends BaseBottomDialog {
             }
 
             if (StringUtils.isNotEmpty(muteTime)) {
-                // Non-numeric text throws NumberFormatException, which is caught below and only
-                // logged. Presets are in minutes, and a typed value is scaled by 60: typing 2
+                // Non-numeric or out-of-range text shows the same hint as a non-positive value and
+                // sends nothing. Presets are in minutes, and a typed value is scaled by 60: typing 2
                 // sends "120".
-                int timeNum = Integer.parseInt(muteTime);
+                int timeNum;
+                try {
+                    timeNum = Integer.parseInt(muteTime);
+                } catch (NumberFormatException nfe) {
+                    setToastHint(R.string.im_x7_muteDialog_hint5);
+                    return;
+                }
                 if (timeNum <= 0) {
                     setToastHint(R.string.im_x7_muteDialog_hint5);
                     return;
