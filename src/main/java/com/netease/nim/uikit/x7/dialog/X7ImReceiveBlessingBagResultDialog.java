@@ -299,10 +299,8 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                 if ("LiveChatRoomMessageFragment".equals(from)) {
                     //发c网通知
                     ChatRoomMessage chatRoomTextMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(groupTid, text);
-                    NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomTextMessage, false);
                     SendMessageUtils.appendPushConfig(chatRoomTextMessage);
-                    //发c网消息
-                    NIMClient.getService(MsgService.class).sendMessage(chatRoomTextMessage, false);
+                    NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomTextMessage, false);
                     //回显消息
                     EventBus.getDefault().post(new SendLiveMessageRefreshLocalEvent(chatRoomTextMessage));
                 } else {
@@ -323,10 +321,11 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                         }
 
                         //发群消息回红包
-                        NIMClient.getService(MsgService.class).sendMessage(getLuckyBagTipMessage(text), false);
+                        IMMessage tipMessage = getLuckyBagTipMessage(text);
+                        NIMClient.getService(MsgService.class).sendMessage(tipMessage, false);
 
                         //回显消息
-                        EventBus.getDefault().post(new SendMessageRefreshLocalEvent(getLuckyBagTipMessage(text)));
+                        EventBus.getDefault().post(new SendMessageRefreshLocalEvent(tipMessage));
                         // The count is written only after a send has been issued, so an exception
                         // thrown while sending leaves the count unchanged.
                         recordBlessingBagSendMessageTimes(beans);
@@ -563,6 +562,7 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
      */
     private void dealBlessingBagRecordsBeanList() {
         if (x7BlessingBagOpenResultBean != null
+                && x7BlessingBagOpenResultBean.getOpenLuckyBagRecords() != null
                 && x7BlessingBagOpenResultBean.getOpenLuckyBagRecords().size() > 0
                 && IS_BEST_LUCK_KING.equals(x7BlessingBagOpenResultBean.getOpenLuckyBagRecords().get(0).getAwardType())) {
             // This removes the first record from the list held by the bean itself, so the adapter
