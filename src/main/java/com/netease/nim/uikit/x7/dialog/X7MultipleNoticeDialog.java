@@ -56,6 +56,7 @@ public class X7MultipleNoticeDialog extends BaseBottomDialog {
 
     public X7MultipleNoticeDialog(@NonNull Context context, List<X7ImNewGroupNoticeBean> notice) {
         super(context);
+        groupNotice = notice;
         initView();
     }
 
