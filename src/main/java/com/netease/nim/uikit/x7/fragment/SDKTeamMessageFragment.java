@@ -414,6 +414,9 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
                                 // Blocking lookup of the single message whose uuid the recent
                                 // contact reports as its latest.
                                 List<IMMessage> msgList = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
+                                if (msgList == null || msgList.isEmpty()) {
+                                    continue;
+                                }
                                 final IMMessage message = msgList.get(0);
                                 // The newest unread message is passed on its own; the rest are
                                 // counted. For example, 5 unread gives this message plus an
@@ -623,7 +626,7 @@ public class SDKTeamMessageFragment extends com.netease.nim.uikit.business.sessi
 
         @Override
         public void onRemoveTeam(Team team) {
-            if (team == null) {
+            if (team == null || mTeam == null) {
                 return;
             }
             // Only the removal of this session's team is applied.
