@@ -32,6 +32,7 @@ public class X7AllMsgHistoryFragment extends IMBaseFragment implements ModulePro
     @Override
     public View initView() {
         View view = View.inflate(activity, R.layout.x7_all_history_message_fragment, null);
+        rootView = view;
         if (getArguments() != null) {
             // Account falls back to "" when absent. sessionType is null when the key is missing.
             account = getArguments().getString("EXTRA_DATA_ACCOUNT","");
