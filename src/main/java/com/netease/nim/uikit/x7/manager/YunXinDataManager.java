@@ -70,7 +70,9 @@ public class YunXinDataManager {
         // Lazily creates the shared instance the first time it is requested.
         if (yunXinDataManager == null) {
             synchronized (YunXinDataManager.class) {
-                yunXinDataManager = new YunXinDataManager();
+                if (yunXinDataManager == null) {
+                    yunXinDataManager = new YunXinDataManager();
+                }
             }
         }
         return yunXinDataManager;
