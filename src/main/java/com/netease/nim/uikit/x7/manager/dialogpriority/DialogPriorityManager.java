@@ -166,6 +166,7 @@ public class DialogPriorityManager {
             if (maxParam != null) {
                 final DialogPriorityListener listener = maxParam.getListener();
                 if (listener != null && listener.isCanShow()) {
+                    maxParam.setShowing(true);
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
