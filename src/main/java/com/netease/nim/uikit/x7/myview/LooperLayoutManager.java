@@ -143,7 +143,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
     private void recycleViews(RecyclerView.Recycler recycler) {
         // Views still in scrap after fill were not reused this pass.
         List<RecyclerView.ViewHolder> scrapList = recycler.getScrapList();
-        for (int i = 0; i < scrapList.size(); i++) {
+        for (int i = scrapList.size() - 1; i >= 0; i--) {
             removeAndRecycleView(scrapList.get(i).itemView, recycler);
         }
     }
@@ -198,8 +198,8 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private int getItemTotalLength() {
-        // Example: 5 items of width 900 with gap -660 gives 4500 - 2640 = 1860.
-        return mItemWidth * getItemCount() + mItemGap * (getItemCount() - 1);
+        // Example: 5 items with a step of 900 - 660 = 240 gives 5 * 240 = 1200.
+        return getItemOffset() * getItemCount();
     }
 
     public void setScaleFactor(float mScaleFactor) {
@@ -244,9 +244,8 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
         calculate();
         fill(recycler);
         recycleViews(recycler);
-        // The base method returns 0, so RecyclerView sees no scroll consumed even though the
-        // offset moved.
-        return super.scrollHorizontallyBy(dx, recycler, state);
+        // The carousel loops, so the whole dx is reported as consumed.
+        return dx;
     }
 
     @Override
