@@ -42,9 +42,8 @@ public class X7TextViewBorder extends TextView {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.x7base_TextViewBorder, 0, 0);
         try {
-            // The default has no alpha byte, so without the attribute the border color has alpha
-            // 0.
-            borderCol = a.getColor(R.styleable.x7base_TextViewBorder_borderColor,0xff0000);
+            // Without the attribute the border color defaults to opaque red.
+            borderCol = a.getColor(R.styleable.x7base_TextViewBorder_borderColor,0xffff0000);
             // Without the attribute the style is 1 (fill with border); the field's initial 0 is
             // always overwritten here.
             StyleIindex = a.getInteger(R.styleable.x7base_TextViewBorder_styleIndex,1);
