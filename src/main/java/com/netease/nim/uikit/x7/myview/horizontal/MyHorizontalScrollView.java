@@ -45,6 +45,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     private int variableLayoutId;
     private View variableView;
     private ViewGroup.LayoutParams layoutParams;
+    private int variableWidth;
     private List<Integer> childArray;
     public final String TAG_SHOW_VARIABLE_VIEW = "TAG_SHOW_VARIABLE_VIEW", TAG_DISMISS_VARIABLE_VIEW = "TAG_DISMISS_VARIABLE_VIEW";
 
@@ -99,6 +100,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         variableView = findViewById(variableLayoutId);
         if (variableView == null) { return; }
         layoutParams = variableView.getLayoutParams();
+        variableWidth = layoutParams.width;
         if (variableView instanceof ViewGroup) {
             int childCount = ((ViewGroup) variableView).getChildCount();
             // size() always reports the child count captured here, whatever add() has stored.
@@ -135,6 +137,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     private void resetVariableLayout() {
         if (variableView != null && layoutParams != null) {
+            layoutParams.width = variableWidth;
             variableView.setLayoutParams(layoutParams);
             // The tag tells outside code that the panel is shown; a release that closes the row
             // sets the dismiss tag.
@@ -214,9 +217,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 this.scrollTo(0, 0);
                 return false;
             }
-            // Every release resets the width to 188dp, overriding the attribute or
-            // setRightLayoutWidth.
-            rightLayoutWidth = AppContextHolder.dpToPx(188);
             // 关闭或者打开右侧布局
             if (dx > 0) {//向左滑
                 if (dx >= range && (state == STATE_NO_SHOW || state == STATE_ALL_SHOW)) {
