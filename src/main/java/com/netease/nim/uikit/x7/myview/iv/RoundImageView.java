@@ -83,6 +83,7 @@ public class RoundImageView extends ImageView {
         // The circle sits in the top-left square of the smaller side. For example, 200x100 gives
         // radius 50 centred at (50,50).
         int radius = Math.min(x, y) / 2;
+        mMaskPath.reset();
         mMaskPath.addCircle((float) radius, (float) radius, (float) radius, Path.Direction.CW);
     }
 
@@ -104,11 +105,9 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         try {
-            // The fill is drawn once, before the layer, so the mask does not clear it. The flag is
-            // then reset, so later draws skip it until setBjColor is called again.
+            // The fill is drawn before the layer, so the mask does not clear it.
             if (setBjColor) {
                 canvas.drawRect(mRoundRect, fillPaint);
-                setBjColor = false;
             }
 
             // The offscreen layer limits CLEAR to the image drawn by super. restoreToCount then
