@@ -167,8 +167,10 @@ public class TeamListSwipeItemManagerImpl  implements SwipeItemMangerInterface<S
       if (mode == Attributes.Mode.Multiple) {
         mOpenedTeamIds.remove(teamId);//直接修改状态，不通知适配器
       } else {
-        // Single mode clears the record without checking that it holds this item's id.
-        mOpenedTeamId = null;
+        // Single mode clears the record only when it holds this item's id.
+        if (mOpenedTeamId != null && mOpenedTeamId.equals(teamId)) {
+          mOpenedTeamId = null;
+        }
       }
     }
 
@@ -242,6 +244,7 @@ public class TeamListSwipeItemManagerImpl  implements SwipeItemMangerInterface<S
       valueBox.swipeMemory.teamId = teamId;
       valueBox.onLayoutListener.teamId = teamId;
       valueBox.teamId = teamId;
+      mShownLayouts.add(swipeLayout);
     }
   }
 }
