@@ -338,7 +338,7 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                             } else {
 
                                 for (int i = 0; i < filelist.size(); i++) {
-                                    if (i >= picture_maxSize) {
+                                    if (i >= Math.max(picture_maxSize, 9)) {
 
                                     } else {
                                         ImageItem item = new ImageItem();
@@ -356,6 +356,12 @@ public class MyImgsActivity2 extends X7SDKBaseAct {
                             } else if ("SellAccountFragment".equals(comeFrom)) {
                                 // This caller does not close the picker. It goes to the main
                                 // activity with a tag naming the deal page.
+                                for (CheckBox cb : mCheckBoxMap.values()) {
+                                    cb.setChecked(false);
+                                }
+                                mCheckBoxMap.clear();
+                                imgsAdapter.setrefresh(mCheckBoxMap);
+                                filelist.clear();
                                 XIMCCUtil.callMarket().jumpToMainActivity(MyImgsActivity2.this, "SellAccountFragment_deal");
                             } else if ("X7FaceManageAdapter_uploadFace".equals(comeFrom)) {
                                 // The broadcast tells the face manager screen to take the new
