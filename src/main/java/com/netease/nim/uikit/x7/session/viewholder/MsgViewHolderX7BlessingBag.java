@@ -58,6 +58,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
     private TextView x7ImBlessingBagDescriptionTv;
     private LinearLayout x7ImBlessingBagStateLl;
     private TextView x7ImBlessingBagStateTv;
+    private CharSequence x7ImBlessingBagDefaultDescription;
 
     protected final TeamBlessingBagMessageDao teamBlessingBagMessageDao = new TeamBlessingBagMessageDao(NimUIKit.getContext());
 
@@ -223,6 +224,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
         x7ImBlessingBagTypeIv = findViewById(R.id.x7_im_blessing_bag_type_iv);
         x7ImBlessingBagSenderNameTv = findViewById(R.id.x7_im_blessing_bag_sender_name_tv);
         x7ImBlessingBagDescriptionTv = findViewById(R.id.x7_im_blessing_bag_description_tv);
+        x7ImBlessingBagDefaultDescription = x7ImBlessingBagDescriptionTv.getText();
         x7ImBlessingBagStateLl = findViewById(R.id.x7_im_blessing_bag_state_ll);
     }
 
@@ -249,6 +251,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
             // inside whichever root is visible. It must be assigned before
             // setX7BlessingBagReceiveStatus runs below, since that method writes to it.
             x7ImBlessingBagStateTv = x7ImBlessingBagRootViewCl.findViewById(R.id.x7_im_blessing_bag_state_tv);
+            x7ImBlessingBagDescriptionTv.setText(x7ImBlessingBagDefaultDescription);
             if (BLESSING_BAG_FROM_USER.equals(bean.luckyBagType)) {
                 x7ImBlessingBagTypeIv.setImageResource(R.drawable.x7_im_blessing_blag_from_user_logo);
                 String name = bean.luckyBagOwnerName;
@@ -340,6 +343,9 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
 
 
     public void openBlessingBag(String luckyBagId, String msg) {
+        final X7BlessingBagMessageBean openBean = bean;
+        final String sessionId = message.getSessionId();
+        final String uuid = message.getUuid();
         YunXinHttpUtil.getInstance().openBlessingBag((Activity) context, luckyBagId, msg, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String message) {
@@ -355,8 +361,8 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
                         blessingBagOpenResultBean = JsonParser.fromJson(response,
                                 X7BlessingBagOpenResultBean.class);
                         if (blessingBagOpenResultBean != null) {
-                            if (X7BlessingBagMessageBean.LUCKY_BAG_TYPE_USER.equals(bean.luckyBagType)) { //是用户发的红包
-                                blessingBagOpenResultBean.setLuckyBagOwnerName(bean.luckyBagOwnerName);
+                            if (X7BlessingBagMessageBean.LUCKY_BAG_TYPE_USER.equals(openBean.luckyBagType)) { //是用户发的红包
+                                blessingBagOpenResultBean.setLuckyBagOwnerName(openBean.luckyBagOwnerName);
                             } else { //官方发的红包
                                 blessingBagOpenResultBean.setLuckyBagOwnerName(AppContextHolder.getString(R.string.x7_im_official));
                             }
@@ -368,9 +374,11 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
                                     // Status 2 is persisted under the same key that
                                     // setX7BlessingBagReceiveStatus reads, so a rebind of this
                                     // message shows it as opened.
-                                    X7Util.getX7SharedPreferences().edit().putInt(X7SPKeyUtil.getInstance().getMsgViewHolderX7BlessingBagKey(message.getSessionId(), message.getUuid(), bean.luckyBagId, bean.luckyBagThresholdType), 2).apply();
-                                    DialogUtil.getInstance().showReceiveBlessingBagResultDialog((Activity) context, blessingBagOpenResultBean, message.getSessionId(), bean.luckyBagType, bean.luckyBagThresholdType, MSG_VIEW_HOLDER_X_7_BLESSING_BAG, luckyBagId);
-                                    setBlessingBagStatus(2);
+                                    X7Util.getX7SharedPreferences().edit().putInt(X7SPKeyUtil.getInstance().getMsgViewHolderX7BlessingBagKey(sessionId, uuid, openBean.luckyBagId, openBean.luckyBagThresholdType), 2).apply();
+                                    DialogUtil.getInstance().showReceiveBlessingBagResultDialog((Activity) context, blessingBagOpenResultBean, sessionId, openBean.luckyBagType, openBean.luckyBagThresholdType, MSG_VIEW_HOLDER_X_7_BLESSING_BAG, luckyBagId);
+                                    if (uuid.equals(message.getUuid())) {
+                                        setBlessingBagStatus(2);
+                                    }
                                     EventBus.getDefault().post(new SetSendBlessingBagStatusEvent());
                                 }
                             });
