@@ -110,6 +110,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
 
                 // os_type "1" is styled as iOS and "3" as H5; any other value, including null,
                 // falls through to Android styling.
+                x7ImNimMessageItemDealShareOsIconIv.setVisibility(View.VISIBLE);
                 if ("1".equals(bean.os_type)) {
                     x7ImNimMessageItemDealShareArrowIv.setBackgroundResource(R.drawable.x7_deal_share_ios_arrow);
                     x7ImNimMessageItemDealShareRootView.setBackgroundResource(R.drawable.bg_stroke_d7f3fa_corner_10);
@@ -146,10 +147,10 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
                 // A price with a dot is split into a large integer part and a small fraction, e.g.
                 // "128.50" renders as small "¥", big "128", ".", small "50".
                 if (!StringUtils.isEmpty(bean.price) && bean.price.contains(".")) {
-                    String[] point = bean.price.split("\\.");
-                    x7ImNimMessageItemDealSharePriceTv.setText(Html.fromHtml("<font <small>¥</small><big>" + point[0] + "</big>" + ".<small>" + point[1] + "</small>" + "</font>"));
+                    String[] point = bean.price.split("\\.", -1);
+                    x7ImNimMessageItemDealSharePriceTv.setText(Html.fromHtml("<font><small>¥</small><big>" + point[0] + "</big>" + ".<small>" + point[1] + "</small>" + "</font>"));
                 } else {
-                    x7ImNimMessageItemDealSharePriceTv.setText(Html.fromHtml("<font <small>¥</small><big>" + bean.price + "</big></font>"));
+                    x7ImNimMessageItemDealSharePriceTv.setText(Html.fromHtml("<font><small>¥</small><big>" + bean.price + "</big></font>"));
                 }
 
 
