@@ -46,7 +46,9 @@ public class MsgViewHolderX7Notice extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         SpecialNoticeAttachment attachment = (SpecialNoticeAttachment) message.getAttachment();
-        // Without an attachment or bean the views keep whatever text they already hold.
+        // Without an attachment or bean the title and content views stay empty.
+        noticeTitle_tv.setText(null);
+        noticeContent_tv.setText(null);
         if (attachment == null) return;
 
         SpecialNoticeBean specialNoticeBean = attachment.getSpecialNoticeBean();
