@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -53,6 +54,7 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
     private LinearLayout x7ImNimMessageItemVideoShareAuthorLl;
     private ImageView x7ImNimMessageItemVideoShareAuthorAvatarIv;
     private TextView x7ImNimMessageItemVideoShareAuthorNameTv;
+    private FutureTarget<Bitmap> videoCoverTarget;
 
 
     public MsgViewHolderX7VideoShare(BaseMultiItemFetchLoadAdapter adapter) {
@@ -165,7 +167,11 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
      * is set by hand in onResourceReady. Center crop runs before the 7-pixel rounding.
      */
     private void loadVideoCover(final X7VideoShareMessageBean bean) {
-        Glide.with(AppContextHolder.getContext())
+        if (videoCoverTarget != null) {
+            Glide.with(AppContextHolder.getContext()).clear(videoCoverTarget);
+        }
+        Glide.with(AppContextHolder.getContext()).clear(x7ImNimMessageItemVideoShareCoverTv);
+        videoCoverTarget = Glide.with(AppContextHolder.getContext())
                 .asBitmap()
                 .load(bean.video_cover)
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation(
@@ -179,10 +185,10 @@ public class MsgViewHolderX7VideoShare extends MsgViewHolderBase {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         //封面加载失败时用视频第一帧
                         Glide.with(AppContextHolder.getContext())
-                                .setDefaultRequestOptions(new RequestOptions()
+                                .load(bean.videoUrl)
+                                .apply(new RequestOptions()
                                         .frame(1)
                                         .placeholder(R.drawable.x7_glide_default_picture))
-                                .load(bean.videoUrl)
                                 .apply(RequestOptions.bitmapTransform(new MultiTransformation(
                                         new CenterCrop(),
                                         new RoundedCorners(7))))
