@@ -111,6 +111,7 @@ public class BlessingBagInquireUtils {
     private String haveCountDownBagGroupIds;
     private List<String> teamListFragmentGroupIds;
     public final Map<String, List<X7BlessBagCommandBean>> validBlessBagCommandMap = new HashMap<>();
+    private final LinkedList<Observer<CustomNotification>> customNotificationObservers = new LinkedList<>();
 
     public static BlessingBagInquireUtils getInstance() {
         if (blessingBagInquireUtils == null) {
@@ -744,9 +745,18 @@ public class BlessingBagInquireUtils {
     }
 
     public void registerCustomNotification(boolean register, final BlessingBagInquireCallBack blessingBagInquireCallBack) {
+        if (!register) {
+            // The caller unregisters with a new callback, so the latest registered observer is
+            // the one removed.
+            Observer<CustomNotification> registered = customNotificationObservers.pollLast();
+            if (registered != null) {
+                NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(registered, false);
+            }
+            return;
+        }
         // A weak reference is used so the observer does not keep the callback's owner alive.
         final WeakReference<BlessingBagInquireCallBack> inquireCallBackWeakReference = new WeakReference<>(blessingBagInquireCallBack);
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        Observer<CustomNotification> observer = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification customNotification) {
                 String content = customNotification.getContent();
@@ -778,7 +788,9 @@ public class BlessingBagInquireUtils {
                     e1.printStackTrace();
                 }
             }
-        }, register);
+        };
+        customNotificationObservers.add(observer);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, true);
     }
 
     public void addHasReadBlessingBagMessageUuid(String teamId, String messageUuid) {
@@ -943,7 +955,9 @@ public class BlessingBagInquireUtils {
                                 // The live landscape layout uses a different fragment tag from the
                                 // team chat.
                                 DialogUtil.getInstance().showReceiveBlessingBagResultDialog(activity, bagOpenResultBean, sessionId, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_OFFICIAL, X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND,XIM.ENVIRONMENT.isMarket()&&AppContextHolder.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE?"LiveChatRoomMessageFragment":"teamMessageFragment",commandBean.luckyBagId + "");
-                                commandBeansForTeam.remove(commandBean);
+                                synchronized (validBlessBagCommandMap) {
+                                    commandBeansForTeam.remove(commandBean);
+                                }
                                 refreshCommandBlessBagStatus(sessionId,commandBean.luckyBagId);
                             });
                         }
@@ -1011,7 +1025,7 @@ public class BlessingBagInquireUtils {
             for (int i = 0; i < daoMessages.size(); i++) {
                 TeamBlessingBagMessageBean bagMessageBean = daoMessages.get(i);
                 // Ids already sent from the current messages are not added twice.
-                if (luckyBagIds.contains(bagMessageBean.luckyBagId)) {
+                if (("," + luckyBagIds + ",").contains("," + bagMessageBean.luckyBagId + ",")) {
                     continue;
                 }
                 //只查询数据库中还未领取的福袋
