@@ -243,13 +243,13 @@ public class MessageReplyUtil {
                         .into(gameAvatarIV);
                 gameNameTV.setText(bean.gameName);
                 if (bean.price.contains(".")) {
-                    String[] strings = bean.price.split("\\.");
+                    String[] strings = bean.price.split("\\.", -1);
                     // Splits on the first dot, e.g. "12.50" shows a small ¥, a big "12", then a
                     // small ".50".
-                    priceTV.setText(Html.fromHtml("<font <small>¥</small><big>" + strings[0] + "</big>" + ".<small>" + strings[1] + "</small>" + "</font>"));
+                    priceTV.setText(Html.fromHtml("<font><small>¥</small><big>" + strings[0] + "</big>" + ".<small>" + strings[1] + "</small>" + "</font>"));
                 } else {
                     // Without a dot the whole price is shown big.
-                    priceTV.setText(Html.fromHtml("<font <small>¥</small><big>" + bean.price + "</big></font>"));
+                    priceTV.setText(Html.fromHtml("<font><small>¥</small><big>" + bean.price + "</big></font>"));
                 }
 
                 if (ArrayUtils.isEmpty(new String[]{bean.share_text})) {
@@ -435,8 +435,8 @@ public class MessageReplyUtil {
                         // the video itself, with the same crop and corners and a placeholder while
                         // it loads.
                         Glide.with(AppContextHolder.getContext())
-                                .setDefaultRequestOptions(new RequestOptions().frame(1L).placeholder(R.drawable.x7_glide_default_picture))
                                 .load(messageBean.videoUrl)
+                                .apply(new RequestOptions().frame(1L).placeholder(R.drawable.x7_glide_default_picture))
                                 .apply(RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(), new RoundedCorners(7))))
                                 .into(ivCover);
                         // Returning false keeps Glide's own failure handling.
