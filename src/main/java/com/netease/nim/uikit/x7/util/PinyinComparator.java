@@ -16,6 +16,9 @@ public class PinyinComparator implements Comparator<X7TeamMemberBean> {
     @Override
     public int compare(X7TeamMemberBean x7TeamMemberBean, X7TeamMemberBean t1) {
         // 升序
+        if (x7TeamMemberBean.getSortLetters().equals(t1.getSortLetters())) {
+            return 0;
+        }
         if (x7TeamMemberBean.getSortLetters().equals("@") || t1.getSortLetters().equals("#")) {
             return -1;
         } else if (x7TeamMemberBean.getSortLetters().equals("#") || t1.getSortLetters().equals("@")) {
