@@ -164,9 +164,9 @@ public class X7DateTimeUtil {
         Calendar curr = Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateLong);
-        // Whole 24-hour spans from the current instant, truncated toward zero, not calendar days.
-        // For example, 36 hours ago gives -1 (昨天), while 23 hours ahead gives 0 (今天).
-        int day = (int) ((dateLong - curr.getTimeInMillis()) / X7DateTimeUtil.MILLIS_PER_DAY);
+        // Calendar days between today and the date of dateLong, in the default time zone.
+        // For example, yesterday evening gives -1 (昨天), while any time tomorrow gives 1 (明天).
+        int day = (int) Math.round((double) (startOfDay(calendar) - startOfDay(curr)) / X7DateTimeUtil.MILLIS_PER_DAY);
 
         if (day == -2) {
             return "前天";
@@ -181,6 +181,14 @@ public class X7DateTimeUtil {
         } else {
             return format(dateLong, pattern);
         }
+    }
+
+    private static long startOfDay(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     /**
