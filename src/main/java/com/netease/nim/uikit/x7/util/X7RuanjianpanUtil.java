@@ -22,7 +22,8 @@ public class X7RuanjianpanUtil {
     public static void open1() {
         // The task runs on the Timer's background thread. toggleSoftInput shows the keyboard when
         // it is hidden and hides it when it is shown.
-        time = new Timer();
+        final Timer timer = new Timer();
+        time = timer;
         task = new TimerTask() {
             @Override
             public void run() {
@@ -30,18 +31,14 @@ public class X7RuanjianpanUtil {
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 // Cancelling from inside the task stops the timer thread after this single run.
-                if (time != null) {
-                    time.cancel();
-                    time.purge();
-                }
+                timer.cancel();
+                timer.purge();
 
-                if (task != null) {
-                    task.cancel();
-                }
+                cancel();
 
             }
         };
-        time.schedule(task, 200);
+        timer.schedule(task, 200);
     }
 
     /**
