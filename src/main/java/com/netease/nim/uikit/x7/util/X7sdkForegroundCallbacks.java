@@ -66,6 +66,8 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
 
     private Runnable check;
 
+    private boolean registered = false;
+
     /**
      * 单例获取
      *
@@ -87,9 +89,9 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
      */
     public static X7sdkForegroundCallbacks get(Application application) {
 
-        // If getInstance() already created the instance, init is skipped and no callbacks are
-        // registered.
-        if (instance == null) {
+        // If getInstance() already created the instance, init still runs once to register the
+        // callbacks.
+        if (instance == null || !instance.registered) {
 
             instance = getInstance();
             instance.init(application);
@@ -111,6 +113,7 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
         // Every call registers again, and each registration delivers each lifecycle event once
         // more.
         application.registerActivityLifecycleCallbacks(instance);
+        instance.registered = true;
     }
 
     /**
