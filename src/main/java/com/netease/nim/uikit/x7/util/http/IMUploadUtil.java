@@ -83,6 +83,10 @@ public class IMUploadUtil {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inStream.close();
+            } catch (IOException ignored) {
+            }
             String msg = e.getMessage();
             // On failure the caller receives the exception message in place of the stream text.
             return msg;
