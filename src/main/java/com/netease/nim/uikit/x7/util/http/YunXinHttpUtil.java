@@ -830,7 +830,9 @@ public class YunXinHttpUtil {
                 builder.append(entry.getValue());
                 builder.append(LINE_END);
             }
-            DataOutputStream outputStream ;
+            DataOutputStream outputStream = null;
+            InputStream in = null;
+            try {
             outputStream = new DataOutputStream(httpUrlConnection.getOutputStream());
             // On Android the default charset of getBytes() is UTF-8, which matches the charset
             // declared in each part.
@@ -906,12 +908,12 @@ public class YunXinHttpUtil {
             // returned; any other status yields "", which the caller shows as a network-error
             // toast.
             int res = httpUrlConnection.getResponseCode();
-            InputStream in = httpUrlConnection.getInputStream();
             int ch;
-            sb2 = new StringBuilder();
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
             if (res == 200) {
+                in = httpUrlConnection.getInputStream();
                 while ((ch = in.read()) != -1) {
-                    sb2.append((char) ch);
+                    responseBytes.write(ch);
                 }
                 // Raises the last pre-response value. One image adds 10–24 to sell_a1, giving
                 // 40–93 %. Several images add 0–8 to sell_a2, giving at most 98 %.
@@ -926,11 +928,23 @@ public class YunXinHttpUtil {
                 }
                 outputStream.close();
                 httpUrlConnection.disconnect();
-                result = sb2.toString();
+                result = responseBytes.toString(CHARSET);
             } else {
                 outputStream.close();
                 httpUrlConnection.disconnect();
                 result = "";
+            }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    httpUrlConnection.disconnect();
+                }
             }
             return result;
         }
