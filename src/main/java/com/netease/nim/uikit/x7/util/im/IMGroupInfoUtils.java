@@ -41,8 +41,8 @@ public class IMGroupInfoUtils {
     private static IMGroupInfoUtils infoUtils = null;
     private List<MyTeamBean> myTeamsList;
     /**
-     * One event object is reused for every post: loadIMGroupInfo sets noGroupInfoState and
-     * RecentMyTeamRunnable sets stateStr, so receivers also see fields left by earlier posts.
+     * loadIMGroupInfo reuses this one event object and sets noGroupInfoState, so receivers also
+     * see fields left by earlier posts; RecentMyTeamRunnable posts its own event object.
      */
     private IMLoginStateEvent imLoginStateEvent;
     /**
@@ -202,8 +202,9 @@ public class IMGroupInfoUtils {
                     Team team = teams.get(i);
                     myTeamBean.isPlayTogether = false;
                     String extServer = team.getExtServer();
-                    // extServer is parsed as a JSON object; a parse or missing-key error jumps to
-                    // the catch, so myTeamList is not replaced and no event is posted.
+                    // extServer is parsed as a JSON object; a parse or missing-key error only
+                    // leaves that team unmarked as play-together.
+                    try {
                     if (X7Util.allIsNotKong(extServer)) {   //是否有数据
                         JSONObject extJson = new JSONObject(extServer);
                         // x7TogetherGameKfTime marks a play-together group; its avatar and name
@@ -222,6 +223,10 @@ public class IMGroupInfoUtils {
                             myTeamBean.isPlayTogether = true;
                         }
                     }
+                    } catch (Exception e) {
+                        myTeamBean.isPlayTogether = false;
+                        LogUtils.log("RecentMyTeamRunnable解析群扩展出错：" + LogUtils.getStackTrace(e));
+                    }
 
 
                     myTeamBean.team = team;
@@ -231,8 +236,10 @@ public class IMGroupInfoUtils {
                 }
                 // The whole list is assigned at once, so readers never see a partly built list.
                 YunXinDataManager.myTeamList = myTeamList; //我加入的群组信息
-                imLoginStateEvent.stateStr = "pull_im_group_info";
-                EventBus.getDefault().post(imLoginStateEvent);
+                IMLoginStateEvent groupInfoEvent = new IMLoginStateEvent();
+                groupInfoEvent.noGroupInfoState = "1";
+                groupInfoEvent.stateStr = "pull_im_group_info";
+                EventBus.getDefault().post(groupInfoEvent);
             } catch (Exception e) {
                 LogUtils.log("RecentMyTeamRunnable出错：" + LogUtils.getStackTrace(e));
             }
