@@ -316,6 +316,9 @@ public abstract class BaseActivity extends FragmentActivity implements IPermissi
     
     protected void onDestroy() {
         super.onDestroy();
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.dismissPopup();
+        }
         getIntent();
     }
 
