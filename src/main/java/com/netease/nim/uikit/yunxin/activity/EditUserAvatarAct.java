@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.yunxin.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,6 +20,9 @@ public class EditUserAvatarAct extends BaseActivity {
     public static void startActivity(Context context, String imagePath) {
         Intent intent = new Intent(context, EditUserAvatarAct.class);
         intent.putExtra("imagePath", imagePath);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
