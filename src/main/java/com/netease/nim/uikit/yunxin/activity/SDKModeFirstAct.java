@@ -160,6 +160,8 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
                                 } else {
                                     setFailureData(imApplyBean);
                                 }
+                            } else {
+                                back(SDKModeFirstAct.this);
                             }
                         } catch (Exception e) {
                             LogUtils.error("SDKModeFirstAct设置数据出错：" + LogUtils.getStackTraceString(e));
@@ -207,6 +209,8 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
             } else if ("-1".equals(joinMode)) {
                 // 自由加入
                 joinIMGroup(groupInfo);
+            } else {
+                back(SDKModeFirstAct.this);
             }
         } else {
             SDKModeFirstAct.this.finish();
@@ -290,6 +294,8 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }, 2000);
+        } else {
+            back(SDKModeFirstAct.this);
         }
     }
 
