@@ -39,6 +39,10 @@ public class SDKTeamMessageFragmentActivity extends X7SDKBaseAct {
 
         String teamId = getIntent().getStringExtra("teamId");
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.sdk_fragment_container) instanceof SDKTeamMessageFragment) {
+            mSDKTeamMessageFragment = (SDKTeamMessageFragment) fragmentManager.findFragmentById(R.id.sdk_fragment_container);
+            return;
+        }
         mSDKTeamMessageFragment = SDKTeamMessageFragment.newInstance(teamId, null);
         fragmentManager.beginTransaction().add(R.id.sdk_fragment_container, mSDKTeamMessageFragment).commit();
     }
