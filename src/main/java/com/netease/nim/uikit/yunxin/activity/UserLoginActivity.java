@@ -110,8 +110,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 
         //默认值
-        userName_et.setText("13000000000");
-        password_et.setText("YOUR_PASSWORD");
+        userName_et.setText("");
+        password_et.setText("");
 
         sendBroadcast_tv = this.findViewById(R.id.act_login_sendBroadcast_tv);
     }
