@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        initImageLoader();
     }
 
     @Override
