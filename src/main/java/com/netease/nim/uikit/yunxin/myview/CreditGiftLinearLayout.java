@@ -295,7 +295,7 @@ public class CreditGiftLinearLayout extends LinearLayout {
 
             receiveGift(mGroupCreditGiftBean, giftLook);
         } else if (mGroupCreditGiftBean.is_can_receive == 0) {
-            if (ArrayUtils.isEmpty(mGroupCreditGiftBean.unqualified_message)) {
+            if (!ArrayUtils.isEmpty(mGroupCreditGiftBean.unqualified_message)) {
                 ToastUtils.show(mGroupCreditGiftBean.unqualified_message);
             } else {
                 ToastUtils.show(AppContextHolder.getString(R.string.x7_im_not_met_condition));
