@@ -165,10 +165,10 @@ public class MarketJumpUtil {
                 if (customerServiceUrl.contains("?")) {
                     customerServiceUrl += "&serviceData=" + jsData;
                 } else if (!customerServiceUrl.contains("?")) {
-                    customerServiceUrl += "?=" + jsData;
+                    customerServiceUrl += "?serviceData=" + jsData;
                 }
                 Uri uri = Uri.parse(customerServiceUrl);
-                if (uri.getScheme().contains("http")) {//http或者https的话用浏览器打开
+                if (uri.getScheme() != null && uri.getScheme().contains("http")) {//http或者https的话用浏览器打开
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
