@@ -5,6 +5,7 @@ import com.netease.nimlib.link.queue.RequestHandler;
 import com.netease.nimlib.request2.RetryRequest;
 import com.netease.nimlib.request.Request;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,10 @@ public final class ChatRoomChannelRouter extends RequestHandler {
     @Override
     public Request findRequest(Packet packet) {
         if (channels != null) {
-            Collection<RequestHandler> handlers = channels.values();
+            Collection<RequestHandler> handlers;
+            synchronized (this) {
+                handlers = new ArrayList<>(channels.values());
+            }
             for (RequestHandler r : handlers) {
                 Request req = r.findRequest(packet);
                 if (req != null) {
@@ -102,7 +106,10 @@ public final class ChatRoomChannelRouter extends RequestHandler {
     @Override
     public boolean containsPacket(Packet packet) {
         if (channels != null) {
-            Collection<RequestHandler> handlers = channels.values();
+            Collection<RequestHandler> handlers;
+            synchronized (this) {
+                handlers = new ArrayList<>(channels.values());
+            }
             for (RequestHandler r : handlers) {
                 if (r.containsPacket(packet)) {
                     return true;
@@ -115,7 +122,10 @@ public final class ChatRoomChannelRouter extends RequestHandler {
     @Override
     public boolean matchesPacket(Packet packet) {
         if (channels != null) {
-            Collection<RequestHandler> handlers = channels.values();
+            Collection<RequestHandler> handlers;
+            synchronized (this) {
+                handlers = new ArrayList<>(channels.values());
+            }
             for (RequestHandler r : handlers) {
                 if (r.matchesPacket(packet)) {
                     return true;
