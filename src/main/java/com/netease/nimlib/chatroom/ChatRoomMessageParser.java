@@ -92,6 +92,7 @@ public final class ChatRoomMessageParser extends MessageCodecBase {
         CustomChatRoomMessageConfig messageConfig = new CustomChatRoomMessageConfig();
         if (message.has(12)) {
             messageConfig.skipHistory = message.getInt(12) == 1;
+            innerMessage.setChatRoomConfig(messageConfig);
         }
 
         // The presence of field 25 alone marks a recall; its value is never read.
