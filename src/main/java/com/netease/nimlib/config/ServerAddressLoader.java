@@ -77,7 +77,7 @@ public final class ServerAddressLoader {
             }
         }
 
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
 
