@@ -56,6 +56,7 @@ public class SqliteDatabase extends AbstractDatabase {
         // A stored version of 0 means a fresh file. A stored version above the requested one runs
         // no migration, but setVersion still writes the lower number.
         if (oldVersion != version) {
+            boolean migrated = false;
             database.beginTransaction();
             try {
                 if (oldVersion == 0) {
@@ -70,16 +71,21 @@ public class SqliteDatabase extends AbstractDatabase {
                 // Skipped when migration throws, so endTransaction rolls back both the schema
                 // changes and the version. The next open then tries the migration again.
                 database.setTransactionSuccessful();
+                migrated = true;
             } catch (Exception e) {
                 NimLogger.error("create or upgrade database " + dbName + " error=" + e.getMessage(), e);
             } finally {
                 database.endTransaction();
 
             }
+            if (!migrated) {
+                close();
+                return false;
+            }
         }
 
-        // database is non-null by here, so open returns true even when the migration was rolled
-        // back.
+        // database is non-null by here, since a rolled-back migration has already closed it and
+        // returned false.
         return database != null;
     }
 
