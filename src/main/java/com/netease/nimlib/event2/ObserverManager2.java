@@ -52,10 +52,13 @@ public final class ObserverManager2 {
         boolean register = (boolean) args[1];
         if (register) {
             String key = transaction.getKey();
-            List<Observer> observers = observersByKey.get(key);
-            if (observers == null) {
-                observers = new ArrayList<>();
-                observersByKey.put(key, observers);
+            List<Observer> observers;
+            synchronized (observersByKey) {
+                observers = observersByKey.get(key);
+                if (observers == null) {
+                    observers = new ArrayList<>();
+                    observersByKey.put(key, observers);
+                }
             }
 
             // 注册
