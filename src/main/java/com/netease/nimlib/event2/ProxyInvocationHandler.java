@@ -48,9 +48,8 @@ final class ProxyInvocationHandler implements InvocationHandler {
         private static final Map<Class<?>, Object> defaults;
 
         static {
-            // Seven primitives are covered. short is absent, so a null short result still fails on
-            // unboxing.
-            defaults = new HashMap<>(7);
+            // All eight primitives are covered, so a null primitive result never fails on unboxing.
+            defaults = new HashMap<>(8);
             defaults.put(int.class, 0);
             defaults.put(long.class, 0L);
             defaults.put(boolean.class, false);
@@ -58,6 +57,7 @@ final class ProxyInvocationHandler implements InvocationHandler {
             defaults.put(float.class, 0.0f);
             defaults.put(double.class, 0d);
             defaults.put(char.class, '\0');
+            defaults.put(short.class, (short) 0);
         }
     }
 }
