@@ -37,10 +37,12 @@ public final class DbUpdateNotifyHandler extends ResponseHandler {
             if (px.getResultCode() == 200) {
                 // Stores the config the client sent, marked applied. The reply carries none.
                 UpdateConfigRequest ack = (UpdateConfigRequest) getRequest(px);
-                SyncConfig session = ack.getConfig();
-                session.setApplied(true);
+                if (ack != null) {
+                    SyncConfig session = ack.getConfig();
+                    session.setApplied(true);
 
-                SuperTeamSync.saveConfig(session);
+                    SuperTeamSync.saveConfig(session);
+                }
             }
             dispatchResult(px, null);
         } else if (msgServiceId == 15) {
