@@ -19,6 +19,7 @@ public final class FlaggedText implements Parcelable, Serializable {
     }
 
     public FlaggedText(String text) {
+        this.flag = 1;
         this.text = text;
     }
 
@@ -28,8 +29,8 @@ public final class FlaggedText implements Parcelable, Serializable {
     }
 
     /**
-     * Only a flag of 1 counts as set. The String constructor leaves flag at 0, so an instance
-     * built from text alone reports false.
+     * Only a flag of 1 counts as set. The String constructor sets flag to 1, so an instance
+     * built from text reports true.
      */
     public boolean isSet() {
         return flag == 1;
