@@ -125,10 +125,16 @@ public final class LuceneIndexStore {
     public final void close() {
         try {
             // Pending changes are committed before the writer is closed.
-            indexWriter.commit();
-            indexWriter.close();
-            directory.close();
-            searcherManager.close();
+            commit();
+            try {
+                indexWriter.close();
+            } finally {
+                try {
+                    directory.close();
+                } finally {
+                    searcherManager.close();
+                }
+            }
             Logger.info(TAG, "close lucene index success");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -320,6 +326,9 @@ public final class LuceneIndexStore {
         groupingSearch.setIncludeMaxScore(false);
         List<NIMIndexRecord> result = new ArrayList<>();
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return result;
+        }
         try {
             Logger.info(TAG, "queryAll keyword=" + keyword);
             // Groups start at offset 0 and at most count groups are returned, ordered by their
@@ -357,6 +366,9 @@ public final class LuceneIndexStore {
     public final synchronized List<NIMIndexRecord> querySession(String keyword, String sessionId) {
         IndexSearcher searcher = acquireSearcher();
         List<NIMIndexRecord> result = null;
+        if (searcher == null) {
+            return result;
+        }
         try {
             Logger.info(TAG, "querySession keyword=" + keyword);
             TopDocs topDocs = searcher.search(buildQuery(keyword, sessionId), MAX_SESSION_RESULTS, buildSort(), false, false);
@@ -394,6 +406,9 @@ public final class LuceneIndexStore {
         List<NIMIndexRecord> result = null;
         Sort sort = buildSort();
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return result;
+        }
         try {
             Logger.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
             BooleanQuery query = buildQuery(keyword, sessionId);
@@ -456,6 +471,9 @@ public final class LuceneIndexStore {
             scoreDoc = (ScoreDoc) record.doc;
         }
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return result;
+        }
         try {
             Logger.info(TAG, "querySessionNextPage keyword=" + keyword);
             TopDocs topDocs = searcher.searchAfter(scoreDoc, buildQuery(keyword, sessionId), pageSize, sort, false, false);
@@ -486,6 +504,9 @@ public final class LuceneIndexStore {
     public final synchronized int countSessionMatches(String keyword, String sessionId) {
         int count = 0;
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return count;
+        }
         try {
             // Only totalHits is read, and it counts all matches.
             TopDocs docs = searcher.search(buildQuery(keyword, sessionId), Integer.MAX_VALUE);
