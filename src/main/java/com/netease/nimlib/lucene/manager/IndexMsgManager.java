@@ -86,7 +86,17 @@ public final class IndexMsgManager
 		}
 		// Queued deletes and syncs that have not started are dropped.
 		handler.removeCallbacksAndMessages(null);
-		handler.getLooper().quit();
+		Looper looper = handler.getLooper();
+		looper.quit();
+		// Wait for a message that is already running to finish before the store is closed.
+		try
+		{
+			looper.getThread().join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		handler = null;
 	}
 
