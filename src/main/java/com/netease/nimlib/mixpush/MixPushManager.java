@@ -132,7 +132,7 @@ final class MixPushManager {
             // The stored token for the current push type is sent; on success it is cleared
             // locally.
             String token = PushConfigs.getToken(pushType);
-            PushToken pushToken = new PushToken(pushType, token, "");
+            PushToken pushToken = new PushToken(pushType, "", token);
             PushProcessClient.getInstance().sendRequest(new DefaultRequest(new PushExtraBuilder(pushToken)) {
                 @Override
                 public final void handleResponse(Response response) {
