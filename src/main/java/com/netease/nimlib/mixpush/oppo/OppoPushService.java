@@ -65,7 +65,8 @@ public class OppoPushService extends PushService {
                         // is created with its no-argument constructor. Any failure is logged and
                         // gives null.
                         if (OppoPushMessageService.class.isAssignableFrom(Class.forName(name))) {
-                            return (OppoPushMessageService) Class.forName(name).newInstance();
+                            delegate = (OppoPushMessageService) Class.forName(name).newInstance();
+                            return delegate;
                         }
                     }
                 }
