@@ -190,9 +190,8 @@ final class StatusBarNotifier {
                 }
             }
             // 再为空，使用群id最为标题
-            if (sessionName == null) {
-                // The team ID is used only when sessionName is still null. An empty name with no
-                // custom title stays empty.
+            if (TextUtils.isEmpty(sessionName)) {
+                // The team ID is used when sessionName is still null or empty.
                 sessionName = teamId;
             }
         } else {
