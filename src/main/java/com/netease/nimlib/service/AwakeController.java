@@ -39,7 +39,7 @@ public final class AwakeController {
         // 开启限流
         rateLimiter = new RateLimiter(2 * 1000);
 
-        recentAwakeTimes = new BoundedList<>(20);
+        recentAwakeTimes = new BoundedList<>(30);
     }
 
     /**
