@@ -50,11 +50,15 @@ public final class ChannelFuture {
     }
 
     private void notifyListeners() {
-        if (listeners == null) {
-            return;
+        List<ChannelFutureListener> snapshot;
+        synchronized (this) {
+            if (listeners == null) {
+                return;
+            }
+            snapshot = new ArrayList<>(listeners);
         }
 
-        for (ChannelFutureListener listener : listeners) {
+        for (ChannelFutureListener listener : snapshot) {
             listener.operationComplete(this);
         }
     }
@@ -68,16 +72,19 @@ public final class ChannelFuture {
      * listener is called at once because the earlier notification has already gone out.
      */
     public final void addListener(final ChannelFutureListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-        }
-
-        if (listeners.contains(listener)) {
-            return;
-        }
-
         synchronized (this) {
-            listeners.add(listener);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+            }
+
+            if (listeners.contains(listener)) {
+                return;
+            }
+
+            if (!isDone()) {
+                listeners.add(listener);
+                return;
+            }
         }
 
         if (isDone()) {
