@@ -128,6 +128,7 @@ public final class ChannelPipeline {
             public void run() {
                 if (pendingConnect != null) {
                     future.setFailure(new ChannelException("Already in connection progress"));
+                    return;
                 }
 
                 Throwable initCause = null;
@@ -141,6 +142,7 @@ public final class ChannelPipeline {
                 if (initCause != null) {
                     connection.close();
                     future.setFailure(initCause);
+                    return;
                 }
 
                 final InetSocketAddress address = new InetSocketAddress(host, port);
