@@ -152,6 +152,7 @@ public final class TeamDbHelper {
 
     public static void removeTeam(String teamId, boolean isInvalid, boolean isBroadcast) {
         SuperTeamSync.setSyncTime(teamId, 0L);
+        Team2 removedTeam = isInvalid ? null : TeamStore.queryTeam(teamId);
         // An invalid team keeps its row with valid_flag '0'; otherwise the row is deleted. Members
         // are marked invalid in both cases.
         if (isInvalid) {
@@ -164,7 +165,7 @@ public final class TeamDbHelper {
         DbManager.getInstance().getDatabase().execSQL("update tuser set valid='0' where tid='" + SqlUtils.escapeQuotes(teamId) + "'");
         Logger.info("TeamDBHelper", "clear team  member, tid is " + teamId);
         if (isBroadcast) {
-            TeamEventSender.notifyTeamRemoved(TeamStore.queryTeam(teamId));
+            TeamEventSender.notifyTeamRemoved(isInvalid ? TeamStore.queryTeam(teamId) : removedTeam);
         }
     }
 
