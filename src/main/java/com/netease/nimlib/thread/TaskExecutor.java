@@ -201,7 +201,9 @@ public final class TaskExecutor implements Executor {
 
         public PrioritizedTask(Runnable task, int priority) {
             // Breaks ties so that equal priorities keep submission order.
-            this.sequence = taskCounter++; // 访问次序
+            synchronized (PrioritizedTask.class) {
+                this.sequence = taskCounter++; // 访问次序
+            }
             this.task = task;
             this.priority = priority;
         }
