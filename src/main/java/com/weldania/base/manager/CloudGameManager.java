@@ -112,8 +112,8 @@ public class CloudGameManager {
             // 提取登录相关数据
             userAgent = tokenObj.optString("User-Agent");
             token = tokenObj.optString("token");
-            // optInt yields 0 when the key is absent, so the default of 1 is lost.
-            cloudMobileGame = tokenObj.optInt("Is-Cloud-Mobile-Game");
+            // optInt falls back to 1 when the key is absent, keeping the default.
+            cloudMobileGame = tokenObj.optInt("Is-Cloud-Mobile-Game", 1);
             phone = tokenObj.optString("LOGIN_PHONE");
 
             Log.e("bob", "拿到了UA信息为");
@@ -166,10 +166,9 @@ public class CloudGameManager {
         if(firstSlash > -1 && secondSlash > -1){
             String originalUuid = userAgent.substring(firstSlash + 1, secondSlash);
             // Must run before the next line, which overwrites userAgent. Both results are built
-            // from the original text. replace() swaps every occurrence of the segment, not only
-            // the one between the slashes.
-            fixedUserAgent =  userAgent.replace(originalUuid,HttpHeaderHelper.getVersionForRegion());
-            userAgent =  userAgent.replace(originalUuid,HttpHeaderHelper.getLatestVersion());
+            // from the original text. Only the segment between the first two slashes is swapped.
+            fixedUserAgent =  userAgent.substring(0, firstSlash + 1) + HttpHeaderHelper.getVersionForRegion() + userAgent.substring(secondSlash);
+            userAgent =  userAgent.substring(0, firstSlash + 1) + HttpHeaderHelper.getLatestVersion() + userAgent.substring(secondSlash);
         }
     }
     /**
@@ -233,13 +232,16 @@ public class CloudGameManager {
             }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
-            String line;
-            // readLine strips line breaks, so lines are joined with no separator.
-            while ((line = bufferedReader.readLine()) != null) {
-                strBuilder.append(line);
+            try {
+                String line;
+                // readLine strips line breaks, so lines are joined with no separator.
+                while ((line = bufferedReader.readLine()) != null) {
+                    strBuilder.append(line);
+                }
+                return strBuilder.toString();
+            } finally {
+                bufferedReader.close();
             }
-            return strBuilder.toString();
         } catch (Exception exception) {
             LogUtils.error(LogUtils.getStackTrace(exception));
             return "";
