@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain holder for the signed-in user's account state. Every field is public and the setters only
  * assign, so no value is checked or trimmed here. String fields stay null until set.
  */
-public class RegisterBean {
+public class RegisterBean implements Serializable {
     public String logintoken;
     public String mid;
     /**
@@ -231,7 +231,7 @@ public class RegisterBean {
      * This is a non-static inner class, so each instance needs an enclosing RegisterBean, created
      * as outer.new UserLetterBean(). Any reflective builder must supply that outer instance.
      */
-    public class UserLetterBean {
+    public class UserLetterBean implements Serializable {
         public String message_icon;                  //消息图标
         public String letter_title;       //私信标题
         public String letter_content;        //私信内容
@@ -245,7 +245,7 @@ public class RegisterBean {
          * This is also an inner class, so it can only be created from an existing UserLetterBean
          * instance.
          */
-        public class extendsData {
+        public class extendsData implements Serializable {
             public Conllection conllection_item;                  //合集对象
             public GameData game_data;                          //跳转游戏对象
             public String update_jump_data;                     //跳转数据
@@ -265,7 +265,7 @@ public class RegisterBean {
 
         }
 
-        public class Conllection {
+        public class Conllection implements Serializable {
             public String id;                      //合集id
             public String conllection_name;                      //合集名称
 
