@@ -119,6 +119,7 @@ public class DialogLoad extends BaseDialog {
         super.show();
         animationDrawable.start();
         if (timeOutMillis > 0) {
+            cancelTimeTask();
             time = new Timer();
             task = new MyTask();
             time.schedule(task, timeOutMillis);
