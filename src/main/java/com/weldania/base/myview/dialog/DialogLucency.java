@@ -96,6 +96,7 @@ public class DialogLucency extends BaseDialog {
     public void show() {
         super.show();
         anima.start();
+        cancelTimeTask();
         if (timeOutMillis > 0) {
             // A cancelled Timer cannot schedule again, so each show creates a new Timer and task.
             time = new Timer();
