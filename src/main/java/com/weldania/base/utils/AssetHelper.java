@@ -177,6 +177,14 @@ public class AssetHelper {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
 						ToastUtils.show(activity, AppContextHolder.getContext().getString(R.string.x7base_erro7) + e.toString());
 					}
 				}
@@ -203,12 +211,21 @@ public class AssetHelper {
 
 	public static Properties loadAssetProperties(Context context, String fileName) {
 		Properties properties = new Properties();
+		InputStream is = null;
 		try {
-			properties.load(context.getAssets().open(fileName));
+			is = context.getAssets().open(fileName);
+			properties.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("hao", LogUtils.stackTraceString(e));
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return properties;
 	}
