@@ -81,7 +81,7 @@ public class CrashHandler {
 
         StringBuilder builder = new StringBuilder();
         builder.append(LogFormatter.formatHeader(dumpTime, dumpTime, "java", packageName, processName));
-        builder.append("pid: ").append(pid).append(", tid: ").append(Process.myTid()).append(", name: ").append("\n");
+        builder.append("pid: ").append(pid).append(", tid: ").append(Process.myTid()).append(", name: ").append(Thread.currentThread().getName()).append("\n");
         builder.append("\n").append("java stacktrace:\n").append(stackTrace).append("\n");
         return builder.toString();
     }
@@ -92,7 +92,7 @@ public class CrashHandler {
     private String buildReport(Date dumpTime, String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append(LogFormatter.formatHeader(dumpTime, dumpTime, "java", packageName, processName));
-        builder.append("pid: ").append(pid).append(", tid: ").append(Process.myTid()).append(", name: ").append("\n");
+        builder.append("pid: ").append(pid).append(", tid: ").append(Process.myTid()).append(", name: ").append(Thread.currentThread().getName()).append("\n");
         builder.append("\n").append("java stacktrace:\n").append(msg).append("\n");
         return builder.toString();
     }
@@ -174,6 +174,7 @@ public class CrashHandler {
                     // Mode "rws" writes content and metadata to storage synchronously on every
                     // write, so already written parts persist even if the process dies mid-report.
                     raf = new RandomAccessFile(logFile, "rws");
+                    raf.seek(raf.length());
                     // A failed report build leaves dump null; the sections below are still
                     // written.
                     if (dump != null)
@@ -254,6 +255,7 @@ public class CrashHandler {
             if (logFile != null) {
                 try {
                     raf = new RandomAccessFile(logFile, "rws");
+                    raf.seek(raf.length());
                     if (content != null)
                         raf.write(content.getBytes("UTF-8"));
                     if (maxEntries > 0 || maxDepth > 0 || maxCount > 0)
