@@ -58,6 +58,7 @@ final class FileReadTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (fis != null || streamReader != null) {
                         try {
