@@ -21,7 +21,7 @@ import javax.security.auth.x500.X500Principal;
 
 public class KeyValueStore {
     private KeyStore keyStore;
-    private static KeyValueStore instance = null;
+    private static volatile KeyValueStore instance = null;
 
     public static KeyValueStore getInstance(){
         if(instance == null){
@@ -52,7 +52,7 @@ public class KeyValueStore {
                 if(item.isEmpty()){
                     continue;
                 }
-                if(item.contains(alias)){
+                if(item.startsWith(alias + ":")){
                     String[] array = item.split(":");
                     aliasResult = array[1];
                     return aliasResult;
