@@ -23,7 +23,7 @@ public class KeyboardUtil {
      * after the call, on the timer's thread.
      */
     public static void hideSoftInputDelayed() {
-        timer = new Timer();
+        final Timer taskTimer = timer = new Timer();
         hideTask = new TimerTask() {
             @Override
             public void run() {
@@ -34,12 +34,12 @@ public class KeyboardUtil {
 
                 // Cancelling from inside the task ends the timer thread after this single run.
                 if (timer != null) {
-                    timer.cancel();
-                    timer.purge();
+                    taskTimer.cancel();
+                    taskTimer.purge();
                 }
 
                 if (hideTask != null) {
-                    hideTask.cancel();
+                    cancel();
                 }
             }
         };
