@@ -25,6 +25,7 @@ final class NamedFileReadTask implements Runnable {
     public void run() {
         FileInputStream fis = null;
         InputStreamReader streamReader = null;
+        boolean delivered = false;
 
         try {
             // 按照字符读取文本，如果是非英语文件不可以按照字节读取
@@ -58,12 +59,16 @@ final class NamedFileReadTask implements Runnable {
                                 }
                             });
                         } else {
+                            delivered = true;
                             callback.onResult(content);
                         }
 
                         return;
                     }
                 } catch (Exception e) {
+                    if (delivered && e instanceof RuntimeException) {
+                        throw (RuntimeException) e;
+                    }
                     e.printStackTrace();
                 } finally {
                     if (fis != null || streamReader != null) {
@@ -85,6 +90,9 @@ final class NamedFileReadTask implements Runnable {
             }
 
         } catch (Exception e) {
+            if (delivered && e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
             if (async) {
                 AppContextHolder.getMainHandler().post(new ReadErrorCallbackPoster(this));
             } else {
