@@ -264,6 +264,7 @@ public class SwitchCacheUtil {
         ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (SwitchCacheUtil.class) {
                 try {
                     File f = new File(dirPath);
                     if (!f.exists())
@@ -284,6 +285,7 @@ public class SwitchCacheUtil {
                     LogUtils.log("writeObjectToFile failed:" + e.toString());
                     e.printStackTrace();
                 }
+                }
             }
         });
     }
@@ -291,7 +293,7 @@ public class SwitchCacheUtil {
     public static Object readObjectFromFile(String dirPath, String fileName) {
         Object temp = null;
         File file;
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         ObjectInputStream inputStream;
         try {
             if (StringUtils.isAnyEmpty(dirPath, fileName))
@@ -316,6 +318,13 @@ public class SwitchCacheUtil {
         } catch (Exception e) {
             LogUtils.log("read failed");
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return temp;
     }
@@ -423,6 +432,7 @@ public class SwitchCacheUtil {
 
         @Override
         public void run() {
+            synchronized (SwitchCacheUtil.class) {
             X7SwitchCacheInfoBean cacheInfo = switchCacheInfo;
             cacheInfo.hasContent = "true";
             switch (fieldCode) {
@@ -495,6 +505,7 @@ public class SwitchCacheUtil {
                     break;
             }
             SwitchCacheUtil.writeObjectToFile(switchCacheInfo, switchCacheDir, SWITCH_CACHE_FILE_NAME);
+            }
 
             ThreadManager.getMainPool().remove(this);
         }
