@@ -401,9 +401,9 @@ public class NotchScreenHelper {
                         boolean isHide = false;
                         if (insets != null) {
                             bottom = insets.getSystemWindowInsetBottom();
-                            // With a nav bar height of 126, a bottom of 126 reports isHide true
-                            // and 0 reports false. Null insets report 0 with false.
-                            isHide = (bottom == navBarHeight);
+                            // With a nav bar height of 126, a bottom of 126 reports isHide false
+                            // and 0 reports true. Null insets report 0 with false.
+                            isHide = (bottom != navBarHeight);
                         }
                         // 获取底部内嵌或者虚拟按键的高度。
                         if (listener != null && bottom <= navBarHeight) {
