@@ -21,6 +21,7 @@ public class ExpandCollapseHelper {
      */
     private boolean canToggle = true;
     private RotateAnimation rotateAnimation;
+    private View.OnAttachStateChangeListener attachListener;
 
     public static ExpandCollapseHelper getInstance() {
         if (instance == null) {
@@ -94,6 +95,20 @@ public class ExpandCollapseHelper {
      */
     public void init(Context context, View targetView, int heightDp) {
         this.targetView = targetView;
+        // Holds the view only while it is attached to a window; only the latest init's listener acts.
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (attachListener == this) ExpandCollapseHelper.this.targetView = v;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (attachListener == this) ExpandCollapseHelper.this.targetView = null;
+            }
+        };
+        attachListener = listener;
+        targetView.addOnAttachStateChangeListener(listener);
         // Converts dp to px, rounded to the nearest pixel. Example: density 1.5 with 33 dp gives
         // 49.5 + 0.5 = 50 px.
         this.heightPx = (int) (context.getResources().getDisplayMetrics().density * heightDp + 0.5);
