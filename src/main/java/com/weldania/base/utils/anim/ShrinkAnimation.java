@@ -42,7 +42,7 @@ public class ShrinkAnimation {
 
         if (shrinkAnimation != null) {
             // The listener is stored on the shared Animation, so each call replaces the earlier
-            // callback. A later playShrink on this instance still fires the last callback set.
+            // callback. A later playShrink on this instance removes the last callback set.
             shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -69,6 +69,7 @@ public class ShrinkAnimation {
 
         if (shrinkAnimation != null) {
             view.clearAnimation();
+            shrinkAnimation.setAnimationListener(null);
             view.startAnimation(shrinkAnimation);
         }
     }
