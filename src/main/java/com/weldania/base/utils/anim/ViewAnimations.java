@@ -79,6 +79,9 @@ public class ViewAnimations {
             public void run() {
                 callback.onFinished();
                 view.clearAnimation();
+                pulseAnimators.cancel();
+                view.setScaleX(1f);
+                view.setScaleY(1f);
             }
         }, 5000);
     }
