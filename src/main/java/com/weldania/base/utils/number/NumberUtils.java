@@ -17,9 +17,9 @@ public class NumberUtils {
      * 使用：roundDouble((1.35), 2);//1.35
      */
     public static double roundDouble(double d, int degree) {
-        // Built from the exact binary value of d, so a half that is not exact in binary can round
-        // down: 1.005 at two places gives 1.0.
-        BigDecimal b = new BigDecimal(d);
+        // Built from the shortest decimal form of d, so a decimal half rounds up: 1.005 at two
+        // places gives 1.01.
+        BigDecimal b = new BigDecimal(Double.toString(d));
         double retDouble = b.setScale(degree, BigDecimal.ROUND_HALF_UP).doubleValue();
         return retDouble;
     }
