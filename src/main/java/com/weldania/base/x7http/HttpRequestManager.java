@@ -121,8 +121,8 @@ public class HttpRequestManager {
                 String path = url.replace(ApiConstant.URL_PREFIX, "");
                 if(!errorIgnoredPaths.contains(path)){
                     ToastUtils.show(AppContextHolder.getString(R.string.x7base_network_abnormal) + "（" + response.code() + "）");
-                    return true;
                 }
+                return true;
             }
 
             if (response.body() == null) {
@@ -659,8 +659,13 @@ public class HttpRequestManager {
                 if (StringUtils.hasEmpty(value)) {
                     if (!"cache_key".equals(key) && !"auth_string".equals(key)) {
                         // The return fires only on the last index, that is, after every entry has
-                        // failed to match. With an empty allowedKeys list the loop body never
-                        // runs, so every empty value is let through.
+                        // failed to match. An empty allowedKeys list matches nothing, so the
+                        // request stops before the loop.
+                        if (allowedKeys.isEmpty()) {
+                            LogUtils.warn("键key:" + key + ":值：" + value);
+                            LogUtils.warn("url接口有空参数3：" + url);
+                            return;
+                        }
                         for (int i = 0; i < allowedKeys.size(); i++) {
                             String str = allowedKeys.get(i);
                             if (str.equals(key)) {
@@ -750,6 +755,11 @@ public class HttpRequestManager {
 
                 if (StringUtils.hasEmpty(value)) {
                     if (!"cache_key".equals(key) && !"auth_string".equals(key)) {
+                        if (allowedKeys.isEmpty()) {
+                            LogUtils.warn("键key:" + key + ":值：" + value);
+                            LogUtils.warn("url接口有空参数3：" + url);
+                            return;
+                        }
                         for (int i = 0; i < allowedKeys.size(); i++) {
                             String str = allowedKeys.get(i);
                             if (str.equals(key)) {
@@ -895,7 +905,7 @@ public class HttpRequestManager {
                         ThreadManager.getMainPool().remove(runnable);
                     }
                     listener.onFailure(call, e);
-                    dismissLoadingIf(loading);
+                    dismissLoadingIf(loading || "2".equals(type));
                 }
 
                 @Override
@@ -905,7 +915,7 @@ public class HttpRequestManager {
                             ThreadManager.getMainPool().remove(runnable);
                         }
                         if (checkResponse(response, url)) {
-                            dismissLoadingIf(loading);
+                            dismissLoadingIf(loading || "2".equals(type));
                             if (listener != null) {
                                 listener.onResponseError(call, response.code(), response.body() == null);
                             }
@@ -914,7 +924,7 @@ public class HttpRequestManager {
                         String responseData = response.body().string();
                         listener.onSuccess(call, responseData);
                         listener.onSuccessForJava(call, response.code(), responseData);
-                        dismissLoadingIf(loading);
+                        dismissLoadingIf(loading || "2".equals(type));
                     } catch (Exception e) {
                         LogUtils.e(LogUtils.getExceptionInfo(e));
                         e.printStackTrace();
@@ -950,6 +960,11 @@ public class HttpRequestManager {
 
                 if (StringUtils.hasEmpty(value)) {
                     if (!"cache_key".equals(key)) {
+                        if (allowedKeys.isEmpty()) {
+                            LogUtils.warn("url接口有空参数7：" + url);
+                            LogUtils.warn("键key:" + key + ":值：" + value);
+                            return;
+                        }
                         for (int i = 0; i < allowedKeys.size(); i++) {
                             String str = allowedKeys.get(i);
                             if (str.equals(key)) {
@@ -1033,7 +1048,6 @@ public class HttpRequestManager {
                 if (runnable != null) {
                     ThreadManager.getMainPool().remove(runnable);
                 }
-                handler = null;
                 return;
             }
             OkHttpClient client = HttpClientHolder.getClient();
@@ -1043,6 +1057,11 @@ public class HttpRequestManager {
                 String value = params.get(key);
                 if (StringUtils.hasEmpty(value)) {
                     if (!"cache_key".equals(key) && !"auth_string".equals(key)) {
+                        if (allowedKeys.isEmpty()) {
+                            LogUtils.warn("键key:" + key + ":值：" + value);
+                            LogUtils.warn("url接口有空参数4：" + url);
+                            return;
+                        }
                         for (int i = 0; i < allowedKeys.size(); i++) {
                             String str = allowedKeys.get(i);
                             if (str.equals(key)) {
@@ -1080,7 +1099,6 @@ public class HttpRequestManager {
                     if (runnable != null) {
                         ThreadManager.getMainPool().remove(runnable);
                     }
-                    handler = null;
                 }
 
                 @Override
@@ -1103,7 +1121,6 @@ public class HttpRequestManager {
                         if (runnable != null) {
                             ThreadManager.getMainPool().remove(runnable);
                         }
-                        handler = null;
 
                     } catch (Exception e) {
                         LogUtils.e(LogUtils.getExceptionInfo(e));
@@ -1222,6 +1239,11 @@ public class HttpRequestManager {
 
                 if (StringUtils.hasEmpty(value)) {
                     if (!"cache_key".equals(key)) {
+                        if (allowedKeys.isEmpty()) {
+                            LogUtils.warn("键key:" + key + ":值：" + value);
+                            LogUtils.warn("url接口有空参数3：" + url);
+                            return;
+                        }
                         for (int i = 0; i < allowedKeys.size(); i++) {
                             String str = allowedKeys.get(i);
                             if (str.equals(key)) {
@@ -1362,10 +1384,12 @@ public class HttpRequestManager {
                     case MSG_SHOW_DIALOG:
                         //存在不演示的页面，就不走dialog
                         if (topActivity != null && !topActivity.isFinishing()) {
-                            // Each show builds a new DialogLucency and stores it in loadingDialog,
-                            // so dismiss acts on the most recently created one.
+                            // A new DialogLucency is built only when none is showing, so
+                            // overlapping requests share one dialog and dismiss acts on it.
                             if(!dataPageStrings.contains(topActivity.getComponentName().getShortClassName() + "11")){
-                                loadingDialog = new DialogLucency(topActivity);
+                                if (loadingDialog == null || !loadingDialog.isShowing()) {
+                                    loadingDialog = new DialogLucency(topActivity);
+                                }
                             }else {
                                 return;
                             }
@@ -1404,7 +1428,9 @@ public class HttpRequestManager {
                     // dialog on a live top activity.
                     case MSG_SHOW_DIALOG_FORCE:
                         if (topActivity != null && !topActivity.isFinishing()) {
-                            loadingDialog = new DialogLucency(topActivity);
+                            if (loadingDialog == null || !loadingDialog.isShowing()) {
+                                loadingDialog = new DialogLucency(topActivity);
+                            }
                             if (!loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }
@@ -1414,7 +1440,9 @@ public class HttpRequestManager {
                         //存在不演示的页面，就不走dialog
                         if (topActivity != null && !topActivity.isFinishing()) {
                            if(!dataPageStrings.contains(topActivity.getComponentName().getShortClassName() + "11")){
-                               loadingDialog = new DialogLucency(topActivity, R.style.Base_White_ba_Dialog);
+                               if (loadingDialog == null || !loadingDialog.isShowing()) {
+                                   loadingDialog = new DialogLucency(topActivity, R.style.Base_White_ba_Dialog);
+                               }
                            }else {
                                return;
                            }
@@ -1426,7 +1454,9 @@ public class HttpRequestManager {
                         break;
                     case MSG_SHOW_WHITE_DIALOG_FORCE:
                         if (topActivity != null && !topActivity.isFinishing()) {
-                            loadingDialog = new DialogLucency(topActivity, R.style.Base_White_ba_Dialog);
+                            if (loadingDialog == null || !loadingDialog.isShowing()) {
+                                loadingDialog = new DialogLucency(topActivity, R.style.Base_White_ba_Dialog);
+                            }
                             if (!loadingDialog.isShowing()) {
                                 loadingDialog.setDialogWhiteBackGround();
                                 loadingDialog.show();
