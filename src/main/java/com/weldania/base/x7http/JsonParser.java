@@ -31,7 +31,7 @@ public class JsonParser {
                 JsonReader jsonReader = new JsonReader(stringReader);
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(reader, cls);
+                return (T) gson.fromJson(jsonReader, cls);
             } catch (Exception e1) {
                 json = json2;
                 e = e1;
@@ -64,7 +64,7 @@ public class JsonParser {
                 JsonReader jsonReader = new JsonReader(stringReader);
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(reader, cls);
+                return (T) gson.fromJson(jsonReader, cls);
             } catch (Exception e2) {
                 e = e2;
             }
@@ -91,7 +91,7 @@ public class JsonParser {
                 JsonReader jsonReader = new JsonReader(stringReader);
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(reader, type);
+                return (T) gson.fromJson(jsonReader, type);
             } catch (Exception e1) {
                 json = json2;
                 e = e1;
@@ -121,7 +121,7 @@ public class JsonParser {
                 // Builds ArrayList<cls> at runtime because List<T>.class cannot be written. Gson
                 // then deserialises each element as cls instead of as a generic map.
                 ParameterizedListType listType = new ParameterizedListType(cls);
-                return gson.fromJson(reader, listType);
+                return gson.fromJson(jsonReader, listType);
             } catch (Exception e1) {
                 json = json2;
                 e = e1;
