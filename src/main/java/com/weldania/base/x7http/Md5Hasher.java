@@ -13,12 +13,12 @@ public class Md5Hasher {
     public static String md5(String data) {
         String md5str = "";
         try {
-            if (digest == null) {
-                digest = MessageDigest.getInstance("md5");
-            }
-            // MessageDigest keeps internal state, so the shared instance is locked. digest()
+            // MessageDigest keeps internal state, so access to the shared instance is locked. digest()
             // resets it for the next caller.
-            synchronized (digest) {
+            synchronized (Md5Hasher.class) {
+                if (digest == null) {
+                    digest = MessageDigest.getInstance("md5");
+                }
                 byte[] bytes = digest.digest(data.getBytes());
                 StringBuffer sb = new StringBuffer();
                 for (byte aB : bytes) {
