@@ -327,12 +327,7 @@ public class RequestSigner {
 
         List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(treeMap.entrySet());
         //随机排列元素列表
-        Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
-            @Override
-            public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                return new Random().nextInt() % 3 - 1;
-            }
-        });
+        Collections.shuffle(list, RANDOM);
 
         String auth_str = encodeQuery(list);//把随机排列的参数使用 = & 拼接成字符串，sign之后会放到重构的params里，auth_str参数为随机排列的加密字符串
 
