@@ -1,13 +1,13 @@
 package com.weldania.base.x7http;
 
 public class ThreadManager {
-    private static TaskExecutor mainPool;
+    private static volatile TaskExecutor mainPool;
     private static Object mainLock = new Object();
-    private static TaskExecutor backgroundPool;
+    private static volatile TaskExecutor backgroundPool;
     private static Object backgroundLock = new Object();
-    private static TaskExecutor imagePool;
+    private static volatile TaskExecutor imagePool;
     private static Object imageLock = new Object();
-    private static TaskExecutor downloadPool;
+    private static volatile TaskExecutor downloadPool;
     private static Object downloadLock = new Object();
 
     /**
