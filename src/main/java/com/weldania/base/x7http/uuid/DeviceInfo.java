@@ -193,7 +193,7 @@ public class DeviceInfo {
 		// per stored preferences.
 		mobileFlaf = sp.getString("sp_real_mobilePhone_app", "0");
 		if ("0".equals(mobileFlaf)) {
-			boolean isRealPhone = EmulatorDetector.getInstance().detect(activity);
+			boolean isRealPhone = !EmulatorDetector.getInstance().detect(activity);
 			if (isRealPhone) {
 				mobileFlaf = "1";
 				sp.edit().putString("sp_real_mobilePhone_app", "1").commit();
@@ -242,12 +242,13 @@ public class DeviceInfo {
 		InputStream in = null;
 		InputStreamReader ins = null;
 		BufferedReader re = null;
+		Process process = null;
 		try {
 			// The output lines are joined without separators and lowercased. "intel" or "amd"
 			// anywhere in it counts as x86, and a read failure also returns false.
 			String[] args = { "/system/bin/cat", "/proc/cpuinfo" };
 			cmd = new ProcessBuilder(args);
-			Process process = cmd.start();
+			process = cmd.start();
 			StringBuffer sb = new StringBuffer();
 			String readLine = "";
 			in = process.getInputStream();
@@ -268,6 +269,9 @@ public class DeviceInfo {
 			ex.printStackTrace();
 			return false;
 		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 			try {
 				re.close();
 				ins.close();
