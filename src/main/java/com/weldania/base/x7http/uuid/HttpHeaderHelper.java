@@ -102,6 +102,7 @@ public class HttpHeaderHelper {
         // A "-1" UUID counts as not yet obtained, so the user agent is rebuilt until a real UUID
         // is available.
         if (StringUtils.isAnyEmpty(new String[]{userAgent, hljUuid}) || "-1".equals(hljUuid)) {
+            userAgent = "";
             userAgent = getHttpParameter();
         }
         builder.header("User-Agent", userAgent);
@@ -444,6 +445,10 @@ public class HttpHeaderHelper {
 
     public static String getVersionForRegion() {
         Properties properties = AssetHelper.loadAssetProperties(AppContextHolder.getContext(), "appConfig.properties");
+        if (properties == null) {
+            System.out.print("小七的版本号资源文件配置不全,请对照文档配置");
+            return "-0.000000000000000000000000";
+        }
         int internetFlag = getSavedInterState();
         return internetFlag == 0 ? properties.getProperty("x7VersionForCN") : properties.getProperty("x7VersionForNotCN");
     }
