@@ -31,7 +31,7 @@ import java.util.UUID;
  * storage, and copies any value it finds into the places that lack it.
  */
 public class UuidManager {
-    private static UuidManager instance = null;
+    private static volatile UuidManager instance = null;
 
     public static final String PACKAGE_PREFIX = "com.weldania.x7";
     public static final String SUFFIX = ".x7sy";
@@ -456,10 +456,14 @@ public class UuidManager {
 
             // Java serialization; readObjectFromFile reads it back the same way.
             FileOutputStream out = new FileOutputStream(file);
-            ObjectOutputStream objOut = new ObjectOutputStream(out);
-            objOut.writeObject(object);
-            objOut.flush();
-            objOut.close();
+            try {
+                ObjectOutputStream objOut = new ObjectOutputStream(out);
+                objOut.writeObject(object);
+                objOut.flush();
+                objOut.close();
+            } finally {
+                out.close();
+            }
             LogUtils.d("writeObjectToFile success");
         } catch (Exception e) {
             LogUtils.e("writeObjectToFile failed:" + e.toString());
@@ -548,21 +552,25 @@ public class UuidManager {
             }
             FileInputStream in;
             in = new FileInputStream(file);
-            ObjectInputStream objIn;
-            // Any class other than String is rejected with InvalidClassException, which is caught
-            // and yields null; callers rely on this for their String casts.
-            objIn = new ObjectInputStream(in) {
-                @Override
-                protected Class<?> resolveClass(ObjectStreamClass desc)
-                        throws IOException, ClassNotFoundException {
-                    if (!String.class.getName().equals(desc.getName())) {
-                        throw new InvalidClassException(desc.getName(), "unexpected class");
+            try {
+                ObjectInputStream objIn;
+                // Any class other than String is rejected with InvalidClassException, which is caught
+                // and yields null; callers rely on this for their String casts.
+                objIn = new ObjectInputStream(in) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc)
+                            throws IOException, ClassNotFoundException {
+                        if (!String.class.getName().equals(desc.getName())) {
+                            throw new InvalidClassException(desc.getName(), "unexpected class");
+                        }
+                        return super.resolveClass(desc);
                     }
-                    return super.resolveClass(desc);
-                }
-            };
-            temp = objIn.readObject();
-            objIn.close();
+                };
+                temp = objIn.readObject();
+                objIn.close();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             LogUtils.d("read failed");
             e.printStackTrace();
