@@ -42,6 +42,10 @@ public class BitmapUtil {
         } catch (IOException e) {
             System.out.println("Url2Bitmap异常");
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
         return  bitmap;
     }
@@ -67,6 +71,10 @@ public class BitmapUtil {
         } catch (IOException e) {
             System.out.println("Url2Bitmap异常");
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
         return  bitmap;
     }
@@ -120,7 +128,7 @@ public class BitmapUtil {
             if(!file.exists()){
                 return null;
             }
-            if (file.length()<=10){
+            if (new File(filePath+"/x7MainAd.jpeg").length()<=10){
                 return null;
             }
             // Reads the fixed file name written by saveBitmap. decodeFile gives null when the file
