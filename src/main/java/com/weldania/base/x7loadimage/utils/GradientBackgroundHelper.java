@@ -89,13 +89,13 @@ public class GradientBackgroundHelper {
             if (colors==null || colors.length<1){
                 return;
             }
-            // Only positive arguments replace the stored values; -1 or 0 keeps the previous ones,
-            // so type cannot return to 0 once set. For example, after applyGradientWithRadius(v,
+            // Positive radius and orientation, and a non-negative type, replace the stored values;
+            // -1 (or 0 for radius and orientation) keeps the previous ones. For example, after applyGradientWithRadius(v,
             // c, 30), applyGradient(v2, c) also uses radius 30.
             if (cornerRadius>0){
                 this.cornerRadius=cornerRadius;
             }
-            if (gradientType>0){
+            if (gradientType>=0){
                 this.gradientType=gradientType;
             }
             if (orientation>0){
