@@ -15,7 +15,7 @@ public class SafeImageLoader extends ImageLoader {
      * Created lazily on first getInstance call under a class lock, so every caller shares one
      * loader.
      */
-    private static SafeImageLoader instance;
+    private static volatile SafeImageLoader instance;
 
     public static SafeImageLoader getInstance() {
         if (instance == null) {
