@@ -63,6 +63,7 @@ public class SelectedImageHolder {
                     }
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
                 i += 1;
