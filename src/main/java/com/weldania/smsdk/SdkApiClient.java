@@ -1075,10 +1075,10 @@ public class SdkApiClient {
                 paramsMap=new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url",SdkConfig.sdkBaseUrl + "/phone_opera/mobile_get_login_code");
                 // This wrapper replaces the caller's callback. The caller sees only responses this
-                // code chooses to pass on, and a failed request is dropped.
+                // code chooses to pass on, and every failed request.
                 requestHelper.requestOnActivity(this,activity, true, paramsMap, new HttpCallback() {
                     @Override
-                    public void onFailure(Call call, IOException e) { }
+                    public void onFailure(Call call, IOException e) { callback.onFailure(call, e); }
                     @Override
                     public void onSuccess(Call call, String response) {
                         try {
@@ -1216,16 +1216,15 @@ public class SdkApiClient {
                                 //缓存选择的地区Index
                                 if (areaString.equals(areaIp)) {
                                     // Every entry matching the IP code overwrites
-                                    // area_select_index and the saved area, so the last matching
-                                    // entry decides. These indexes refer to the list before the
-                                    // reordering below.
+                                    // area_select_index, and the saved area while no area is
+                                    // confirmed, so the last matching entry decides. These
+                                    // indexes refer to the list before the reordering below.
                                     AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
                                     //判断是否选择过地区
                                     if (!isSelectArea) AppUtils2.getSharedPreferences().edit().putString("ip_area", jsonObject1.toString()).apply();
-                                    // This runs whether or not the user has confirmed an area, so
-                                    // the saved area follows the IP code of each response. Only
-                                    // ip_area is guarded by isSelectArea.
-                                    saveAreaInfo( configFile, jsonObject1.optString("name"), areaIp, jsonObject1.optString("area_id"));
+                                    // Like ip_area, the saved area follows the IP code only until
+                                    // the user has confirmed an area.
+                                    if (!isSelectArea) saveAreaInfo( configFile, jsonObject1.optString("name"), areaIp, jsonObject1.optString("area_id"));
                                 }
                             }
                             // The "-1" entry is moved to the end before the list is cached. For
@@ -2146,7 +2145,7 @@ public class SdkApiClient {
                 // valid and "86" otherwise.
                 offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
                 offparamsort.put("payment_type", comefrom);
-                offparamsort.put("payment_extends",extraSource);
+                if(!"pcredit".equals(comefrom) || (extraSource != null && !extraSource.isEmpty())) offparamsort.put("payment_extends",extraSource);
                 if(is_month_card_guide) {
                     offparamsort.put("monthCardPrice", itemBean2.getCard_price());
                     // The coupon type id is taken from the coupon item only when
