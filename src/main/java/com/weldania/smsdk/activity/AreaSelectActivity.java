@@ -84,9 +84,11 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
                 PayInfo payInfo = AppManager.getInstance().getPayInfo();
                 AppManager.getInstance().requestPayOrder(smPayListener, payInfo);
             }
-            LocationSelectEvent locationSelectEvent = new LocationSelectEvent();
-            locationSelectEvent.location = countryName;
-            EventBus.getDefault().postSticky(locationSelectEvent);
+            if (!"PayActivitySDK".equals(fromPage)) {
+                LocationSelectEvent locationSelectEvent = new LocationSelectEvent();
+                locationSelectEvent.location = countryName;
+                EventBus.getDefault().postSticky(locationSelectEvent);
+            }
             Intent intent = new Intent();
             // The broadcast carries the same values that were just written to prefs and to the
             // config file.
@@ -261,6 +263,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
                     areaId = list.get(position).area_id;
                     initials = list.get(position).initials;
                 }
+                prefs.edit().putInt("area_select_index", selectedIndex).apply();
                 inflateContentLayout();
             }
         });
