@@ -270,6 +270,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
         switchAccountButton.setVisibility(View.GONE);
         accountText.setVisibility(View.VISIBLE);
         AutoLoginDataBean stored = AutoLoginStore.loadAutoLogin();
+        account = stored == null ? null : stored.userName;
         accountText.setText(stored == null ? "" : stored.userName);
         countdownTimer = new Timer();
         countdownTimer.schedule(countdownTask, 0, 3000);
