@@ -109,6 +109,7 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         // dropped.
         contentFrame.addView(getLayoutInflater().inflate(getLayoutId(), null));
         leftImage = (ImageView) findViewById(R.id.iv_title_left);
+        leftImage.setOnClickListener(this);
         ImageView centerImage = (ImageView) findViewById(R.id.iv_title_centre);
         rightButton = (Button) findViewById(R.id.btn_title_right);
         titleView = (TextView) findViewById(R.id.tv_title);
