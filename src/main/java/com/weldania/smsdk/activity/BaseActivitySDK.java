@@ -83,6 +83,7 @@ public class BaseActivitySDK extends FragmentActivity {
     public void showLoading(Activity activity) {
         // Each call creates a new dialog and timer. The dialog closes itself after 8000 ms unless
         // hideLoading is called first.
+        hideLoading();
         loadingDialog = new DialogLoadSDK(activity, R.style.X7DialogLoad);
         loadingDialog.show();
         timeoutTimer = new Timer();
@@ -91,6 +92,7 @@ public class BaseActivitySDK extends FragmentActivity {
     }
 
     public void showLoadingWithTimeout(Activity activity, long j) {
+        hideLoading();
         loadingDialog = new DialogLoadSDK(activity, R.style.X7DialogLoad);
         loadingDialog.show();
         timeoutTimer = new Timer();
@@ -100,10 +102,12 @@ public class BaseActivitySDK extends FragmentActivity {
     }
 
     public void hideLoading() {
-        // The timeout timer is left running. When it fires, the dialog is already gone and the
-        // task only cancels itself.
+        // The timeout timer is cancelled along with the dialog.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
         }
     }
 
@@ -125,6 +129,9 @@ public class BaseActivitySDK extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.timeoutTask != LoadingTimeoutTask.this) {
+                        return;
+                    }
                     activity.hideLoading();
                     activity.timeoutTimer.cancel();
                     activity.timeoutTask.cancel();
