@@ -80,6 +80,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
             if (msg.what == MSG_REMOVE_LAYOUT_LISTENER) {
                 getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             } else if (msg.what == MSG_ADD_LAYOUT_LISTENER) {
+                getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         }
@@ -151,7 +152,8 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
         SdkApiClient.getInstance().getRechargeAmountPretreatment(this, pay_way,paymentType, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure( Call call, IOException e) {
-
+                LogUtils.error(LogUtils.stackTrace(e));
+                ToastUtils.show(ChoosePayNumActivity.this, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
 
             @Override
