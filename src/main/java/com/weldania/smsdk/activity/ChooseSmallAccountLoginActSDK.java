@@ -200,6 +200,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
     private void showPushNotice(ChooseAccountNoticeInfoBean beanData) {
         if (beanData != null) {
             ChooseAccountNoticeInfoBean.AccountPushBean push = beanData.noticeInfo;
+            if (push == null) {
+                pushLayout.setVisibility(View.GONE);
+                return;
+            }
             if (StringUtils.isAllNotEmpty(new String[]{push.content, push.image})) {
                 pushContentTv.setText(push.content);
                 // image_type "1" loads the image into the small icon view and hides the large
@@ -690,13 +694,15 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
     }
 
     /**
-     * Empties the list and drops references to the list, view and adapter when the activity
-     * finishes.
+     * Empties the list unless it is the session's own list, and drops references to the list,
+     * view and adapter when the activity finishes.
      */
     @Override
     protected void onFinishing() {
-        StrUtilsSDK.clear(smallAccounts);
-        StrUtilsSDK.setNull(new Object[]{smallAccounts, accountListView, accountAdapter});
+        if (UserSessionData.userBaseInfo == null || smallAccounts != UserSessionData.userBaseInfo.smallaccount_list) {
+            StrUtilsSDK.clear(smallAccounts);
+        }
+        StrUtilsSDK.setNull(new Object[]{accountListView, accountAdapter});
     }
 
     @Override
