@@ -195,7 +195,7 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
             public void OnSortListChangeListener(String str) {
                 // A result of -1 leaves the scroll position where it is.
                 int position = countryAdapter.findPositionByInitial(str);
-                if (position != -1) {
+                if (position >= 0) {
                     countryListView.setSelection(position);
                 } else if (position == -2) {
                     countryListView.setSelection(0);
