@@ -222,6 +222,10 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (closeReceiver != null) {
             AppUtils2.getContext().unregisterReceiver(closeReceiver);
             closeReceiver = null;
@@ -319,6 +323,9 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
         SdkApiClient.getInstance().bindEmail(this, new RequestHelper(), email, mid, verifyCode, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                LogUtils.log("绑定邮箱请求失败");
+                LogUtils.error(LogUtils.getStackTrace(e));
+                ToastUtils.show(EmailBoundActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
             }
 
             @Override
@@ -361,6 +368,9 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
         SdkApiClient.getInstance().unbindEmail(this, new RequestHelper(), mid, email, verifyCode, oldCode, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                LogUtils.log("变更绑定邮箱请求失败");
+                LogUtils.error(LogUtils.getStackTrace(e));
+                ToastUtils.show(EmailBoundActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
             }
 
             @Override
