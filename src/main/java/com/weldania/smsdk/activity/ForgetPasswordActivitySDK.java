@@ -157,7 +157,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
                 actionType = "findpass";
                 hasLoginFlag = intentChangePhone.getStringExtra("hasLogin");
                 // A "hasLogin" flag switches actionType to active_findpass2.
-                if (hasLoginFlag.equals("hasLogin"))
+                if ("hasLogin".equals(hasLoginFlag))
                     actionType = "active_findpass2";
                 // The mode switch runs only with a valid session; without one, no switch method is
                 // called.
@@ -436,6 +436,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
         // The receiver was registered on the application context, so it stays registered after
         // this activity unless removed here. It holds a reference to this activity.
         if (reloginReceiver != null) {
