@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.weldania.base.utils.AppContextHolder;
@@ -85,6 +86,18 @@ public class InviteActivity extends X7BaseAct2SDK implements ViewPager.OnPageCha
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                if (fragment instanceof InviteFriendFragment) {
+                    friendFragment = (InviteFriendFragment) fragment;
+                } else if (fragment instanceof InviteCodeFragment) {
+                    codeFragment = (InviteCodeFragment) fragment;
+                }
+                return fragment;
             }
 
             @Nullable
