@@ -246,6 +246,8 @@ public class MoneyTicketDetailActivitySDK extends X7BaseAct2SDK implements XList
             @Override
             public void onFailure(Call call, IOException e) {
                 canRefresh = true;
+                if (page > 1 && page == pageNum)
+                    pageNum--;
                 XListViewUtils.updateRefreshTime(listView);
                 XListViewUtils.notifyLoadMoreError(listView);
             }
@@ -267,6 +269,8 @@ public class MoneyTicketDetailActivitySDK extends X7BaseAct2SDK implements XList
                         message.what = firstPage ? MSG_REFRESH : MSG_LOAD_MORE;
                         handler.sendMessage(message);
                     } else {
+                        if (page > 1 && page == pageNum)
+                            pageNum--;
                         Message msgFailure = Message.obtain();
                         msgFailure.what = MSG_ERROR;
                         // optString yields an empty string rather than throwing when errormsg is
