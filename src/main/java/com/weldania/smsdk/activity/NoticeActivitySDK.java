@@ -103,7 +103,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         noticeList = UserSessionData.getUserBaseInfo().game_notice_info;
         // With no notice data the dialog never shows: login completion runs at once and the
         // activity finishes.
-        if(noticeList==null){
+        if(noticeList==null || noticeList.isEmpty()){
             saveAreaCode();
             return;
         }
@@ -381,7 +381,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
      * 提交公告状态到服务器
      */
     private void postNoticeStatus() {
-        // The dialog closes only from onSuccess, and only after the response parses as JSON.
+        // The dialog closes from onSuccess once the response parses as JSON, or from onFailure.
         // runOnUiThread puts saveAreaCode on the UI thread whichever thread delivers the callback.
         SdkApiClient.getInstance().checkHiddenGameNotice(this,noticeIds,new RequestHelper(), new HttpCallback() {
             @Override
@@ -401,6 +401,12 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveAreaCode();
+                    }
+                });
             }
         }, UserSessionData.getUserBaseInfo().member_data.mid);
     }
