@@ -84,7 +84,7 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
             contentWebView.setBackgroundColor(Color.TRANSPARENT);
             // Content passes through adjustHtmlStyle first so the notice reads on the transparent
             // background set above.
-            contentWebView.loadData(adjustHtmlStyle(notice.content),HTML_CONTENT_TYPE, null);
+            contentWebView.loadDataWithBaseURL(null, adjustHtmlStyle(notice.content), "text/html", "UTF-8", null);
             //启用缓存
             contentWebView.getSettings().setAppCacheEnabled(true);
             contentWebView.setVisibility(View.VISIBLE);
