@@ -69,6 +69,8 @@ public class NoticeListActivitySDK extends X7BaseAct2SDK {
                 // For example: ["noticeId not in (?,?)", "a", "b"].
                 conditions.add(0,String.format("noticeId not in (%s)",noticeIds));
                 LitePal.deleteAll(SDKNoticeSQLBean.class,conditions.toArray(new String[0]));
+            }else {
+                LitePal.deleteAll(SDKNoticeSQLBean.class);
             }
         }
 
