@@ -159,6 +159,9 @@ public class PayActivitySDK extends X7BaseAct2SDK {
         } else if (style == 2) {//mycard
             centerTitleView.setText(getString(R.string.x7_mycard_title));
             if (fragmentTransaction != null && fragmentManager.findFragmentByTag("cardFrag") != null) {
+                if (myCardFragment == null) {
+                    myCardFragment = (PurseMyCardFragment) fragmentManager.findFragmentByTag("cardFrag");
+                }
                 fragmentTransaction.replace(containerId, myCardFragment);
             } else {// 没发现有添加过到栈中的fragment
                 if (myCardFragment == null) {
@@ -184,11 +187,11 @@ public class PayActivitySDK extends X7BaseAct2SDK {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 51) {
             // 注意：回调时，允许的权限列表 和 禁止的权限列表是可能同时存在的。
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户允许使用权限
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户允许使用权限
                 AssetHelper.getInstance().copyAssetAndInstall(PayActivitySDK.this, "X7XJoffi.apk", "X7XJoffi.apk");
             }
 
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {// 用户不允许使用权限
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {// 用户不允许使用权限
                 ToastUtils.showOnMainThread(PayActivitySDK.this, getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
             }
         } else {
