@@ -223,7 +223,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         SdkApiClient.getInstance().sendMobileLoginCode(this, areaCode, phone, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show(PhoneCodeLoginActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
             }
 
             @Override
@@ -231,10 +231,11 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                 try {
                     JSONObject obj = new JSONObject(json);
                     int errorNo = obj.optInt("errorno");
-                    // errorno 1 without a valid session switches the number into registration. The
+                    // errorno 1 without a valid session, outside guest login, switches the number
+                    // into registration. The
                     // register views are shown and a code is sent under scene "phone_reg", even
                     // when the user already typed a code.
-                    if (errorNo == 1 && !AppManager.getInstance().isSessionValid) {
+                    if (errorNo == 1 && !AppManager.getInstance().isSessionValid && !"guestLogin".equals(loginType)) {
                         isRegister = true;
                         refreshLoginViews();
                         // scene must be set before sendVerifyCode, because the same value goes
@@ -474,6 +475,9 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
     private void startCountdown() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             countdownTask = new CountdownTask();
             // The first tick comes after one second, then one every second. Starting from 60, the
@@ -947,6 +951,9 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         if (GuestUpgradeManager.getInstance().isLoginPending() && !loginDone) {
             GuestUpgradeManager.getInstance().openRegisterPage(this);
             loginDone = false;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
