@@ -469,10 +469,14 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
 
     /**
      * Starts the countdown on a new Timer, with the first tick after 1 s and then one every 1 s.
-     * Only the task cancels the timer, once the count reaches zero.
+     * Any earlier timer is cancelled first. The task cancels the timer once the count reaches
+     * zero, and onDestroy cancels it when the screen closes.
      */
     private void shouldShowCloseHint() {
         try {
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
             this.timer = new Timer();
             this.timer.schedule(this.countdownTask = new CountdownTask(), 1000L, 1000L);
         } catch (Exception e) {
@@ -1085,6 +1089,9 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Leaving without choosing to bind an existing account shows the upgrade dialog again
         // while an upgrade is still required.
         if (GuestUpgradeManager.getInstance().isUpgrading() && GuestUpgradeManager.getInstance().isUpgradeRequired() && !isAccountBound) {
