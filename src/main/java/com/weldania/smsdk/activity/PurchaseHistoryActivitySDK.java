@@ -158,8 +158,11 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
             @Override
             public boolean onLongClick(View v) {
                 prefs.edit().putBoolean("showDealHistory", false).apply();
-                emptyLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
                 hideDealRecordView.setVisibility(View.VISIBLE);
+                if (StringUtils.isNotEmpty(historyUrl)) {
+                    webView.loadUrl(historyUrl);
+                }
                 webView.setVisibility(View.VISIBLE);
                 return true;
             }
