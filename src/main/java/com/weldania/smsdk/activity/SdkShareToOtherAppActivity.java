@@ -44,6 +44,7 @@ public class SdkShareToOtherAppActivity extends Activity {
 			startActivity(otherIntent);
 		}else{
 			String packageName = intent.getStringExtra("x7sdkPackageName");
+			actName = intent.getStringExtra("x7sdkActName");
 
 			//当前应用为指定包名时，跳回之前保存的页面
 			if("com.ckwyzf.x7sy".equals(AppUtils2.getPackageName())){
