@@ -245,9 +245,9 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
             } else {
                 SdkNavigator.getInstance().openChannelWeb(this);
             }
-        } else if (view == this.sellButton) {
+        } else if (view == this.sellButton && accountAdapter != null) {
             toggleSellMode();
-        } else if (view == this.recycleButton) {
+        } else if (view == this.recycleButton && accountAdapter != null) {
             toggleRecycleMode();
         }
     }
@@ -279,7 +279,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
             if (sellInit) {
                 recycleMode = false;
                 sellMode = true;
-                canRecycle = true;
+                canSell = true;
                 updateButtons(true);
                 showNoAccountHint(sellButton);
                 updateTabs(false, false);
@@ -479,6 +479,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                 if (!StrUtilsSDK.isExitEmptyParameter(mid, appKey, inputName)) {
                     SmallAccountManagerActivity.this.requestAddAccount(inputName, this);
                 } else {
+                    SmallAccountManagerActivity.this.canAddAccount = true;
                     LogUtils.logError("创建小号有空参数");
                 }
             }
@@ -709,8 +710,14 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
                     }
                     // The field and the adapter get the same list, so the grid position in
                     // onItemClick indexes the entry that was tapped.
-                    payWayList = channelDetail.getMycard_channel_list();
-                    ((AccountListAdapterInterface) payWayAdapter).setData(channelDetail.getMycard_channel_list());
+                    final List<PayWayBean> channels = channelDetail.getMycard_channel_list();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            payWayList = channels;
+                            ((AccountListAdapterInterface) payWayAdapter).setData(channels);
+                        }
+                    });
                 } catch (Exception err) {
                     LogUtils.logError(LogUtils.formatException(err));
                 }
