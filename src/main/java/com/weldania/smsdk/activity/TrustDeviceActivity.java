@@ -134,10 +134,11 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                 }
             }
 
-            // Transport failures show no message here.
+            // Transport failures show a network error message.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show(TrustDeviceActivity.this,
+                        AppContextHolder.getString(R.string.x7_net_abnormity));
             }
         });
     }
@@ -151,7 +152,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                 try {
                     JSONObject root = new JSONObject(data);
                     // optInt returns 0 when errorno is absent, so such a response counts as
-                    // success. A non-zero errorno shows no message.
+                    // success. A non-zero errorno shows the server's errormsg.
                     int errorno = root.optInt("errorno");
                     if (errorno == 0) {
                         //验证成功
@@ -163,6 +164,8 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                             public void run() {
                             }
                         });
+                    } else {
+                        ToastUtils.show(TrustDeviceActivity.this, root.optString("errormsg"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(TrustDeviceActivity.this,
@@ -209,7 +212,8 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        ToastUtils.show(TrustDeviceActivity.this,
+                                AppContextHolder.getString(R.string.x7_net_abnormity));
                     }
                 });
             }
@@ -395,6 +399,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                setResendEnabled(true);
             }
         });
     }
