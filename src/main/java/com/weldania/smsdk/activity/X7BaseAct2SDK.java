@@ -377,11 +377,13 @@ public abstract class X7BaseAct2SDK extends FragmentActivity implements View.OnC
                     }
 
                     prefs.edit().putBoolean(CLICK_KONG_KEY, true).apply();
-                    closeHintTop.setVisibility(View.INVISIBLE);
-                    if (!isLandscape()) {
-                        closeHintBottom.setVisibility(View.INVISIBLE);
-                    }
-                    ThreadManager.getMainPool().remove(this);
+                    runOnUiThread(() -> {
+                        closeHintTop.setVisibility(View.INVISIBLE);
+                        if (!isLandscape()) {
+                            closeHintBottom.setVisibility(View.INVISIBLE);
+                        }
+                    });
+                    ThreadManager.getBackgroundPool().remove(this);
                 }
             });
         }
