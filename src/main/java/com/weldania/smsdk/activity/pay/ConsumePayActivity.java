@@ -198,6 +198,9 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      */
     private void handlePaySuccess(JSONObject v) {
         JSONObject recommendImageData = v.optJSONObject("recommend_image_data");
+        if (recommendImageData == null) {
+            recommendImageData = new JSONObject();
+        }
         String recommendId = recommendImageData.optString("recommend_id");
         String recommendImage = recommendImageData.optString("recommend_image");
         String extendsData = recommendImageData.optString("extends_data");
@@ -1067,7 +1070,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
-                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,true,"",monthCardCheckBox.isChecked());
+                        SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                         inflateContentLayout();
                         canPay = true;
                     }
@@ -1177,10 +1180,10 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         // The asset install goes ahead only after the storage permission is granted; a denial
         // shows a hint instead.
         if (requestCode == REQUEST_WRITE_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AssetHelper.getInstance().copyAssetAndInstall(ConsumePayActivity.this,
                         "X7XJoffi.apk", "X7XJoffi.apk");
-            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(getString(R.string.x7_wx_write_permission_1), Toast
                         .LENGTH_LONG);
             }
@@ -1479,11 +1482,12 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                 });
                             } else {
                                 inflateContentLayout();
-                                showErrorDialog(ConsumePayActivity.this, v);
+                                runOnUiThread(() -> showErrorDialog(ConsumePayActivity.this, v));
                             }
 
                         } catch (Exception e) {
                             inflateContentLayout();
+                            canPay = true;
                             LogUtils.logError(LogUtils.getStackTrace(e));
                         }
 
@@ -1491,6 +1495,9 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        inflateContentLayout();
+                        canPay = true;
+                        ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_net_abnormal));
                     }
                 });
     }
@@ -1593,6 +1600,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                 String pwd = dialog.getMessage().getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(pwd)) {
                     ToastUtils.show(ConsumePayActivity.this, getString(R.string.x7_pay_psd_empty_hint));
+                    inflateContentLayout();
                 } else {
                     requestPayWithPwd(pwd);
                 }
@@ -1672,6 +1680,8 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                 ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_abnormal) + "04：" + e);
                 LogUtils.logError(LogUtils.getStackTrace(e));
+                inflateContentLayout();
+                canPay = true;
             }
         }
     }
@@ -1739,7 +1749,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                                 payUrl);
                                     }
 
-                                    if (!StringUtils.isAllNotEmpty(xqOrderId)) {
+                                    if (StringUtils.isAllNotEmpty(xqOrderId)) {
                                         if (orderResultQuery == null) {
                                             orderResultQuery = new StatePoller();
                                         }
@@ -1772,6 +1782,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             } catch (Exception e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));
                 inflateContentLayout();
+                canPay = true;
                 ToastUtils.show(ConsumePayActivity.this,AppContextHolder.getString(R.string.x7_data_abnormal_please_retry));
             }
         }
