@@ -121,7 +121,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                 if (!ArrayUtils.isEmpty(showAllAmount)) {
                     // Only the currency suffix is shrunk to 11sp. Amount "150" plus a
                     // three-character currency gives a span over characters 3 to 6.
-                    SpannableString spannableString = new SpannableString(showAllAmount + showDataBean.getCurrency_name());
+                    SpannableString spannableString = new SpannableString(showAllAmount + (ArrayUtils.isEmpty(showDataBean.getCurrency_name()) ? "" : showDataBean.getCurrency_name()));
                     if (!ArrayUtils.isEmpty(showDataBean.getCurrency_name())) {
                         spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.spToPx(11)), showAllAmount.length(), showAllAmount.length() + showDataBean.getCurrency_name().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -484,6 +484,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                         gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(AppContextHolder.getContext(), R.drawable.red_yuan_bj);
                     }
                     if (null != gradientDrawable) {
+                        gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
                         try {
                             // A missing or unparsable colour string falls back to a fixed colour.
                             gradientDrawable.setColor(Color.parseColor(payWay.color));
@@ -517,7 +518,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                     }
                     String showAllAmount = payWay.getShow_all_amount();
                     if (!ArrayUtils.isEmpty(showAllAmount)) {
-                        SpannableString spannableString = new SpannableString(showAllAmount + payWay.getCurrency_name());
+                        SpannableString spannableString = new SpannableString(showAllAmount + (ArrayUtils.isEmpty(payWay.getCurrency_name()) ? "" : payWay.getCurrency_name()));
                         if (!ArrayUtils.isEmpty(payWay.getCurrency_name())) {
                             spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.spToPx(11)), showAllAmount.length(), showAllAmount.length() + payWay.getCurrency_name().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
