@@ -433,9 +433,9 @@ public class RechargeActivity extends X7BaseAct2SDK {
             selectAmount(amount);
         } else if (v == confirmPayTv) {/*确认支付*/
             if (payEnabled) {
-                /*判断是否选择支付渠道*/
+                /*判断是否选择充值金额*/
                 if (selectedAmountTv == null) {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_choose_pay_way_hint));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
                     return;
                 }
                 /*判断输入金额是否合法*/
@@ -456,7 +456,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                 if (payWayBean != null) {
                     payWay = payWayBean.getPay_way();
                 } else {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_choose_pay_way_hint));
                     return;
                 }
                 // The button stays disabled from here until a network failure, a recharge
@@ -477,7 +477,9 @@ public class RechargeActivity extends X7BaseAct2SDK {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtils.e(e.toString());
+                payEnabled = true;
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
 
             @Override
@@ -489,9 +491,10 @@ public class RechargeActivity extends X7BaseAct2SDK {
                         // 调用支付接口
                         AppUtils2.getMainHandler().post(() -> saveAreaCode());
                     } else {
-                        showRechargeError(activity, s);
+                        AppUtils2.getMainHandler().post(() -> showRechargeError(activity, s));
                     }
                 } catch (Exception e) {
+                    payEnabled = true;
                     e.printStackTrace();
                     LogUtils.e(LogUtils.getExceptionInfo(e));
                 }
@@ -575,10 +578,10 @@ public class RechargeActivity extends X7BaseAct2SDK {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 51 is handled here; other codes go to the superclass.
         if (requestCode == 51) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // When permission is granted, the bundled apk is copied from assets and installed.
                 AssetHelper.getInstance().copyAssetAndInstall(inflateContentLayout(), "X7XJoffi.apk", "X7XJoffi.apk");
-            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
             }
         } else {
