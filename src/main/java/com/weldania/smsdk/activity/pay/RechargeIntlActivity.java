@@ -290,6 +290,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                     } else {
                         // On a server error the typed amount is cleared, since it was not
                         // accepted.
+                        payAmount = "";
                         runOnUiThread(() -> payNumInputEt.setText(""));
                         ToastUtils.show(getActivity(), root.optString("errormsg"));
                     }
@@ -307,6 +308,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                 new RequestHelper(), "", "", "100", new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_net_abnormal));
                     }
 
                     @Override
@@ -613,7 +615,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
             public void onItemClick(View itemView, PayNumData payNumData, int position) {
                 super.onItemClick(itemView, payNumData, position);
                 // Must be set before onPayNumSelected, because the amount query sends paymentType.
-                paymentType = payNumData.getPayment_type();//获得支付类型
+                if (canSubmit) paymentType = payNumData.getPayment_type();//获得支付类型
                 onPayNumSelected(itemView, payNumData);
             }
         });
@@ -699,6 +701,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
 
             @Override
@@ -710,7 +713,7 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
                         // submitRecharge is posted to the main thread.
                         AppUtils2.getMainHandler().post(() -> submitRecharge(payAmount));
                     } else {
-                        showAuthErrorDialog(activity, result);
+                        AppUtils2.getMainHandler().post(() -> showAuthErrorDialog(activity, result));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
