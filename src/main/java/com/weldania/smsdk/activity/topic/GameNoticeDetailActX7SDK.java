@@ -51,7 +51,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
      */
     private void inflateContentLayout() {
         // The extra must be a CommonJumpBean. If it is missing, the ids stay null and the page
-        // stays open.
+        // closes.
         CommonJumpBean intentData = (CommonJumpBean) getIntent().getSerializableExtra("CommonJumpBean");
         if (intentData != null) {
             gameId = intentData.gid;
@@ -67,6 +67,8 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
             if ("h5".equals(gameType)) {
                 gameType = "10";
             }
+        } else {
+            finishActivity(GameNoticeDetailActX7SDK.this);
         }
     }
 
@@ -103,7 +105,9 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
     public void onPostInit() {
         // The intent ids must be read before loadData, because the request is built from them.
         inflateContentLayout();
-        loadData();
+        if (StrUtilsSDK.allIsNotKong(gameType, gameId, noticeId)) {
+            loadData();
+        }
     }
 
     /**
