@@ -47,8 +47,8 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
     private int page = 1;
     private int replyCount;
     /**
-     * Set false while a load-more request is pending. It is set true again only when a response
-     * returns errorno 0.
+     * Set false while a load-more request is pending. It is set true again when the response
+     * arrives or the request fails.
      */
     private boolean canLoadMore = true;
     /**
@@ -165,6 +165,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
      * 加载数据
      */
     private void loadTopicData() {
+        final boolean refreshRequest = isRefresh;
         SdkApiClient.getInstance().getTopicDetail(gameId,topicId,sortType,page,this, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
@@ -176,10 +177,12 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
 
                         Message msg = Message.obtain();
                         msg.obj = gameTopicDetailBean;
-                        // msg.what is read from isRefresh when the response arrives. onToggle sets
-                        // isRefresh back to true for a full reload.
-                        msg.what = isRefresh ? TYPE_DETAIL : TYPE_REPLY;
+                        // msg.what follows isRefresh as it was when the request was sent. onToggle
+                        // sets isRefresh back to true for a full reload.
+                        msg.what = refreshRequest ? TYPE_DETAIL : TYPE_REPLY;
                         handler.sendMessage(msg);
+                        canLoadMore = true;
+                    } else {
                         canLoadMore = true;
                     }
                 } catch (Exception e) {
@@ -189,7 +192,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                canLoadMore = true;
             }
         });
     }
