@@ -506,9 +506,9 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
         } else {
             int start = messageEdit.getSelectionStart();
             int end = messageEdit.getSelectionEnd();
-            // A negative selection start, meaning no selection, is clamped to 0.
+            // A negative selection start or end, meaning no selection, is clamped to 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             // Replacing the selection triggers the TextWatcher, so emoji spans and the length
             // limit apply to picker input too.
             mEditable.replace(start, end, key);
