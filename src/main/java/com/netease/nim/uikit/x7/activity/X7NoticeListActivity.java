@@ -57,9 +57,13 @@ public class X7NoticeListActivity extends IMBaseActivity {
         bundle.putString("teamId",mTeamId);
 
         // The fragment gets the team id in its arguments. onClickBack relies on this field being
-        // set here.
-        noticeListFragment = X7NoticeListFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.notice_list_fl, noticeListFragment).commit();
+        // set here. One restored with the activity is kept, so no second copy is stacked.
+        if (getSupportFragmentManager().findFragmentById(R.id.notice_list_fl) instanceof X7NoticeListFragment) {
+            noticeListFragment = (X7NoticeListFragment) getSupportFragmentManager().findFragmentById(R.id.notice_list_fl);
+        } else {
+            noticeListFragment = X7NoticeListFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.notice_list_fl, noticeListFragment).commit();
+        }
 
     }
 
