@@ -200,12 +200,12 @@ public class MarketJumpHelper {
         }
 
         String bean = new Gson().toJson(serviceForMarketBean);
-        url = url.contains("?") ? url + "&serviceData=" + bean : url + "?=" + bean;
+        url = url.contains("?") ? url + "&serviceData=" + bean : url + "?serviceData=" + bean;
         Uri webUri = Uri.parse(url);
         String protocol = webUri.getScheme();
         String localData = "0#" + bean + "#" + collectType;
         Intent intent;
-        if (!protocol.contains("http")) {
+        if (protocol == null || !protocol.contains("http")) {
             if (this.findInstalledMarket(activity)) {
                 this.openMarketWithBean(activity, serviceForMarketBean, collectType);
             } else {
