@@ -318,6 +318,24 @@ public class UserCentreTest {
     }
 
     @Test
+    public void customerServicePageGetsTheServiceDataByName() throws Exception {
+        GameHost host = platform.loggedIn("13900004001");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.btn_person_center_contact_customer_service);
+            List<String> asked = host.outsideIntents();
+            assertEquals(1, asked.size());
+            String page = asked.get(0).substring(asked.get(0).indexOf(' ') + 1);
+            // the stand-in's address has no query, so the data starts one, under its name
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?serviceData={"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void theFloatWindowEntryShowsItsWordAndOpensTheModeSetting() throws Exception {
         GameHost host = platform.loggedIn("13900001610");
         try {
