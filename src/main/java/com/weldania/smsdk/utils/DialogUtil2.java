@@ -117,6 +117,9 @@ public class DialogUtil2 {
         // The dialog is created but not shown here; the caller is responsible for showing it.
         loadingDialog = new DialogLoadSDK(activity, type);
         loadingDialogMap.put(activity, loadingDialog);
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
         loadingTimer = new Timer();
         timeoutTask = new LoadingTimeoutTask();
         // 8 * 1000 = 8000 ms: the dialog is dismissed 8 s after this call unless cancelTimers runs
