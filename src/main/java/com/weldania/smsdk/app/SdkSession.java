@@ -376,6 +376,7 @@ public final class SdkSession {
             while (is.read(b) != -1) {
                 text = new String(b);
             }
+            is.close();
             // Steps: Base64 decode, then hex text to bytes, then AES decrypt. A missing or empty
             // file, or a failed decrypt, ends in null.
             b = Base64.decode(text.trim(), Base64.DEFAULT);
