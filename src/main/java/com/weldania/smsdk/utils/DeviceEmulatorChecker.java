@@ -61,9 +61,10 @@ public class DeviceEmulatorChecker {
         InputStream is = null;
         InputStreamReader ir = null;
         BufferedReader br = null;
+        Process process = null;
         try{
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             is = process.getInputStream();
@@ -81,6 +82,9 @@ public class DeviceEmulatorChecker {
             return false;
         }
         finally{
+            if (process != null) {
+                process.destroy();
+            }
             try {
                 br.close();
                 ir.close();
