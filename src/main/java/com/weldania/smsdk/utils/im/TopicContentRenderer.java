@@ -216,7 +216,7 @@ public class TopicContentRenderer {
                                 }
                             });
                             final String html = fixHtmlColors(datas.v1);
-                            ((WebView) contentView).loadData(html, "text/html; charset=UTF-8", null);
+                            ((WebView) contentView).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                             ((WebView) contentView).getSettings().setAppCacheEnabled(true);
                             ((WebView) contentView).setVisibility(View.VISIBLE);
                             // Until the first load finishes the WebView gets a fixed 900 px
