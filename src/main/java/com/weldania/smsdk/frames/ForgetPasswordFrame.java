@@ -523,6 +523,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
         // Pairs with the registration in updateCloseHint; nulling it prevents a second unregister.
         if (actionReceiver != null) {
             AppUtils2.getContext().unregisterReceiver(actionReceiver);
