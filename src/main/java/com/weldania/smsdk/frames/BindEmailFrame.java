@@ -162,6 +162,9 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         // The reference is nulled so a second destroy does not unregister it twice.
         if (loginStateReceiver != null) {
             AppUtils2.getContext().unregisterReceiver(loginStateReceiver);
