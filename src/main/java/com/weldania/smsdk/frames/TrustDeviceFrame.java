@@ -326,6 +326,12 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) countdownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * 根据来源场景设置标题与请求类型
