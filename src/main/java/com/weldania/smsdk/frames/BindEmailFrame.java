@@ -244,6 +244,8 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
 
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            LogUtils.logError(LogUtils.getStackTrace(e));
+                            ToastUtils.show(AppUtils2.getString(R.string.x7_net_abnormity));
                         }
                     });
         } else {
@@ -280,6 +282,8 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
 
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            LogUtils.logError(LogUtils.getStackTrace(e));
+                            ToastUtils.show(AppUtils2.getString(R.string.x7_net_abnormity));
                         }
                     });
         } else {
