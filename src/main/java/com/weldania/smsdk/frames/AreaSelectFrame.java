@@ -170,10 +170,12 @@ public class AreaSelectFrame extends SidebarFrameActivity {
 
 
             // Sticky, so a subscriber that registers after this call still gets the latest
-            // location.
-            LocationSelectEvent event = new LocationSelectEvent();
-            event.location = countryName;
-            EventBus.getDefault().postSticky(event);
+            // location. The pay page's branch above has posted it already.
+            if (!"PayActivitySDK".equals(fromPage)) {
+                LocationSelectEvent event = new LocationSelectEvent();
+                event.location = countryName;
+                EventBus.getDefault().postSticky(event);
+            }
 
 
             Intent intent = new Intent();
