@@ -89,7 +89,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         sortView.setOnSortListChangeListenner(sortItem -> {
             // -1 means no entry matches that initial, and the current scroll position is kept.
             int position = countryAdapter.findPositionByInitial(sortItem);
-            if (position != -1) {
+            if (position >= 0) {
                 countryListView.setSelection(position);
             } else if (position == -2) {
                 countryListView.setSelection(0);
