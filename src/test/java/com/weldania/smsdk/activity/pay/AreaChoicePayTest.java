@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.SdkApiClient;
 import com.weldania.smsdk.activity.AreaSelectActivity;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.utils.AppUtils2;
+import com.weldania.smsdk.utils.RequestHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +45,30 @@ public class AreaChoicePayTest {
             host.settle();
             assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
             assertTrue(host.texts().toString(), host.top().findViewById(R.id.consume_pay_confirm_pay_tv) != null);
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void theChosenAreaStaysWhenTheAreaRequestAnswersWithTheIpsArea() throws Exception {
+        GameHost host = new GameHost();
+        try {
+            host.game().init(PlatformServerRule.TEST_APPKEY);
+            host.settle();
+            host.game().login();
+            host.settle();
+            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900007001", "secret123");
+            host.game().pay("6");
+            host.settle();
+            RecyclerView areas = host.top().findViewById(R.id.dialog_areaSelect_rc);
+            areas.findViewHolderForAdapterPosition(1).itemView.performClick();
+            host.settle();
+            assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
+            // the area request the SDK makes at each start answers with the IP's area, 86
+            SdkApiClient.getInstance().requestI18nArea("mixture", host.game(), new RequestHelper());
+            host.settle();
+            assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
         } finally {
             host.close();
         }
