@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 public class ImNoticeDbUtil {
-    public static ImNoticeDbUtil imNoticeDbUtils;
+    public static volatile ImNoticeDbUtil imNoticeDbUtils;
 
     public static ImNoticeDbUtil getInstance() {
         if (imNoticeDbUtils == null) {
