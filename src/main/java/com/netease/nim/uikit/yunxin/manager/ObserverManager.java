@@ -14,7 +14,7 @@ public class ObserverManager {
     /**
      * Lazily created singleton; creation is guarded by double-checked locking on the class.
      */
-    private static ObserverManager mObserverManager;
+    private static volatile ObserverManager mObserverManager;
 
     public static ObserverManager getInstance() {
         if (mObserverManager == null) {
