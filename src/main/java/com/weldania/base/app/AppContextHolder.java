@@ -22,7 +22,7 @@ public class AppContextHolder {
     /**
      * The instance holds no state; every field is static and is set by init.
      */
-    private static AppContextHolder instance;
+    private static volatile AppContextHolder instance;
     private static Context context;
     private static SharedPreferences sharedPreferences;
     private static long mainThreadId;
