@@ -6,7 +6,7 @@ import com.weldania.base.utils.LogSink;
  * Description: 管理Callback回调
  */
 public class CallbackManager {
-    private static CallbackManager instance;
+    private static volatile CallbackManager instance;
     /**
      * Starts as null; getCallback returns null until setCallback is called.
      */
