@@ -6,7 +6,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
 public class HttpClientHolder {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientHolder.class) {
