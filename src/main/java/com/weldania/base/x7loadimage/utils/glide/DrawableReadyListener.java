@@ -16,7 +16,7 @@ import com.weldania.base.utils.LogUtils;
  * @Description adjustView能够优化固定width的图片
  */
 public class DrawableReadyListener implements RequestListener<Drawable> {
-    private static DrawableReadyListener instance;
+    private static volatile DrawableReadyListener instance;
 
     /**
      * The lock is taken on every call, so all callers get the same single instance.
