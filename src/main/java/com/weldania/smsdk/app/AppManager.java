@@ -163,7 +163,7 @@ public final class AppManager {
     private static final int MSG_RESERVED_SEVEN = 7;
     private static final int MSG_CANCEL_RECEIVE = 8;
     private static final int MSG_HIDE_MARQUEE = 9;
-    private static AppManager instance;
+    private static volatile AppManager instance;
     private static boolean sdkInitialized = false;
     private static String marketPrefsName;
     public static int unreadCount = 0;
