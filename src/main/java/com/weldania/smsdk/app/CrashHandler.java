@@ -21,7 +21,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
-    private static CrashHandler instance;
+    private static volatile CrashHandler instance;
 
     public static CrashHandler getInstance() {
         if (null == instance) {
