@@ -47,7 +47,7 @@ public final class PlaySessionManager {
      */
     private static final int ONLINE_REPORT_PERIOD = 1 * 60 * 1000; // 一分钟在线上报
 
-    private static PlaySessionManager sInstance = null;
+    private static volatile PlaySessionManager sInstance = null;
     private String userId, serverId, roleId;
     private Timer verifyTimer, saveTimer, reportTimer;
     private VerifyTask verifyTask;
