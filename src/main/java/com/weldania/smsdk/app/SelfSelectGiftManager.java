@@ -28,7 +28,7 @@ public class SelfSelectGiftManager {
         }
         return instance;
     }
-    private static SelfSelectGiftManager instance;
+    private static volatile SelfSelectGiftManager instance;
 
     public void saveSelfSelectGift() {
         SelfSelectGift selfSelectGift = UserSessionData.getUserBaseInfo().selfSelectGift;
