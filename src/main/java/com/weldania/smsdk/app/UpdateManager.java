@@ -52,7 +52,7 @@ public final class UpdateManager {
     private static final int SDK_OPTIONAL_UPDATE = 2;
     private static final int GAME_FORCE_UPDATE = 3;
     private static final int GAME_OPTIONAL_UPDATE = 4;
-    private static UpdateManager instance;
+    private static volatile UpdateManager instance;
     private Activity currentActivity;
     private UpdateBean updateBean;
     private int updateState;
