@@ -9,7 +9,7 @@ import java.util.List;
  * Singleton holding the current ticket list together with its count and type.
  */
 public class MoneyTicketManager {
-    private static MoneyTicketManager instance;
+    private static volatile MoneyTicketManager instance;
 
     private List<MoneyTicketBean> tickets = new ArrayList<>();
     private int ticketCount;
