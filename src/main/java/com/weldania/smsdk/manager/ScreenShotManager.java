@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * counts as shown, it is reopened on each activity resume.
  */
 public class ScreenShotManager {
-    private static ScreenShotManager instance = null;
+    private static volatile ScreenShotManager instance = null;
     private boolean shown;
     private String shotData;
     private ScreenShotDialog screenShotDialog;
