@@ -7,7 +7,7 @@ import com.weldania.smsdk.bean.im.YunXinBaseInfoBean;
  */
 
 public class YunXinBaseInfoHolder {
-    private static YunXinBaseInfoBean instance;
+    private static volatile YunXinBaseInfoBean instance;
 
     /**
      * 获取实例
