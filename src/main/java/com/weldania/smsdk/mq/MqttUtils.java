@@ -60,7 +60,7 @@ public class MqttUtils {
      * Lazily created by getInstance; the shared RequestHelper in okhttp is created in the same
      * locked block, so both exist together.
      */
-    private static MqttUtils instance;
+    private static volatile MqttUtils instance;
     private static RequestHelper okhttp;
     MqttClient sampleClient;
     MqttConnectOptions connOpts;
