@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 class BackgroundExecutor {
 
     private static Executor executor;
-    private static BackgroundExecutor instance;
+    private static volatile BackgroundExecutor instance;
 
     public static BackgroundExecutor getInstance() {
         if (instance == null) {
