@@ -22,7 +22,7 @@ public final class GameUpdateChecker {
     /**
      * Created once under the class lock; later calls skip the lock.
      */
-    private static GameUpdateChecker instance;
+    private static volatile GameUpdateChecker instance;
 
     public static GameUpdateChecker getInstance() {
         if (instance == null) {
