@@ -13,7 +13,7 @@ import com.weldania.base.utils.LogUtils;
  * only logs errors, so the caller gets no signal that a resize failed.
  */
 public class LayoutSizer {
-    private static LayoutSizer instance;
+    private static volatile LayoutSizer instance;
 
     /**
      * Creates the shared instance on first call. The class holds no state, so every caller gets
