@@ -14,7 +14,7 @@ public class PermissionRequester {
 
 
     // 保存单例
-    private static PermissionRequester instance;
+    private static volatile PermissionRequester instance;
 
 
     /**
