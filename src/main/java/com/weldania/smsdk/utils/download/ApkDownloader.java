@@ -28,7 +28,7 @@ import java.io.File;
 public class ApkDownloader {
     private static final String APK_EXTENSION = "apk";
 
-    private static ApkDownloader instance;
+    private static volatile ApkDownloader instance;
 
     private File apkFile = null;
 
