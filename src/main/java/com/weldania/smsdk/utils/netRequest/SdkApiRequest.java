@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * inside the parameter map.
  */
 public class SdkApiRequest {
-    private static SdkApiRequest instance;
+    private static volatile SdkApiRequest instance;
 
     /**
      * Created lazily on first use. Later calls return the same instance.
