@@ -13,7 +13,7 @@ public class LitePalConfigFactory {
     /**
      * {@link LitePalConfigFactory}对象的单例。
      */
-    private static LitePalConfigFactory instance = null;
+    private static volatile LitePalConfigFactory instance = null;
 
     /**
      * 获取{@link LitePalConfigFactory}的唯一实例。
