@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class PermissionManager {
 
-    private static PermissionManager instance;
+    private static volatile PermissionManager instance;
 
     public static PermissionManager getInstance() {
         if (instance == null) {
