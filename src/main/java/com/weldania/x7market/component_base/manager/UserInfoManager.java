@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class UserInfoManager {
 
-    private static UserInfoManager instance;
+    private static volatile UserInfoManager instance;
 
     /**
      * Response keys copied into the user bean after a successful real-name check.
