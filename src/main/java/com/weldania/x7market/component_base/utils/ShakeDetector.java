@@ -12,7 +12,7 @@ import com.weldania.x7market.component_base.myinterface.VoidAction;
 
 public class ShakeDetector implements SensorEventListener {
 
-    private static ShakeDetector instance;
+    private static volatile ShakeDetector instance;
     private SensorManager sensorManager;
     private Sensor sensor;
     private VoidAction listener;
