@@ -291,7 +291,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                     //开关请求打开
                     recycleMode = false;
                     sellMode = true;
-                    recycleOpened = true;
+                    sellOpened = true;
                     updateListState(true);
                     showCancelState(sellAccountManagerButton);
                     updateButtons(false, false);
@@ -538,6 +538,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                         String userId = UserSessionData.getUserBaseInfo().member_data.mid;
                         String appKey = AppManager.getInstance().getAppKey();
                         if (StrUtilsSDK.isExitEmptyParameter(userId, appKey, content)) {
+                            canAddAccount = true;
                             LogUtils.error("创建小号有空参数");
                         } else {
                             createAccount(content, this);
