@@ -261,10 +261,12 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                     }
                 }
                 prefs.edit().putBoolean(CLICK_KONG_KEY, true).apply();
-                closeHintTop.setVisibility(View.INVISIBLE);
-                if (!isLandscape()) {
-                    closeHintBottom.setVisibility(View.INVISIBLE);
-                }
+                runOnUiThread2(() -> {
+                    closeHintTop.setVisibility(View.INVISIBLE);
+                    if (!isLandscape()) {
+                        closeHintBottom.setVisibility(View.INVISIBLE);
+                    }
+                });
                 ThreadManager.getMainPool().remove(this);
             }
         });
