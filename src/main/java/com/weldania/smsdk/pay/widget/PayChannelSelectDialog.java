@@ -158,7 +158,7 @@ extends BaseBottomDialog
 
                 String allAmount = showDataBean.getShow_all_amount();
                 if (!ArrayUtils.isEmpty(allAmount)) {
-                    SpannableString spannableString = new SpannableString(allAmount + showDataBean.getCurrency_name());
+                    SpannableString spannableString = new SpannableString(allAmount + (ArrayUtils.isEmpty(showDataBean.getCurrency_name()) ? "" : showDataBean.getCurrency_name()));
                     if (!ArrayUtils.isEmpty(showDataBean.getCurrency_name())) {
                         // Only the currency part is drawn at 11dp. For example, amount "100" with
                         // a 3-letter currency name spans characters 3 to 6.
@@ -514,6 +514,7 @@ extends BaseBottomDialog
                     }
 
                     if (tagBg != null) {
+                        tagBg = (GradientDrawable) tagBg.mutate();
                         try {
                             // An unparsable color falls back to #fb0651.
                             tagBg.setColor(Color.parseColor(channel.color));
@@ -549,7 +550,7 @@ extends BaseBottomDialog
                     // 金额展示
                     String allAmount = channel.getShow_all_amount();
                     if (!ArrayUtils.isEmpty(allAmount)) {
-                        SpannableString spannableString = new SpannableString(allAmount + channel.getCurrency_name());
+                        SpannableString spannableString = new SpannableString(allAmount + (ArrayUtils.isEmpty(channel.getCurrency_name()) ? "" : channel.getCurrency_name()));
                         if (!ArrayUtils.isEmpty(channel.getCurrency_name())) {
                             spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.dpToPx(11)),
                                     allAmount.length(), allAmount.length()+ channel.getCurrency_name().length(),
