@@ -53,7 +53,7 @@ public class PayWayAdapter extends AccountListAdapterInterface<PayWayBean> {
                 pay_way_channel_num.setVisibility(View.VISIBLE);
                 if (!StrUtilsSDK.isExitEmptyParameter(show_all_amount)) {
                     //解析为带颜色html
-                    String htmlText = HtmlPriceFormatter.getInstance().formatDecimalHtml(show_all_amount, "#ff0055")+"<small>"+bean.getCurrency_name()+"</small>";
+                    String htmlText = HtmlPriceFormatter.getInstance().formatDecimalHtml(show_all_amount, "#ff0055")+"<small>"+(StrUtilsSDK.isExitEmptyParameter(bean.getCurrency_name()) ? "" : bean.getCurrency_name())+"</small>";
                     pay_way_num.setText(Html.fromHtml(htmlText));
                 }
                 if (!StrUtilsSDK.isExitEmptyParameter(bean.getShow_channel_fee())) {
