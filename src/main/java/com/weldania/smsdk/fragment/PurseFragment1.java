@@ -300,7 +300,8 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().checkRealName(activity, new RequestHelper(), "1", "2", UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, true, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                payReady = true;
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
 
             @Override
@@ -319,9 +320,10 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
                             }
                         }, 0);
                     } else {
-                        showErrorDialog(activity, result);
+                        AppUtils2.getMainHandler().post(() -> showErrorDialog(activity, result));
                     }
                 } catch (Exception e) {
+                    payReady = true;
                     e.printStackTrace();
                     LogUtils.error(LogUtils.getStackTrace(e));
                 }
