@@ -119,7 +119,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                 new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
                     }
 
                     @Override
@@ -179,6 +179,8 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                             public void run() {
                             }
                         });
+                    } else {
+                        ToastUtils.show(getActivity(), json.optString("errormsg"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
@@ -383,7 +385,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
         SdkApiClient.getInstance().sendEmailVerifyCode(getActivity(), helper, userEmail, type, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                setResendState(true);
             }
 
             @Override
