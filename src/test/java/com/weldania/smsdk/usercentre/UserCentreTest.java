@@ -515,6 +515,28 @@ public class UserCentreTest {
     }
 
     @Test
+    public void aWrongCodeToTheBoundEmailShowsTheStandInsMessage() throws Exception {
+        GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900008001", "secret123");
+        platform.server().bindEmail(platform.server().midOf("13900008001"), "p8001@example.com");
+        GameHost host = platform.loggedIn("13900008001");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_user_center);
+            click(host, R.id.tv_more_settings);
+            click(host, R.id.tv_act_more_settings_email_change_binding);
+            click(host, R.id.tv_get_verify_code); // to the bound one
+            StringBuilder wrong = new StringBuilder();
+            for (char c : platform.server().sentCode("p8001@example.com").toCharArray()) wrong.append((char) ('0' + (c - '0' + 1) % 10));
+            ((EditText) find(host, R.id.input_verify_code)).setText(wrong.toString());
+            host.settle();
+            assertEquals("验证码错误", host.toast());
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
     public void aPlayerNotRealNamedSubmitsTheRealNamePageFromTheSettingsAndPassesTheCheck() throws Exception {
         GameHost.register(platform.server(), PlatformServerRule.TEST_APPKEY, "13900001617", "secret123");
         String mid = platform.server().midOf("13900001617");
