@@ -306,30 +306,13 @@ public class UserCentreTest {
             assertEquals(1, asked.size());
             String page = asked.get(0).substring(asked.get(0).indexOf(' ') + 1);
             assertEquals(Intent.ACTION_VIEW + " " + page, asked.get(0));
-            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?"));
+            // the stand-in's address has no query, so the data starts one, under its name
+            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?serviceData={"));
             // a browser sends the service data's braces and quotes percent-encoded
             try (InputStream in = new URL(page.substring(0, page.indexOf('?') + 1) + URLEncoder.encode(
                     page.substring(page.indexOf('?') + 1), "UTF-8")).openStream()) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("客服中心"));
             }
-        } finally {
-            close(host);
-        }
-    }
-
-    @Test
-    public void customerServicePageGetsTheServiceDataByName() throws Exception {
-        GameHost host = platform.loggedIn("13900004001");
-        try {
-            host.game().voucherPanel();
-            host.settle();
-            click(host, R.id.tab_user_center);
-            click(host, R.id.btn_person_center_contact_customer_service);
-            List<String> asked = host.outsideIntents();
-            assertEquals(1, asked.size());
-            String page = asked.get(0).substring(asked.get(0).indexOf(' ') + 1);
-            // the stand-in's address has no query, so the data starts one, under its name
-            assertTrue(page, page.startsWith(platform.server().url() + "/page/customer_service?serviceData={"));
         } finally {
             close(host);
         }

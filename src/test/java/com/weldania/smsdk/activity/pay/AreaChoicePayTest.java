@@ -45,27 +45,7 @@ public class AreaChoicePayTest {
             host.settle();
             assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
             assertTrue(host.texts().toString(), host.top().findViewById(R.id.consume_pay_confirm_pay_tv) != null);
-        } finally {
-            host.close();
-        }
-    }
-
-    @Test
-    public void theChosenAreaStaysWhenTheAreaRequestAnswersWithTheIpsArea() throws Exception {
-        GameHost host = new GameHost();
-        try {
-            host.game().init(PlatformServerRule.TEST_APPKEY);
-            host.settle();
-            host.game().login();
-            host.settle();
-            host.logIn(platform.server(), PlatformServerRule.TEST_APPKEY, "13900007001", "secret123");
-            host.game().pay("6");
-            host.settle();
-            RecyclerView areas = host.top().findViewById(R.id.dialog_areaSelect_rc);
-            areas.findViewHolderForAdapterPosition(1).itemView.performClick();
-            host.settle();
-            assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
-            // the area request the SDK makes at each start answers with the IP's area, 86
+            // the area request the SDK makes at each start answers with the IP's area, 86; the chosen one stays
             SdkApiClient.getInstance().requestI18nArea("mixture", host.game(), new RequestHelper());
             host.settle();
             assertEquals("852", AppUtils2.getSharedPreferences().getString("area_code", ""));
