@@ -31,8 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7ExclusiveActsRecordsBean.ActsRecordsBean> {
     public VisibleRegionMonitor exposureTracker = new VisibleRegionMonitor();
     /**
-     * Record ids marked read during this session, joined with "|"; may start with "|" when
-     * position 0 was not the first one read.
+     * Record ids marked read during this session, each one preceded by "|".
      */
     StringBuilder readIds = new StringBuilder();
     private RecordsCallback callback;
@@ -162,10 +161,10 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             // position indexes recordsData.roleRewardRecords, so the adapter list and that list
             // must stay in the same order.
             if (position <= visibleLimit) {
-                // Position 0 is appended without a separator, e.g. positions 0 and 2 give
-                // "id0|id2" while positions 1 and 2 give "|id1|id2".
+                // Every id is appended with a leading separator, e.g. positions 0 and 2 give
+                // "|id0|id2" and positions 1 and 2 give "|id1|id2".
                 if (position == 0) {
-                    readIds.append(recordsData.roleRewardRecords.get(0).recordId);
+                    readIds.append("|").append(recordsData.roleRewardRecords.get(0).recordId);
                 } else {
                     readIds.append("|").append(recordsData.roleRewardRecords.get(position).recordId);
                 }
@@ -174,13 +173,13 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
             } else {
                 // Items beyond visibleLimit wait until attached, then the monitor reports when
                 // they are fully on screen.
-                item_root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         exposureTracker.attachView(v, new VisibleRegionMonitor.VisibilityCallback() {
                             @Override
                             public void onFullyVisible(View v, Rect cullRect) {
-                                if (!record.hasRead) {
+                                if (!record.hasRead && unreadText.getTag(R.id.records_unread_tv) == record) {
                                     unreadText.setVisibility(View.GONE);
                                     readIds.append("|").append(record.recordId);
                                     record.hasRead = true;
@@ -205,7 +204,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                     }
-                });
+                };
+                item_root.addOnAttachStateChangeListener(attachListener);
+                item_root.setTag(R.id.exclusive_act_records_rl, attachListener);
             }
         } catch (Exception e) {
             LogUtils.error(LogUtils.getExceptionInfo(e));
@@ -244,14 +245,14 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (!"0".equals(record.isRead) || record.hasRead) {
+                        if (!"0".equals(record.isRead) || record.hasRead || unreadText.getTag(R.id.records_unread_tv) != record) {
                             return;
                         }
                         unreadText.setVisibility(View.GONE);
 
                         // Same separator rule as in trackExposure.
                         if (position == 0) {
-                            readIds.append(recordsData.roleRewardRecords.get(0).recordId);
+                            readIds.append("|").append(recordsData.roleRewardRecords.get(0).recordId);
                         } else {
                             readIds.append("|").append(recordsData.roleRewardRecords.get(position).recordId);
                         }
@@ -276,6 +277,11 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         try {
             RelativeLayout item_root = (RelativeLayout) holder.getView(R.id.exclusive_act_records_rl);
             TextView unreadText = (TextView) holder.getView(R.id.records_unread_tv);
+            Object oldAttachListener = item_root.getTag(R.id.exclusive_act_records_rl);
+            if (oldAttachListener instanceof View.OnAttachStateChangeListener) {
+                item_root.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldAttachListener);
+            }
+            unreadText.setTag(R.id.records_unread_tv, acts);
             TextView tvName = (TextView) holder.getView(R.id.act_name_tv);
             TextView tvTime = (TextView) holder.getView(R.id.act_commit_state_tv);
             TextView tvPrice = (TextView) holder.getView(R.id.act_require_tv);
@@ -324,6 +330,8 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
         if ("|".equals(ids.subSequence(0, 1))) {
             ids = ids.substring(1);
         }
+        final int sentLength = readIds.length();
+        final int sentCount = ids.split("\\|").length;
         SdkApiClient.getInstance().changeRewardReadStatus(new RequestHelper(), false, ids, sessionId, new HttpCallback() {
             @Override
             public void onSuccessForJava(okhttp3.Call call, int code, String msg) {
@@ -331,8 +339,9 @@ public class ExclusiveRecordsAdapter extends AccountListAdapterInterface<X7Exclu
                     try {
                         // Ids are cleared only after a 200 response, so a failed request leaves
                         // them queued for the next call.
-                        readIds.setLength(0);
+                        readIds.delete(0, sentLength);
                         X7ExclusiveActReadRecordsEvent event = new X7ExclusiveActReadRecordsEvent();
+                        readCount += sentCount;
                         event.readNumber = readCount;
                         EventBus.getDefault().post(event);
                     } catch (Exception e) {
