@@ -66,10 +66,14 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
             // on it opens a one-button dialog with its icon, name and description.
             holder.boxView.setVisibility("2".equals(bean.propType) ? View.VISIBLE : View.GONE);
             // Only the first row, and only for a non-box prop, gets its start margin set to zero;
-            // no other row's margin is touched here.
+            // every other row gets the start margin from the layout.
             if (position == 0 && !"2".equals(bean.propType)){
                 ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
                 l.setMarginStart(AppContextHolder.dpToPx(0));
+                holder.dealLayout.setLayoutParams(l);
+            } else {
+                ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
+                l.setMarginStart(holder.defaultMarginStart);
                 holder.dealLayout.setLayoutParams(l);
             }
             // A quantity of exactly "1" is hidden: "1" shows blank, while "5" shows "5".
@@ -80,6 +84,8 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
             holder.rowLayout.setVisibility(position == gifts.size() - 1 ? View.GONE : View.VISIBLE);
             if ("2".equals(bean.propType)){
                 holder.rootLayout.setOnClickListener(view -> DialogUtil2.getInstance().showMallOneButtonDialog(activity, bean.propIcon, bean.propName, bean.propDesc));
+            } else {
+                holder.rootLayout.setOnClickListener(null);
             }
 
         } catch (Exception e) {
@@ -106,6 +112,7 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
         ImageView iconView, boxView;
         LinearLayout rowLayout;
         ConstraintLayout rootLayout, dealLayout;
+        int defaultMarginStart;
 
         public GiftViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -116,6 +123,7 @@ public class FixedGiftAdapter extends RecyclerView.Adapter<FixedGiftAdapter.Gift
             rowLayout = itemView.findViewById(R.id.month_card_gift_deal_ll);
             rootLayout = itemView.findViewById(R.id.month_card_gift_root_cl);
             dealLayout = itemView.findViewById(R.id.month_card_gift_deal_cl);
+            defaultMarginStart = ((ConstraintLayout.LayoutParams) dealLayout.getLayoutParams()).getMarginStart();
         }
     }
 }
