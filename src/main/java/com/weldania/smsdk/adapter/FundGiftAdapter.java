@@ -119,6 +119,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
             tvGet.setVisibility(View.GONE);
             return;
         }
+        tvGet.setVisibility(View.VISIBLE);
         String state = fgData.buttonInfo.mainState;
         final boolean notRecharged = "5".equals(state) || "1".equals(state);
         final boolean couldGet = "2".equals(state);
@@ -223,6 +224,7 @@ public class FundGiftAdapter extends XRecyclerAdapter<StageBean> {
             tvName.setTypeface(Typeface.createFromAsset(AppContextHolder.getContext().getAssets(), "font/143.TTF"));
             // A stage with no regular props hides its whole root instead of showing an empty row.
             if (!(data.propList.regularPropsList == null || data.propList.regularPropsList.size() < 1)) {
+                llStageRoot.setVisibility(View.VISIBLE);
                 if ("4".equals(data.requireType) && StringUtils.allNotEmpty(data.requireValue)) {
                     // For requirement type "4" the name is built as prefix, value, suffix, e.g.
                     // requireValue "3" gives x7_di + "3" + x7_day.
