@@ -59,18 +59,14 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
             StageBean.FixedBean fixedBean = items.get(position);
             // 加载图片
             GlideImageLoader.loadUrl(activity, fixedBean.propIcon, holder.iconView);
-            // Only the first row, and only when it is not propType "2", gets its start margin
-            // rewritten.
-            if (position == 0) {
-                 if (!"2".equals(fixedBean.propType)) {
-                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
-                     // 设置开始距离
-                     layoutParams.setMarginStart(AppContextHolder.dpToPx(0));
-                     // 设置layoutParams
-                     holder.dealLayout.setLayoutParams(layoutParams);
-                 }
-
-            }
+            // Only the first row, and only when it is not propType "2", gets a zero start margin;
+            // every other row gets the start margin from the layout back.
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.dealLayout.getLayoutParams();
+            // 设置开始距离
+            layoutParams.setMarginStart(position == 0 && !"2".equals(fixedBean.propType)
+                    ? AppContextHolder.dpToPx(0) : holder.defaultMarginStart);
+            // 设置layoutParams
+            holder.dealLayout.setLayoutParams(layoutParams);
             // A quantity of "1" is shown as blank; any other value is shown as it is.
             holder.numView.setText("1".equals(fixedBean.propNum) ? "" : fixedBean.propNum);
             holder.nameView.setText(fixedBean.propName);
@@ -97,6 +93,8 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
                     DialogUtil2.getInstance().showMallOneButtonDialog(activity,fixedBean.propIcon,fixedBean.propName,
                             fixedBean.propDesc);
                 });
+            } else {
+                holder.rootLayout.setOnClickListener(null);
             }
 
         } catch (Exception e) {
@@ -117,6 +115,7 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
         LinearLayout dividerLayout;// 竖线
         ImageView ashLayerView, boxView, boxAshView; // 灰色层, 礼包, 灰色礼包
         ConstraintLayout rootLayout, dealLayout; // 布局
+        int defaultMarginStart; // 布局中的开始距离
 
         public MallPassDealViewHolder(View view) {
             super(view);
@@ -131,6 +130,7 @@ public class MallPassDealAdapter extends RecyclerView.Adapter<MallPassDealAdapte
             boxAshView = view.findViewById(R.id.mall_pass_deal_box_ash_iv);
             rootLayout = view.findViewById(R.id.mall_pass_root_cl);
             dealLayout = view.findViewById(R.id.mall_pass_deal_cl);
+            defaultMarginStart = ((ConstraintLayout.LayoutParams) dealLayout.getLayoutParams()).getMarginStart();
         }
 
     }
