@@ -139,6 +139,8 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
     /** Shows these stages in place of the present ones. */
     public void setItems(List<StageBean> stages) {
         this.stages = stages;
+        normalStates.clear();
+        supremeStates.clear();
         notifyDataSetChanged();
     }
 
@@ -201,6 +203,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
      * Null buttonInfo hides the normal button.
      */
     private void bindNormalButton(StageBean.ButtonInfoBean buttonInfo, RewardViewHolder holder, int position, String stageId) {
+        holder.normalReceiveButton.setTag(position);
         if (buttonInfo == null) {
             holder.normalReceiveButton.setVisibility(View.GONE);
             return;
@@ -264,6 +267,7 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
     }
 
     private void bindSupremeButton(StageBean.ButtonInfoBean buttonInfo, RewardViewHolder holder, int position, String stageId) {
+        holder.supremeReceiveButton.setTag(position);
         if (buttonInfo == null) {
             holder.supremeReceiveButton.setVisibility(View.GONE);
             return;
@@ -345,12 +349,14 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
                             @Override
                             public void onSuccess() {
                                 ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_get_gift_code_succeed));
-                                button.setText(AppContextHolder.getContext().getString(R.string.x7_received));
-                                button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
-                                button.setBackgroundResource(R.drawable.received_port);
-                                button.setOnClickListener(v -> {
-                                    handleButtonAction("received", button, stageId, isSupreme, position);
-                                });
+                                if (Integer.valueOf(position).equals(button.getTag())) {
+                                    button.setText(AppContextHolder.getContext().getString(R.string.x7_received));
+                                    button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
+                                    button.setBackgroundResource(R.drawable.received_port);
+                                    button.setOnClickListener(v -> {
+                                        handleButtonAction("received", button, stageId, isSupreme, position);
+                                    });
+                                }
                                 if (isSupreme) {
                                     supremeStates.put(String.valueOf(position), "received");
                                 } else {
@@ -365,12 +371,14 @@ public class MallPassRewardAdapter extends RecyclerView.Adapter<MallPassRewardAd
 
                             @Override
                             public void onTimeout() {
-                                button.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
-                                button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
-                                button.setBackgroundResource(R.drawable.received_port);
-                                button.setOnClickListener(v -> {
-                                    handleButtonAction("sending", button, stageId, isSupreme, position);
-                                });
+                                if (Integer.valueOf(position).equals(button.getTag())) {
+                                    button.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
+                                    button.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
+                                    button.setBackgroundResource(R.drawable.received_port);
+                                    button.setOnClickListener(v -> {
+                                        handleButtonAction("sending", button, stageId, isSupreme, position);
+                                    });
+                                }
                                 if (isSupreme) {
                                     supremeStates.put(String.valueOf(position), "sending");
                                 } else {
