@@ -38,8 +38,8 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
      */
     private List<StageBean> stages = new ArrayList<>();
     /**
-     * Click state per row, keyed by the row position as a string. updateButton and the receive
-     * callbacks write it; clicks and both prop lists read it.
+     * Click state per row, keyed by the row position as a string. updateButton, clicks and the
+     * receive callbacks write it; clicks and both prop lists read it.
      */
     private Map<String, String> receiveStates = new HashMap<>();
     private Activity activity;
@@ -123,6 +123,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
     /** Shows these stages in place of the present ones. */
     public void setItems(List<StageBean> stages) {
         this.stages = stages;
+        receiveStates.clear();
         notifyDataSetChanged();
     }
 
@@ -173,7 +174,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
             //可继续领取
             if (STATE_CONTINUE_RECEIVE.equals(receiveStates.get(String.valueOf(position)))) {
                 // A state stored earlier for this position wins over buttonInfo. A rebind after a
-                // claim therefore keeps the local result until updateStages clears the map.
+                // claim therefore keeps the local result until updateStages or setItems clears the map.
                 holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_continue_receive));
                 holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
@@ -186,7 +187,7 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                 return;
             } else if ("sending".equals(receiveStates.get(String.valueOf(position)))) {
-                // Only the plain "sending" value set by onTimeout is kept here. "sendingForNormal"
+                // Only the plain "sending" value, set on click or by onTimeout, is kept here. "sendingForNormal"
                 // and "sendingForSupreme" fall through and are worked out again from buttonInfo.
                 holder.receiveTv.setBackgroundResource(R.drawable.received_port);
                 holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
@@ -313,29 +314,37 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
                     // 仅领取普通奖励
                     if (receiveCallback != null) {
                         // Type "1" claims normal rewards only. On success the row moves to
-                        // continue-receive. onFail changes nothing, so the button can be pressed
-                        // again.
+                        // continue-receive. onFail restores the earlier state, so the button can be
+                        // pressed again.
+                        final String previousState = receiveStates.put(String.valueOf(position), "sending");
                         receiveCallback.receiveGift("1", stageBean.stageId, new GiftCodeCallback() {
                             @Override
                             public void onSuccess() {
                                 ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_reward));
                                 // 更新按钮状态为继续领取
-                                holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_continue_receive));
-                                holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
-                                holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_continue_receive));
+                                    holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
+                                    holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                                }
                                 // 更新状态为继续领取态
                                 receiveStates.put(String.valueOf(position), STATE_CONTINUE_RECEIVE);
                             }
 
                             @Override
                             public void onFail() {
+                                if ("sending".equals(receiveStates.get(String.valueOf(position)))) {
+                                    receiveStates.put(String.valueOf(position), previousState);
+                                }
                             }
 
                             @Override
                             public void onTimeout() {
-                                holder.receiveTv.setBackgroundResource(R.drawable.received_port);
-                                holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
-                                holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                                    holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
+                                    holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));
+                                }
                                 receiveStates.put(String.valueOf(position), "sending");
                             }
                         });
@@ -513,26 +522,34 @@ public class MallPassRewardAdapter2 extends RecyclerView.Adapter<MallPassRewardA
     private void requestReceive(String receiveType, StageBean stageBean, PassRewardViewHolder holder, int position) {
         // Without a receiveCallback the click has no effect.
         if (receiveCallback != null) {
+            final String previousState = receiveStates.put(String.valueOf(position), "sending");
             receiveCallback.receiveGift(receiveType, stageBean.stageId, new GiftCodeCallback() {
                 @Override
                 public void onSuccess() {
                     ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_receive_normal_and_supreme_reward));
-                    holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_received));
-                    holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
-                    holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                    if (holder.getAdapterPosition() == position) {
+                        holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_received));
+                        holder.receiveTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_black_644f31));
+                        holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                    }
                     // 更新状态为已领取态
                     receiveStates.put(String.valueOf(position), STATE_RECEIVED);
                 }
 
                 @Override
                 public void onFail() {
+                    if ("sending".equals(receiveStates.get(String.valueOf(position)))) {
+                        receiveStates.put(String.valueOf(position), previousState);
+                    }
                 }
 
                 @Override
                 public void onTimeout() {
-                    holder.receiveTv.setBackgroundResource(R.drawable.received_port);
-                    holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
-                    holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));
+                    if (holder.getAdapterPosition() == position) {
+                        holder.receiveTv.setBackgroundResource(R.drawable.received_port);
+                        holder.receiveTv.setText(AppContextHolder.getContext().getString(R.string.x7_sending_fund_gift));
+                        holder.receiveTv.setTextColor(AppContextHolder.getResources().getColor(R.color.x7_black_644f31));
+                    }
                     receiveStates.put(String.valueOf(position), "sending");
                 }
             });
