@@ -54,6 +54,9 @@ public class MarqueeAdapter extends XRecyclerAdapter<MarqueeMessageBean> {
                 if (!StrUtilsSDK.isExitEmptyParameter(dataBean.content)) {
                     tv_marquee.setWidth(("  ").equals(dataBean.content) ? AppContextHolder.dpToPx(35) : contentWidth);
                 }
+            } else {
+                tv_marquee.setMinWidth(0);
+                tv_marquee.setMaxWidth(Integer.MAX_VALUE);
             }
             tv_marquee.setText(dataBean.content);
         } catch (Exception e) {
