@@ -241,6 +241,7 @@ public class MoneyVoucherAdapter extends AccountListAdapterInterface<MoneyVouche
                     } else {
                         liner.setVisibility(View.VISIBLE);
                         tv1.setText(split[0]);
+                        tv2.setText("");
                     }
                 } else {
                     liner.setVisibility(View.GONE);
