@@ -29,6 +29,7 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
     private LinearLayout selectedLayout;
     private TextView selectedNameText, selectedIdText, selectedAreaText;
     private int selectedCount = 0;
+    private int selectedPosition = -1;
     OnRoleSelectedListener roleSelectedListener;
 
     /**
@@ -63,6 +64,17 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
             holder.nameText.setText(StringUtils.isNotEmpty(new String[]{bean.gameRoleName}) ? bean.gameRoleName : "");
             holder.idText.setText(StringUtils.isNotEmpty(new String[]{bean.gameRoleId}) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_id) + bean.gameRoleId : "");
             holder.areaText.setText(StringUtils.isNotEmpty(new String[]{bean.gameArea}) ? AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_area) + bean.gameArea : "");
+            boolean isSelectedRow = position == selectedPosition;
+            holder.roleLayout.setSelected(isSelectedRow);
+            holder.nameText.setTextColor(AppUtils2.getResources().getColor(isSelectedRow ? R.color.base_white : R.color.x7_text_black6));
+            holder.idText.setTextColor(AppUtils2.getResources().getColor(isSelectedRow ? R.color.base_white : R.color.x7_text_black9));
+            holder.areaText.setTextColor(AppUtils2.getResources().getColor(isSelectedRow ? R.color.base_white : R.color.x7_text_black9));
+            if (isSelectedRow) {
+                selectedLayout = holder.roleLayout;
+                selectedNameText = holder.nameText;
+                selectedIdText = holder.idText;
+                selectedAreaText = holder.areaText;
+            }
             holder.roleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,6 +129,7 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                 // Only this bean's isCheck flag is changed here. The previously selected bean's
                 // flag is left as it was.
                 bean.isCheck = true;
+                selectedPosition = position;
                 selectedCount++;
                 selectedLayout = holder.roleLayout;
                 selectedNameText = holder.nameText;
@@ -135,6 +148,7 @@ public class RoleListAdapter extends RecyclerView.Adapter<RoleListAdapter.RoleVi
                 selectedIdText = null;
                 selectedAreaText = null;
                 selectedCount = 0;
+                selectedPosition = -1;
                 bean.isCheck = false;
                 holder.roleLayout.setSelected(false);
                 holder.nameText.setTextColor(AppUtils2.getResources().getColor(R.color.x7_text_black6));
