@@ -62,8 +62,9 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
         TextView tv_sell_state = (TextView) holder.getView(R.id.tv_sell_state);
         tv_small_account_name.setText(model_game.smallaccount_name);
         // This field is overwritten on each bind, so it refers to the EditText of the most
-        // recently bound row. The edit click below reads it at click time, not at bind time.
-        et_add_account_name = (EditText) holder.getView(R.id.et_add_account_name);
+        // recently bound row. The edit click below uses the row's own EditText instead.
+        final EditText et_row_account_name = (EditText) holder.getView(R.id.et_add_account_name);
+        et_add_account_name = et_row_account_name;
         ll_small_account.setLayoutParams(layout_params);
 
         //根据指定的操作类型，显示或者隐齿操作的按钮
@@ -74,7 +75,7 @@ public class SmallAccountAdapter extends AccountListAdapterInterface<Smallaccoun
             @Override
             public void onClick(View v) {
                 //编辑小号
-                activity.showModifyDialog(model_game, et_add_account_name);
+                activity.showModifyDialog(model_game, et_row_account_name);
             }
         });
 
