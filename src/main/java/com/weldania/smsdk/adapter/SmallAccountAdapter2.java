@@ -29,7 +29,7 @@ public class SmallAccountAdapter2 extends AccountListAdapterInterface<Smallaccou
     private SmallAccountManagerFrame presenter;
     /**
      * Reassigned on every bind, so it holds the edit field of the most recently bound row. The
-     * modify listener reads this field when clicked, not when bound.
+     * modify listener uses the edit field of its own row, captured when bound.
      */
     public EditText accountNameEdit;
     private TextView titleView;
@@ -59,7 +59,8 @@ public class SmallAccountAdapter2 extends AccountListAdapterInterface<Smallaccou
         TextView tv_sell_state = (TextView) holder.getView(R.id.tv_sell_state);
         ImageView smallAccountOsType = holder.getView(R.id.small_account_os_type_iv);
         tv_small_account_name.setText(i.smallaccount_name);
-        accountNameEdit = holder.getView(R.id.et_add_account_name);
+        final EditText rowNameEdit = holder.getView(R.id.et_add_account_name);
+        accountNameEdit = rowNameEdit;
         ll_root.setLayoutParams(itemLayoutParams);
 
         // An os_type of "1" is iOS and "2" is Android. Any other value, including null, hides the
@@ -74,7 +75,7 @@ public class SmallAccountAdapter2 extends AccountListAdapterInterface<Smallaccou
         iv_modify_small_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showModifyDialog(i, accountNameEdit);
+                presenter.showModifyDialog(i, rowNameEdit);
             }
         });
 
