@@ -55,6 +55,9 @@ public class SmallAccountAdapter3 extends AccountListAdapterInterface<Smallaccou
         ImageView small_account_os_type_iv = (ImageView) holder.getView(R.id.small_account_os_type_iv);
         // 与当前选中的账号名一致时，才设置为选中
         defaultLoginView.setSelected(ArrayUtils.isNotEmpty(smallaccount.smallaccount_name) && smallaccount.smallaccount_name.equals(selectedName));
+        if (defaultLoginView.isSelected()) {
+            selectedView = defaultLoginView;
+        }
         boolean isIos = "1".equals(smallaccount.os_type); // 端类型 1.ios
         boolean isAndroid = "2".equals(smallaccount.os_type); // 端类型 2.android
         small_account_os_type_iv.setImageResource(isIos?R.drawable.account_os_type_ios:R.drawable.account_os_type_andorid);
