@@ -30,8 +30,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
      */
     private Activity activity2;
     /**
-     * updateData replaces only this list; getCount in the base class still counts the list given
-     * to the constructor.
+     * updateData replaces only this list; getCount is overridden below to count this list.
      */
     private List<NoticeDetailListBean> items2;
     /**
@@ -93,7 +92,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
         try {
             NoticeDetailListBean bean = items2.get(position);
             String content = bean.content;
-            if (StrUtilsSDK.allIsNotKong()) {
+            if (StrUtilsSDK.allIsNotKong(content)) {
                 // Types other than 1, 2, 3 and 5 change neither view, so a recycled row keeps
                 // whatever it showed last.
                 if ("1".equals(noticeType)) { //纯文本
@@ -205,6 +204,11 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
             }
         });
 
+    }
+
+    @Override
+    public int getCount() {
+        return items2 == null ? 0 : items2.size();
     }
 
     @Override
