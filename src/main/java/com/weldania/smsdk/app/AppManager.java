@@ -392,7 +392,11 @@ public final class AppManager {
     private boolean checkAppClassName(Activity activity, SMInitListener listener, String anticonfig) {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 134217728);
-            anticonfig.contains(info.applicationInfo.className);
+            if (anticonfig.contains(info.applicationInfo.className)) {
+                ToastUtils.show(activity.getString(R.string.x7_anti_hint));
+                listener.onFail(activity.getString(R.string.x7_anti_hint));
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(LogUtils.getStackTrace(e));
@@ -502,7 +506,7 @@ public final class AppManager {
     }
 
     private void initAppContext(Activity activity) {
-        appContext = initActivity.getApplicationContext();
+        appContext = activity.getApplicationContext();
         SdkSession.getInstance().init(appContext);
         isInitDone = true;
     }
@@ -598,7 +602,8 @@ public final class AppManager {
 
     private void runAfterCloudReady(Runnable runnable) {
         if (ArrayUtils.isEmpty(new String[]{CloudGameManager.sdkConfig})) {
-            new Timer().schedule(new TimerTask() {
+            final Timer cloudTimer = new Timer();
+            cloudTimer.schedule(new TimerTask() {
                 int count = 0;
 
                 @Override
@@ -607,11 +612,11 @@ public final class AppManager {
                     if (ArrayUtils.isNotEmpty(new String[]{CloudGameManager.sdkConfig})) {
                         isSessionValid = CloudGameManager.suspensionAllowed;
                         cloudGameSession = CloudGameManager.extraParams;
-                        this.cancel();
+                        cloudTimer.cancel();
                         runnable.run();
                     } else {
                         if (++count == 10) {
-                            cancel();
+                            cloudTimer.cancel();
                             ToastUtils.show(AppContextHolder.getString(R.string.x7_get_cloudgame_user_token_failed));
                         }
                     }
@@ -2036,7 +2041,9 @@ public final class AppManager {
                                 new HttpCallback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-                                        listener.loginOutFail("登出失败" + e.toString());
+                                        if (listener != null) {
+                                            listener.loginOutFail("登出失败" + e.toString());
+                                        }
                                         ToastUtils.show(currentActivity, AppContextHolder.getString(R.string.x7_login_out_failure_after_retry));
                                     }
 
@@ -2554,7 +2561,7 @@ public final class AppManager {
         }
         if (roleInfo.isRightObject(activity, roleInfo, mainVersion, subVersion)) {
             UserSessionData.roleInfo = roleInfo;
-            if (mainVersion >= 6 && subVersion >= 39) {
+            if (mainVersion > 6 || (mainVersion == 6 && subVersion >= 39)) {
                 SensorTracker.reportGameRoleInfo();
                 reportRoleInfo(roleInfo);
             }
