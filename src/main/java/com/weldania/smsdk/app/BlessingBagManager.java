@@ -136,6 +136,7 @@ public class BlessingBagManager {
             SdkNavigator.getInstance().openUserCenterFrame(activity);
             isOpening = false;
         } catch (Exception e) {
+            isOpening = false;
             e.printStackTrace();
             LogUtils.logError(LogUtils.getStackTrace(e));
         }
@@ -538,7 +539,9 @@ public class BlessingBagManager {
             endTime = System.currentTimeMillis();
             CacheIMTimeBean bean = new CacheIMTimeBean(X7UserDataManger.getUserBean().mid,
                     ((endTime - startTime) / 1000L));
-            cacheTimeList.add(bean);
+            synchronized (cacheTimeList) {
+                cacheTimeList.add(bean);
+            }
             // Buffered sessions are flushed to disk once more than 60,000 ms have passed since
             // firstOpenTime, which then moves to this end time.
             if (endTime - firstOpenTime > 60 * 1000L) {
@@ -551,11 +554,13 @@ public class BlessingBagManager {
 
     private long getTodayStartSeconds() {
         long now = System.currentTimeMillis();
-        // Integer division floors to UTC midnight, then the raw zone offset shifts it. Example: in
+        // The raw zone offset is added before integer division floors to local midnight, then it
+        // is subtracted again. Example: in
         // a +8 h zone, 28,800,000 ms are subtracted. getRawOffset leaves out daylight saving.
         long dayMills = 86400000L;
-        long todayStartMills = (now / dayMills) * dayMills;
-        todayStartMills -= TimeZone.getDefault().getRawOffset();
+        long rawOffset = TimeZone.getDefault().getRawOffset();
+        long todayStartMills = ((now + rawOffset) / dayMills) * dayMills;
+        todayStartMills -= rawOffset;
         return todayStartMills / 1000;
     }
 
@@ -574,10 +579,14 @@ public class BlessingBagManager {
                         cachedList = cacheIMBean.cacheTimeBeans;
                     }
                 }
-                LogUtils.logInfo("LMC,插入数据前的list数据为" + JsonParser.toJson(cacheTimeList));
+                List<CacheIMTimeBean> pendingList;
+                synchronized (cacheTimeList) {
+                    pendingList = new ArrayList<>(cacheTimeList);
+                }
+                LogUtils.logInfo("LMC,插入数据前的list数据为" + JsonParser.toJson(pendingList));
                 // New sessions are appended after the cached ones. A missing cache or an empty
                 // cached list starts a fresh list.
-                cachedList.addAll(cacheTimeList);
+                cachedList.addAll(pendingList);
                 cacheIMBean.cacheTimeBeans = cachedList;
                 cacheIMBean.todayTimeMills = getTodayStartSeconds();
                 // lastUploadTimeMills is set only while it is still 0, but todayTimeMills is
@@ -588,10 +597,12 @@ public class BlessingBagManager {
                 }
                 boolean saveSuccess = FileIoHelper.writeText(file, JsonParser.toJson(cacheIMBean));
                 if (saveSuccess) {
-                    // The in-memory list is cleared only after a successful write, so a failed
-                    // write keeps its sessions for the next flush.
-                    cacheTimeList.clear();
-                    LogUtils.logInfo("LMC:存入外存数据成功,清空列表," + "清空后列表数据为:" + JsonParser.toJson(cacheTimeList));
+                    // The saved sessions are removed from the in-memory list only after a
+                    // successful write, so a failed write keeps its sessions for the next flush.
+                    synchronized (cacheTimeList) {
+                        cacheTimeList.subList(0, pendingList.size()).clear();
+                        LogUtils.logInfo("LMC:存入外存数据成功,清空列表," + "清空后列表数据为:" + JsonParser.toJson(cacheTimeList));
+                    }
                 }
             } catch (Exception e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));
