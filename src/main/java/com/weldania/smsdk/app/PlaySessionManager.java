@@ -148,10 +148,10 @@ public final class PlaySessionManager {
     }
 
     /**
-     * Only the stored count is set to 0. The in-memory failTimes keeps its value until init
-     * reloads it.
+     * Both the in-memory failTimes and the stored count are set to 0.
      */
     final void resetFailures() {
+        failTimes = 0;
         prefs.edit().putInt(userId + serverId + roleId + "failTimes", 0).apply();
     }
 
