@@ -54,6 +54,7 @@ class ReportCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             LogUtils.report(LogUtils.describe(e));
+            this.session.recordFailure();
         }
     }
 }
