@@ -28,6 +28,7 @@ import com.weldania.smsdk.utils.sensor.SensorTracker;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -161,6 +162,7 @@ public final class SdkSession {
         // null list.
         prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         threadId = android.os.Process.myTid();
+        mainThread = Thread.currentThread();
         // Binds the Handler to the calling thread's Looper, so init must run on a thread that has
         // one, normally the main thread.
         handler = new Handler();
@@ -368,10 +370,11 @@ public final class SdkSession {
      */
     public String readAntiConfig() {
         String text = null;
+        InputStream is = null;
         try {
             // Expects the file to fit in one 1024-byte read. The unused tail of the buffer is zero
             // chars, which trim() strips.
-            InputStream is = AppUtils2.getContext().getAssets().open("anti_config.properties");
+            is = AppUtils2.getContext().getAssets().open("anti_config.properties");
             byte[] b = new byte[1024];
             while (is.read(b) != -1) {
                 text = new String(b);
@@ -386,6 +389,13 @@ public final class SdkSession {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTrace(e));
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
