@@ -630,7 +630,7 @@ public class SuspensionManager {
                                 }
                             } else {
                                 // 拖动距离很小时候，视为点击不进行吸边处理
-                                if (deltaX != deltaY && (Math.abs(deltaX) > moveLimit || Math.abs(deltaY) > moveLimit)) {
+                                if (Math.abs(deltaX) > moveLimit || Math.abs(deltaY) > moveLimit) {
                                     // 加速模式下调整提示条的位置
                                     if (isSpeedUpMode) {
                                         snapSpeedHint(upX);
@@ -866,7 +866,7 @@ public class SuspensionManager {
                         maxX = rect.left;
                     } else {
                         minX = rect.right;
-                        maxX = screenWidth + minX;
+                        maxX = screenWidth;
                     }
                 } else {
                     // Without re-fetch, the notch height is used as an inset on both horizontal
