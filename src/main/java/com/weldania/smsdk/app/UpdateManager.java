@@ -181,10 +181,10 @@ public final class UpdateManager {
                     updateDialog = new UpdateDialog1SDK(currentActivity, R.style.X7NoBackDialog);
                 }
 
-                if ("1".equals(bean.update_type)) {
-                    updateDialog.getTitle().setText(currentActivity.getString(R.string.x7_game_update_hint) + "(" + bean.version_code + ")");
+                if ("2".equals(bean.update_type)) {
+                    updateDialog.getTitle().setText(currentActivity.getString(R.string.x7_sdk_update_hint) + "(" + bean.version_code + ")");
                 } else {
-                    updateDialog.getTitle().setText(currentActivity.getString(R.string.x7_sdk_update_hint) + "(" + bean.version_no + ")");
+                    updateDialog.getTitle().setText(currentActivity.getString(R.string.x7_game_update_hint) + "(" + bean.version_no + ")");
                 }
 
                 UpdateManager.getInstance().setUpdateDialog(updateDialog);
@@ -251,9 +251,19 @@ public final class UpdateManager {
      */
     private void onGameStateChanged(int state, UpdateBean bean) {
         if (state % 2 == 0) {
+            if (modernNotificationBuilder != null) {
+                modernNotificationBuilder.setOngoing(false);
+            }
             UpdateManager.getInstance().showDownloadNotification(bean.downState == 4
                     ? AppContextHolder.getString(R.string.x7_CheckUpdateUtils_download_succeed)
                     : AppContextHolder.getString(R.string.x7_download_failure_with_net_abnormal));
+            modernNotificationBuilder = null;
+            // A failed download stays paused in the service, which resumes it when the network
+            // comes back, so only a finished one releases the receiver and the service.
+            if (bean.downState == 4) {
+                unregisterUpdateReceiver();
+                stopUpdateService();
+            }
         } else {
             if (bean.downState == 3) {
                 setButtonLabel("继续");
@@ -467,7 +477,7 @@ public final class UpdateManager {
 
                 modernNotificationBuilder = new Notification.Builder(AppUtils2.getContext());
                 PendingIntent pendingIntent = PendingIntent
-                        .getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 modernNotificationBuilder.setContentTitle(appName)
                         .setContentText(appName + AppContextHolder.getString(R.string.x7_update_package_downloading) + downloadProgress)
