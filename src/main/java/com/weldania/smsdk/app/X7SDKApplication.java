@@ -21,7 +21,7 @@ public class X7SDKApplication extends Application {
         SharedPreferences preferences = AppContextHolder.getPreferences();
         String installID = preferences.getString("cache_install_id", "");
         // Sensor tracking starts only from an install id already cached under cache_install_id.
-        if (ArrayUtils.isNotEmpty(new String[]{installID})) {
+        if (installID != null && !installID.isEmpty()) {
             SensorTracker.init(installID, this);
         }
     }
