@@ -273,10 +273,11 @@ public class GiftCardBean implements Parcelable {
         dest.writeString(this.group_tid);
         dest.writeString(this.lb_send_type);
         dest.writeString(this.lb_email_type);
+        dest.writeString(this.surplus_percentage);
     }
 
     /**
-     * Must read the 21 strings in exactly the order writeToParcel writes them. A field added,
+     * Must read the 22 strings in exactly the order writeToParcel writes them. A field added,
      * dropped or moved in only one of the two shifts every later value into the wrong field.
      */
     protected GiftCardBean(Parcel in) {
@@ -301,6 +302,7 @@ public class GiftCardBean implements Parcelable {
         this.group_tid = in.readString();
         this.lb_send_type = in.readString();
         this.lb_email_type = in.readString();
+        this.surplus_percentage = in.readString();
     }
 
     /**
