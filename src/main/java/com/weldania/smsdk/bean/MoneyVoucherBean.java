@@ -35,7 +35,7 @@ public class MoneyVoucherBean implements Parcelable {
     }
 
     /**
-     * Reads the same 18 strings in the same order writeToParcel writes them; the two sides must
+     * Reads the same 20 strings in the same order writeToParcel writes them; the two sides must
      * change together.
      */
     protected MoneyVoucherBean(Parcel in) {
@@ -56,6 +56,8 @@ public class MoneyVoucherBean implements Parcelable {
         format_used_time = in.readString();
         used_time = in.readString();
         is_show_rule = in.readString();
+        is_limit_prohibit = in.readString();
+        limit_prohibit_reason = in.readString();
         foldCount = in.readString();
     }
 
@@ -97,6 +99,8 @@ public class MoneyVoucherBean implements Parcelable {
         dest.writeString(format_used_time);
         dest.writeString(used_time);
         dest.writeString(is_show_rule);
+        dest.writeString(is_limit_prohibit);
+        dest.writeString(limit_prohibit_reason);
         dest.writeString(foldCount);
     }
 }
