@@ -2,6 +2,8 @@ package com.weldania.smsdk.bean.mall;
 
 import android.support.annotation.CheckResult;
 
+import java.math.BigDecimal;
+
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
 /**
@@ -39,6 +41,8 @@ public class MallEntryRequestBean {
         } else {
             //检测roleRechargeAmount是否为正确的数字类型
             try {
+                // Throws NumberFormatException when the text is not a number, e.g. "abc" or "1.2.3".
+                new BigDecimal(entitledMallBean.roleRechargeAmount);
                 // Splits on a literal dot. For example, "100" gives one part and "100.50" gives
                 // ["100","50"].
                 String[] fullVal = entitledMallBean.roleRechargeAmount.split("\\.");
@@ -60,7 +64,7 @@ public class MallEntryRequestBean {
 
                 }
             } catch (Exception e) {
-                // Any exception thrown while splitting is reported as an incorrect amount, not as
+                // Any exception thrown while parsing or splitting is reported as an incorrect amount, not as
                 // a crash.
                 return ROLE_RECHARGE_AMOUNT_IS_NOT_RIGHT;
             }
