@@ -8,7 +8,7 @@ public class DownloadBean implements Serializable {
     public String name;
     public String icon;
     public String package_name;
-    public Drawable appimg;
+    public transient Drawable appimg;
     public String downloadUrl;
     public double progress;
     public String guid;
