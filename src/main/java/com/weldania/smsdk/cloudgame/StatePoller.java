@@ -101,6 +101,11 @@ public class StatePoller {
                     if (failureCount <= DEFAULT_RETRY_COUNT) {
                         LogUtils.e("mira: pollState, onFailure! retry");
                         schedulePoll();
+                    } else {
+                        if (callback != null) {
+                            callback.onPending();
+                        }
+                        pollTask = null;
                     }
                 }
             });
