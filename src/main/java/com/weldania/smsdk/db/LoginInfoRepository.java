@@ -48,6 +48,7 @@ public class LoginInfoRepository {
     private void buildLoginList(List<UserLoginInfoBean> owner, List<UserEncryptBean> dataList, String in, boolean isVis) {
         int count = dataList.size();
         boolean isFirstMatch = true;
+        if (StrUtilsSDK.isExitEmptyParameter(in)) in = "|";
         String currentGameId = AppUtils2.getSharedPreferences().getString("game_id", "");
         UserLoginInfoBean bean;
         for (int i = 0; i < count; i++) {
