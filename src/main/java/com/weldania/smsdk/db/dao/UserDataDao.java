@@ -38,15 +38,15 @@ public class UserDataDao {
         SQLiteDatabase database = userHelper.getWritableDatabase();
         UserEncryptBean user = queryUserByName(userName, database);
         String game_str = AppUtils2.getSharedPreferences().getString("game_id", "");
-        removeGameFromUser(database, game_str, oldpw);
+        removeGameFromUser(database, game_str, userName);
         if (user != null) {
             game_str = StrUtilsSDK.isExitEmptyParameter(user.getGids()) ? game_str : (user.getGids().contains(game_str) ? game_str : user.getGids() + game_str);
             database.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{userName});
         }
         game_str += "|";
         ContentValues values = new ContentValues();
-        values.put("name", oldpw);
-        values.put("password", user.getPassword());
+        values.put("name", userName);
+        values.put("password", oldpw);
         values.put("gids", game_str);
 
         long insert = database.insert(AccountDbHelper.USER_LOGIN_TABLE, null, values);
@@ -136,6 +136,7 @@ public class UserDataDao {
                     userEncryptBeans.add(user);
                 }
             }
+            appkeyCursor.close();
             //保存登录token和最新登录的用户名
             if (jwt) {
                 String jwt_string = allUsers.getString(allUsers.getColumnIndex("jwt_string"));
@@ -143,6 +144,8 @@ public class UserDataDao {
                 AppUtils2.getSharedPreferences().edit().putString("present_login_field", name).apply();
             }
         }
+        allUsers.close();
+        database.close();
 
         return userEncryptBeans;
     }
@@ -309,6 +312,7 @@ public class UserDataDao {
             UserEncryptBean userEncryptBean = new UserEncryptBean();
             Cursor user = database.query(AccountDbHelper.USER_LOGIN_TABLE, null, "name=?", new String[]{userId}, null, null, null);
             if (user.getColumnCount() == 0) {
+                user.close();
                 return null;
             }
             while (user.moveToNext()) {
@@ -329,6 +333,7 @@ public class UserDataDao {
                 userEncryptBean.setName(name);
 
             }
+            user.close();
             return userEncryptBean;
 
         } catch (Exception e) {
@@ -341,10 +346,10 @@ public class UserDataDao {
     private void removeGameFromUser(SQLiteDatabase database, String game_str, String userId) {
         String presentLoginField = AppUtils2.getSharedPreferences().getString("present_login_field", "");
         UserEncryptBean preser = queryUserByName(presentLoginField, database);
-        if (preser == null || presentLoginField.equals(userId)) {
+        if (preser == null || preser.getGids() == null || presentLoginField.equals(userId)) {
             return;
         }
-        if (!StrUtilsSDK.isExitEmptyParameter(presentLoginField)) {
+        if (StrUtilsSDK.isExitEmptyParameter(presentLoginField)) {
             return;
         }
         if (preser.getGids().contains(game_str)) {
@@ -382,15 +387,19 @@ public class UserDataDao {
                 values.put("jwt_string", AppUtils2.getSharedPreferences().getString("app_jwt_string", ""));
                 database.update("userlogininfo", values, "name=?", new String[]{name});
 
+                appkeyCursorName.moveToPosition(-1);
                 while (appkeyCursorName.moveToNext()) {
                     String appkey = appkeyCursorName.getString(appkeyCursorName.getColumnIndex("appkey"));
                     values.clear();
-                    values.put("name", UserSessionData.getUserBaseInfo().member_data.username);
+                    values.put("name", Base64.encodeToString(UserSessionData.getUserBaseInfo().member_data.username.getBytes(), Base64.DEFAULT));
                     values.put("appkey", appkey);
                     database.update("visitor_login_game_appkey", values, "name=?", new String[]{name});
                 }
 
             }
+            allUsers.close();
+            appkeyCursorName.close();
+            database.close();
 
         } else {
             String visitorPath = AppUtils2.getSharedPreferences().getString("visitor_db", "");
