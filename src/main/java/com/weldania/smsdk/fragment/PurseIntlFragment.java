@@ -104,6 +104,8 @@ public class PurseIntlFragment extends BaseFragmentSDK implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                LogUtils.logError(LogUtils.getStackTrace(e));
+                ToastUtils.show(activity, AppContextHolder.getString(R.string.x7_net_abnormal));
             }
         });
     }
