@@ -40,6 +40,7 @@ class DecorFramesWindow extends FrameWindow implements Window.Callback {
     private View maskView;
 
     private boolean callbackHijacked = false;
+    private Window.Callback originalCallback;
     private final List<FrameContentLayout> views = new ArrayList<>();
     private final Rect padding;
     private final Animation fadeInAnimation;
@@ -158,13 +159,14 @@ class DecorFramesWindow extends FrameWindow implements Window.Callback {
     }
 
     /**
-     * Only undoes a takeover made by setFrameWindowCallback. The activity is put back as the
-     * window callback.
+     * Only undoes a takeover made by setFrameWindowCallback. The callback in place before the
+     * takeover is put back as the window callback.
      */
     private void restoreActivityCallback() {
         FrameLog.logDebug(TAG, "restoreActivityCallback: ");
         if (callbackHijacked) {
-            this.window.setCallback((Window.Callback) this.activity);
+            this.window.setCallback(originalCallback != null ? originalCallback : (Window.Callback) this.activity);
+            originalCallback = null;
             this.callback = null;
             callbackHijacked = false;
         }
@@ -262,6 +264,7 @@ class DecorFramesWindow extends FrameWindow implements Window.Callback {
         // Installs this object as the window callback only once. Later calls just switch which
         // frame receives events.
         if (this.window.getCallback() != this) {
+            originalCallback = this.window.getCallback();
             this.window.setCallback(this);
         }
 
