@@ -54,14 +54,14 @@ class DialogFramesWindow extends FrameWindow {
 
   /**
    * Dismisses only when both the tracked list and the container are empty, so a view added to the
-   * container outside the list keeps the dialog up. Clearing showing lets the next addFrame show
-   * it again.
+   * container outside the list keeps the dialog up. Setting showing back to true lets the next
+   * addFrame show it again.
    */
   @SuppressWarnings("ConstantConditions")
   private void dismissIfEmpty() {
     if (frames.size() == 0 && fragment.dialog.container.getChildCount() == 0) {
       fragment.dialog.dismiss();
-      showing = false;
+      showing = true;
     }
   }
 
