@@ -62,7 +62,7 @@ public class Frame implements FrameWindow.FrameWindowCallback, KeyEvent.Callback
     boolean finished = false;
     boolean superCalled = false;
 
-    private boolean keyDispatchEnabled = false;
+    private boolean keyDispatchEnabled = true;
     private boolean permissionRequestPending = false;
 
     private class FrameViewLookup extends PanelHostImpl {
@@ -416,6 +416,10 @@ public class Frame implements FrameWindow.FrameWindowCallback, KeyEvent.Callback
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Every key event, down or up, counts as user interaction.
         onUserInteraction();
+        // While key dispatching is paused the key is reported as consumed and not handled.
+        if (!keyDispatchEnabled) {
+            return true;
+        }
         FrameLayout frameView;
         if ((frameView = this.frameView) != null) {
             if (frameView.dispatchKeyEvent(event)) {
