@@ -30,7 +30,9 @@ public class FrameArgs {
     FrameArgs(FrameArgs other) {
         this.frameId = other.frameId;
         this.frameClass = other.frameClass;
-        this.extras = new HashMap<>(other.extras);
+        if (other.extras != null) {
+            this.extras = new HashMap<>(other.extras);
+        }
     }
 
     public FrameArgs(Frame frame, Class<? extends Frame> frameClass) {
