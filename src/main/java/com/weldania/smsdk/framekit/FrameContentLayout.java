@@ -55,7 +55,7 @@ class FrameContentLayout extends FrameLayout {
         // and bottom 10 the text height is 50, and the baseline sits 50/2 - 10 = 15 px below
         // centre.
         float textBaseY = textHeight / 2 - fontMetrics.bottom;
-        float left = (viewWidth - textWidth - 10) / 2;
+        float left = (viewWidth - textWidth - 20) / 2;
         float top = (viewHeight - textHeight) / 2;
         float right = left + textWidth + 20;
         float bottom = top + textHeight;
