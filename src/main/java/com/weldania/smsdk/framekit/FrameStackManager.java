@@ -402,7 +402,7 @@ class FrameStackManager {
             try {
                 r.stopped = false;
                 r.state = FrameState.STOPPING;
-                r.active = true;
+                r.active = false;
                 if (!r.active) {
                     setFrameVisibility(r, false);
                 }
