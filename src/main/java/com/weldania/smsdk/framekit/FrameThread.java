@@ -109,7 +109,7 @@ class FrameThread {
     /* package */ void launchFrame(FrameRecord r, FrameArgs args) {
         // 新建一个Frame
         Frame frame = performLaunchFrame(r, args);
-        if (frame != null) {
+        if (frame != null && r.frame != null) {
             // Dismissal is reported only when the frame finished itself during onCreate or onStart
             // and the launch was not requested paused.
             handleResumeFrame(r.token, false, frame.finished && !r.paused);
