@@ -66,7 +66,7 @@ public class ReflectUtil {
             // runtime class of args, which is Object[] for an ordinary varargs call.
             Method m = obj.getClass().getDeclaredMethod(methodName,args.getClass());
             m.setAccessible(true);
-            return (E) m.invoke(obj,args);
+            return (E) m.invoke(obj,(Object) args);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
