@@ -80,7 +80,7 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
 
     @Override
     public FragmentTransactionWrapper attach(Fragment fragment) {
-        return null;
+        return this;
     }
 
     @Override
