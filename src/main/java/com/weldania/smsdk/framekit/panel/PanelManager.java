@@ -150,8 +150,8 @@ public class PanelManager {
                 mAdded.remove(f);
             }
             f.added = false;
-            f.removed = true;
         }
+        f.removed = true;
     }
 
     /**
@@ -316,7 +316,7 @@ public class PanelManager {
      */
     void makeVisible(Panel f) {
         if(f.view!=null){
-            int visibility = (f.hidden && !f.hasOptionsMenu()) ? View.GONE : View.VISIBLE;
+            int visibility = f.hidden ? View.GONE : View.VISIBLE;
             f.view.setVisibility(visibility);
             f.hasOptionsMenu();
         }
