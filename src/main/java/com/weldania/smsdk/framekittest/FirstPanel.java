@@ -31,7 +31,7 @@ public class FirstPanel extends Panel implements View.OnClickListener{
         openSubPanelBtn = view.findViewById(R.id.tv1);
         hideSubPanelBtn = view.findViewById(R.id.tv2);
 
-        view.setOnClickListener(this);
+        panelNameTv.setOnClickListener(this);
         openSubPanelBtn.setOnClickListener(this);
         hideSubPanelBtn.setOnClickListener(this);
         return view;
