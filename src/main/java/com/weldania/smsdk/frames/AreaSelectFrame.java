@@ -99,6 +99,12 @@ public class AreaSelectFrame extends SidebarFrameActivity {
                 outRect.bottom = AppUtils2.dp2px(13);
             }
         });
+        // An empty or missing city list leaves no adapter and nothing to select, so no index is
+        // saved that a later loadCityList would read from it.
+        if (adapter == null) {
+            return;
+        }
+
         // Index 0 now points at the entry loadCityList moved to the front, so the saved index
         // stays in step with the rewritten "city_list".
         prefs.edit().putInt("area_select_index", selectedIndex).apply();
