@@ -60,6 +60,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
 
 
     private void saveAreaCode() {
+        if (detail == null || detail.activity == null) return;
 
         //1是参加,0未参加
         if ("0".equals(detail.activity.isJoined)) {
@@ -194,14 +195,14 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                     TextView getNumberTv = view.findViewById(R.id.one_recharge_get_number_tv);
                     numberTv.setText(rewardLevelConfigs.rechargeAmount);
                     contentTv.setText(rewardLevelConfigs.rewardContent);
-                    // If either count is blank, both are set to "0" so the parseInt calls below
-                    // cannot fail on them.
-                    if (StringUtils.anyBlank(gameRoleAwards.receivedTimes, rewardLevelConfigs.maxRewardTimes)) {
-                        rewardLevelConfigs.maxRewardTimes = "0";
-                        gameRoleAwards.receivedTimes = "0";
+                    // If either count is blank, both are taken as 0 and left blank, so parseInt
+                    // cannot fail on them and the count label below is hidden.
+                    int receiveTime = 0;
+                    int maxReceiveTime = 0;
+                    if (!StringUtils.anyBlank(gameRoleAwards.receivedTimes, rewardLevelConfigs.maxRewardTimes)) {
+                        receiveTime = Integer.parseInt(gameRoleAwards.receivedTimes);
+                        maxReceiveTime = Integer.parseInt(rewardLevelConfigs.maxRewardTimes);
                     }
-                    int receiveTime = Integer.parseInt(gameRoleAwards.receivedTimes);
-                    int maxReceiveTime = Integer.parseInt(rewardLevelConfigs.maxRewardTimes);
                     if ("2".equals(detail.activity.activityType)) {//2单笔充值
                         if ("-1".equals(gameRoleAwards.receiveStatus)) {
                             stateTv.setVisibility(View.GONE);
@@ -248,8 +249,8 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
 
                     //activity的type 1、2、3、4 分别表示消费返利、单笔充值返利、额外赠送、累计充值返利
                     todayTv.setVisibility("0".equals(detail.activity.isDaily) ? View.GONE : View.VISIBLE);
-                    // Inserted at the config index so rows keep config order.
-                    rewardContainer.addView(view,i);
+                    // Appended in loop order so rows keep config order.
+                    rewardContainer.addView(view);
                 }
             }
         } catch (Exception e) {
@@ -298,7 +299,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                             e.printStackTrace();
                         }
                     }
-                    rewardContainer.addView(view,i);
+                    rewardContainer.addView(view);
                 }
             }
         } catch (Exception e) {
@@ -364,7 +365,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                         }
                     }
 
-                    rewardContainer.addView(view,i);
+                    rewardContainer.addView(view);
                 }
             }
             String gameRoleAwardsReceiveStatus = gameRoleAwards.receiveStatus;
