@@ -144,8 +144,8 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Message msg;
-                    // Any code other than 200 sends MSG_NO_RECORDS, which hides the list and shows
-                    // the empty layout.
+                    // Any code other than 200 sends MSG_NO_RECORDS. On a first load it hides the
+                    // list and shows the empty layout; on a load-more it keeps the rows and the page.
                     if (code == 200) {
                         recordsBean = JsonParser.fromJson(jsonObject.toString(), X7ExclusiveActsRecordsBean.class);
                         msg = Message.obtain();
@@ -164,6 +164,9 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                     // A response that is not JSON sends no message. It reports a load-more error
                     // and shows the network toast instead.
                     LogUtils.log(LogUtils.format(e));
+                    if (!isRefresh) {
+                        ExclusiveActRecordsFrame.this.pageIndex = pageIndex - 1;
+                    }
                     XListViewUtils.notifyLoadMoreError(listView);
                     ToastUtils.show(AppContextHolder.getString(R.string.x7_net_abnormity));
                     LogUtils.log(LogUtils.format(e));
@@ -174,6 +177,20 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
             @Override
             public void onSuccess(okhttp3.Call call, String json) {
 
+            }
+
+            // A failed or refused load-more steps the page back, so the next load-more asks for
+            // it again.
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                onResponseError(call, 0, true);
+            }
+
+            @Override
+            public void onResponseError(okhttp3.Call call, int responseCode, boolean isRepeat) {
+                if (!isRefresh) {
+                    ExclusiveActRecordsFrame.this.pageIndex = pageIndex - 1;
+                }
             }
 
         });
@@ -210,6 +227,10 @@ public class ExclusiveActRecordsFrame extends SidebarFrameActivity implements XL
                         }
                         break;
                     case MSG_NO_RECORDS:
+                        if (!isRefresh) {
+                            pageIndex--;
+                            break;
+                        }
                         listView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         break;
