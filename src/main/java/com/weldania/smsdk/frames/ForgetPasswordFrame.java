@@ -161,7 +161,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         switchModeText.setVisibility(View.VISIBLE);
         switchModeText.setText(AppUtils2.getString(R.string.x7_find_password_by_phone));
         phoneInput.setHint(AppUtils2.getString(R.string.x7_enter_emai_address));
-        phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         phoneInput.setEnabled(true);
         applyInputGravity(mode);
         applyVerifyButtonPosition(mode);
@@ -1052,7 +1052,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                phoneInput.setEnabled(enabled);
+                phoneInput.setEnabled(enabled && !"unbindphone".equals(fromPage));
                 if (!enabled) {
                     saveAreaCode();
                 }
