@@ -611,8 +611,8 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                     getString3(R.string.x7_surplus) + giftInfo.getSurplus_percentage());
         }
         //过期时间
-        expTimeText.setText(giftInfo.getDescription() == null ? "" : giftInfo.getTime_string());
-        selfSelectExpText.setText(giftInfo.getDescription() == null ? "" : giftInfo.getTime_string());
+        expTimeText.setText(giftInfo.getTime_string() == null ? "" : giftInfo.getTime_string());
+        selfSelectExpText.setText(giftInfo.getTime_string() == null ? "" : giftInfo.getTime_string());
 
         if ("3".equals(giftInfo.getLb_send_type())) {
             showSelfSelectList();
@@ -776,7 +776,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
 
     private void showStateButtons() {
         contentLayout.setVisibility(View.VISIBLE);
-        if (giftInfo.getLb_send_type().equals("2")) {
+        if ("2".equals(giftInfo.getLb_send_type())) {
             if (giftInfo.getLb_email_type().equals("1")) {
                 actionButton.setText(R.string.x7_have_receive);
                 actionButton.setBackgroundResource(R.drawable.x7_copy_gift_bg);
@@ -792,7 +792,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                     receiveCodeText.setText(getString3(R.string.x7_gift_receive_by_email));
                 }
             }
-        } else if (giftInfo.getLb_send_type().equals("3")) {
+        } else if ("3".equals(giftInfo.getLb_send_type())) {
             LogUtils.debug("dev cardInfoBeans.getSelf_choose_card_state():" + giftInfo.getSelf_choose_card_state());
             if ("-1".equals(giftInfo.getSelf_choose_card_state())) {
                 actionButton.setText(R.string.x7base_selfselection_gift_finish_commit);
@@ -1015,7 +1015,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
             }
 
             String cardState = giftInfo.getCard_state();
-            if (giftInfo.getLb_send_type().equals("3")) {
+            if ("3".equals(giftInfo.getLb_send_type())) {
                 //自选gift
                 String item_count = String.valueOf(giftAdapter.getSelectedCount());
                 LogUtils.debug("dev currentItemCount=" + item_count);
@@ -1038,6 +1038,8 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
             } else {
                 if ("1".equals(cardState) || "4".equals(cardState)) {
                     shouldShowCloseHint();
+                } else if ("2".equals(cardState)) {
+                    requestGiftCode();
                 } else if ("6".equals(cardState)) {
                     // pendingClose is what lets finishFrame report RESULT_OK for state 6. Closing
                     // any other way gives no result.
@@ -1049,8 +1051,9 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
             // 3 can run both. For example, a self-select gift whose self_choose_card_state is
             // neither -1 nor 1 first requests the code again and then also reaches the copy or VIP
             // path here.
-            if ("3".equals(cardState)) {
-                if (giftInfo.getLb_send_type().equals("2")) {
+            if ("3".equals(cardState) && !("3".equals(giftInfo.getLb_send_type())
+                    && "-1".equals(giftInfo.getSelf_choose_card_state()))) {
+                if ("2".equals(giftInfo.getLb_send_type())) {
                     ToastUtils.show(getActivity(), getString3(R.string.x7_gift_receive_by_email));
                 } else if ("1".equals(giftInfo.getIs_vip())) {
                     dismissCloseHint();
