@@ -98,7 +98,6 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
 
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(this);
         tabIndicator.setViewPager(viewPager);
 
     }
