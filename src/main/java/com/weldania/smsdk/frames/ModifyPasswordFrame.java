@@ -209,7 +209,8 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 
 			@Override
 			public void onFailure(okhttp3.Call call, IOException e) {
-
+				LogUtils.e(LogUtils.getStackTraceString(e));
+				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
 			}
 		});
 	}
