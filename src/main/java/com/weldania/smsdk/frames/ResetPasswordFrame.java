@@ -305,6 +305,8 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                LogUtils.logError(LogUtils.getStackTraceString(e));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
             }
         });
     }
@@ -338,6 +340,8 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                LogUtils.logError(LogUtils.getStackTraceString(e));
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
             }
         });
     }
@@ -475,7 +479,8 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
-
+                        LogUtils.logError(LogUtils.getStackTraceString(e));
+                        ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
                     }
                 });
             } catch (Exception e) {
