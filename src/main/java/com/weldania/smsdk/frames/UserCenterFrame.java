@@ -93,6 +93,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
     private int REQUEST_MESSAGE_DETAIL = 5143;
     private int REQUEST_PERSON_CENTER = 5;
     private boolean isSendingBlessing = false;
+    private GuestUpgradeManager.UpgradeCallback upgradeCallback;
     public String tabSide;
 
     private void fetchRechargeActivityFlag() {
@@ -207,12 +208,13 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             }
         });
         if (GuestUpgradeManager.getInstance().isUpgrading()) {
-            GuestUpgradeManager.getInstance().toggleListener(true, new GuestUpgradeManager.UpgradeCallback() {
+            GuestUpgradeManager.getInstance().toggleListener(true, upgradeCallback = new GuestUpgradeManager.UpgradeCallback() {
                 @Override
                 public void onUpgradeChanged(boolean isUpgrading, String info) {
                     if (!isUpgrading) {
                         setDefaultArea();
                         GuestUpgradeManager.getInstance().toggleListener(false, this);
+                        upgradeCallback = null;
                     }
                 }
             });
@@ -566,6 +568,10 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (upgradeCallback != null) {
+            GuestUpgradeManager.getInstance().toggleListener(false, upgradeCallback);
+            upgradeCallback = null;
+        }
         if (floatingButton != null) {
             floatingButton.exit();
         }
