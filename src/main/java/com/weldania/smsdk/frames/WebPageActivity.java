@@ -288,13 +288,14 @@ public class WebPageActivity extends SidebarFrameActivity {
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
             }
 
+            if (!"uploadFile".equals(realNameWay)) {
+                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+            }
             dismissCloseHint();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
 
-            if (!"uploadFile".equals(realNameWay)) {
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
-            } else {
+            if ("uploadFile".equals(realNameWay)) {
                 saveAreaCode();
             }
 
@@ -313,11 +314,11 @@ public class WebPageActivity extends SidebarFrameActivity {
 
             url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
 
+            ((WebView) webView).setWebChromeClient(new WebChromeClient());
             dismissCloseHint();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
 
-            ((WebView) webView).setWebChromeClient(new WebChromeClient());
         } else if ("x7_back_port".equals(from)) {
             Map<String, String> params = new HashMap<>();
             params.put("page", "1");
@@ -333,10 +334,10 @@ public class WebPageActivity extends SidebarFrameActivity {
         } else if ("myCard".equals(from)) {
             showLoading = true;
             url = (String) argumentBundle.getExtra("url");
+            ((WebView) webView).setWebChromeClient(new WebChromeClient());
             dismissCloseHint();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
-            ((WebView) webView).setWebChromeClient(new WebChromeClient());
         } else if ("AntiPrivacyPolicy".equals(from) || "teamWebNotice".equals(from)) {
             url = (String) argumentBundle.getExtra("url");
             dismissCloseHint();
@@ -347,10 +348,10 @@ public class WebPageActivity extends SidebarFrameActivity {
                 params.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 url = UserSessionData.getUserBaseInfo().task_addon.taskPageUrl + StrUtilsSDK.officicalYHUserCentreSign(params);
+                ((WebView) webView).setWebChromeClient(new WebChromeClient());
                 dismissCloseHint();
                 final JsBridge bridge = new JsBridge(getActivity());
                 bridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
             }
         }else if("invite_web".equals(from)){
             showLoading = true;
