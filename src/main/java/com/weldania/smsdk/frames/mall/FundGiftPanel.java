@@ -150,8 +150,8 @@ public class FundGiftPanel extends MallBasePanel {
     }
 
     /**
-     * Priority is state "2", then "5"/"1", then "4", else 0. findDefaultPosition sets at most one
-     * of them per scan.
+     * Priority is state "2", then "5"/"1", then "4", else 0. findDefaultPosition records the first
+     * stage of each group per scan.
      */
     private int findStartPosition() {
         int startPosition = -1;
@@ -262,8 +262,11 @@ public class FundGiftPanel extends MallBasePanel {
             if (-1 != lastPosition) {
                 return;
             }
-            // Stops at the first stage whose state is "2", "5", "1" or "4". For example, states
-            // ["3","4","2"] set stateFourPosition=1 and the "2" at index 2 is never reached.
+            stateTwoPosition = -1;
+            stateOnePosition = -1;
+            stateFourPosition = -1;
+            // Records the first stage of each state group and stops at the first "2". For example,
+            // states ["3","4","2"] set stateFourPosition=1 and stateTwoPosition=2.
             for (int i = 0, len = stageList.size(); i < len; i++) {
                 if (stageList.get(i) == null || stageList.get(i).buttonInfo == null ||
                         StringUtils.isEmpty(stageList.get(i).buttonInfo.mainState)) {
@@ -275,14 +278,12 @@ public class FundGiftPanel extends MallBasePanel {
                     return;
                 }
 
-                if ("5".equals(mainState) || "1".equals(mainState)) {
+                if (("5".equals(mainState) || "1".equals(mainState)) && stateOnePosition == -1) {
                     stateOnePosition = i;
-                    return;
                 }
 
-                if ("4".equals(mainState)) {
+                if ("4".equals(mainState) && stateFourPosition == -1) {
                     stateFourPosition = i;
-                    return;
                 }
             }
         } catch (Exception e) {
