@@ -103,7 +103,7 @@ public class MallActivity extends Frame implements View.OnClickListener {
             }
             detailList.add(detail);
             if (detail.activityId.equals(cacheTabId)) {
-                selectedIndex = i;
+                selectedIndex = detailList.size() - 1;
             }
             //配置属性
             switch (detail.activityType) {
