@@ -279,13 +279,14 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
                     if (0 != jsonObject.getInt("errorno")) {
                         return;
                     }
-                    monthCardBean = JsonParser.fromJson(jsonObject.toString(), MallMonthCardBean.class);
-                    if (null == monthCardBean) {
+                    MallMonthCardBean bean = JsonParser.fromJson(jsonObject.toString(), MallMonthCardBean.class);
+                    if (null == bean) {
                         return;
                     }
-                    if (null == monthCardBean.activityDetail) {
+                    if (null == bean.activityDetail) {
                         return;
                     }
+                    monthCardBean = bean;
                     // This runs on the callback thread before the UI work is posted. The target
                     // positions are therefore ready before updateStageList hands items to the
                     // adapter and page callbacks start.
@@ -779,8 +780,8 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
     }
 
     /**
-     * Nothing in this class makes bottomNormalWarMakesTv visible again, so once it is hidden it
-     * stays hidden through later binds.
+     * A bind with a non-empty regular state makes bottomNormalWarMakesTv visible again after it
+     * was hidden.
      */
     private void bindRegularButton(StageBean.ButtonInfoBean buttonInfoBean, String targetId) {
         if (null == buttonInfoBean) {
@@ -788,6 +789,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             return;
         }
         if (!ArrayUtils.isEmpty(new String[]{buttonInfoBean.regularPropsState})) {
+            bottomNormalWarMakesTv.setVisibility(View.VISIBLE);
             if (STATE_TWO_ALT.equals(buttonInfoBean.regularPropsState)) {
                 bottomNormalWarMakesTv.setText(AppContextHolder.getContext().getString(R.string.x7_receive));
                 bottomNormalWarMakesTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_white));
@@ -825,8 +827,8 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
     }
 
     /**
-     * This mirrors bindRegularButton for the supreme row. Nothing in this class sets
-     * bottomSupremeWarMakesTv back to visible either.
+     * This mirrors bindRegularButton for the supreme row, including making
+     * bottomSupremeWarMakesTv visible again.
      */
     private void bindCustomizedButton(StageBean.ButtonInfoBean buttonInfoBean, String targetId) {
         if (null == buttonInfoBean) {
@@ -834,6 +836,7 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
             return;
         }
         if (!ArrayUtils.isEmpty(new String[]{buttonInfoBean.customizedPropsState})) {
+            bottomSupremeWarMakesTv.setVisibility(View.VISIBLE);
             if (STATE_TWO_ALT.equals(buttonInfoBean.customizedPropsState)) {
                 bottomSupremeWarMakesTv.setText(AppContextHolder.getContext().getString(R.string.x7_receive));
                 bottomSupremeWarMakesTv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.x7_white));
@@ -1225,6 +1228,9 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
      * Codes "0" to "5" map to the requirement labels. Any other code gives an empty label.
      */
     private String getTypeLabel(String type) {
+        if (null == type) {
+            return "";
+        }
         switch (type) {
             case STATE_ZERO:
                 return AppContextHolder.getContext().getString(R.string.x7_mall_buy);
@@ -1337,6 +1343,10 @@ public class MallPassPanel extends MallBasePanel implements View.OnClickListener
         super.onHiddenChanged(hidden);
         // 移除OnGlobalLayoutListener
         warMakesRewardRc.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        if (!hidden) {
+            // 重新显示时恢复监听
+            warMakesRewardRc.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
     }
 
 }
