@@ -302,7 +302,9 @@ public class MallTurntablePanel extends MallBasePanel implements View.OnClickLis
             if (!lotteryRecordDialog.isShowing()) {
                 // The adapter gets the latest recordList each time the dialog opens, so records
                 // loaded after a spin appear on the next open.
-                lotteryRecordAdapter.setRecords(recordData.recordList);
+                if (recordData != null && recordData.recordList != null) {
+                    lotteryRecordAdapter.setRecords(recordData.recordList);
+                }
                 lotteryRecordDialog.show();
             }
         } catch (Exception e) {
