@@ -40,11 +40,23 @@ public class ScreenShotListener {
     }
 
     public void startObserving() {
+        stopObserving();
         Handler handler = new Handler(Looper.getMainLooper());
         internalObserver = new MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, internalObserver);
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, externalObserver);
+    }
+
+    public void stopObserving() {
+        if (internalObserver != null) {
+            context.getContentResolver().unregisterContentObserver(internalObserver);
+            internalObserver = null;
+        }
+        if (externalObserver != null) {
+            context.getContentResolver().unregisterContentObserver(externalObserver);
+            externalObserver = null;
+        }
     }
 
     private void handleChange(Uri uri) {
