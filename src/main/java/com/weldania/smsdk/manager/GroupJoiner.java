@@ -127,8 +127,7 @@ public class GroupJoiner
                 {
                     try
                     {
-                        // If join_group_verify is null, reading group_tid below throws before
-                        // onApplyResult, and the catch reports the failure.
+                        // join_group_verify may be null; it is checked before each use.
                         IMApplyBean applyBean = JsonParser.fromJson(response, IMApplyBean.class);
                         // errno keeps the value assigned inside the if condition, so the 3/4
                         // branch compares it without parsing again.
@@ -139,7 +138,10 @@ public class GroupJoiner
                             if ((errno = GuestUpgradeManager.parseCode(applyBean.errorno)) == 0)
                             {
                                 // 记录第一次加群成功
-                                AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + applyBean.join_group_verify.group_tid, true).apply();
+                                if (null != applyBean.join_group_verify)
+                                {
+                                    AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + applyBean.join_group_verify.group_tid, true).apply();
+                                }
                                 //申请拉群接口回调
                                 callback.onApplyResult(applyBean);
                                 // 处理结果
