@@ -424,7 +424,8 @@ public void loginAsVisitor(String account, Activity activity) {
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            visitorLogin = false;
+            setUpgrading(false, e != null ? e.getMessage() : null, true);
         }
     });
 }
