@@ -81,6 +81,7 @@ public class MallPayHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.logError(LogUtils.getExceptionInfo(e));
+                    ToastUtils.show("支付请求失败,请稍后重试");
                 }
             }
         });
