@@ -139,6 +139,8 @@ public class MallPropsStatusTracker {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.logError(LogUtils.getExceptionInfo(e));
+                    dismissLoading();
+                    MallPropsStatusTracker.this.statusObserver.statusFail();
                 }
             }
 
