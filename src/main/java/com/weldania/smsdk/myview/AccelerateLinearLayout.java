@@ -394,6 +394,9 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                         if (leftValue >= 0) {
                             float newProgrss = getCustomProgress(leftValue);
                             seekBar.setProgress(newProgrss);
+                            AccelerateLinearLayout.this.index = sp.getInt("sp_speed_up_num", DEFAULT_SPEED_UP_NUM);
+                            AccelerateLinearLayout.this.setSpeed();
+                            AccelerateLinearLayout.this.countDownTimer.start();
                         }
                     }
                 }
@@ -435,13 +438,13 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
 
     private void showFloating() {
         llSpeed.setVisibility(View.VISIBLE);
-        if (!ArrayUtils.isEmpty(new String[]{configBean.getSuggest()})) {
+        if (configBean != null && !ArrayUtils.isEmpty(new String[]{configBean.getSuggest()})) {
             tvSuggestion.setVisibility(VISIBLE);
         }
 
         tvSpeedFlow.setVisibility(View.GONE);
-        showBestSpeed();
         dismissUserTask();
+        showBestSpeed();
     }
 
 
