@@ -27,6 +27,7 @@ public class AccelerateNoticeDialog extends BaseBottomUpDialog {
 
     public AccelerateNoticeDialog(@NonNull Context context) {
         super(context);
+        initView();
     }
 
     /**
