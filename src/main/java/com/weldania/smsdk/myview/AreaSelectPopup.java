@@ -105,7 +105,7 @@ public class AreaSelectPopup extends PopupWindow {
             put("5", "GMT+07:00"); //泰国
             put("6", "GMT+08:00"); //菲律宾
             put("7", "GMT+07:00"); //印度尼西亚
-            put("10", "GMT+08:00"); //其他
+            put("-10", "GMT+08:00"); //其他
         }
     };
 
