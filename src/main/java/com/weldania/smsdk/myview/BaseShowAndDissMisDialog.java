@@ -37,11 +37,14 @@ public class BaseShowAndDissMisDialog extends Dialog implements View.OnClickList
     }
 
     /**
-     * This constructor leaves activity null, so show() only reaches the log branch. The log
-     * branch's NullPointerException is caught.
+     * A context that is not an Activity leaves activity null, and show() then only reaches the log
+     * branch, whose NullPointerException is caught.
      */
     protected BaseShowAndDissMisDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        if (context instanceof Activity) {
+            initContext(context);
+        }
     }
 
     @Override
