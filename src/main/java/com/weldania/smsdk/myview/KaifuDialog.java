@@ -61,6 +61,7 @@ public class KaifuDialog extends BaseShowAndDissMisDialog {
                 // time is inserted into HTML markup and shown highlighted between the two hint
                 // strings.
                 tvTitleKaifu.setText(Html.fromHtml(activity.getString(R.string.kaifu_hint_1) + "<font color='#ff9900'>" + time + "</font>" + activity.getString(R.string.kaifu_hint2)));
+                tvTitle.setText(title);
                 tvContent.setText(content);
                 jumpJsonData = jsonData;
             }
