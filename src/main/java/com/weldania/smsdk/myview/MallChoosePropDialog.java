@@ -64,10 +64,10 @@ public class MallChoosePropDialog extends BaseShowAndDissMisDialog implements Vi
             }
             StageBean.notBuyCheckedPropList.add(prop);//选择集合
         }else {
-            // Unchecking removes every entry with the same stagePropId, whatever its stageId.
+            // Unchecking removes every entry matching on both stagePropId and stageId.
             for (Iterator<StageBean.FixedBean> iter = StageBean.notBuyCheckedPropList.iterator(); iter.hasNext();) {
                 StageBean.FixedBean activity = iter.next();
-                if(activity.stagePropId.equals(prop.stagePropId))
+                if(activity.stagePropId.equals(prop.stagePropId) && activity.stageId.equals(prop.stageId))
                     iter.remove();
             }
         }
