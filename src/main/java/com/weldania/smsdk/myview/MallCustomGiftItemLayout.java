@@ -276,9 +276,11 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     // is "1" or "2".
                     boolean isChangePropIconVisibility = "2".equals(bean.buttonInfo.mainState) || "1".equals(bean.buttonInfo.mainState);
                     propChangeIv.setVisibility(isOption && mMallVoucherListBean.checked && isChangePropIconVisibility ? VISIBLE : GONE);
-                    if (isOption && !customizedPropsBuilder.toString().contains(mMallVoucherListBean.stagePropId)) {
-                        customizedPropsBuilder.append("|").append(mMallVoucherListBean.stagePropId);
-                    } else if (!regularPropsBuilder.toString().contains(mMallVoucherListBean.stagePropId)) {
+                    if (isOption) {
+                        if (!(customizedPropsBuilder + "|").contains("|" + mMallVoucherListBean.stagePropId + "|")) {
+                            customizedPropsBuilder.append("|").append(mMallVoucherListBean.stagePropId);
+                        }
+                    } else if (!(regularPropsBuilder + "|").contains("|" + mMallVoucherListBean.stagePropId + "|")) {
                         regularPropsBuilder.append("|").append(mMallVoucherListBean.stagePropId);
                     }
 
@@ -300,7 +302,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
 
                 // The plus marker goes on the last regular item when choices exist. hasPlusIcon
                 // keeps it to one per setPropIcon pass.
-                int propSize = bean.propList.regularPropsList.size();
+                int propSize = bean.propList.regularPropsList == null ? 0 : bean.propList.regularPropsList.size();
                 if (propSize - 1 == i && buyTimes > 0 && !hasPlusIcon) {
                     plusRl.setVisibility(VISIBLE);
                     hasPlusIcon = true;
