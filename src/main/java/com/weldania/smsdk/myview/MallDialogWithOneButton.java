@@ -62,10 +62,8 @@ public class MallDialogWithOneButton extends BaseShowAndDissMisDialog implements
      * @param mPropExplain 道具说明
      */
     public void setPropData(@NonNull String mIcon, String mPropName, String mPropExplain) {
-        // An empty icon returns before anything is updated, so the previous name and explanation
-        // stay visible.
-        if (StringUtils.isEmpty(mIcon)) return;
-        GlideImageLoader.loadUrl(activity, mIcon, mMallPropIv);
+        // An empty icon skips image loading only; name and explanation are still updated.
+        if (StringUtils.isNotEmpty(mIcon)) GlideImageLoader.loadUrl(activity, mIcon, mMallPropIv);
         // Empty values become "" so text from an earlier prop is cleared.
         mMallPropNameTv.setText(StringUtils.isNotEmpty(mPropName) ? mPropName : "");
         mMallPropExplainTv.setText(StringUtils.isNotEmpty(mPropExplain) ? mPropExplain : "");
