@@ -120,6 +120,7 @@ public abstract class ModifyNickNameDialog extends BaseShowAndDissMisDialog impl
 				InputMethodManager inputManager = (InputMethodManager) edAddAccount.getContext().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edAddAccount, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
