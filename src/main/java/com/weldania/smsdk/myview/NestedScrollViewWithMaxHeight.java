@@ -29,6 +29,7 @@ public class NestedScrollViewWithMaxHeight extends NestedScrollView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollViewWithMaxHeight);
         maxHeight = typedArray.getDimensionPixelSize(R.styleable.NestedScrollViewWithMaxHeight_maxHeight, Integer.MAX_VALUE);
+        typedArray.recycle();
     }
 
     @Override
