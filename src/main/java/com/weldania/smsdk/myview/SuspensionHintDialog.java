@@ -42,6 +42,7 @@ public abstract class SuspensionHintDialog extends Dialog implements View.OnClic
 
     public SuspensionHintDialog(Context context) {
         super(context, 0);
+        initView();
     }
 
     private void initView() {
