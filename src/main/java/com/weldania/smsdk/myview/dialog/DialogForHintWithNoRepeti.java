@@ -26,10 +26,12 @@ public class DialogForHintWithNoRepeti extends BaseShowAndDissMisDialog {
 
     public DialogForHintWithNoRepeti(@NonNull Context context) {
         super(context);
+        initView(context);
+        initListener();
     }
 
     /**
-     * Only this constructor builds the views and the listener.
+     * This constructor also builds the views and the listener.
      */
     public DialogForHintWithNoRepeti(@NonNull Context context, int modify) {
         super(context, modify);
