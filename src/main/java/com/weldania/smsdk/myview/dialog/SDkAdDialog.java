@@ -178,7 +178,7 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    if (isFinish(updateBean.packageName)) {
+                    if (updateBean.totalSize > 0 && new File(updateBean.savePath).length() >= updateBean.totalSize) {
                         updateBean.downState = STATE_SUCCESS;
                         ApkDownloader.getInstance().startDownload(updateBean.packageName);
                     } else {
@@ -318,7 +318,10 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
             if (info.ad_extend_json != null) {
                 String data = info.ad_extend_json.toString();
                 if (data.contains("}")) {
-                    data = data.replace("}", ",\"is_from_sdk_ad\":\"1\",\"from_sdk_page_type\":\"1\"}");
+                    int end = data.lastIndexOf("}");
+                    String head = data.substring(0, end);
+                    data = head + (head.trim().endsWith("{") ? "" : ",")
+                            + "\"is_from_sdk_ad\":\"1\",\"from_sdk_page_type\":\"1\"}" + data.substring(end + 1);
                 }
 
                 MarketJumpHelper.getInstance().openJumpWithExtra(activity, data);
