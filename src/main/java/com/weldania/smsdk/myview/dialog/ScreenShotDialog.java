@@ -36,6 +36,7 @@ public class ScreenShotDialog extends BaseShowAndDissMisDialog {
         super(context);
         activity = (Activity) context;
         initView();
+        initListeners();
         changeParams();
     }
 
