@@ -30,11 +30,11 @@ public class TvOpenAllRl extends RelativeLayout {
 
 
     /**
-     * Every constructor calls this. The layout is inflated with no parent and is not added to this
-     * view. The getters return children of that inflated layout.
+     * Every constructor calls this. The layout is inflated into this view. The getters return
+     * children of that inflated layout.
      */
     private void initView(Context context) {
-        View view = View.inflate(context, R.layout.x7_sdk_myview_openall_rl, null);
+        View view = View.inflate(context, R.layout.x7_sdk_myview_openall_rl, this);
         down_souTv = (TextView) view.findViewById(R.id.openAll_sousuoTv);
         contentTv = (DisplayTextView) view.findViewById(R.id.openAll_content_tv);
     }
