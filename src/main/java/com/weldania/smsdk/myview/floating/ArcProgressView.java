@@ -78,6 +78,8 @@ public class ArcProgressView extends View {
 
     public void setInnerStrokeWidth(int innerStrokeWidth) {
         this.innerStrokeWidth = innerStrokeWidth;
+        arcPaint.setStrokeWidth(innerStrokeWidth);
+        rectF = new RectF(innerStrokeWidth / 2, innerStrokeWidth / 2, width - innerStrokeWidth / 2, height - innerStrokeWidth / 2);
         invalidate();
     }
 
