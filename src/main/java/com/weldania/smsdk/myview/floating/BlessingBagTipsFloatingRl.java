@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,8 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
     private ObjectAnimator swing;
     ArcProgressView arcProgressView;
     private CountDownTimer countDownTimer;
+    private long countDownEndTime;
+    private int countDownSecond;
 
     public BlessingBagTipsFloatingRl(Context context) {
         super(context);
@@ -81,6 +84,19 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         setLuckyBagTipsSwingAnimator(true);
+        long remaining = countDownEndTime - SystemClock.elapsedRealtime();
+        if (countDownTimer == null && remaining > 0) {
+            startCountDownTimer(countDownSecond, remaining);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setCountDownTime(LuckyBagsBean luckyBagsBean) {
@@ -93,6 +109,7 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
                 countDownTimer = null;
             }
 
+            countDownEndTime = 0;
             // A zero countdown shows a full ring and starts no timer.
             if (second == 0) {
                 arcProgressView.setProgress(1);
@@ -102,20 +119,7 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
             // of the whole countdown. Example: countdown 60 and passed 15 give a 45000 ms timer,
             // with a first tick near 15/60 = 0.25. If the passed time reaches the countdown,
             // nothing ticks.
-            countDownTimer = new CountDownTimer((second - passedTime) * 1000, 100) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    //设置进度条
-                    double proNum = (second * 1.0 - millisUntilFinished / 1000.0) / (second * 1.0);
-                    arcProgressView.setProgress(proNum);
-                }
-
-                // Nothing is set at the end, so the ring keeps the last tick's angle.
-                @Override
-                public void onFinish() {
-                }
-            };
-            countDownTimer.start();
+            startCountDownTimer(second, (second - passedTime) * 1000);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTraceString(e));
@@ -123,11 +127,32 @@ public class BlessingBagTipsFloatingRl extends RelativeLayout {
 
     }
 
+    private void startCountDownTimer(final int second, long millisInFuture) {
+        countDownSecond = second;
+        countDownEndTime = SystemClock.elapsedRealtime() + millisInFuture;
+        if (!isAttachedToWindow()) return;
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                //设置进度条
+                double proNum = (second * 1.0 - millisUntilFinished / 1000.0) / (second * 1.0);
+                arcProgressView.setProgress(proNum);
+            }
+
+            // Nothing is set at the end, so the ring keeps the last tick's angle.
+            @Override
+            public void onFinish() {
+            }
+        };
+        countDownTimer.start();
+    }
+
 
     /**
      * Stops the countdown; the ring keeps its current progress.
      */
     public void onClick() {
+        countDownEndTime = 0;
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
