@@ -318,15 +318,15 @@ public class MallRadioButton extends RelativeLayout {
     }
 
     /**
-     * The converted values are not kept, so textSize is applied as pixels whatever unit is passed.
+     * Dip and sp values are converted to pixels before being applied.
      */
     public void setTabTextSize(int unit, float textSize) {
         switch (unit){
             case TypedValue.COMPLEX_UNIT_DIP:
-                AppContextHolder.dpToPx(textSize);
+                textSize = AppContextHolder.dpToPx(textSize);
                 break;
             case TypedValue.COMPLEX_UNIT_SP:
-                AppContextHolder.spToPx(textSize);
+                textSize = AppContextHolder.spToPx(textSize);
                 break;
         }
         this.textSize = textSize;
@@ -369,9 +369,10 @@ public class MallRadioButton extends RelativeLayout {
 
                 defaultHeight = measuredHeight;
                 setMeasuredDimension(measuredWidth,measuredHeight);
-                // hideViewLayoutPara is null when no strip exists. The exception is then logged
-                // below, after the measured size has already been set.
-                hideViewLayoutPara.height = defaultHeight;
+                // hideViewLayoutPara is null when no strip exists.
+                if (hideViewLayoutPara!=null){
+                    hideViewLayoutPara.height = defaultHeight;
+                }
             }else{
                 ViewGroup par = (ViewGroup) getParent();
                 if (par!=null){
