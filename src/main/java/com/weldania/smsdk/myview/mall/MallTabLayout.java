@@ -290,7 +290,7 @@ public class MallTabLayout extends FrameLayout {
         }
         ((MallRadioButton)mTabStrip.getChildAt(index)).setChecked(true);
         //没有确定页数，等待布局完成再恢复
-        isNeedToScrollAfterLayout = mPositionDataList.size()<=0;
+        isNeedToScrollAfterLayout = mPositionDataList.size()<=index;
     }
 
     public int getTabCount() {
