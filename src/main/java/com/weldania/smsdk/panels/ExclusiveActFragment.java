@@ -195,6 +195,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
             joinHintView.setText(StringUtils.isAllNotEmpty(new String[]{actsInfoBean.roleJoinIntroduction}) ? actsInfoBean.roleJoinIntroduction : "");
 
             if(actsInfoBean.activities != null && actsInfoBean.activities.size() > 0){
+                noDataLayout.setVisibility(View.GONE);
                 ((AccountListAdapterInterface)actAdapter).setData(actsInfoBean.activities);
             }else {
                 showNoDataLayout();
