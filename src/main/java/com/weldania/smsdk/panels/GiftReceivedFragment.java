@@ -109,10 +109,12 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                 // Restores the first visible row that the scroll listener saved under
                 // "giftFrag_position".
                 scrollPosition = prefs.getInt("giftFrag_position", 0);
-                // pageSize is the total number of cards held, not the size of one page. onLoadMore
-                // compares it with 10.
-                pageSize = giftCards.size();
-                if (pageSize == 0) {
+                // pageSize is the number of cards in the latest reply. onLoadMore compares it with 10.
+                pageSize = 0;
+                for (int count : cardCounts) {
+                    pageSize += count;
+                }
+                if (giftCards.size() == 0) {
                     showEmptyView();
                 } else {
                     listView.setSelection(scrollPosition);//记住上次滑动的位置
@@ -189,7 +191,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                         parseGiftResult(jsonObject.toString());
                         Message m = Message.obtain();
                         m.obj = giftResult;
-                        // canRefresh is switched back on only by a successful first-page reply.
+                        // canRefresh is switched back on when the first-page request ends.
                         if (isRefresh) {
                             m.what = MODE_FIRST_PAGE;
                             canRefresh = true;
@@ -202,6 +204,11 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
 
                     } else {
                         ToastUtils.show(activity, jsonObject.getString("errormsg"));
+                        if (isRefresh) {
+                            canRefresh = true;
+                        } else {
+                            GiftReceivedFragment.this.page -= 1;
+                        }
                     }
                 } catch (Exception e) {
                     LogUtils.debug("GiftUnreceivedFragmentSDK jiexi");
@@ -211,7 +218,11 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (isRefresh) {
+                    canRefresh = true;
+                } else {
+                    GiftReceivedFragment.this.page -= 1;
+                }
             }
         });
     }
@@ -272,7 +283,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onRefresh() {
-        // Throttle: from a pull until the next successful first-page reply, further pulls only
+        // Throttle: from a pull until the first-page request ends, further pulls only
         // show a toast.
         if (canRefresh) {
             canRefresh = false;
@@ -299,7 +310,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
             @Override
             public void run() {
                 LogUtils.debug("onLoadMore");
-                // Fewer than 10 cards in total is taken to mean there is no further page. For
+                // Fewer than 10 cards in the latest page is taken to mean there is no further page. For
                 // example, a first page of 8 cards blocks load-more, while 10 cards requests page
                 // 2.
                 if (pageSize < 10) {
