@@ -73,6 +73,12 @@ public class GiftTabFragment extends BaseFragment {
                         // The key is read exactly as written; a missing key throws and is only
                         // logged.
                         activityIntro = jsonObject.getString("activityIntroducion");
+                        viewPager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshRuleIfExclusiveSelected();
+                            }
+                        });
                     } else {
                         LogUtils.error(initiative_response);
                     }
@@ -86,6 +92,14 @@ public class GiftTabFragment extends BaseFragment {
     }
 
 
+    private void refreshRuleIfExclusiveSelected() {
+        int current = viewPager.getCurrentItem();
+        if (pages != null && current < pages.size() && pages.get(current) == exclusiveFragment) {
+            showRuleDialog();
+            ruleTextView.setVisibility(StringUtils.isAllNotEmpty(activityIntro) ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /**
      * 显示活动规则
      */
@@ -95,7 +109,7 @@ public class GiftTabFragment extends BaseFragment {
             // The default FIRST_SHOW_FLAG_ON makes a missing entry count as the first show.
             String firstShowStr = LocalConfigWriter.read
                     (dirPath, FIRST_SHOW_KEY, FIRST_SHOW_FLAG_ON);
-            if (FIRST_SHOW_FLAG_ON.equals(firstShowStr)) {
+            if (FIRST_SHOW_FLAG_ON.equals(firstShowStr) && StringUtils.isAllNotEmpty(activityIntro)) {
                 //第一次显示
                 ruleDialog = new X7ExclusiveActRuleDialog(activity, R.style.X7NoBackDialog,
                         true, activityIntro);
