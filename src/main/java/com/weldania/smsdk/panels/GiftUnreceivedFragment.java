@@ -113,6 +113,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                 if (itemCount == 0) {
                     showNoData();
                 } else {
+                    noDataView.findViewById(R.id.no_data_view).setVisibility(View.GONE);
                     adapter.setData(cardBeans);
                     listView.setAdapter(adapter);
                     listView.setVisibility(View.VISIBLE);
@@ -168,9 +169,11 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
             ToastUtils.show(getActivity(), AppUtils2.getContext().getResources().getString(R.string.x7_empty_parameter));
             return;
         }
+        final boolean refresh = isRefresh;
         SdkApiClient.getInstance().hasReceivedCard(getActivity(), page, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                onRequestFailed(refresh, page);
             }
 
             @Override
@@ -187,8 +190,8 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                         Message msg = Message.obtain();
                         msg.obj = receiveBean;
                         // The isRefresh flag set by the caller decides between clear and append.
-                        // canRefresh is re-enabled only here, after a successful refresh response.
-                        if (isRefresh) {
+                        // canRefresh is re-enabled here, or when the refresh request fails.
+                        if (refresh) {
                             msg.what = MSG_REFRESH;
                             canRefresh = true;
                         } else {
@@ -197,15 +200,27 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                         handler.sendMessage(msg);
                     } else {
                         ToastUtils.show(getActivity(), object.getString("errormsg"));
+                        onRequestFailed(refresh, page);
                     }
                 } catch (Exception e) {
                     LogUtils.debug("GiftUnreceivedFragmentSDK jiexi");
                     LogUtils.error(e.toString());
+                    ToastUtils.show(
+                            getActivity(), AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
+                    onRequestFailed(refresh, page);
                 }
 
             }
         });
 
+    }
+
+    private void onRequestFailed(boolean refresh, String page) {
+        if (refresh) {
+            canRefresh = true;
+        } else if ((pageIndex + "").equals(page)) {
+            pageIndex--;
+        }
     }
 
     private void showNoData() {
@@ -261,7 +276,7 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
 
     @Override
     public void onRefresh() {
-        // Only one refresh may be pending until a successful refresh response arrives. Repeat
+        // Only one refresh may be pending until its response arrives or it fails. Repeat
         // pulls before then just show the over-refresh toast.
         if (canRefresh) {
             canRefresh = false;
