@@ -191,10 +191,15 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
             ToastUtils.show(context, AppUtils2.getContext().getResources()
                     .getString(R.string.x7_empty_parameter));
         } else {
+            final boolean refreshing = isRefreshing;
             SdkApiClient.getInstance().hasReceivedCard(GiftUnreceivedFragment2.this.context, pageIndex, new RequestHelper(), new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (refreshing) {
+                        canRefresh = true;
+                    } else if (String.valueOf(GiftUnreceivedFragment2.this.pageIndex).equals(pageIndex)) {
+                        GiftUnreceivedFragment2.this.pageIndex--;
+                    }
                 }
 
                 @Override
@@ -208,9 +213,9 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                             parseGiftBean(jsonObject.toString());
                             Message msg = Message.obtain();
                             msg.obj = currentBean;
-                            // Only a successful refresh turns canRefresh back on; it stays false
-                            // until then.
-                            if (isRefreshing) {
+                            // A finished refresh turns canRefresh back on, whether it succeeded
+                            // or failed.
+                            if (refreshing) {
                                 msg.what = MODE_REFRESH;
                                 //刷新完成后恢复可以刷新
                                 canRefresh = true;
@@ -219,10 +224,16 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                             }
                             handler.sendMessage(msg);
                         } else {
+                            if (refreshing) {
+                                canRefresh = true;
+                            }
                             String errorMsg = jsonObject.getString("errormsg");
                             ToastUtils.show(context, errorMsg);
                         }
                     } catch (Exception e) {
+                        if (refreshing) {
+                            canRefresh = true;
+                        }
                         LogUtils.debug("GiftUnreceivedFragmentSDK jiexi");
                         LogUtils.error(e.toString());
                     }
