@@ -686,7 +686,9 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         if (state != STATE_NO_GROUP && state != STATE_NOT_JOINED) {
             joinGroup();
         } else if (TextUtils.isEmpty(XIMUserManager.getInstance().getAccount())) {
-            if (FLAG_TRUE.equals(touristAccount.isTourist)) {
+            if (touristAccount == null) {
+                loadTouristAccount();
+            } else if (FLAG_TRUE.equals(touristAccount.isTourist)) {
                 XIMUserManager.getInstance().setTouristAccount(true);
                 loginIM(touristAccount.touristYunxinAccid, touristAccount.touristYunxinToken);
             } else {
@@ -837,6 +839,8 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         super.onResume();
         if (!picWatcherJumped) {
             SidebarManager.getInstance().setSidebarItemsVisible(false);
+        } else {
+            picWatcherJumped = false;
         }
         BlessingBagManager.getInstance().setForeground(true);
     }
