@@ -289,6 +289,7 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
         openAppView.setOnClickListener(v -> MarketJumpHelper.getInstance().startMarketJump(activity, "1"));
 
         floatWindowView = (TextView) rootView.findViewById(R.id.tv_float_window);
+        floatWindowView.setOnClickListener(this);
         unreadMsgView = (TextView) rootView.findViewById(R.id.tv_un_read_msg);
         titleView = (TextView) rootView.findViewById(R.id.tv_title_centre);
         // Assumes userBaseInfo and its member_data are already filled in.
@@ -445,6 +446,9 @@ public class PersonCenterPanel extends BaseFragment implements View.OnClickListe
                 moreSettingsPanel = new MoreSettingsPanel();
                 panelManager.addPanelWithTag(R.id.mpager, moreSettingsPanel, "mMoreSettingsPanel");
             } else {
+                if (moreSettingsPanel == null) {
+                    moreSettingsPanel = (BaseFragment) panelManager.findPanelByTag("mMoreSettingsPanel");
+                }
                 panelManager.showPanel(moreSettingsPanel);
             }
         } else if (v == locationView) {
