@@ -257,7 +257,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
     private RecyclerView couponRv;
     private LimitedVoucherAdapter couponAdapter;
     /**
-     * handleLimitedCoupon replaces this with the bean's own list, which can be null.
+     * handleLimitedCoupon replaces this with the bean's own list when that list has items.
      */
     private List<MoneyTicketBean> couponList = new ArrayList<>();
     private View voucherHeaderView;
@@ -278,16 +278,17 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
             if (limitedVoucherBean == null) {
                 return;
             }
-            // The list is assigned before the null check, so a bean without a list leaves
-            // couponList null. Readers elsewhere check it for null.
-            couponList = limitedVoucherBean.limitCouponArr;
-            if (couponList == null) {
+            // The list is assigned only when it has items, so couponList keeps matching the
+            // data the header already shows.
+            List<MoneyTicketBean> newCoupons = limitedVoucherBean.limitCouponArr;
+            if (newCoupons == null) {
                 return;
             }
             // An empty list neither creates nor updates the header, so a header that already
             // exists keeps its old data.
-            if (couponList.size() <= 0)
+            if (newCoupons.size() <= 0)
                 return;
+            couponList = newCoupons;
             couponMsg = limitedVoucherBean.msg;
             if (null == voucherHeaderView) {
                 initCouponHeader();
@@ -303,8 +304,9 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 couponRv.setLayoutManager(linearLayoutManager);
             }
-            // Must run before setData so the adapter receives the reordered list.
-            rearrangeTickets();
+            // Grid only; must run before setData so the adapter receives the reordered list.
+            if (couponList.size() >= 4)
+                rearrangeTickets();
             couponAdapter.setData(couponList);
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getStackTraceString(e));
@@ -525,7 +527,7 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
     }
 
     /**
-     * Mode 0 appends to the adapter, clears the cache and resets page to 1. Mode 1 replaces the
+     * Mode 0 appends to the adapter, clears the cache and stores page 1 with it. Mode 1 replaces the
      * adapter items and stores them, with their count and the page, in MoneyTicketManager. A batch
      * of fewer than 20 counts as the last page and turns off pull-up loading.
      */
@@ -544,9 +546,9 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                             listView.setPullLoadEnable(true);
                         }
                     } else {
-                        // With no tickets but a coupon header, the list stays visible for the
-                        // header instead of the empty view.
-                        if (null != couponList && couponList.size() > 0) {
+                        // With no new tickets but earlier tickets or a coupon header, the list
+                        // stays visible instead of the empty view.
+                        if (moneyTicketAdapter.getCount() > 0 || (null != couponList && couponList.size() > 0)) {
                             noDataView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             listView.setPullLoadEnable(false);
@@ -566,11 +568,10 @@ public class VoucherFragment extends BaseFragment implements RefreshDataListener
                         showEmptyState();
                     }
                 }
-                // This runs whether tickets was null or not.
-                page = 1;
+                // This runs whether tickets was null or not. page keeps the last loaded page.
                 if (null != MoneyTicketManager.getInstance().getTickets()) {
                     MoneyTicketManager.getInstance().getTickets().clear();
-                    MoneyTicketManager.getInstance().setTicketType(page);
+                    MoneyTicketManager.getInstance().setTicketType(1);
                 }
                 break;
             case 1:
