@@ -261,13 +261,12 @@ public class PayWayChooseView extends LinearLayout implements PayWaySelectListen
         }
 
         if ("1".equals(payWayBean.getHas_channel_details())) { // Has downstream
-            if (selectedLinker != null) {
-                PayWayUtils.isSamePayWay(selectedLinker.bean, payWayBean);
+            if (selectedLinker != null && !PayWayUtils.isSamePayWay(selectedLinker.bean, payWayBean)) {
+                selectedLinker = null;
             }
             // Keeps the row highlighted while the chooser is open. If the chooser closes without a
             // pick, onCancel() sees this flag and drops the selection.
             pendingChannelSelect = true;
-            selectedLinker = null;
             selectedPayWay = payWayBean;
             // emitEvent=false leaves pendingChannelSelect set and does not notify the listener or
             // collapse the list. The listener only hears about it once a channel is picked or the
@@ -501,6 +500,9 @@ public class PayWayChooseView extends LinearLayout implements PayWaySelectListen
         this.priorityPayWay = priorityPayWay;
         this.priorityPaymentType = paymentType;
         applyPriorityPayWay();
+        if (selectedPayWay != null) {
+            selectedIndex = payWays.indexOf(selectedPayWay);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -659,6 +661,7 @@ public class PayWayChooseView extends LinearLayout implements PayWaySelectListen
                     && PayWayUtils.isSamePayWay(selectedPayWay, selectedLinker.bean)
                     && selectedLinker.next != null) {
                 PayWayBean firstBean = selectedLinker.next.bean;
+                holder.nameView.setText(bean.getPayment_type_desc());
                 holder.firstChannelView.setVisibility(View.VISIBLE);
                 holder.firstChannelView.setText(firstBean.getPayment_type_desc());
                 holder.firstArrow.setVisibility(View.VISIBLE);
@@ -761,6 +764,9 @@ public class PayWayChooseView extends LinearLayout implements PayWaySelectListen
 
             if (!ArrayUtils.isEmpty(bean.getLogo())) {
                 loadImage(bean.getLogo(), payWayHolder.iconView);
+            } else {
+                Glide.with(AppContextHolder.getContext()).clear(payWayHolder.iconView);
+                payWayHolder.iconView.setImageDrawable(null);
             }
 
             bindSubChannels(payWayHolder, bean);
