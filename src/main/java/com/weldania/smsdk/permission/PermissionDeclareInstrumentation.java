@@ -13,6 +13,7 @@ class PermissionDeclareInstrumentation extends Instrumentation {
     private final Instrumentation base;
     private final Runnable onAccepted;
     private AlertDialog dialog;
+    private Runnable pendingShow;
 
     PermissionDeclareInstrumentation(Instrumentation base, Runnable onAccepted) {
         this.base = base;
@@ -20,7 +21,7 @@ class PermissionDeclareInstrumentation extends Instrumentation {
     }
 
     void showPermissionDeclareDialog(final Activity activity, boolean cancelable, long delayMillis) {
-        activity.getWindow().getDecorView().postDelayed(() -> {
+        activity.getWindow().getDecorView().postDelayed(pendingShow = () -> {
             if (activity.isFinishing() || (dialog != null && dialog.isShowing())) {
                 return;
             }
@@ -36,6 +37,10 @@ class PermissionDeclareInstrumentation extends Instrumentation {
     }
 
     void dismissPermissionDeclareDialog(Activity activity) {
+        if (pendingShow != null) {
+            activity.getWindow().getDecorView().removeCallbacks(pendingShow);
+            pendingShow = null;
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
