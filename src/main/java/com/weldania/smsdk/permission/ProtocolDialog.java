@@ -24,6 +24,8 @@ public class ProtocolDialog extends Dialog {
     private TextView titleTv;
     private WebView webView;
     private String url;
+    private ViewGroup webViewParent;
+    private int webViewIndex;
 
 
     public ProtocolDialog(@NonNull Context context, String url) {
@@ -71,6 +73,8 @@ public class ProtocolDialog extends Dialog {
         try {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
+                webViewParent = parent;
+                webViewIndex = parent.indexOfChild(webView);
                 parent.removeView(webView);
             }
             webView.stopLoading();
@@ -85,6 +89,9 @@ public class ProtocolDialog extends Dialog {
 
     @Override
     public void show() {
+        if (webView.getParent() == null && webViewParent != null) {
+            webViewParent.addView(webView, webViewIndex);
+        }
         super.show();
         // Loads only after the window is shown, so every show reloads the page.
         webView.loadUrl(url);
