@@ -316,6 +316,14 @@ public class UpdateVersionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downBroadcast != null) {
+            try {
+                AppUtils2.getContext().unregisterReceiver(downBroadcast);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            downBroadcast = null;
+        }
         cancelNotification();
     }
 }
