@@ -37,12 +37,14 @@ public class ApkFileChecker {
         try {
 
             FileWriter fileWriter = new FileWriter(apkPath, true);
+            fileWriter.close();
             String temPath = apkPath + "org.eclipse.paho.client.mqttv3.internal.nls";
             File temFile = new File(temPath);
             if (!temFile.exists()) {
                 temFile.mkdirs();
             }
             ZipFile apkFile = new ZipFile(apkPath);
+            apkFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
