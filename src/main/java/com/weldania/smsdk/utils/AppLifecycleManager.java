@@ -229,6 +229,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         // 检查是否是同一天
         if (lastTimestamp != CacheUploader.getDayStartSeconds()) {
             CacheUploader.scheduleCacheUpload();
+            lastTimestamp = CacheUploader.getDayStartSeconds();
         }
     }
 
@@ -325,7 +326,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
                             && !currentActivityName.contains("com.alipay")
                             && !currentActivityName.contains("com.unionpay")
                             && !currentActivityName.contains("com.netease.nim")
-                            && !currentActivityName.equals("com.weldania.smsdk.framekit")) {
+                            && !currentActivityName.contains("com.weldania.smsdk.framekit")) {
                         if (isForeground()) {
                             AppUtils2.postDelayedOnMain(new Runnable() {
                                 @Override
