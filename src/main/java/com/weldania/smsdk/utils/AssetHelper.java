@@ -107,10 +107,16 @@ public class AssetHelper {
                 @Override
                 public void run() {
                     try {
-                        copyStream(in, os);
-                        in.close();
-                        os.flush();
-                        os.close();
+                        try {
+                            copyStream(in, os);
+                            os.flush();
+                        } finally {
+                            try {
+                                in.close();
+                            } finally {
+                                os.close();
+                            }
+                        }
 
                         AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
@@ -156,14 +162,24 @@ public class AssetHelper {
      */
     public Properties loadAssetProperties(Context context, String fileName) {
         Properties props = new Properties();
+        InputStream in = null;
         try {
             // A missing file gives empty Properties, while any other failure returns null.
-            props.load(context.getAssets().open(fileName));
+            in = context.getAssets().open(fileName);
+            props.load(in);
         } catch (FileNotFoundException e) {
             System.out.println("file not found " + fileName);
         } catch (Exception e) {
             LogUtils.debug(LogUtils.getStackTrace(e));
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+
+                }
+            }
         }
         return props;
     }
