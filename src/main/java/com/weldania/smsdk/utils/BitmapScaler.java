@@ -66,14 +66,23 @@ public class BitmapScaler {
             try {
                 newURL = new URL(url);
             } catch (MalformedURLException e) {
+                if (listener != null) {
+                    listener.onError(e);
+                }
                 e.printStackTrace();
+                ThreadManager.getMainPool().remove(this);
+                return;
             }
+            InputStream inputStream = null;
             try {
                 httpURLConnection = (HttpURLConnection) newURL.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.connect();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                inputStream = httpURLConnection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (bitmap == null) {
+                    throw new IOException("图片解码失败");
+                }
                 //对图片进行缩放
                 bitmap = BitmapScaler.scaleBitmap(bitmap, false);
                 if (listener != null) {
@@ -85,6 +94,16 @@ public class BitmapScaler {
                     listener.onError(e);
                 }
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             ThreadManager.getMainPool().remove(this);  //将已经加载完毕的任务对象从任务队列中remove掉
         }
