@@ -65,10 +65,17 @@ public class DateTimeUtil {
         Calendar curTime = Calendar.getInstance();
         Calendar targetTime = Calendar.getInstance();
         targetTime.setTimeInMillis(date);
-        // day is the elapsed milliseconds divided by 24 h, truncated toward zero. It does not
-        // count calendar days. For example, 30 hours ago gives -1, and 23 hours ago gives 0
-        // whatever the calendar date was.
-        int day = (int) ((date - curTime.getTimeInMillis()) / 86400000);
+        curTime.set(Calendar.HOUR_OF_DAY, 0);
+        curTime.set(Calendar.MINUTE, 0);
+        curTime.set(Calendar.SECOND, 0);
+        curTime.set(Calendar.MILLISECOND, 0);
+        targetTime.set(Calendar.HOUR_OF_DAY, 0);
+        targetTime.set(Calendar.MINUTE, 0);
+        targetTime.set(Calendar.SECOND, 0);
+        targetTime.set(Calendar.MILLISECOND, 0);
+        // day counts calendar days between the two dates in the default time zone. Rounding
+        // absorbs the hour gained or lost at a daylight-saving change.
+        int day = (int) Math.round((targetTime.getTimeInMillis() - curTime.getTimeInMillis()) / 86400000.0);
 
         if (day == -2) return "前天";
         if (day == -1) return "昨天";
