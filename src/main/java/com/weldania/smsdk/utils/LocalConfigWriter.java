@@ -24,9 +24,16 @@ public class LocalConfigWriter {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            properties.store(out, comment);
+        File tmp = new File(path + ".tmp");
+        try {
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                properties.store(out, comment);
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed: " + path);
+            }
         } catch (IOException e) {
+            tmp.delete();
             e.printStackTrace();
         }
     }
