@@ -562,8 +562,8 @@ public class LoginActivityHelper {
     public void onUserInfoReceived(String body) {
         try {
             UserBaseInfoBean userBaseInfo;
-            // This replaces the whole session object. A parse failure is only logged and no login
-            // failure is reported.
+            // This replaces the whole session object. A parse failure is logged and reported as a
+            // login failure.
             UserSessionData.userBaseInfo = userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
             // 埋点：上报游戏登录信息
             SensorTracker.reportGameInfo();
@@ -583,6 +583,7 @@ public class LoginActivityHelper {
             }
         } catch (Exception e) {
             LogUtils.error(e.toString());
+            notifyLoginFailed("");
         }
     }
 
@@ -616,6 +617,7 @@ public class LoginActivityHelper {
             if(!"0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)){
                 intent.setAction(com.weldania.smsdk.config.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
             }
+            intent.setPackage(AppUtils2.getContext().getPackageName());
             AppUtils2.getContext().sendBroadcast(intent);
             com.weldania.smsdk.app.AppManager.getInstance().loadUnreadCount();
         } else {
@@ -629,12 +631,8 @@ public class LoginActivityHelper {
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (loginCallback != null) {
-                    if (loginListener!=null){
-                        loginListener.loginFailForOwn(message);
-                    }
-                } else {
-                    loginCallback.onLoginFailed("登录异常:" + message);
+                if (loginListener!=null){
+                    loginListener.loginFailForOwn(message);
                 }
                 com.weldania.smsdk.app.AppManager.getInstance().loginInProgress = false;
             }
@@ -768,7 +766,8 @@ public class LoginActivityHelper {
         }
         this.loginListener = listener;
         // loginResultData is a field and is replaced only when the activity can observe it.
-        // Otherwise it keeps the value from an earlier call.
+        // Otherwise it is cleared so the response is handled directly.
+        loginResultData = null;
         if (!activity.isFinishing() && activity instanceof LifecycleOwner) {
             loginResultData = new MutableLiveData<>();
             loginResultData.observe((LifecycleOwner) activity, (String s) -> {
