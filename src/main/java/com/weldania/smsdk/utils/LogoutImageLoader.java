@@ -71,15 +71,21 @@ class LogoutImageLoader implements Runnable {
                         File dir = new File(SdkConfig.BroadcastAction.SDK_DIR + "/logoutImage");
 
                         File cacheFile = new File(SdkConfig.BroadcastAction.SDK_DIR + "/logoutImage", "logout_image.png");
+                        boolean saved = false;
                         try {
                             dir.mkdirs();
                             cacheFile.createNewFile();
                             FileOutputStream out = new FileOutputStream(cacheFile);
-                            // The file named .png holds JPEG data at quality 100. decodeFile reads
-                            // it by content, not by name.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            boolean compressed;
+                            try {
+                                // The file named .png holds JPEG data at quality 100. decodeFile reads
+                                // it by content, not by name.
+                                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
+                            saved = compressed;
                         } catch (Exception e) {
                             LogUtils.error(LogUtils.getStackTrace(e));
                         }
@@ -89,7 +95,11 @@ class LogoutImageLoader implements Runnable {
 
 
 
-                        prefs.edit().putString("logout_image", url).commit();
+                        if (saved) {
+                            prefs.edit().putString("logout_image", url).commit();
+                        } else {
+                            cacheFile.delete();
+                        }
 
 
                     }
