@@ -100,9 +100,9 @@ public class MultipartUploader {
         int responseCode = conn.getResponseCode();
 
         String resData = "";
-        InputStream stream1 = conn.getInputStream();
         // The body is read only when the status is 200.
         if (responseCode == 200) {
+            InputStream stream1 = conn.getInputStream();
             resData = readString(stream1);
         } else {
 
@@ -171,7 +171,7 @@ public class MultipartUploader {
             return rsp;
         } catch (Exception e) {
             e.printStackTrace();
-            return e.getMessage();
+            return "";
         }
     }
 
