@@ -8,6 +8,7 @@ import android.util.Log;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.app.AppManager;
 
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -47,9 +48,10 @@ public class NativeLibChecker {
      * holds every named library. Any error reading the APK is logged and gives false.
      */
     public boolean hasNativeLibs(@NonNull String... libNames) {
+        ZipFile zipFile = null;
         try {
             ApplicationInfo applicationInfo = AppManager.getInstance().getAppContext().getApplicationInfo();
-            ZipFile zipFile = new ZipFile(applicationInfo.sourceDir);
+            zipFile = new ZipFile(applicationInfo.sourceDir);
             //判断当前手机是否支持本地环境
             boolean mArm_n = hasAllEntries(zipFile, libNames, "lib/armeabi/");
             if (mArm_n) {
@@ -82,6 +84,13 @@ public class NativeLibChecker {
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getErrorMessage(e));
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
