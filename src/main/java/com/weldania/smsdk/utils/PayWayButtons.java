@@ -188,7 +188,7 @@ public class PayWayButtons {
         try {
             // WeChat pay is offered only when this asset can be opened. If the group has no child
             // yet, adding at index 1 throws, and the error is logged the same way.
-            context.getAssets().open("X7XJoffi.apk");
+            context.getAssets().open("X7XJoffi.apk").close();
             RadioButton wxpayButton = resolvePayButton(context, btnWidth, btnHeight, context.getString(R.string.x7_wx_pay), "wxpay");
             wxpayButton.setTag("2");
             radioGroup.addView(wxpayButton, 1);
