@@ -336,7 +336,6 @@ public class RequestHelper {
 
             callback.onFailure(null, new IOException(AppContextHolder.getString(R.string.x7_no_net_please_check_setting)));
             ThreadManager.getMainPool().remove(runnable);
-            handler = null;
 
         }
     }
@@ -385,7 +384,7 @@ public class RequestHelper {
                             }
                         }
                     }
-                } else if (value.contains(" ")) {
+                } else if (value != null && value.contains(" ")) {
                     ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
@@ -415,7 +414,6 @@ public class RequestHelper {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
                     ThreadManager.getMainPool().remove(runnable);
-                    handler = null;
                 }
                 @Override
                 public void onResponse( Call call,  Response response) throws IOException {
@@ -425,13 +423,11 @@ public class RequestHelper {
                     callback.onSuccess(call, str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
                     ThreadManager.getMainPool().remove(runnable);
-                    handler = null;
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
             ThreadManager.getMainPool().remove(runnable);
-            handler = null;
 
         }
     }
@@ -462,6 +458,12 @@ public class RequestHelper {
                 if (needCheck && !"cache_key".equals(key)) {
                     {
                         int i;
+                        if (keys.isEmpty()) {
+                            LogUtils.error("键key:" + key + ":值：" + value);
+                            LogUtils.error("url接口有空参数：" + url);
+                            ToastUtils.show(key + AppContextHolder.getString(R.string.x7_paramter_is_null));
+                            return;
+                        }
                         for (i = 0; i < keys.size(); i++) {
                             if (keys.get(i).equals(key)) {
                                 i = 1000;
@@ -474,7 +476,7 @@ public class RequestHelper {
                             }
                         }
                     }
-                } else if (value.contains(" ")) {
+                } else if (value != null && value.contains(" ")) {
                     ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
@@ -503,7 +505,6 @@ public class RequestHelper {
                 public void onFailure( Call call, IOException e) {
                     callback.onFailure(call, e);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    handler = null;
                 }
                 @Override
                 public void onResponse( Call call,  Response response) throws IOException {
@@ -515,12 +516,10 @@ public class RequestHelper {
                     // response.code() along with the text.
                     callback.onSuccessForJava(call, response.code(), str);
                     handler.sendEmptyMessage(DISMISS_DIALOG_MSG);
-                    handler = null;
                 }
             });
         } else {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
-            handler = null;
         }
     }
 
@@ -547,7 +546,7 @@ public class RequestHelper {
                     return;
                 }
                 // A space is only logged, and the value is still sent.
-                if (value.contains(" ")) {
+                if (value != null && value.contains(" ")) {
                     LogUtils.error(key + "所对应的参数前后有空格存在，请去掉");
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
@@ -614,7 +613,7 @@ public class RequestHelper {
                 }
                 // Unlike the checked variants, any value that contains a space aborts the whole
                 // request. A toast appears and the callback is not called.
-                if (value.contains(" ")) {
+                if (value != null && value.contains(" ")) {
                     ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
                     return;
                 } else {
@@ -677,7 +676,6 @@ public class RequestHelper {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_no_net_please_check_setting));
 
             callback.onFailure(null, new IOException(AppContextHolder.getString(R.string.x7_no_net_please_check_setting)));
-            handler = null;
 
         }
     }
@@ -776,9 +774,10 @@ public class RequestHelper {
                             hideLoading(refreshType != NO_REFRESH_TYPE);
                         } catch (Exception exception) {
                             // An exception thrown from a callback is logged and swallowed, and
-                            // hideLoading after it is skipped.
+                            // the loading state is still cleared.
                             LogUtils.error(LogUtils.getStackTraceString(exception));
                             exception.printStackTrace();
+                            hideLoading(refreshType != NO_REFRESH_TYPE);
                         }
                     }
 
