@@ -49,9 +49,15 @@ public class RootAppKiller {
         if (suProcess != null) {
             try {
                 suProcess.getOutputStream().close();
-                suProcess = null;
+                suProcess.waitFor();
             } catch (IOException e) {
                 LogUtils.debug(e.toString());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                LogUtils.debug(e.toString());
+            } finally {
+                suProcess.destroy();
+                suProcess = null;
             }
         }
     }
