@@ -2,6 +2,7 @@ package com.weldania.smsdk.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -19,8 +20,8 @@ public class ShellUtils {
     }
 
     /**
-     * Reads in 512-byte chunks and stops after the first read that is shorter than a full buffer.
-     * Each chunk is decoded separately with the default charset.
+     * Reads in 512-byte chunks until the end of the stream.
+     * All bytes are decoded together once with the default charset.
      */
     private static String readStream(BufferedInputStream inStream) {
         if (inStream == null) {
@@ -29,18 +30,18 @@ public class ShellUtils {
         int bufferSize = 512;
         byte[] buffer = new byte[bufferSize];
         int len = 0;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         do {
             try {
                 if ((len = inStream.read(buffer)) > 0) {
-                    sb.append(new String(buffer,0,len));
+                    sb.write(buffer, 0, len);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
             }
-        } while (len >= bufferSize);
-        return sb.toString();
+        } while (len > 0);
+        return new String(sb.toByteArray());
     }
 
     /**
@@ -65,7 +66,7 @@ public class ShellUtils {
 
     /**
      * Writes the command into one sh process and closes its stdin so sh exits. waitFor() then
-     * blocks until the command ends. Only stdout is read, after exit. The result is null when any
+     * blocks until the command ends. Only stdout is read, before waitFor(). The result is null when any
      * step throws.
      */
     public String exec2(String command) {
@@ -82,10 +83,10 @@ public class ShellUtils {
             os.write('\n');
             os.flush();
             os.close();
-            // 执行命令
-            process.waitFor();
             // 获取返回结果
             msg = readStream(inStream);
+            // 执行命令
+            process.waitFor();
         } catch (Exception e) {
         } finally {
             if (os != null) {
