@@ -22,9 +22,9 @@ public class SpannableStrUtil {
                 spannableStringBuilder.append(text);
             } else {
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new AbsoluteSizeSpan(segment.getTextSize(), true), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(segment.getTextSize(), true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (segment.getTextColor() != null) {
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(segment.getTextColor())), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(segment.getTextColor())), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if(segment.getStyle()!=-1) {
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
