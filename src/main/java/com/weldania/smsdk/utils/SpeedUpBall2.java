@@ -16,6 +16,8 @@ import com.weldania.smsdk.R;
 import com.weldania.smsdk.myview.AccelerateNoticeDialog;
 import com.weldania.smsdk.myview.BaseShowAndDissMisDialog;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Process-wide floating ball. One rootView is inflated once and reused; show() and hide() only
  * attach it to and detach it from the current activity's window.
@@ -51,7 +53,7 @@ public class SpeedUpBall2 {
      * 悬浮球展开为布局
      */
     private void inflateView(Context context) {
-        rootView = LayoutInflater.from(context)
+        rootView = LayoutInflater.from(context.getApplicationContext())
                 .inflate(R.layout.x7_speed_up, null);
         ballImage = (ImageView) rootView.findViewById(R.id.iv_speed_up);
     }
@@ -86,7 +88,9 @@ public class SpeedUpBall2 {
     /**
      * 实现可以拖动的悬浮球
      */
-    private void setTouchListener(final Activity activity) {
+    private void setTouchListener(Activity showingActivity) {
+        // Held weakly, so the shared ball does not keep a finished activity.
+        final WeakReference<Activity> activityRef = new WeakReference<>(showingActivity);
         try {
             ballImage.setOnTouchListener(new View.OnTouchListener() {
                 private int downX, downY;
@@ -124,14 +128,17 @@ public class SpeedUpBall2 {
                             int upY = (int) event.getRawY();
                             int xDistance = Math.abs(upX - downX);
                             int yDistance = Math.abs(upY - downY);
-                            // It counts as a drag only when both axes exceed 5dp. A purely
-                            // horizontal or vertical swipe is handled as a tap and may open the
-                            // notice.
+                            // It counts as a drag when either axis exceeds 5dp. Otherwise it is
+                            // handled as a tap and may open the notice.
                             if (xDistance > AppUtils2.dp2px(5)
-                                    && yDistance > AppUtils2.dp2px(5)) {
+                                    || yDistance > AppUtils2.dp2px(5)) {
                                 updatePosition(upX - halfSize, upY - halfSize);
                             } else {
                                 // 点击
+                                final Activity activity = activityRef.get();
+                                if (activity == null) {
+                                    break;
+                                }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -180,7 +187,7 @@ public class SpeedUpBall2 {
             layoutParams.y = top;
         } else {
             top = upLY < screenHeight / 2 ? 0 : screenHeight - width;
-            layoutParams.y = top - halfSize;
+            layoutParams.y = top;
         }
         windowManager.updateViewLayout(rootView, layoutParams);
     }
