@@ -92,7 +92,10 @@ public class TitleBarStyler {
     }
 
     public void applyStyle(Context context) {
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
+        // The views are used for this call only, so the shared instance does not keep them.
+        TextView titleView = this.titleView; LinearLayout titleContainer = this.titleContainer; FlowLayout flowLayout = this.flowLayout;
+        this.titleView = null; this.titleContainer = null; this.flowLayout = null;
         // Returns early with no view changes when styleType counts as empty. Otherwise it must be
         // a decimal integer, or parseInt throws NumberFormatException.
         if (StringUtils.hasEmpty(new String[]{styleType})) return;
