@@ -203,13 +203,15 @@ public class UserDbMigrator {
 				db.execSQL("create table userlogininfo (_id integer primary key autoincrement,gids varchar(100),name varchar(50),password varchar(50))");
 				db.setVersion(2);
 				if (db == null) return;
+				db.close();
 
 			}
 			SQLiteDatabase db_cp = SQLiteDatabase.openDatabase(path_db, null, SQLiteDatabase.OPEN_READWRITE);
 			List<UserEncryptBean> lists_cp = userDao.loadUsersFromFile(path_db);
 			Map<String, String> user_pwd_cp = new HashMap<>();
 			for (UserEncryptBean value : lists_cp) {
-				if (user_pwd_cp.containsKey(mName)&&want_remove) {
+				if (mName.equals(value.getName())&&want_remove) {
+					db_cp.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{mName});
 					continue;
 				} else {
 					user_pwd_cp.put(value.getName(),value.getPassword());
@@ -221,6 +223,7 @@ public class UserDbMigrator {
 				db.execSQL("create table userlogininfo (_id integer primary key autoincrement,gids varchar(100),name varchar(50),password varchar(50),avatar text)");
 				db.setVersion(3);
 				if (db == null) return;
+				db.close();
 			}
 			SQLiteDatabase db_local = SQLiteDatabase.openDatabase(path_local, null, SQLiteDatabase.OPEN_READWRITE);
 			List<UserEncryptBean> nated_Pwd = userDao.loadUsersFromFile(path_local);
@@ -346,18 +349,20 @@ public class UserDbMigrator {
 					values.put("gids", gids);
 					values.put("visitor_mode", visitor_id);
 					values.put("jwt_string", jwt_string);
-					db_local.update("userlogininfo", values, "name=?", new String[]{name});
+					db_local.insert("userlogininfo", null, values);
 
 					Cursor cursor_name_appkey = db_storage.query("visitor_login_game_appkey",null,"name=?",new String[]{name},null,null,null);
 					while (cursor_name_appkey.moveToNext()){
-						String appKey = query.getString(cursor_name_appkey.getColumnIndex("appkey"));
+						String appKey = cursor_name_appkey.getString(cursor_name_appkey.getColumnIndex("appkey"));
 						values.remove("gids");
 						values.remove("visitor_mode");
 						values.remove("jwt_string");
 						values.put("appkey", appKey);
-						db_local.update("visitor_login_game_appkey", values, "appkey=?", new String[]{appKey});
+						db_local.insert("visitor_login_game_appkey", null, values);
 					}
+					cursor_name_appkey.close();
 				}
+				query.close();
 				db_local.close();
 				db_storage.close();
 				return;
