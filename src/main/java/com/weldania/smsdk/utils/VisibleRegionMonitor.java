@@ -53,7 +53,9 @@ public class VisibleRegionMonitor {
 
         while(iterator.hasNext()) {
             MonitoredView monitoredView = (MonitoredView)iterator.next();
-            monitoredView.update();
+            if(monitoredView.state != -1) {
+                monitoredView.update();
+            }
             if(monitoredView.state == -1) {
                 iterator.remove();
             }
@@ -212,7 +214,7 @@ public class VisibleRegionMonitor {
         }
 
         public void detach() {
-            if(this.setState(-1)) {
+            if(this.setState(-1) && this.callback != null) {
                 this.callback.onDetached(this.view);
             }
 
