@@ -88,7 +88,8 @@ public class SdkAdLoader {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("errorno") == 0) {
-                        SDKAdInfo adInfo = JsonParser.fromJson(jsonObject.optJSONObject("sdkAdInfo").toString(), SDKAdInfo.class);
+                        JSONObject adJson = jsonObject.optJSONObject("sdkAdInfo");
+                        SDKAdInfo adInfo = adJson == null ? null : JsonParser.fromJson(adJson.toString(), SDKAdInfo.class);
                         SensorInfoBean sensorsInfo = JsonParser.fromJson(jsonObject.optString("sensorsInfo"), SensorInfoBean.class);
                         if (adInfo != null) {
                             //显示广告对话框
