@@ -71,11 +71,10 @@ public class ApkDownloader {
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtils2.startActivity(intent);
+                return;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 LogUtils.logError(LogUtils.getStackTrace(e2));
-                //统计渠道下载安装app状态
-                MarketJumpHelper.getInstance().reportDownloadResult(false, e2.toString());
             }
             //统计渠道下载安装app状态
             MarketJumpHelper.getInstance().reportDownloadResult(false, e.toString());
