@@ -280,12 +280,11 @@ public class FloatWindowManager {
 
     public void relaunchActivity() {
         Intent intent = new Intent();
-        // Builds package + "." + local class name. For example, package "com.a" and local name
-        // "ui.Main" give "com.a.ui.Main".
+        // Uses the stored activity's fully qualified class name, which may lie outside the
+        // application package.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String packageName = AppUtils2.getPackageName();
-        String className = activity.getLocalClassName();
-        className = packageName + "." + className;
+        String className = activity.getClass().getName();
         ComponentName cn = new ComponentName(packageName, className);
 
         intent.setComponent(cn);
