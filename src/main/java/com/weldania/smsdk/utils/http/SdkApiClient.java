@@ -414,8 +414,7 @@ public class SdkApiClient {
                 StrUtilsSDK.getYHParamSortSign(map);
                 map.put("url", url);
                 // The order response is consumed here and never handed back to the caller of
-                // requestPayOrder. A network failure ends in the empty onFailure, with nothing
-                // shown or logged.
+                // requestPayOrder. A network failure is logged and shown to the user as a toast.
                 requester.requestOnActivity(this, activity, false, map, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
@@ -442,6 +441,8 @@ public class SdkApiClient {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        LogUtils.logError(LogUtils.getStackTraceString(e));
+                        ToastUtils.show(activity, "请求服务器数据失败");
                     }
                 });
             } catch (Exception e) {
