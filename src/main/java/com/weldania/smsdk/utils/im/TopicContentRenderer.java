@@ -226,7 +226,9 @@ public class TopicContentRenderer {
                         }
                     }
                 }
-                contentList.addView(contentView);
+                if (contentView != null) {
+                    contentList.addView(contentView);
+                }
             }
         } catch (Exception e) {
             LogUtils.logError("TopicUtils 设置文本，视频，图片的样式出错：" + LogUtils.getErrorMessage(e));
