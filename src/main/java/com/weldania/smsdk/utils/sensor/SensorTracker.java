@@ -646,6 +646,8 @@ public class SensorTracker {
             payWayName = PAY_WAY_NAME_THUNDER;
         } else if (PAY_WAY_CODE_8.equals(payWayCode)) {
             payWayName = PAY_WAY_NAME_INTL_ALIPAY;
+        } else {
+            payWayName = null;
         }
 
         return payWayName;
