@@ -27,7 +27,9 @@ public class VideoUploadManager extends VideoUploadBase {
 
     @Override
     public void unregister(VideoUploadListener listener) {
-        this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     // 通知视频已选择
