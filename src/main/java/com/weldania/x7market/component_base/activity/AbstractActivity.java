@@ -431,8 +431,8 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
      */
     @Override
     public void startActivity(Intent intent) {
-        // The extra always holds AbstractActivity's name, whichever subclass starts the activity.
-        String className = AbstractActivity.class.getName();
+        // The extra holds the name of the subclass that starts the activity.
+        String className = getClass().getName();
         intent.putExtra("className", className);
         super.startActivity(intent);
     }
