@@ -156,8 +156,8 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     @Override
     public void startActivity(Intent intent) {
-        // The extra always holds BaseActivity's name, not the runtime subclass name.
-        String className = BaseActivity.class.getName();
+        // The extra holds the runtime subclass name.
+        String className = getClass().getName();
         intent.putExtra("className", className);
         super.startActivity(intent);
     }
