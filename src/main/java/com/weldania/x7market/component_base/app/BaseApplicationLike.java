@@ -148,19 +148,19 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             // cloneFrom copies every field of the default options onto the builder, so a setting
             // takes effect only if it comes after that call.
             oppos = new DisplayImageOptions.Builder()
+                    .cloneFrom(DisplayImageOptions.createSimple())
                     .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
                     .cacheInMemory(true)
                     .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .displayer(new SimpleBitmapDisplayer())
-                    .cloneFrom(DisplayImageOptions.createSimple())
                     .considerExifParams(true).build();
             gaoQingOppos = new DisplayImageOptions.Builder()
+                    .cloneFrom(DisplayImageOptions.createSimple())
                     .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
                     .cacheInMemory(true)
                     .cacheOnDisk(false)
                     .imageScaleType(ImageScaleType.NONE)
-                    .cloneFrom(DisplayImageOptions.createSimple())
                     .displayer(new SimpleBitmapDisplayer())
                     .considerExifParams(true).build();
             // Runs after both option sets are built. If it throws, the options stay assigned but
@@ -194,12 +194,14 @@ public class BaseApplicationLike extends DefaultApplicationLike {
 
     public void doOnLowMemory() {
         try {
-            // Same copy, clear and close as on terminate. Errors are only logged, so the super
-            // call is always reached.
+            // Same copy, clear and close as on terminate, then the loader is set up again.
+            // Errors are only logged, so the super call is always reached.
             if (ImageLoader1InitFinish) {
                 FileIoHelper.copyDirectory(cacheDir, directory);
                 SafeImageLoader.getInstance().clearMemoryCache();
                 SafeImageLoader.getInstance().destroy();
+                ImageLoader1InitFinish = false;
+                initImageLoader();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
@@ -215,6 +217,8 @@ public class BaseApplicationLike extends DefaultApplicationLike {
                 FileIoHelper.copyDirectory(cacheDir, directory);
                 SafeImageLoader.getInstance().clearMemoryCache();
                 SafeImageLoader.getInstance().destroy();
+                ImageLoader1InitFinish = false;
+                initImageLoader();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.format(e));
