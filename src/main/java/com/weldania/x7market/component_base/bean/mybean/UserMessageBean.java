@@ -22,10 +22,10 @@ public class UserMessageBean {
     public String praise_num;
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to an enclosing
+     * This is a static nested class, so instances hold no reference to an enclosing
      * UserMessageBean.
      */
-    public class MessageDetailBean {
+    public static class MessageDetailBean {
 
         public String id;
         public String message_url;
@@ -57,10 +57,10 @@ public class UserMessageBean {
 
 
         /**
-         * This is also non-static, so each instance holds a reference to its enclosing
+         * This is also static, so instances hold no reference to an enclosing
          * MessageDetailBean.
          */
-        public class GameDownLoadInfoBean implements Serializable {
+        public static class GameDownLoadInfoBean implements Serializable {
             public String label_name;
             public String guid;
             public String group_id;
