@@ -104,8 +104,9 @@ public class EmojiPanel {
     }
 
     private void resetPaging() {
-        // Collapses the pager to the single emoji page without touching the loaded groups.
+        // Collapses the pager to the single emoji page. The groups are reloaded on the next refresh.
         pageCount = 1;
+        loaded = false;
         pagerAdapter.notifyDataSetChanged();
         goToFirstPage();
     }
