@@ -61,6 +61,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
 
     private boolean loaded = false;
     private boolean needsReload = false;
+    private Runnable pendingVisibleRunnable;
 
     /**
      * The clicked button's id is used as both page and tab index.
@@ -74,6 +75,8 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
 
     public EmoticonPickerView(Context context) {
         super(context, null);
+        init(context);
+        bindViews();
     }
 
     public EmoticonPickerView(Context context, AttributeSet attrs) {
@@ -150,11 +153,22 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (pendingVisibleRunnable != null) {
+            handler.removeCallbacks(pendingVisibleRunnable);
+        }
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingVisibleRunnable != null) {
+            handler.removeCallbacks(pendingVisibleRunnable);
+            handler.postDelayed(pendingVisibleRunnable, 100);
+        }
     }
 
     /**
-     * Runs from onFinishInflate, so these fields stay null until the view is inflated from XML.
+     * Runs from onFinishInflate, or from the context-only constructor for a view built in code.
      */
     protected void bindViews() {
         this.viewPager = (ViewPager) findViewById(R.id.scrPlugin);
@@ -176,6 +190,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
             }
             EmojiRepository.init();
             tabContainer.removeAllViews();
+            tabCount = 0;
             int index = tabCount;
             tabCount++;
             EmojiButton tabButton = createTabButton(index, tabClickListener);
@@ -375,7 +390,9 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
                 public void run() {
                     if (tabScroll.getChildAt(0).getWidth() == 0) {
                         handler.postDelayed(this, 100);
+                        return;
                     }
+                    pendingVisibleRunnable = null;
 
                     int scrollX = -1;
                     View view = tabContainer.getChildAt(position);
@@ -387,6 +404,7 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
                     }
                 }
             };
+            pendingVisibleRunnable = updateVisibleRunable;
             handler.postDelayed(updateVisibleRunable, 100);
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getStackTraceString(e));
