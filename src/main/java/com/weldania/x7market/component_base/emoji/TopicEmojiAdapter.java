@@ -51,6 +51,8 @@ public class TopicEmojiAdapter extends XRecyclerAdapter<X7TopicEmojiData> {
                 //本地没有对应图片时加载在线图片表情
                 if (drawable == null)
                     GlideImageLoader.loadUrl(activity, dataItem.getEmoji_url(), imgEmoji);
+                else
+                    imgEmoji.setImageDrawable(null);
             } else {
                 // Non-bracketed items, such as the "all emoji" label, are drawn as plain text.
                 imgEmoji.setVisibility(View.GONE);
