@@ -523,18 +523,21 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
     }
 
     public void reloadEmojis() {
-        // Cleared before the request; until it succeeds the pager sees no groups.
-        expressionGroups.clear();
+        // Groups are replaced only once the request succeeds; until then the pager keeps the
+        // current groups.
         EmojiFaceManager.getInstance().requestTopicFaces(new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String data) {
                 EmojiFaceManager.getInstance().parseFaces(data);
-                getEmotionPickerListData();
-                if (expressionGroups != null && pagerAdapter != null) {
-                    // The HTTP callback thread must not touch the adapter, so the refresh is
-                    // posted to the UI thread.
-                    AppContextHolder.runOnUiThread(() -> pagerAdapter.notifyDataSetChanged());
-                }
+                // The HTTP callback thread must not touch the groups or the adapter, so the
+                // refresh is posted to the UI thread.
+                AppContextHolder.runOnUiThread(() -> {
+                    expressionGroups.clear();
+                    getEmotionPickerListData();
+                    if (expressionGroups != null && pagerAdapter != null) {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
