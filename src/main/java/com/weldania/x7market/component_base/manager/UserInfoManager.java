@@ -47,7 +47,9 @@ public class UserInfoManager {
     public static AwardPicBaseInfoBean getAwardPicInfo() {
         if (awardPicInfo == null) {
             synchronized (UserInfoManager.class) {
-                awardPicInfo = new AwardPicBaseInfoBean();
+                if (awardPicInfo == null) {
+                    awardPicInfo = new AwardPicBaseInfoBean();
+                }
                 return awardPicInfo;
             }
         }
@@ -60,7 +62,9 @@ public class UserInfoManager {
     public static List<SearchWordBean> getSearchWords() {
         if (searchWords == null) {
             synchronized (UserInfoManager.class) {
-                searchWords = new ArrayList<>();
+                if (searchWords == null) {
+                    searchWords = new ArrayList<>();
+                }
                 return searchWords;
             }
         }
