@@ -46,6 +46,7 @@ public class BaseNormalBlackNotice extends ConstraintLayout {
     public BaseNormalBlackNotice(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
+        setListeners();
     }
 
     public BaseNormalBlackNotice(Context context, AttributeSet attrs, int defStyleAttr) {
