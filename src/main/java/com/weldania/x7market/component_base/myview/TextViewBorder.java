@@ -42,7 +42,7 @@ public class TextViewBorder extends AppCompatTextView {
         TypedArray ta1 = context.getTheme().obtainStyledAttributes(attrs, R.styleable.x7base_TextViewBorder, 0, 0);
 
         try {
-            borderColor = ta1.getColor(R.styleable.x7base_TextViewBorder_borderColor, 0xFF0000);
+            borderColor = ta1.getColor(R.styleable.x7base_TextViewBorder_borderColor, 0xFFFF0000);
             style = ta1.getInteger(R.styleable.x7base_TextViewBorder_styleIndex, 0);
         } finally {
             ta1.recycle();
