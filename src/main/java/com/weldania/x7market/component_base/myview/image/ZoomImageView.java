@@ -714,7 +714,7 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
             int drawableWidth = drawable.getIntrinsicWidth();
             int drawableHeight = drawable.getIntrinsicHeight();
             //创建bitmap对象
-            Bitmap bitmap = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ALPHA_8);
+            Bitmap bitmap = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, drawableWidth, drawableHeight);//设置drawable的大小
             drawable.draw(canvas);
@@ -844,8 +844,8 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                 }
 
                 // Single-finger drag only; multi-finger moves are left to the scale detector, and
-                // pager pages never drag.
-                if (dragging && pointerCount == 1 && lastPointerCount == 1 && !inViewPager) {
+                // pager pages only drag to pan a zoomed image.
+                if (dragging && pointerCount == 1 && lastPointerCount == 1 && (!inViewPager || getDrawableScale() > (minScale + 0.1))) {
                     // A 0.1 margin above the fit scale separates panning a zoomed image from
                     // drag-to-dismiss.
                     if (getDrawableScale() > (minScale + 0.1)) {
