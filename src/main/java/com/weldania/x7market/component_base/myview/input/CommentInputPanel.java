@@ -267,7 +267,9 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
             showEmptyInputTip();
         } else if (v == emojiButton) {
             toggleEmojiPicker();
-            actionListener.onClick();
+            if (actionListener != null) {
+                actionListener.onClick();
+            }
         }
     }
 
@@ -593,7 +595,7 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
         } else {
             handler.postDelayed(showKeyboardRunnable, SHOW_DELAY_MS);
         }
-        messageEdit.getEditableText().replace(start, start + length - 1, "");
+        messageEdit.getEditableText().replace(start, start + length, "");
     }
 
     /**
