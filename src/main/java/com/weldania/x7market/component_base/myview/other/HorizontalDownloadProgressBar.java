@@ -151,7 +151,7 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
     }
 
     private int measureWidth(int width) {
-        width = Math.min(progressMinWidth, width);
+        width = Math.max(progressMinWidth, width);
         return width;
     }
 
@@ -180,6 +180,7 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
         int progress = getProgress();
         //设置进度背景
         if (progress == 0 || progress == 100) {
+            arcSweep = 0;
             int number;
             if (progressBarGradient) {
                 number = R.drawable.x7base_green_bg;
@@ -189,6 +190,7 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
             setBackgroundResource(number);
         } else {
             setBackgroundResource(R.drawable.x7base_btn_gray_50_radius_bg);
+            path.reset();
 
             int left = radius;
             // unitWidth is 1% of the width. With width 300, radius 20 and progress 5, left = 20 -
@@ -258,11 +260,12 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
     private void drawRightArc(int distance, Canvas canvas, int a) {
         barPaint.setColor(progressBarColor);
 
-        // fillBounds and rightArcBounds are built once from measuredWidth at their first use and
-        // are not rebuilt when the width changes later.
+        // fillBounds and rightArcBounds are created once and updated from measuredWidth on each
+        // draw.
         if (fillBounds == null) {
-            fillBounds = new RectF(0, 0, measuredWidth, radius * 2);
+            fillBounds = new RectF();
         }
+        fillBounds.set(0, 0, measuredWidth, radius * 2);
 
         // 绘制圆角矩形
         canvas.drawRoundRect(fillBounds, radius, radius, barPaint);
@@ -283,19 +286,21 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
         gap = (int) (Math.acos(v) * 90.0 / Math.PI) * 2;//弧间隙角度
         if (gap <= 15) gap = 15;
         if (gap >= 90) gap = 90;
-        // arcSweep is set on first use and afterwards only gets smaller, so the gray tip never
-        // grows back while drawing.
+        // arcSweep is set on first use and afterwards only gets smaller until progress is 0 or
+        // 100 again, so the gray tip never grows back while drawing.
         if (gap <= arcSweep || arcSweep == 0) {
             arcSweep = gap;
         }
         if (rightArcBounds == null)
-            rightArcBounds = new RectF(measuredWidth - 2 * radius, 0, measuredWidth, 2 * radius);
+            rightArcBounds = new RectF();
+        rightArcBounds.set(measuredWidth - 2 * radius, 0, measuredWidth, 2 * radius);
 
         canvas.drawArc(rightArcBounds,
                 360 - arcSweep,
                 arcSweep * 2,
                 false,
                 barPaint);
+        barPaint.setColor(progressBarColor);
     }
 
     /*
@@ -377,7 +382,7 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
             //只有高度不固定的时候进入
             heightSize = measureHeight(heightSize);
             this.setMeasuredDimension(widthSize, heightSize);
-        } else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             widthSize = measureWidth(widthSize);
             this.setMeasuredDimension(widthSize, heightSize);
         }
