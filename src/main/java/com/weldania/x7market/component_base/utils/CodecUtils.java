@@ -85,6 +85,9 @@ public class CodecUtils {
    * @return 返回字节数组对应的长度为32字节的散列值
    */
   public String md5OfFile(File file) {
+    FileInputStream fin1 = null;
+    FileInputStream fin2 = null;
+    FileInputStream fin3 = null;
     try {
       if (file == null || !file.isFile()) {
         return null;
@@ -92,9 +95,9 @@ public class CodecUtils {
       byte[] b = new byte[1];
       int len;
       long fileSize = file.length();
-      FileInputStream fin1 = new FileInputStream(file);
-      FileInputStream fin2 = new FileInputStream(file);
-      FileInputStream fin3 = new FileInputStream(file);
+      fin1 = new FileInputStream(file);
+      fin2 = new FileInputStream(file);
+      fin3 = new FileInputStream(file);
       if (digest == null) {
         digest = MessageDigest.getInstance("MD5");
       }
@@ -130,8 +133,21 @@ public class CodecUtils {
       return toHexString(digest.digest());
     } catch (Exception e) {
       LogUtils.error("下载文件md校验出错：" + LogUtils.getStackTrace(e));
+    } finally {
+      closeQuietly(fin1);
+      closeQuietly(fin2);
+      closeQuietly(fin3);
     }
     return null;
+  }
+
+  private static void closeQuietly(FileInputStream in) {
+    if (in != null) {
+      try {
+        in.close();
+      } catch (Exception ignored) {
+      }
+    }
   }
 
   /**
@@ -150,10 +166,11 @@ public class CodecUtils {
       if (digest == null) {
         digest = MessageDigest.getInstance("MD5");
       }
-      // 读到文件末尾，摘要只计算最后一次读取的缓冲区
-      while (fin.read(b) != -1) {
+      // 读到文件末尾，摘要计算全部读取的内容
+      int len;
+      while ((len = fin.read(b)) != -1) {
+        digest.update(b, 0, len);
       }
-      digest.update(b);
       fin.close();
       httpCallback.onSuccess(null, toHexString(digest.digest()));
     } catch (Exception e) {
