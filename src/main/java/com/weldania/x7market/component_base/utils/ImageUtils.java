@@ -63,10 +63,13 @@ public class ImageUtils {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     byte[] bytes = new byte[1024];
     int len;
-    while ((len = inputStream.read(bytes)) != -1) {
-      bos.write(bytes, 0, len);
+    try {
+      while ((len = inputStream.read(bytes)) != -1) {
+        bos.write(bytes, 0, len);
+      }
+    } finally {
+      inputStream.close(); // 关闭流
     }
-    inputStream.close(); // 关闭流
     byte[] data = bos.toByteArray();
     return data;
   }
@@ -128,13 +131,23 @@ public class ImageUtils {
         imageUrl = new URL(url);
       } catch (MalformedURLException e) {
         e.printStackTrace();
+        if (listener != null) {
+          listener.onError(e);
+        }
+        ExecutorHolder.getExecutor().removeTask(this);
+        return;
       }
+      HttpURLConnection conn = null;
+      InputStream is = null;
       try {
-        HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+        conn = (HttpURLConnection) imageUrl.openConnection();
         conn.setDoInput(true);
         conn.connect();
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
         Bitmap origin = BitmapFactory.decodeStream(is);
+        if (origin == null) {
+          throw new IOException("decode bitmap failed: " + url);
+        }
         //缩放为80x80
         origin = scaleBitmap(origin, false);
         // 通过回调传递解码的图片对象
@@ -147,6 +160,16 @@ public class ImageUtils {
           listener.onError(e);
         }
         e.printStackTrace();
+      } finally {
+        if (is != null) {
+          try {
+            is.close();
+          } catch (IOException ignored) {
+          }
+        }
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
       ExecutorHolder.getExecutor().removeTask(this);
     }
@@ -164,9 +187,10 @@ public class ImageUtils {
 
     @Override
     public void run() {
+      HttpURLConnection conn = null;
       try {
         URL registerUrl = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) registerUrl.openConnection();
+        conn = (HttpURLConnection) registerUrl.openConnection();
         //设置5S读取超时
         conn.setReadTimeout(5000);
         //设置5S连接超时
@@ -181,11 +205,14 @@ public class ImageUtils {
         } else {
           resultCallback.onError(null);
         }
-        conn.disconnect();
       } catch (Exception e) {
         System.out.println("获取网络图片出现异常，图片路径为：" + url);
         e.printStackTrace();
         resultCallback.onError(e);
+      } finally {
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
       ExecutorHolder.getExecutor().removeTask(this);
     }
