@@ -138,7 +138,7 @@ public class LocaleUtils {
         Resources resources = ctx.getApplicationContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
-        Locale systemLocale = LocaleUtils.resolveSystemLocale(ctx);
+        Locale systemLocale = LocaleUtils.getSelectedLocale(ctx);
         Locale l;
         //国际版区分简体和繁体，其他包固定使用简体
         if (INTERNATIONAL_PACKAGE.equals(ctx.getPackageName())) {
