@@ -213,7 +213,7 @@ public class MarketComponentBridge {
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.getDataItemWithNoKey(null);
+        return callResult.getDataItemWithNoKey(false);
     }
 
     public boolean isBindPhone(Activity activity,String dealFrom) {
@@ -222,7 +222,7 @@ public class MarketComponentBridge {
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        return callResult.getDataItemWithNoKey(null);
+        return callResult.getDataItemWithNoKey(false);
     }
 
     public void jumpToPhoneLoginActivity(String from, Activity activity){
