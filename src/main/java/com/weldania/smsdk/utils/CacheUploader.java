@@ -79,12 +79,12 @@ public class CacheUploader {
     }
 
     /**
-     * Truncates to a UTC day, shifts by the raw zone offset (daylight saving ignored) and returns
+     * Truncates to a local day by the raw zone offset (daylight saving ignored) and returns
      * seconds. With an offset of +8 h and now at 1000 days plus 1 h: (86,400,000,000 − 28,800,000)
      * / 1000 = 86,371,200.
      */
     public static long getDayStartSeconds() {
-        return (System.currentTimeMillis() / 86400000L * 86400000L
-                - TimeZone.getDefault().getRawOffset()) / 1000L;
+        long offset = TimeZone.getDefault().getRawOffset();
+        return ((System.currentTimeMillis() + offset) / 86400000L * 86400000L - offset) / 1000L;
     }
 }
