@@ -2894,10 +2894,11 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
      * 获取当天起始时间戳（秒）
      */
     private long todayTimeMills() {
-        // Floors the current time to a UTC day boundary (86,400,000 ms per day), subtracts the
-        // default zone's raw offset (daylight saving is not included), and returns seconds. For
-        // example, with a +8 h offset the result is that UTC boundary minus 28,800 s.
-        long tzGmt0Time = System.currentTimeMillis() / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+        // Floors the current time to a local day boundary (86,400,000 ms per day) by the default
+        // zone's raw offset (daylight saving is not included), and returns seconds. For example,
+        // with a +8 h offset the result is a UTC day boundary minus 28,800 s.
+        long offset = TimeZone.getDefault().getRawOffset();
+        long tzGmt0Time = (System.currentTimeMillis() + offset) / 86400000L * 86400000L - offset;
         return tzGmt0Time / 1000L;
     }
 
