@@ -138,7 +138,7 @@ public class RoleInfo {
             return false;
         }
         //SDK版本>=6.0且API版本>=39时 还需校验角色详细信息
-        if(sdk_version_name>=6.0f&&sdk_api_version_name>=39.0f){
+        if(sdk_version_name>6.0f||(sdk_version_name==6.0f&&sdk_api_version_name>=39.0f)){
             if (!StrUtilsSDK.isExitNoNullStr(mRole.getRoleLevel(), roleLevel)) {
                 ToastUtils.show(context, AppContextHolder.getString(R.string.character_info_failure)
                         + "roleLevel"
