@@ -254,6 +254,7 @@ public class UserCentreTest {
             // the role recharged enough and got the activity's reward
             platform.server().rechargeRole("R1606", 6);
             platform.server().rewardRole(activity, "R1606", "ACT-1606");
+            platform.server().rewardRole(activity, "R1606", "ACT-1607");
             ListView activities = find(host, R.id.x7_exclusive_activity_listview);
             activities.performItemClick(null, 1, 0);
             host.settle();
@@ -269,10 +270,20 @@ public class UserCentreTest {
             assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.matches("领取时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
             click(host, R.id.act_copy_code_tv);
             assertEquals("礼包码已复制", host.toast());
-            // the row read (tapped) is sent as read when the page closes
+            // the rows read (tapped), the second one first, are sent as read when the page closes
+            ListView records = find(host, R.id.x7_exclusive_act_records_xlistview);
+            records.getChildAt(records.getHeaderViewsCount() + 1).findViewById(R.id.exclusive_act_records_rl).performClick();
             click(host, R.id.exclusive_act_records_rl);
             click(host, R.id.x7title_back);
             assertTrue(platform.server().log().toString(), platform.server().log().toString().contains("/change-read-status -> 200"));
+            // the platform took both as read: reopened, no row shows the unread mark
+            click(host, R.id.x7_exclusive_activity_records_role_null_ll);
+            assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("礼包码：ACT-1606", "礼包码：ACT-1607")));
+            records = find(host, R.id.x7_exclusive_act_records_xlistview);
+            for (int i = 0; i < records.getChildCount(); i++) {
+                View unread = records.getChildAt(i).findViewById(R.id.records_unread_tv);
+                assertTrue(host.texts().toString(), unread == null || unread.getVisibility() != View.VISIBLE);
+            }
         } finally {
             close(host);
         }
