@@ -3,6 +3,7 @@ package com.weldania.smsdk.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -108,7 +109,7 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
         }
         try {
             //判断是否内置了微信支付所需的插件包
-            activity.getAssets().open("X7XJoffi.apk");
+            activity.getAssets().open("X7XJoffi.apk").close();
             wxPayButton = new RadioButton(activity);
             wxPayButton.setButtonDrawable(R.drawable.x7_waxpay_selection_selector_land);
             payMethodGroup.addView(wxPayButton, i++, rlp);
@@ -125,9 +126,13 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
             LogUtils.error(e.toString());
         }
         // Checks whichever channel came first. This runs before bindListeners attaches its
-        // listener, so payType is not updated here and keeps its default.
+        // listener, so payType is set here to match the checked channel.
         RadioButton childAt = (RadioButton) payMethodGroup.getChildAt(0);
-        if (childAt != null) childAt.setChecked(true);
+        if (childAt != null) {
+            childAt.setChecked(true);
+            if (childAt == wxPayButton) payType = "2";
+            else if (childAt == unionPayButton) payType = "3";
+        }
     }
 
     @Override
@@ -193,10 +198,10 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
         moneyFreeText = (TextView) rootView.findViewById(R.id.tv_money_for_free);
         balanceText = (TextView) rootView.findViewById(R.id.tv_purse_balance);
         balanceText.setText(UserSessionData.userBaseInfo.member_data.virtual_money);
-        moneyFreeText.setText(getString(R.string.x7_include_present)
-                + Html.fromHtml("<font color='#ff9900'> "
+        moneyFreeText.setText(TextUtils.concat(getString(R.string.x7_include_present),
+                Html.fromHtml("<font color='#ff9900'> "
                 + UserSessionData.userBaseInfo.member_data.give_virtual_money
-                + "</font>"));
+                + "</font>")));
 
         bindListeners();
     }
@@ -214,8 +219,8 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
                     payReady = true;
                     return;
                 }
-                // Text that parseInt rejects, such as 12.5, goes to the catch below and is only
-                // logged.
+                // Text that parseInt rejects, such as 12.5, goes to the catch below, which shows
+                // the amount hint and re-enables pay.
                 int a = Integer.parseInt(amount);
                 if (a < 1||a>9999) {
                     ToastUtils.show(activity, this.getString(R.string.x7_right_money));
@@ -224,6 +229,9 @@ public class PurseFragment1 extends BaseFragmentSDK implements View.OnClickListe
                 }
             } else amount = selectedPreset.getText().toString();
             startPay(payType, amount);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(activity, this.getString(R.string.x7_right_money));
+            payReady = true;
         } catch (Exception e) {
             LogUtils.error(e.toString());
         }
