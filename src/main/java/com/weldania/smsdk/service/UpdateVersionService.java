@@ -198,7 +198,7 @@ public class UpdateVersionService extends Service {
                 NotificationChannel channel = new NotificationChannel(channelId, "x7", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
                 notificationBuilder = new Notification.Builder(AppUtils2.getContext());
-                PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils2.getContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentTitle(name).setContentText(name).setChannelId(channelId)
                         .setLargeIcon(BitmapFactory.decodeResource(AppUtils2.getResources(), R.drawable.x7_icon))
                         .setSmallIcon(R.drawable.x7sdk_ic_launcher).setOngoing(true).setAutoCancel(true).setContentIntent(pendingIntent);
