@@ -1,6 +1,8 @@
 package com.weldania.smsdk.bean.ad;
 
-public class AdExtendBean {
+import java.io.Serializable;
+
+public class AdExtendBean implements Serializable {
     /**
      * The Is direct download.
      * 0表示跳转webview；1表示进入应用商店 2跳转第三方browser
