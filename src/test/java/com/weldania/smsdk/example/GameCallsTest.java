@@ -131,6 +131,8 @@ public class GameCallsTest {
             host.game().login();
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("可选更新"));
+            // the game update's title: the game hint with the game's version_no
+            assertTrue(host.texts().toString(), host.texts().contains(host.game().getString(R.string.x7_game_update_hint) + "(2)"));
             assertTrue(host.texts().toString(), host.texts().contains("稍后再说"));
             // later: the login goes on
             host.tap("cancel_tv");
