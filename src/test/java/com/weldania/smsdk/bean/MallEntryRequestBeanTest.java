@@ -39,5 +39,7 @@ public class MallEntryRequestBeanTest {
         assertEquals(MallEntryRequestBean.MALL_ENTRY_DETECT_PASS, MallEntryRequestBean.detectObject(fullBean("100")));
         assertEquals(MallEntryRequestBean.MALL_ENTRY_DETECT_PASS, MallEntryRequestBean.detectObject(fullBean("100.50")));
         assertEquals(MallEntryRequestBean.ROLE_RECHARGE_AMOUNT_IS_NOT_RIGHT, MallEntryRequestBean.detectObject(fullBean("100.5")));
+        assertEquals(MallEntryRequestBean.ROLE_RECHARGE_AMOUNT_IS_NOT_RIGHT, MallEntryRequestBean.detectObject(fullBean("abc")));
+        assertEquals(MallEntryRequestBean.ROLE_RECHARGE_AMOUNT_IS_NOT_RIGHT, MallEntryRequestBean.detectObject(fullBean("1.2.3")));
     }
 }
