@@ -224,6 +224,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                             }
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.toLogString(e));
+                            setResendState(true);
                         }
                     }
                 }
@@ -402,6 +403,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                     }
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.toLogString(e));
+                    setResendState(true);
                 }
             }
         });
