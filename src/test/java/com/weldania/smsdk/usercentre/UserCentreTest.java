@@ -50,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -211,6 +212,7 @@ public class UserCentreTest {
         GameHost host = platform.loggedIn("13900001605");
         try {
             platform.server().addGift(PlatformServerRule.TEST_APPKEY, "新手礼包", "新手大礼包", "金币x100", "2099-12-31", "GIFT-0001");
+            platform.server().addGift(PlatformServerRule.TEST_APPKEY, "新手礼包", "限量礼包", "钻石x10", "2099-12-31");
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tab_gift);
@@ -227,6 +229,19 @@ public class UserCentreTest {
             assertTrue(host.texts().toString(), host.texts().contains("金币x100"));
             assertTrue(platform.server().log().toString().contains("/game_card/card_info -> {\"errorno\":0"));
             assertFalse(platform.server().log().toString().contains("/member/nickname_edit"));
+            // a pack with no code left offers a handed-out one on its detail (淘号)
+            host.back();
+            host.settle();
+            gifts.performItemClick(null, gifts.getHeaderViewsCount() + 1, 1);
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("钻石x10"));
+            ArrayList<View> taohao = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.getWindow().getDecorView().findViewsWithText(taohao, "淘号", View.FIND_VIEWS_WITH_TEXT);
+            }
+            taohao.get(0).performClick();
+            host.settle();
+            assertEquals("暂无可淘的礼包码", host.toast());
         } finally {
             close(host);
         }
