@@ -230,6 +230,10 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
             }
 
         });
+        // An empty or missing city list leaves no adapter and nothing to select.
+        if (areaAdapter == null) {
+            return;
+        }
         // Stores the highlighted index, which saveAreaCode reads on the next opening.
         super.prefs.edit().putInt("area_select_index", selectedIndex).apply();
 
