@@ -109,7 +109,6 @@ public class InviteActivity extends X7BaseAct2SDK implements ViewPager.OnPageCha
         };
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(this);
         // Bound after setAdapter, so the pager already has its adapter and titles.
         tabIndicator.setViewPager(viewPager);
     }
