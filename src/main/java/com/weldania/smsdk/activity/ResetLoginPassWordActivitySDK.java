@@ -235,7 +235,8 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        LogUtils.logError(LogUtils.getStackTraceString(e));
+                        ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_net_abnormity));
                     }
 
                     @Override
@@ -303,6 +304,8 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                LogUtils.logError(LogUtils.getStackTraceString(e));
+                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_net_abnormity));
             }
         });
     }
@@ -342,6 +345,8 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                LogUtils.logError(LogUtils.getStackTraceString(e));
+                ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_net_abnormity));
             }
         });
     }
