@@ -336,7 +336,9 @@ public class BlessingBagManager {
                         if (errorCode == 0) {
                             // The first-join flag is keyed by the tid the server verified, not the
                             // one originally requested.
-                            AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
+                            if (bean.join_group_verify != null) {
+                                AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + bean.join_group_verify.group_tid, true).apply();
+                            }
                             callback.onApplyResult(bean);
                             joinTeamFromBean(bean);
                         } else {
