@@ -155,7 +155,9 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
                             IMApplyBean imApplyBean = JsonParser.fromJson(response, IMApplyBean.class);
                             if (imApplyBean != null) {
                                 if (imApplyBean.errorno == 0) {
-                                    AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + imApplyBean.join_group_verify.group_tid, true).apply();
+                                    if (imApplyBean.join_group_verify != null) {
+                                        AppContextHolder.getPreferences().edit().putBoolean("is_first_join_group_" + imApplyBean.join_group_verify.group_tid, true).apply();
+                                    }
                                     setSucceedData(imApplyBean, together_id);
                                 } else {
                                     setFailureData(imApplyBean);
