@@ -27,6 +27,7 @@ public class ScreenShotManager {
     private Timer timer = null;
     private DismissTask timerTask = null;
     private LifecycleCallbacks lifecycleCallbacks;
+    private ScreenShotListener listener;
     private boolean enabled = true;
     private final static long CHECK_INTERVAL = 5 * 1000;//截图弹窗自动关闭的间隔（毫秒）
 
@@ -97,7 +98,10 @@ public class ScreenShotManager {
     }
 
     public synchronized void startListening() {
-        ScreenShotListener listener = ScreenShotListener.create(AppContextHolder.getContext());
+        if (listener != null) {
+            listener.stopObserving();
+        }
+        listener = ScreenShotListener.create(AppContextHolder.getContext());
         listener.setCallback(new ScreenShotListener.ScreenshotCallback() {
             @Override
             public void onScreenshot(String data) {
