@@ -78,8 +78,8 @@ public class MqttUtils {
         if (instance == null) {
             synchronized (MqttUtils.class) {
                 if (instance == null) {
-                    instance = new MqttUtils();
                     okhttp = new RequestHelper();
+                    instance = new MqttUtils();
                 }
             }
         }
@@ -186,22 +186,19 @@ public class MqttUtils {
         }
         // Keys are plain concatenations: lamp id "12" and mid "345" give "lampJson12345".
         String messageContentFlag = "lampJson" + bean.race_lamp_id + UserSessionData.getUserBaseInfo().member_data.mid;
-        // time is set only once, so the day in timeFlag stays the day of the first lamp handled by
-        // this instance.
-        if (StrUtilsSDK.isExitEmptyParameter(time)){
-            time = DateTimeUtil.formatMillis(System.currentTimeMillis(),"yy-MM-dd");
-        }
+        // time follows the current day, so each day gets its own timeFlag.
+        time = DateTimeUtil.formatMillis(System.currentTimeMillis(),"yy-MM-dd");
         String timeFlag = "lampTime" + time + bean.race_lamp_id +UserSessionData.getUserBaseInfo().member_data.mid;
-        // "-1" means this lamp was never stored for this member. The content is saved and the
-        // remaining count starts at race_lamp_times, without decrementing this first time.
-        if ("-1".equals(prefs.getString(messageContentFlag, "-1"))) {
+        // "-1" means this lamp was never stored for this member, and a missing timeFlag means no
+        // count exists for today. The content is saved and the remaining count starts at
+        // race_lamp_times, without decrementing this first time.
+        if ("-1".equals(prefs.getString(messageContentFlag, "-1")) || !prefs.contains(timeFlag)) {
             edit.putString(messageContentFlag, messageContent);
             edit.putInt(timeFlag, Integer.parseInt(bean.race_lamp_times));
         } else {
             int times = prefs.getInt(timeFlag, 0);
-            // Lamp id "9999999" is exempt from the count limit. Once the content key exists, a
-            // timeFlag never written, for example for another day, reads as 0 and the lamp is
-            // skipped.
+            // Lamp id "9999999" is exempt from the count limit. A count that has reached 0 today
+            // skips the lamp.
             if (!"9999999".equals(bean.race_lamp_id)) {
                 if (times == 0) {
                     return;
