@@ -7,6 +7,7 @@ import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.testing.PlatformServerRule;
+import com.weldania.smsdk.utils.DateTimeUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,19 @@ public class MqttMarqueeTest {
             // the game goes on while the marquee scrolls (its frames asked for one after another)
             host.settle();
             assertTrue(host.texts().toString(), host.texts().contains("今晚8点双倍经验"));
+
+            // the same lamp came on an earlier day (its content is stored): today it shows again
+            JsonObject again = lamp.deepCopy();
+            again.addProperty("race_lamp_id", "17");
+            again.addProperty("race_lamp_content", "明天也有双倍经验");
+            AppManager.getInstance().getPrefs().edit().putString("lampJson17" + mid, again.toString()).commit();
+            platform.server().publish(mid, again);
+            String today = "lampTime" + DateTimeUtil.formatMillis(System.currentTimeMillis(), "yy-MM-dd") + "17" + mid;
+            for (int i = 0; i < 100 && !AppManager.getInstance().getPrefs().contains(today); i++) {
+                Thread.sleep(100);
+            }
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("明天也有双倍经验"));
         } finally {
             host.close();
         }
