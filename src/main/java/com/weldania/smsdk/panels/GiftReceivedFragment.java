@@ -180,6 +180,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
             LogUtils.error(LogUtils.getErrorInfo(e));
         }
         RequestHelper builder = new RequestHelper();
+        final boolean refresh = isRefresh;
         SdkApiClient.getInstance().getCardList(activity, page, builder, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
@@ -192,7 +193,7 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
                         Message m = Message.obtain();
                         m.obj = giftResult;
                         // canRefresh is switched back on when the first-page request ends.
-                        if (isRefresh) {
+                        if (refresh) {
                             m.what = MODE_FIRST_PAGE;
                             canRefresh = true;
                         } else {
@@ -204,27 +205,29 @@ public class GiftReceivedFragment extends BaseFragment implements XListView.IXLi
 
                     } else {
                         ToastUtils.show(activity, jsonObject.getString("errormsg"));
-                        if (isRefresh) {
-                            canRefresh = true;
-                        } else {
-                            GiftReceivedFragment.this.page -= 1;
-                        }
+                        onRequestFailed(refresh, page);
                     }
                 } catch (Exception e) {
                     LogUtils.debug("GiftUnreceivedFragmentSDK jiexi");
                     LogUtils.error(e.toString());
+                    ToastUtils.show(activity, AppUtils2.getContext().getString(R.string.x7_no_gift_data_hint));
+                    onRequestFailed(refresh, page);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (isRefresh) {
-                    canRefresh = true;
-                } else {
-                    GiftReceivedFragment.this.page -= 1;
-                }
+                onRequestFailed(refresh, page);
             }
         });
+    }
+
+    private void onRequestFailed(boolean refresh, String page) {
+        if (refresh) {
+            canRefresh = true;
+        } else if ((this.page + "").equals(page)) {
+            this.page -= 1;
+        }
     }
 
     /**
