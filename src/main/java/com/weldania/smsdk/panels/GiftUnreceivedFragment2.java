@@ -98,10 +98,10 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
                 // Restores the first visible row saved by the scroll listener, or row 0 when
                 // nothing was saved.
                 giftListView.setSelection(savedPosition);
-                // lastCount is the total across all loaded pages, not the size of the latest page;
-                // onLoadMore reads it.
-                lastCount = cardBeans.size();
-                if (lastCount == 0) {
+                // lastCount is the size of the latest page; onLoadMore reads it.
+                List<GiftReceiveCardBean> page = currentBean.getGiftReceiveCardBean_list();
+                lastCount = page == null ? 0 : page.size();
+                if (cardBeans.size() == 0) {
                     showNoData();
                 } else {
                     ((AccountListAdapterInterface) cardAdapter).setData(cardBeans);
@@ -282,8 +282,8 @@ public class GiftUnreceivedFragment2 extends BasePanel implements
             public void run() {
                 LogUtils.debug("onLoadMore");
                 // Example: a first page of 8 cards leaves lastCount at 8, so no request is sent. A
-                // first page of 18 leaves it at 18, so page 2 is requested. Once the total reaches
-                // 10, later calls keep requesting.
+                // first page of 18 leaves it at 18, so page 2 is requested; a shorter or empty page
+                // after it stops further requests.
                 if (lastCount < 10) {
                     ToastUtils.show(context, AppUtils2
                             .getContext().getString(R.string.x7_no_more_data));
