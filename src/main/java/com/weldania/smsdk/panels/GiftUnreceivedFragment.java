@@ -107,10 +107,10 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
                 // preference key.
                 savedPosition = prefs.getInt("giftRecFrag_position", 0);
                 listView.setSelection(savedPosition);
-                itemCount = cardBeans.size();
-                // This counts the merged total, not just this page, so the empty view shows only
-                // when nothing at all is loaded.
-                if (itemCount == 0) {
+                // itemCount is the size of the latest page; the empty view shows only when nothing
+                // at all is loaded.
+                itemCount = receiveBean.getGiftReceiveCardBean_list() == null ? 0 : receiveBean.getGiftReceiveCardBean_list().size();
+                if (cardBeans.size() == 0) {
                     showNoData();
                 } else {
                     noDataView.findViewById(R.id.no_data_view).setVisibility(View.GONE);
@@ -301,8 +301,8 @@ public class GiftUnreceivedFragment extends SidebarFrameActivity implements XLis
             @Override
             public void run() {
                 LogUtils.debug("onLoadMore");
-                // itemCount is the total card count, so with 7 cards loaded no request is made and
-                // the no-more-data toast is shown instead.
+                // itemCount is the latest page's card count, so with 7 cards in it no request is
+                // made and the no-more-data toast is shown instead.
                 if (itemCount < 10) {
                     ToastUtils.show(getActivity(), AppUtils2.getContext().getString(R.string.x7_no_more_data));
                     return;
