@@ -478,7 +478,7 @@ public class MarketJumpHelper {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    if (isApkDownloaded(updateBean.packageName, updateBean.update_url)) {
+                    if (updateBean.totalSize > 0 && new File(updateBean.savePath).length() >= updateBean.totalSize) {
                         reportPendingJumpResult(true, "");
                         updateBean.downState = 4;
                         downloadState = STATE_DOWNLOADED;
