@@ -741,7 +741,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
         } else {
             uiHandler.postDelayed(showTextRunnable, SHOW_LAYOUT_DELAY);
         }
-        messageEditText.getEditableText().replace(start, start + length - 1, "");
+        messageEditText.getEditableText().replace(start, start + length, "");
     }
 
     public int getEditSelectionStart() {
