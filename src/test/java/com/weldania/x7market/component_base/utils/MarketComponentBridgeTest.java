@@ -1,6 +1,7 @@
 package com.weldania.x7market.component_base.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 
@@ -22,5 +23,7 @@ public class MarketComponentBridgeTest {
     public void absentMarketComponentGivesTheCallersDefault() {
         // the market app's component is not part of the SDK
         assertEquals("com.weldania.x7market", MarketComponentBridge.getInstance().getApplicationId());
+        assertFalse(MarketComponentBridge.getInstance().isUserLogin(null, "test"));
+        assertFalse(MarketComponentBridge.getInstance().isBindPhone(null, "test"));
     }
 }
