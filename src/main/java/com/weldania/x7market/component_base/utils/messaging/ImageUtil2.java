@@ -47,9 +47,12 @@ public class ImageUtil2 {
         byte[] buffer = new byte[1024];
         int len = 0;
 
-        while ((len = inStream.read(buffer)) != -1)
-            outStream.write(buffer, 0, len);
-        inStream.close();
+        try {
+            while ((len = inStream.read(buffer)) != -1)
+                outStream.write(buffer, 0, len);
+        } finally {
+            inStream.close();
+        }
         return outStream.toByteArray();
     }
 
@@ -118,14 +121,20 @@ public class ImageUtil2 {
                 getUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                if (listener != null) listener.onError(e);
+                ExecutorHolder.getExecutor().removeTask(this);
+                return;
             }
+            HttpURLConnection conn = null;
+            InputStream in = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+                conn = (HttpURLConnection) getUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
                 if (needToThumbnail) {
+                    if (myBitmap == null) throw new IOException("decode bitmap failed: " + url);
                     // Passes false so the decoded bitmap is not recycled here.
                     myBitmap = ImageUtil2.thumbnail(myBitmap, false);
                     if (listener != null) listener.onBitmap(myBitmap);
@@ -136,6 +145,9 @@ public class ImageUtil2 {
             } catch (IOException e) {
                 if (listener != null) listener.onError(e);
                 e.printStackTrace();
+            } finally {
+                if (in != null) try { in.close(); } catch (IOException ignored) { }
+                if (conn != null) conn.disconnect();
             }
             // Reached after both the success path and the IOException path.
             ExecutorHolder.getExecutor().removeTask(this);
@@ -157,9 +169,10 @@ public class ImageUtil2 {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
             try {
                 URL getUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+                conn = (HttpURLConnection) getUrl.openConnection();
                 // Both the connect and read limits are 5 seconds.
                 conn.setReadTimeout(5 * 1000);
                 conn.setConnectTimeout(5 * 1000);
@@ -172,11 +185,12 @@ public class ImageUtil2 {
                 }else{
                     listener.onError(null);
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 System.out.println("获取网络图片出现异常，图片路径为：" + url);
                 e.printStackTrace();
                 listener.onError(e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             ExecutorHolder.getExecutor().removeTask(this);
