@@ -12,9 +12,9 @@ class BackgroundExecutor {
         if (instance == null) {
             synchronized (BackgroundExecutor.class) {
                 if (instance == null) {
-                    instance = new BackgroundExecutor();
                     // A single worker thread, so tasks run one at a time in submission order.
                     executor = Executors.newFixedThreadPool(1);
+                    instance = new BackgroundExecutor();
                 }
             }
         }
