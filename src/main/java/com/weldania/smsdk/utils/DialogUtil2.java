@@ -117,6 +117,7 @@ public class DialogUtil2 {
         // The dialog is created but not shown here; the caller is responsible for showing it.
         loadingDialog = new DialogLoadSDK(activity, type);
         loadingDialogMap.put(activity, loadingDialog);
+        currentDialog = loadingDialog;
         if (loadingTimer != null) {
             loadingTimer.cancel();
         }
