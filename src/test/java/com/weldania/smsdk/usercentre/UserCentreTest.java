@@ -31,7 +31,9 @@ import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.MoneyTicketBean;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
+import com.weldania.smsdk.manager.MoneyTicketManager;
 import com.weldania.smsdk.myview.DialogForSwitchButton;
+import com.weldania.smsdk.myview.XListView;
 import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.RequestHelper;
@@ -124,6 +126,35 @@ public class UserCentreTest {
             click(host, R.id.tv_voucher_rule);
             assertTrue(host.top().toString(), host.top() instanceof MoneyTicketUseScopeActivitySDK);
             assertTrue(host.texts().toString(), host.texts().contains("全部区服"));
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void theVoucherTabLoadsEachFurtherPageOnce() throws Exception {
+        GameHost host = platform.loggedIn("13900001619");
+        try {
+            String mid = platform.server().midOf("13900001619");
+            // the stand-in answers 20 a page: two full pages, and none on the third
+            for (int i = 1; i <= 40; i++) {
+                platform.server().addVoucher(PlatformServerRule.TEST_APPKEY, mid, "代金券" + i, 6, 30, "2099-12-31");
+            }
+            // no list kept from an earlier player in this JVM
+            if (MoneyTicketManager.getInstance().getTickets() != null) MoneyTicketManager.getInstance().getTickets().clear();
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_voucher);
+            XListView list = find(host, R.id.lv_voucher_list);
+            list.getFooterView().performClick();
+            host.settle();
+            list.getFooterView().performClick();
+            host.settle();
+            Adapter vouchers = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(40, vouchers.getCount());
+            assertEquals("代金券40", ((MoneyTicketBean) vouchers.getItem(39)).getCoupon_name());
+            // the empty third page leaves the loaded vouchers showing
+            assertEquals(View.VISIBLE, list.getVisibility());
         } finally {
             close(host);
         }
