@@ -386,8 +386,17 @@ public class UserCentreTest {
             assertTrue(entry.isShown());
             assertEquals("悬浮窗模式设置", entry.getText().toString());
             click(host, R.id.tv_float_window);
-            assertTrue(ShadowDialog.getLatestDialog().toString(), ShadowDialog.getLatestDialog() instanceof DialogForSwitchButton);
+            Dialog fromVoucherTab = ShadowDialog.getLatestDialog();
+            assertTrue(fromVoucherTab.toString(), fromVoucherTab instanceof DialogForSwitchButton);
             assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("开启", "关闭")));
+            // the personal centre's entry opens the same setting
+            fromVoucherTab.dismiss();
+            click(host, R.id.tab_user_center);
+            View centre = (View) find(host, R.id.btn_person_center_contact_customer_service).getParent();
+            centre.findViewById(R.id.tv_float_window).performClick();
+            host.settle();
+            assertTrue(ShadowDialog.getLatestDialog().toString(), ShadowDialog.getLatestDialog() != fromVoucherTab
+                    && ShadowDialog.getLatestDialog() instanceof DialogForSwitchButton);
         } finally {
             close(host);
         }
