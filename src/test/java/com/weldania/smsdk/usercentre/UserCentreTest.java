@@ -26,6 +26,7 @@ import com.weldania.smsdk.activity.InviteActivity;
 import com.weldania.smsdk.activity.MoneyTicketUseScopeActivitySDK;
 import com.weldania.smsdk.activity.NoticeDetailActivitySDK;
 import com.weldania.smsdk.activity.SpeedSuggestActivity;
+import com.weldania.smsdk.adapter.LimitedVoucherAdapter;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.MoneyTicketBean;
@@ -166,11 +167,17 @@ public class UserCentreTest {
         try {
             String mid = platform.server().midOf("13900001602");
             platform.server().addLimitedVoucher(PlatformServerRule.TEST_APPKEY, mid, "限时代金券", 10, 0, "2099-12-31");
+            platform.server().addLimitedVoucher(PlatformServerRule.TEST_APPKEY, mid, "限时代金券2", 10, 0, "2099-12-31");
+            platform.server().addLimitedVoucher(PlatformServerRule.TEST_APPKEY, mid, "限时代金券3", 10, 0, "2099-12-31");
             host.game().voucherPanel();
             host.settle();
             click(host, R.id.tab_voucher);
             assertTrue(host.texts().toString(), host.texts().contains("限时代金券"));
             RecyclerView strip = find(host, R.id.header_game_coupon_rv);
+            // three show in one row, in the store's order
+            StringBuilder order = new StringBuilder();
+            for (MoneyTicketBean coupon : ((LimitedVoucherAdapter) strip.getAdapter()).getDataSource()) order.append(coupon.getCoupon_name()).append(' ');
+            assertEquals("限时代金券 限时代金券2 限时代金券3 ", order.toString());
             strip.getChildAt(0).performClick();
             host.settle();
             assertEquals("领取成功", host.toast());
