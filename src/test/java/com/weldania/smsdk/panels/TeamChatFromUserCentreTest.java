@@ -619,31 +619,11 @@ public class TeamChatFromUserCentreTest {
             assertTrue(host.texts().contains("周五晚上副本"));
             // the row's flag took the member's (clear) honour colours
             assertEquals(android.graphics.Color.TRANSPARENT, ((TextView) search.findViewById(R.id.x7_user_flag_tv)).getCurrentTextColor());
-        } finally {
-            close(host);
-        }
-    }
-    @Test
-    public void aSearchAnsweredAfterTheTextChangedLeavesTheListEmpty() throws Exception {
-        GameHost host = new GameHost();
-        try {
-            platform.server().putInImTeam(PlatformServerRule.TEST_APPKEY, "13900002001");
-            logIn(host, platform, "13900002001");
-            String tid = YunXinBaseInfoHolder.getInstance().group_tid;
-            String other = ImServer.get().teamView(com.netease.nimlib.team.db.TeamStore.queryTeam(tid)).getCreator();
-            ImServer.get().sendMessageAs(other, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "周五晚上副本"));
-            X7MessageHistoryActivity.start(host.game(), tid, SessionTypeEnum.Team);
-            host.settle();
-            host.top().findViewById(R.id.x7_history_search_iv).performClick();
-            host.settle();
-            X7SearchTextMsgHistoryActivity search = (X7SearchTextMsgHistoryActivity) host.top();
-            EditText keyword = search.findViewById(R.id.x7_search_content_et);
+            // the player types on before the answer for "副本" is back: that answer is not shown
             keyword.setText("副本");
             search.onEditorAction(keyword, EditorInfo.IME_ACTION_SEARCH, null);
-            // the player types on before the answer for "副本" is back
             keyword.setText("副本吃");
             host.settle();
-            RecyclerView found = search.findViewById(R.id.text_history_rc);
             assertEquals(0, ((List<?>) ReflectionHelpers.callInstanceMethod(found.getAdapter(), "getData")).size());
         } finally {
             close(host);
