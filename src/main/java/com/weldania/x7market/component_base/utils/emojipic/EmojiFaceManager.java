@@ -161,7 +161,11 @@ public class EmojiFaceManager
                     CheckParamMap checkParamMap = (CheckParamMap) new RequestSigner().signMarket(map);
                     checkParamMap.putHaveValue("url", url);
                     new HttpRequestManager().requestWithContext(this::run, AppContextHolder.getContext(), checkParamMap, callback);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtils.print(LogUtils.stackTraceOf(e));
+                    if (callback != null) {
+                        callback.onFailure(null, new IOException(e));
+                    }
                 }
             }
         }
