@@ -127,7 +127,7 @@ public class FileUtil {
             case GB:
                 return String.format(Locale.US, "%.2fGB", (double) bytes / (1024 * 1024 * 1024));
             case TB:
-                return String.format(Locale.US, "%.2fPB", (double) bytes / (1024L * 1024 * 1024 * 1024));
+                return String.format(Locale.US, "%.2fTB", (double) bytes / (1024L * 1024 * 1024 * 1024));
             default :
                 return bytes + "B";
         }
