@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** The player's account jobs on the SDK's screens, as the example game starts them (issue 14). */
+/** The player's account jobs on the SDK's screens, as the example game starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class AccountJobsTest {
@@ -396,7 +396,7 @@ public class AccountJobsTest {
         }
     }
 
-    // issue 23: register and reset on the networked edition (the channel the build writes), a
+    // Register and reset on the networked edition (the channel the build writes), a
     // visitor binding an existing account, the sub-account screen's notice
 
     private static String text(int id) {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The player's touch on the float ball, as the start makes it (issue 48): a class of its own, as the
+ * The player's touch on the float ball, as the start makes it: a class of its own, as the
  * SDK keeps its ball for the process and adds it to the window manager once.
  */
 @RunWith(RobolectricTestRunner.class)

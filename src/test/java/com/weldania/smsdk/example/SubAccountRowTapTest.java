@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The player's tap on a sub-account's row, as the start makes it (issue 48): a class of its own, the SDK's login state fresh. */
+/** The player's tap on a sub-account's row, as the start makes it: a class of its own, the SDK's login state fresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class)
 public class SubAccountRowTapTest {

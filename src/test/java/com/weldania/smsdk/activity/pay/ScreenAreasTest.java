@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The controls a player taps have area when the screens are laid out at a phone's size (issue 37). */
+/** The controls a player taps have area when the screens are laid out at a phone's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = X7SDKApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScreenAreasTest {
@@ -36,7 +36,7 @@ public class ScreenAreasTest {
         platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "5", "幸运转盘", 0);
         GameHost host = platform.loggedIn("13900003701");
         try {
-            // the float ball's window is as big as the ball, not a white sheet over the game (issue 42)
+            // the float ball's window is as big as the ball, not a white sheet over the game
             View ball = new SpeedUpBall(host.top());
             ball.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -123,7 +123,7 @@ public class ScreenAreasTest {
         }
     }
 
-    /** The voucher tab shows more than one row, and the recycle guide its 更多代金券 opens shows its controls (issue 47). */
+    /** The voucher tab shows more than one row, and the recycle guide its 更多代金券 opens shows its controls. */
     @Test
     public void theVoucherListShowsRowsAndTheRecycleGuideItsControls() throws Exception {
         GameHost host = platform.loggedIn("13900003704");
@@ -152,7 +152,7 @@ public class ScreenAreasTest {
         }
     }
 
-    /** Turned, the user centre's speed panel shows its controls on the screen, apart from the side bar's entries (issue 47). */
+    /** Turned, the user centre's speed panel shows its controls on the screen, apart from the side bar's entries. */
     @Test
     @Config(qualifiers = "+land")
     public void theTurnedSpeedPanelShowsItsControlsApartFromTheSideBar() throws Exception {
