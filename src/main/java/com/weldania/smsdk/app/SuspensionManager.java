@@ -49,7 +49,7 @@ import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.NotchScreenHelper;
 import com.weldania.smsdk.utils.ad.SdkAdLoader;
-import com.weldania.smsdk.utils.ImageLoader2;
+import com.weldania.smsdk.utils.ImageLoader;
 import com.weldania.smsdk.utils.DisplayUtil;
 import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.UserTipChecker;
@@ -487,8 +487,8 @@ public class SuspensionManager {
      * 按 URL 加载提示图片
      */
     private void loadHintImage(String url) {
-        ImageLoader2.getInstance().loadImage(messageHintRight, url);
-        ImageLoader2.getInstance().loadImage(messageHintLeft, url);
+        ImageLoader.getInstance().loadImage(messageHintRight, url);
+        ImageLoader.getInstance().loadImage(messageHintLeft, url);
     }
 
     /**

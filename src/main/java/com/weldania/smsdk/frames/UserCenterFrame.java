@@ -39,7 +39,7 @@ import com.weldania.smsdk.panels.GuestPersonCenterFragment;
 import com.weldania.smsdk.panels.MessageAndTeamPanel;
 import com.weldania.smsdk.panels.PersonCenterPanel;
 import com.weldania.smsdk.panels.VoucherFragment;
-import com.weldania.smsdk.utils.ImageLoader2;
+import com.weldania.smsdk.utils.ImageLoader;
 import com.weldania.smsdk.utils.MiuiUtils;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.SidebarManager;
@@ -346,7 +346,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 if (ensurePanelCreated(TAB_USER_CENTER) && manager.findPanelByTag("mPersonCenterPanel") == null) {
                     manager.addPanelWithTag(pagerViewId, personCenterPanel, "mPersonCenterPanel");
                 } else {
-                    if (personCenterPanel != null && ImageLoader2.getInstance().checkAndClearFailure() && personCenterPanel instanceof PersonCenterPanel) {
+                    if (personCenterPanel != null && ImageLoader.getInstance().checkAndClearFailure() && personCenterPanel instanceof PersonCenterPanel) {
                         ((PersonCenterPanel) personCenterPanel).loadAvatar();
                     }
                     manager.showPanel(personCenterPanel);

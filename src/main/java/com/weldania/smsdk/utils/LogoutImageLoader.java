@@ -25,7 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
  * otherwise it downloads and caches.
  */
 class LogoutImageLoader implements Runnable {
-    private final ImageLoader2 outer;
+    private final ImageLoader outer;
     final String url;
     final ImageView imageView;
     SharedPreferences prefs;
@@ -34,8 +34,8 @@ class LogoutImageLoader implements Runnable {
     private InputStream inputStream;
     Bitmap bitmap;
 
-    LogoutImageLoader(ImageLoader2 imageLoader2, String url, ImageView imageView) {
-        this.outer = imageLoader2;
+    LogoutImageLoader(ImageLoader imageLoader, String url, ImageView imageView) {
+        this.outer = imageLoader;
         this.url = url;
         this.imageView = imageView;
 
