@@ -9,14 +9,25 @@ import android.widget.TextView;
 
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.utils.ToastUtils;
+import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.SdkApiClient;
+import com.weldania.smsdk.abstrat.PasswordComplexityListener;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.db.dao.UserDataDao;
 import com.weldania.smsdk.utils.ClearButtonHelper;
 import com.weldania.smsdk.utils.LoginActivityHelper;
+import com.weldania.smsdk.utils.LoginErrorHandler;
 import com.weldania.smsdk.utils.RequestHelper;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 import com.weldania.smsdk.utils.UrlAndConstanUtils;
+import com.weldania.smsdk.utils.sensor.SensorTracker;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 public class PhonePasswordActivity extends X7BaseAct2SDK {
 
@@ -100,7 +111,7 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
         } else {
             SdkApiClient.getInstance().registerByPhone(
                 PhonePasswordActivity.this, prefs, phoneNumber, password, verifyCode, new RequestHelper(),
-                new PhonePasswordActivity$1(this, password));
+                new RegisterCallback(this, password));
         }
     }
 
@@ -116,4 +127,54 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
         });
     }
 
+    static class RegisterCallback extends HttpCallback {
+        final String password;
+        final PhonePasswordActivity activity;
+
+        RegisterCallback(PhonePasswordActivity phonePasswordActivity, String password) {
+            this.activity = phonePasswordActivity;
+            this.password = password;
+        }
+
+        public void onSuccess(Call call, final String s) {
+            try {
+                final JSONObject jsonObject = new JSONObject(s);
+                final int errorCode = jsonObject.optInt("errorno");
+                if (errorCode == 0) {
+                    final String s2 = jsonObject.optString("suspension_type");
+                    if (!StrUtilsSDK.isExitEmptyParameter(s2)) {
+                        ((X7BaseAct2SDK) activity).prefs.edit().putString("suspension_type", s2).commit();
+                    }
+                    activity.loginWithPassword(s, activity.phoneNumber, password);
+                    SensorTracker.reportRegisterResult("手机号", true, "");
+                    SensorTracker.reportSetPassword(true);
+                } else {
+                    SensorTracker.reportRegisterResult("手机号", false, jsonObject.optString("errormsg"));
+                    final LoginErrorHandler loginErrorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
+                    if (loginErrorHandler.handlePasswordComplexity(jsonObject, new RetryRegisterListener(this))) {
+                        ToastUtils.show(activity, jsonObject.optString("errormsg"));
+                    }
+                }
+            } catch (final Exception ex) {
+                LogUtils.logError(LogUtils.getStackTrace(ex));
+            }
+        }
+
+        public void onFailure(final Call call, final IOException ex) {
+            SensorTracker.reportRegisterResult("手机号", false, ex.toString());
+            ToastUtils.show(activity, activity.getString(R.string.x7_register_fail_hint));
+        }
+    }
+
+    static class RetryRegisterListener implements PasswordComplexityListener {
+        final RegisterCallback this$1;
+
+        RetryRegisterListener(RegisterCallback callback) {
+            this$1 = callback;
+        }
+
+        public void onEnsureClick() {
+            this$1.activity.inflateContentLayout();
+        }
+    }
 }
