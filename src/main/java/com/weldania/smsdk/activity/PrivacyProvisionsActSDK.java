@@ -13,8 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldania.base.utils.LogUtils;
+import com.weldania.base.utils.AppContextHolder;
+import com.weldania.base.utils.ToastUtils;
 import com.weldania.smsdk.R;
+import com.weldania.smsdk.abstrat.LoginListener;
 import com.weldania.smsdk.app.AppManager;
+import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.HeaderBuilder;
 import com.weldania.smsdk.utils.JsBridge;
 import com.weldania.smsdk.utils.LoginActivityHelper;
@@ -155,7 +159,104 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
 
         @Override
         public void run() {
-            activity.runOnUiThread(new PrivacyProvisionsActSDK$CountdownTask$1(this));
+            activity.runOnUiThread(new CountdownTick(this));
+        }
+    }
+
+    static class CountdownTick implements Runnable {
+        final PrivacyProvisionsActSDK.CountdownTask this$1;
+
+        CountdownTick(PrivacyProvisionsActSDK.CountdownTask task) {
+            this$1 = task;
+        }
+
+        public void run() {
+            this$1.activity.countdownSeconds = this$1.activity.countdownSeconds - 1;
+            this$1.activity.agreementText.setText(this$1.activity.getString(R.string.x7_agreenment_clause));
+            this$1.activity.countdownText.setText("(" + this$1.activity.countdownSeconds + "s)");
+            this$1.activity.agreementText.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View v) {
+                    ToastUtils.show(this$1.activity, this$1.activity.getString(R.string.x7_read_content));
+                }
+            });
+            this$1.activity.agreeCheckBox.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View v) {
+                    this$1.activity.agreeCheckBox.setChecked(false);
+                    ToastUtils.show(this$1.activity, this$1.activity.getString(R.string.x7_read_content));
+                }
+            });
+            if (this$1.activity.countdownSeconds < 1) {
+                this$1.activity.titleText.setText(this$1.activity.getString(R.string.x7_policy_provisons_title));
+                this$1.activity.agreementText.setText(this$1.activity.getString(R.string.x7_agreenment_clause_ed));
+                this$1.activity.agreementText.setTextColor(-15544912);
+                this$1.activity.agreeCheckBox.setClickable(true);
+                this$1.activity.agreementText.setOnClickListener(new AgreementTextClickListener(this));
+                this$1.activity.agreeCheckBox.setOnClickListener(new CheckBoxClickListener(this));
+                this$1.activity.countdownTimer.cancel();
+                this$1.activity.countdownTask.cancel();
+                this$1.activity.countdownText.setVisibility(4);
+            }
+        }
+    }
+
+    static class AgreementTextClickListener implements View.OnClickListener {
+        final CountdownTick this$1;
+
+        AgreementTextClickListener(CountdownTick runnable) {
+            this$1 = runnable;
+        }
+
+        public void onClick(View v) {
+            this$1.this$1.activity.agreeCheckBox.setChecked(true);
+            this$1.this$1.activity.loginManager.agreeUserAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new AgreementTextAgreeListener(this));
+            this$1.this$1.activity.finish();
+        }
+    }
+
+    static class AgreementTextAgreeListener implements LoginListener {
+        final AgreementTextClickListener this$2;
+
+        AgreementTextAgreeListener(AgreementTextClickListener listener) {
+            this$2 = listener;
+        }
+
+        public void loginFailForOwn(final String s) {
+            LogUtils.logError("loginFail" + s);
+            ToastUtils.show(this$2.this$1.this$1.activity, AppContextHolder.getString(R.string.x7_failure));
+            this$2.this$1.this$1.activity.finish();
+        }
+
+        public void loginSuccess() {
+        }
+    }
+
+    static class CheckBoxClickListener implements View.OnClickListener {
+        final CountdownTick this$1;
+
+        CheckBoxClickListener(CountdownTick runnable) {
+            this$1 = runnable;
+        }
+
+        public void onClick(View v) {
+            this$1.this$1.activity.loginManager.agreeUserAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new CheckBoxAgreeListener(this));
+            this$1.this$1.activity.finish();
+        }
+    }
+
+    static class CheckBoxAgreeListener implements LoginListener {
+        final CheckBoxClickListener this$2;
+
+        CheckBoxAgreeListener(CheckBoxClickListener listener) {
+            this$2 = listener;
+        }
+
+        public void loginFailForOwn(final String s) {
+            LogUtils.logError("loginFail" + s);
+            ToastUtils.show(this$2.this$1.this$1.activity, AppContextHolder.getString(R.string.x7_failure));
+            this$2.this$1.this$1.activity.finish();
+        }
+
+        public void loginSuccess() {
         }
     }
 
