@@ -8,9 +8,9 @@ import com.weldania.smsdk.utils.DialogUtil2;
  */
 class MqttUtils$1$1 implements Runnable {
     final String sheetId;
-    final MqttUtils$1 outer;
+    final MqttPushCallback outer;
 
-    MqttUtils$1$1(MqttUtils$1 outer, String sheetId) {
+    MqttUtils$1$1(MqttPushCallback outer, String sheetId) {
         this.outer = outer;
         this.sheetId = sheetId;
     }

@@ -8,9 +8,9 @@ import com.weldania.smsdk.utils.DialogUtil2;
  */
 class MqttUtils$1$2 implements Runnable {
     final String titleMsg;
-    final MqttUtils$1 outer;
+    final MqttPushCallback outer;
 
-    MqttUtils$1$2(MqttUtils$1 outer, String titleMsg) {
+    MqttUtils$1$2(MqttPushCallback outer, String titleMsg) {
         this.outer = outer;
         this.titleMsg = titleMsg;
     }

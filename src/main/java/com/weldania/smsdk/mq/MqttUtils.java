@@ -511,7 +511,7 @@ public class MqttUtils {
             createBroastCase();
             // The callback is set before connect so messages delivered right after subscribing are
             // not missed.
-            sampleClient.setCallback(new MqttUtils$1(this));
+            sampleClient.setCallback(new MqttPushCallback(this));
 
             sampleClient.connect(connOpts);
             sampleClient.subscribe(topicFilters, qos);

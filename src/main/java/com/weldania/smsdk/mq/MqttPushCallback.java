@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * 6 防沉迷提示；7 限时提示；8 礼包提示；9 福袋；10 客服工单提醒（sheet_id 或 title）；
  * 11 充值活动（selected_line_index、cloud_game_user_id）。
  */
-class MqttUtils$1 implements MqttCallback {
+class MqttPushCallback implements MqttCallback {
     final MqttUtils outer;
 
-    MqttUtils$1(MqttUtils outer) {
+    MqttPushCallback(MqttUtils outer) {
         this.outer = outer;
     }
 
