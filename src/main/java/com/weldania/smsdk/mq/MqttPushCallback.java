@@ -3,8 +3,10 @@ package com.weldania.smsdk.mq;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.JsonParser;
+import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.bean.CheckGuidStateBean;
 import com.weldania.smsdk.bean.LampBean;
+import com.weldania.smsdk.utils.DialogUtil2;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -68,9 +70,9 @@ class MqttPushCallback implements MqttCallback {
                 case 10:
                     String sheetId = json.optString("sheet_id");
                     if (sheetId.length() > 0) {
-                        AppContextHolder.getMainHandler().post(new MqttUtils$1$1(this, sheetId));
+                        AppContextHolder.getMainHandler().post(new SheetReminderRunnable(this, sheetId));
                     } else {
-                        AppContextHolder.getMainHandler().post(new MqttUtils$1$2(this, json.optString("title")));
+                        AppContextHolder.getMainHandler().post(new TitleReminderRunnable(this, json.optString("title")));
                     }
                     break;
                 case 11:
@@ -86,5 +88,39 @@ class MqttPushCallback implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    /**
+     * Shows the customer service reminder for the given sheetId with an empty title.
+     */
+    static class SheetReminderRunnable implements Runnable {
+        final String sheetId;
+        final MqttPushCallback outer;
+
+        SheetReminderRunnable(MqttPushCallback outer, String sheetId) {
+            this.outer = outer;
+            this.sheetId = sheetId;
+        }
+
+        public void run() {
+            DialogUtil2.getInstance().showCustomerServiceReminder(AppManager.getInstance().getCurrentActivity(), this.sheetId, "");
+        }
+    }
+
+    /**
+     * Shows the customer service reminder with sheet id "0" and the given title.
+     */
+    static class TitleReminderRunnable implements Runnable {
+        final String titleMsg;
+        final MqttPushCallback outer;
+
+        TitleReminderRunnable(MqttPushCallback outer, String titleMsg) {
+            this.outer = outer;
+            this.titleMsg = titleMsg;
+        }
+
+        public void run() {
+            DialogUtil2.getInstance().showCustomerServiceReminder(AppManager.getInstance().getCurrentActivity(), "0", this.titleMsg);
+        }
     }
 }
