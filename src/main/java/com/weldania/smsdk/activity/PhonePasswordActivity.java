@@ -167,14 +167,14 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
     }
 
     static class RetryRegisterListener implements PasswordComplexityListener {
-        final RegisterCallback this$1;
+        final RegisterCallback callback;
 
         RetryRegisterListener(RegisterCallback callback) {
-            this$1 = callback;
+            this.callback = callback;
         }
 
         public void onEnsureClick() {
-            this$1.activity.inflateContentLayout();
+            callback.activity.inflateContentLayout();
         }
     }
 }

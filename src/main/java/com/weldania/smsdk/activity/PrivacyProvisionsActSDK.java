@@ -164,66 +164,66 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
     }
 
     static class CountdownTick implements Runnable {
-        final PrivacyProvisionsActSDK.CountdownTask this$1;
+        final PrivacyProvisionsActSDK.CountdownTask task;
 
         CountdownTick(PrivacyProvisionsActSDK.CountdownTask task) {
-            this$1 = task;
+            this.task = task;
         }
 
         public void run() {
-            this$1.activity.countdownSeconds = this$1.activity.countdownSeconds - 1;
-            this$1.activity.agreementText.setText(this$1.activity.getString(R.string.x7_agreenment_clause));
-            this$1.activity.countdownText.setText("(" + this$1.activity.countdownSeconds + "s)");
-            this$1.activity.agreementText.setOnClickListener(new View.OnClickListener() {
+            task.activity.countdownSeconds = task.activity.countdownSeconds - 1;
+            task.activity.agreementText.setText(task.activity.getString(R.string.x7_agreenment_clause));
+            task.activity.countdownText.setText("(" + task.activity.countdownSeconds + "s)");
+            task.activity.agreementText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    ToastUtils.show(this$1.activity, this$1.activity.getString(R.string.x7_read_content));
+                    ToastUtils.show(task.activity, task.activity.getString(R.string.x7_read_content));
                 }
             });
-            this$1.activity.agreeCheckBox.setOnClickListener(new View.OnClickListener() {
+            task.activity.agreeCheckBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    this$1.activity.agreeCheckBox.setChecked(false);
-                    ToastUtils.show(this$1.activity, this$1.activity.getString(R.string.x7_read_content));
+                    task.activity.agreeCheckBox.setChecked(false);
+                    ToastUtils.show(task.activity, task.activity.getString(R.string.x7_read_content));
                 }
             });
-            if (this$1.activity.countdownSeconds < 1) {
-                this$1.activity.titleText.setText(this$1.activity.getString(R.string.x7_policy_provisons_title));
-                this$1.activity.agreementText.setText(this$1.activity.getString(R.string.x7_agreenment_clause_ed));
-                this$1.activity.agreementText.setTextColor(-15544912);
-                this$1.activity.agreeCheckBox.setClickable(true);
-                this$1.activity.agreementText.setOnClickListener(new AgreementTextClickListener(this));
-                this$1.activity.agreeCheckBox.setOnClickListener(new CheckBoxClickListener(this));
-                this$1.activity.countdownTimer.cancel();
-                this$1.activity.countdownTask.cancel();
-                this$1.activity.countdownText.setVisibility(4);
+            if (task.activity.countdownSeconds < 1) {
+                task.activity.titleText.setText(task.activity.getString(R.string.x7_policy_provisons_title));
+                task.activity.agreementText.setText(task.activity.getString(R.string.x7_agreenment_clause_ed));
+                task.activity.agreementText.setTextColor(-15544912);
+                task.activity.agreeCheckBox.setClickable(true);
+                task.activity.agreementText.setOnClickListener(new AgreementTextClickListener(this));
+                task.activity.agreeCheckBox.setOnClickListener(new CheckBoxClickListener(this));
+                task.activity.countdownTimer.cancel();
+                task.activity.countdownTask.cancel();
+                task.activity.countdownText.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     static class AgreementTextClickListener implements View.OnClickListener {
-        final CountdownTick this$1;
+        final CountdownTick tick;
 
         AgreementTextClickListener(CountdownTick runnable) {
-            this$1 = runnable;
+            tick = runnable;
         }
 
         public void onClick(View v) {
-            this$1.this$1.activity.agreeCheckBox.setChecked(true);
-            this$1.this$1.activity.loginManager.agreeUserAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new AgreementTextAgreeListener(this));
-            this$1.this$1.activity.finish();
+            tick.task.activity.agreeCheckBox.setChecked(true);
+            tick.task.activity.loginManager.agreeUserAgreement(tick.task.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new AgreementTextAgreeListener(this));
+            tick.task.activity.finish();
         }
     }
 
     static class AgreementTextAgreeListener implements LoginListener {
-        final AgreementTextClickListener this$2;
+        final AgreementTextClickListener clickListener;
 
         AgreementTextAgreeListener(AgreementTextClickListener listener) {
-            this$2 = listener;
+            clickListener = listener;
         }
 
         public void loginFailForOwn(final String s) {
             LogUtils.logError("loginFail" + s);
-            ToastUtils.show(this$2.this$1.this$1.activity, AppContextHolder.getString(R.string.x7_failure));
-            this$2.this$1.this$1.activity.finish();
+            ToastUtils.show(clickListener.tick.task.activity, AppContextHolder.getString(R.string.x7_failure));
+            clickListener.tick.task.activity.finish();
         }
 
         public void loginSuccess() {
@@ -231,29 +231,29 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
     }
 
     static class CheckBoxClickListener implements View.OnClickListener {
-        final CountdownTick this$1;
+        final CountdownTick tick;
 
         CheckBoxClickListener(CountdownTick runnable) {
-            this$1 = runnable;
+            tick = runnable;
         }
 
         public void onClick(View v) {
-            this$1.this$1.activity.loginManager.agreeUserAgreement(this$1.this$1.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new CheckBoxAgreeListener(this));
-            this$1.this$1.activity.finish();
+            tick.task.activity.loginManager.agreeUserAgreement(tick.task.activity, UserSessionData.userBaseInfo.member_data.mid, UserSessionData.userBaseInfo.gid, "PrivacyProvisions", true, new CheckBoxAgreeListener(this));
+            tick.task.activity.finish();
         }
     }
 
     static class CheckBoxAgreeListener implements LoginListener {
-        final CheckBoxClickListener this$2;
+        final CheckBoxClickListener clickListener;
 
         CheckBoxAgreeListener(CheckBoxClickListener listener) {
-            this$2 = listener;
+            clickListener = listener;
         }
 
         public void loginFailForOwn(final String s) {
             LogUtils.logError("loginFail" + s);
-            ToastUtils.show(this$2.this$1.this$1.activity, AppContextHolder.getString(R.string.x7_failure));
-            this$2.this$1.this$1.activity.finish();
+            ToastUtils.show(clickListener.tick.task.activity, AppContextHolder.getString(R.string.x7_failure));
+            clickListener.tick.task.activity.finish();
         }
 
         public void loginSuccess() {
