@@ -154,12 +154,12 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
 
     private void setupPayView() {
         accountGrid.setAdapter(payWayAdapter);
-        // 8 is View.GONE. The current-account row has no meaning while picking a payment channel.
-        loginAccountLayout.setVisibility(8);
+        // The current-account row has no meaning while picking a payment channel.
+        loginAccountLayout.setVisibility(View.GONE);
 
         if ("5".equals(payWay)) {
             titleText.setText(AppUtils2.getString(R.string.x7_mycard_title));
-            payHintText.setVisibility(0);
+            payHintText.setVisibility(View.VISIBLE);
         } else {
             titleText.setText(AppUtils2.getString(R.string.x7_other_pay_way));
         }
@@ -371,10 +371,9 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
     }
 
     private void showNoAccountHint(TextView view) {
-        // 8 is View.GONE and 0 is View.VISIBLE. The account grid area is replaced by the hint
-        // block.
-        this.haveAccountLayout.setVisibility(8);
-        this.noAccountLayout.setVisibility(0);
+        // The account grid area is replaced by the hint block.
+        this.haveAccountLayout.setVisibility(View.GONE);
+        this.noAccountLayout.setVisibility(View.VISIBLE);
 
         String noSellAccount = AppUtils2.getString(R.string.x7_no_sell_account);
         String noRecyclerAccount = AppUtils2.getString(R.string.x7_no_recycler_account);
