@@ -1,6 +1,5 @@
 package com.weldania.smsdk.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class ChooseVisitorLoginActivity extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if (v == accountLoginText) {
-            SdkNavigator.getInstance().openLoginWithType((Context) this, "visitor");
+            SdkNavigator.getInstance().openLoginWithType(this, "visitor");
         } else if (v == visitorLoginText) {
             // Visitor login is started with an empty string as its first argument.
             GuestUpgradeManager.getInstance().loginAsVisitor("", this);

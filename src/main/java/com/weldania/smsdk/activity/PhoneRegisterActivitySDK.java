@@ -1,8 +1,6 @@
 package com.weldania.smsdk.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.method.HideReturnsTransformationMethod;
@@ -337,7 +335,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     if (errorCode == 0) {
                         setInputsEnabled(false);
                         SensorTracker.reportVerificationCode(true, "手机注册", "");
-                        ToastUtils.show((Context) PhoneRegisterActivitySDK.this, getString(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(PhoneRegisterActivitySDK.this, getString(R.string.x7_get_verify_code_succeed));
                     } else if (errorCode == 5 && REGISTER_GUEST.equals(registerType)) {
                         // phone already registered: offer binding the existing account instead
                         ((X7BaseAct2SDK) PhoneRegisterActivitySDK.this).prefs.edit().putString("guest_register_phone", phone).apply();
@@ -350,7 +348,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         SensorTracker.reportVerificationCode(false, "手机注册", obj.optString("errormsg", ""));
                         LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, phone)) {
-                            ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
+                            ToastUtils.show(PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (JSONException e) {
@@ -393,11 +391,11 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         SensorTracker.reportRegisterResult("邮箱", false, obj.optString("errormsg"));
                         LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, email)) {
-                            ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
+                            ToastUtils.show(PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtils.show((Context) PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
+                    ToastUtils.show(PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
         });
@@ -421,11 +419,11 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         SensorTracker.reportRegisterResult("手机号", false, obj.optString("errormsg"));
                         LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, phone)) {
-                            ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
+                            ToastUtils.show(PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtils.show((Context) PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
+                    ToastUtils.show(PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                 }
             }
         });
@@ -539,7 +537,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                                 PhoneRegisterActivitySDK.this.submitRegistration(account, code);
                             }
                         })) {
-                            ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.optString("errormsg"));
+                            ToastUtils.show(PhoneRegisterActivitySDK.this, obj.optString("errormsg"));
                         }
                     }
                 } catch (Exception e) {
@@ -773,7 +771,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             scrollView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    KeyboardUtil.hideSoftInput((View) phoneEdit);
+                    KeyboardUtil.hideSoftInput(phoneEdit);
                     return false;
                 }
             });
@@ -813,8 +811,8 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         }
         super.onClick(v);
         if (v == this.nextButton) {
-            String phone = ((Object) phoneEdit.getText()).toString();
-            String code = ((Object) codeEdit.getText()).toString();
+            String phone = phoneEdit.getText().toString();
+            String code = codeEdit.getText().toString();
 
             // The checks run in this order: code, agreement box, account, a password of at least 6
             // characters, then the guest-only empty password check. onEditorAction repeats the
@@ -864,7 +862,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         } else if (v == this.getCodeView) {
             // canResend is false while a countdown runs, so taps during it do nothing.
             if (canResend) {
-                String phone = ((Object) phoneEdit.getText()).toString();
+                String phone = phoneEdit.getText().toString();
                 if (FROM_REGISTER.equals(fromType)) {
                     if (AppManager.getInstance().isSessionValid() && registerType.equals("0")) {
                         if (StrUtilsSDK.isExitEmptyParameter(phone)) {
@@ -893,10 +891,10 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 }
             }
         } else if (v == this.countryView) {
-            SdkNavigator.getInstance().openCountryCodeForResult((Activity) this, this.countryRequestCode, null);
+            SdkNavigator.getInstance().openCountryCodeForResult(this, this.countryRequestCode, null);
         } else if (v == this.agreementView) {
             this.openedAgreement = true;
-            SdkNavigator.getInstance().openPhoneAgreement((Context) this);
+            SdkNavigator.getInstance().openPhoneAgreement(this);
         } else if (v == this.titleBack) {
             if (registerType.equals(REGISTER_EMAIL)) {
                 SensorTracker.reportEnterLoginPage("返回", "邮箱注册页");
@@ -922,7 +920,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             }
         } else if (v == this.bindExistingLayout) {
             SensorTracker.reportEnterLoginPage("绑定已有账号", "手机号注册页");
-            SdkNavigator.getInstance().openPhoneCodeLoginWithType((Context) this, "guestLogin");
+            SdkNavigator.getInstance().openPhoneCodeLoginWithType(this, "guestLogin");
             isAccountBound = true;
             GuestUpgradeManager.getInstance().setLoginPending(true);
             this.finishActivity(this);
@@ -936,8 +934,8 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // Done on the password field submits like nextButton. The method returns true for every
         // action, so the IME's default handling never runs for this field.
         if (v == this.passwordEdit && actionId == EditorInfo.IME_ACTION_DONE) {
-            String phone = ((Object) phoneEdit.getText()).toString();
-            String code = ((Object) codeEdit.getText()).toString();
+            String phone = phoneEdit.getText().toString();
+            String code = codeEdit.getText().toString();
             if (StrUtilsSDK.isExitEmptyParameter(code)) {
                 ToastUtils.show(this, getString(R.string.x7_empty_verify_code));
                 return true;
@@ -1026,13 +1024,13 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                     if (errorCode == 0) {
                         setInputsEnabled(false);
                         SensorTracker.reportVerificationCode(true, "邮箱注册", "");
-                        ToastUtils.show((Context) PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_get_verify_code_succeed));
+                        ToastUtils.show(PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_get_verify_code_succeed));
                     } else {
                         setInputsEnabled(true);
                         SensorTracker.reportVerificationCode(false, "邮箱注册", obj.optString("errormsg", ""));
                         LoginErrorHandler errorHandler = new LoginErrorHandler(AppManager.getInstance().getCurrentActivity());
                         if (errorHandler.handleErrorResponse(obj, email)) {
-                            ToastUtils.show((Context) PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
+                            ToastUtils.show(PhoneRegisterActivitySDK.this, obj.getString("errormsg"));
                         }
                     }
                 } catch (JSONException e) {

@@ -249,7 +249,7 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
                                 .UpgradeStrings.timeOutHint), GuestUpgradeManager.UpgradeStrings.completeNow, GuestUpgradeManager
                                 .UpgradeStrings.returnButton);
                     } else if ("4".equals(errorno)) {                                          //提示未升级
-                        GuestUpgradeManager.getInstance().showUpgradeDialog((Context) activity);
+                        GuestUpgradeManager.getInstance().showUpgradeDialog(activity);
                     }
                 } catch (Exception e) {
                     LogUtils.log(LogUtils.toText(e));

@@ -1,7 +1,6 @@
 package com.weldania.smsdk.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -202,7 +201,7 @@ public class BlessingBagManager {
             return true;
         }
         // 未绑定手机，引导去绑定
-        SdkNavigator.getInstance().openForgetPasswordWithCode((Context) activity, "personCenter_phone", (String) null);
+        SdkNavigator.getInstance().openForgetPasswordWithCode(activity, "personCenter_phone", null);
         return false;
     }
 
@@ -302,7 +301,7 @@ public class BlessingBagManager {
                                 GuestUpgradeManager.UpgradeStrings.completeNow,
                                 GuestUpgradeManager.UpgradeStrings.returnButton);
                     } else if (errorType != null && errorType.equals("4")) {
-                        GuestUpgradeManager.getInstance().showUpgradeDialog((Context) activity);
+                        GuestUpgradeManager.getInstance().showUpgradeDialog(activity);
                     }
                 }
             });

@@ -386,7 +386,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 if (!Settings.canDrawOverlays(getActivity())) {//悬浮窗权限
                     ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_permission_get_failure));
                 } else {//后台弹窗权限
-                    if (MiuiUtils.isXiaomi() && !MiuiUtils.hasBackgroundPopupPermission((Context) getActivity())) {
+                    if (MiuiUtils.isXiaomi() && !MiuiUtils.hasBackgroundPopupPermission(getActivity())) {
                         ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_permission_get_failure));
                     } else {
                         isPermission = true;
@@ -394,7 +394,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                     }
                 }
             } else {
-                if (MiuiUtils.isXiaomi() && (!OverlayPermission.canDrawOverlays(getActivity()) || !MiuiUtils.hasBackgroundPopupPermission((Context) getActivity()))) {
+                if (MiuiUtils.isXiaomi() && (!OverlayPermission.canDrawOverlays(getActivity()) || !MiuiUtils.hasBackgroundPopupPermission(getActivity()))) {
                     ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_permission_get_failure));
                 } else {
                     isPermission = true;

@@ -232,7 +232,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
         try {
             TopicReplyBean bean = replies.get(position);
             lastPosition = position;
-            ((TextView) holder.contentView).setCompoundDrawables(null, null, null, null);
+            holder.contentView.setCompoundDrawables(null, null, null, null);
             // souState has four values. 0 means not yet measured, 1 means folded with a read-all
             // button, 2 means short text with no button, and 3 means expanded with a pack-up
             // button. States 1 to 3 reuse the cached text and heights without measuring again.
@@ -270,7 +270,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                                     }
                                     holder.seeAllButton.setVisibility(View.GONE);
                                     if (bean.shouSuoConTent == null) {
-                                        Layout layout = ((TextView) holder.contentView).getLayout();
+                                        Layout layout = holder.contentView.getLayout();
                                         int startIndex = layout.getLineStart(0);
                                         // The end of the second line is pulled back by two
                                         // characters to make room for the appended "...". If that
@@ -478,10 +478,10 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             holder.seeAllButton.setText(this.getActivity().getString(R.string.x7_sdk_GameTopicDetailAct_packUp));
         }
         if (height != 0) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((TextView) holder.contentView).getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.contentView.getLayoutParams();
             params.height = height;
-            ((TextView) holder.contentView).setLayoutParams(params);
-            ((TextView) holder.contentView).requestLayout();
+            holder.contentView.setLayoutParams(params);
+            holder.contentView.requestLayout();
         }
     }
 
