@@ -28,7 +28,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
     /**
      * Kept here as well because the base class keeps its activity and list private.
      */
-    private Activity activity2;
+    private Activity activity;
     /**
      * updateData replaces only this list; getCount is overridden below to count this list.
      */
@@ -52,7 +52,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
      */
     public NoticeDetailAdapter(Activity activity, List<NoticeDetailListBean> list, int deleteWidth) {
         super(activity, list);
-        activity2 = activity;
+        this.activity = activity;
         items2 = list;
         availableWidth = DisplayUtil.getScreenWidth() - deleteWidth;
         maxWidth = (int) (availableWidth * 0.80); // 最大80%
@@ -64,7 +64,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
     // 创建文本公告的类型的布局的ViewHolder
     private TextHolder createTextHolder(View convertView) {
         NoticeDetailAdapter.TextHolder holder = new NoticeDetailAdapter.TextHolder();
-        holder.titleView3 = convertView.findViewById(R.id.item_noticeDetailList_textType_tv);
+        holder.textContentView = convertView.findViewById(R.id.item_noticeDetailList_textType_tv);
         holder.htmlView = convertView.findViewById(R.id.item_noticeDetailList_htmlType_webView);
         //设置WebView的背景为透明
         holder.htmlView.setBackgroundColor(0); // 设置背景色
@@ -77,7 +77,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
     //创建帖子板块style的标题和内容的ViewHolder
     private PlateHolder createPlateHolder(View convertView) {
         NoticeDetailAdapter.PlateHolder holder = new NoticeDetailAdapter.PlateHolder();
-        holder.titleView2 = convertView.findViewById(R.id.item_topicList_gameInfo_titleName_tv);
+        holder.plateTitleView = convertView.findViewById(R.id.item_topicList_gameInfo_titleName_tv);
         holder.titleLayout = convertView.findViewById(R.id.title_layout);//标题头布局(含数字头像和标题和标签布局)
         holder.tagLayout = convertView.findViewById(R.id.item_comment_FlowLayout_titleName_tv);
         holder.titleTopLayout = convertView.findViewById(R.id.item_topicList_gameInfo_titleTop_ll);
@@ -99,12 +99,12 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                     //隐藏html
                     textHolder.htmlView.setVisibility(View.GONE);
                     //设置文本类型的文本
-                    textHolder.titleView3.setText(content);
+                    textHolder.textContentView.setText(content);
                     //显示文本
-                    textHolder.titleView3.setVisibility(View.VISIBLE);
+                    textHolder.textContentView.setVisibility(View.VISIBLE);
                 } else if ("2".equals(noticeType) || "3".equals(noticeType) || "5".equals(noticeType)) { //2,3,5为html文本
                     //隐藏文本
-                    textHolder.titleView3.setVisibility(View.GONE);
+                    textHolder.textContentView.setVisibility(View.GONE);
                     // 加载 HTML 内容作为一条公告
                     textHolder.htmlView.loadData(content, "text/html; charset=UTF-8", null);
                     //显示html
@@ -133,10 +133,10 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
 
                 //====设置头部===
                 //设置文本
-                plateHolder.titleView2.setText(title);
+                plateHolder.plateTitleView.setText(title);
 
                 // 将值设置到 TitleBarStyler 的容器里面设置文本
-                TitleBarStyler.getInstance().setTitleView(plateHolder.titleView2);
+                TitleBarStyler.getInstance().setTitleView(plateHolder.plateTitleView);
                 // 将容器中含数字头像和标题和标签的布局容器给样式设置容器
                 TitleBarStyler.getInstance().setTitleContainer(plateHolder.titleLayout);
                 // 设置标题左边的序号的值
@@ -146,7 +146,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                 // 传递标签容器视图并应用
                 TitleBarStyler.getInstance().setFlowLayout(plateHolder.tagLayout);
                 //应用样式
-                TitleBarStyler.getInstance().applyStyle(activity2);
+                TitleBarStyler.getInstance().applyStyle(activity);
 
                 //显示头部标题
                 plateHolder.titleTopLayout.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
             // would stack old and new plates.
             plateHolder.dataPlate.removeAllViews();
             //塞进板块容器
-            TopicContentRenderer.getInstance().renderCollectionPlates(plate_content, plateHolder.dataPlate, maxWidth, itemWidth, activity2);
+            TopicContentRenderer.getInstance().renderCollectionPlates(plate_content, plateHolder.dataPlate, maxWidth, itemWidth, activity);
 
         } catch (Exception e) {
             LogUtils.logError(" setPlateData" + "出错：" + LogUtils.getStackTraceInfo(e));
@@ -173,14 +173,14 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
 
     //文本公告类型的布局的ViewHolder
     class TextHolder extends BaseViewHolder2 {
-        TextView titleView3;//item_noticeDetailList_textType_tv
+        TextView textContentView;//item_noticeDetailList_textType_tv
         XWebView htmlView;//item_noticeDetailList_htmlType_webView
 
     }
 
     //板块style的布局的ViewHolder
     class PlateHolder extends BaseViewHolder2 {
-        TextView titleView2;//标题文本
+        TextView plateTitleView;//标题文本
         LinearLayout titleLayout;//标题头布局
         FlowLayout tagLayout; //标签容器
         RelativeLayout titleTopLayout;//title_top文本类型布局
@@ -196,7 +196,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
     public void updateData(List<NoticeDetailListBean> newData) {
         // The list swap and notifyDataSetChanged both run on the UI thread, so this may be called
         // from a background callback.
-        activity2.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 items2 = newData; // 替换原始数据集合
@@ -220,7 +220,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                 //帖子板块布局
                 PlateHolder plateHolder;
                 if (convertView == null) {
-                    convertView = View.inflate(activity2, R.layout.x7_sdk_item_sign_topic_game_ll, null);
+                    convertView = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_game_ll, null);
 
                     plateHolder = createPlateHolder(convertView);//创建viewHolder
 
@@ -231,7 +231,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                     if (holder != null && holder instanceof PlateHolder) {
                         plateHolder = (PlateHolder) holder;
                     } else {
-                        convertView = View.inflate(activity2, R.layout.x7_sdk_item_sign_topic_game_ll, null);
+                        convertView = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_game_ll, null);
                         plateHolder = createPlateHolder(convertView);
                     }
                 }
@@ -245,7 +245,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                 //文本公告布局
                 TextHolder textHolder;
                 if (convertView == null) {
-                    convertView = View.inflate(activity2, R.layout.x7_sdk_item_notice_detail_list_ll, null);
+                    convertView = View.inflate(activity, R.layout.x7_sdk_item_notice_detail_list_ll, null);
 
                     textHolder = createTextHolder(convertView);//创建viewHolder
 
@@ -254,7 +254,7 @@ public class NoticeDetailAdapter extends BaseListAdapter<NoticeDetailListBean> {
                     if (holder != null && holder instanceof TextHolder) {
                         textHolder = (TextHolder) holder;
                     } else {
-                        convertView = View.inflate(activity2, R.layout.x7_sdk_item_notice_detail_list_ll, null);
+                        convertView = View.inflate(activity, R.layout.x7_sdk_item_notice_detail_list_ll, null);
                         textHolder = createTextHolder(convertView);
                     }
                 }

@@ -38,7 +38,7 @@ import java.util.List;
 public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
 
     private List<TopicReplyBean> replies;
-    private Activity activity3;
+    private Activity activity;
     private String jumpId;
     int collapsedHeight = 0;
     int lastPosition;
@@ -57,7 +57,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     }
     public ReplyListAdapter(Activity activity, List<TopicReplyBean> items,int width,String jumpId) {
         super(activity, items);
-        activity3 = activity;
+        this.activity = activity;
         this.replies = items;
         this.jumpId=jumpId;
         // The usable width is the screen width minus the width passed in. For a 1080 px screen and
@@ -72,7 +72,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     /** 初始化游戏类型的ViewHolder */
     private GameHolder buildGameHolder(View convertView) {
         GameHolder holder = new GameHolder();
-        holder.titleView4 = convertView.findViewById(R.id.item_topicList_gameInfo_titleName_tv);
+        holder.gameTitleView = convertView.findViewById(R.id.item_topicList_gameInfo_titleName_tv);
         holder.titleLayout = convertView.findViewById(R.id.title_layout);
         holder.tagFlow = convertView.findViewById(R.id.item_comment_FlowLayout_titleName_tv);
         holder.titleTopLayout = convertView.findViewById(R.id.item_topicList_gameInfo_titleTop_ll);
@@ -108,16 +108,16 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             TopicReplyBean bean = replies.get(position);
             String title = bean.title;
             if (StrUtilsSDK.allIsNotKong(title)) {
-                holder.titleView4.setText(title);
+                holder.gameTitleView.setText(title);
                 // TitleBarStyler is a shared singleton. Every setter must run before applyStyle,
                 // or the style is built from the previous row's values.
-                TitleBarStyler.getInstance().setTitleView(holder.titleView4);
+                TitleBarStyler.getInstance().setTitleView(holder.gameTitleView);
                 TitleBarStyler.getInstance().setTitleContainer(holder.titleLayout);
                 // The head text is the 1-based row number.
                 TitleBarStyler.getInstance().setHeadText(String.valueOf(position + 1));
                 TitleBarStyler.getInstance().setTitleText(title);
                 TitleBarStyler.getInstance().setFlowLayout(holder.tagFlow);
-                TitleBarStyler.getInstance().applyStyle(activity3);
+                TitleBarStyler.getInstance().applyStyle(activity);
 
                 holder.titleTopLayout.setVisibility(View.VISIBLE);
             } else {
@@ -129,7 +129,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             holder.plateLayout.removeAllViews();
 
             List plates = bean.plate_content;
-            TopicContentRenderer.getInstance().renderCollectionPlates(plates, holder.plateLayout, contentWidth, smallWidth, activity3);
+            TopicContentRenderer.getInstance().renderCollectionPlates(plates, holder.plateLayout, contentWidth, smallWidth, activity);
 
         } catch (Exception e) {
             LogUtils.e(" setPlateData出错：" + LogUtils.getStackTraceString(e));
@@ -150,7 +150,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             holder.bottomLayout.setVisibility(View.GONE);
         } else {
             holder.bottomLayout.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadUrl(activity3, bean.avatar, holder.avatar);
+            GlideImageLoader.loadUrl(activity, bean.avatar, holder.avatar);
             holder.avatar.setCornerRadius(AppUtils2.dp2px(50));
             holder.userName.setText(bean.nickname);
             holder.replyTime.setText(bean.reply_time);
@@ -205,7 +205,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                     bean.jump_id=jumpId;
                     bean.jump_type="22";
                     String json=new Gson().toJson(bean);
-                    MarketJumpHelper.getInstance().startMarketJump(activity3,json);
+                    MarketJumpHelper.getInstance().startMarketJump(activity,json);
                 }
             });
         }
@@ -359,7 +359,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                     if (StrUtilsSDK.allIsNotKong(height, width)) {
                         int w = Integer.parseInt(width);
                         int h = Integer.parseInt(height);
-                        TopicContentRenderer.getInstance().adjustImageSize(picType, w, h, holder.replyPicture, topicPicBean.thumb_image, activity3, picMaxWidth);
+                        TopicContentRenderer.getInstance().adjustImageSize(picType, w, h, holder.replyPicture, topicPicBean.thumb_image, activity, picMaxWidth);
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     public void updateData(final List<TopicReplyBean> list) {
         // The list is swapped and the change is announced on the UI thread, so callers may pass
         // data from any thread.
-        this.activity3.runOnUiThread(new Runnable() {
+        this.activity.runOnUiThread(new Runnable() {
             public void run() {
                 replies = list;
                 ReplyListAdapter.this.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                 // 创建或复用布局，初始化或提取 Holder
                 GameHolder holder;
                 if (convertView == null) {
-                    layout = View.inflate(activity3, R.layout.x7_sdk_item_sign_topic_game_ll, null);
+                    layout = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_game_ll, null);
                     holder = buildGameHolder(layout);
                 } else {
                     // A recycled view may carry the other type's holder, so a mismatched tag leads
@@ -415,7 +415,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
                     if (tag instanceof GameHolder) {
                         holder = (GameHolder) tag;
                     } else {
-                        layout = View.inflate(activity3, R.layout.x7_sdk_item_sign_topic_game_ll, null);
+                        layout = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_game_ll, null);
                         holder = buildGameHolder(layout);
                     }
                 }
@@ -427,14 +427,14 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
             } else if (type == TYPE_SIGN) {
                 SignHolder holder;
                 if (convertView == null) {
-                    layout = View.inflate(activity3, R.layout.x7_sdk_item_sign_topic_list_ll_sdk, null);
+                    layout = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_list_ll_sdk, null);
                     holder = buildSignHolder(layout);
                 } else {
                     BaseViewHolder2 tag = (BaseViewHolder2) convertView.getTag();
                     if (tag instanceof SignHolder) {
                         holder = (SignHolder) tag;
                     } else {
-                        layout = View.inflate(activity3, R.layout.x7_sdk_item_sign_topic_list_ll_sdk, null);
+                        layout = View.inflate(activity, R.layout.x7_sdk_item_sign_topic_list_ll_sdk, null);
                         holder = buildSignHolder(layout);
                     }
                 }
@@ -493,7 +493,7 @@ public class ReplyListAdapter extends BaseListAdapter<TopicReplyBean> {
     // 游戏帖子 ViewHolder
     // ============================
     class GameHolder extends BaseViewHolder2 {
-        TextView titleView4;
+        TextView gameTitleView;
         FlowLayout tagFlow;
         LinearLayout plateLayout;
         LinearLayout titleLayout;
