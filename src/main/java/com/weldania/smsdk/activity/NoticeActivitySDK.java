@@ -59,7 +59,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     private RadioGroup noticeRadioGroup;
     private RadioButton lastCheckedRadio; // 上个被选中的RadioButton
     private ScrollView scrollView;
-    private View rootView2;
+    private View childRootView;
     private TextView detailsButton;
     private TextView contentText;
     private TextView titleText;
@@ -127,7 +127,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     public void initViews() {
         super.initViews();
         hideCloseHints();
-        rootView2 = findViewById(R.id.rl_childRoot);
+        childRootView = findViewById(R.id.rl_childRoot);
 
         detailsButton = (TextView) findViewById(R.id.btn_check_details);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
@@ -570,10 +570,10 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         if(configuration.orientation == configuration.ORIENTATION_PORTRAIT){
             return super.getSidebarWidth();
         }
-        // The landscape width is computed from the root width and rootView2's measured width, and
+        // The landscape width is computed from the root width and childRootView's measured width, and
         // cached once it is positive. Portrait always defers to the superclass.
         if(cachedContentWidth<=0){
-            cachedContentWidth = (getRootWidth() - rootView2.getMeasuredWidth());
+            cachedContentWidth = (getRootWidth() - childRootView.getMeasuredWidth());
         }
         return cachedContentWidth;
     }

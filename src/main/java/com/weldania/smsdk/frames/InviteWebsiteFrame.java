@@ -33,7 +33,7 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     private List<Panel> pages = new ArrayList<>();
     private GameInvitePanel inviteAwardPanel;
     private InviteBindFragment writeInviteCodePanel;
-    private PanelManager panelManager2;
+    private PanelManager panelManager;
     private PanelPagerAdapter pagerAdapter;
 
     @Override
@@ -77,9 +77,9 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
         pages.clear();
         pages.add(inviteAwardPanel);
         pages.add(writeInviteCodePanel);
-        panelManager2 = getPanel();
+        panelManager = getPanel();
         // The adapter reads pages on every call, so later changes to the list show up in it.
-        pagerAdapter = new PanelPagerAdapter(panelManager2) {
+        pagerAdapter = new PanelPagerAdapter(panelManager) {
             @Override
             public Panel getPanel(int position) {
                 return pages.get(position);
