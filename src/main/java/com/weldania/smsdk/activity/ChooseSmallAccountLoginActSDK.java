@@ -290,15 +290,15 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    int errorno1 = jsonObject1.getInt("errorno");
-                    if (errorno1 == 0) {
-                        String smallaccount_list = jsonObject1.optString("smallaccount_list");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int errorno = jsonObject.getInt("errorno");
+                    if (errorno == 0) {
+                        String smallaccount_list = jsonObject.optString("smallaccount_list");
                         loadAccountList(smallaccount_list);
                         accountAdapter.notifyDataSetChanged();
                     } else {
                         // 如果小号帐户信息刷新失败，显示并记录错误信息
-                        String errormsg = jsonObject1.getString("errormsg");
+                        String errormsg = jsonObject.getString("errormsg");
                         LogUtils.logError("CreateSmallHaoActivitySDK刷新小号信息提交错误：" + errormsg);
                         ToastUtils.show(ChooseSmallAccountLoginActSDK.this, errormsg);
                     }
@@ -348,10 +348,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    int errorno1 = jsonObject1.getInt("errorno");
-                    if (errorno1 == 0) {
-                        String json = jsonObject1.toString();
+                    JSONObject jsonObject = new JSONObject(response);
+                    int errorno = jsonObject.getInt("errorno");
+                    if (errorno == 0) {
+                        String json = jsonObject.toString();
                         ChooseAccountNoticeInfoBean beanData = JsonParser.fromJson(json, ChooseAccountNoticeInfoBean.class);
                         AppContextHolder.getMainHandler().post(new Runnable() {
                             @Override
@@ -360,7 +360,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                             }
                         });
                     } else {
-                        String errormsg = jsonObject1.getString("errormsg");
+                        String errormsg = jsonObject.getString("errormsg");
                         LogUtils.logInfo("小号推送加载数据出错：" + errormsg);
                         ToastUtils.show(ChooseSmallAccountLoginActSDK.this, errormsg);
                     }
@@ -504,10 +504,10 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    int errorno1 = jsonObject1.getInt("errorno");
-                    if (errorno1 == 0) {
-                        hintContent = jsonObject1.getString("content");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int errorno = jsonObject.getInt("errorno");
+                    if (errorno == 0) {
+                        hintContent = jsonObject.getString("content");
                         AppUtils2.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -613,16 +613,16 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      */
     public void handleLoginError(Activity activity, String response, int position) {
         try {
-            JSONObject jsonObject1 = new JSONObject(response);
-            int errorno1 = jsonObject1.getInt("errorno");
-            String errormsg = jsonObject1.getString("errormsg");
-            String tips_title = jsonObject1.getString("tips_title");
+            JSONObject jsonObject = new JSONObject(response);
+            int errorno = jsonObject.getInt("errorno");
+            String errormsg = jsonObject.getString("errormsg");
+            String tips_title = jsonObject.getString("tips_title");
             // The cancel label follows the same codes as the switch in cancelClick, so the two
             // must be changed together.
             String cancelText;
-            if (errorno1 == -115) {
+            if (errorno == -115) {
                 cancelText = getString(R.string.x7_skip);
-            } else if (errorno1 == -118) {
+            } else if (errorno == -118) {
                 cancelText = getString(R.string.x7_temp_not_real_name);
             } else {
                 cancelText = getString(R.string.x7_return);
@@ -639,7 +639,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                 @Override
                 public void cancelClick() {
                     dismiss();
-                    switch (errorno1) {
+                    switch (errorno) {
                         case -115:
                             // 直接进游戏
                             loginSmallAccount(position);

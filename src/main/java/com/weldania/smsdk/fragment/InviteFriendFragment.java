@@ -15,11 +15,11 @@ public class InviteFriendFragment extends SingleWebViewFragmentSDK {
     protected void onBeforeLoad() {
         // Does not call super.onBeforeLoad, and builds the query with
         // officicalPayGetParamSortString rather than officicalYHUserCentreSign.
-        HashMap<String, String> paramsMap1 = new HashMap<>();
-        paramsMap1.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-        paramsMap1.put("gid", UserSessionData.getUserBaseInfo().gid);
-        paramsMap1.put("currentPage", "0");
-        url = ApiConstant.BASE_URL + "/game_invite/gameInviteIndex" + StrUtilsSDK.officicalPayGetParamSortString(paramsMap1);
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
+        paramsMap.put("gid", UserSessionData.getUserBaseInfo().gid);
+        paramsMap.put("currentPage", "0");
+        url = ApiConstant.BASE_URL + "/game_invite/gameInviteIndex" + StrUtilsSDK.officicalPayGetParamSortString(paramsMap);
         // JsBridge is bound to webView here; no reference to it is kept.
         JsBridge jsBridge = new JsBridge(activity);
         jsBridge.setWebView(webView);

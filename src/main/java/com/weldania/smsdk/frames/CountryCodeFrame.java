@@ -169,8 +169,8 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         runOnUiThread2(() -> {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                JSONObject jsonObject1 = jsonObject.optJSONObject("area_data");
-                JSONArray jsonArray = jsonObject1.optJSONArray("hot_area_list");
+                JSONObject areaData = jsonObject.optJSONObject("area_data");
+                JSONArray jsonArray = areaData.optJSONArray("hot_area_list");
                 // Hot entries are appended first. setSearchFrom gets their count, so with 5 hot
                 // entries the full list starts at index 5. The hot label goes first in sortItems
                 // to match that order.
@@ -185,9 +185,9 @@ public class CountryCodeFrame extends SidebarFrameActivity {
                     countryAdapter.setSearchFrom(size);
                     sortItems.add(AppUtils2.getString(R.string.x7_fever));
                 }
-                JSONObject jsonObject2 = jsonObject1.optJSONObject("area_list");
-                if (jsonObject2 != null) {
-                    CountryDataForListBean listAllData = JsonParser.fromJson(jsonObject2.toString(), CountryDataForListBean.class);
+                JSONObject areaList = areaData.optJSONObject("area_list");
+                if (areaList != null) {
+                    CountryDataForListBean listAllData = JsonParser.fromJson(areaList.toString(), CountryDataForListBean.class);
                     if (listAllData != null) {
                         List<CountryDataBean> dataList = listAllData.getAllData();
                         sortItems.addAll(listAllData.getSortItem());

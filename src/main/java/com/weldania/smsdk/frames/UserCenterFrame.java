@@ -107,10 +107,10 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             public void onSuccessForJava(Call call,int code, String json) {
                 try {
                     super.onSuccessForJava(call,code, json);
-                    JSONObject json1 = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(json);
                     if (code == 200) {
-                        if (StringUtils.isAllNotEmpty(new String[]{json1.getString("isHaveRechargeActivity")})){
-                            if ("1".equals(json1.getString("isHaveRechargeActivity"))){
+                        if (StringUtils.isAllNotEmpty(new String[]{jsonObject.getString("isHaveRechargeActivity")})){
+                            if ("1".equals(jsonObject.getString("isHaveRechargeActivity"))){
                                 prefs.edit().putBoolean("isHaveRechargeActivity",true).apply();
                             }else{
                                 prefs.edit().putBoolean("isHaveRechargeActivity",false).apply();
@@ -665,17 +665,17 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             @Override
             public void onSuccess(Call call, String json) {
                 try {
-                    JSONObject json1 = new JSONObject(json);
-                    if (json1.getInt("errorno") == 0) {
-                        String inviteStatus = json1.getString("game_invite");
-                        String rewardStatus = json1.getString("is_get_reward");
-                        String guideStatus = json1.getString("state");
+                    JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.getInt("errorno") == 0) {
+                        String inviteStatus = jsonObject.getString("game_invite");
+                        String rewardStatus = jsonObject.getString("is_get_reward");
+                        String guideStatus = jsonObject.getString("state");
                         SidebarManager.getInstance().setInviteEntryEnabled("1".equals(inviteStatus) ? "1" : "-1");
                         SidebarManager.getInstance().setInviteUnreadFlag(rewardStatus);
                         SidebarManager.getInstance().setInviteGuideFlag(guideStatus);
                         SidebarManager.getInstance().setInviteItemVisible(AppManager.getInstance().isLoggedIn());
                     } else {
-                        String errorMsg = json1.getString("errormsg");
+                        String errorMsg = jsonObject.getString("errormsg");
                         ToastUtils.show(errorMsg);
                     }
                 } catch (Exception e) {
