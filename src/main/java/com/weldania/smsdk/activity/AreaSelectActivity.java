@@ -47,7 +47,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
     private LinkedList<AreaData> cityList;
     private RecyclerView recyclerView;
     /**
-     * saveAreaCode moves the previous choice to the front, so index 0 starts out highlighted.
+     * loadCityList moves the previous choice to the front, so index 0 starts out highlighted.
      */
     private int selectedIndex = 0;
     private String countryName,areaCode,areaId,initials, fromPage;
@@ -113,7 +113,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
      * Reorders the saved list so the previous choice comes first and the IP area, when known, sits
      * at index 1. The result is written back. With no saved list, cityList stays empty.
      */
-    private void saveAreaCode() {
+    private void loadCityList() {
         //保存
         if (cityList == null) {
             cityList = new LinkedList<>();
@@ -203,7 +203,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
         super.onPostInit();
         Intent intent = getIntent();
         fromPage = intent.getStringExtra("from");
-        saveAreaCode();
+        loadCityList();
         // The adapter is created only when the list has entries.
         if (cityList!=null && cityList.size()>0){
             cityList.get(selectedIndex).isSelected = true;
@@ -234,7 +234,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
         if (areaAdapter == null) {
             return;
         }
-        // Stores the highlighted index, which saveAreaCode reads on the next opening.
+        // Stores the highlighted index, which loadCityList reads on the next opening.
         super.prefs.edit().putInt("area_select_index", selectedIndex).apply();
 
         //默认区域

@@ -120,11 +120,11 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
         // Exactly one of these branches runs, and each schedules countdownTask. A TimerTask can be
         // scheduled only once, so both must never run.
         if (CloudGameManager.isCloudGame()) {
-            hideCloseHints();
+            startCloudGameCountdown();
         } else {
-            updateCloseHints();
+            showAccountAndStartCountdown();
         }
-        shouldShowCloseHint();
+        fetchConnectionConfig();
         //动画drawable
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
         //开始动画
@@ -202,10 +202,10 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     /**
      * 显示要登录的账号并开始倒计时
      */
-    private void updateCloseHints() {
+    private void showAccountAndStartCountdown() {
         try {
             //获取要登录的账号
-            account = setDefaultCountry();
+            account = findLoginAccount();
             Log.e("autologin.debug", "isHaveNull: " + StrUtilsSDK.isExitEmptyParameter(account) + "   loginWay: " + loginWay);
             // 没有可登录的账号时跳转登录页
             if (StrUtilsSDK.isExitEmptyParameter(account)) {
@@ -266,7 +266,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     }
 
     // 云游戏下隐藏切换账号按钮，显示账号并开始倒计时
-    private void hideCloseHints() {
+    private void startCloudGameCountdown() {
         switchAccountButton.setVisibility(View.GONE);
         accountText.setVisibility(View.VISIBLE);
         AutoLoginDataBean stored = AutoLoginStore.loadAutoLogin();
@@ -288,12 +288,12 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
         }
     }
 
-    private void shouldShowCloseHint() {
+    private void fetchConnectionConfig() {
         AppManager.getInstance().fetchConnectionConfig(this);
     }
 
     // 获取要登录的账号
-    private String setDefaultCountry() {
+    private String findLoginAccount() {
         // 登录字段和用户TOKEN都不为空
         if (!StrUtilsSDK.isExitEmptyParameter(loginField, jwtToken)) {
             // Account priority is the remembered login field with a token, then a saved user name
@@ -336,7 +336,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
                 // 用户是云游戏账号
                 if (CloudGameManager.isCloudGame()) {
                     // 跳转登录失败页
-                    saveAreaCode();
+                    openLoginFailPage();
                 } else {
                     // 尝试使用保存的密码登录
                     loginWithSavedPassword();
@@ -350,7 +350,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     private void loginWithSavedPassword() {
         // These login ways are sent straight to the failure page without trying a password.
         if ("login_way_verify_code".equals(loginWay) || "login_way_facebook_no_psd".equals(loginWay)) {
-            saveAreaCode();
+            openLoginFailPage();
         } else if (savedLoginInfo != null && !StrUtilsSDK.isExitEmptyParameter(savedLoginInfo.getUserName(), savedLoginInfo.getPassword())) {
             //登录字段为空或等于保存的用户名
             if (TextUtils.isEmpty(loginField) || loginField.equals(savedLoginInfo.getUserName())) {
@@ -368,7 +368,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
                         } else {
                             SensorTracker.reportLoginResult("自动登录", false, errorMsg);
                             AppManager.getInstance().isAutoLoginDisabled = false;
-                            saveAreaCode();
+                            openLoginFailPage();
                         }
                     }
 
@@ -378,10 +378,10 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
                     }
                 }, this);
             } else {
-                saveAreaCode();
+                openLoginFailPage();
             }
         } else {
-            saveAreaCode();
+            openLoginFailPage();
         }
     }
 
@@ -391,8 +391,8 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     }
 
     // 跳转登录失败页
-    public void saveAreaCode() {
-        // Despite its name, this only opens the login failure page and finishes this activity.
+    public void openLoginFailPage() {
+        // This only opens the login failure page and finishes this activity.
         startActivity(new Intent(this, LoginFailActivitySDK.class));
         finishActivity(this);
     }

@@ -57,7 +57,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
             showRoleInfo(UserSessionData.roleInfo);
             uploadRoleInfo(UserSessionData.roleInfo);
         }
-        saveAreaCode();
+        showSplashReplaceHint();
     }
 
     private void inflateContentLayout() {
@@ -99,7 +99,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
     }
 
     @SuppressLint("SetTextI18n")
-    private void saveAreaCode() {
+    private void showSplashReplaceHint() {
         // Reads the static flag once, so later changes to it don't show until this screen is
         // rebuilt.
         canReplaceText.setText(AppContextHolder.getContext().getString(R.string.x7_is_can_replace_splash_image) + (canReplaceSplashImage ? AppContextHolder.getContext().getString(R.string.x7_sure_can_replace) : AppContextHolder.getContext().getString(R.string.x7_sure_not_can_replace)));

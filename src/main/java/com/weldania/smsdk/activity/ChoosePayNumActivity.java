@@ -114,7 +114,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                 if (heightDiff == 0) {//软键盘收起
                     selectedAmount = editText.getText().toString();
                     if(!StrUtilsSDK.isExitEmptyParameter(selectedAmount))
-                        saveAreaCode();
+                        requestSelectionAmount();
                     layoutHandler.sendEmptyMessage(MSG_REMOVE_LAYOUT_LISTENER);
 
                 }
@@ -126,7 +126,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
     /**
      * 设置金额列表的网格布局
      */
-    private void shouldShowCloseHint(){
+    private void setupAmountGrid(){
         // The grid is 10 spans wide, so five short options fit in one row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 10);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {//设置列
@@ -173,7 +173,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                                 // The hint reads from purseData, and bindPayOptions builds the
                                 // list. inflateContentLayout then sets the default amount and type
                                 // used if the user pays without choosing.
-                                hideCloseHints();
+                                showAmountHint();
                                 bindPayOptions();
                                 inflateContentLayout();
                             }
@@ -195,7 +195,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
         selectedAmount = purseData.real_recharge_amount;
         paymentType = purseData.payment_type;
     }
-    private void saveAreaCode() {
+    private void requestSelectionAmount() {
         // Item clicks and selectView are ignored until this request finishes. Every response path
         // sets selectable back to true.
         selectable = false;
@@ -217,7 +217,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                         ChoosePayNumActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideCloseHints();
+                                showAmountHint();
                             }
                         });
                         inflateContentLayout();
@@ -243,7 +243,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
             }
         });
     }
-    final void hideCloseHints(){
+    final void showAmountHint(){
         descriptionText.setText(this.getString(R.string.x7_purse_pay_unit) + purseData.currency_name);
         // "1" means a channel fee applies, and a second line naming that fee is added under the
         // total.
@@ -348,7 +348,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
         addAccountText = (TextView) findViewById(R.id.tv_add_account);
         recyclerView = (RecyclerView) findViewById(R.id.rc_sum);
         // This needs recyclerView, so it must run after the findViewById calls.
-        shouldShowCloseHint();
+        setupAmountGrid();
         titleText.setText(getString(R.string.x7_choose_sum));
         addAccountText.setText(getString(R.string.x7_channel_fee_explain));
         addAccountText.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                     selectView((TextView) view);
                     paymentType = payNumData.getPayment_type();
                     selectedAmount = payNumData.getAll_amount();
-                    saveAreaCode();
+                    requestSelectionAmount();
                 }
             }
         });

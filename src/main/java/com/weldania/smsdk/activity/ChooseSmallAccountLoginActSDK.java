@@ -103,7 +103,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
             accountAdapter.setData(smallAccounts);
         }
         // Starts the introduction request, which in turn starts the push-notice request.
-        saveAreaCode();
+        loadIntroduction();
         AppManager.getInstance().fetchConnectionConfig(this);
     }
 
@@ -263,7 +263,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                         // Reloads the list from the server so the new account appears. The input
                         // dialog is dismissed only on success, so the user can correct the name
                         // after an error.
-                        updateCloseHints();
+                        refreshSmallAccountList();
                     } else {
                         // 如果小号帐户信息提交失败，显示并记录错误信息
                         String errormsg = jsonObject.getString("errormsg");
@@ -279,7 +279,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         });
     }
 
-    private void updateCloseHints() {
+    private void refreshSmallAccountList() {
 
         SdkApiClient.getInstance().getLoginSmallAccountList(new RequestHelper(), this, new HttpCallback() {
             @Override
@@ -336,9 +336,9 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
 
     /**
      * Fetches the push notice. It is only called after the introduction text has loaded, from
-     * saveAreaCode. The whole response object is parsed into the bean.
+     * loadIntroduction. The whole response object is parsed into the bean.
      */
-    final void setDefaultCountry() {
+    final void loadPushNotice() {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().userSdkNotice(this, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -388,7 +388,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if (v == noteTv) {
-            hideCloseHints();
+            showIntroductionDialog();
         } else if (v == addAccountTv || v == addAccountPortraitTv) {
             inflateContentLayout();
         } else if (v == dialogCancelIv) {
@@ -434,7 +434,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void hideCloseHints() {
+    public void showIntroductionDialog() {
         DialogForOneButton dialogForOneButton = new DialogForOneButton(this, R.style.X7WhiteDialog) {
             @Override
             public void sureClick() {
@@ -490,11 +490,11 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
     }
 
     /**
-     * Loads the introduction shown by hideCloseHints and the small panel. Until it succeeds,
+     * Loads the introduction shown by showIntroductionDialog and the small panel. Until it succeeds,
      * hintContent is null and tapping the note does nothing. The push-notice request is chained
      * after it on the main thread.
      */
-    protected void saveAreaCode() {
+    protected void loadIntroduction() {
         com.weldania.smsdk.utils.http.SdkApiClient.getInstance().getSmallAccountIntroduction(this, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -512,7 +512,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                             @Override
                             public void run() {
                                 dialogTextTv.setText(Html.fromHtml(hintContent));
-                                setDefaultCountry();
+                                loadPushNotice();
                             }
                         });
                     }
@@ -650,7 +650,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
                             PlaySessionManager.getInstance().needReportLogin = true;
                             // Must run before login so that isRealNameCheckedToday returns true on
                             // the next -118 today and the dialog is skipped.
-                            shouldShowCloseHint();
+                            saveRealNameCheckDate();
                             loginSmallAccount(position);
                             break;
                         case -110:
@@ -670,7 +670,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
     }
 
     /**
-     * The key must match the one written in shouldShowCloseHint. mid and gid are joined with no
+     * The key must match the one written in saveRealNameCheckDate. mid and gid are joined with no
      * separator, so mid "12" and gid "34" give "checkNoRealNameIsSameDay+1234". The date uses the
      * device's default time zone, so "today" ends at local midnight. An unset key reads as "" and
      * never equals a date.
@@ -687,7 +687,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
      * Stores today's date, e.g. "2024-05-01", under the per-member, per-game key read by
      * isRealNameCheckedToday.
      */
-    public void shouldShowCloseHint() {
+    public void saveRealNameCheckDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String spKey = "checkNoRealNameIsSameDay+" + UserSessionData.userBaseInfo.member_data.mid + UserSessionData.userBaseInfo.gid;
         prefs.edit().putString(spKey, dateFormat.format(new Date())).apply();

@@ -68,7 +68,7 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
         finishActivity(this);
     }
 
-    private void saveAreaCode() {
+    private void requestCountryList() {
         // A failed request is ignored, so the list simply stays empty.
         SdkApiClient.getInstance().getPhoneAreaList(new RequestHelper(), new HttpCallback() {
             @Override
@@ -163,7 +163,7 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
             }.getType());
         } else {
             // Every other source fills the list asynchronously through parseCountries.
-            saveAreaCode();
+            requestCountryList();
         }
     }
 

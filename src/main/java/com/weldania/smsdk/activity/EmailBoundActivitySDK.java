@@ -61,7 +61,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
     /**
      * 倒计时
      */
-    private void hideCloseHints() {
+    private void startCountdownTimer() {
         // The first tick fires after one second, then once per second. A new Timer is created on
         // every call.
         try {
@@ -92,7 +92,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
     /**
      * 注册关闭页面的广播
      */
-    private void shouldShowCloseHint() {
+    private void registerCloseReceiver() {
         if (closeReceiver == null) {
             closeReceiver = new CloseReceiver();
         }
@@ -152,7 +152,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
         // This early read is overwritten from the field before every request.
         email = emailEdit.getText().toString().trim();
         //注册关闭页面的广播
-        shouldShowCloseHint();
+        registerCloseReceiver();
         updateTitle();
     }
 
@@ -404,7 +404,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
         //设置不可以请求了
         canRequestCode = false;
         //开始文字倒数
-        hideCloseHints();
+        startCountdownTimer();
     }
 
     /**

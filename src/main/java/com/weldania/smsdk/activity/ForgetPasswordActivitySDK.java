@@ -230,7 +230,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         countryText.setText(countryName + "+ " + areaCode);
 
         // 注册广播，收到广播时关闭本页面
-        hideCloseHints();
+        registerReloginReceiver();
         // Runs last because it needs titleText, found above; sources without a case keep the
         // layout's title.
         initTitleFromIntent();
@@ -247,14 +247,14 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         verifyCodeEdit.setOnEditorActionListener(this); // 验证码输入框
         scrollLayout.setOnClickListener(this);
 
-        shouldShowCloseHint(); // 添加监听方法
+        adjustForKeyboard(); // 添加监听方法
     }
 
     /**
      * 监听软件盘是否弹起来，动态调整输入框布局防遮挡
      * Listener the keyboard up
      */
-    private void shouldShowCloseHint() {
+    private void adjustForKeyboard() {
         final int[] location = new int[2];
 
         // Runs on every layout pass of the window. A hidden height above 100 px is taken as the
@@ -307,7 +307,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             }
             canRequestCode = false;
             phoneEdit.setEnabled(false);
-            saveAreaCode();
+            requestVerifyCode();
 
         } else if (v == nextButton) { // 下一步
             String verifyCode = verifyCodeEdit.getText().toString().trim();
@@ -329,7 +329,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             // mode. Every other case treats the field as a phone number and verifies by SMS.
             if (AppManager.getInstance().isSessionValid()) {
                 if ("findpsd".equals(fromSource) || "pay".equals(fromSource)) {
-                    // findpsd sends findpass and pay sends findpaypass; saveAreaCode and
+                    // findpsd sends findpass and pay sends findpaypass; requestVerifyCode and
                     // onEditorAction use the same mapping.
                     String codeType = "findpass";
                     if ("findpsd".equals(fromSource)) {
@@ -622,7 +622,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
      * countdownSeconds at 60, the label reads 59 after one second and 0 after sixty seconds, when
      * the task cancels itself.
      */
-    private void updateCloseHints() {
+    private void startCountdownTimer() {
         try {
             countdownTimer = new Timer();
             countdownTask = new CountdownTask();
@@ -693,7 +693,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         getCodeText.setText(AppContextHolder.getString(R.string.x7_re_send) + "(" + countdownSeconds + ")");
         canRequestCode = false;
 
-        updateCloseHints();
+        startCountdownTimer();
     }
 
     /**
@@ -861,9 +861,9 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
 
     /**
      * Sends a verification code to whatever the field holds. Empty input restores canRequestCode
-     * and re-enables the field; otherwise phone numbers go through setDefaultCountry.
+     * and re-enables the field; otherwise phone numbers go through sendSmsCode.
      */
-    protected void saveAreaCode() {
+    protected void requestVerifyCode() {
         phoneNumber = phoneEdit.getText().toString().trim();
 
         if (AppManager.getInstance().isSessionValid()) {
@@ -894,7 +894,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             return;
         }
 
-        setDefaultCountry();
+        sendSmsCode();
     }
 
     /**
@@ -997,7 +997,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
      * Sends an SMS code with the chosen area code and actionType. Tracking covers only findpass
      * and pay_pwd; active_findpass2 and the bind flows send no event.
      */
-    private void setDefaultCountry() {
+    private void sendSmsCode() {
         SdkApiClient.getInstance().sendSmsCode(this, areaCode, phoneNumber, new RequestHelper(), actionType, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1088,7 +1088,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
     private ReloginReceiver reloginReceiver; // 接收广播时关闭本页面
 
     // 注册关闭本页面的广播
-    private void hideCloseHints() {
+    private void registerReloginReceiver() {
         // The receiver object is created once and reused; onDestroy has to unregister it.
         if (reloginReceiver == null) {
             reloginReceiver = new ReloginReceiver();

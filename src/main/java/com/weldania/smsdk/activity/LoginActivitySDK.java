@@ -190,9 +190,9 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
         ClearButtonHelper.bindClearButton(et_login_username, iv_delete_user_name);
         ClearButtonHelper.bindClearButton(et_login_password, iv_delete_password);
         listener = AppManager.getInstance().getLoginListener();
-        hideCloseHints();
+        registerLoginReceiver();
         // 获取连接配置信息
-        saveAreaCode();
+        fetchConnectionConfig();
 
         contactCustomServiceRl.setVisibility(CloudGameManager.isCloudGame() ? View.VISIBLE : View.GONE);
     }
@@ -299,7 +299,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
                 shouldResetScroll = false;
             }
         });
-        shouldShowCloseHint();
+        adjustForKeyboard();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             if ("guestLogin".equals(loginType)) {
                 submitGuestLogin();
             } else {
-                setDefaultCountry();//验证用户信息发起登录
+                loginWithPassword();//验证用户信息发起登录
             }
         } else if (view == x7_userLogin) {//切换成手机登录
             SensorTracker.reportEnterLoginPage("验证码登录", "密码登录页");
@@ -363,7 +363,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             if ("guestLogin".equals(loginType)) {
                 submitGuestLogin();
             } else {
-                setDefaultCountry();//验证用户信息发起登录
+                loginWithPassword();//验证用户信息发起登录
             }
             return true;
         }
@@ -414,7 +414,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     /**
      * 账号密码登录
      */
-    private void setDefaultCountry() {
+    private void loginWithPassword() {
         final String account = et_login_username.getText().toString().trim();
         final String password = et_login_password.getText().toString().trim();
         if (StrUtilsSDK.isExitEmptyParameter(account, password)) {
@@ -484,7 +484,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     }
 
 
-    private void hideCloseHints() {
+    private void registerLoginReceiver() {
         // The receiver and filter are created once; each call adds the action and registers again.
         // onDestroy unregisters it through the same context.
         if (null == bcReceiver) {
@@ -497,7 +497,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
 
     private boolean shouldResetScroll = true;
 
-    private void shouldShowCloseHint() {
+    private void adjustForKeyboard() {
         final int[] loc = new int[2];
         // 监听软键盘弹出时是否遮挡'登录'按钮
         rl_outside.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
@@ -577,7 +577,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
 
     }
 
-    private void saveAreaCode() {
+    private void fetchConnectionConfig() {
         AppManager.getInstance().fetchConnectionConfig(this);
     }
 
@@ -802,11 +802,11 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
             case requestCodeFirst:
                 break;
             case requestCodeSecond: {
-                updateCloseHints();
+                loadAccountListByPermission();
             }
             break;
             case requestCodeThird: {
-                updateCloseHints();
+                loadAccountListByPermission();
             }
             break;
             default:
@@ -817,7 +817,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     }
 
     // 根据是否有存储权限加载账号列表
-    private void updateCloseHints() {
+    private void loadAccountListByPermission() {
         // Without write storage permission, the list is loaded with autoAttach false.
         if (ActivityCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {

@@ -104,7 +104,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         // With no notice data the dialog never shows: login completion runs at once and the
         // activity finishes.
         if(noticeList==null || noticeList.isEmpty()){
-            saveAreaCode();
+            closeNotice();
             return;
         }
         noticeCount = noticeList.size();
@@ -126,7 +126,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     @Override
     public void initViews() {
         super.initViews();
-        hideCloseHints();
+        setupLandscapeClose();
         childRootView = findViewById(R.id.rl_childRoot);
 
         detailsButton = (TextView) findViewById(R.id.btn_check_details);
@@ -147,8 +147,8 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         noticeCheckLayout = (LinearLayout) findViewById(R.id.ll_check_no_notice);
 
         // This must run before the isLandscape checks below, because isLandscape stays false until
-        // setDefaultCountry sets it.
-        setDefaultCountry();
+        // applyOrientationLayout sets it.
+        applyOrientationLayout();
 
         if (!isLandscape) {
             //设置公告内容
@@ -156,7 +156,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
             if (noticeCount >= 2) {
                 //显示滑动提示
                 findViewById(R.id.ll_port_notice).setVisibility(View.VISIBLE);
-                updateCloseHints();
+                showSlideHint();
             }
 
             // "LEFT" gives -1, and any other sidePosition, including null, gives 1.
@@ -184,7 +184,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         detailsButton.setOnClickListener(this);
         if (noticeCount >= 2) {
             //显示数字切换区
-            shouldShowCloseHint();
+            createRadioButtons();
             //数字选择-默认
             RadioButton first = (RadioButton) noticeRadioGroup.getChildAt(0);
             first.setChecked(true);
@@ -195,7 +195,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         inflateContentLayout();
     }
 
-    private void updateCloseHints() {
+    private void showSlideHint() {
         SharedPreferences slidePrefs = this.prefs;
         boolean isFirstSlide = ((SharedPreferences) slidePrefs).getBoolean("notice_slide", true);
         if (isFirstSlide) {
@@ -273,7 +273,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         });
     }
 
-    private void shouldShowCloseHint() {
+    private void createRadioButtons() {
         radioIds = new int[noticeCount];
         //动态生成数字切换按钮
         for (int i = 0; i < noticeCount; i++) {
@@ -356,7 +356,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     /**
      * 处理关闭公告事件
      */
-    final void saveAreaCode() {
+    final void closeNotice() {
         //关闭公告弹窗
         AppManager.getInstance().onLoginSuccess(
                 getIntent().getStringExtra("login_token_key"),
@@ -382,7 +382,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
      */
     private void postNoticeStatus() {
         // The dialog closes from onSuccess once the response parses as JSON, or from onFailure.
-        // runOnUiThread puts saveAreaCode on the UI thread whichever thread delivers the callback.
+        // runOnUiThread puts closeNotice on the UI thread whichever thread delivers the callback.
         SdkApiClient.getInstance().checkHiddenGameNotice(this,noticeIds,new RequestHelper(), new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
@@ -391,7 +391,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            saveAreaCode();
+                            closeNotice();
                         }
                     });
                 }catch (Exception e){
@@ -404,7 +404,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        saveAreaCode();
+                        closeNotice();
                     }
                 });
             }
@@ -414,7 +414,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     /**
      * 根据横竖屏设置布局参数
      */
-    private void setDefaultCountry() {
+    private void applyOrientationLayout() {
         // 获取Activity的方向
         int orientation = getResources().getConfiguration().orientation;
         // 获取屏幕
@@ -445,7 +445,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
         }
         return 0;
     }
-    private void hideCloseHints() {
+    private void setupLandscapeClose() {
         // 横屏关闭按钮
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             leftCloseIcon = (ImageView) findViewById(R.id.x7_left_close);
@@ -504,7 +504,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The arrows are only made visible in shouldShowCloseHint, which runs only when there are
+        // The arrows are only made visible in createRadioButtons, which runs only when there are
         // two or more notices, so radioIds is set whenever they can be clicked.
         if(v == lastPageIcon){
             int id = noticeRadioGroup.getCheckedRadioButtonId();
@@ -536,7 +536,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
             if (noNoticeCheckBox.isChecked() && noNoticeCheckBox.getVisibility() == View.VISIBLE) {
                 postNoticeStatus();
             } else {
-                saveAreaCode();
+                closeNotice();
             }
         }
     }

@@ -106,7 +106,7 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
     /**
     * 查看详情
     */
-    private void saveAreaCode(){
+    private void openDetail(){
         MarketJumpHelper.getInstance().startMarketJump(this,notice.extends_data);
     }
 
@@ -205,7 +205,7 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
             finish();
         } else if(v.getId()==R.id.tv_check_details){
             //查看详情
-            saveAreaCode();
+            openDetail();
         }
     }
 }

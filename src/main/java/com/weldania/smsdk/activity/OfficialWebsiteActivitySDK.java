@@ -82,7 +82,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
             webView.setBackgroundColor(0);
         }
 
-        saveAreaCode();
+        setTitleBySource();
 
         if (webView != null) {
             loadPageContent();
@@ -117,7 +117,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         }
     }
 
-    private void saveAreaCode() {
+    private void setTitleBySource() {
         //默认用于协议界面
         if ("phonexieyi".equals(from)) {
             titleCenterView.setText(AppUtils2.getString(R.string.x7_user_agreement));

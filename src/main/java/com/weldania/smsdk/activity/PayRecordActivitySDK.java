@@ -60,7 +60,7 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
 
         // The clients go on before loadUrl so the first load already uses them. Setting any
         // WebViewClient keeps link navigation inside this WebView rather than an external browser.
-        saveAreaCode();
+        setupWebView();
         webView.loadUrl(url);
 
         JsBridge bridge = new JsBridge(this);
@@ -117,7 +117,7 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
 
     }
 
-    private void saveAreaCode() {
+    private void setupWebView() {
         ((WebView) webView).setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {

@@ -89,7 +89,7 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if (v == confirmButton) {
-            saveAreaCode();
+            checkAndSubmitPayPassword();
         } else if (v == titleBack) {
             finishActivity(this);
         }
@@ -100,7 +100,7 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
 
     }
 
-    protected void saveAreaCode() {
+    protected void checkAndSubmitPayPassword() {
         // Both inputs are trimmed, so surrounding spaces count toward neither the length nor the
         // match.
         payPassword = passwordEdit.getText().toString().trim();

@@ -109,7 +109,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
     private RelativeLayout contactServiceLayout;
     private String scene;
 
-    private void hideCloseHints() {
+    private void adjustForKeyboard() {
         location = new int[2];
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
@@ -173,7 +173,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             openedPrivacy = true;
             SdkNavigator.getInstance().openPrivacyPolicy(this);
         });
-        // This is cleared so hideCloseHints measures the anchor again for the new layout.
+        // This is cleared so adjustForKeyboard measures the anchor again for the new layout.
         location = new int[2];
     }
 
@@ -365,7 +365,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
                     } else if ("loginForCode".equals(fromPage)) {
                         if ("guestLogin".equals(loginType)) {
-                            shouldShowCloseHint();
+                            completeGuestAccount();
                         } else {
                             requestPhoneLogin(phone, code);
                         }
@@ -376,7 +376,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         });
     }
 
-    private void shouldShowCloseHint() {
+    private void completeGuestAccount() {
         // The fields are read again and trimmed, instead of using the phone and code that were
         // verified.
         String phone = phoneEdit.getText().toString().trim();
@@ -409,7 +409,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                         ToastUtils.show(PhoneCodeLoginActivitySDK.this, AppContextHolder.getString(R.string.x7_login_success_and_small_account_translated));
                         //关闭登录中状态（账号已经登录完成）
                         GuestUpgradeManager.getInstance().setLoginPending(false);
-                        saveAreaCode();
+                        checkRealNameAndFinish();
 
                     } else {
                         ToastUtils.show(PhoneCodeLoginActivitySDK.this, json.optString("errormsg"));
@@ -493,7 +493,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         countryTv.setText(areaName + "+ " + areaCode);
     }
 
-    private void setDefaultCountry() {
+    private void loadSavedPhoneAndArea() {
         savedPhone = prefs.getString("sp_user_login_phone", "");
 
         // The fallback order is: the area of the last phone login, then area_code and
@@ -659,7 +659,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             passwordTipTv.setText(PasswordHintManager.getPasswordHint());
         }
 
-        setDefaultCountry();
+        loadSavedPhoneAndArea();
         if (!StrUtilsSDK.isExitEmptyParameter(savedPhone)) {
             phoneEdit.setText(savedPhone);
             // When a phone number is prefilled, focus moves to the code field once the view has
@@ -726,7 +726,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
             }
         });
 
-        hideCloseHints();
+        adjustForKeyboard();
     }
 
     @Override
@@ -836,7 +836,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         return true;
     }
 
-    public void saveAreaCode() {
+    public void checkRealNameAndFinish() {
         com.weldania.smsdk.utils.http.SdkApiClient api = com.weldania.smsdk.utils.http.SdkApiClient.getInstance();
         Activity activity = AppManager.getInstance().getCurrentActivity();
         RequestHelper requestHelper = new RequestHelper();
@@ -974,7 +974,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         protected void onDefaultsApplied() {
             super.onDefaultsApplied();
             try {
-                // The area code from area_code replaces the one chosen in setDefaultCountry. The
+                // The area code from area_code replaces the one chosen in loadSavedPhoneAndArea. The
                 // shown name is read straight from prefs and is not stored in areaName.
                 areaCode = prefs.getString("area_code", "886");
                 showCountry(prefs.getString("country_name", getString(R.string.x7_tw_1)), areaCode);

@@ -177,10 +177,10 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                                 }
                                 GuestUpgradeManager.getInstance().enterGuestMode(response);
                                 ToastUtils.show(PhoneRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_account_bind_success_and_can_login));
-                                // saveAreaCode reads UserSessionData.userBaseInfo.member_data, so
+                                // checkRealNameAndFinish reads UserSessionData.userBaseInfo.member_data, so
                                 // it runs after handleLoginResponse here. It finishes this
                                 // activity once the real-name check answers.
-                                PhoneRegisterActivitySDK.this.saveAreaCode();
+                                PhoneRegisterActivitySDK.this.checkRealNameAndFinish();
                             }
                         });
                     } else {
@@ -198,7 +198,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         });
     }
 
-    private void updateCloseHints() {
+    private void showPhoneRegisteredDialog() {
         DialogFor2Button dialog = new DialogFor2Button(this, R.style.X7WhiteDialog) {
             @Override
             public void sureClick() {
@@ -233,7 +233,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         registerType = REGISTER_PHONE;
         titleCenter.setText(getString(R.string.x7_phone_number_register));
         phoneEdit.setEnabled(true);
-        // Switching back from email restores the preset phone, whereas hideCloseHints always
+        // Switching back from email restores the preset phone, whereas switchToEmailMode always
         // clears the field.
         if (!StrUtilsSDK.isExitEmptyParameter(presetPhone)) {
             phoneEdit.setText(presetPhone);
@@ -248,7 +248,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         placeCountryCodeByType(PHONE_TYPE);
     }
 
-    private void hideCloseHints() {
+    private void switchToEmailMode() {
         registerType = REGISTER_EMAIL;
         titleCenter.setText(getString(R.string.x7_email_register));
         phoneEdit.setEnabled(true);
@@ -263,7 +263,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         placeCountryCodeByType(EMAIL_TYPE);
     }
 
-    private void setDefaultCountry() {
+    private void switchToGuestMode() {
         // Sets up guest completion mode: phone entry with the area code, a commit button and the
         // bind-existing-account row, with the other register options hidden. passwordEdit and its
         // clear button are looked up again from the current layout.
@@ -342,7 +342,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                         SensorTracker.reportVerificationCode(false, "手机注册", obj.optString("errormsg", ""));
                         // Unlike the generic error branch, setInputsEnabled(true) is not called
                         // here, so the inputs keep their current state while the dialog is shown.
-                        updateCloseHints();
+                        showPhoneRegisteredDialog();
                     } else {
                         setInputsEnabled(true);
                         SensorTracker.reportVerificationCode(false, "手机注册", obj.optString("errormsg", ""));
@@ -470,7 +470,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
      * Any earlier timer is cancelled first. The task cancels the timer once the count reaches
      * zero, and onDestroy cancels it when the screen closes.
      */
-    private void shouldShowCloseHint() {
+    private void startCountdownTimer() {
         try {
             if (this.timer != null) {
                 this.timer.cancel();
@@ -743,11 +743,11 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         // Guest mode wins over everything else. Without a valid session only the other register
         // options are hidden, and neither mode's setup runs.
         if (registerType.equals(REGISTER_GUEST)) {
-            setDefaultCountry();
+            switchToGuestMode();
         } else if (!AppManager.getInstance().isSessionValid()) {
             otherRegisterTypeLayout.setVisibility(View.GONE);
         } else if (registerType.equals(REGISTER_EMAIL)) {
-            hideCloseHints();
+            switchToEmailMode();
         } else if (registerType.equals(REGISTER_PHONE)) {
             switchToPhoneMode();
         }
@@ -916,7 +916,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 switchToPhoneMode();
             } else if (registerType.equals(REGISTER_PHONE)) {
                 SensorTracker.reportEnterRegisterPage("邮箱注册", "手机号注册页");
-                hideCloseHints();
+                switchToEmailMode();
             }
         } else if (v == this.bindExistingLayout) {
             SensorTracker.reportEnterLoginPage("绑定已有账号", "手机号注册页");
@@ -978,7 +978,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         return true;
     }
 
-    public void saveAreaCode() {
+    public void checkRealNameAndFinish() {
         // Runs a real-name check for the current user. A non-zero errorno opens guest real-name
         // authentication, and in both cases this activity finishes, but only if the response
         // parses. A network failure only logs and leaves the activity open.
@@ -1050,7 +1050,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             this.countdownSeconds = 60;
             this.getCodeView.setText(getString(R.string.x7_re_send) + "(" + this.countdownSeconds + ")");
             this.canResend = false;
-            shouldShowCloseHint();
+            startCountdownTimer();
         }
     }
 

@@ -44,7 +44,7 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
     private LinearLayout agreementLayout;
     LoginActivityHelper loginManager;
 
-    private void saveAreaCode() {
+    private void loadPage() {
         final Map<String, String> headers = HeaderBuilder.buildHeaders();
         webView.loadUrl(url, headers);
         webView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
         loginManager = new LoginActivityHelper(this);
         if (intent != null) {
             url = getIntent().getStringExtra("url");
-            saveAreaCode();
+            loadPage();
             new JsBridge(this).setWebView(webView);
             webView.setWebChromeClient(new WebChromeClient());
             inflateContentLayout();

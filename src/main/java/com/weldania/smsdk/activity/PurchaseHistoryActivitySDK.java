@@ -50,7 +50,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
     private XWebView webView;
     private String historyUrl;
 
-    private void saveAreaCode() {
+    private void loadRechargeList() {
         SdkApiClient.getInstance().getRechargeList(new RequestHelper(), "1", this, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String s) {
@@ -193,7 +193,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
         }
     }
 
-    private void shouldShowCloseHint() {
+    private void showHideDealRecordDialog() {
         HideDealRecordDialog hideDealRecordDialog = new HideDealRecordDialog(this);
         hideDealRecordDialog.setOnHideDealRecordFinishListener(new HideDealRecordDialog.OnHideDealRecordFinishListener() {
             @Override
@@ -218,7 +218,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
         if (v == backButton) {
             finishActivity(this);
         } else if (v == hideDealRecordView) {
-            shouldShowCloseHint();
+            showHideDealRecordDialog();
         }
     }
 

@@ -125,11 +125,11 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         switchAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveAreaCode();
+                checkPasswordsAndSubmit();
             }
         });
         titleBack.setOnClickListener(this);
-        hideCloseHints();
+        adjustForKeyboard();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         }
     }
 
-    private void hideCloseHints() {
+    private void adjustForKeyboard() {
         final int[] location = new int[2];
 
         // 注册键盘弹出监听，主动调整位置
@@ -171,7 +171,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         });
     }
 
-    protected void saveAreaCode() {
+    protected void checkPasswordsAndSubmit() {
         password = newPasswordEdit.getText().toString().trim();
         passwordAgain = passwordAgainEdit.getText().toString().trim();
         if (password.contains(" ")) {
@@ -189,10 +189,10 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
             }
             if ("findpsd".equals(from)) {
                 if ("hasLogin".equals(hasLogin)) {
-                    shouldShowCloseHint();//已登录走此接口
+                    activeFindPassword();//已登录走此接口
                     return;
                 }
-                updateCloseHints();//未登录走此接口
+                findPassword();//未登录走此接口
             } else if ("phoneRegister".equals(from)) {// 注册帐号
                 if (submitEnabled) {
                     submitEnabled = false;
@@ -200,12 +200,12 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                     registerPhone();
                 }
             } else if ("modifypaypsd".equals(from) || "modifypay".equals(from)) {// 修改支付密码
-                setDefaultCountry();
+                submitPayPasswordChange();
             }
         }
     }
 
-    private void setDefaultCountry() {
+    private void submitPayPasswordChange() {
         RequestHelper requestHelper = new RequestHelper();
         ThreadManager.getMainPool().submit(new ModifyPayPasswordTask(requestHelper));
     }
@@ -268,7 +268,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
     /**
      * 功能：先找回密码，未登录的
      */
-    final void updateCloseHints() {
+    final void findPassword() {
         SdkApiClient.getInstance().findPassword(ResetLoginPassWordActivitySDK.this, phone, password, mobileCode, new RequestHelper(), new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
@@ -289,7 +289,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                         boolean showToast = errorHandler.handlePasswordComplexity(object, new PasswordComplexityListener() {
                             @Override
                             public void onEnsureClick() {
-                                updateCloseHints();
+                                findPassword();
                             }
                         });
                         if (showToast) {
@@ -313,7 +313,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
     /**
      * 功能：已登录，找回密码
      */
-    final void shouldShowCloseHint() {
+    final void activeFindPassword() {
         SdkApiClient.getInstance().activeFindPassword(ResetLoginPassWordActivitySDK.this, phone, password, mobileCode, type, new RequestHelper(), new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
@@ -331,7 +331,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                         boolean showToast = errorHandler.handlePasswordComplexity(object, new PasswordComplexityListener() {
                             @Override
                             public void onEnsureClick() {
-                                shouldShowCloseHint();
+                                activeFindPassword();
                             }
                         });
                         if (showToast) {

@@ -52,7 +52,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
     private CountdownTask countdownTask;
 
     // 根据来源设置提示文字
-    private void shouldShowCloseHint() {
+    private void showSourceHint() {
         // The login hint renders the server's show_errormsg small, followed by the input hint in a
         // larger size. Both go through Html.fromHtml, so any markup in them is interpreted.
         if ("login".equals(fromType)) {
@@ -269,7 +269,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
     }
 
     // 启动每秒一次的倒计时定时器
-    private void hideCloseHints() {
+    private void startCountdownTimer() {
         try {
             timer = new Timer();
             countdownTask = new CountdownTask();
@@ -287,7 +287,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
     }
 
     // 根据来源设置接口动作名与标题
-    protected void saveAreaCode() {
+    protected void setActionAndTitle() {
         // actionName is sent with every send and check request. For any other fromType it stays
         // null and the title is left unchanged.
         if ("login".equals(fromType)){
@@ -321,7 +321,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         titleCenter = (TextView) findViewById(R.id.x7title_center);
         titleBack = (TextView) findViewById(R.id.x7title_back);
         countHintText = (TextView) findViewById(R.id.tv_count_hint);
-        shouldShowCloseHint();
+        showSourceHint();
 
         // Both "login" and "changePhoneBind" verify by SMS; only "changeEmailBind" uses the email
         // check.
@@ -338,7 +338,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         });
         // actionName is only read when a code is requested or completed, which happens after
         // initViews returns.
-        saveAreaCode();
+        setActionAndTitle();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift while
         // the counter shows.
         getCodeButton.setVisibility(View.INVISIBLE);
-        hideCloseHints();
+        startCountdownTimer();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                 shouldResetScroll = false;
             }
         });
-        shouldShowCloseHint();
+        adjustForKeyboard();
     }
 
     private final String emailType = "0";
@@ -166,9 +166,9 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                 return;
             }
             // The order matters: agreement, then username, then password, then the in-flight flag.
-            // saveAreaCode and checkPasswordValid also store the trimmed values in the fields that
+            // isUsernameValid and checkPasswordValid also store the trimmed values in the fields that
             // register reads.
-            if (saveAreaCode()) {
+            if (isUsernameValid()) {
                 if (checkPasswordValid()) {
                     if (canSubmit) {
                         canSubmit = false;
@@ -209,7 +209,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                 }
                 // Same checks as the register button, so pressing Done on the keyboard submits
                 // exactly like a click.
-                if (saveAreaCode()) {
+                if (isUsernameValid()) {
                     if (checkPasswordValid()) {
                         if (canSubmit) {
                             canSubmit = false;
@@ -339,7 +339,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
         return true;
     }
 
-    private boolean saveAreaCode() {
+    private boolean isUsernameValid() {
         username = usernameEdit.getText().toString().trim();
         boolean matchesFlag = username.matches(USERNAME_REGEX);
         if (!matchesFlag) {
@@ -379,7 +379,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
      */
     private boolean shouldResetScroll = true;
 
-    private void shouldShowCloseHint() {
+    private void adjustForKeyboard() {
         // Screen position captured once, on the first layout pass that sees the keyboard. A value
         // of {0, 0} means it has not been measured yet.
         int[] location = new int[2];

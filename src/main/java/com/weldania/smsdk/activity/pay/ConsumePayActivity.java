@@ -306,7 +306,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * The watermark is the props code in upper case, or the member id when there is none, each
      * followed by two spaces; both layouts get the same text with different stroke width and padding.
      */
-    private void hideCloseHints() {
+    private void drawWatermarks() {
         try {
             String watermarkText = TextUtils.isEmpty(payData.game_props_code) ?
                     (UserSessionData.getUserBaseInfo().member_data.mid + "  ") :
@@ -736,11 +736,11 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         }
 
         // The loading dialog stays up until inflateContentLayout dismisses it. Payment itself
-        // starts only after the real-name check in shouldShowCloseHint succeeds.
+        // starts only after the real-name check in checkRealNameThenPay succeeds.
         loadingDialog = DialogUtil2.getInstance().showLoadingDialog(this, R.style
                 .X7DialogLoad);
         loadingDialog.show();
-        shouldShowCloseHint();
+        checkRealNameThenPay();
     }
 
     private void requestChannelPay() {
@@ -828,7 +828,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
     private void dispatchPay() {
         try {
             if ("-1".equals(isOnlyConsumption)) {
-                setDefaultCountry();
+                checkAppsAndPay();
             } else if ("1".equals(isOnlyConsumption)) {
                 checkPayPassword();
             } else {
@@ -844,7 +844,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         }
     }
 
-    private void setDefaultCountry() {
+    private void checkAppsAndPay() {
         if ("-1".equals(payWay)) {
             ToastUtils.show(this, getString(R.string.x7_choose_pay_way_hint));
             canPay = true;
@@ -1157,7 +1157,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
     /**
      * Asks for storage permission first; the install then continues in onRequestPermissionsResult.
      */
-    public void saveAreaCode() {
+    public void installPayApk() {
         try {
             if (ContextCompat.checkSelfPermission(ConsumePayActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1264,7 +1264,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
         bindMonthCardGuide();
         if (!MALL_TAG.equals(pageFromTag)) {
-            hideCloseHints();
+            drawWatermarks();
         }
         refreshPayViews();
         showGiveVmoneyProhibitedTip();
@@ -1453,7 +1453,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
      * Real-name check gate: errorno 0 continues to startPaying on the UI thread; any other code
      * closes the loading dialog and shows a dialog built from the response.
      */
-    public void shouldShowCloseHint() {
+    public void checkRealNameThenPay() {
         com.weldania.smsdk.utils.http.SdkApiClient httpApi = com.weldania.smsdk.utils.http.SdkApiClient.getInstance();
         RequestHelper requestHelper = new RequestHelper();
         UserBaseInfoBean userInfo = UserSessionData.userBaseInfo;

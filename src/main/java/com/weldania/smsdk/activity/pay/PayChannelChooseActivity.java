@@ -101,7 +101,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
      * detail is null.
      */
     @SuppressLint("SetTextI18n")
-    private void saveAreaCode() {
+    private void showCurrentStep() {
         if (2 == chooseStep && null != secondChannelDetail) {
             // In step 2, tapping the top name goes back to step 1. It uses the cached first-level
             // detail without a new request and clears both picks.
@@ -190,7 +190,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
         } else {
             noteView.setVisibility(View.GONE);
         }
-        saveAreaCode();
+        showCurrentStep();
         refreshSelectedLabels();
     }
 
@@ -343,7 +343,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
         cancelBtn = findViewById(R.id.select_cancel_tv);
         cancelBtn.setOnClickListener(this);
         adapter = new ChannelAdapter();
-        // Starts at one column; saveAreaCode switches it per step.
+        // Starts at one column; showCurrentStep switches it per step.
         layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         channelRecyclerView = findViewById(R.id.pay_channel_max_height_rv);
         channelRecyclerView.setLayoutManager(layoutManager);

@@ -161,7 +161,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
     }
 
 
-    final void saveAreaCode() {
+    final void payWithSavedInput() {
         try {
             // This uses the payWay and amountText fields stored on the last confirm tap. Any
             // exception is only logged.
@@ -489,7 +489,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                     int error = json.getInt("errorno");
                     if (error == 0) {
                         // 调用支付接口
-                        AppUtils2.getMainHandler().post(() -> saveAreaCode());
+                        AppUtils2.getMainHandler().post(() -> payWithSavedInput());
                     } else {
                         AppUtils2.getMainHandler().post(() -> showRechargeError(activity, s));
                     }
@@ -538,7 +538,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
                             AppUtils2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    saveAreaCode();
+                                    payWithSavedInput();
                                 }
                             }, 0);
                             break;

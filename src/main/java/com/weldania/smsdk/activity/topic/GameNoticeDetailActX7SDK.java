@@ -72,7 +72,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
         }
     }
 
-    private void saveAreaCode() {
+    private void findViews() {
         titleCenterView = findViewById(R.id.x7title_center);
         titleCenterView.setVisibility(View.INVISIBLE);
         backButton = findViewById(R.id.x7title_back);
@@ -203,8 +203,8 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
     @Override
     public void initViews() {
         super.initViews();
-        // saveAreaCode assigns listView and backButton. setClickListeners dereferences both.
-        saveAreaCode();
+        // findViews assigns listView and backButton. setClickListeners dereferences both.
+        findViews();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
         }
     }
 
-    private void saveAreaCode() {
+    private void findViews() {
         titleCenterView = findViewById(R.id.x7title_center);
         titleCenterView.setVisibility(View.INVISIBLE);
         backButton = findViewById(R.id.x7title_back);
@@ -337,7 +337,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
     @Override
     public void initViews() {
         super.initViews();
-        saveAreaCode();
+        findViews();
     }
 
     @Override
