@@ -164,8 +164,8 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
                 } else if (i.getLb_send_type().equals("3")) {
                     FragmentNavigator.getInstance().openGiftCardDetail(frame, i, "1", REQUEST_CODE);
                 } else { //普通礼包
-                    // "1" and "4" request the code. "6" switches to tab 0 and dismisses the close
-                    // hint 500 ms later. "3" only shows a toast. Any other state does nothing.
+                    // "1" and "4" request the code. "6" switches to tab 0 and joins the team from
+                    // the message panel 500 ms later. "3" only shows a toast. Any other state does nothing.
                     if ("1".equals(cardState) || "4".equals(cardState)) {
                         requestGift(i);
                     } else if ("6".equals(cardState)) {
@@ -173,7 +173,7 @@ public class GiftCardAdapter extends AccountListAdapterInterface<GiftCardBean> {
                         AppUtils2.postDelayedOnMain(new Runnable() {
                             @Override
                             public void run() {
-                                frame.dismissCloseHint();
+                                frame.joinTeamFromEntrance();
                             }
                         }, 500);
                     } else if ("3".equals(cardState)) {                                        //已领取

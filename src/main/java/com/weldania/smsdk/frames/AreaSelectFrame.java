@@ -75,12 +75,12 @@ public class AreaSelectFrame extends SidebarFrameActivity {
 
     @Override
     protected void bindViews() {
-        // shouldShowCloseHint() must run before setAdapter, because it is what creates the
+        // loadAreas() must run before setAdapter, because it is what creates the
         // adapter; with an empty city list the adapter stays null.
         super.bindViews();
 
         //read the source page and the city list
-        shouldShowCloseHint();
+        loadAreas();
 
         backButton = (ImageView) findViewById2(R.id.iv_area_select_back);
         areaRecyclerView = (RecyclerView) findViewById2(R.id.dialog_areaSelect_rc);
@@ -204,7 +204,7 @@ public class AreaSelectFrame extends SidebarFrameActivity {
         }
     }
 
-    private void shouldShowCloseHint() {
+    private void loadAreas() {
         //获取前面传输过来的数据
         fromPage = (String) getArguments().getExtra("from");
 

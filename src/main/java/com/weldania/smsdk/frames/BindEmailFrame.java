@@ -69,8 +69,8 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
         }
         // This is only a starting value. Every click and editor action reads the input again.
         email = emailInput.getText().toString().trim();
-        setDefaultArea();
-        shouldShowCloseHint();
+        registerLoginStateReceiver();
+        setTitleBySource();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
         titleBack.setOnClickListener(this);
         codeInput.setOnEditorActionListener(this);
         rootLayout.setOnClickListener(this);
-        dismissCloseHint();
+        adjustForKeyboard();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
         super.onInitComplete();
     }
 
-    protected void shouldShowCloseHint() {
+    protected void setTitleBySource() {
         FrameArgs args = getArguments();
         if (args != null) {
             from = (String) args.getExtra("from");
@@ -124,7 +124,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                 return;
             }
             if ("bind_email".equals(from)) {
-                checkAreaThenSetup(email);
+                bindEmail(email);
             } else if ("change_bind_email".equals(from)) {
                 changeBindEmail(email, verifyCode);
             }
@@ -148,7 +148,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                     return true;
                 }
                 if ("bind_email".equals(from)) {
-                    checkAreaThenSetup(email);
+                    bindEmail(email);
                 } else if ("change_bind_email".equals(from)) {
                     changeBindEmail(email, verifyCode);
                 }
@@ -189,14 +189,14 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
                     @Override
                     public void onSuccess(Call call, String json) {
                         try {
-                            // codeSendable must be set back to true before saveAreaCode runs,
-                            // because saveAreaCode returns early while it is false and the
+                            // codeSendable must be set back to true before startCountdown runs,
+                            // because startCountdown returns early while it is false and the
                             // countdown would never start.
                             codeSendable = true;
                             JSONObject object = new JSONObject(json);
                             int errorNo = object.getInt("errorno");
                             if (errorNo == 0) {
-                                saveAreaCode();
+                                startCountdown();
                                 ToastUtils.show(getActivity(),AppUtils2.getString(R.string.x7_get_verify_code_succeed));
                             } else {
                                 ToastUtils.show(getActivity(),object.getString("errormsg"));
@@ -213,7 +213,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     /**
      * 绑定邮箱
      */
-    protected void checkAreaThenSetup(String email) {
+    protected void bindEmail(String email) {
         String uid = UserSessionData.getUserBaseInfo().member_data.mid;
         // An empty uid also leads to the "email address invalid" toast.
         if (!StrUtilsSDK.isExitEmptyParameter(uid, email)) {
@@ -294,14 +294,14 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     /**
      * 开始重新发送的倒计时
      */
-    protected void saveAreaCode() {
+    protected void startCountdown() {
         if (!codeSendable) return;
         // The label starts at "(60)". One tick per second brings it to 0 after 60 ticks, and then
         // the plain resend text returns.
         countdown = 60;
         getCodeText.setText(AppUtils2.getString(R.string.x7_re_send) + "(" + countdown + ")");
         codeSendable = false;
-        updateCloseHint();
+        startCountdownTimer();
     }
 
     protected void requestVerifyCode() {
@@ -317,7 +317,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     }
 
     // 软键盘弹出时移动布局，避免遮挡输入框和按钮
-    private void dismissCloseHint() {
+    private void adjustForKeyboard() {
         final int[] ints = new int[2];
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
@@ -375,7 +375,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     /**
      * time设置＋倒计时
      */
-    private void updateCloseHint() {
+    private void startCountdownTimer() {
         try {
             timer = new Timer();
             countdownTask = new CountdownTask();
@@ -396,13 +396,13 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
             public void run() {
                 emailInput.setEnabled(enabled);
                 if (!enabled) {
-                    saveAreaCode();
+                    startCountdown();
                 }
             }
         });
     }
 
-    private void setDefaultArea() {
+    private void registerLoginStateReceiver() {
         if (loginStateReceiver == null) {
             loginStateReceiver = new LoginStateReceiver();
         }

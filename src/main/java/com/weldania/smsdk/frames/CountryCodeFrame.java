@@ -49,7 +49,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
     protected void bindViews() {
         super.bindViews();
         // Must run before the check below, because it sets from and countryList.
-        shouldShowCloseHint();
+        loadCountryList();
         backView = findViewById2(R.id.x7title_back);
         countryListView = findViewById2(R.id.lv_country_code);
         sortView = findViewById2(R.id.sort_view);
@@ -69,7 +69,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         sortView.setTextView(mTextDialog);
     }
 
-    private void shouldShowCloseHint() {
+    private void loadCountryList() {
         // Starts empty so the fetch path can append to it. The cached path replaces it with the
         // parse result.
         countryList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class CountryCodeFrame extends SidebarFrameActivity {
         StrUtilsSDK.setNull(countryList, sortItems, countryAdapter);
     }
 
-    protected String saveAreaCode() {
+    protected String getTitleText() {
         if ("userCentre".equals(from)) {
             return AppUtils2.getString(R.string.x7_choose_locate);
         } else {

@@ -59,7 +59,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
     }
 
 
-    private void saveAreaCode() {
+    private void onJoinClick() {
         if (detail == null || detail.activity == null) return;
 
         //1是参加,0未参加
@@ -69,11 +69,11 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
             // under the base URL plus "/x7_exclusive_act", so each base URL keeps its own flag.
             String firstJoinExclusiveAct = LocalConfigWriter.read(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "1");
             if ("1".equals(firstJoinExclusiveAct)) {//第一次参加
-                dismissCloseHint();//第一次参加
+                requestJoinTips();//第一次参加
                 return;
             }
 
-            shouldShowCloseHint();//非第一次参加
+            joinActivity();//非第一次参加
         } else {
             ToastUtils.show(sendFormatText);
         }
@@ -378,7 +378,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         }
     }
 
-    private void dismissCloseHint() {
+    private void requestJoinTips() {
         // The flag is cleared before the request, so the next click joins directly even if the
         // tips request fails.
         LocalConfigWriter.write(SdkConfig.BroadcastAction.baseUrl + "/x7_exclusive_act", FIRST_JOIN_KEY, "0", AppContextHolder.getContext().getString(R.string.x7_exclusive_act_first_join));
@@ -401,7 +401,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
                                 }
                             });
                         } else {
-                            shouldShowCloseHint();
+                            joinActivity();
                         }
                     }
                 } catch (Exception e) {
@@ -482,7 +482,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveAreaCode();
+                onJoinClick();
             }
         });
     }
@@ -499,7 +499,7 @@ public class ExclusiveActDetailFrame extends SidebarFrameActivity {
         loadDetail();
     }
 
-    final void shouldShowCloseHint() {
+    final void joinActivity() {
         // Without a game role no join request is sent, only a toast.
         if (StringUtils.isBlank(gameRoleId)) {
             ToastUtils.show(AppUtils2.getContext().getResources().getString(R.string.x7_exclusive_acts_no_role));

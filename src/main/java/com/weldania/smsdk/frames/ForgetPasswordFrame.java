@@ -105,7 +105,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
      * Scrolls rootLayout so the form stays above the soft keyboard. The keyboard counts as shown
      * when the visible frame's bottom is more than 100px above the screen height.
      */
-    private void setDefaultArea() {
+    private void adjustForKeyboard() {
         final int[] addView = new int[2];
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
@@ -251,7 +251,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     @Override
     protected void bindViews() {
         super.bindViews();
-        shouldShowCloseHint();
+        initDefaultAreaCode();
         titleBackText = findViewById2(R.id.x7title_back);
         titleCenterText = findViewById2(R.id.x7title_center);
         nextButton = findViewById2(R.id.btn_next_for_find_password);
@@ -357,7 +357,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
 
         // Only a snapshot; each click re-reads the field.
         phoneNumber = phoneInput.getText().toString().trim();
-        // The stored area code overrides the "86" set by shouldShowCloseHint. "0886" is normalised
+        // The stored area code overrides the "86" set by initDefaultAreaCode. "0886" is normalised
         // to "886" with the x7_tw_1 name, as in onFrameResult; keep both places in step.
         areaCode = super.prefs.getString("area_code", "886");
         countryName = super.prefs.getString("country_name", AppUtils2.getString(R.string.x7_tw_1));
@@ -369,8 +369,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         // Label format is name followed by "+ " and the code, e.g. name + "+ 886".
         countryCodeText.setText(countryName + "+ " + areaCode);
         // Registers actionReceiver; onDestroy unregisters it.
-        updateCloseHint();
-        dismissCloseHint();
+        registerActionReceiver();
+        setTitleBySource();
     }
 
     /**
@@ -387,14 +387,14 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
         switchModeText.setOnClickListener(this);
         verifyCodeInput.setOnEditorActionListener(this);
         rootLayout.setOnClickListener(this);
-        setDefaultArea();
+        adjustForKeyboard();
     }
 
     /**
      * Sets areaCode to "86" before the country lookup; bindViews later replaces it with the stored
      * value.
      */
-    public void shouldShowCloseHint() {
+    public void initDefaultAreaCode() {
         areaCode = "86";
         initCountryIfUnknown();
     }
@@ -402,7 +402,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     /**
      * 显示title文字
      */
-    protected void dismissCloseHint() {
+    protected void setTitleBySource() {
         // Re-reads "from"; "change_phone_binding" shares the binding title, and any other value
         // leaves the title untouched.
         FrameArgs arguments = getArguments();
@@ -515,7 +515,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                     break;
             }
         } else if (view == rootLayout) {
-            // Hiding the keyboard also makes setDefaultArea reset the scroll.
+            // Hiding the keyboard also makes adjustForKeyboard reset the scroll.
             KeyboardUtil.hideSoftInput(phoneInput);
         }
 
@@ -524,7 +524,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
     @Override
     protected void onDestroy() {
         if (countdownTimer != null) countdownTimer.cancel();
-        // Pairs with the registration in updateCloseHint; nulling it prevents a second unregister.
+        // Pairs with the registration in registerActionReceiver; nulling it prevents a second unregister.
         if (actionReceiver != null) {
             AppUtils2.getContext().unregisterReceiver(actionReceiver);
             actionReceiver = null;
@@ -636,7 +636,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             @Override
             public void onSuccess(okhttp3.Call call, String s) {
                 try {
-                    // Must be true before setPhoneInputEnabled(false): the posted saveAreaCode
+                    // Must be true before setPhoneInputEnabled(false): the posted startCountdown
                     // starts the countdown only while canSendCode is true.
                     canSendCode = true;
                     JSONObject jsonObject = new JSONObject(s);
@@ -684,7 +684,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             @Override
             public void onSuccess(okhttp3.Call call, String s) {
                 try {
-                    // Set before setPhoneInputEnabled(false) so the posted saveAreaCode can start
+                    // Set before setPhoneInputEnabled(false) so the posted startCountdown can start
                     // the countdown.
                     canSendCode = true;
                     JSONObject jsonObject = new JSONObject(s);
@@ -774,7 +774,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
 
     /**
      * mid, the bound number and the code must all be non-empty, but only the code is sent. On
-     * success the session phone is cleared and the old number goes to checkAreaThenSetup before
+     * success the session phone is cleared and the old number goes to resavePasswordUnderUsername before
      * closing.
      */
     private void unbindPhone(final String verifyCode, final String newPhone) {
@@ -794,7 +794,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
                         ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_unbind_success));
                         UserSessionData.getUserBaseInfo().member_data.phone = "";
                         UserSessionData.getUserBaseInfo().member_data.is_phone = "-1";
-                        checkAreaThenSetup(newPhone);
+                        resavePasswordUnderUsername(newPhone);
                         finishFrame();
                     } else {
                         ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
@@ -852,7 +852,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
      * Starts the 60-second countdown. It does nothing while canSendCode is false, so a repeated
      * post cannot start a second timer.
      */
-    protected void saveAreaCode() {
+    protected void startCountdown() {
         if (!canSendCode) {
             return;
         }
@@ -1054,25 +1054,25 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
             public void run() {
                 phoneInput.setEnabled(enabled && !"unbindphone".equals(fromPage));
                 if (!enabled) {
-                    saveAreaCode();
+                    startCountdown();
                 }
             }
         });
     }
 
     /**
-     * Despite the name, it receives the unbound phone number. A password saved under that number
+     * It receives the unbound phone number. A password saved under that number
      * is deleted and saved again under the username with the avatar. Empty input does nothing.
      */
-    protected void checkAreaThenSetup(String cityName) {
-        if (StrUtilsSDK.isExitEmptyParameter(cityName)) {
+    protected void resavePasswordUnderUsername(String unboundPhone) {
+        if (StrUtilsSDK.isExitEmptyParameter(unboundPhone)) {
             return;
         }
 
         UserDataDao userDataDao = new UserDataDao(getActivity());
         // Keys use the platform charset and Base64.DEFAULT, which appends a newline; lookups only
         // match rows encoded the same way.
-        String saveName = new String(Base64.encodeToString(cityName.getBytes(), Base64.DEFAULT));
+        String saveName = new String(Base64.encodeToString(unboundPhone.getBytes(), Base64.DEFAULT));
         String password = userDataDao.getPassword(saveName);
         if (!StrUtilsSDK.isExitEmptyParameter(password)) {
             userDataDao.deleteUser(saveName);
@@ -1104,7 +1104,7 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
      * Registers on the context from AppUtils2 and must be paired with the unregister in
      * onDestroy.
      */
-    private  void updateCloseHint() {
+    private  void registerActionReceiver() {
         if (actionReceiver == null) {
             actionReceiver = new ActionReceiver();
         }

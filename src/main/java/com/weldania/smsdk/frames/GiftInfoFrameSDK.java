@@ -130,7 +130,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                             int errorno = jsonObject.getInt("errorno");
                             if (errorno == 0) {
                                 //礼包信息
-                                checkAreaThenSetup(jsonObject.optString("card_item"));
+                                parseGiftInfo(jsonObject.optString("card_item"));
 
                                 Message msg = Message.obtain();
                                 msg.obj = giftInfo;
@@ -328,7 +328,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
      * month card unless running as a cloud game, 0x03 shows the guest upgrade dialog with the
      * get-gift hint, 0x04 shows the plain upgrade dialog. Anything else goes to showErrorMessage.
      */
-    private void shouldShowCloseHint() {
+    private void receiveGift() {
         String cardId = requireCardId();
         if (cardId == null) return;
 
@@ -365,7 +365,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                                             //跳转qq
                                             MarketJumpHelper.getInstance().openUrlInBrowser(GiftInfoFrameSDK.this.getActivity(), item.optString("qq_key"));
                                         } else if ("2".equals(item.optString("enable_type"))) {
-                                            saveAreaCode();
+                                            openCustomerService();
                                         }
                                     } else {
                                         //邮件发送类型为2时提示服务端信息
@@ -421,7 +421,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
     /**
      * 已领取的VIP礼包再次请求领取接口，按返回结果联系客服。
      */
-    private void dismissCloseHint() {
+    private void receiveVipGiftAgain() {
         SdkApiClient.getInstance().getCardSn(
                 new RequestHelper(),
                 getActivity(),
@@ -436,7 +436,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                     public void onSuccess(Call call, String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            // Unlike shouldShowCloseHint, this compares the identity string: "0",
+                            // Unlike receiveGift, this compares the identity string: "0",
                             // "-1", "3" and "4" are handled. Other values do nothing, and any
                             // exception is only logged.
                             String identity = GuestUpgradeManager.identity(jsonObject.optString("errorno"));
@@ -448,7 +448,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                                             //跳转qq
                                             MarketJumpHelper.getInstance().openUrlInBrowser(GiftInfoFrameSDK.this.getActivity(), item.optString("qq_key"));
                                         } else if ("2".equals(item.optString("enable_type"))) {
-                                            saveAreaCode();
+                                            openCustomerService();
                                         }
                                     }
                                 }
@@ -503,7 +503,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                                 // The code dialog is built on the first successful result and then
                                 // reused. Later results only replace its message text.
                                 if (giftCodeDialog == null) {
-                                    setDefaultArea();
+                                    initGiftCodeDialog();
                                 }
                                 // The message is the localized prefix followed by the sn. The copy
                                 // button strips that prefix, so "prefix" + "ABC123" copies
@@ -617,7 +617,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
         if ("3".equals(giftInfo.getLb_send_type())) {
             showSelfSelectList();
         } else if ("4".equals(giftInfo.getLb_send_type()) && "0".equals(giftInfo.getPid())) {//资金礼包
-            updateCloseHint();
+            buildFundGiftList();
         } else if (!TextUtils.isEmpty(giftInfo.getDescription())) {
             //礼包内容
             contentText.setText(giftInfo.getDescription());
@@ -711,7 +711,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
      * Builds the fund gift list. The label is shown even when card_state is empty, but the list is
      * only built with a non-empty state and a non-null extend.
      */
-    private void updateCloseHint() {
+    private void buildFundGiftList() {
         giftInfoText.setVisibility(View.VISIBLE);
 
         if (StringUtils.isEmpty(giftInfo.getCard_state())) {
@@ -816,7 +816,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
         }
     }
 
-    private void setDefaultArea() {
+    private void initGiftCodeDialog() {
         giftCodeDialog = new TransitionDialogSDK(getActivity(), R.style.X7WhiteDialog);
         giftCodeDialog.getTitile().setText(Html.fromHtml(getString3(R.string.x7_gift_taohao_hint)));
         giftCodeDialog.getEnsure().setText(getString3(R.string.x7_copy));
@@ -911,7 +911,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
     /**
      * In a cloud game, nothing opens.
      */
-    private void saveAreaCode() {
+    private void openCustomerService() {
         if (!CloudGameManager.isCloudGame()) {
             MarketJumpHelper.getInstance().openServiceUrl(getActivity(), "7");
         }
@@ -948,7 +948,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
         if (StrUtilsSDK.allIsNotKong(cardId)) {
             loadGiftInfo(cardId);
         }
-        // extendList must be non-null before updateCloseHint clears it.
+        // extendList must be non-null before buildFundGiftList clears it.
         if (extendList == null) {
             extendList = new ArrayList<>();
         }
@@ -1033,11 +1033,11 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                 } else if ("1".equals(giftInfo.getSelf_choose_card_state())) {
                     ToastUtils.show(getActivity(), getString3(R.string.x7base_selfselectgift_send));
                 } else {
-                    shouldShowCloseHint();
+                    receiveGift();
                 }
             } else {
                 if ("1".equals(cardState) || "4".equals(cardState)) {
-                    shouldShowCloseHint();
+                    receiveGift();
                 } else if ("2".equals(cardState)) {
                     requestGiftCode();
                 } else if ("6".equals(cardState)) {
@@ -1056,7 +1056,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
                 if ("2".equals(giftInfo.getLb_send_type())) {
                     ToastUtils.show(getActivity(), getString3(R.string.x7_gift_receive_by_email));
                 } else if ("1".equals(giftInfo.getIs_vip())) {
-                    dismissCloseHint();
+                    receiveVipGiftAgain();
                 } else {
                     // For non-VIP, non-email gifts in state 3, the stored sn is copied, and
                     // dismissing the follow-up dialog closes the frame.
@@ -1105,7 +1105,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
      * Parses the card_item JSON into giftInfo. Gson returns null for empty input, and the refresh
      * then does nothing.
      */
-    protected void checkAreaThenSetup(String cardInfo) {
+    protected void parseGiftInfo(String cardInfo) {
         Gson gson = new Gson();
         giftInfo = gson.fromJson(cardInfo, GiftInfoBean.class);
     }

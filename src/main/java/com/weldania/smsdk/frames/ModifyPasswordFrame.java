@@ -70,7 +70,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 
 	PsdDialogSDK psdDialog;
 
-	private void shouldShowCloseHint() {
+	private void adjustForKeyboard() {
 		final int[] location = new int[2];
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             final Rect rect = new Rect();
@@ -110,7 +110,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	/**
 	 * 忘了支付密码的点击事件
 	 */
-	private void dismissCloseHint() {
+	private void showClearPayPasswordDialog() {
 		// The dialog is created once and reused. onDestroy nulls it, so a new one is built after
 		// that.
 		if (psdDialog == null) {
@@ -356,7 +356,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 				}
 			});
 		}
-		shouldShowCloseHint();
+		adjustForKeyboard();
 	}
 
 
@@ -412,7 +412,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 				}
 			}
 		} else if (v == clearPayPsdView) { // 忘记支付密码
-			dismissCloseHint();
+			showClearPayPasswordDialog();
 		} else if (v == titleBackView) {
 			KeyboardUtil.hideSoftInput(newPasswordEdit);
 			finishFrame();
@@ -507,7 +507,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 							int errorno = jsonObj.getInt("errorno");
 							if (errorno == 0) {
 								//清除成功，关闭输入对话框
-								saveAreaCode();
+								dismissClearPayPasswordDialog();
 								// On success, the cached session is marked as having no pay
 								// password, so other screens see the change without a reload.
 								UserSessionData.getUserBaseInfo().member_data.has_pay_pwd = "0";
@@ -536,13 +536,13 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 					@Override
 					public void onFailure(okhttp3.Call call, IOException e) {
 						ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
-						saveAreaCode();
+						dismissClearPayPasswordDialog();
 					}
 				});
 			} catch (Exception e) {
 				LogUtils.e(LogUtils.getStackTraceString(e));
 				ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
-				saveAreaCode();
+				dismissClearPayPasswordDialog();
 			}
 		}
 	}
@@ -559,7 +559,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	/**
 	 * 关闭清除支付密码的对话框
 	 */
-	protected void saveAreaCode() {
+	protected void dismissClearPayPasswordDialog() {
 		// This only dismisses the clear-password dialog. The dialog instance is kept for reuse.
 		if (psdDialog != null && psdDialog.isShowing()) {
 			psdDialog.dismiss();
@@ -570,7 +570,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	protected void onDestroy() {
 		// The dialog is dismissed before the frame goes away, and the reference is dropped so the
 		// next use builds a new dialog.
-		saveAreaCode();
+		dismissClearPayPasswordDialog();
 		psdDialog = null;
 		super.onDestroy();
 	}

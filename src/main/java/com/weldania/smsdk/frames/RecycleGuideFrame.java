@@ -70,9 +70,9 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
     private ImageView secondVoucherIcon;
 
     /**
-     * Despite the name, this loads the recycle coupon details for the game saved under "game_id".
+     * Loads the recycle coupon details for the game saved under "game_id".
      */
-    private void saveAreaCode() {
+    private void loadCouponDetail() {
         String savedGameId = AppUtils2.getSharedPreferences().getString("game_id", "");
         token = prefs.getString(UrlAndConstanUtils.sPLG(), "");
         SdkApiClient.getInstance().getCouponDetail(savedGameId, token, getActivity(), new RequestHelper(), new HttpCallback() {
@@ -133,7 +133,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         if ((orientation == Configuration.ORIENTATION_LANDSCAPE && (couponCount == 3 || couponCount == 5))) {
             setupSixColumnLayout();
         } else {
-            shouldShowCloseHint();
+            setupVoucherGrid();
         }
         voucherAdapter = new RecycleVoucherAdapter(response.coupon_list, getActivity());
         response.coupon_list.clear();
@@ -145,7 +145,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
         }
     }
 
-    private void shouldShowCloseHint() {
+    private void setupVoucherGrid() {
         //创建2列的表格布局管理器
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         voucherRecycler.setLayoutManager(gridLayoutManager);
@@ -245,7 +245,7 @@ public class RecycleGuideFrame extends SidebarFrameActivity implements View.OnCl
     @Override
     public void onInitComplete() {
         super.onInitComplete();
-        saveAreaCode();
+        loadCouponDetail();
         // Replaces the "-1" default and can become null if "is_prompt" is not passed. It is only
         // read on clicks, after the request has started.
         isPrompt = (String) getArguments().getExtra("is_prompt");

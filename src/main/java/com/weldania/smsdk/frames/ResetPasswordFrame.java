@@ -123,7 +123,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
             }
         });
         backTitleView.setOnClickListener(this);
-        setDefaultArea();
+        adjustForKeyboard();
 
     }
 
@@ -163,7 +163,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
         if ("findpsd".equals(source)) {
             if (hasLogin.equals("hasLogin")) {
-                dismissCloseHint();
+                activeFindPassword();
             } else {
                 resetLoginPassword();
             }
@@ -176,7 +176,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
             }
         } else if ("modifypaypsd".equals(source)||"modifypay".equals(source)) {
             // 修改手机支付密码
-            updateCloseHint();
+            submitPayPasswordChange();
         }
 
     }
@@ -186,7 +186,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     /**
      * 软键盘弹出时滚动布局，避免输入框或按钮被遮挡
      */
-    private void setDefaultArea() {
+    private void adjustForKeyboard() {
 
         final int[] location = new int[2];
         scrollLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
@@ -253,21 +253,21 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
             String avatarencode = new String(Base64.encodeToString(avatar.getBytes(), Base64.DEFAULT));
             userDao.deleteUser(usrencode);
             userDao.saveUserWithAvatar(usrencode, pswencode, avatarencode);
-            shouldShowCloseHint();
+            sendReloginBroadcast();
         }
     }
 
-    protected void shouldShowCloseHint() {
+    protected void sendReloginBroadcast() {
         Intent intenttest = new Intent();
         intenttest.setAction(UrlAndConstanUtils.x7sdkRLS());
         getActivity().sendBroadcast(intenttest);
     }
 
-    protected void saveAreaCode() {
+    protected void closeAfterRegister() {
         finishFrame();
     }
 
-    protected void checkAreaThenSetup(String body) {
+    protected void saveUserInfo(String body) {
         UserSessionData.userBaseInfo = JsonParser.fromJson(body, UserBaseInfoBean.class);
     }
 
@@ -311,7 +311,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
         });
     }
 
-    final void dismissCloseHint() {
+    final void activeFindPassword() {
         SdkApiClient.getInstance().activeFindPassword(getContext(), phoneNumber, password, mobileCode, type, new RequestHelper(),  new HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String response) {
@@ -327,7 +327,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
                                 handlePasswordComplexity(jsonObject, new PasswordComplexityListener() {
                                     @Override
                                     public void onEnsureClick() {
-                                        dismissCloseHint();
+                                        activeFindPassword();
                                     }
                                 })) {
                             ToastUtils.show(getActivity(), jsonObject.getString("errormsg"));
@@ -397,7 +397,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
 
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("errorno") == 0) {
-                                checkAreaThenSetup(jsonObject.toString());
+                                saveUserInfo(jsonObject.toString());
                                 ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_register_succeed));
                                 cacheAccount(phoneNumber, password, jsonObject.getString("avatar"));
 
@@ -494,7 +494,7 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
         super.onHintShown();
     }
 
-    private void updateCloseHint() {
+    private void submitPayPasswordChange() {
         RequestHelper requester = new RequestHelper();
         ThreadManager.getMainPool().submit(new ModifyPayPasswordTask(requester));
     }

@@ -53,7 +53,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
      * Moves the form when the soft keyboard covers it. Portrait raises the confirm button's bottom
      * margin; landscape scrolls the whole layout.
      */
-    private void shouldShowCloseHint() {
+    private void adjustForKeyboard() {
         final int[] location = new int[2];
         payPsdLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
@@ -161,7 +161,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
      * Sends only the password field, without an SMS code. Success and error handling are the same
      * as in requestSetPayPassword.
      */
-    final void dismissCloseHint() {
+    final void setPayPasswordWithoutCode() {
         SdkApiClient.getInstance().setPayPassword(getActivity(),
                 new RequestHelper(),
                 password,
@@ -187,7 +187,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
                                             public void onEnsureClick() {
                                                 // Retrying resends the current value of the password
                                                 // field.
-                                                dismissCloseHint();
+                                                setPayPasswordWithoutCode();
                                             }
                                         });
                                 if (isContinue){
@@ -223,13 +223,13 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         passwordAgainEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         payPsdLayout = findViewById2(R.id.settings_pay_psd_rl);
         ((TextView)findViewById2(R.id.password_tip_tv)).setText(PasswordHintManager.getPasswordHint());
-        saveAreaCode();
+        showTitle();
     }
 
     /**
      * Only sets the title text.
      */
-    protected void saveAreaCode() {
+    protected void showTitle() {
         titleCenterTv.setText(AppUtils2.getString(R.string.x7_set_pay_psd));
     }
 
@@ -249,7 +249,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         });
 
         // Registers the keyboard layout listener once, while the listeners are being set up.
-        shouldShowCloseHint();
+        adjustForKeyboard();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
         if (!TextUtils.isEmpty(smsCode)) {
             requestSetPayPassword(smsCode, code);
         } else {
-            dismissCloseHint();
+            setPayPasswordWithoutCode();
         }
     }
 }

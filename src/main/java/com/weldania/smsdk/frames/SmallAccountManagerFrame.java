@@ -236,14 +236,14 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                 public void onClick(View v) {
                     clickCount++;
                     if (clickCount == 1) {
-                        dismissCloseHint();
+                        resetClickCountLater();
                     }
                     if (clickCount == 8) {
                         ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_switch_domain_name_tip_one));
                     } else if (clickCount == 9) {
                         ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_switch_domain_name_tip_two));
                     } else if (clickCount == 10) {
-                        shouldShowCloseHint();
+                        showCharacterInfoDialog();
                         clickCount = 0;
                     }
                 }
@@ -324,7 +324,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
      * Recycle counterpart of onSellClick, driven by recycleOpened, recycleMode and recycleFlow. It
      * also filters the grid with getAllowRecyclerAccount.
      */
-    private void updateCloseHint() {
+    private void onRecycleClick() {
         if (!recycleOpened) {
             //回收开关没有打开
             recycleMode = true;
@@ -507,17 +507,17 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                 //如果支付过来直接到登陆
                 SdkNavigator.getInstance().openLogin(getActivity());
             } else {
-                saveAreaCode();
+                showAddAccountDialog();
             }
         } else if (v == sellAccountManagerButton) {
             onSellClick();
         } else if (v == recyclerAccountManagerButton) {
-            updateCloseHint();
+            onRecycleClick();
         }
 
     }
 
-    public void saveAreaCode() {
+    public void showAddAccountDialog() {
         DialogFor2Button2 dialogFor2Button = new DialogFor2Button2(getActivity(), R.style.X7WhiteDialog) {
 
             @Override
@@ -649,7 +649,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
                         ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_add_small_account_succeed));
                         // On success the add dialog closes and the list is reloaded.
                         dialogFor2Button.dismiss();
-                        setDefaultArea();
+                        refreshAccountList();
                     } else {
                         LogUtils.debug("CreateSmallHaoActivitySDK" + "小号信息提交错误：" + object.getString("errormsg"));
                         ToastUtils.show(getActivity(), object.getString("errormsg"));
@@ -664,7 +664,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
     }
 
 
-    private void setDefaultArea() {
+    private void refreshAccountList() {
         setRequestCode(2002);
         loadAccountList();
         accountAdapter.notifyDataSetChanged();
@@ -886,7 +886,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
      */
     private int clickCount = 0;
 
-    private void dismissCloseHint() {
+    private void resetClickCountLater() {
         AppContextHolder.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -895,7 +895,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         }, 60 * 1000L);
     }
 
-    public void shouldShowCloseHint() {
+    public void showCharacterInfoDialog() {
         final PsdDialogSDK psdDialog = new PsdDialogSDK(getActivity(), R.style.X7WhiteDialog);
         psdDialog.getAccountMameLl().setVisibility(View.GONE);
         psdDialog.getTitile().setText(AppContextHolder.getContext().getString(R.string.x7_character_info_dialog_tip));

@@ -56,7 +56,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     /**
      * 读取来源场景与账号邮箱
      */
-    private void shouldShowCloseHint() {
+    private void readArguments() {
         // The "from" argument picks the scene: "login", "changePhoneBind" or "changeEmailBind".
         // Any other value leaves the hint, the title and requestAction unset.
         fromScene = (String) getArguments().getExtra("from");
@@ -66,7 +66,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     /**
      * 根据来源场景设置提示文字
      */
-    private void setDefaultArea() {
+    private void showSourceHint() {
         if ("login".equals(fromScene)) {
             String inputVerifyCode = AppUtils2.getContext().getString(R.string.x7_verify_code_input_hint);
             // The server message is shown in small text, followed by the input prompt in large
@@ -199,7 +199,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     /**
      * 获取短信验证码
      */
-    private void dismissCloseHint() {
+    private void sendSmsCode() {
         SdkApiClient.getInstance().sendSmsCode(getActivity(), "", UserSessionData.userBaseInfo.member_data.phone,
                 new RequestHelper(), requestAction, new HttpCallback() {
                     @Override
@@ -244,7 +244,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
                 // it stays that text.
                 getCodeView.setText(AppUtils2.getString(R.string.x7_re_get_code));
                 if (!enabled) {
-                    saveAreaCode();
+                    startCountdown();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     /**
      * 开启倒计时定时器
      */
-    private void updateCloseHint() {
+    private void startCountdownTimer() {
         try {
             countdownTimer = new Timer();
             countdownTask = new CountdownTask();
@@ -275,7 +275,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        shouldShowCloseHint();
+        readArguments();
         // Lets the first get-code click clear the input once.
         clearInputPending = true;
         verifyCodeInput = (MyInputVerifyCodeView) findViewById2(R.id.input_verify_code);
@@ -285,8 +285,8 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
         backButton = (TextView) findViewById2(R.id.x7title_back);
         countHint = (TextView) findViewById2(R.id.tv_count_hint);
         changePhoneBindLayout = (LinearLayout) findViewById2(R.id.change_phone_bind_ll);
-        // fromScene must be read first, because setDefaultArea and initTitle both branch on it.
-        setDefaultArea();
+        // fromScene must be read first, because showSourceHint and initTitle both branch on it.
+        showSourceHint();
         // requestAction is read when a code is completed, which is after initTitle below has set
         // it.
         verifyCodeInput.setVerifyCodeComplete(new MyInputVerifyCodeView.VerifyCodeComplete() {
@@ -368,7 +368,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
             if ("changeEmailBind".equals(fromScene)) {
                 requestEmailCode(memberEmail, requestAction);
             } else {
-                dismissCloseHint();
+                sendSmsCode();
             }
         } else if (view == backButton) {
             finishFrame();
@@ -412,13 +412,13 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     /**
      * 开始60秒倒计时
      */
-    protected void saveAreaCode() {
+    protected void startCountdown() {
         // 60 ticks at one per second. The button is hidden and the counter shown until it ends.
         countdown = 60;
         countHint.setVisibility(View.VISIBLE);
         countHint.setText(countdown + "s");
         getCodeView.setVisibility(View.INVISIBLE);
-        updateCloseHint();
+        startCountdownTimer();
     }
 
     /**

@@ -186,7 +186,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         }
 
         setupFloatingButton();
-        updateCloseHint();
+        requestInviteState();
 
         // 获取用户是否有充值活动
         fetchRechargeActivityFlag();
@@ -212,7 +212,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 @Override
                 public void onUpgradeChanged(boolean isUpgrading, String info) {
                     if (!isUpgrading) {
-                        setDefaultArea();
+                        rebuildPersonCenterPanel();
                         GuestUpgradeManager.getInstance().toggleListener(false, this);
                         upgradeCallback = null;
                     }
@@ -234,7 +234,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         userCenterTabBg.setBackgroundResource(!isLandscape() && isLeft ? R.drawable.x7_user_radiobutton_corner_10_bg : R.drawable.x7_user_radiobutton_bg);
     }
 
-    public void setDefaultArea() {
+    public void rebuildPersonCenterPanel() {
         getPanel().removePanel(personCenterPanel);
         personCenterPanel = null;
         if (lastSelectedTab == TAB_USER_CENTER) {
@@ -286,7 +286,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         // 显示对应的 Fragment
         PanelManager manager = getPanel();
 
-        shouldShowCloseHint();
+        hideAllPanels();
 
         switch (tabIndex) {
             case TAB_MESSAGE:
@@ -377,7 +377,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             AppUtils2.postDelayedOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    dismissCloseHint();
+                    joinTeamFromEntrance();
                 }
             }, 1000);
         } else if (requestCode == REQUEST_FLOAT_WINDOW_PERMISSION) {
@@ -458,7 +458,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         return false;
     }
 
-    public void shouldShowCloseHint() {
+    public void hideAllPanels() {
         // 隐藏所有Panel
         Panel morePanel = getPanel().findPanelByTag("mMoreSettingsPanel");
         if (morePanel != null) {
@@ -478,7 +478,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         }
     }
 
-    public void dismissCloseHint() {
+    public void joinTeamFromEntrance() {
         if (messagePanel != null) {
             messagePanel.joinTeamFromEntrance(SdkManager.valueTen);
         }
@@ -607,7 +607,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
                 AppUtils2.postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        dismissCloseHint();
+                        joinTeamFromEntrance();
                     }
                 }, 500);
             }
@@ -660,7 +660,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
         shouldRefresh = should;
     }
 
-    private void updateCloseHint() {
+    private void requestInviteState() {
         SdkApiRequest.getInstance().requestGameInviteData(getActivity(),new RequestHelper(),new HttpCallback() {
             @Override
             public void onSuccess(Call call, String json) {

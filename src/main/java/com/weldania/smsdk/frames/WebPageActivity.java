@@ -122,9 +122,9 @@ public class WebPageActivity extends SidebarFrameActivity {
 
         }
 
-        setDefaultArea();
+        setTitleBySource();
         if (webView != null) {
-            updateCloseHint();
+            loadPageBySource();
         } else {
             if (CloudGameManager.isCloudGame()) {
                 ToastUtils.show(AppContextHolder.getString(R.string.x7_not_support_function));
@@ -225,7 +225,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         }
     }
 
-    private void setDefaultArea() {
+    private void setTitleBySource() {
         if ("x7_user_agreement".equals(from) || "x7_privacy_policy".equals(from) || "game_privacy_policy".equals(from)) {
             titleCenter.setText("");
         } else if ("realNameAuthentication".equals(from) || "guestRealNameAuthentication".equals(from)) {
@@ -250,7 +250,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         }
     }
 
-    private void updateCloseHint() {
+    private void loadPageBySource() {
         if (null == argumentBundle) {
             return;
         }
@@ -258,16 +258,16 @@ public class WebPageActivity extends SidebarFrameActivity {
         if ("x7_user_agreement".equals(from)) {
             url = SdkConfig.baseUrl + "/config/reg_agreement?from=1";
 
-            dismissCloseHint();
+            loadUrlInWebView();
         } else if ("x7_privacy_policy".equals(from)) {
             url = SdkConfig.baseUrl + "/config/privacyPolicy?from=1";
 
-            dismissCloseHint();
+            loadUrlInWebView();
         } else if ("game_privacy_policy".equals(from)) {
-            showHint = shouldShowCloseHint();
+            showHint = getAppPackageName();
             url = SdkConfig.baseUrl + "/config/gamePrivacyPolicy/" + showHint;
 
-            dismissCloseHint();
+            loadUrlInWebView();
 
         } else if ("realNameAuthentication".equals(from)) {
             String type = "";
@@ -291,12 +291,12 @@ public class WebPageActivity extends SidebarFrameActivity {
             if (!"uploadFile".equals(realNameWay)) {
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
             }
-            dismissCloseHint();
+            loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
 
             if ("uploadFile".equals(realNameWay)) {
-                saveAreaCode();
+                setupFileChooser();
             }
 
 
@@ -315,7 +315,7 @@ public class WebPageActivity extends SidebarFrameActivity {
             url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
 
             ((WebView) webView).setWebChromeClient(new WebChromeClient());
-            dismissCloseHint();
+            loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
 
@@ -327,20 +327,20 @@ public class WebPageActivity extends SidebarFrameActivity {
             params.put("guid", prefs.getString(UrlAndConstanUtils.sPLG(), ""));
 
             url = SdkConfig.baseUrl + "/game_message/index" + StrUtilsSDK.officicalPayGetParamSortString(params);
-            dismissCloseHint();
+            loadUrlInWebView();
         } else if ("channel".equals(from)) {
             url = SdkConfig.baseUrl + "/config/channel_rate";
-            dismissCloseHint();
+            loadUrlInWebView();
         } else if ("myCard".equals(from)) {
             showLoading = true;
             url = (String) argumentBundle.getExtra("url");
             ((WebView) webView).setWebChromeClient(new WebChromeClient());
-            dismissCloseHint();
+            loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
         } else if ("AntiPrivacyPolicy".equals(from) || "teamWebNotice".equals(from)) {
             url = (String) argumentBundle.getExtra("url");
-            dismissCloseHint();
+            loadUrlInWebView();
 
         } else if ("AccelerateLinearLayout".equals(from)) { //绑定加速器url
             if (UserSessionData.getUserBaseInfo().task_addon != null && StringUtils.isNotEmpty(new String[]{UserSessionData.getUserBaseInfo().task_addon.taskPageUrl})) {
@@ -349,7 +349,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 url = UserSessionData.getUserBaseInfo().task_addon.taskPageUrl + StrUtilsSDK.officicalYHUserCentreSign(params);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
-                dismissCloseHint();
+                loadUrlInWebView();
                 final JsBridge bridge = new JsBridge(getActivity());
                 bridge.setWebView(webView);
             }
@@ -358,12 +358,12 @@ public class WebPageActivity extends SidebarFrameActivity {
             Map<String, String> params = new HashMap<>();
             params.put("gid", UserSessionData.getUserBaseInfo().gid);
             url = (String) argumentBundle.getExtra("url") + StrUtilsSDK.officicalPayGetParamSortString(params);
-            dismissCloseHint();
+            loadUrlInWebView();
         }
     }
 
 
-    private String shouldShowCloseHint() {
+    private String getAppPackageName() {
         PackageInfo packageInfo = null;
 
         try {
@@ -379,7 +379,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         return packageInfo == null ? "" : packageInfo.packageName;
     }
 
-    private void dismissCloseHint() {
+    private void loadUrlInWebView() {
         if (showLoading && null == loadingDialog) {
             loadingDialog = new DialogLoadSDK(getActivity(), R.style.X7DialogLoad);
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -458,7 +458,7 @@ public class WebPageActivity extends SidebarFrameActivity {
      * 上传身份证
      */
 
-    public void saveAreaCode() {//打开系统相册
+    public void setupFileChooser() {//打开系统相册
         ((WebView) webView).setWebChromeClient(new WebChromeClient() {
                     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
                         uploadMessage = filePathCallback;
