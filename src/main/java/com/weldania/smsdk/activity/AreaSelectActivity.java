@@ -58,7 +58,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
      * Saves the chosen area, resumes the flow that opened this screen, notifies listeners and
      * closes. If any step throws, the error is only logged and the screen stays open.
      */
-    private void inflateContentLayout() {
+    private void saveSelectedArea() {
         try {
             // commit writes synchronously, so the values are stored before the broadcast below is
             // sent.
@@ -268,7 +268,7 @@ public class AreaSelectActivity extends X7BaseAct2SDK {
                     initials = list.get(position).initials;
                 }
                 prefs.edit().putInt("area_select_index", selectedIndex).apply();
-                inflateContentLayout();
+                saveSelectedArea();
             }
         });
 

@@ -81,7 +81,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
                     // This reads countdown when the posted runnable runs, so login is started only
                     // by the tick that reaches 0.
                     if (countdown == 0) {
-                        inflateContentLayout();
+                        onCountdownFinished();
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
     /**
      * 倒计时结束后的回调，进行自动登录或保存密码登录
      */
-    public void inflateContentLayout() {
+    public void onCountdownFinished() {
         //在主线程中执行
         runOnUiThread(new Runnable() {
             public void run() {
@@ -308,7 +308,7 @@ public class AutoLoginActivitySDK extends X7BaseAct2SDK {
             if ((data != null) && ArrayUtils.isAllNotEmpty(new String[]{data.jwt, data.userName})) {
                 LogUtils.log("autoLoginData:***---" + data.userName);
                 // Taking this data sets loginField and jwtToken and stores the jwt, so
-                // inflateContentLayout later takes the auto-login path.
+                // onCountdownFinished later takes the auto-login path.
                 loginField = data.userName;
                 jwtToken = data.jwt;
                 // 本地缓存jwt

@@ -50,7 +50,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
     @Override
     public void initViews() {
         super.initViews();
-        inflateContentLayout();
+        findViews();
         // With no role info, the role fields keep their layout text and nothing is reported; the
         // splash-image line is still filled in.
         if (UserSessionData.roleInfo != null) {
@@ -60,7 +60,7 @@ public class CharacterInfoActivity extends X7BaseAct2SDK {
         showSplashReplaceHint();
     }
 
-    private void inflateContentLayout() {
+    private void findViews() {
         roleNameText = (TextView) findViewById(R.id.game_role_name_tv);
         roleIdText = (TextView) findViewById(R.id.game_role_id_tv);
         areaText = (TextView) findViewById(R.id.game_area_tv);

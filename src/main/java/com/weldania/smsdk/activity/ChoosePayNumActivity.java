@@ -171,11 +171,11 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                             @Override
                             public void run() {
                                 // The hint reads from purseData, and bindPayOptions builds the
-                                // list. inflateContentLayout then sets the default amount and type
+                                // list. initSelectedAmount then sets the default amount and type
                                 // used if the user pays without choosing.
                                 showAmountHint();
                                 bindPayOptions();
-                                inflateContentLayout();
+                                initSelectedAmount();
                             }
                         });
                     }
@@ -190,7 +190,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
         });
     }
 
-    final void inflateContentLayout(){
+    final void initSelectedAmount(){
         // The server's real recharge amount is the default selection until the user picks another.
         selectedAmount = purseData.real_recharge_amount;
         paymentType = purseData.payment_type;
@@ -220,7 +220,7 @@ public class ChoosePayNumActivity extends X7BaseAct2SDK {
                                 showAmountHint();
                             }
                         });
-                        inflateContentLayout();
+                        initSelectedAmount();
                     } else {
                         ToastUtils.show(ChoosePayNumActivity.this, object.optString("errormsg"));
                         ChoosePayNumActivity.this.runOnUiThread(new Runnable() {

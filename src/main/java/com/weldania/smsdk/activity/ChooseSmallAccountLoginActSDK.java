@@ -390,7 +390,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         if (v == noteTv) {
             showIntroductionDialog();
         } else if (v == addAccountTv || v == addAccountPortraitTv) {
-            inflateContentLayout();
+            showAddAccountDialog();
         } else if (v == dialogCancelIv) {
             smallDialogLayout.setVisibility(View.GONE);
         } else if (v == pushCloseIv) {
@@ -448,7 +448,7 @@ public class ChooseSmallAccountLoginActSDK extends X7BaseAct2SDK {
         }
     }
 
-    public void inflateContentLayout() {
+    public void showAddAccountDialog() {
         DialogFor2Button2 dialogFor2Button2 = new DialogFor2Button2(this, R.style.X7WhiteDialog) {
             @Override
             public void sureClick() {

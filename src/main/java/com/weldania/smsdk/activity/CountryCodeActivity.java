@@ -141,7 +141,7 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
     /**
      * 页面标题
      */
-    protected String inflateContentLayout() {
+    protected String getTitleText() {
         //来自用户中心的其他切换地区
         if ("userCentre".equals(fromSource)) {
             return AppUtils2.getString(R.string.x7_choose_locate);

@@ -184,9 +184,9 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
                 ToastUtils.show(this, AppUtils2.getString(R.string.x7base_email_and_code_null));
             } else {
                 if ("bind_email".equals(from)) { //绑定邮箱
-                    // runDeferredInit reads verifyCode from the field assigned just above, not
+                    // bindEmail reads verifyCode from the field assigned just above, not
                     // from a parameter.
-                    runDeferredInit(email);
+                    bindEmail(email);
                 } else if ("change_bind_email".equals(from)) { //变更绑定邮箱
                     changeEmail(email, verifyCode);
                 }
@@ -206,7 +206,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
                 ToastUtils.show(this, AppUtils2.getString(R.string.x7base_email_and_code_null));
             } else {
                 if ("bind_email".equals(from)) { //绑定邮箱
-                    runDeferredInit(email);
+                    bindEmail(email);
                 } else if ("change_bind_email".equals(from)) { //变更绑定邮箱
                     changeEmail(email, verifyCode);
                 }
@@ -313,7 +313,7 @@ public class EmailBoundActivitySDK extends X7BaseAct2SDK implements TextView.OnE
     /**
      * 绑定邮箱
      */
-    protected void runDeferredInit(String email) {
+    protected void bindEmail(String email) {
         String mid = UserSessionData.getUserBaseInfo().member_data.mid;
         if (StrUtilsSDK.isExitEmptyParameter(mid, email)) {
             ToastUtils.show(this, AppContextHolder.getString(R.string.x7_email_address_invalid));

@@ -531,7 +531,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             public void onSuccess(Call call, String string) {
                 try {
                     // The flag is set back to true before setSendEnabled(false) because
-                    // inflateContentLayout returns early while it is false. In the other order the
+                    // startCountdown returns early while it is false. In the other order the
                     // 60-second countdown would never start.
                     canRequestCode = true;
 
@@ -674,7 +674,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             public void run() {
                 phoneEdit.setEnabled(enabled);
                 if (!enabled) {
-                    inflateContentLayout();
+                    startCountdown();
                 }
             }
         });
@@ -685,7 +685,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
      * The early return stops a second Timer from running next to the first while a countdown is
      * active.
      */
-    protected void inflateContentLayout() {
+    protected void startCountdown() {
         if (!canRequestCode) return;
         countdownSeconds = 60;
         getCodeText.setBackground(null);
@@ -809,7 +809,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
 
                         // Runs after the session is marked unbound and before finishing, so the
                         // saved account moves from the phone key to the username.
-                        runDeferredInit(phone);
+                        resavePasswordUnderUsername(phone);
 
                         finishActivity(ForgetPasswordActivitySDK.this);
 
@@ -836,7 +836,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
      *
      * @param phone phone
      */
-    protected void runDeferredInit(final String phone) {
+    protected void resavePasswordUnderUsername(final String phone) {
         if (StrUtilsSDK.isExitEmptyParameter(phone)) return;
         UserDataDao dao = new UserDataDao(this);
         // Saved accounts are looked up by the Base64 of the phone number's bytes. This key must be
@@ -1015,7 +1015,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
             public void onSuccess(Call call, String string) {
                 try {
                     // Same order as in requestEmailCode: canRequestCode must be true when the
-                    // posted inflateContentLayout runs, or the countdown is skipped.
+                    // posted startCountdown runs, or the countdown is skipped.
                     canRequestCode = true;
 
                     JSONObject resp = new JSONObject(string);

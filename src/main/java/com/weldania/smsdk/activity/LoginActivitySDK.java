@@ -400,7 +400,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
                         // The pending flag is cleared before the real-name check, so onDestroy
                         // does not redirect once the guest login has succeeded.
                         GuestUpgradeManager.getInstance().setLoginPending(false);
-                        inflateContentLayout();
+                        checkRealNameAndFinish();
                     } else {
                         ToastUtils.show(LoginActivitySDK.this, jsonObject.optString("errormsg"));
                     }
@@ -684,7 +684,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     /**
      * 游客登录成功后检查实名状态，并关闭当前界面
      */
-    public void inflateContentLayout() {
+    public void checkRealNameAndFinish() {
         // The check runs against AppManager's current activity. A non-zero errorno opens real-name
         // auth, and either way this screen finishes with isLogined set; a network failure only
         // logs and keeps the screen open.
@@ -719,7 +719,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back reports a cancel to the listener and then passes the key on to the base class.
-            runDeferredInit(AppContextHolder.getString(R.string.x7_user_click_back));
+            notifyLoginCancelled(AppContextHolder.getString(R.string.x7_user_click_back));
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -727,7 +727,7 @@ public class LoginActivitySDK extends X7BaseAct2SDK implements AdapterView.OnIte
     /**
      * 通知登录监听用户取消了登录
      */
-    public void runDeferredInit(String reason) {
+    public void notifyLoginCancelled(String reason) {
         // Without a listener, only a toast is shown and loginInProgress is left as it is.
         if (null == listener) {
             ToastUtils.show(this, AppContextHolder.getString(R.string.x7_login_listener));

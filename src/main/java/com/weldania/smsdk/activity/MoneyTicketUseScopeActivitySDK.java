@@ -105,7 +105,7 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
             }
         }
         // The request reads couponId, so the extra has to be read first.
-        inflateContentLayout();//这个方法中加上网络请求
+        requestUseScope();//这个方法中加上网络请求
         if (adapter == null) {
             adapter = new com.weldania.smsdk.adapter.CouponUseScopeAdapter(this, R.layout.x7_sdk_item_district_service_ll);
         }
@@ -117,7 +117,7 @@ public class MoneyTicketUseScopeActivitySDK extends X7BaseAct2SDK {
      * <p/>
      * 加载或刷新列表数据
      */
-    private void inflateContentLayout() {
+    private void requestUseScope() {
         SdkApiClient.getInstance().getCouponServicesDetail(this, couponId, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {

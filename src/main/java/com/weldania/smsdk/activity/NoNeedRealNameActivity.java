@@ -82,7 +82,7 @@ public class NoNeedRealNameActivity extends X7BaseAct2SDK {
             // with the original extras.
             this.setResult(Activity.RESULT_OK, getIntent());
             PlaySessionManager.getInstance().needReportLogin = true;
-            inflateContentLayout();
+            saveRealNameCheckDate();
             ToastUtils.show(this, timeRemaining);
             finish();
         } else if (v == backView) {
@@ -97,7 +97,7 @@ public class NoNeedRealNameActivity extends X7BaseAct2SDK {
      * Records today's date for the current member and game when the player continues without
      * real-name authentication.
      */
-    public void inflateContentLayout() {
+    public void saveRealNameCheckDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // mid and gid are joined with no separator, so mid 12 and gid 345 give
         // "checkNoRealNameIsSameDay+12345".

@@ -192,7 +192,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
             noticeRadioGroup.setOnCheckedChangeListener(this);
         }
         //根据当前公告更新选项显示
-        inflateContentLayout();
+        updateNoticeOptions();
     }
 
     private void showSlideHint() {
@@ -263,7 +263,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
                 button.setChecked(true);
                 button.setTextSize(10);
                 currentIndex = position;
-                inflateContentLayout();
+                updateNoticeOptions();
             }
 
             @Override
@@ -498,7 +498,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
             titleText.setText(noticeList.get(currentIndex).title);
             contentText.setText(noticeList.get(currentIndex).content);
         }
-        inflateContentLayout();
+        updateNoticeOptions();
     }
 
     @Override
@@ -544,7 +544,7 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
     /**
      * 根据当前公告更新选项显示
      * */
-    public void inflateContentLayout(){
+    public void updateNoticeOptions(){
         //功能1：根据配置显示不再提示选项
         GameNoticesBean item = noticeList.get(currentIndex);
         // INVISIBLE keeps the checkbox's space in the layout, while the details button uses GONE

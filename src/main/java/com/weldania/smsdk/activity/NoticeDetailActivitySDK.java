@@ -66,13 +66,13 @@ public class NoticeDetailActivitySDK extends X7BaseAct2SDK {
         contentText = (TextView)findViewById(R.id.tv_act_notice_detail_content);
         checkDetailsView=(TextView)findViewById(R.id.tv_check_details);
 
-        inflateContentLayout();
+        showContent();
     }
 
     /**
     * 充满View（文本和网页）
     * */
-    private void inflateContentLayout(){
+    private void showContent(){
         //根据内容类型填充view
         if("1".equals(notice.content_type)){
             contentText.setText(notice.content);

@@ -48,7 +48,7 @@ public class NoticeListActivitySDK extends X7BaseAct2SDK {
         notices = UserSessionData.getUserBaseInfo().game_notice_info;
 
         if(notices == null){
-            inflateContentLayout();
+            closeNotice();
         }else {
             List<String> conditions = new ArrayList<>();
             for (int i=0;i<notices.size();i++){
@@ -135,7 +135,7 @@ public class NoticeListActivitySDK extends X7BaseAct2SDK {
     /**
     * 关闭公告并进入游戏
     * */
-    private void inflateContentLayout(){
+    private void closeNotice(){
         //无论任何情况都跳入游戏
         AppManager.getInstance().onLoginSuccess(loginToken,guid,this);
         finish();
@@ -145,7 +145,7 @@ public class NoticeListActivitySDK extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.iv_act_notice_list_close){
-            inflateContentLayout();
+            closeNotice();
         }
     }
 

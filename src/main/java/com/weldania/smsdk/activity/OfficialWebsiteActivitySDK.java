@@ -205,7 +205,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         if (intent != null) {
             if ("phonexieyi".equals(from)) {
                 url = SdkConfig.baseUrl + "/config/reg_agreement";
-                inflateContentLayout();
+                loadUrlInWebView();
             } else if ("realNameAuthentication".equals(from) || "realNameAuthenticationOnLogin".equals(from)) {
                 String paramsStr;
                 String type;
@@ -219,7 +219,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 params.put("type", type);
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + paramsStr;
-                inflateContentLayout();
+                loadUrlInWebView();
                 final JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
@@ -237,7 +237,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 params.put("is_simulator", AppManager.getInstance().isRootedDevice?"-1":"1");
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = UserSessionData.userBaseInfo.result_real_url_v5 + paramsStr;
-                inflateContentLayout();
+                loadUrlInWebView();
                 final JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
@@ -250,23 +250,23 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 params.put("guid", prefs.getString(UrlAndConstanUtils.sPLG(), ""));
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = SdkConfig.baseUrl + "/game_message/index" + paramsStr;
-                inflateContentLayout();
+                loadUrlInWebView();
             } else if ("channel".equals(from)) {
                 url = SdkConfig.baseUrl + "/config/channel_rate";
-                inflateContentLayout();
+                loadUrlInWebView();
             } else if ("myCard".equals(from)) {
                 showLoading = true;
                 url = intent.getStringExtra("url");
-                inflateContentLayout();
+                loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
             } else if ("AntiPrivacyPolicy".equals(from)) {
                 url = intent.getStringExtra("url");
-                inflateContentLayout();
+                loadUrlInWebView();
             } else if ("teamWebNotice".equals(from)) {
                 url = intent.getStringExtra("url");
-                inflateContentLayout();
+                loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
@@ -277,7 +277,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 paramsStr = StrUtilsSDK.officicalYHUserCentreSign(params);
                 url = UserSessionData.getUserBaseInfo().task_addon.taskPageUrl + paramsStr;
-                inflateContentLayout();
+                loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
                 ((WebView) webView).setWebChromeClient(new WebChromeClient());
@@ -289,15 +289,15 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 paramsStr = StrUtilsSDK.officicalPayGetParamSortString(params);
                 url = intent.getStringExtra("url") + paramsStr;
-                inflateContentLayout();
+                loadUrlInWebView();
             } else if ("privatePolicy".equals(from)){
                 url = SdkConfig.baseUrl + "/config/privacyPolicy";
-                inflateContentLayout();
+                loadUrlInWebView();
             }
         }
     }
 
-    private void inflateContentLayout() {
+    private void loadUrlInWebView() {
         if (showLoading && loadingDialog == null) {
             loadingDialog = new DialogLoadSDK(this, R.style.X7DialogLoad);
             loadingDialog.setCanceledOnTouchOutside(false);

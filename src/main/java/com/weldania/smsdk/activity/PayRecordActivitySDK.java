@@ -107,7 +107,7 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
             url += param;
 
         } else {
-            inflateContentLayout();
+            finishWithResult();
         }
 
     }
@@ -137,13 +137,13 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
         // Back is intercepted only when url equals this exact string; any other url gets the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && "userIdentification_SelectLoginActivitySDK".equals(url)) {
-            inflateContentLayout();
+            finishWithResult();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void inflateContentLayout() {
+    private void finishWithResult() {
         LogUtils.debug("走了ActivityForResult()");
         Intent intent = new Intent();
         // The result is set before finish so the caller's onActivityResult receives it.

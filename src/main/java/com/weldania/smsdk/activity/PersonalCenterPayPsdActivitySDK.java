@@ -71,10 +71,10 @@ public class PersonalCenterPayPsdActivitySDK extends X7BaseAct2SDK {
         passwordTipText.setText(PasswordHintManager.getPasswordHint());
 
         // Runs after titleCenter has been looked up, since it writes the title text.
-        inflateContentLayout();
+        showTitle();
     }
 
-    protected void inflateContentLayout() {
+    protected void showTitle() {
         titleCenter.setText(AppUtils2.getString(R.string.x7_set_pay_psd));
     }
 

@@ -277,7 +277,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
 
             @Override
             public void onSuccess(Call call, String json) {
-                // canSendCode is set before setInputEnabled(false), because inflateContentLayout
+                // canSendCode is set before setInputEnabled(false), because beginResendCountdown
                 // starts the countdown only while it is true.
                 canSendCode = true;
                 try {
@@ -467,7 +467,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
                 clearPhoneIv.setEnabled(enable);
                 // Disabling starts the countdown. Enabling leaves a running countdown alone.
                 if (!enable) {
-                    inflateContentLayout();
+                    beginResendCountdown();
                 }
             }
         });
@@ -904,7 +904,7 @@ public class PhoneCodeLoginActivitySDK extends X7BaseAct2SDK implements TextView
         }
     }
 
-    protected void inflateContentLayout() {
+    protected void beginResendCountdown() {
         // This guard stops a second call during a countdown from starting another Timer.
         if (!canSendCode) {
             return;

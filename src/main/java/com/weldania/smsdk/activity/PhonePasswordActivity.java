@@ -78,7 +78,7 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
     public void onClick(View v) {
         super.onClick(v);
         if (v == registerButton) {
-            inflateContentLayout();
+            registerWithPassword();
         } else if (v == backButton) {
             finishActivity(PhonePasswordActivity.this);
         }
@@ -101,7 +101,7 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
         }
     }
 
-    final void inflateContentLayout() {
+    final void registerWithPassword() {
         final String password = passwordEdit.getText().toString();
         String pwdAgain = passwordAgainEdit.getText().toString();
         if (!password.equals(pwdAgain)) {
@@ -174,7 +174,7 @@ public class PhonePasswordActivity extends X7BaseAct2SDK {
         }
 
         public void onEnsureClick() {
-            callback.activity.inflateContentLayout();
+            callback.activity.registerWithPassword();
         }
     }
 }

@@ -324,7 +324,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             @Override
             public void onSuccess(Call call, String response) {
                 // canResend is set back to true before the response is parsed because
-                // setInputsEnabled(false) ends in inflateContentLayout, which starts the 60-second
+                // setInputsEnabled(false) ends in startCountdown, which starts the 60-second
                 // countdown only while canResend is true. If this moved below the branch, a
                 // successful request would leave the resend button with no countdown.
                 canResend = true;
@@ -460,7 +460,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
                 phoneEdit.setEnabled(enabled);
                 deletePhoneView.setEnabled(enabled);
                 if (!enabled)
-                    inflateContentLayout();
+                    startCountdown();
             }
         });
     }
@@ -1045,7 +1045,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
      * CountdownTask finishes, which also blocks getCodeView taps. The label counts from (60) down
      * to (1), then shows the plain resend text after about 60 s.
      */
-    protected void inflateContentLayout() {
+    protected void startCountdown() {
         if (this.canResend) {
             this.countdownSeconds = 60;
             this.getCodeView.setText(getString(R.string.x7_re_send) + "(" + this.countdownSeconds + ")");

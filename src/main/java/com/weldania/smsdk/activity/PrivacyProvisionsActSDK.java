@@ -106,7 +106,7 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
             loadPage();
             new JsBridge(this).setWebView(webView);
             webView.setWebChromeClient(new WebChromeClient());
-            inflateContentLayout();
+            startCountdown();
 
         } else {
             if (webView == null) {
@@ -260,7 +260,7 @@ public class PrivacyProvisionsActSDK extends X7BaseAct2SDK {
         }
     }
 
-    protected void inflateContentLayout() {
+    protected void startCountdown() {
         countdownSeconds = 5;
         countdownText.setText("(" + countdownSeconds + "s)");
         agreeCheckBox.setClickable(false);

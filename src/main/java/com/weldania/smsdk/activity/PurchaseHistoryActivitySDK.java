@@ -123,7 +123,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
      * Builds the signed history URL, sending a missing mid as "0". Only historyUrl is set here;
      * nothing is loaded.
      */
-    private void inflateContentLayout() {
+    private void buildHistoryUrl() {
         String mid = X7UserDataManger.getUserBean().mid;
         if (ArrayUtils.isEmpty(mid)) {
             mid = "0";
@@ -142,7 +142,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
     @Override
     public void onPostInit() {
         super.onPostInit();
-        inflateContentLayout();
+        buildHistoryUrl();
 
     }
 
@@ -177,7 +177,7 @@ public class PurchaseHistoryActivitySDK extends X7BaseAct2SDK {
 
 
     /**
-     * Loads the page only when historyUrl is already set, so it relies on inflateContentLayout
+     * Loads the page only when historyUrl is already set, so it relies on buildHistoryUrl
      * having run first. Otherwise the web view keeps the visibility it has from the layout.
      */
     private void applyHistoryVisibility() {

@@ -415,7 +415,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
                             });
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("errorno") == 0) {
-                                runDeferredInit(object.toString());
+                                saveUserInfo(object.toString());
                                 ToastUtils.show(ResetLoginPassWordActivitySDK.this, AppUtils2.getString(R.string.x7_register_succeed));
                                 saveLoginInfo(phone, password, object.getString("avatar"));// 保存登录信息
                                 String suspensionType = object.getString("suspension_type");// 获取浮点按钮入口的类型
@@ -457,7 +457,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
     }
 
-    protected void runDeferredInit(String response) {
+    protected void saveUserInfo(String response) {
         UserSessionData.userBaseInfo = JsonParser.fromJson(response, UserBaseInfoBean.class);
     }
 
@@ -478,7 +478,7 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
         sendBroadcast(intent); // 发送广播消息
     }
 
-    protected void inflateContentLayout() {
+    protected void finishSelf() {
         finishActivity(ResetLoginPassWordActivitySDK.this);
     }
 }

@@ -262,7 +262,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                 getCodeButton.setEnabled(enable);
                 getCodeButton.setText(AppUtils2.getString(R.string.x7_re_get_code));
                 if (!enable) {
-                    inflateContentLayout();
+                    startCountdown();
                 }
             }
         });
@@ -405,7 +405,7 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
     }
 
     // 开始60秒倒计时
-    protected void inflateContentLayout() {
+    protected void startCountdown() {
 
         // A fresh 60 is set on every start, so the display runs "60s" down to "0s".
         countdownSeconds = 60;

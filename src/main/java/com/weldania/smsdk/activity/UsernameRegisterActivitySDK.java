@@ -314,7 +314,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
                     LogUtils.printError(LogUtils.getStackTrace(e));
                     ToastUtils.show(UsernameRegisterActivitySDK.this, AppContextHolder.getString(R.string.x7_net_abnormity));
                     // A response that cannot be parsed closes the page after the toasts.
-                    inflateContentLayout();
+                    finishSelf();
                 }
             }
         });
@@ -370,7 +370,7 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
         });
     }
 
-    protected void inflateContentLayout() {
+    protected void finishSelf() {
         finishActivity(this);
     }
 

@@ -1894,7 +1894,7 @@ public final class AppManager {
     public void closeConsumePay() {
         if ("XF_OFFI".equals(payChannel)) {
             if (payHostActivity != null)
-                ((ConsumePayActivity) payHostActivity).inflateContentLayout();
+                ((ConsumePayActivity) payHostActivity).dismissLoadingDialog();
         }
     }
 

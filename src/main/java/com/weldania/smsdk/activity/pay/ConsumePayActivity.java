@@ -735,7 +735,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             return;
         }
 
-        // The loading dialog stays up until inflateContentLayout dismisses it. Payment itself
+        // The loading dialog stays up until dismissLoadingDialog dismisses it. Payment itself
         // starts only after the real-name check in checkRealNameThenPay succeeds.
         loadingDialog = DialogUtil2.getInstance().showLoadingDialog(this, R.style
                 .X7DialogLoad);
@@ -1021,7 +1021,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
         paymentRecordManager.setPayState(monthCardGuide, payWay, monthCardCheckBox.isChecked());
         paymentRecordManager.onOrderResponse(v);
         canPay = true;
-        inflateContentLayout();
+        dismissLoadingDialog();
         updateOrderId(v);
     }
 
@@ -1071,7 +1071,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
                         SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
-                        inflateContentLayout();
+                        dismissLoadingDialog();
                         canPay = true;
                     }
                 }
@@ -1079,7 +1079,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
     }
 
     private void handleMallPayResponse(String jsonObj) {
-        inflateContentLayout();
+        dismissLoadingDialog();
         if (paymentRecordManager == null) paymentRecordManager = new PayManager();
         paymentRecordManager.setPayState(monthCardGuide, payWay, monthCardCheckBox.isChecked());
         paymentRecordManager.onPayResponse(jsonObj);
@@ -1115,7 +1115,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
                         SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
-                        inflateContentLayout();
+                        dismissLoadingDialog();
                         canPay = true;
                     }
                 }
@@ -1481,12 +1481,12 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                     }
                                 });
                             } else {
-                                inflateContentLayout();
+                                dismissLoadingDialog();
                                 runOnUiThread(() -> showErrorDialog(ConsumePayActivity.this, v));
                             }
 
                         } catch (Exception e) {
-                            inflateContentLayout();
+                            dismissLoadingDialog();
                             canPay = true;
                             LogUtils.logError(LogUtils.getStackTrace(e));
                         }
@@ -1495,7 +1495,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        inflateContentLayout();
+                        dismissLoadingDialog();
                         canPay = true;
                         ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_net_abnormal));
                     }
@@ -1557,10 +1557,10 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
     }
 
     /**
-     * Despite the name, this only dismisses the loading dialog. loadingDialog is null until
+     * Only dismisses the loading dialog. loadingDialog is null until
      * startPay has run once, so the exception is caught and logged rather than thrown.
      */
-    public void inflateContentLayout() {
+    public void dismissLoadingDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1590,7 +1590,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
             public void onClick(View v) {
                 dialog.dismiss();
                 SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"支付失败",monthCardCheckBox.isChecked());
-                inflateContentLayout();
+                dismissLoadingDialog();
             }
         });
         dialog.ensure.setOnClickListener(new View.OnClickListener() {
@@ -1600,7 +1600,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                 String pwd = dialog.getMessage().getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(pwd)) {
                     ToastUtils.show(ConsumePayActivity.this, getString(R.string.x7_pay_psd_empty_hint));
-                    inflateContentLayout();
+                    dismissLoadingDialog();
                 } else {
                     requestPayWithPwd(pwd);
                 }
@@ -1648,7 +1648,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                         true, params, emParams, new HttpCallback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                inflateContentLayout();
+                                dismissLoadingDialog();
                                 ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_visit_net_abnormal) + "：" + e);
                                 SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
                             }
@@ -1672,7 +1672,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                     LogUtils.logError(LogUtils.getStackTrace(e));
                                     ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_abnormal) + "03：" + e);
                                 }
-                                inflateContentLayout();
+                                dismissLoadingDialog();
                             }
                         });
             } catch (Exception e) {
@@ -1680,7 +1680,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                 ToastUtils.show(ConsumePayActivity.this, AppContextHolder.getString(R.string.x7_abnormal) + "04：" + e);
                 LogUtils.logError(LogUtils.getStackTrace(e));
-                inflateContentLayout();
+                dismissLoadingDialog();
                 canPay = true;
             }
         }
@@ -1719,7 +1719,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 SensorTracker.reportMonthCardBuyResult(monthCardGuide, payWay,false,"网络异常",monthCardCheckBox.isChecked());
-                                inflateContentLayout();
+                                dismissLoadingDialog();
                                 // Only cloud-game orders are handled below; every other order is
                                 // flagged as pending and handed to the SDK manager under the
                                 // "XF_OFFI" tag.
@@ -1728,7 +1728,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
 
                             @Override
                             public void onSuccess(Call call, String v) {
-                                inflateContentLayout();
+                                dismissLoadingDialog();
                                 // Only cloud-game orders are handled below; every other order is
                                 // flagged as pending and handed to the SDK manager under the
                                 // "XF_OFFI" tag.
@@ -1781,7 +1781,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                         });
             } catch (Exception e) {
                 LogUtils.logError(LogUtils.getStackTrace(e));
-                inflateContentLayout();
+                dismissLoadingDialog();
                 canPay = true;
                 ToastUtils.show(ConsumePayActivity.this,AppContextHolder.getString(R.string.x7_data_abnormal_please_retry));
             }

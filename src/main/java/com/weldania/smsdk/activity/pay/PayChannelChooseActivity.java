@@ -207,7 +207,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
         }
         // The payWay parameter, not the field, picks the channel list; for step 2 it is the
         // first-level choice.
-        SdkApiClient.getInstance().getRechargeChannels(inflateContentLayout(),
+        SdkApiClient.getInstance().getRechargeChannels(getHostActivity(),
                 new RequestHelper(),
                 gid, gameType,
                 payAmount, addPayAmount,
@@ -230,9 +230,9 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                                 // Applied on the UI thread because selectChannelDetail changes
                                 // views. The captured step makes the response land in the step
                                 // that asked for it.
-                                inflateContentLayout().runOnUiThread(() -> selectChannelDetail(step, payChannelDetailBean));
+                                getHostActivity().runOnUiThread(() -> selectChannelDetail(step, payChannelDetailBean));
                             } else {
-                                ToastUtils.show(inflateContentLayout(), jsonObject.optString("errormsg"));
+                                ToastUtils.show(getHostActivity(), jsonObject.optString("errormsg"));
                             }
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.stackTraceOf(e));
@@ -262,7 +262,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
             firstPayWay = payWayBean;
             // is_effect "-1" shows only a dialog, and the picker stays open.
             if ("-1".equals(payWayBean.getIs_effect())) {
-                DialogUtil2.getInstance().showOneButtonDialog(inflateContentLayout(), payWayBean.getNo_effect_title(), payWayBean.getNo_effect_tips());
+                DialogUtil2.getInstance().showOneButtonDialog(getHostActivity(), payWayBean.getNo_effect_title(), payWayBean.getNo_effect_tips());
             } else {
                 if ("1".equals(payWayBean.getHas_channel_details())) {
                     fetchChannelDetails(2, payWayBean);
@@ -298,7 +298,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
     /**
      * Returns this activity, used as the Activity context inside callbacks and lambdas.
      */
-    public Activity inflateContentLayout() {
+    public Activity getHostActivity() {
         return PayChannelChooseActivity.this;
     }
 
@@ -314,7 +314,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
             String payAmount = getIntent().getStringExtra(PAY_AMOUNT_KEY);
             // Without a linker bean nothing is fetched and the list stays empty.
             if (null == payWays || null == payWays.getBean()) {
-                ToastUtils.show(inflateContentLayout(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
+                ToastUtils.show(getHostActivity(), AppContextHolder.getString(R.string.x7_get_child_chennel_please_specified_pay));
             } else {
                 // initFromLinker must run first, because it sets the payWay field passed to the
                 // fetch.
@@ -356,7 +356,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
         if (v == cancelBtn) {
             finish();
         } else if (v == feeExplainView || v == costAndFeeLayout) {
-            FeeExplainDialog payMethodModeFeeExplainDialog = new FeeExplainDialog(inflateContentLayout());
+            FeeExplainDialog payMethodModeFeeExplainDialog = new FeeExplainDialog(getHostActivity());
             payMethodModeFeeExplainDialog.show();
         }
     }

@@ -121,7 +121,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
     /**
      * 获取当前Activity
      */
-    private Activity inflateContentLayout() {
+    private Activity getHostActivity() {
         return RechargeActivity.this;
     }
 
@@ -165,7 +165,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
         try {
             // This uses the payWay and amountText fields stored on the last confirm tap. Any
             // exception is only logged.
-            checkAndPay(inflateContentLayout(), payWay, amountText);
+            checkAndPay(getHostActivity(), payWay, amountText);
         } catch (Exception e) {
             LogUtils.e(e.toString());
         }
@@ -435,20 +435,20 @@ public class RechargeActivity extends X7BaseAct2SDK {
             if (payEnabled) {
                 /*判断是否选择充值金额*/
                 if (selectedAmountTv == null) {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(getHostActivity(), getString(R.string.x7_right_money));
                     return;
                 }
                 /*判断输入金额是否合法*/
                 amountText = selectedAmountTv.getText().toString().trim();
                 if (StrUtilsSDK.isExitEmptyParameter(amountText)) {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(getHostActivity(), getString(R.string.x7_right_money));
                     return;
                 }
                 // Presets and custom input pass the same check, so any amount from 1 to 9999
                 // inclusive is accepted; 2000 is the largest preset and lies inside this range.
                 int amountInt = Integer.parseInt(amountText);
                 if (amountInt < 1 || amountInt > 9999) {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_right_money));
+                    ToastUtils.show(getHostActivity(), getString(R.string.x7_right_money));
                     return;
                 }
                 /*判断支付渠道*/
@@ -456,14 +456,14 @@ public class RechargeActivity extends X7BaseAct2SDK {
                 if (payWayBean != null) {
                     payWay = payWayBean.getPay_way();
                 } else {
-                    ToastUtils.show(inflateContentLayout(), getString(R.string.x7_choose_pay_way_hint));
+                    ToastUtils.show(getHostActivity(), getString(R.string.x7_choose_pay_way_hint));
                     return;
                 }
                 // The button stays disabled from here until a network failure, a recharge
                 // response, a real-name error dialog or one of the early returns in checkAndPay
                 // sets payEnabled back to true, so repeated taps cannot start a second request.
                 payEnabled = false;
-                requestRecharge(inflateContentLayout());
+                requestRecharge(getHostActivity());
             }
         }
     }
@@ -580,7 +580,7 @@ public class RechargeActivity extends X7BaseAct2SDK {
         if (requestCode == 51) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // When permission is granted, the bundled apk is copied from assets and installed.
-                AssetHelper.getInstance().copyAssetAndInstall(inflateContentLayout(), "X7XJoffi.apk", "X7XJoffi.apk");
+                AssetHelper.getInstance().copyAssetAndInstall(getHostActivity(), "X7XJoffi.apk", "X7XJoffi.apk");
             } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(getString(R.string.x7_wx_write_permission), Toast.LENGTH_LONG);
             }

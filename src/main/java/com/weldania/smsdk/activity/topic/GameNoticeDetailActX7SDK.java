@@ -49,7 +49,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
     /**
      * 读取跳转参数，参数不全时关闭页面
      */
-    private void inflateContentLayout() {
+    private void readJumpArguments() {
         // The extra must be a CommonJumpBean. If it is missing, the ids stay null and the page
         // closes.
         CommonJumpBean intentData = (CommonJumpBean) getIntent().getSerializableExtra("CommonJumpBean");
@@ -104,7 +104,7 @@ public class GameNoticeDetailActX7SDK extends X7BaseAct2SDK {
     @Override
     public void onPostInit() {
         // The intent ids must be read before loadData, because the request is built from them.
-        inflateContentLayout();
+        readJumpArguments();
         if (StrUtilsSDK.allIsNotKong(gameType, gameId, noticeId)) {
             loadData();
         }

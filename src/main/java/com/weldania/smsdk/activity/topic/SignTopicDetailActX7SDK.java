@@ -77,7 +77,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
                 headerView, backButton, goToMarketButton, dailyWelfareView, topicTitleView, bottomLayout, listView});
     }
 
-    private void inflateContentLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             topicId = intent.getStringExtra("topic_gid");
@@ -127,7 +127,7 @@ public class SignTopicDetailActX7SDK extends X7BaseAct2SDK implements XListView.
 
     @Override
     public void onPostInit() {
-        inflateContentLayout();
+        readIntentExtras();
         loadTopicData();
     }
 
