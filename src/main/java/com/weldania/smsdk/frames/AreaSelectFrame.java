@@ -308,8 +308,8 @@ public class AreaSelectFrame extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
     }
 
 }

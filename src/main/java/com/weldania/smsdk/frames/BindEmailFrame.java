@@ -450,7 +450,7 @@ public class BindEmailFrame extends SidebarFrameActivity implements TextView.OnE
     }
 
     @Override
-    protected void onHintShown() {
+    protected void onFinishing() {
     }
 
     private TextView titleBack;

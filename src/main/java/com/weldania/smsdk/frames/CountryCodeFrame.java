@@ -114,8 +114,8 @@ public class CountryCodeFrame extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
         StrUtilsSDK.clear(countryList, sortItems);
         StrUtilsSDK.setNull(countryList, sortItems, countryAdapter);
     }

@@ -948,8 +948,8 @@ public class ForgetPasswordFrame extends SidebarFrameActivity implements TextVie
 
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
     }
 
     /**

@@ -1168,7 +1168,7 @@ public class GiftInfoFrameSDK extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
+    protected void onFinishing() {
         // Dropping queued messages stops a late refresh or code message from touching views or
         // fields after this point.
         if (messageHandler != null) {

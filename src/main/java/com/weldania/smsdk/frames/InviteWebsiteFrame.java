@@ -121,8 +121,8 @@ public class InviteWebsiteFrame extends SidebarFrameActivity implements ViewPage
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
         // After this, pages and titles are empty and the adapter reports zero pages.
         ArrayUtils.clearAll( pages,pageTitles );
         ArrayUtils.releaseAll( pages,pageTitles,pagerAdapter );

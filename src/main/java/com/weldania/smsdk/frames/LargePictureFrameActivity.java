@@ -71,8 +71,8 @@ public class LargePictureFrameActivity extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
     }
 
 }

@@ -576,7 +576,7 @@ public class ModifyPasswordFrame extends SidebarFrameActivity implements TextVie
 	}
 
 	@Override
-	protected void onHintShown() {
-		super.onHintShown();
+	protected void onFinishing() {
+		super.onFinishing();
 	}
 }

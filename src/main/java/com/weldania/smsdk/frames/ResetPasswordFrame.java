@@ -490,8 +490,8 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
     }
 
     private void submitPayPasswordChange() {

@@ -269,8 +269,8 @@ public class SetPayPasswordFrame extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
-        super.onHintShown();
+    protected void onFinishing() {
+        super.onFinishing();
     }
 
     /**

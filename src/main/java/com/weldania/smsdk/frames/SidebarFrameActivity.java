@@ -606,14 +606,14 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        // The onHintShown hook fires only when the frame stops while finished.
+        // The onFinishing hook fires only when the frame stops while finished.
         if (isFinished()) {
-            onHintShown();
+            onFinishing();
         }
     }
 
     /** Hook called on stop once the frame is finishing. */
-    protected void onHintShown() { }
+    protected void onFinishing() { }
 
     @Override
     protected void onDestroy() {

@@ -872,7 +872,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
     }
 
     @Override
-    protected void onHintShown() {
+    protected void onFinishing() {
         StrUtilsSDK.clear(accountList, payWayList);
         StrUtilsSDK.setNull(accountList,
                 currentAccount,

@@ -319,7 +319,7 @@ public class TrustDeviceFrame extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
+    protected void onFinishing() {
 
     }
 

@@ -540,9 +540,9 @@ public class WebPageActivity extends SidebarFrameActivity {
     }
 
     @Override
-    protected void onHintShown() {
+    protected void onFinishing() {
 
-        super.onHintShown();
+        super.onFinishing();
     }
 
 
