@@ -91,14 +91,14 @@ public class BaseActivitySDK extends FragmentActivity {
         timeoutTimer.schedule(timeoutTask, 8000);
     }
 
-    public void showLoadingWithTimeout(Activity activity, long j) {
+    public void showLoadingWithTimeout(Activity activity, long timeoutMs) {
         hideLoading();
         loadingDialog = new DialogLoadSDK(activity, R.style.X7DialogLoad);
         loadingDialog.show();
         timeoutTimer = new Timer();
         timeoutTask = new LoadingTimeoutTask();
-        // j is the timeout in milliseconds.
-        timeoutTimer.schedule(timeoutTask, j);
+        // timeoutMs is in milliseconds.
+        timeoutTimer.schedule(timeoutTask, timeoutMs);
     }
 
     public void hideLoading() {
@@ -157,9 +157,9 @@ public class BaseActivitySDK extends FragmentActivity {
         baseActivity.finish();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         LogUtils.log("baseAct onKeyDown");
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

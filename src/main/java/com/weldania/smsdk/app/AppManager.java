@@ -998,21 +998,20 @@ public final class AppManager {
         screenWidthPx = screenWidthPx == 0 ? DisplayUtil.getScreenWidth() : screenWidthPx;
         screenHeightPx = screenHeightPx == 0 ? DisplayUtil.getScreenHeight() : screenHeightPx;
         int width = currentActivity.getWindow().getDecorView().getWidth();
-        int i = currentActivity.getResources().getConfiguration().orientation;
-        width = width == 0 ? i == 2 ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
+        int orientation = currentActivity.getResources().getConfiguration().orientation;
+        width = width == 0 ? orientation == 2 ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
 
         marqueeView.setY(AppContextHolder.dpToPx(34));
-        if (i == 2) { // 横屏模式
+        if (orientation == 2) { // 横屏模式
             marqueeLayoutParams.width = width / 2 - AppUtils2.dp2px(8);
         } else {
             marqueeLayoutParams.width = width - 100;
         }
-        if (i == 2) { // 横屏设置跑马灯水平位置
+        if (orientation == 2) { // 横屏设置跑马灯水平位置
             //判断当前界面是否为SDK页面
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null && activity.getClass().getName().contains("com.weldania.smsdk") || FrameManager.getInstance().getFrameCount() > 0) {
-                boolean b = ContentLayoutManager.isSide("LEFT");
-                if (b) {
+                if (ContentLayoutManager.isSide("LEFT")) {
                     marqueeView.setX(AppUtils2.dp2px(354));
                 } else {
                     marqueeView.setX(AppUtils2.dp2px(4));
@@ -1856,12 +1855,12 @@ public final class AppManager {
         String msg = "";
         // 结果返回的data中提取"pay_result"字符串来判断支付结果
         // 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         try {
-            if (StrUtilsSDK.isExitEmptyParameter(str)) {
+            if (StrUtilsSDK.isExitEmptyParameter(payResult)) {
                 return;
             }
-            if (str.equalsIgnoreCase("success")) {
+            if (payResult.equalsIgnoreCase("success")) {
                 msg = payActivity.getString(R.string.x7_pay_succeed);
                 if ("XF_OFFI".equals(payChannel)) {
                     notifyPaySuccess();
@@ -1872,10 +1871,10 @@ public final class AppManager {
                 payHostActivity.finish();
 
             } else {
-                if (str.equalsIgnoreCase("fail")) {
+                if (payResult.equalsIgnoreCase("fail")) {
                     msg = AppContextHolder.getString(R.string.x7_payment_failure);
                     reportPayResult(monthCardGuide, payOrderNo, false, msg, isPayRecordSent);
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (payResult.equalsIgnoreCase("cancel")) {
                     msg = AppContextHolder.getString(R.string.x7_pay_cancel);
                     reportPayResult(monthCardGuide, payOrderNo, false, msg, isPayRecordSent);
                 }

@@ -196,8 +196,8 @@ class DecorFramesWindow extends FrameWindow implements Window.Callback {
     }
 
     @Override
-    void setMaskVisible(boolean b) {
-        if (b) {
+    void setMaskVisible(boolean visible) {
+        if (visible) {
             if (maskView != null && maskShown) {
                 maskView.setVisibility(View.VISIBLE);
                 maskView.startAnimation(fadeInAnimation);

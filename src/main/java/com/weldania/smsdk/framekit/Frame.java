@@ -439,10 +439,10 @@ public class Frame implements FrameWindow.FrameWindowCallback, KeyEvent.Callback
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         FrameLog.logDebug(simpleName, "onKeyDown: ");
         // Back is consumed on key-down and tracked, so the matching key-up sees isTracking().
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             keyEvent.startTracking();
             return true;
         }
