@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -999,15 +1000,15 @@ public final class AppManager {
         screenHeightPx = screenHeightPx == 0 ? DisplayUtil.getScreenHeight() : screenHeightPx;
         int width = currentActivity.getWindow().getDecorView().getWidth();
         int orientation = currentActivity.getResources().getConfiguration().orientation;
-        width = width == 0 ? orientation == 2 ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
+        width = width == 0 ? orientation == Configuration.ORIENTATION_LANDSCAPE ? AppContextHolder.dpToPx(640) : AppContextHolder.dpToPx(360) : width;
 
         marqueeView.setY(AppContextHolder.dpToPx(34));
-        if (orientation == 2) { // 横屏模式
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏模式
             marqueeLayoutParams.width = width / 2 - AppUtils2.dp2px(8);
         } else {
             marqueeLayoutParams.width = width - 100;
         }
-        if (orientation == 2) { // 横屏设置跑马灯水平位置
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏设置跑马灯水平位置
             //判断当前界面是否为SDK页面
             Activity activity = AppManager.getInstance().getCurrentActivity();
             if (activity != null && activity.getClass().getName().contains("com.weldania.smsdk") || FrameManager.getInstance().getFrameCount() > 0) {
