@@ -944,7 +944,7 @@ public class ForgetPasswordActivitySDK extends X7BaseAct2SDK implements TextView
         switchText.setVisibility(View.VISIBLE);
         switchText.setText(AppUtils2.getString(R.string.x7_find_password_by_phone));
         phoneEdit.setHint(AppUtils2.getString(R.string.x7_enter_emai_address));
-        phoneEdit.setInputType(32);
+        phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         phoneEdit.setEnabled(true);
         // 修改输入框的靠左靠右
         setInputGravity(mode);

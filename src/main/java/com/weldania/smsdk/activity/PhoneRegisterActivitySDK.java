@@ -3,6 +3,7 @@ package com.weldania.smsdk.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -239,7 +240,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
             phoneEdit.setText(presetPhone);
         }
         // 3 is InputType.TYPE_CLASS_PHONE.
-        phoneEdit.setInputType(3);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setHint(getString(R.string.x7_hint_of_input_phone));
         switchRegisterView.setText(getString(R.string.x7_email_register));
         countryView.setVisibility(View.VISIBLE);
@@ -254,7 +255,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         phoneEdit.setEnabled(true);
         // Email mode always clears the field and hides the area code selector and its divider.
         phoneEdit.setText("");
-        phoneEdit.setInputType(32);
+        phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         phoneEdit.setHint(getString(R.string.x7_input_emial));
         switchRegisterView.setText(getString(R.string.x7_phone_number_register));
         countryView.setVisibility(View.GONE);
@@ -278,7 +279,7 @@ public class PhoneRegisterActivitySDK extends X7BaseAct2SDK implements TextView.
         phoneEdit.setEnabled(true);
         phoneEdit.setText("");
         // 3 is InputType.TYPE_CLASS_PHONE.
-        phoneEdit.setInputType(3);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneEdit.setHint(getString(R.string.x7_hint_of_input_phone));
         switchRegisterView.setText(getString(R.string.x7_email_register));
         countryView.setVisibility(View.VISIBLE);
