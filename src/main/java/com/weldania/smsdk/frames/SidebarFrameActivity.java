@@ -3,6 +3,7 @@ package com.weldania.smsdk.frames;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.support.annotation.CallSuper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -137,7 +138,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
             baseLayout.setTranslationX(targetX);
         }
 
-        if (getResources2().getConfiguration().orientation == 2 && sidebarLayout != null) {
+        if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && sidebarLayout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sidebarLayout.getLayoutParams();
             RelativeLayout.LayoutParams hintParams =
                     (RelativeLayout.LayoutParams) closeHintTop.getLayoutParams();
@@ -163,7 +164,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 : R.drawable.x7_corner_10_solid_cc333333_right;
 
         // portrait vs landscape
-        if (getResources2().getConfiguration().orientation == 1) {
+        if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (immediate) {
                 // The 300 ms delay matches ANIM_DURATION, so the rounded background and gravity
                 // change only after the slide ends.
@@ -175,7 +176,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
                 baseLayout.setBackgroundResource(bgRes);
                 onPortraitLayout("LEFT".equals(side) ? -1 : 1);
             }
-        } else if (getResources2().getConfiguration().orientation == 2) {
+        } else if (getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             onLandscapeLayout("LEFT".equals(side) ? -1 : 1);
         }
     }
@@ -505,7 +506,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
      * root of 2000 with dp2px(350) = 1050 gives 950.
      */
     protected int getSidebarWidth() {
-        return getResources2().getConfiguration().orientation == 2
+        return getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? (getRootWidth() - AppContextHolder.dpToPx(350))
                 : AppUtils2.dp2px(67);
     }
@@ -579,7 +580,7 @@ public abstract class SidebarFrameActivity extends Frame implements View.OnClick
     }
 
     public boolean isLandscape() {
-        return orientation == 2;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -89,9 +89,9 @@ public class WebPageActivity extends SidebarFrameActivity {
         // 获取屏幕方向
         Configuration config = AppUtils2.getResources().getConfiguration();
         int orientation = config.orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             isLandscape = false;
         }
     }
