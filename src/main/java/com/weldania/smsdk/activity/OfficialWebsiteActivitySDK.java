@@ -222,7 +222,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 loadUrlInWebView();
                 final JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
             } else if ("guestRealNameAuthentication".equals(from)) {
                 String paramsStr;
                 String type;
@@ -240,7 +240,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 loadUrlInWebView();
                 final JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
             } else if ("x7_back_port".equals(from)) {
                 String paramsStr;
                 Map<String, String> params = new HashMap<>();
@@ -260,7 +260,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
             } else if ("AntiPrivacyPolicy".equals(from)) {
                 url = intent.getStringExtra("url");
                 loadUrlInWebView();
@@ -269,7 +269,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
             } else if (("AccelerateLinearLayout".equals(from)) && (UserSessionData.getUserBaseInfo().task_addon != null) && StringUtils.isNotEmpty(UserSessionData.getUserBaseInfo().task_addon.taskPageUrl)) {
                 String paramsStr;
                 Map<String, String> params = new HashMap<>();
@@ -280,7 +280,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
                 loadUrlInWebView();
                 JsBridge jsBridge = new JsBridge(this);
                 jsBridge.setWebView(webView);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
                 LogUtils.d("jdoe taskPageUrl=" + url);
             } else if ("invite_web".equals(from)) {
                 showLoading = true;
@@ -307,7 +307,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
 
         webView.loadUrl(url);
         //设置背景颜色透明
-        ((WebView) webView).setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int i) {
                 if (i == 10) {
@@ -317,7 +317,7 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
             }
 
         });
-        ((WebView) webView).setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 webView.loadUrl("javascript:function getSub(){document.getElementsByTagName('body')[0].style.background='#ffffff00'};getSub();");

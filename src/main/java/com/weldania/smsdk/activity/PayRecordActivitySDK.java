@@ -118,13 +118,13 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
     }
 
     private void setupWebView() {
-        ((WebView) webView).setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
             }
         });
-        ((WebView) webView).setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int i) {
                 super.onProgressChanged(view, i);

@@ -1,7 +1,6 @@
 package com.weldania.smsdk.fragment;
 
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.smsdk.userdata.UserSessionData;
@@ -23,7 +22,7 @@ public class InviteFriendFragment extends SingleWebViewFragmentSDK {
         // JsBridge is bound to webView here; no reference to it is kept.
         JsBridge jsBridge = new JsBridge(activity);
         jsBridge.setWebView(webView);
-        ((WebView) webView).setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
     }
 
 

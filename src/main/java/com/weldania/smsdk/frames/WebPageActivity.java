@@ -118,7 +118,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 "AntiPrivacyPolicy".equals(from) ||
                 "teamWebNotice".equals(from) || "AccelerateLinearLayout".equals(from)||"invite_web".equals(from)) {
             webView = (XWebView) findViewById2(R.id.webview);
-            ((WebView) webView).setBackgroundColor(Color.parseColor("#00ffffff"));
+            webView.setBackgroundColor(Color.parseColor("#00ffffff"));
 
         }
 
@@ -289,7 +289,7 @@ public class WebPageActivity extends SidebarFrameActivity {
             }
 
             if (!"uploadFile".equals(realNameWay)) {
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
             }
             loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
@@ -314,7 +314,7 @@ public class WebPageActivity extends SidebarFrameActivity {
 
             url = UserSessionData.userBaseInfo.result_real_url_v5 + StrUtilsSDK.officicalPayGetParamSortString(maps);
 
-            ((WebView) webView).setWebChromeClient(new WebChromeClient());
+            webView.setWebChromeClient(new WebChromeClient());
             loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
@@ -334,7 +334,7 @@ public class WebPageActivity extends SidebarFrameActivity {
         } else if ("myCard".equals(from)) {
             showLoading = true;
             url = (String) argumentBundle.getExtra("url");
-            ((WebView) webView).setWebChromeClient(new WebChromeClient());
+            webView.setWebChromeClient(new WebChromeClient());
             loadUrlInWebView();
             final JsBridge bridge = new JsBridge(getActivity());
             bridge.setWebView(webView);
@@ -348,7 +348,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 params.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 params.put("gid", UserSessionData.getUserBaseInfo().gid);
                 url = UserSessionData.getUserBaseInfo().task_addon.taskPageUrl + StrUtilsSDK.officicalYHUserCentreSign(params);
-                ((WebView) webView).setWebChromeClient(new WebChromeClient());
+                webView.setWebChromeClient(new WebChromeClient());
                 loadUrlInWebView();
                 final JsBridge bridge = new JsBridge(getActivity());
                 bridge.setWebView(webView);
@@ -385,9 +385,9 @@ public class WebPageActivity extends SidebarFrameActivity {
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
-        ((WebView)webView).setVisibility(View.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
-        ((WebView)webView).setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 10) {
@@ -396,7 +396,7 @@ public class WebPageActivity extends SidebarFrameActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        ((WebView)webView).setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 webView.loadUrl("javascript:function getSub(){document.getElementsByTagName('body')[0].style.background='#ffffff00'};getSub();");
@@ -459,7 +459,7 @@ public class WebPageActivity extends SidebarFrameActivity {
      */
 
     public void setupFileChooser() {//打开系统相册
-        ((WebView) webView).setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
                     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
                         uploadMessage = filePathCallback;
                         openImagePicker();

@@ -1,7 +1,6 @@
 package com.weldania.smsdk.panels;
 
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import com.weldania.base.constant.ApiConstant;
 import com.weldania.smsdk.userdata.UserSessionData;
@@ -25,6 +24,6 @@ public class GameInvitePanel extends WebSitePanel {
         url = ApiConstant.BASE_URL + "/game_invite/gameInviteIndex" + StrUtilsSDK.officicalPayGetParamSortString((HashMap) params);
         // The JsBridge is attached first, and a plain WebChromeClient is installed afterwards.
         new JsBridge(activity).setWebView(webView);
-        ((WebView) webView).setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
     }
 }
