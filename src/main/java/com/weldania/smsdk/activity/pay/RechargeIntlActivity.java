@@ -726,14 +726,13 @@ public class RechargeIntlActivity extends X7BaseAct2SDK {
     public void showAuthErrorDialog(final Activity activity, final String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String str;
+            String negativeStr;
             final int errorno = jsonObject.getInt("errorno");
             final String errormsg = jsonObject.getString("errormsg");
             // Only -115 offers "skip", and skipping submits the order anyway. -110 and -118 just
             // close the dialog. Any other code shows its message.
-            str = errorno == -115 ? getString(R.string.x7_skip) : getString(R.string.x7_return);
+            negativeStr = errorno == -115 ? getString(R.string.x7_skip) : getString(R.string.x7_return);
             String positiveStr = AppContextHolder.getString(R.string.x7_real_name);
-            String negativeStr = str;
             DialogFor2Button tipDlg = new DialogFor2Button(activity, R.style.X7WhiteDialog) {
                 @Override
                 public void sureClick() {
