@@ -141,8 +141,8 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         contentFrame.setPadding(0, 0, 0, 0);
     }
 
-    public void setRightButton(String str, boolean showIcon) {
-        rightButton.setText(str);
+    public void setRightButton(String text, boolean showIcon) {
+        rightButton.setText(text);
         rightButton.setVisibility(View.VISIBLE);
         if (!showIcon) {
             rightButton.setCompoundDrawables(null, null, null, null);
@@ -151,11 +151,11 @@ public abstract class BaseActivity extends BaseActivitySDK implements View.OnCli
         rightTextView.setVisibility(View.GONE);
     }
 
-    public void setRightText(String str) {
+    public void setRightText(String text) {
         rightLayout.setVisibility(View.GONE);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setOnClickListener(this);
-        rightTextView.setText(str);
+        rightTextView.setText(text);
     }
 
     public void setRightLayoutVisible(boolean visible) {

@@ -192,9 +192,9 @@ public class CountryCodeActivity extends X7BaseAct2SDK {
         // 设置sortList中item改变时的监听器
         sortView.setOnSortListChangeListenner(new MySortView.SortListChangeListener() {
             @Override
-            public void OnSortListChangeListener(String str) {
+            public void OnSortListChangeListener(String initial) {
                 // A result of -1 leaves the scroll position where it is.
-                int position = countryAdapter.findPositionByInitial(str);
+                int position = countryAdapter.findPositionByInitial(initial);
                 if (position >= 0) {
                     countryListView.setSelection(position);
                 } else if (position == -2) {

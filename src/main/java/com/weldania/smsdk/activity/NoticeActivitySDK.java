@@ -437,9 +437,9 @@ public class NoticeActivitySDK extends X7BaseAct2SDK implements RadioGroup.OnChe
      * 根据ID索引
      */
 
-    private int indexOfRadioId(int i) {
+    private int indexOfRadioId(int radioId) {
         for (int j = 0; j < noticeCount; j++) {
-            if (i == radioIds[j]) {
+            if (radioId == radioIds[j]) {
                 return j;
             }
         }

@@ -309,11 +309,11 @@ public class OfficialWebsiteActivitySDK extends X7BaseAct2SDK {
         //设置背景颜色透明
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int i) {
-                if (i == 10) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 10) {
                     webView.loadUrl("javascript:function getSub(){document.getElementsByTagName('body')[0].style.background='#ffffff00'};getSub();");
                 }
-                super.onProgressChanged(view, i);
+                super.onProgressChanged(view, newProgress);
             }
 
         });

@@ -126,8 +126,8 @@ public class PayRecordActivitySDK extends X7BaseAct2SDK {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int i) {
-                super.onProgressChanged(view, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
         });
     }

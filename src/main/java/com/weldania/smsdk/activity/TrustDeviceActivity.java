@@ -56,10 +56,10 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
         // The login hint renders the server's show_errormsg small, followed by the input hint in a
         // larger size. Both go through Html.fromHtml, so any markup in them is interpreted.
         if ("login".equals(fromType)) {
-            String hintText1 = AppUtils2.getString(R.string.x7_verify_code_input_hint);
-            String hintText2 = "<small>" + UserSessionData.userBaseInfo.show_errormsg + "</small>"
-                    + "<big>" + hintText1 + "</big>";
-            hintText.setText(Html.fromHtml(hintText2));
+            String inputHint = AppUtils2.getString(R.string.x7_verify_code_input_hint);
+            String hintHtml = "<small>" + UserSessionData.userBaseInfo.show_errormsg + "</small>"
+                    + "<big>" + inputHint + "</big>";
+            hintText.setText(Html.fromHtml(hintHtml));
         }else if ("changePhoneBind".equals(fromType)){
             String phone = UserSessionData.userBaseInfo.member_data.phone;
             if (!StrUtilsSDK.isExitEmptyParameter(phone)){
@@ -70,14 +70,14 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
                         .append("****")
                         .append(phone.substring(phone.length() - 4));
                 String text = stringBuilder.toString();
-                String hint21 = AppUtils2.getString(R.string.x7_verify_phone);
+                String phoneHint = AppUtils2.getString(R.string.x7_verify_phone);
                 Configuration config = getResources().getConfiguration();
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
                     // In portrait, each full-width comma becomes a line break, so the prompt and
                     // the number fall on separate lines.
-                    hint21 = hint21.replace("，","\n");
+                    phoneHint = phoneHint.replace("，","\n");
                 }
-                SpannableString ss = new SpannableString(hint21+text);
+                SpannableString ss = new SpannableString(phoneHint+text);
                 // Only the appended number is coloured: the span runs from length minus text
                 // length to the end. EXCLUSIVE_INCLUSIVE means text later appended at the end
                 // would take the colour too.
@@ -89,12 +89,12 @@ public class TrustDeviceActivity extends X7BaseAct2SDK {
             String email = UserSessionData.userBaseInfo.member_data.email;
 
             if (!StrUtilsSDK.isExitEmptyParameter(email)){
-                String hint2 = AppUtils2.getString(R.string.x7_ModifyEmailBoundAct_titleName_hint2);
+                String emailHint = AppUtils2.getString(R.string.x7_ModifyEmailBoundAct_titleName_hint2);
                 Configuration config = getResources().getConfiguration();
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
-                    hint2 = hint2.replace("，","\n");
+                    emailHint = emailHint.replace("，","\n");
                 }
-                SpannableString ss = new SpannableString(hint2+email);
+                SpannableString ss = new SpannableString(emailHint+email);
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_ff9a00)),
                         ss.length()-email.length(),
                         ss.length(),

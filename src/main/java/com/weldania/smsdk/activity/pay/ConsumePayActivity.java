@@ -1635,11 +1635,11 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                 emParams.add("game_role_id");
                 emParams.add("game_role_name");
                 emParams.add("pay_pwd");
-                for (String str : params.keySet()) {
+                for (String key : params.keySet()) {
                     // The password value is masked in this log output; every other parameter is
                     // printed as it is.
-                    System.out.println("上传到服务器的mapKey11=" + str + ";value=" +
-                            ("pay_pwd".equals(str) ? "******" : params.get(str)));
+                    System.out.println("上传到服务器的mapKey11=" + key + ";value=" +
+                            ("pay_pwd".equals(key) ? "******" : params.get(key)));
                 }
 
                 canPay = true;

@@ -502,9 +502,9 @@ public class RechargeActivity extends X7BaseAct2SDK {
         });
     }
 
-    public void showRechargeError(Activity activity, String str) {
+    public void showRechargeError(Activity activity, String result) {
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(result);
             int errorno = json.getInt("errorno");
             String error_txt = json.getString("errormsg");
             String rightBtnStr;

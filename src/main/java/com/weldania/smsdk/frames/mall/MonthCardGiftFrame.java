@@ -151,8 +151,8 @@ public class MonthCardGiftFrame extends MallBasePanel implements View.OnClickLis
     @Override
     public void onClick(View v) {
         try {
-            int i = v.getId();
-            if (i == R.id.mall_month_card_reward_get_tv) {
+            int viewId = v.getId();
+            if (viewId == R.id.mall_month_card_reward_get_tv) {
                 onRewardClick();
 
             }
