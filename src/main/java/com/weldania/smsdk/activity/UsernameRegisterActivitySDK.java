@@ -330,9 +330,9 @@ public class UsernameRegisterActivitySDK extends X7BaseAct2SDK implements TextVi
 
         // Allowed password length is 6 to 16 after trimming. For example "12345" and a
         // 17-character string are both rejected.
-        boolean pswLengthError = password.length() > 16;
-        boolean pswLengthError2 = password.length() < 6;
-        if (validateFailedOne | pswLengthError | pswLengthError2) {
+        boolean pswTooLong = password.length() > 16;
+        boolean pswTooShort = password.length() < 6;
+        if (validateFailedOne | pswTooLong | pswTooShort) {
             ToastUtils.show(this, getString(R.string.x7_psd_wrong_format_error));
             return false;
         }
