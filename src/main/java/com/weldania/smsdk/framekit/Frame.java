@@ -114,14 +114,14 @@ public class Frame implements FrameWindow.FrameWindowCallback, KeyEvent.Callback
                 throw new FrameException(
                         "Frame " + getClass().getSimpleName() + " did not call through to super.onRestart()");
             }
-            start2();
+            start();
         }
     }
 
     /**
      * Panels are started only after the frame's own onStart called through to super.
      */
-    final void start2() {
+    final void start() {
         superCalled = false;
         onStart();
         if (superCalled) {

@@ -173,7 +173,7 @@ class FrameThread {
                 if (!r.frame.finished) {
                     r.frame.superCalled = false;
                     // 回调onStart()
-                    r.frame.start2();
+                    r.frame.start();
                     //强制检查super，若未调用super则抛出异常
                     if (!frame.superCalled) {
                         throw new FrameException(
