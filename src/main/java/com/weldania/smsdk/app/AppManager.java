@@ -1401,7 +1401,7 @@ public final class AppManager {
         skipAreaRequest = skip;
     }
 
-    public void initConfig2(Application application) {
+    public void initConfig(Application application) {
         buildXimInitializer().initConfig(application, null);
     }
 
@@ -1515,7 +1515,7 @@ public final class AppManager {
         }
     }
 
-    public void login2(final Activity activity, final SMLoginListener listener) {
+    public void login(final Activity activity, final SMLoginListener listener) {
 
         if (activity == null) {
             System.out.println("登入接口调用失败：Activity对象为空");
@@ -1934,7 +1934,7 @@ public final class AppManager {
         }
     }
 
-    public void logout2(final boolean switchAccount, final boolean notify) {
+    public void logout(final boolean switchAccount, final boolean notify) {
         try {
 
             loginInProgress = false;
@@ -1981,7 +1981,7 @@ public final class AppManager {
 
     public void exitApp() {
         try {
-            logout2(true, false);
+            logout(true, false);
             for (Map.Entry<String, Activity> entry : openActivities.entrySet()) {
                 Activity activity = entry.getValue();
                 if (activity != null) {
@@ -2058,7 +2058,7 @@ public final class AppManager {
                                                 adLoginOutDialog.setData(loginOutAdBean);
                                                 adLoginOutDialog.show();
                                             } else {
-                                                logout2(switchAccount, false);
+                                                logout(switchAccount, false);
                                             }
                                         } catch (Exception e) {
                                             LogUtils.e(LogUtils.getStackTrace(e));

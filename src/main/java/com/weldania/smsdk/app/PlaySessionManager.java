@@ -173,7 +173,7 @@ public final class PlaySessionManager {
                             if (AppManager.getInstance().isLoggedIn()) {
                                 // A logged-in user is logged out. Otherwise every activity is
                                 // finished.
-                                AppManager.getInstance().logout2(false, true);
+                                AppManager.getInstance().logout(false, true);
                             } else {
                                 exitAllActivities();
                             }
@@ -467,7 +467,7 @@ public final class PlaySessionManager {
                 @Override
                 public void cancelClick() {
                     dismiss();
-                    AppManager.getInstance().logout2(false, true);
+                    AppManager.getInstance().logout(false, true);
                 }
             };
             dialog.setCanceledOnTouchOutside(false);

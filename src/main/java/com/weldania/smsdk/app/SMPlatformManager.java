@@ -48,7 +48,7 @@ public final class SMPlatformManager {
      * 预初始化相关配置
      */
     public void preInit(Application app) {
-        AppManager.getInstance().initConfig2(app);
+        AppManager.getInstance().initConfig(app);
         LogUtils.info("预初始化");
     }
 
@@ -64,11 +64,11 @@ public final class SMPlatformManager {
     @Deprecated
     public void Login(Activity activity, SMLoginListener loginListener) {
         // Kept under its old capitalised name. It makes the same call as login().
-        AppManager.getInstance().login2(activity, loginListener);
+        AppManager.getInstance().login(activity, loginListener);
     }
 
     public void login(Activity activity, SMLoginListener loginListener) {
-        AppManager.getInstance().login2(activity, loginListener);
+        AppManager.getInstance().login(activity, loginListener);
     }
 
     /**
@@ -89,11 +89,11 @@ public final class SMPlatformManager {
     @Deprecated
     public void loginOut() {
         // Same call as logout(), passing the same false and true arguments.
-        AppManager.getInstance().logout2(false, true);
+        AppManager.getInstance().logout(false, true);
     }
 
     public void logout() {
-        AppManager.getInstance().logout2(false, true);
+        AppManager.getInstance().logout(false, true);
     }
 
     public void Float(Activity activity) {
@@ -119,7 +119,7 @@ public final class SMPlatformManager {
      * 游戏退出时调用
      */
     public void exitApp(SMLoginOutListener outListener) {
-        // Goes through requestLogout with false, not logout2, so it follows a different path from
+        // Goes through requestLogout with false, not logout, so it follows a different path from
         // logout().
         AppManager.getInstance().requestLogout(outListener, false);
     }

@@ -17,7 +17,7 @@ public class X7SDKApplication extends Application {
         // level.
         LogUtils.setLevel(0);
         com.weldania.base.app.AppContextHolder.getInstance().init(this);
-        AppManager.getInstance().initConfig2(this);
+        AppManager.getInstance().initConfig(this);
         SharedPreferences preferences = AppContextHolder.getPreferences();
         String installID = preferences.getString("cache_install_id", "");
         // Sensor tracking starts only from an install id already cached under cache_install_id.

@@ -332,7 +332,7 @@ public class MqttUtils {
                             });
                             // Logout runs right after agreeAgreement is started, without waiting
                             // for its callback.
-                            AppManager.getInstance().logout2(false, true);
+                            AppManager.getInstance().logout(false, true);
                         }
                     };
                     ((DialogForOneButton) dialog).setGoneSmallAccountNote();
@@ -363,7 +363,7 @@ public class MqttUtils {
 
                                 }
                             });
-                            AppManager.getInstance().logout2(false, true);
+                            AppManager.getInstance().logout(false, true);
                         }
 
                         // Returning only closes the dialog and keeps the session.
@@ -410,7 +410,7 @@ public class MqttUtils {
                                 AppManager.getInstance().exitApp();
                                 break;
                             default:
-                                AppManager.getInstance().logout2(false, true);
+                                AppManager.getInstance().logout(false, true);
                                 break;
                         }
                     }

@@ -63,7 +63,7 @@ public class AdLoginOutDialog extends BaseShowAndDissMisDialog {
             SdkApiClient.getInstance().reportQuitAdClick(activity, loginOutBean.getQuit_ad_id(), new RequestHelper());
             MarketJumpHelper.getInstance().startMarketWithData(activity,loginOutBean.getExtends_data());
         }else if (view == tvLoginOut) {
-            AppManager.getInstance().logout2(false,false);
+            AppManager.getInstance().logout(false,false);
             dismiss();
         }else if (view == tvLoginOutCancel) {
             dismiss();

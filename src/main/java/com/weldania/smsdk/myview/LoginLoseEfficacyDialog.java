@@ -66,7 +66,7 @@ public class LoginLoseEfficacyDialog extends BaseShowAndDissMisDialog implements
             context.finish();
         }
         // Logs out every time. Relogin is flagged everywhere except in cloud games.
-        AppManager.getInstance().logout2(false, true);
+        AppManager.getInstance().logout(false, true);
         AppManager.getInstance().needRelogin = !CloudGameManager.isCloudGame();
 
         // type "1" reports a failure to the game's login listener. loginInProgress is cleared only

@@ -22,6 +22,6 @@ public class SwitchAccountDialog extends SwitchSmallAccountDialog {
     @Override
     protected void leftClick() {
         dismiss();
-        AppManager.getInstance().logout2(true,true);
+        AppManager.getInstance().logout(true,true);
     }
 }

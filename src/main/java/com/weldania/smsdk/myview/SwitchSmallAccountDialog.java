@@ -101,11 +101,11 @@ public class SwitchSmallAccountDialog extends BaseShowAndDissMisDialog implement
                 try {
                     JSONObject object = new JSONObject(json);
                     String errorno = object.optString("errorno");
-                    // Only errorno "0" counts as success. The auto-login flag is set after logout2
+                    // Only errorno "0" counts as success. The auto-login flag is set after logout
                     // returns.
                     if ("0".equals(errorno)) {
                         ToastUtils.show(context.getString(R.string.x7_switch_small_account_succeed));
-                        AppManager.getInstance().logout2(false,true);
+                        AppManager.getInstance().logout(false,true);
                         AppManager.getInstance().isAutoLoginDisabled = true;
                         // Posted to the main handler, so dismiss runs on the UI thread whatever
                         // thread the callback uses.

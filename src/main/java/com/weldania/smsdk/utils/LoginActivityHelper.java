@@ -412,10 +412,10 @@ public class LoginActivityHelper {
             JSONObject jsonObject = new JSONObject(response);
             int errorCode = jsonObject.getInt("errorno");
 
-            // logout2 runs before the error code is checked, so it happens for every response,
+            // logout runs before the error code is checked, so it happens for every response,
             // failures included.
             if (com.weldania.smsdk.app.AppManager.getInstance().isLoginAreaChecked()) {
-                com.weldania.smsdk.app.AppManager.getInstance().logout2(false, true);
+                com.weldania.smsdk.app.AppManager.getInstance().logout(false, true);
             }
 
             if (errorCode == 0){
