@@ -393,14 +393,14 @@ public class BlessingBagManager {
             // Otherwise the original group is tried first, and isGroupFull switches to the
             // verified tid on code 801.
             if (originalGroupTid.equals(verifiedGroupTid)) {
-                applyJoinTeam2(verifiedGroupTid);
+                applyJoinTeam(verifiedGroupTid);
             } else {
-                applyJoinTeam2(originalGroupTid);
+                applyJoinTeam(originalGroupTid);
             }
         }
     }
 
-    private void applyJoinTeam2(final String groupTid) {
+    private void applyJoinTeam(final String groupTid) {
         NIMClient.getService(TeamService.class).applyJoinTeam(groupTid, null).setCallback(new
                 RequestCallback<Team>() {
 
@@ -456,7 +456,7 @@ public class BlessingBagManager {
         // full-group message instead of looping.
         if (groupTid.equals(originalGroupTid) && !groupTid.equals(verifiedGroupTid)) {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_blessing_bag_group_full));
-            applyJoinTeam2(verifiedGroupTid);
+            applyJoinTeam(verifiedGroupTid);
             // Returning true tells onFailed to skip its own toast and failure callback, because
             // the retry reports the outcome.
             return true;

@@ -404,7 +404,7 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
             AppContextHolder.getPreferences().edit().putBoolean("float_window_mode_turn_on", isPermission).apply();
             FloatWindowManager.getInstance().notifyObservers();
         }
-        if (messagePanel != null) messagePanel.onActivityResult2(requestCode, resultCode, data);
+        if (messagePanel != null) messagePanel.forwardActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -617,11 +617,11 @@ public class UserCenterFrame extends SidebarFrameActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendBlessingBagEvent(SendBlessingBagEvent sendBlessingBagEvent) {
         if (sendBlessingBagEvent != null) {
-            sendBlessingBag2(YunXinBaseInfoHolder.getInstance().group_tid);
+            sendBlessingBag(YunXinBaseInfoHolder.getInstance().group_tid);
         }
     }
 
-    private void sendBlessingBag2(String groupTid) {
+    private void sendBlessingBag(String groupTid) {
         if (isSendingBlessing)
             return;
         isSendingBlessing = true;

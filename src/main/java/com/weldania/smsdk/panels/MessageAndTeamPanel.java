@@ -775,7 +775,7 @@ public class MessageAndTeamPanel extends BaseFragment implements View.OnClickLis
         });
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         // Results reach only the main chat fragment, and only when it exists.
         if (mainMessagePanel != null) {
             mainMessagePanel.getFragment().onActivityResult(requestCode, resultCode, data);
