@@ -98,15 +98,15 @@ public class PlatformServer {
         http.createContext("/", this::handle);
         routeAll();
         routeIm();
-        routeIssue14();
-        routeIssue15();
-        routeIssue16();
-        routeIssue17();
-        routeIssue18();
+        routeSubAccounts();
+        routeGameReports();
+        routeWelfare();
+        routeTeamChat();
+        routeTeamQueries();
         routeLuckyBags();
-        routeIssue19();
-        routeIssue19b();
-        routeIssue16b();
+        routePayVouchersAndWallet();
+        routeMallConsumption();
+        routeRealNamePage();
     }
 
     public PlatformServer start() {
@@ -1380,7 +1380,7 @@ public class PlatformServer {
         server.start();
     }
 
-    // region issue 14
+    // region sub-accounts, login devices and the guest upgrade
 
     /** The sub-account screen's introduction (HTML); none until set. */
     private String smallAccountIntroduction;
@@ -1490,7 +1490,7 @@ public class PlatformServer {
         return loggedIn(target, g);
     }
 
-    private void routeIssue14() {
+    private void routeSubAccounts() {
         route("/guest/upgradeAccount", p -> {
             // errorno 0: no upgrade prompt (3 would offer one, 4 force it); no rule here asks for one
             Member m = session(p);
@@ -1506,7 +1506,7 @@ public class PlatformServer {
 
     // endregion
 
-    // region issue 15
+    // region role and play-time reports, work orders, the quit ad and game updates
 
     /** The last role each sub-account reported (its fields as the SDK sent them), by guid. */
     private final Map<String, Map<String, String>> roleReports = new HashMap<>();
@@ -1581,7 +1581,7 @@ public class PlatformServer {
         return f;
     }
 
-    private void routeIssue15() {
+    private void routeGameReports() {
         http.createContext("/quit_ad/image", exchange -> {
             byte[] png = placeholderImage();
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -1685,7 +1685,7 @@ public class PlatformServer {
 
     // endregion
 
-    // region issue 16
+    // region the user centre's welfare: vouchers, gift codes, recharge activities, invite, speed-up, notices
 
     /**
      * A voucher (coupon type) a game offers: its id, price, the least price it applies to
@@ -2085,7 +2085,7 @@ public class PlatformServer {
         return session(fields);
     }
 
-    private void routeIssue16() {
+    private void routeWelfare() {
         page(CUSTOMER_SERVICE_PAGE, "客服中心", "平台客服（替身）：请描述您的问题。");
         page("/config/reg_agreement", "用户协议", "平台用户协议（替身）。");
         page("/config/privacyPolicy", "隐私政策", "平台隐私政策（替身）。");
@@ -2475,7 +2475,7 @@ public class PlatformServer {
 
     // endregion
 
-    // region issue 17
+    // region the team chat: joining, tourists, titles, recall, history search
     /** Each game's team's join mode by gid (Apply unless set). */
     private final Map<String, com.netease.nimlib.sdk.team.constant.VerifyTypeEnum> imTeamVerify = new HashMap<>();
     /** "gid/login" of the players in a game's team before they ask to join. */
@@ -2530,7 +2530,7 @@ public class PlatformServer {
         return null;
     }
 
-    private void routeIssue17() {
+    private void routeTeamChat() {
         // the join: the team's join mode says whether the IM join is direct (-1) or verified (1)
         route("/im_group/apply_join_group_v4", p -> {
             Member m = imMember(p);
@@ -2669,7 +2669,7 @@ public class PlatformServer {
     }
     // endregion
 
-    // region issue 18
+    // region a game's team as the caller and the join dialog see it; lucky bags
 
     /** The member's IM account is in the game's team, as the IM stand-in holds it. */
     private boolean inImTeam(Member m, String gid) {
@@ -2678,7 +2678,7 @@ public class PlatformServer {
         return tid != null && im != null && com.netease.nimlib.local.ImServer.get().isMember(tid, im[0]);
     }
 
-    private void routeIssue18() {
+    private void routeTeamQueries() {
         // the caller's CC query: is the player in each game's team (-1: the player has no IM account)
         route("/im_group/is_join_im", p -> {
             Map<String, String> f = authFields(p);
@@ -2938,7 +2938,7 @@ public class PlatformServer {
 
     // endregion
 
-    // region issue 19
+    // region the pay screen's vouchers, the wallet and the mall's activities
 
     /** The orders that recharge the wallet: paid (markPaid), they credit their amount. */
     private final java.util.Set<String> rechargeOrders = new java.util.HashSet<>();
@@ -3012,9 +3012,9 @@ public class PlatformServer {
         return null;
     }
 
-    private void routeIssue19() {
+    private void routePayVouchersAndWallet() {
         routeMall();
-        // the pay screen's vouchers: those the player received in the user centre (the voucher store, issue 16)
+        // the pay screen's vouchers: those the player received in the user centre (the voucher store, routeWelfare)
         route(com.weldania.smsdk.ApiPath.couponList, p -> {
             Member m = session(p);
             if (m == null) return notLoggedIn();
@@ -3245,7 +3245,7 @@ public class PlatformServer {
     }
 
     // endregion
-    // region issue 19b
+    // region mall consumption: buying and drawing
 
     /** A stage of a mall activity: the prop it gives (a turntable prize, a gift, a card's reward) and its price ("0": free). */
     static final class MallStage {
@@ -3369,7 +3369,7 @@ public class PlatformServer {
         return "-1";
     }
 
-    private void routeIssue19b() {
+    private void routeMallConsumption() {
         // buying in the mall: the quote (ConsumeData), then a pay from the balance or an unpaid channel order
         route("/x7mallConsumption/consumptionQuery", p -> {
             if (session(p) == null) return notLoggedIn();
@@ -3458,7 +3458,7 @@ public class PlatformServer {
 
     // endregion
 
-    // region issue 16b
+    // region the real-name page
 
     /** Binds an e-mail address to a member, as the SDK's bind screen does. */
     public synchronized void bindEmail(String mid, String email) {
@@ -3468,7 +3468,7 @@ public class PlatformServer {
     /** The real-name page (the login answer's result_real_url_v5): the result, or the form while not real-named. */
     static final String REAL_NAME_PAGE = "/page/real_name";
 
-    private void routeIssue16b() {
+    private void routeRealNamePage() {
         // the page's form posts to itself (its query names the member): a name and an ID number make the member real-named
         http.createContext(REAL_NAME_PAGE, exchange -> {
             Map<String, String> p = new HashMap<>();
