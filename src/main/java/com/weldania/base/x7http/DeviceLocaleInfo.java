@@ -141,7 +141,7 @@ public class DeviceLocaleInfo {
 
         TimeZone timeZone = TimeZone.getDefault();
         boolean daylight = false;
-        String temp = timeZone.getDisplayName(daylight, VALUE_ZERO);
+        String temp = timeZone.getDisplayName(daylight, TimeZone.SHORT);
         if (!temp.contains("GMT")) {
             temp = formatTimeZone(timeZone, daylight);
         }

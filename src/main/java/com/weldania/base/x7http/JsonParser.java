@@ -1,5 +1,7 @@
 package com.weldania.base.x7http;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.weldania.base.utils.LogUtils;
@@ -25,25 +27,24 @@ public class JsonParser {
             gson = new Gson();
             // The trimmed text is what gets logged on a parse failure. A null json makes trim
             // throw, which the outer catch turns into a null result.
-            String json2 = json.trim();
+            String trimmed = json.trim();
             try {
-                StringReader stringReader = new StringReader(json2);
-                JsonReader jsonReader = new JsonReader(stringReader);
+                JsonReader jsonReader = new JsonReader(new StringReader(trimmed));
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(jsonReader, cls);
-            } catch (Exception e1) {
-                json = json2;
-                e = e1;
+                return gson.fromJson(jsonReader, cls);
+            } catch (Exception parseError) {
+                json = trimmed;
+                e = parseError;
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception trimError) {
+            e = trimError;
         }
         LogUtils.logError("解析工具类JsonParseUtils：" + cls + "出错,出错的json语句为" + json);
         // The toast depends only on the thread being named "main". Callers on other threads get
         // log output only.
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-            ToastUtils.show("解析工具类异常", 0);
+            ToastUtils.show("解析工具类异常", Toast.LENGTH_SHORT);
         }
         LogUtils.logError(LogUtils.getStackTraceString(e));
         e.printStackTrace();
@@ -60,16 +61,15 @@ public class JsonParser {
             gson = new Gson();
             errorJson = json.trim();
             try {
-                StringReader stringReader = new StringReader(errorJson);
-                JsonReader jsonReader = new JsonReader(stringReader);
+                JsonReader jsonReader = new JsonReader(new StringReader(errorJson));
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(jsonReader, cls);
-            } catch (Exception e2) {
-                e = e2;
+                return gson.fromJson(jsonReader, cls);
+            } catch (Exception parseError) {
+                e = parseError;
             }
-        } catch (Exception e3) {
-            e = e3;
+        } catch (Exception trimError) {
+            e = trimError;
             errorJson = json;
         }
         LogUtils.logError("解析工具类JsonParseUtils：" + cls + "出错,出错的json语句为" + errorJson);
@@ -85,23 +85,22 @@ public class JsonParser {
         Exception e;
         try {
             gson = new Gson();
-            String json2 = json.trim();
+            String trimmed = json.trim();
             try {
-                StringReader stringReader = new StringReader(json2);
-                JsonReader jsonReader = new JsonReader(stringReader);
+                JsonReader jsonReader = new JsonReader(new StringReader(trimmed));
                 reader = jsonReader;
                 jsonReader.setLenient(true);
-                return (T) gson.fromJson(jsonReader, type);
-            } catch (Exception e1) {
-                json = json2;
-                e = e1;
+                return gson.fromJson(jsonReader, type);
+            } catch (Exception parseError) {
+                json = trimmed;
+                e = parseError;
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception trimError) {
+            e = trimError;
         }
         LogUtils.logError("解析工具类JsonParseUtils：" + type + "出错,出错的json语句为" + json);
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-            ToastUtils.show("解析工具类异常", 0);
+            ToastUtils.show("解析工具类异常", Toast.LENGTH_SHORT);
         }
         LogUtils.logError(LogUtils.getStackTraceString(e));
         e.printStackTrace();
@@ -112,26 +111,25 @@ public class JsonParser {
         Exception e;
         try {
             gson = new Gson();
-            String json2 = json.trim();
+            String trimmed = json.trim();
             try {
-                StringReader stringReader = new StringReader(json2);
-                JsonReader jsonReader = new JsonReader(stringReader);
+                JsonReader jsonReader = new JsonReader(new StringReader(trimmed));
                 reader = jsonReader;
                 jsonReader.setLenient(true);
                 // Builds ArrayList<cls> at runtime because List<T>.class cannot be written. Gson
                 // then deserialises each element as cls instead of as a generic map.
                 ParameterizedListType listType = new ParameterizedListType(cls);
                 return gson.fromJson(jsonReader, listType);
-            } catch (Exception e1) {
-                json = json2;
-                e = e1;
+            } catch (Exception parseError) {
+                json = trimmed;
+                e = parseError;
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception trimError) {
+            e = trimError;
         }
         LogUtils.logError("解析工具类JsonParseUtils：" + cls + "出错,出错的json语句为" + json);
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-            ToastUtils.show("解析工具类异常", 0);
+            ToastUtils.show("解析工具类异常", Toast.LENGTH_SHORT);
         }
         LogUtils.logError(LogUtils.getStackTraceString(e));
         e.printStackTrace();
@@ -148,7 +146,7 @@ public class JsonParser {
         } catch (Exception e) {
             LogUtils.logError("解析工具类JsonParseUtils：" + obj + "出错");
             if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-                ToastUtils.show("解析工具类异常", 0);
+                ToastUtils.show("解析工具类异常", Toast.LENGTH_SHORT);
             }
             LogUtils.logError(LogUtils.getStackTraceString(e));
             e.printStackTrace();
