@@ -268,10 +268,10 @@ public class HttpRequestManager {
         return file;
     }
 
-    private File getCacheDir(String url) {
+    private File getCacheDir(String dirName) {
         if (AppContextHolder.getContext().getExternalCacheDir() == null) return null;
         String path = AppContextHolder.getContext().getExternalCacheDir().getPath();
-        File cacheDirFile = new File(path + File.separator + url);
+        File cacheDirFile = new File(path + File.separator + dirName);
         if (!cacheDirFile.exists()) {
             if (!cacheDirFile.mkdirs()) {
                 ToastUtils.show("创建文件夹出错");
@@ -667,8 +667,8 @@ public class HttpRequestManager {
                             return;
                         }
                         for (int i = 0; i < allowedKeys.size(); i++) {
-                            String str = allowedKeys.get(i);
-                            if (str.equals(key)) {
+                            String allowedKey = allowedKeys.get(i);
+                            if (allowedKey.equals(key)) {
                                 break;
                             }
                             if (i == allowedKeys.size() - 1) {
@@ -761,8 +761,8 @@ public class HttpRequestManager {
                             return;
                         }
                         for (int i = 0; i < allowedKeys.size(); i++) {
-                            String str = allowedKeys.get(i);
-                            if (str.equals(key)) {
+                            String allowedKey = allowedKeys.get(i);
+                            if (allowedKey.equals(key)) {
                                 break;
                             }
                             if (i == allowedKeys.size() - 1) {
@@ -966,8 +966,8 @@ public class HttpRequestManager {
                             return;
                         }
                         for (int i = 0; i < allowedKeys.size(); i++) {
-                            String str = allowedKeys.get(i);
-                            if (str.equals(key)) {
+                            String allowedKey = allowedKeys.get(i);
+                            if (allowedKey.equals(key)) {
                                 break;
                             }
                             if (i == allowedKeys.size() - 1) {
@@ -1063,8 +1063,8 @@ public class HttpRequestManager {
                             return;
                         }
                         for (int i = 0; i < allowedKeys.size(); i++) {
-                            String str = allowedKeys.get(i);
-                            if (str.equals(key)) {
+                            String allowedKey = allowedKeys.get(i);
+                            if (allowedKey.equals(key)) {
                                 break;
                             }
                             if (i == allowedKeys.size() - 1) {
@@ -1245,8 +1245,8 @@ public class HttpRequestManager {
                             return;
                         }
                         for (int i = 0; i < allowedKeys.size(); i++) {
-                            String str = allowedKeys.get(i);
-                            if (str.equals(key)) {
+                            String allowedKey = allowedKeys.get(i);
+                            if (allowedKey.equals(key)) {
                                 break;
                             }
                             if (i == allowedKeys.size() - 1) {
@@ -1500,11 +1500,11 @@ public class HttpRequestManager {
      * check. Every element of logFiles must be a File, or the cast throws to the caller.
      */
     public void uploadLogs(final Map<String, String> params, final HttpCallback listener) {
-        List logFiles = FileIoHelper.logFiles;
+        List<File> logFiles = FileIoHelper.logFiles;
         OkHttpClient client = HttpClientHolder.getClient().newBuilder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data; charset=utf-8");
+        MediaType multipartType = MediaType.parse("multipart/form-data; charset=utf-8");
         final String url = ServerConfig.route(params.get("url"));
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
@@ -1516,9 +1516,9 @@ public class HttpRequestManager {
         }
 
         for (int i = 0; i < logFiles.size(); i++) {
-            File file = (File) logFiles.get(i);
+            File file = logFiles.get(i);
             builder.addFormDataPart("log_file[]", file.getName(),
-                    RequestBody.create(MEDIA_TYPE_MARKDOWN, file));
+                    RequestBody.create(multipartType, file));
         }
         RequestBody requestBody = builder.build();
 

@@ -21,12 +21,12 @@ public class Md5Hasher {
                 }
                 byte[] bytes = digest.digest(data.getBytes());
                 StringBuffer sb = new StringBuffer();
-                for (byte aB : bytes) {
-                    String c = Integer.toHexString(aB & 255);
-                    if (c.length() == 1) {
+                for (byte b : bytes) {
+                    String hex = Integer.toHexString(b & 255);
+                    if (hex.length() == 1) {
                         sb.append("0");
                     }
-                    sb.append(c);
+                    sb.append(hex);
                 }
                 md5str = sb.toString();
             }

@@ -355,16 +355,16 @@ public class RequestSigner {
     /**
      * 按密钥异或后Base64编码，再URL编码
      */
-    public String xorEncode(String Url, String key) {
+    public String xorEncode(String url, String key) {
         String result = "";
         try {
-            byte[] _data = Url.getBytes("UTF-8");
-            if (isAnyBlank(Url, key)) {
+            byte[] data = url.getBytes("UTF-8");
+            if (isAnyBlank(url, key)) {
                 return "";
             }
-            byte[] outData = new byte[_data.length];
-            for (int i = 0; i < _data.length; i++) {
-                outData[i] = (byte) (_data[i] ^ key.charAt(i % key.length()));
+            byte[] outData = new byte[data.length];
+            for (int i = 0; i < data.length; i++) {
+                outData[i] = (byte) (data[i] ^ key.charAt(i % key.length()));
             }
             String base64Str = Base64.encodeToString(outData, Base64.NO_WRAP);
             for (int i = 0; i < base64Str.length(); i++) {

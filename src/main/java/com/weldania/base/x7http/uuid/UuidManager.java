@@ -103,9 +103,9 @@ public class UuidManager {
             saveToPrefs(TEMP_IDFA_KEY, tmpIdfaPref);
             return tmpIdfaPref;
         }
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
+        int writePermission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (judgeLock == PackageManager.PERMISSION_GRANTED) {  // 有存储权限时不生成临时idfa
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {  // 有存储权限时不生成临时idfa
             idfa = INVALID_UUID;
         } else {
             long time = System.currentTimeMillis();
@@ -142,16 +142,15 @@ public class UuidManager {
         }
 
         // 检查权限
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
+        int writePermission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // No value is generated on this path; the result is whatever readUuidFromApk yields,
         // possibly INVALID_UUID.
-        if (judgeLock != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // 没权限时从安装包取（x7包 的uuid 没用,不让生成）
 
             // 第一步:去找我们自己插入的uuid
-            uuid = readUuidFromApk();
-            return uuid;
+            return readUuidFromApk();
         }
 
         // 第二步：去core文件里面去取
@@ -231,12 +230,11 @@ public class UuidManager {
         }
 
         // 检查权限
-        int judgeLock = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
+        int writePermission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (judgeLock != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // 没权限时直接生成
-            uid2 = generateMd5Uuid();
-            return uid2;
+            return generateMd5Uuid();
         }
         // 第二步：去core文件里面去取
         uid2 = (String) readObjectFromFile(coreDir, coreMd5FileName);
@@ -259,8 +257,7 @@ public class UuidManager {
         }
 
         // 自己生成
-        uid2 = generateMd5Uuid();
-        return uid2;
+        return generateMd5Uuid();
     }
 
     /**
@@ -270,16 +267,16 @@ public class UuidManager {
      */
     private void saveEverywhere(String uuid, String key, String coreFile, String sysFile, String systemFile) {
         saveToPrefs(key, uuid);
-        String na = (String) readObjectFromFile(coreDir, coreFile);
-        String nb = (String) readObjectFromFile(sysDir, sysFile);
-        String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.isEmpty(na)) {
+        String coreUuid = (String) readObjectFromFile(coreDir, coreFile);
+        String sysUuid = (String) readObjectFromFile(sysDir, sysFile);
+        String systemUuid = (String) readObjectFromFile(systemDir, systemFile);
+        if (StringUtils.isEmpty(coreUuid)) {
             writeObjectToFile(uuid, coreDir, coreFile);
         }
-        if (StringUtils.isEmpty(nb)) {
+        if (StringUtils.isEmpty(sysUuid)) {
             writeObjectToFile(uuid, sysDir, sysFile);
         }
-        if (StringUtils.isEmpty(nc)) {
+        if (StringUtils.isEmpty(systemUuid)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
@@ -302,8 +299,8 @@ public class UuidManager {
         saveToPrefs(key, uuid);
         persistToStorage(key + ":" + uuid);
         writeObjectToFile(uuid, coreDir, coreFile);
-        Object o = readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.isEmpty((String) o)) {
+        String systemUuid = (String) readObjectFromFile(systemDir, systemFile);
+        if (StringUtils.isEmpty(systemUuid)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
@@ -314,12 +311,12 @@ public class UuidManager {
     private void saveToSysAndSystem(String uuid, String key, String sysFile, String systemFile) {
         saveToPrefs(key, uuid);
         persistToStorage(key + ":" + uuid);
-        String nb = (String) readObjectFromFile(sysDir, sysFile);
-        String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.isEmpty(nb)) {
+        String sysUuid = (String) readObjectFromFile(sysDir, sysFile);
+        String systemUuid = (String) readObjectFromFile(systemDir, systemFile);
+        if (StringUtils.isEmpty(sysUuid)) {
             writeObjectToFile(uuid, sysDir, sysFile);
         }
-        if (StringUtils.isEmpty(nc)) {
+        if (StringUtils.isEmpty(systemUuid)) {
             writeObjectToFile(uuid, systemDir, systemFile);
         }
     }
@@ -339,25 +336,25 @@ public class UuidManager {
             uuid = oldUuid;
             KeyValueStore.getInstance().createKey(AppContextHolder.getContext(), key + ":" + oldUuid);
         }
-        String na = (String) readObjectFromFile(coreDir, coreFile);
-        String nb = (String) readObjectFromFile(sysDir, sysFile);
-        String nc = (String) readObjectFromFile(systemDir, systemFile);
-        if (StringUtils.isEmpty(na)) {
-            na = uuid;
+        String stored = (String) readObjectFromFile(coreDir, coreFile);
+        String sysUuid = (String) readObjectFromFile(sysDir, sysFile);
+        String systemUuid = (String) readObjectFromFile(systemDir, systemFile);
+        if (StringUtils.isEmpty(stored)) {
+            stored = uuid;
             writeObjectToFile(uuid, coreDir, coreFile);
         }
-        if (StringUtils.isEmpty(nb)) {
-            writeObjectToFile(na, sysDir, sysFile);
+        if (StringUtils.isEmpty(sysUuid)) {
+            writeObjectToFile(stored, sysDir, sysFile);
         } else {
-            na = nb;
+            stored = sysUuid;
         }
-        if (StringUtils.isEmpty(nc)) {
-            writeObjectToFile(na, systemDir, systemFile);
+        if (StringUtils.isEmpty(systemUuid)) {
+            writeObjectToFile(stored, systemDir, systemFile);
         } else {
-            na = nc;
+            stored = systemUuid;
         }
 
-        return na;
+        return stored;
     }
 
     /**
@@ -404,9 +401,7 @@ public class UuidManager {
         String fixUuid = buildBuildInfoCode();
         fixUuid += Build.SERIAL + "";
 
-        String fakeUuid = Md5Hasher.md5(fixUuid);
-
-        return fakeUuid;
+        return Md5Hasher.md5(fixUuid);
     }
 
     /**
