@@ -154,26 +154,19 @@ public class ApiConstant {
         // Every positive flag takes this branch. market2, upload, japi and hd are fixed here and
         // ignore saved values.
         if (BUILD_FLAG > 0) {
-            String book = StringUtils.isEmpty(url_BASEURL) ? "https://market.gamebox.example" : url_BASEURL;
-            ApiConstant.marketUrl = book;
+            ApiConstant.marketUrl = StringUtils.isEmpty(url_BASEURL) ? "https://market.gamebox.example" : url_BASEURL;
 
-            String url =  StringUtils.isEmpty(url_DEAL_URL)? "https://buy.gamebox.example": url_DEAL_URL;
-            ApiConstant.buyUrl = url;
+            ApiConstant.buyUrl = StringUtils.isEmpty(url_DEAL_URL)? "https://buy.gamebox.example": url_DEAL_URL;
 
-            String book1 = StringUtils.isEmpty(url_H5_BASEURL)  ? "https://hgame.gamebox.example" : url_H5_BASEURL;
-            ApiConstant.h5Url = book1;
+            ApiConstant.h5Url = StringUtils.isEmpty(url_H5_BASEURL) ? "https://hgame.gamebox.example" : url_H5_BASEURL;
 
-            String book2 = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user.gamebox.example" : url_UserCenter_URL;
-            ApiConstant.userCenterUrl = book2;
+            ApiConstant.userCenterUrl = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user.gamebox.example" : url_UserCenter_URL;
 
-            String book3 = StringUtils.isEmpty(url_PAY_URL) ? "https://pay.gamebox.example" : url_PAY_URL;
-            ApiConstant.payUrl = book3;
+            ApiConstant.payUrl = StringUtils.isEmpty(url_PAY_URL) ? "https://pay.gamebox.example" : url_PAY_URL;
 
-            String book4 = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox.example" : url_JAVA_BENEFIT_URL;
-            ApiConstant.benefitUrl = book4;
+            ApiConstant.benefitUrl = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox.example" : url_JAVA_BENEFIT_URL;
 
-            String book5 = StringUtils.isEmpty(url_X7_MARKET)  ? "https://x7market.gamebox.example" : url_X7_MARKET;
-            ApiConstant.x7MarketUrl = book5;
+            ApiConstant.x7MarketUrl = StringUtils.isEmpty(url_X7_MARKET) ? "https://x7market.gamebox.example" : url_X7_MARKET;
 
             ApiConstant.market2Url="https://market2.gamebox.example";
 
@@ -191,11 +184,9 @@ public class ApiConstant {
 
             ApiConstant.payUrl = "https://192.168.3.130";
 
-            String book4 = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox.example" : url_JAVA_BENEFIT_URL;
-            ApiConstant.benefitUrl = book4;
+            ApiConstant.benefitUrl = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox.example" : url_JAVA_BENEFIT_URL;
 
-            String book5 = StringUtils.isEmpty(url_X7_MARKET)  ? "https://x7market.gamebox.example" : url_X7_MARKET;
-            ApiConstant.x7MarketUrl = book5;
+            ApiConstant.x7MarketUrl = StringUtils.isEmpty(url_X7_MARKET) ? "https://x7market.gamebox.example" : url_X7_MARKET;
 
             ApiConstant.market2Url="https://203.0.113.3";
 
@@ -206,20 +197,13 @@ public class ApiConstant {
             ApiConstant.hdUrl = "https://hd.gamebox.example";
 
         } else if (BUILD_FLAG == -2) {
-            String book = StringUtils.isEmpty(url_BASEURL) ? "https://market-dev.gamebox-test.example" : url_BASEURL;
-            ApiConstant.marketUrl = book;
-            String url =  StringUtils.isEmpty(url_DEAL_URL)? "https://buy-dev.gamebox-test.example": url_DEAL_URL;
-            ApiConstant.buyUrl = url;
-            String book1 = StringUtils.isEmpty(url_H5_BASEURL)  ? "https://hgame-dev.gamebox-test.example" : url_H5_BASEURL;
-            ApiConstant.h5Url = book1;
-            String book2 = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user-dev.gamebox-test.example" : url_UserCenter_URL;
-            ApiConstant.userCenterUrl = book2;
-            String book3 = StringUtils.isEmpty(url_PAY_URL) ? "http://pay-dev.gamebox-test.example" : url_PAY_URL;
-            ApiConstant.payUrl = book3;
-            String book4 = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit-dev.gamebox-test.example" : url_JAVA_BENEFIT_URL;
-            ApiConstant.benefitUrl = book4;
-            String book5 = StringUtils.isEmpty(url_X7_MARKET)  ? "https://x7market-dev.gamebox-test.example" : url_X7_MARKET;
-            ApiConstant.x7MarketUrl = book5;
+            ApiConstant.marketUrl = StringUtils.isEmpty(url_BASEURL) ? "https://market-dev.gamebox-test.example" : url_BASEURL;
+            ApiConstant.buyUrl = StringUtils.isEmpty(url_DEAL_URL)? "https://buy-dev.gamebox-test.example": url_DEAL_URL;
+            ApiConstant.h5Url = StringUtils.isEmpty(url_H5_BASEURL) ? "https://hgame-dev.gamebox-test.example" : url_H5_BASEURL;
+            ApiConstant.userCenterUrl = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user-dev.gamebox-test.example" : url_UserCenter_URL;
+            ApiConstant.payUrl = StringUtils.isEmpty(url_PAY_URL) ? "http://pay-dev.gamebox-test.example" : url_PAY_URL;
+            ApiConstant.benefitUrl = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit-dev.gamebox-test.example" : url_JAVA_BENEFIT_URL;
+            ApiConstant.x7MarketUrl = StringUtils.isEmpty(url_X7_MARKET) ? "https://x7market-dev.gamebox-test.example" : url_X7_MARKET;
 
             ApiConstant.market2Url="https://market2-dev.gamebox-test.example";
 
@@ -232,20 +216,13 @@ public class ApiConstant {
         } else {
 
             // Reached by 0 and any negative flag other than -2.
-            String book = StringUtils.isEmpty(url_BASEURL) ? "https://market.gamebox-test.example" : url_BASEURL;
-            ApiConstant.marketUrl = book;
-            String url =  StringUtils.isEmpty(url_DEAL_URL)? "https://buy.gamebox-test.example": url_DEAL_URL;
-            ApiConstant.buyUrl = url;
-            String book1 = StringUtils.isEmpty(url_H5_BASEURL)  ? "https://hgame.gamebox-test.example" : url_H5_BASEURL;
-            ApiConstant.h5Url = book1;
-            String book2 = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user.gamebox-test.example" : url_UserCenter_URL;
-            ApiConstant.userCenterUrl = book2;
-            String book3 = StringUtils.isEmpty(url_PAY_URL) ? "http://pay.gamebox-test.example" : url_PAY_URL;
-            ApiConstant.payUrl = book3;
-            String book4 = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox-test.example" : url_JAVA_BENEFIT_URL;
-            ApiConstant.benefitUrl = book4;
-            String book5 = StringUtils.isEmpty(url_X7_MARKET)  ? "https://x7market.gamebox-test.example" : url_X7_MARKET;
-            ApiConstant.x7MarketUrl = book5;
+            ApiConstant.marketUrl = StringUtils.isEmpty(url_BASEURL) ? "https://market.gamebox-test.example" : url_BASEURL;
+            ApiConstant.buyUrl = StringUtils.isEmpty(url_DEAL_URL)? "https://buy.gamebox-test.example": url_DEAL_URL;
+            ApiConstant.h5Url = StringUtils.isEmpty(url_H5_BASEURL) ? "https://hgame.gamebox-test.example" : url_H5_BASEURL;
+            ApiConstant.userCenterUrl = StringUtils.isEmpty(url_UserCenter_URL) ? "https://user.gamebox-test.example" : url_UserCenter_URL;
+            ApiConstant.payUrl = StringUtils.isEmpty(url_PAY_URL) ? "http://pay.gamebox-test.example" : url_PAY_URL;
+            ApiConstant.benefitUrl = StringUtils.isEmpty(url_JAVA_BENEFIT_URL)? "https://benefit.gamebox-test.example" : url_JAVA_BENEFIT_URL;
+            ApiConstant.x7MarketUrl = StringUtils.isEmpty(url_X7_MARKET) ? "https://x7market.gamebox-test.example" : url_X7_MARKET;
 
             ApiConstant.market2Url="https://market2.gamebox-test.example";
 
