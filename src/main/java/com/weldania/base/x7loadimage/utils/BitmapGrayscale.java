@@ -52,8 +52,7 @@ public class BitmapGrayscale {
      */
     public static int weightedGray(float r, float g, float b) {
         // For example, pure red 255 gives (int) 76.5 = 76, and pure green 255 gives 150.
-        int gray = (int) (r * 0.30f + g * 0.59f + b * 0.11f);
-        return gray;
+        return (int) (r * 0.30f + g * 0.59f + b * 0.11f);
     }
 
     /**
@@ -62,15 +61,13 @@ public class BitmapGrayscale {
     public static int averageGray(float r, float g, float b) {
         // The cast applies to the sum, and the division is integer division, so (10,10,11) gives
         // 31/3 = 10.
-        int gray = (int) (r + g + b) / 3;
-        return gray;
+        return (int) (r + g + b) / 3;
     }
 
     /**
      * 像素转灰度值
      */
     public static int toGray(int px) {
-        int gray = weightedGray(Color.red(px), Color.green(px), Color.blue(px));
-        return gray;
+        return weightedGray(Color.red(px), Color.green(px), Color.blue(px));
     }
 }

@@ -69,8 +69,7 @@ public class MyGlideModule extends AppGlideModule {
                 int memoryClass = am.getMemoryClass();
                 // A tenth of the per-app heap limit, truncated to whole MB before conversion.
                 // memoryClass 256 gives 25 MB and 192 gives 19 MB; any class below 10 gives 0.
-                int maxMemorySize = (int) (0.1 * memoryClass) * 1024 * 1024;
-                return maxMemorySize;
+                return (int) (0.1 * memoryClass) * 1024 * 1024;
             }
         } catch (Exception e) {
             e.printStackTrace();

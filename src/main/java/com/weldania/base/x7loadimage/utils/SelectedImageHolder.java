@@ -76,8 +76,7 @@ public class SelectedImageHolder {
     }
 
     public static Bitmap decodeFile(String filePath) {
-        Bitmap bit = BitmapFactory.decodeFile(filePath);
-        return bit;
+        return BitmapFactory.decodeFile(filePath);
     }
 
     /**
@@ -89,8 +88,7 @@ public class SelectedImageHolder {
         int height = src.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) dstWidth / (float) width, (float) dstHeight / (float) height);
-        Bitmap dstBmp = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return dstBmp;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -117,11 +115,11 @@ public class SelectedImageHolder {
     public static Bitmap toRoundedCorners(Bitmap bitmap, float roundNum) {
         // On any failure the input bitmap is returned unchanged, so callers cannot tell whether
         // the corners were applied.
-        Bitmap bitmap1 = bitmap;
+        Bitmap rounded = bitmap;
         try {
-            bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+            rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);//创建一个与位图大小相同的新位图
-            Canvas canvas = new Canvas(bitmap1);
+            Canvas canvas = new Canvas(rounded);
             final Paint paint = new Paint();
             paint.setAntiAlias(true);//是指抗锯齿，让图片变得清晰
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());//创建一个矩形的
@@ -137,9 +135,9 @@ public class SelectedImageHolder {
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getExceptionInfo(e));
             e.printStackTrace();
-            bitmap1 = bitmap;
+            rounded = bitmap;
         }
-        return bitmap1;
+        return rounded;
     }
 
     //添加倒影

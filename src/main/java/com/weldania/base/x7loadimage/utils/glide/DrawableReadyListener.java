@@ -46,11 +46,11 @@ public class DrawableReadyListener implements RequestListener<Drawable> {
                 // ImageView.getAdjustViewBounds exists only from API 16.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-                    ImageView view = (ImageView) drawableTarget.getView();
+                    ImageView view = drawableTarget.getView();
                     if (view.getAdjustViewBounds() && resource != null) {
 
                         //自适应高度
-                        ((DrawableImageViewTarget) target).setDrawable(resource);
+                        drawableTarget.setDrawable(resource);
 
                         // The drawable is set directly so adjustViewBounds can size the view to
                         // the image's aspect ratio.

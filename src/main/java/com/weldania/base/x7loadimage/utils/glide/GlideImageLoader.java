@@ -137,7 +137,7 @@ public class GlideImageLoader {
         loadDrawableWithSize(activity, drawable, imageView, -1, -1, isGif);
     }
 
-    public static void loadDrawableWithSize(Activity activity, Drawable drawableId, ImageView imageView, int width, int height, boolean isGif) {
+    public static void loadDrawableWithSize(Activity activity, Drawable drawable, ImageView imageView, int width, int height, boolean isGif) {
         try {
 
             assert imageView != null;
@@ -157,7 +157,7 @@ public class GlideImageLoader {
                 RequestBuilder<GifDrawable> gifRequest = Glide
                         .with(activity)
                         .asGif()
-                        .load(drawableId);
+                        .load(drawable);
 
                 if (width != -1) {
                     RequestOptions overrideOptions = options.override(width, height);
@@ -172,7 +172,7 @@ public class GlideImageLoader {
             } else {
                 RequestBuilder<Drawable> drawableRequest = Glide
                         .with(activity)
-                        .load(drawableId);
+                        .load(drawable);
                 if (width != -1) {
                     RequestOptions overrideOptions = options.override(width, height);
                     drawableRequest
