@@ -14,17 +14,17 @@ public class CommonHandler extends Handler {
     private WeakReference<MessageHandler> mMessageHandler;
 
     public CommonHandler(MessageHandler messageHandler) {
-        this.mMessageHandler = new WeakReference(messageHandler);
+        this.mMessageHandler = new WeakReference<>(messageHandler);
     }
 
     public CommonHandler(Looper looper, MessageHandler messageHandler) {
         super(looper);
-        this.mMessageHandler = new WeakReference(messageHandler);
+        this.mMessageHandler = new WeakReference<>(messageHandler);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        MessageHandler messageHandler = (MessageHandler) this.mMessageHandler.get();
+        MessageHandler messageHandler = this.mMessageHandler.get();
         // Null once the receiver has been garbage collected.
         if (messageHandler != null) {
             messageHandler.handleMessage(msg);

@@ -6,5 +6,5 @@ package com.weldania.base.utils;
  ***********************************/
 
 public interface ResultCallback <T> {
-    void onResult(T paramsMap);
+    void onResult(T result);
 }

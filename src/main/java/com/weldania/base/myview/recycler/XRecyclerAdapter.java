@@ -2,7 +2,6 @@ package com.weldania.base.myview.recycler;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,11 +162,10 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
     @Override
     public void onBindViewHolder(XBaseRecViewHolder holder, int position, boolean isItem) {
         int viewType = getItemViewType(position);
-        ((RecyclerView.ViewHolder) holder).itemView.setTag(position);
-        ((RecyclerView.ViewHolder) holder).itemView.setOnLongClickListener(this);
-        ((RecyclerView.ViewHolder) holder).itemView.setOnClickListener(this);
-        int index;
-        index = transPosition(position);
+        holder.itemView.setTag(position);
+        holder.itemView.setOnLongClickListener(this);
+        holder.itemView.setOnClickListener(this);
+        int index = transPosition(position);
         if (viewType < 0) {
             //顶部
             Object obj = headerView.get(position).get(LAYOUT_DATA);
@@ -185,7 +183,7 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
             showFooterView(holder, viewType, obj);
 
         }
-        Log.d("NormalAdapter", "onBindViewHolder, address=" + ((RecyclerView.ViewHolder) holder).toString() + ",position=" + position);
+        Log.d("NormalAdapter", "onBindViewHolder, address=" + holder.toString() + ",position=" + position);
     }
 
     /**
