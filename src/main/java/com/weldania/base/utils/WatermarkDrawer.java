@@ -52,22 +52,20 @@ public class WatermarkDrawer {
     }
 
     public void drawWatermark(Canvas canvas, String watermarkContent, Rect padding) {
-        long start = System.currentTimeMillis();
         Rect mRect = new Rect(padding);
 
         int textX = canvas.getWidth() - mRect.left - mRect.right;
         int textY = canvas.getHeight() - mRect.top - mRect.bottom;
         canvas.save();
         canvas.clipRect(mRect.left, mRect.top, canvas.getWidth() - mRect.right, canvas.getHeight() - mRect.bottom, Region.Op.INTERSECT);
-        canvas.translate((float) mRect.left, (float) mRect.top);
+        canvas.translate(mRect.left, mRect.top);
 
         Paint tPaint = new Paint();
         tPaint.setARGB(this.argbColor[0], this.argbColor[1], this.argbColor[2], this.argbColor[3]);
         tPaint.setTextAlign(Paint.Align.LEFT);
         tPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        int stroke = strokeWidth;
-        tPaint.setStrokeWidth(stroke);
-        if (Build.VERSION.SDK_INT >= 21) {
+        tPaint.setStrokeWidth(strokeWidth);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tPaint.setLetterSpacing(0.2f);
         }
         tPaint.setTextSize(textSize);
@@ -79,27 +77,26 @@ public class WatermarkDrawer {
         float baseline = -fm.top;
         float horizontalPadding = 0.0f;
         float verticalPadding = 0.0f;
-        int lineNumber = (int) Math.ceil((double) ((float) textY / (textHeight + verticalPadding)));
-        int columnNumber = (int) Math.ceil((double) ((float) textX / (textWidth + horizontalPadding)));
+        int lineNumber = (int) Math.ceil(textY / (textHeight + verticalPadding));
+        int columnNumber = (int) Math.ceil(textX / (textWidth + horizontalPadding));
 
         for (int line = 0; line < lineNumber; ++line) {
             for (int column = 0; column < columnNumber; ++column) {
-                float py = (float) line * (textHeight + verticalPadding);
+                float py = line * (textHeight + verticalPadding);
 
                 // 偶数行左对齐从左排,奇数行右对齐从右排
                 float offs;
-                if ((line) % 2 == 0) {
+                if (line % 2 == 0) {
                     tPaint.setTextAlign(Paint.Align.LEFT);
-                    offs = (float) (column) * (textWidth + horizontalPadding);
+                    offs = column * (textWidth + horizontalPadding);
                 } else {
                     tPaint.setTextAlign(Paint.Align.RIGHT);
-                    offs = (float) (textX) - (float) (column) * (textWidth + horizontalPadding);
+                    offs = textX - column * (textWidth + horizontalPadding);
                 }
                 canvas.drawText(watermarkContent, offs, py + baseline, tPaint);
             }
         }
         canvas.restore();
-        long times = System.currentTimeMillis() - start;
     }
 
 }

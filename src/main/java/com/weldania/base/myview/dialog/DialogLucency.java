@@ -123,8 +123,8 @@ public class DialogLucency extends BaseDialog {
                         // skipped.
                         cancelTimeTask();
 
-                        // 17 is the API level where Activity.isDestroyed was added.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        // Activity.isDestroyed exists only from API 17.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing() && DialogLucency.this.isShowing()) {
 
                                 DialogLucency.this.dismiss();
@@ -215,7 +215,7 @@ public class DialogLucency extends BaseDialog {
         if (window == null)
             return;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // API 21 and up: drop translucency, let content lay out behind the status bar, and
                 // take over painting the bar's background.
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -231,11 +231,11 @@ public class DialogLucency extends BaseDialog {
                     color = AppContextHolder.getColor(R.color.base_white);
                 }
                 window.setStatusBarColor(color);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // API 19–20 can only make the status bar translucent.
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Replaces the flags set above, dropping LAYOUT_STABLE, and asks for dark
                 // status-bar icons.
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -250,7 +250,7 @@ public class DialogLucency extends BaseDialog {
                 int FLAG_STATUS_BAR_DARK_MODE = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
                 //增加黑色字体属性
                 clazz.getMethod("setExtraFlags", int.class, int.class).invoke(window, FLAG_STATUS_BAR_DARK_MODE, FLAG_STATUS_BAR_DARK_MODE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }

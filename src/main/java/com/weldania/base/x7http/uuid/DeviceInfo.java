@@ -154,12 +154,12 @@ public class DeviceInfo {
 	 * 根据px值来设置其在不同尺寸及分辨率手机上的大小
 	 */
 	@Deprecated
-	public static int dpToPx(float px) {
+	public static int dpToPx(float dp) {
 		// Falls back to a scale of 3 until a width or height call has stored one, so 10 gives 30.
 		// With a scale of 2.625, 10 gives 26.25 + 0.5 = 26.75, truncated to 26.
 		SharedPreferences sp = AppContextHolder.getPreferences();
 		float sc = sp.getFloat("sp_phone_scale", 3);
-		return (int) (px * sc + 0.5f);
+		return (int) (dp * sc + 0.5f);
 	}
 
 	/**
@@ -187,22 +187,22 @@ public class DeviceInfo {
 	 * 存储是否真机的sp
 	 */
 	public static String getMobilePhoneFlag(Activity activity) {
-		String mobileFlaf = "0";
+		String mobileFlag = "0";
 		SharedPreferences sp = AppContextHolder.getPreferences();
 		// The result is cached as "1" or "-1" and never reset to "0", so detection runs only once
 		// per stored preferences.
-		mobileFlaf = sp.getString("sp_real_mobilePhone_app", "0");
-		if ("0".equals(mobileFlaf)) {
+		mobileFlag = sp.getString("sp_real_mobilePhone_app", "0");
+		if ("0".equals(mobileFlag)) {
 			boolean isRealPhone = !EmulatorDetector.getInstance().detect(activity);
 			if (isRealPhone) {
-				mobileFlaf = "1";
+				mobileFlag = "1";
 				sp.edit().putString("sp_real_mobilePhone_app", "1").commit();
 			} else {
-				mobileFlaf = "-1";
+				mobileFlag = "-1";
 				sp.edit().putString("sp_real_mobilePhone_app", "-1").commit();
 			}
 		}
-		return mobileFlaf;
+		return mobileFlag;
 	}
 
 	private boolean hasBluetoothDevice(Activity context) {
@@ -213,8 +213,8 @@ public class DeviceInfo {
 			ToastUtils.show(context, context.getString(R.string.x7base_PhoneInfo_bluetooth));
 			return false;
 		}
-		String str = mBluetoothAdapter.getName();
-		return !StringUtils.isEmpty(str);
+		String name = mBluetoothAdapter.getName();
+		return !StringUtils.isEmpty(name);
 	}
 
 	private boolean hasSensorDevice(Activity context) {
@@ -298,11 +298,11 @@ public class DeviceInfo {
 				return imei;
 			}
 			// 如果是国内的手机，大部分都是双卡单待，防止获取不到
-			if (android.os.Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				imei = tm.getDeviceId();
 				if (StringUtils.isEmpty(imei)) {
 					// The per-slot lookups need API 23. Slot 0 is tried before slot 1.
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						imei = tm.getDeviceId(0);
 						if (StringUtils.isEmpty(imei)) {
 							imei = tm.getDeviceId(1);
@@ -341,7 +341,7 @@ public class DeviceInfo {
 		try {
 			// API 19+ reads the default agent without creating a WebView. Older versions create a
 			// WebView and destroy it right after.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				ua = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
 			} else {
 				WebView webView = new WebView(AppContextHolder.getContext());
