@@ -213,21 +213,21 @@ public class CloudGameManager {
             StringBuilder strBuilder = new StringBuilder();
             // getExternalFilesDir can return null when storage is unavailable. The resulting
             // exception is caught below and "" is returned.
-            File file = new File(AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath(),PARAMS_CONFIG_FILE);
-            File file2 = new File(FileIoHelper.getBaseDir(),APK_INFO_FILE);
+            File paramsFile = new File(AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath(),PARAMS_CONFIG_FILE);
+            File apkInfoFile = new File(FileIoHelper.getBaseDir(),APK_INFO_FILE);
             FileInputStream inputStream;
 
             // File.length() is 0 for a missing file, so missing and empty files are treated alike.
             // The params config file is preferred, and only it sets loadedFromFile. The flag is
             // never reset to false here.
-            if (file.length() <= 0L) {
-                if(file2.length() <= 0L) {
+            if (paramsFile.length() <= 0L) {
+                if(apkInfoFile.length() <= 0L) {
                     return null;
                 }else {
-                    inputStream = new FileInputStream(file2);
+                    inputStream = new FileInputStream(apkInfoFile);
                 }
             }else {
-                inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(paramsFile);
                 loadedFromFile = true; // 标记为从参数配置文件加载
             }
 

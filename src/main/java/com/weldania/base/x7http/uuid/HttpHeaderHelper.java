@@ -54,21 +54,21 @@ public class HttpHeaderHelper {
 
     public static String getDeviceId2() {
         ensureInitialized();
-        String bulidID = "";
+        String buildId = "";
         String androidId = "";
-        String deviceid = "";
-        String ResultDeviceID = "";
+        String telephonyId = "";
+        String deviceId = "";
         try {
             // The hardware device ID is only read below Android Q. Any failure, such as a missing
             // permission, leaves it empty instead of aborting.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                deviceid = ((TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                telephonyId = ((TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             }
         } catch (Exception e) {
         }
 
         androidId = Settings.System.getString(AppContextHolder.getContext().getContentResolver(), "android_id");
-        bulidID = UuidManager.buildBuildInfoCode();
+        buildId = UuidManager.buildBuildInfoCode();
         String serial = Build.SERIAL;
         try {
             // The serial stands in only when the Android ID is empty. A non-empty telephony ID
@@ -76,20 +76,20 @@ public class HttpHeaderHelper {
             if (StringUtils.isEmpty(androidId) && !StringUtils.isEmpty(serial)) {
                 androidId = serial;
             }
-            if (!StringUtils.isEmpty(deviceid)) {
-                bulidID = deviceid;
+            if (!StringUtils.isEmpty(telephonyId)) {
+                buildId = telephonyId;
             }
-            ResultDeviceID = androidId + bulidID;
+            deviceId = androidId + buildId;
             // Results of 33 characters or more are cut to 31, while a 32-character result is kept
             // whole. For example, a 16-character Android ID plus a 17-character code gives 33
             // characters, which become 31.
-            if (!StringUtils.isEmpty(ResultDeviceID) && ResultDeviceID.length() >= 33) {
-                ResultDeviceID = ResultDeviceID.substring(0, 31);
+            if (!StringUtils.isEmpty(deviceId) && deviceId.length() >= 33) {
+                deviceId = deviceId.substring(0, 31);
             }
         } catch (Exception e) {
             LogUtils.error(e.toString());
         }
-        return ResultDeviceID;
+        return deviceId;
     }
 
 
@@ -129,11 +129,11 @@ public class HttpHeaderHelper {
 
         String latestVersion = SdkManager.getVersionName(AppContextHolder.getContext());
         String packageName = AppContextHolder.getPackageName();
-        boolean military = false;
+        boolean international = false;
         // This package gets the "X7HWMarket/" prefix instead of "X7Market/".
-        if (INTERNATIONAL_PACKAGE.equals(packageName)) military = true;
+        if (INTERNATIONAL_PACKAGE.equals(packageName)) international = true;
         StringBuilder userAgentBuilder = new StringBuilder();
-        userAgentBuilder.append(military ? "X7HWMarket/" : "X7Market/").append(latestVersion).append(buildSystemInfo());
+        userAgentBuilder.append(international ? "X7HWMarket/" : "X7Market/").append(latestVersion).append(buildSystemInfo());
         userAgent = userAgentBuilder.toString();
         LogUtils.debug("XFP:createHttpParameterForX7:" + userAgent);
 
@@ -176,18 +176,18 @@ public class HttpHeaderHelper {
     private static String buildSystemInfo() {
         ensureInitialized();
         String versionRelease = Build.VERSION.RELEASE;
-        String MODEL = Build.MANUFACTURER + "_" + Build.MODEL;
+        String model = Build.MANUFACTURER + "_" + Build.MODEL;
         String hljUuid = getHljUuid();
-        String md51Uuid = getDefaultUuid();
+        String defaultUuid = getDefaultUuid();
         String deviceType = getDeviceType(AppContextHolder.getContext());
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder systemInfo = new StringBuilder();
 
         // Format is "/Android/<release>/<phone|pad>/<manufacturer_model>/<md5 uuid>/<hlj uuid>",
         // for example "/Android/13/phone/Google_Pixel 7/<md5>/<hlj>".
-        sb1.append("/").append("Android").append("/").append(versionRelease).append("/")
-                .append(deviceType).append("/").append(MODEL).append("/")
-                .append(md51Uuid).append("/").append(hljUuid);
-        return sb1.toString();
+        systemInfo.append("/").append("Android").append("/").append(versionRelease).append("/")
+                .append(deviceType).append("/").append(model).append("/")
+                .append(defaultUuid).append("/").append(hljUuid);
+        return systemInfo.toString();
     }
 
     public static String buildDevParameter() {
@@ -224,12 +224,12 @@ public class HttpHeaderHelper {
 
         // The signed string lists its keys alphabetically and includes private_key, which is never
         // sent. Adding, removing or reordering any field here changes the sign value.
-        String sb = "idfa=" + idfa + "&imei=" + imei + "&is_simulator=" + simulatorFlag +
+        String signSource = "idfa=" + idfa + "&imei=" + imei + "&is_simulator=" + simulatorFlag +
                 "&new_uuid=" + newUuid + "&oaid=" + oaid + "&private_key=" + privateKey + "&temp_idfa=" + tempIdfa
                 + channelIdString + "&ua=" + ua +
                 "&uuid=" + uuid;
 
-        String sign = Md5Hasher.md5(sb);
+        String sign = Md5Hasher.md5(signSource);
         // The sent header uses a different key order and omits private_key. Only the sign ties it
         // to the string above.
         devParameter = "oaid=" + oaid + "&imei=" + imei + "&new_uuid=" + newUuid + "&uuid=" + uuid +
