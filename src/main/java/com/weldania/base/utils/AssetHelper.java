@@ -38,11 +38,11 @@ public class AssetHelper {
 			if (ims == null) {
 				return "1";
 			}
-			String str = readStreamText(ims);
-			if (StringUtils.isEmpty(str) || "0".equals(str)) {
-				str = "1";
+			String text = readStreamText(ims);
+			if (StringUtils.isEmpty(text) || "0".equals(text)) {
+				text = "1";
 			}
-			return str;
+			return text;
 		} catch (Exception e) {
 			return "1";
 		}
@@ -154,11 +154,10 @@ public class AssetHelper {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								File file2 = new File(Environment.getExternalStorageDirectory(), "X7XJoffi.apk");
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								try {
 									intent.setDataAndType(
-											Uri.parse("file://" + file2.toString()),
+											Uri.parse("file://" + file.toString()),
 											"application/vnd.android.package-archive");
 									activity.startActivity(intent);
 								} catch (Exception e) {

@@ -22,13 +22,13 @@ public class AutoLoginStore {
                 return;
             if (dataBean == null)
                 return;
-            String myload = JsonParser.toJson(dataBean);
+            String json = JsonParser.toJson(dataBean);
             File path = new File(Environment.getExternalStorageDirectory() + "/x7/smwl/user/");
             if (path.exists()) {
-                SwitchCacheUtil.saveToDir(myload, TOKEN_KEY, path);
+                SwitchCacheUtil.saveToDir(json, TOKEN_KEY, path);
             } else {
                 if (path.mkdirs()) {
-                    SwitchCacheUtil.saveToDir(myload, TOKEN_KEY, path);
+                    SwitchCacheUtil.saveToDir(json, TOKEN_KEY, path);
                 }
             }
         } catch (Exception e) {
@@ -42,10 +42,9 @@ public class AutoLoginStore {
             if (UuidManager.lacksStoragePermission())
                 return null;
             File path = new File(Environment.getExternalStorageDirectory() + "/x7/smwl/user/");
-            String myload = SwitchCacheUtil.readFileText(path, TOKEN_KEY);
-            if (StringUtils.isAllNotEmpty(myload)) {
-                AutoLoginDataBean dataBean = JsonParser.fromJson(myload, AutoLoginDataBean.class);
-                return dataBean;
+            String json = SwitchCacheUtil.readFileText(path, TOKEN_KEY);
+            if (StringUtils.isAllNotEmpty(json)) {
+                return JsonParser.fromJson(json, AutoLoginDataBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

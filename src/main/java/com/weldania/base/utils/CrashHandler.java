@@ -47,9 +47,9 @@ public class CrashHandler {
     /**
      * Limits passed to LogFormatter.formatEntries; setting all three to zero omits that section.
      */
-    int maxDepth = 50;
-    int maxCount = 50;
-    int maxEntries = 200;
+    int systemLogLines = 50;
+    int eventsLogLines = 50;
+    int mainLogLines = 200;
     /**
      * Each flag appends its section after the entries.
      */
@@ -180,8 +180,8 @@ public class CrashHandler {
                     if (dump != null)
                         raf.write(dump.getBytes("UTF-8"));
                     // Entries are appended when any one of the three limits is positive.
-                    if (maxEntries > 0 || maxDepth > 0 || maxCount > 0)
-                        raf.write(LogFormatter.formatEntries(maxEntries, maxDepth, maxCount).getBytes("UTF-8"));
+                    if (mainLogLines > 0 || systemLogLines > 0 || eventsLogLines > 0)
+                        raf.write(LogFormatter.formatEntries(mainLogLines, systemLogLines, eventsLogLines).getBytes("UTF-8"));
                     if (includeDeviceInfo)
                         raf.write(LogFormatter.getDeviceInfo().getBytes("UTF-8"));
                     if (includeMemoryInfo)
@@ -258,8 +258,8 @@ public class CrashHandler {
                     raf.seek(raf.length());
                     if (content != null)
                         raf.write(content.getBytes("UTF-8"));
-                    if (maxEntries > 0 || maxDepth > 0 || maxCount > 0)
-                        raf.write(LogFormatter.formatEntries(maxEntries, maxDepth, maxCount).getBytes("UTF-8"));
+                    if (mainLogLines > 0 || systemLogLines > 0 || eventsLogLines > 0)
+                        raf.write(LogFormatter.formatEntries(mainLogLines, systemLogLines, eventsLogLines).getBytes("UTF-8"));
                     if (includeDeviceInfo)
                         raf.write(LogFormatter.getDeviceInfo().getBytes("UTF-8"));
                     if (includeMemoryInfo)

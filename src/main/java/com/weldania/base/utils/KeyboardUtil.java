@@ -110,7 +110,7 @@ public class KeyboardUtil {
             // The last entry of getActivities() is taken as the top activity. An empty list
             // returns without doing anything.
             if (AppContextHolder.getActivities().size() < 1) return;
-            Activity topActivity = (Activity) AppContextHolder.getActivities().get(AppContextHolder.getActivities().size() - 1);
+            Activity topActivity = AppContextHolder.getActivities().get(AppContextHolder.getActivities().size() - 1);
             InputMethodManager imm = (InputMethodManager) topActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(topActivity.getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {

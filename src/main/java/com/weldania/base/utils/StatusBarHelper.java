@@ -79,25 +79,23 @@ public class StatusBarHelper {
      * @return
      */
     public int getStatusBarHeight(Activity activity, boolean isPxNowSize) {
-        String watermaker = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
         if (statusBarHeight != 0) {
-            if (!"oppo".equals(watermaker) && isPxNowSize) {
+            if (!"oppo".equals(manufacturer) && isPxNowSize) {
                 return statusBarHeight;
             } else {
-                int a = statusBarHeight - 48 < 0 ? 0 : statusBarHeight - 48;
-                return a;
+                return statusBarHeight - 48 < 0 ? 0 : statusBarHeight - 48;
             }
         } else {
-            if (hasNotchByVendor(activity, watermaker)) {
+            if (hasNotchByVendor(activity, manufacturer)) {
                 int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     int height = activity.getResources().getDimensionPixelSize(resourceId);
                     //oppo 或 isPxNowSize 为 false 时减去48像素
-                    if (!"oppo".equals(watermaker) && isPxNowSize) {
+                    if (!"oppo".equals(manufacturer) && isPxNowSize) {
                         return height;
                     } else {
-                        int a = height - 48 < 0 ? 0 : height - 48;
-                        return a;
+                        return height - 48 < 0 ? 0 : height - 48;
                     }
                 } else {
                     return 0;

@@ -137,9 +137,9 @@ public class SwitchCacheUtil {
             public void run() {
                 try {
                     String rootDir = cacheRootDir + File.separator + dirName;
-                    File f1 = new File(rootDir);
-                    if (!f1.exists())
-                        f1.mkdirs();
+                    File dir = new File(rootDir);
+                    if (!dir.exists())
+                        dir.mkdirs();
 
                     rootDir += "/" + fileName + ".txt";
                     File file = new File(rootDir);
@@ -332,12 +332,12 @@ public class SwitchCacheUtil {
     public static void restoreText(TextView tv, String spKey) {
         String mid = X7UserDataManger.getUserBean().mid;
         if (StringUtils.isAllNotEmpty(mid)) {
-            String str = AppContextHolder.getPreferences().getString(spKey + "@" + mid, "");
-            if (StringUtils.isAllNotEmpty(str)) {
+            String saved = AppContextHolder.getPreferences().getString(spKey + "@" + mid, "");
+            if (StringUtils.isAllNotEmpty(saved)) {
                 if (tv != null) {
-                    tv.setText(str);
+                    tv.setText(saved);
                     if (tv instanceof EditText) {
-                        ((EditText) tv).setSelection(str.length());
+                        ((EditText) tv).setSelection(saved.length());
                     }
                 }
             }
@@ -359,17 +359,17 @@ public class SwitchCacheUtil {
     public static void clearText(String spKey) {
         String mid = X7UserDataManger.getUserBean().mid;
         if (StringUtils.isAllNotEmpty(mid)) {
-            String str = AppContextHolder.getPreferences().getString(spKey + "@" + mid, "");
-            if (StringUtils.isAllNotEmpty(str)) {
+            String saved = AppContextHolder.getPreferences().getString(spKey + "@" + mid, "");
+            if (StringUtils.isAllNotEmpty(saved)) {
                 AppContextHolder.getPreferences().edit().putString(spKey + "@" + mid, "").apply();
             }
         }
     }
 
     public static void recordActivity(Activity activity) {
-        String str = AppContextHolder.getPreferences().getString("constant_save_data_page", "");
-        if (!str.contains(activity.getComponentName().getShortClassName() + "11")) {
-            AppContextHolder.getPreferences().edit().putString("constant_save_data_page", (str + "#" + activity.getComponentName().getShortClassName() + "11")).apply();
+        String savedPages = AppContextHolder.getPreferences().getString("constant_save_data_page", "");
+        if (!savedPages.contains(activity.getComponentName().getShortClassName() + "11")) {
+            AppContextHolder.getPreferences().edit().putString("constant_save_data_page", (savedPages + "#" + activity.getComponentName().getShortClassName() + "11")).apply();
         }
     }
 

@@ -96,17 +96,17 @@ public class ViewAnimations {
         targetView.clearAnimation();
 
         // Measured sizes are 0 until the view has been measured. In that case the offsets become
-        // just -v and -v2.
+        // just -offsetX and -offsetY.
         int height = targetView.getMeasuredHeight();
         int width = targetView.getMeasuredWidth();
-        int v = AppContextHolder.dpToPx(38);
-        int v2 = AppContextHolder.dpToPx(98);
+        int offsetX = AppContextHolder.dpToPx(38);
+        int offsetY = AppContextHolder.dpToPx(98);
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(targetView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(targetView, "scaleX", 1f, 0.2f),
                 ObjectAnimator.ofFloat(targetView, "scaleY", 1f, 0.2f),
-                ObjectAnimator.ofFloat(targetView, "translationX", 0, (float) (width / 2) - v), //  平移到中心点
-                ObjectAnimator.ofFloat(targetView, "translationY", 0, (float) (height / 2) - v2)
+                ObjectAnimator.ofFloat(targetView, "translationX", 0, (float) (width / 2) - offsetX), //  平移到中心点
+                ObjectAnimator.ofFloat(targetView, "translationY", 0, (float) (height / 2) - offsetY)
         );
         animatorSet.setDuration(animationDuration).start();
         animatorSet.start();
@@ -147,8 +147,8 @@ public class ViewAnimations {
         int height = targetView.getMeasuredHeight();
         int width = targetView.getMeasuredWidth();
 
-        int v = AppContextHolder.dpToPx(38);
-        int v2 = AppContextHolder.dpToPx(98);
+        int offsetX = AppContextHolder.dpToPx(38);
+        int offsetY = AppContextHolder.dpToPx(98);
 
         // This mirrors collapseToCenter, so expanding starts where collapsing ended. Keep the 38
         // and 98 dp offsets the same in both methods.
@@ -156,8 +156,8 @@ public class ViewAnimations {
                 ObjectAnimator.ofFloat(targetView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(targetView, "scaleX", 0.2f, 1f),
                 ObjectAnimator.ofFloat(targetView, "scaleY", 0.2f, 1f),
-                ObjectAnimator.ofFloat(targetView, "translationX", (float) (width / 2) - v, 0), //  从中心点平移回原位
-                ObjectAnimator.ofFloat(targetView, "translationY", (float) (height / 2) - v2, 0)
+                ObjectAnimator.ofFloat(targetView, "translationX", (float) (width / 2) - offsetX, 0), //  从中心点平移回原位
+                ObjectAnimator.ofFloat(targetView, "translationY", (float) (height / 2) - offsetY, 0)
         );
 
         animatorSet.setDuration(animationDuration).start();

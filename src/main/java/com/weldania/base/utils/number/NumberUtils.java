@@ -20,8 +20,7 @@ public class NumberUtils {
         // Built from the shortest decimal form of d, so a decimal half rounds up: 1.005 at two
         // places gives 1.01.
         BigDecimal b = new BigDecimal(Double.toString(d));
-        double retDouble = b.setScale(degree, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return retDouble;
+        return b.setScale(degree, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -50,16 +49,16 @@ public class NumberUtils {
      *
      * @param v1 被除数
      * @param v2 除数
-     * @param v3 精确到小数点后几位
+     * @param scale 精确到小数点后几位
      * @return 两个参数的商
      * @throws IllegalAccessException 精确度小于0时
      */
-    public static double divideDouble(double v1, double v2, int v3) throws IllegalAccessException {
-        if (v3 >= 0) {
+    public static double divideDouble(double v1, double v2, int scale) throws IllegalAccessException {
+        if (scale >= 0) {
             BigDecimal b1 = new BigDecimal(Double.toString(v1));
             BigDecimal b2 = new BigDecimal(Double.toString(v2));
             // A zero divisor throws ArithmeticException from BigDecimal.
-            return b1.divide(b2, v3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         } else {
             throw new IllegalAccessException("精确度不能小于0");
         }
@@ -81,8 +80,7 @@ public class NumberUtils {
                 // 4 the string is "0.25".
                 int xiaoshu = (int) (v1 * 100.0 / v2);
                 String a = zhenshu + "." + xiaoshu;
-                double result = roundDouble(Double.parseDouble(a), scale);
-                return result;
+                return roundDouble(Double.parseDouble(a), scale);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.error("myDiv yicahng:" + e);
