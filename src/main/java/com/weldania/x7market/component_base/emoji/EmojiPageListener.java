@@ -7,5 +7,5 @@ public interface EmojiPageListener {
     /**
      * Receives the group index of the selected page, with 0 being the emoji page.
      */
-    void onPageSelected2(int pageLasticon);
+    void onPageSelected2(int page);
 }

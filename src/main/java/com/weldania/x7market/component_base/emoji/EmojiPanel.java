@@ -53,15 +53,15 @@ public class EmojiPanel {
     private List items=new ArrayList();
     private List<String> recentEmojis;
 
-    public EmojiPanel(Context ctx, EmojiSelectListener l, ViewPager p, Activity activity) {
+    public EmojiPanel(Context context, EmojiSelectListener listener, ViewPager pager, Activity activity) {
         pagerAdapter = new EmojiPagerAdapter();
         position = new int[2];
         loaded = false;
         // Only the application context is kept for building views. The activity is kept separately
         // for the adapter and for navigation.
-        context = ctx.getApplicationContext();
-        listener = l;
-        pager = p;
+        this.context = context.getApplicationContext();
+        this.listener = listener;
+        this.pager = pager;
         this.activity = activity;
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -119,7 +119,7 @@ public class EmojiPanel {
     private void onPageChanged(int page) {
     }
 
-    private void onEmojiClicked(int i, String emojiText, int itemId) {
+    private void onEmojiClicked(int position, String emojiText, int itemId) {
         int pageIndex = pager.getCurrentItem();
         if (groups != null && groupSizes != null)
             mapPagePosition(pageIndex);
@@ -157,8 +157,8 @@ public class EmojiPanel {
         // groups gives 4 pages.
         pageCount = 0;
         /**计算总页数*/
-        for (Integer integer : groupSizes) {
-            pageCount += integer;
+        for (Integer size : groupSizes) {
+            pageCount += size;
         }
         loaded = true;
     }
@@ -233,16 +233,16 @@ public class EmojiPanel {
                 String saveLateast = AppContextHolder.getPreferences().getString("sp_lateast_emoji", "");
                 if(!ArrayUtils.isEmpty(new String[]{saveLateast})){
                     //不为空的时候 表示最近使用的表情包
-                    final List<String> strings = Arrays.asList(saveLateast.split("#"));
-                    for (String string : strings) {
+                    final List<String> latestNames = Arrays.asList(saveLateast.split("#"));
+                    for (String name : latestNames) {
                         final X7TopicEmojiData x7TopicEmojiData = new X7TopicEmojiData();
-                        x7TopicEmojiData.setEmoji_name(string);
+                        x7TopicEmojiData.setEmoji_name(name);
                         x7TopicEmojiList.add(x7TopicEmojiData);
                     }
                     /**
                      * 补足7个空位
                      */
-                    for(int i=strings.size();i<7;i++){
+                    for(int i=latestNames.size();i<7;i++){
                         x7TopicEmojiList.add(null);
                     }
                     TextView textView = new TextView(context);
@@ -319,31 +319,31 @@ public class EmojiPanel {
     }
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            onStickerClicked(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            onStickerClicked(position);
         }
     };
 
-    private void onStickerClicked(int i) {
+    private void onStickerClicked(int index) {
         int itemId = pager.getCurrentItem();
         mapPagePosition(itemId);
         int groupId = position[0];
         int pageId = position[1];
         EmojiGroup group = groups.get(groupId);
         // A click past the group's sticker list is logged and dropped.
-        if (i >= group.getStickers().size()) {
-            LogUtils.error("sticker: index " + i + " larger than size " + group.getStickers().size());
+        if (index >= group.getStickers().size()) {
+            LogUtils.error("sticker: index " + index + " larger than size " + group.getStickers().size());
             return;
         }
 
         // Page 1 is the first sticker group, because page 0 is the emoji grid. Its first cell may
         // be the "add picture" entry, which opens face management instead of sending.
-        if (itemId == 1 && i == 0 && isAddPictureSticker((StickerItem) group.getStickers().get(0))) {
+        if (itemId == 1 && index == 0 && isAddPictureSticker(group.getStickers().get(0))) {
             MarketComponentBridge.getInstance().jumpToFaceManageActivity(activity);
             return;
         }
         if (listener != null) {
-            StickerItem item = (StickerItem) group.getStickers().get(i);
+            StickerItem item = group.getStickers().get(index);
             // Stickers whose category is no longer in the repository are not sent.
             if (EmojiRepository.getInstance().getGroup(item.getCategory()) == null) {
                 return;

@@ -277,21 +277,21 @@ public class EmoticonPickerView extends LinearLayout implements EmojiPageListene
      */
     private void loadTabIcons(EmojiButton button, EmojiGroup group) {
         try {
-            InputStream normalInputStream = group.openNormalIcon(context);
-            if (normalInputStream != null) {
-                Bitmap normalBitmap = MarketComponentBridge.getInstance().decodeByBitmapDecoder(normalInputStream);
+            InputStream iconStream = group.openNormalIcon(context);
+            if (iconStream != null) {
+                Bitmap normalBitmap = MarketComponentBridge.getInstance().decodeByBitmapDecoder(iconStream);
                 if (normalBitmap != null) {
                     button.setNormalImage(normalBitmap);
                 }
-                normalInputStream.close();
+                iconStream.close();
             }
-            normalInputStream = group.openCheckedIcon(context);
-            if (normalInputStream != null) {
-                Bitmap pressedBitmap = MarketComponentBridge.getInstance().decodeByBitmapDecoder(normalInputStream);
+            iconStream = group.openCheckedIcon(context);
+            if (iconStream != null) {
+                Bitmap pressedBitmap = MarketComponentBridge.getInstance().decodeByBitmapDecoder(iconStream);
                 if (pressedBitmap != null) {
                     button.setCheckedImage(pressedBitmap);
                 }
-                normalInputStream.close();
+                iconStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

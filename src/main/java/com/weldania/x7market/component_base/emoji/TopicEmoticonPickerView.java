@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldania.base.myview.recycler.RecyclerItemCallback;
-import com.weldania.base.myview.recycler.XRecyclerAdapter;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
@@ -111,21 +110,21 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
         // alone, so only the first group is reachable.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (!showCollectPic) {
                     viewPager.setCurrentItem(0);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (showCollectPic) {
-                    updateTabState(arg0);
+                    updateTabState(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -181,8 +180,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
      */
     private void getEmotionPickerListData() {
         // If the manager returns nothing, expressionGroups is left as it was rather than cleared.
-        List<X7FaceListBean> listAll;
-        listAll = EmojiFaceManager.getInstance().getFaceList();
+        List<X7FaceListBean> listAll = EmojiFaceManager.getInstance().getFaceList();
 
         if (listAll != null && listAll.size() > 0) {
             expressionGroups.clear();
@@ -225,12 +223,10 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
         // Added before reading layout params, because a view created in code has none until
         // addView assigns the parent's defaults.
         tabLayout.addView(button);
-        ImageView childView = button;
-        ViewGroup.LayoutParams lp = childView
-                .getLayoutParams();
+        ViewGroup.LayoutParams lp = button.getLayoutParams();
         lp.width = buttonWidth;
         lp.height = buttonHeight;
-        childView.setLayoutParams(lp);
+        button.setLayoutParams(lp);
 
         return button;
     }
@@ -260,7 +256,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
      * tagId is compared with the child index, so tab buttons must be added in page order. A button
      * wrapped in a FrameLayout is unwrapped, and other children are skipped.
      */
-    private void updateTabState(int tagId) {
+    private void updateTabState(int tabId) {
 
         int tabSize = tabLayout.getChildCount();
 
@@ -278,9 +274,9 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
             EmojiButton tab = (EmojiButton) childView;
 
             // Only tabs whose state differs are toggled, to avoid redundant setChecked calls.
-            if (tab.isChecked() && i != tagId) {
+            if (tab.isChecked() && i != tabId) {
                 tab.setChecked(false);
-            } else if (!tab.isChecked() && i == tagId) {
+            } else if (!tab.isChecked() && i == tabId) {
                 tab.setChecked(true);
             }
         }
@@ -295,30 +291,29 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 7);
             recyclerView.setPadding(AppContextHolder.dpToPx(10), 0, AppContextHolder.dpToPx(10), 0);
             recyclerView.setLayoutManager(gridLayoutManager);//设置建议让布局每列显示不同item的数量的layoutManager
-            XRecyclerAdapter<X7TopicEmojiData> adapter = new TopicEmojiAdapter(activity);
-            TopicEmojiAdapter emojiAdapter = (TopicEmojiAdapter) adapter;
+            TopicEmojiAdapter emojiAdapter = new TopicEmojiAdapter(activity);
             int size = this.expressionGroups.get(index).expression.size();//贴图的个数
             List<X7TopicEmojiData> emojiList = new ArrayList<>();
             // Recently used names are stored as one string joined by "#".
-            String lateasta = AppContextHolder.getPreferences().getString("sp_lateast_emoji", "");
-            if (!ArrayUtils.isEmpty(lateasta)) {
-                List<String> listlastea = Arrays.asList(lateasta.split("#"));
-                for (String emoji_name : listlastea) {
+            String latestEmojis = AppContextHolder.getPreferences().getString("sp_lateast_emoji", "");
+            if (!ArrayUtils.isEmpty(latestEmojis)) {
+                List<String> latestNames = Arrays.asList(latestEmojis.split("#"));
+                for (String name : latestNames) {
                     X7TopicEmojiData emojiData = new X7TopicEmojiData();
-                    emojiData.setEmoji_name(emoji_name);
+                    emojiData.setEmoji_name(name);
                     emojiList.add(emojiData);
                 }
                 // Pads the recent row to 7 cells with nulls; the adapter draws a null as an empty
                 // text cell. Example: 3 recent names get 4 nulls.
-                for (int i = listlastea.size(); i < 7; i++) {
+                for (int i = latestNames.size(); i < 7; i++) {
                     emojiList.add(null);
                 }
                 TextView headerview = new TextView(context);
                 headerview.setText(context.getString(R.string.x7base_im_lateast));
-                adapter.addHeaderView(headerview);
-                X7TopicEmojiData emoji_name = new X7TopicEmojiData();
-                emoji_name.setEmoji_name(context.getString(R.string.x7base_all_emoji));
-                emojiList.add(emoji_name);
+                emojiAdapter.addHeaderView(headerview);
+                X7TopicEmojiData allEmojiLabel = new X7TopicEmojiData();
+                allEmojiLabel.setEmoji_name(context.getString(R.string.x7base_all_emoji));
+                emojiList.add(allEmojiLabel);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -386,8 +381,7 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
     private void fillStickerPage(int index, RecyclerView recyclerView) {
         // Sticker pages use 4 columns; the adapter receives the group's expression list itself.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
-        XRecyclerAdapter<X7FaceInfoBean> sticker_adapter = new StickerAdapter(activity);
-        final StickerAdapter adapter = (StickerAdapter) sticker_adapter;
+        final StickerAdapter adapter = new StickerAdapter(activity);
         recyclerView.setLayoutManager(layoutManager);//设置建议让布局每列显示不同item的数量的layoutManager
         adapter.setData(this.expressionGroups.get(index).expression);
         adapter.setRecItemClick(new RecyclerItemCallback<X7FaceInfoBean>() {
@@ -475,8 +469,8 @@ public class TopicEmoticonPickerView extends LinearLayout implements EmojiPageLi
     private class EmojiPagerAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
