@@ -12,6 +12,7 @@ import com.billy.cc.core.component.CCResult;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.base.x7http.listener.HttpCallback;
 import com.weldania.base.x7http.HttpRequestManager;
+import com.weldania.x7market.component_base.ComponentConstants;
 import com.weldania.x7market.component_base.abstrat.ComponentModule;
 import com.weldania.x7market.component_base.bean.im.X7FaceListBean;
 import com.weldania.x7market.component_base.bean.paybean.PayGameBean;
@@ -53,10 +54,10 @@ public class MarketComponentBridge {
      * The download manager is fetched on every call and is not cached here.
      */
     public ComponentModule getDownloadManager() {
-        // Component and action names are plain strings resolved at run time, so a typo or rename
-        // is not caught by the compiler. Every bridge method below follows the same pattern: build
+        // Component and action names are matched as strings at run time, so a name the other
+        // component does not know is not caught by the compiler. Every bridge method below follows the same pattern: build
         // the call, run it, log on failure, then read the result anyway.
-        CCResult callResult = CC.obtainBuilder("Component_Download").setActionName("download_get_downloadManager").build().call();
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.DownloadComponent.COMPONENT_NAME).setActionName(ComponentConstants.DownloadComponent.DownloadActions.DOWNLOAD_GET_DOWNLOADMANAGER).build().call();
         // A failed call is only logged here and never throws. Execution always reaches the return,
         // so a caller cannot tell a failure from a real result except by the value it gets back.
         if (!callResult.isSuccess()) {
@@ -72,13 +73,11 @@ public class MarketComponentBridge {
      * 得到DiscountInfoWebActivity意图
      */
     public Intent getDiscountInfoWebIntent(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_to_discount_info_web_activity_intent").addParam("activity", activity).build().call();
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_TO_DISCOUNT_INFO_WEB_ACTIVITY_INTENT).addParam("activity", activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到intent失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
-        // The explicit cast means a result of another type fails at run time here, not at the
-        // caller.
-        return (Intent) callResult.getDataItemWithNoKey(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     /**
@@ -86,7 +85,7 @@ public class MarketComponentBridge {
      */
     public FullDialogViews getUserRealNameDialog(Context context, int themeResId) {
         // The theme id is passed on unchanged under the key "theme".
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_user_real_name_dialog_instance"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_USER_REAL_NAME_DIALOG_INSTANCE
         ).addParam("context", context).addParam("theme", themeResId).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到UserRealNameDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -95,7 +94,7 @@ public class MarketComponentBridge {
     }
 
     public FullDialogViews showGeneralDialog(Activity activity, String title, String content, String btn1, String btn2) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_x7_general_dialog"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_SHOW_X7_GENERAL_DIALOG
         ).addParam("activity", activity).addParam("title", title).addParam("content", content).addParam("btn1", btn1).addParam("btn2", btn2).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用showX7GeneralDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -104,7 +103,7 @@ public class MarketComponentBridge {
     }
 
     public TitleDialogViews showPermissionPromptDialog(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_permission_prompt_dialog"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_SHOW_PERMISSION_PROMPT_DIALOG
         ).addParam("activity", activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用showPermissionPromptDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -113,7 +112,7 @@ public class MarketComponentBridge {
     }
 
     public DialogViews showPermissionPromptAgainDialog(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_permission_prompt_again_dialog"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_SHOW_PERMISSION_PROMPT_AGAIN_DIALOG
         ).addParam("activity", activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用showPermissionPromptAgainDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -126,7 +125,7 @@ public class MarketComponentBridge {
      * runs the lookup again.
      */
     public PayCallback getDialogUtil() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_dialog_util_instance"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_DIALOG_UTIL_INSTANCE
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用DialogUtil的getInstance方法失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -138,7 +137,7 @@ public class MarketComponentBridge {
      * Nothing is returned, so a failed dismiss is visible only in the log.
      */
     public void dismissDjPayDialog() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_dismiss_dj_pay_dialog"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_DISMISS_DJ_PAY_DIALOG
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用dismissDjPayDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -149,7 +148,7 @@ public class MarketComponentBridge {
      * Nothing is returned, so a failed show is visible only in the log.
      */
     public void showDjPayDialog(Activity activity, PayGameBean payGameBean) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_show_dj_pay_dialog"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_SHOW_DJ_PAY_DIALOG
         ).addParam("activity", activity).addParam("payGameBean", payGameBean).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用showDjPayDialog失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -157,7 +156,7 @@ public class MarketComponentBridge {
     }
 
     public void clearTemSp(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_clear_tem_sp"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_CLEAR_TEM_SP
         ).addParam("activity", activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用clearTemSp失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -165,7 +164,7 @@ public class MarketComponentBridge {
     }
 
     public boolean isInstanceOfMainActivity(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_is_instance_of_main_activity"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_IS_INSTANCE_OF_MAIN_ACTIVITY
         ).addParam("activity", activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC判断失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -176,7 +175,7 @@ public class MarketComponentBridge {
     }
 
     public String getH5PlayGid(){
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_h5_play_gid"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_H5_PLAY_GID
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用getH5PalyGid失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -185,7 +184,7 @@ public class MarketComponentBridge {
     }
 
     public Activity getFirstActivity(){
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_first_act"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_FIRST_ACT
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用getFirstAct失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -197,7 +196,7 @@ public class MarketComponentBridge {
                          Bitmap bitmap,boolean isFile, RecoverySystem.ProgressListener progressListener) {
         // The bitmap and the progress listener are passed as they are. Upload progress is reported
         // only through the listener, and this method returns only the string read from the result.
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_post_user_avatar"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_POST_USER_AVATAR
         ).addParam("url",url).addParam("params",params).addParam("bitmap",bitmap)
                 .addParam("isFile",isFile).addParam("progressListener",progressListener).build().call();
         if (!callResult.isSuccess()) {
@@ -208,7 +207,7 @@ public class MarketComponentBridge {
 
 
     public boolean isUserLogin(Activity activity,String from) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_user_is_login"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_USER_IS_LOGIN
         ).addParam("activity",activity).addParam("from",from).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -217,7 +216,7 @@ public class MarketComponentBridge {
     }
 
     public boolean isBindPhone(Activity activity,String dealFrom) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_is_bind_phone"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_IS_BIND_PHONE
         ).addParam("activity",activity).addParam("dealFrom",dealFrom).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用postUserAvatar失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -226,7 +225,7 @@ public class MarketComponentBridge {
     }
 
     public void jumpToPhoneLoginActivity(String from, Activity activity){
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_phone_login_activity"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_JUMP_TO_PHONE_LOGIN_ACTIVITY
         ).addParam("from",from).addParam("activity",activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用jumpToPhoneLoginActivity失败, code = "
@@ -238,22 +237,19 @@ public class MarketComponentBridge {
      * The JSON object is sent under the literal key "JSONObject", matching the parameter name as
      * written, capitalisation included.
      */
-    public void dealWithAccount(Activity activity,JSONObject JSONObject, Callbacks.Done ensureListener){
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_deal_with_account"
-        ).addParam("activity",activity).addParam("JSONObject",JSONObject).addParam("ensureListener",ensureListener).build().call();
+    public void dealWithAccount(Activity activity,JSONObject json, Callbacks.Done ensureListener){
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_DEAL_WITH_ACCOUNT
+        ).addParam("activity",activity).addParam("JSONObject",json).addParam("ensureListener",ensureListener).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用dealWithAccount失败, code = "
                     + callResult.getCode() + ", description = " + callResult.getErrorMessage());
         }
     }
 
-    /**
-     * The address in mHappyWebView is sent under the key "url", not under its parameter name.
-     */
-    public void jumpToDiscountInfoWebWithResultActivity(Activity activity, String from, String mHappyWebView) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_discount_info_web_with_result_activity"
+    public void jumpToDiscountInfoWebWithResultActivity(Activity activity, String from, String url) {
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_JUMP_TO_DISCOUNT_INFO_WEB_WITH_RESULT_ACTIVITY
         ).addParam("activity",activity).addParam("from",from)
-                .addParam("url",mHappyWebView).build().call();
+                .addParam("url",url).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用jumpToDiscountInfoWebWithResultActivity失败, code = "
                     + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -261,7 +257,7 @@ public class MarketComponentBridge {
     }
 
     public void startLoginActivity(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_start_login_activity"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_START_LOGIN_ACTIVITY
         ).addParam("activity",activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用startLoginActivity失败, code = "
@@ -270,7 +266,7 @@ public class MarketComponentBridge {
     }
 
     public void jumpToPayResultActivity(Activity activity) {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_jump_to_pay_result_activity"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_JUMP_TO_PAY_RESULT_ACTIVITY
         ).addParam("activity",activity).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用startLoginActivity失败, code = "
@@ -279,7 +275,7 @@ public class MarketComponentBridge {
     }
 
     public String fetchDealCode() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_dealgdgd"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_DEALGDGD
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用DEALGDGD失败, code = "
@@ -289,7 +285,7 @@ public class MarketComponentBridge {
     }
 
     public String fetchHhkhdhjfValue() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_hhkhdhjf"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_HHKHDHJF
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用HHKHDHJF失败, code = "
@@ -299,7 +295,7 @@ public class MarketComponentBridge {
     }
 
     public int getLocate() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_x7market_build_config_locate"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_X7MARKET_BUILD_CONFIG_LOCATE
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到X7Market的BuildConfig的locate属性失败, code = "
@@ -311,7 +307,7 @@ public class MarketComponentBridge {
     }
 
     public String getApplicationId() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_x7market_build_config_app_id"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_X7MARKET_BUILD_CONFIG_APP_ID
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到X7Market的BuildConfig的APPLICATION_ID属性失败, code = "
@@ -325,7 +321,7 @@ public class MarketComponentBridge {
     public void againPermissionInstall() {
         // This call targets the download component, not the market component used by most methods
         // in this class.
-        CCResult callResult = CC.obtainBuilder("Component_Download").setActionName("download_again_permission_install"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.DownloadComponent.COMPONENT_NAME).setActionName(ComponentConstants.DownloadComponent.DownloadActions.DOWNLOAD_AGAIN_PERMISSION_INSTALL
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的DownUtils的againPermissionInstall失败, code = "
@@ -334,7 +330,7 @@ public class MarketComponentBridge {
     }
 
     public IntentHandler getPayManager() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_get_pay_manager_instance"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_GET_PAY_MANAGER_INSTANCE
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的PayManager的单例失败, code = "
@@ -342,13 +338,13 @@ public class MarketComponentBridge {
         }
         // The cast to IntentHandler is checked at run time, so a result of another type throws
         // here.
-        return (IntentHandler) callResult.getDataItemWithNoKey(null);
+        return callResult.getDataItemWithNoKey(null);
     }
 
     public void reportUserDeniesByHttp4(Activity activity, HttpRequestManager httpRequestManager, String privileges, HttpCallback listener) {
         // The HTTP manager travels under the key "okhttp" rather than its parameter name, so the
         // receiving side must read that key.
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_report_user_denies_by_http4"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_REPORT_USER_DENIES_BY_HTTP4
         ).addParam("activity",activity).addParam("okhttp",httpRequestManager).addParam("privileges",privileges).addParam("listener",listener).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到NewHttpUtil4的toReportUserDenies失败, code = "
@@ -357,7 +353,7 @@ public class MarketComponentBridge {
     }
 
     public boolean detectEmulator() {
-        CCResult callResult = CC.obtainBuilder("Component_X7market").setActionName("market_detect_emulator"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.MarketComponent.COMPONENT_NAME).setActionName(ComponentConstants.MarketComponent.MarketActions.MARKET_DETECT_EMULATOR
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC得到download组件的PayManager的单例失败, code = "
@@ -370,7 +366,7 @@ public class MarketComponentBridge {
     public void jumpToFaceManageActivity(Activity activity) {
         // Calls from here down target the XIM component. A failure in this one is reported through
         // ComponentLog.logCall with the whole result instead of LogUtils.e.
-        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_jump_to_face_manage_activity"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.XimComponent.COMPONENT_NAME).setActionName(ComponentConstants.XimComponent.XimActions.XIM_JUMP_TO_FACE_MANAGE_ACTIVITY
         ).addParam("activity",activity).build().call();
         if (!callResult.isSuccess()) {
             com.weldania.x7market.component_base.ComponentLog.logCall("跳转到跳转到X7FaceManageActivity界面失败", callResult);
@@ -378,7 +374,7 @@ public class MarketComponentBridge {
     }
 
     public List<X7FaceListBean> getX7UserFaceList() {
-        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_get_x7_user_face_list"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.XimComponent.COMPONENT_NAME).setActionName(ComponentConstants.XimComponent.XimActions.XIM_GET_X7_USER_FACE_LIST
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用YunXinDataManager的getX7UserFaceList方法失败, code = "
@@ -392,7 +388,7 @@ public class MarketComponentBridge {
      * not taken by this method.
      */
     public Bitmap decodeByBitmapDecoder(InputStream inputStream) {
-        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_decode_by_bitmap_decoder"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.XimComponent.COMPONENT_NAME).setActionName(ComponentConstants.XimComponent.XimActions.XIM_DECODE_BY_BITMAP_DECODER
         ).addParam("input_stream", inputStream).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用BitmapDecoder的decode方法失败, code = "
@@ -402,7 +398,7 @@ public class MarketComponentBridge {
     }
 
     public int getMaxInputTextLength() {
-        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_max_input_text_length"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.XimComponent.COMPONENT_NAME).setActionName(ComponentConstants.XimComponent.XimActions.XIM_MAX_INPUT_TEXT_LENGTH
         ).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC获取maxInputTextLength失败, code = " + callResult.getCode() + ", description = " + callResult.getErrorMessage());
@@ -417,7 +413,7 @@ public class MarketComponentBridge {
      * keys are part of the call contract.
      */
     public SpannableString replaceAitForeground(String text, SpannableString spannableString) {
-        CCResult callResult = CC.obtainBuilder("Component_XIM").setActionName("XIM_replace_ait_foreground"
+        CCResult callResult = CC.obtainBuilder(ComponentConstants.XimComponent.COMPONENT_NAME).setActionName(ComponentConstants.XimComponent.XimActions.XIM_REPLACE_AIT_FOREGROUND
         ).addParam("value", text).addParam("spannable_string", spannableString).build().call();
         if (!callResult.isSuccess()) {
             LogUtils.e("通过CC调用TeamMemberAitHelper类的replaceAitForeground方法失败, code = "
