@@ -1,6 +1,7 @@
 package com.weldania.x7market.component_base.manager;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -40,21 +41,21 @@ public class PermissionManager {
     }
 
     /**
-     * Always requests both permissions together. If both are already granted (0 is
-     * PackageManager.PERMISSION_GRANTED), the callback fires at once with requesCode. Otherwise
+     * Always requests both permissions together. If both are already granted, the callback fires
+     * at once with requestCode. Otherwise
      * the result arrives through the activity's permission-result callback with the same code.
      */
-    public void requestPermissions(Activity activity, String per1, String per2, int requesCode,IndexCallback indexCallback) {
+    public void requestPermissions(Activity activity, String permission1, String permission2, int requestCode,IndexCallback indexCallback) {
         try {
-            if(ArrayUtils.isEmpty(new String[]{per1, per2})){
+            if(ArrayUtils.isEmpty(new String[]{permission1, permission2})){
                 return;
             }
-            if(ContextCompat.checkSelfPermission(activity, per1) == 0
-                    && ContextCompat.checkSelfPermission(activity, per2) == 0){
-                indexCallback.onIndexSelected(requesCode, activity);
+            if(ContextCompat.checkSelfPermission(activity, permission1) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, permission2) == PackageManager.PERMISSION_GRANTED){
+                indexCallback.onIndexSelected(requestCode, activity);
                 return;
             }
-            ActivityCompat.requestPermissions(activity, new String[]{per1, per2}, requesCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission1, permission2}, requestCode);
         }catch (Exception e){
             // Any failure is logged and shown to the user as a toast with the exception text.
             e.printStackTrace();
@@ -77,19 +78,19 @@ public class PermissionManager {
                 new HttpCallback() {
 
                     @Override
-                    public void onSuccess(Call await,
-                                          String string) {
+                    public void onSuccess(Call call,
+                                          String response) {
                         try {
-                            new JSONObject(string).optInt("errorno");
+                            new JSONObject(response).optInt("errorno");
                         } catch (Exception e) {
                             LogUtils.logError(LogUtils.getErrorMessage(e));
                         }
                     }
 
                     @Override
-                    public void onFailure(Call await,
-                                          IOException arg1) {
-                        LogUtils.logError(LogUtils.getErrorMessage(arg1));
+                    public void onFailure(Call call,
+                                          IOException e) {
+                        LogUtils.logError(LogUtils.getErrorMessage(e));
                     }
                 });
     }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
@@ -300,7 +301,7 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
         if (messageEdit.getText().toString().trim().equals("")) {
             ToastUtils.show(
                     AppContextHolder.getContext().getString(R.string.x7base_X7InputPanel_inputContent),
-                    0
+                    Toast.LENGTH_SHORT
             );
         }
     }
@@ -401,8 +402,8 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
         actionsShown = true;
     }
 
-    private void clearText(boolean isEmpty) {
-        if (isEmpty) {
+    private void clearText(boolean clear) {
+        if (clear) {
             messageEdit.setText("");
         }
     }
@@ -601,14 +602,14 @@ public class CommentInputPanel implements TextChangeListener, EmojiSelectListene
     /**
      * 隐藏表情和更多布局，返回隐藏前是否有面板显示
      */
-    public boolean hidePanels(boolean requestFlag) {
+    public boolean hidePanels(boolean immediately) {
         // Visibility is read before hiding. Hiding runs later on the handler, so the result
         // reflects the state at call time.
         boolean res = ((emoticonPicker != null && emoticonPicker.getVisibility() == View.VISIBLE) ||
                 (actionsLayout != null && actionsLayout.getVisibility() == View.VISIBLE));
 
-        // requestFlag true hides on the next loop pass; false waits for the double-tap timeout.
-        hideAllDelayed(requestFlag);
+        // immediately true hides on the next loop pass; false waits for the double-tap timeout.
+        hideAllDelayed(immediately);
 
         return res;
     }

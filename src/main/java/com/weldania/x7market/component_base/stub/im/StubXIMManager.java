@@ -17,7 +17,7 @@ public class StubXIMManager extends EnvironmentConfig {
 
     public StubXIMManager() {
         // Created once per instance, so environment() returns the same object on every call.
-        environment = new RuntimeEnv(1);
+        environment = new RuntimeEnv(RuntimeEnv.MARKET);
     }
 
     @Override
