@@ -12,16 +12,16 @@ public interface DownloadListener {
      * 下载开始的回调
      * @param bean 下载模型
      */
-    void onDownloadStarted(ComponentModule startedPlugleModule, DownloadBean bean);
+    void onDownloadStarted(ComponentModule module, DownloadBean bean);
 
     /**
      * 下载更新的回调
      */
-    void onDownloadUpdated(ComponentModule startedPlugleModule, DownloadBean bean);
+    void onDownloadUpdated(ComponentModule module, DownloadBean bean);
 
     /**
      * 下载失败回调
      */
-    void onDownloadFailed(ComponentModule startedPlugleModule, DownloadBean bean);
+    void onDownloadFailed(ComponentModule module, DownloadBean bean);
 
 }

@@ -317,18 +317,18 @@ public abstract class AbstractActivity extends FragmentActivity implements Index
     public FullDialogViews showHintDialog(String msg, String sourceTag) {
         this.sourceTag = sourceTag;
         String hintTitle = getString(R.string.x7base_BaseActivity_hintTitle);
-        String application_hint = getString(R.string.x7base_BaseActivity_hintContent);
-        String changet9 = getString(R.string.x7base_sure);
+        String hintContent = getString(R.string.x7base_BaseActivity_hintContent);
+        String sure = getString(R.string.x7base_sure);
         String cancel = getString(R.string.x7base_cancel);
         // The bridge may return null. In that case nothing is configured and null is returned.
         final FullDialogViews dialog = MarketComponentBridge.getInstance().showGeneralDialog(this, hintTitle,
-                application_hint, changet9, cancel);
+                hintContent, sure, cancel);
         if (dialog != null) {
             dialog.setLoading(false);
             String[] strings = {msg};
-            String availableMem = !ArrayUtils.isEmpty(strings) ? msg : application_hint;
+            String leftText = !ArrayUtils.isEmpty(strings) ? msg : hintContent;
             // msg is rendered as HTML on the left button.
-            dialog.getLeftButton().setText(Html.fromHtml(availableMem));
+            dialog.getLeftButton().setText(Html.fromHtml(leftText));
             dialog.getSubtitleView().setVisibility(View.GONE);
             dialog.getSubtitleView().setClickable(false);
             dialog.getRightButton().setVisibility(View.VISIBLE);

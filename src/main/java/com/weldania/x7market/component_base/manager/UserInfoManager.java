@@ -155,21 +155,21 @@ public class UserInfoManager {
                 realAuthOption.put("url", realAuthUrl);
                 request.requestWithLoading(activity, true, realAuthOption, new HttpCallback() {
                     @Override
-                    public void onSuccess(Call await, String string) {
+                    public void onSuccess(Call call, String response) {
                         try {
-                            JSONObject result = new JSONObject(string);
+                            JSONObject result = new JSONObject(response);
                             LogUtils.logInfo("UserDataManger用户实名认证结果：" + result.toString());
                             // Only errorno 0 updates the user bean. All four fields are written
                             // even for an unverified user, so the bean mirrors the server's
                             // answer.
                             if (result.getInt("errorno") == 0) {
-                                String real_user_key = result.optString(IS_REAL_USER_KEY);
+                                String realUser = result.optString(IS_REAL_USER_KEY);
                                 X7UserDataManger.getUserBean().is_real_user = result.optString(IS_REAL_USER_KEY);
                                 X7UserDataManger.getUserBean().real_name = result.optString(REAL_NAME_KEY);
                                 X7UserDataManger.getUserBean().real_status = result.optString(REAL_STATUS_KEY);
                                 X7UserDataManger.getUserBean().is_china_phone = result.optString(IS_CHINA_PHONE_KEY);
                                 // Only the exact string "1" counts as verified.
-                                if ("1".equals(real_user_key)) {
+                                if ("1".equals(realUser)) {
                                     callback.onResult(1);
                                 } else {
                                     callback.onResult(-1);
@@ -186,10 +186,10 @@ public class UserInfoManager {
                     }
 
                     @Override
-                    public void onFailure(Call await, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         callback.onResult(-1);
                         LogUtils.logError("刷新用户实名认证结果出错");
-                        arg1.printStackTrace();
+                        e.printStackTrace();
                     }
                 });
             } catch (Exception e) {

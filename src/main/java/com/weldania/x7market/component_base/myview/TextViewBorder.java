@@ -39,13 +39,13 @@ public class TextViewBorder extends AppCompatTextView {
 
     public TextViewBorder(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta1 = context.getTheme().obtainStyledAttributes(attrs, R.styleable.x7base_TextViewBorder, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.x7base_TextViewBorder, 0, 0);
 
         try {
-            borderColor = ta1.getColor(R.styleable.x7base_TextViewBorder_borderColor, 0xFFFF0000);
-            style = ta1.getInteger(R.styleable.x7base_TextViewBorder_styleIndex, 0);
+            borderColor = ta.getColor(R.styleable.x7base_TextViewBorder_borderColor, 0xFFFF0000);
+            style = ta.getInteger(R.styleable.x7base_TextViewBorder_styleIndex, 0);
         } finally {
-            ta1.recycle();
+            ta.recycle();
         }
     }
 

@@ -29,10 +29,10 @@ public class ImageUtils {
   public static Bitmap scaleBitmap(Bitmap origin, boolean isRecycled) {
     int height = origin.getHeight();
     int width = origin.getWidth();
-    int nh = 80;
-    int nw = 80;
+    int targetHeight = 80;
+    int targetWidth = 80;
     Matrix matrix = new Matrix();
-    matrix.postScale(nw / (float) width, nh / (float) height);// 缩放比
+    matrix.postScale(targetWidth / (float) width, targetHeight / (float) height);// 缩放比
     Bitmap newBmp = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     if (isRecycled) {
       origin.recycle();
@@ -70,8 +70,7 @@ public class ImageUtils {
     } finally {
       inputStream.close(); // 关闭流
     }
-    byte[] data = bos.toByteArray();
-    return data;
+    return bos.toByteArray();
   }
 
   /**
@@ -99,19 +98,16 @@ public class ImageUtils {
    * 将Bitmap转成byte数组
    */
   public static byte[] compressToBytes(Bitmap bitmap) {
-    byte[] bytes = null;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-    bytes = bos.toByteArray();
-    return bytes;
+    return bos.toByteArray();
   }
 
   /**
    * 将byte数组转成Bitmap
    */
   public static Bitmap decodeBitmap(byte[] bytes) {
-    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    return bitmap;
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
   static class BitmapStreamTask implements Runnable {
@@ -189,8 +185,8 @@ public class ImageUtils {
     public void run() {
       HttpURLConnection conn = null;
       try {
-        URL registerUrl = new URL(url);
-        conn = (HttpURLConnection) registerUrl.openConnection();
+        URL imageUrl = new URL(url);
+        conn = (HttpURLConnection) imageUrl.openConnection();
         //设置5S读取超时
         conn.setReadTimeout(5000);
         //设置5S连接超时

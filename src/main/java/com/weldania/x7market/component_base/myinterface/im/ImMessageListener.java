@@ -13,5 +13,5 @@ public interface ImMessageListener {
 
     void onMessage(IMMessage message);
 
-    void onKeyboardHeightChanged(int keyboardHeight, int mTopOfKeyboardY);
+    void onKeyboardHeightChanged(int keyboardHeight, int topOfKeyboardY);
 }

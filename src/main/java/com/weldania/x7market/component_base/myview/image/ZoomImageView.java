@@ -106,7 +106,7 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
@@ -339,25 +339,25 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                 // 500x400 image gets min(2.16, 4.8) = 2.16.
                 int width = drawable.getIntrinsicWidth();
                 int height = drawable.getIntrinsicHeight();
-                int centerWidth = this.getWidth();
-                int centerHeight = this.getHeight();
+                int viewWidth = this.getWidth();
+                int viewHeight = this.getHeight();
 
                 float scale = 1.0f;
                 //图片宽度大于view的宽度，高度小于view的高度
-                if (width >= centerWidth && height < centerHeight) {
-                    scale = 1.0f * centerWidth / width;
+                if (width >= viewWidth && height < viewHeight) {
+                    scale = 1.0f * viewWidth / width;
                 }
                 //图片宽度大于view的宽度，高度大于view的高度
-                if (width >= centerWidth && height >= centerHeight) {
-                    scale = Math.min((1.0f * centerWidth / width), (1.0f * centerHeight / height));
+                if (width >= viewWidth && height >= viewHeight) {
+                    scale = Math.min((1.0f * viewWidth / width), (1.0f * viewHeight / height));
                 }
                 //图片宽度小于view的宽度，高度小于view的高度
-                if (width < centerWidth && height < centerHeight) {
-                    scale = Math.min((1.0f * centerWidth / width), (1.0f * centerHeight / height));
+                if (width < viewWidth && height < viewHeight) {
+                    scale = Math.min((1.0f * viewWidth / width), (1.0f * viewHeight / height));
                 }
                 //图片宽度小于view的宽度，高度大于view的高度
-                if (width < centerWidth && height >= centerHeight) {
-                    scale = 1.0f * centerHeight / height;
+                if (width < viewWidth && height >= viewHeight) {
+                    scale = 1.0f * viewHeight / height;
                 }
 
                 minScale = scale;
@@ -365,11 +365,11 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                 maxScale = minScale * 4;
 
                 //将图片移动到view的中间
-                int translateX = centerWidth / 2 - width / 2;
-                int translateY = centerHeight / 2 - height / 2;
+                int translateX = viewWidth / 2 - width / 2;
+                int translateY = viewHeight / 2 - height / 2;
                 drawMatrix.postTranslate(translateX, translateY);
 
-                drawMatrix.postScale(scale, scale, centerWidth >> 1, centerHeight >> 1);
+                drawMatrix.postScale(scale, scale, viewWidth >> 1, viewHeight >> 1);
                 setImageMatrix(drawMatrix);
 
                 laidOut = true;
@@ -379,8 +379,8 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                     // shrinks back to.
                     pivotX = location[0] + thumbWidth / 2;
                     pivotY = location[1] + thumbHeight / 2;
-                    transX = pivotX - (centerWidth) / 2;
-                    transY = pivotY - (centerHeight) / 2;
+                    transX = pivotX - (viewWidth) / 2;
+                    transY = pivotY - (viewHeight) / 2;
 
                     // fitWidth/fitHeight are the image's aspect scaled so its shorter side matches
                     // the thumbnail. For a 200x200 thumbnail and a 1000x500 image (aspect 2), they
@@ -600,27 +600,27 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                 // matrix, so its mapped rect moves. dx/dy shift it back onto the centre of the
                 // uncropped image. At fit scale, the shift is then limited so the cropped image
                 // stays within the view's left, right and bottom edges.
-                RectF rectFbitampWH = getDrawableRectF();
-                float dx = rectF.centerX() - rectFbitampWH.centerX();
-                float dy = rectF.centerY() - rectFbitampWH.centerY();
+                RectF croppedRect = getDrawableRectF();
+                float dx = rectF.centerX() - croppedRect.centerX();
+                float dy = rectF.centerY() - croppedRect.centerY();
                 if (getDrawableScale() <= minScale) {
-                    if (rectFbitampWH.left + dx < 0) {
+                    if (croppedRect.left + dx < 0) {
                         if (rectF.right - cropWidth < 0) {
-                            dx = rectF.right - rectFbitampWH.right;
+                            dx = rectF.right - croppedRect.right;
                         } else {
-                            dx += 0 - (rectFbitampWH.left + dx);
+                            dx += 0 - (croppedRect.left + dx);
                         }
-                    } else if (rectFbitampWH.right + dx > ZoomImageView.this.getWidth()) {
+                    } else if (croppedRect.right + dx > ZoomImageView.this.getWidth()) {
                         if (rectF.left + cropWidth > ZoomImageView.this.getWidth()) {
                             dx = 0;
                         } else {
-                            dx -= rectFbitampWH.right + dx - ZoomImageView.this.getWidth();
+                            dx -= croppedRect.right + dx - ZoomImageView.this.getWidth();
                         }
-                    } else if (rectFbitampWH.bottom + dy > ZoomImageView.this.getHeight()) {
+                    } else if (croppedRect.bottom + dy > ZoomImageView.this.getHeight()) {
                         if (rectF.top + cropHeight > ZoomImageView.this.getHeight()) {
                             dy = 0;
                         } else {
-                            dy -= rectFbitampWH.bottom + dy - ZoomImageView.this.getHeight();
+                            dy -= croppedRect.bottom + dy - ZoomImageView.this.getHeight();
                         }
                     }
                 }
@@ -870,7 +870,7 @@ public class ZoomImageView extends SafeImageView implements ViewTreeObserver.OnG
                             int alpha = (int) (255 * percent);
                             if ((getParent().getParent() instanceof ViewPager)) {
                                 ViewPager mVpPicture = (ViewPager) getParent().getParent();
-                                mVpPicture.setBackgroundColor(Color.argb((int) alpha, 0, 0, 0));
+                                mVpPicture.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
                             }
                         }
                         drawMatrix.postTranslate(dx, dy);

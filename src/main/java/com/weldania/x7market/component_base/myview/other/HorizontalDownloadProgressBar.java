@@ -181,13 +181,13 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
         //设置进度背景
         if (progress == 0 || progress == 100) {
             arcSweep = 0;
-            int number;
+            int background;
             if (progressBarGradient) {
-                number = R.drawable.x7base_green_bg;
+                background = R.drawable.x7base_green_bg;
             } else {
-                number = R.drawable.x7base_btn_green_radius_bg;
+                background = R.drawable.x7base_btn_green_radius_bg;
             }
-            setBackgroundResource(number);
+            setBackgroundResource(background);
         } else {
             setBackgroundResource(R.drawable.x7base_btn_gray_50_radius_bg);
             path.reset();
@@ -225,26 +225,26 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
 
 
     //左半边弧
-    private void drawLeftArc(int a, Canvas canvas, int left) {
-        double v = 0;
+    private void drawLeftArc(int minSweep, Canvas canvas, int left) {
+        double ratio = 0;
         int strokeGap = 0;
         try {
             // The ratio is rounded to 2 decimals; on failure, 0.5 is used. With left 5 and radius
-            // 20: v = 0.25, acos gives about 37.76 after scaling, truncated to 37, doubled to 74.
-            v = NumberUtils.divideSafely(left, radius, 2);
+            // 20: ratio = 0.25, acos gives about 37.76 after scaling, truncated to 37, doubled to 74.
+            ratio = NumberUtils.divideSafely(left, radius, 2);
         } catch (Exception e) {
             e.printStackTrace();
-            v = 0.5;
+            ratio = 0.5;
         }
-        strokeGap = (int) (Math.acos(v) * 90.0 / Math.PI) * 2;
+        strokeGap = (int) (Math.acos(ratio) * 90.0 / Math.PI) * 2;
 
-        // The angle is clamped to [a, 90]. The arc starts at 180 - angle and sweeps twice the
+        // The angle is clamped to [minSweep, 90]. The arc starts at 180 - angle and sweeps twice the
         // angle, so it stays centered on the left edge.
-        if (strokeGap <= a) strokeGap = a;
+        if (strokeGap <= minSweep) strokeGap = minSweep;
 
         if (strokeGap >= 90) strokeGap = 90;
-        int temp = 180 - strokeGap;
-        path.addArc(circleBounds, temp, strokeGap * 2);
+        int startAngle = 180 - strokeGap;
+        path.addArc(circleBounds, startAngle, strokeGap * 2);
         //绘制路径
         canvas.drawPath(path, barPaint);
     }
@@ -274,16 +274,16 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
         // This is how far the fill has gone past the start of the right cap. It is mapped to a gap
         // angle in the same way as the left arc, then clamped to [15, 90].
         double itemDistance = Math.abs(distance - (measuredWidth - radius));//弧与矩形顶点距离
-        double v = 0;
+        double ratio = 0;
         int gap;
         try {
-            v = NumberUtils.divideSafely(itemDistance, radius, 2);
+            ratio = NumberUtils.divideSafely(itemDistance, radius, 2);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("3 jieguan jingdu e:" + e.toString());
-            v = 0.5;
+            ratio = 0.5;
         }
-        gap = (int) (Math.acos(v) * 90.0 / Math.PI) * 2;//弧间隙角度
+        gap = (int) (Math.acos(ratio) * 90.0 / Math.PI) * 2;//弧间隙角度
         if (gap <= 15) gap = 15;
         if (gap >= 90) gap = 90;
         // arcSweep is set on first use and afterwards only gets smaller until progress is 0 or

@@ -19,12 +19,12 @@ public class HexCodec {
         return (new HexCodec()).new HexFormatter(bytesPerRow).format(bytesToHex(buffer));
     }
 
-    public static String toHex(byte[] buffer, int bytesPerRow, String lineBreak) {
-        return (new HexCodec()).new HexFormatter(bytesPerRow, lineBreak).format(bytesToHex(buffer));
+    public static String toHex(byte[] buffer, int bytesPerRow, String linePrefix) {
+        return (new HexCodec()).new HexFormatter(bytesPerRow, linePrefix).format(bytesToHex(buffer));
     }
 
-    public static String formatHex(String hexString, int bytesPerRow, String lineBreak, String numberOfSpaces) {
-        return (new HexCodec()).new HexFormatter(bytesPerRow, lineBreak, numberOfSpaces).format(hexString);
+    public static String formatHex(String hexString, int bytesPerRow, String linePrefix, String lineEnd) {
+        return (new HexCodec()).new HexFormatter(bytesPerRow, linePrefix, lineEnd).format(hexString);
     }
 
     private static String longToHex(long num, int digits) {
@@ -41,15 +41,15 @@ public class HexCodec {
     }
 
     public static String toHex(byte num) {
-        return longToHex((long)num, 2);
+        return longToHex(num, 2);
     }
 
     public static String toHex(short num) {
-        return longToHex((long)num, 4);
+        return longToHex(num, 4);
     }
 
     public static String toHex(int num) {
-        return longToHex((long)num, 8);
+        return longToHex(num, 8);
     }
 
     public static String toHex(long num) {
@@ -92,22 +92,22 @@ public class HexCodec {
 
     private static int hexValue(char hexChar) {
         if (hexChar >= '0' && hexChar <= '9') {
-            return hexChar - 48;
+            return hexChar - '0';
         } else if (hexChar >= 'a' && hexChar <= 'f') {
-            return hexChar - 97 + 10;
+            return hexChar - 'a' + 10;
         } else {
-            return hexChar >= 'A' && hexChar <= 'F' ? hexChar - 65 + 10 : -1;
+            return hexChar >= 'A' && hexChar <= 'F' ? hexChar - 'A' + 10 : -1;
         }
     }
 
     /**
-     * Each row is written as lineBreak, then the chunks, then numberOfSpaces. With the defaults a
+     * Each row is written as linePrefix, then the chunks, then lineEnd. With the defaults a
      * row has no prefix and ends with "\n".
      */
     class HexFormatter {
         private int bytesPerRow = 8;
-        private String lineBreak = "";
-        private String numberOfSpaces = "\n";
+        private String linePrefix = "";
+        private String lineEnd = "\n";
 
         public HexFormatter() {
         }
@@ -116,14 +116,14 @@ public class HexCodec {
             this(bytesPerRow, "", "\n");
         }
 
-        public HexFormatter(int bytesPerRow, String lineBreak) {
-            this(bytesPerRow, lineBreak, "\n");
+        public HexFormatter(int bytesPerRow, String linePrefix) {
+            this(bytesPerRow, linePrefix, "\n");
         }
 
-        public HexFormatter(int bytesPerRow, String lineBreak, String numberOfSpaces) {
+        public HexFormatter(int bytesPerRow, String linePrefix, String lineEnd) {
             this.bytesPerRow = bytesPerRow;
-            this.lineBreak = lineBreak;
-            this.numberOfSpaces = numberOfSpaces;
+            this.linePrefix = linePrefix;
+            this.lineEnd = lineEnd;
         }
 
         private boolean appendLine(StringBuilder stringBuilder, StringReader reader) throws IOException {
@@ -137,9 +137,9 @@ public class HexCodec {
             }
 
             if (line.length() > 0) {
-                stringBuilder.append(this.lineBreak);
+                stringBuilder.append(this.linePrefix);
                 stringBuilder.append(line);
-                stringBuilder.append(this.numberOfSpaces);
+                stringBuilder.append(this.lineEnd);
             }
 
             return hasMore;

@@ -14,14 +14,11 @@ public class Md5Util {
      * @return md5值（该值使用16进制字符串表示）
      */
     public static String md5Text(String content) {
-        String result;
         // Null, empty and whitespace-only text all return null rather than the hash of the text.
         if (content != null && content.trim().length() >= 1) {
             // UTF-8 is fixed so the same text hashes the same regardless of the device default
             // charset.
-            byte[] contenBytes = content.getBytes(StandardCharsets.UTF_8);
-            result = md5Bytes(contenBytes);
-            return result;
+            return md5Bytes(content.getBytes(StandardCharsets.UTF_8));
         }
         return null;
     }
@@ -35,12 +32,10 @@ public class Md5Util {
     public static String md5Bytes(byte[] buffer) {
         String result;
         try {
-            // 获取待运算数据
-            final byte[] inputBytes = buffer;
             // 获得md5运算器
             final MessageDigest md5 = MessageDigest.getInstance("MD5");
             // 进行md5运算并获取结果
-            byte[] md5Bytes = md5.digest(inputBytes);
+            byte[] md5Bytes = md5.digest(buffer);
             // 转为16进制字符串
             result = HexCodec.bytesToHex(md5Bytes);
         } catch (Exception e) {

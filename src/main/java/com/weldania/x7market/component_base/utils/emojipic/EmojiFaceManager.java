@@ -112,18 +112,18 @@ public class EmojiFaceManager
             JSONObject jsonObject = new JSONObject(msg);
             // Replaces the cached list with the parsed "data" array. If anything here throws, the
             // error is logged, null is returned and no listener is called.
-            faceList = (List<X7FaceListBean>) JsonParser.fromJsonType(jsonObject.optString("data"), new TypeToken<List<X7FaceListBean>>() {
+            faceList = JsonParser.fromJsonType(jsonObject.optString("data"), new TypeToken<List<X7FaceListBean>>() {
             }.getType());
             // Only the second group gets a local "add picture" entry at its front. This needs at
             // least two groups and a non-null expression list. Each successful parse inserts it
             // again into the fresh list.
             if (faceList.size() > 1) {
-                X7FaceListBean addFile = faceList.get(1);
-                String bendiPath = "file:///android_asset/sticker/x7_face_add_picture.png";
+                X7FaceListBean stickerGroup = faceList.get(1);
+                String addPicturePath = "file:///android_asset/sticker/x7_face_add_picture.png";
                 X7FaceInfoBean faceInfo = new X7FaceInfoBean();
-                List<X7FaceInfoBean> expression = addFile.expression;
+                List<X7FaceInfoBean> expression = stickerGroup.expression;
                 if (expression != null) {
-                    faceInfo.expression_url = bendiPath;
+                    faceInfo.expression_url = addPicturePath;
                     expression.add(0, faceInfo);
                 }
             }
