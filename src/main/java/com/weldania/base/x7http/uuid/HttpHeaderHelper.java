@@ -367,13 +367,11 @@ public class HttpHeaderHelper {
     }
 
     private static int parseInternetFlag(String isInternet) {
-        int internetFlag;
         if (StringUtils.isEmpty(isInternet)) {
             return DEFAULT_FLAG;
         }
         try {
-            internetFlag = Integer.parseInt(isInternet);
-            return internetFlag;
+            return Integer.parseInt(isInternet);
         } catch (Exception e) {
             LogUtils.error(e.toString());
             return DEFAULT_FLAG;
