@@ -457,7 +457,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // Stored first, because the team observers match incoming updates against this field's
             // id.
             this.team = team;
-            ((MessageFragment) fragment).updateTeam(this.team);
+            fragment.updateTeam(this.team);
 
             // 收到群通知后，群小助手集合需要更新，比如之前不是Manager的变成了Manager
             teamAssistantMap = YunXinDataManager.getInstance().getAssistantHashMap(this.team);
@@ -622,7 +622,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
         @Override
         public void onUpdateTeamMember(List<TeamMember> members) {
-            ((MessageFragment) fragment).refreshMessageList();
+            fragment.refreshMessageList();
             if (XIM.ENVIRONMENT.isMarket()) {
                 TeamMessageActivity.this.fragment.refreshCardData(members);
             }
@@ -639,22 +639,22 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     ContactChangedObserver friendDataChangedObserver = new ContactChangedObserver() {
         @Override
         public void onAddedOrUpdatedFriends(List<String> accounts) {
-            ((MessageFragment) fragment).refreshMessageList();
+            fragment.refreshMessageList();
         }
 
         @Override
         public void onDeletedFriends(List<String> accounts) {
-            ((MessageFragment) fragment).refreshMessageList();
+            fragment.refreshMessageList();
         }
 
         @Override
         public void onAddUserToBlackList(List<String> account) {
-            ((MessageFragment) fragment).refreshMessageList();
+            fragment.refreshMessageList();
         }
 
         @Override
         public void onRemoveUserFromBlackList(List<String> account) {
-            ((MessageFragment) fragment).refreshMessageList();
+            fragment.refreshMessageList();
         }
     };
 
@@ -905,7 +905,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                         }
                     });
         } else {
-            ((MessageFragment) fragment).inputPanel.openCustomerService();
+            fragment.inputPanel.openCustomerService();
         }
     }
 
@@ -913,7 +913,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         if (XIMUserManager.getInstance().isTouristAccount()) {
             realRejoinLiveGroupAfterLogin();
         } else {
-            ((MessageFragment) fragment).inputPanel.pickUserImage();
+            fragment.inputPanel.pickUserImage();
         }
     }
 
@@ -997,7 +997,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                     @Override
                     public void onClick(View v) {
                         //发起@用户
-                        ((MessageFragment) fragment).toAitUser(message);
+                        fragment.toAitUser(message);
                         dialogDismiss();
                     }
                 });
@@ -1071,7 +1071,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                     }
                 });
             } else { // 若被踢了 或者 主动退群 此时IMMessage内的from_id仍存在 点击后 @操作
-                ((MessageFragment) fragment).toAitUser(message);
+                fragment.toAitUser(message);
             }
         } catch (Exception e) {
             LogUtils.e("群聊长按用户头像弹出多选对话框出错：" + LogUtils.getErrorMessage(e));
@@ -1399,10 +1399,10 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                         }
                         break;
                     case DO_CLICK_MSG_EDIT:
-                        ((MessageFragment) fragment).inputPanel.performTouchMessageEdit();
+                        fragment.inputPanel.performTouchMessageEdit();
                         break;
                     case DO_CLICK_PICK_EMOJI:
-                        ((MessageFragment) fragment).inputPanel.getSendEmojiIv().performClick();
+                        fragment.inputPanel.getSendEmojiIv().performClick();
                         break;
                     case DO_CLICK_PICK_PHOTO:
                         if (liveFragment != null) {
@@ -2523,7 +2523,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             NimUIKit.startTeamInfo(this, super.sessionId);
             XIMUserManager.getInstance().setNeedToJumpToTeamInfoActDirectly(false);
         } else if (XIMUserManager.getInstance().isNeedToJumpToQiyuKfActDirectly()) {
-            ((MessageFragment) fragment).inputPanel.openCustomerService();
+            fragment.inputPanel.openCustomerService();
             XIMUserManager.getInstance().setNeedToJumpToQiyuKfActDirectly(false);
         }
     }
@@ -2742,8 +2742,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         fragment.getFragmentMessageHaveNoSendBlessingBagIv().addView(findViewById(R.id
                 .live_message_have_no_send_blessing_bag_iv));
         fragment.getBlessingBagCountDownCl().addView(findViewById(R.id.live_blessing_bag_countdown_cl));
-        fragment.getFragmentBlessingCountDownTv().addView((TextView) findViewById(R.id.live_blessing_countdown_tv));
-        fragment.getBlessingBagCountDownNumberTv().addView((TextView) findViewById(R.id.live_blessing_bag_countdown_number_tv));
+        fragment.getFragmentBlessingCountDownTv().addView(findViewById(R.id.live_blessing_countdown_tv));
+        fragment.getBlessingBagCountDownNumberTv().addView(findViewById(R.id.live_blessing_bag_countdown_number_tv));
         fragment.getBlessingBagCountDownNumberLl().addView(findViewById(R.id.live_blessing_bag_countdown_ll));
         setTimeDiscover();
         if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.liveName})) {

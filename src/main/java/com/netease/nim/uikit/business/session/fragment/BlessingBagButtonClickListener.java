@@ -2,7 +2,6 @@ package com.netease.nim.uikit.business.session.fragment;
 
 import android.view.View;
 
-import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nim.uikit.yunxin.utils.DialogUtil;
 
 class BlessingBagButtonClickListener implements View.OnClickListener {
@@ -16,6 +15,6 @@ class BlessingBagButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog opens from the owning fragment's activity, with the notice text and session
         // id this runnable captured.
-        DialogUtil.getInstance().showSendBlessingBagDialog(((TFragment) parent.fragment).activity, this.parent.notifyMsg, this.parent.sessionId);
+        DialogUtil.getInstance().showSendBlessingBagDialog(parent.fragment.activity, this.parent.notifyMsg, this.parent.sessionId);
     }
 }

@@ -30,7 +30,7 @@ class BlessingBagCountDownTimer extends CountDownTimer {
         if (parent.bean.amount > 1) {
             //红包数量显示
             parent.blagsAmountTv.setText(parent.bean.amount + "");
-            parent.blagsAmountTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 10);
+            parent.blagsAmountTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             parent.fragment.blessingBagCountDownNumberLl.setVisibility(View.VISIBLE);
         } else {
             parent.fragment.blessingBagCountDownNumberLl.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.netease.nim.uikit.business.session.fragment;
 
-import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 
 import com.weldania.base.utils.LogUtils;
@@ -26,7 +25,7 @@ class ShowBlessingBagButtonRunnable implements Runnable {
             // every other value hides it.
             if (appNotifyStatus == 1) {
                 fragment.fragmentMessageHaveNoSendBlessingBagIv.setVisibility(View.VISIBLE);
-                ((AppCompatImageView) fragment.fragmentMessageHaveNoSendBlessingBagIv).setOnClickListener(new BlessingBagButtonClickListener(this));
+                fragment.fragmentMessageHaveNoSendBlessingBagIv.setOnClickListener(new BlessingBagButtonClickListener(this));
             } else {
                 fragment.fragmentMessageHaveNoSendBlessingBagIv.setVisibility(View.GONE);
             }

@@ -594,13 +594,13 @@ public class TeamMessageFragment extends MessageFragment {
             fragmentBlessingCountDownTv.setVisibility(View.VISIBLE);
             // The size is set on every show because the countdown path sets the same view to 13sp.
             fragmentBlessingCountDownTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
-            ((AppCompatTextView) fragmentBlessingCountDownTv).setText(AppContextHolder.getString(R.string.x7_im_have_blessing_bag));
+            fragmentBlessingCountDownTv.setText(AppContextHolder.getString(R.string.x7_im_have_blessing_bag));
             int size = teamBlessingBagMessageBeanList.size();
 
             // The count badge is shown only for two or more bags. With one bag it stays hidden.
             if (size > 1) {
                 blessingBagCountDownNumberLl.setVisibility(View.VISIBLE);
-                ((AppCompatTextView) blessingBagCountDownNumberTv).setText(size + "");
+                blessingBagCountDownNumberTv.setText(size + "");
             } else {
                 blessingBagCountDownNumberLl.setVisibility(View.GONE);
             }

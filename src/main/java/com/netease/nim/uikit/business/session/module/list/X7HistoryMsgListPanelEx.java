@@ -367,7 +367,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
      * Stays in long arithmetic: 365 days is 31,536,000,000 ms, which would overflow an int.
      */
     private long getDefaultTime(long days) {
-        return (long) days * 24 * 60 * 60 * 1000;
+        return days * 24 * 60 * 60 * 1000;
     }
 
     private class MessageLoader implements BaseQuickAdapter.RequestLoadMoreListener {
