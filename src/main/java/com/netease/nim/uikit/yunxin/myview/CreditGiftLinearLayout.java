@@ -146,7 +146,7 @@ public class CreditGiftLinearLayout extends LinearLayout {
         // This check comes first, so 0/0 shows as a full-width remaining bar.
         if (currentScoreNum == 0) {
             textAlready.setVisibility(GONE);
-            textNotGet.setLayoutParams(new LayoutParams(0, -1, 1));
+            textNotGet.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             textNotGet.setText(conditionTextNum);
             return;
         }
@@ -154,7 +154,7 @@ public class CreditGiftLinearLayout extends LinearLayout {
         // division also keeps it from dividing by zero.
         if (conditionScoreNum == 0) {
             textNotGet.setVisibility(GONE);
-            textAlready.setLayoutParams(new LayoutParams(0, -1, 1));
+            textAlready.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             textAlready.setText(conditionTextNum);
             return;
         }
@@ -168,11 +168,11 @@ public class CreditGiftLinearLayout extends LinearLayout {
             LogUtils.logError(LogUtils.stackTraceOf(e));
         }
         if (progress < 0.5) {
-            textAlready.setLayoutParams(new LayoutParams(0, -1, 1));
+            textAlready.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 
             // The done bar has weight 1 and the remaining bar uses integer division. For 30/100,
             // 70/30 gives 2, so the done bar takes a third of the width.
-            textNotGet.setLayoutParams(new LayoutParams(0, -1, progress <= MIN_PROGRESS_PERCENT ? 17 : (conditionScoreNum - currentScoreNum) / currentScoreNum));
+            textNotGet.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, progress <= MIN_PROGRESS_PERCENT ? 17 : (conditionScoreNum - currentScoreNum) / currentScoreNum));
             // Below 0.2 the done bar is too narrow for the label, so the count is drawn in the
             // remaining bar.
             if (progress < 0.2) {
@@ -185,12 +185,12 @@ public class CreditGiftLinearLayout extends LinearLayout {
         } else if (progress < 1) {
             // The done bar's weight uses integer division against the remaining bar's 1. For
             // 60/100, 60/40 gives 1, so both halves are equal. For 80/100 the weight is 4.
-            textAlready.setLayoutParams(new LayoutParams(0, -1, (currentScoreNum / (conditionScoreNum - currentScoreNum))));
-            textNotGet.setLayoutParams(new LayoutParams(0, -1, 1));
+            textAlready.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, (currentScoreNum / (conditionScoreNum - currentScoreNum))));
+            textNotGet.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             textAlready.setText(conditionTextNum);
             textNotGet.setText("");
         } else if (progress >= 1) {
-            textAlready.setLayoutParams(new LayoutParams(0, -1, 1));
+            textAlready.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             textNotGet.setVisibility(GONE);
             textAlready.setText(conditionTextNum);
         }

@@ -26,6 +26,7 @@ import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -1448,9 +1449,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height, int state) {
-        super.onKeyboardHeightChanged(height, state);
-        if (state == 2) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
+        super.onKeyboardHeightChanged(height, orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setKeyBoard(height);
         }
     }
@@ -2643,10 +2644,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 isEditing = false;
                 lp.bottomMargin = AppContextHolder.dpToPx(22);
                 lp.setMarginStart(AppContextHolder.dpToPx(30));
-                // -1 is ConstraintLayout.LayoutParams.UNSET, which drops the top constraint added
-                // while editing. On close the default position and width come back, and the
+                // UNSET drops the top constraint added while editing. On close the default position and width come back, and the
                 // 5-second hide timer restarts.
-                lp.topToTop = -1;
+                lp.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 lp.width = AppContextHolder.dpToPx(200);
                 liveFullScreenSendIv.setBackground(getResources().getDrawable(R.drawable.bg_solid_99000000_corner_19));
                 liveFullscreenBottomCl.setBackgroundColor(Color.TRANSPARENT);
@@ -2767,10 +2767,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     private void initLiveEditActionListener() {
         liveFUllScreenMessageEt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
         liveFUllScreenMessageEt.setOnEditorActionListener((v, actionId, event) -> {
-            // 4 is EditorInfo.IME_ACTION_SEND, 66 is KeyEvent.KEYCODE_ENTER and 0 is
-            // KeyEvent.ACTION_DOWN, so a hardware Enter sends once per press. Sending goes through
-            // the send button's click.
-            if (actionId == 4 || ((event != null) && (event.getKeyCode() == 66) && (event.getAction() == 0))) {
+            // A hardware Enter sends once per press (on its key-down). Sending goes through the
+            // send button's click.
+            if (actionId == EditorInfo.IME_ACTION_SEND || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                 liveFullScreenSendIv.performClick();
                 return true;
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.R;
@@ -40,6 +42,7 @@ import com.netease.nim.uikit.x7.cc.XIMCCUtil;
 import com.netease.nim.uikit.x7.util.X7Util;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
@@ -73,8 +76,8 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
     private static final String TAG = "MsgSendLayout";
     private static final int SHOW_LAYOUT_DELAY = 200;
     /**
-     * These match the flag values used by switchEditTextState: 1 is the expanded keyboard layout,
-     * 0 the collapsed one.
+     * The states switchEditTextState moves the input bar between: the expanded keyboard layout and
+     * the collapsed one.
      */
     private final static int STATE_SHOW_KEYBOARD = 1;
     private final static int STATE_HIDE_KEYBOARD = 0;
@@ -120,7 +123,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
     private int normalWidth;
 
     private Rect rect;
-    private int flag = 0;
+    private int keyboardState = STATE_HIDE_KEYBOARD;
     // 禁言信息
     private String muteStatue;
     //禁言原因
@@ -395,10 +398,10 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
                     @Override
                     public void onResult(int code, List<ChatRoomMember> result, Throwable exception) {
                         boolean success = false;
-                        // Only code 200 with a non-empty list counts as success, and only the
+                        // Only RES_SUCCESS with a non-empty list counts as success, and only the
                         // first member is checked; a failed query shows the mute hint and sends
                         // nothing.
-                        if (code == 200 && result != null && !result.isEmpty()) {
+                        if (code == ResponseCode.RES_SUCCESS && result != null && !result.isEmpty()) {
                             success = true;
                         }
                         if (success) {
@@ -477,7 +480,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             }
         } else {
             String plsInputContent = NimUIKit.getContext().getString(R.string.x7base_X7InputPanel_inputContent);
-            ToastUtils.showOnMainThread(container.activity, plsInputContent, 0);
+            ToastUtils.showOnMainThread(container.activity, plsInputContent, Toast.LENGTH_SHORT);
         }
     }
 
@@ -520,32 +523,32 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
         container.proxy.onInputPanelExpand();
     }
 
-    private void switchEditTextState(EditText editText, int flag) {
+    private void switchEditTextState(EditText editText, int state) {
         // Returns at once when already in the requested state, so styles and widths are applied
         // only on a change.
-        if (this.flag == flag) {
+        if (keyboardState == state) {
             return;
         }
-        sendMessageTextIv.setBackgroundResource(flag == 1 ? R.drawable.bg_orange_f90_corner_45 : R.drawable.x7_im_chatroom_receive_message_single_line_bg_99000000_20);
+        sendMessageTextIv.setBackgroundResource(state == STATE_SHOW_KEYBOARD ? R.drawable.bg_orange_f90_corner_45 : R.drawable.x7_im_chatroom_receive_message_single_line_bg_99000000_20);
         messageActivityBottomLayout.setBackgroundColor(
-                AppContextHolder.getColor(flag == 1 ? R.color.x7_color_ff222222 : R.color.transparent)
+                AppContextHolder.getColor(state == STATE_SHOW_KEYBOARD ? R.color.x7_color_ff222222 : R.color.transparent)
         );
-        editText.setBackgroundResource(flag == 1 ? R.drawable.bg_solid_00_corner_18 : R.drawable.x7_nim_bg_send_message);
+        editText.setBackgroundResource(state == STATE_SHOW_KEYBOARD ? R.drawable.bg_solid_00_corner_18 : R.drawable.x7_nim_bg_send_message);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) editText.getLayoutParams();
-        lp.weight = flag == 1 ? 1 : 0;
+        lp.weight = state == STATE_SHOW_KEYBOARD ? 1 : 0;
         // The collapsed width is taken from the first layout params seen and restored whenever the
         // box collapses.
         if (normalWidth == 0) {
             normalWidth = lp.width;
         }
-        lp.width = flag == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : normalWidth;
+        lp.width = state == STATE_SHOW_KEYBOARD ? ViewGroup.LayoutParams.WRAP_CONTENT : normalWidth;
         lp.leftMargin = AppContextHolder.dpToPx(18);
-        lp.rightMargin = flag == 1 ? AppContextHolder.dpToPx(18) : AppContextHolder.dpToPx(6);
+        lp.rightMargin = state == STATE_SHOW_KEYBOARD ? AppContextHolder.dpToPx(18) : AppContextHolder.dpToPx(6);
         editText.setLayoutParams(lp);
-        this.flag = flag;
+        keyboardState = state;
         // On expanding during the send cooldown the button text stays grey; in every other case it
         // turns white.
-        if ((System.currentTimeMillis() - lastSendMessageTime) <= DURATION_OF_SEND_MESSAGE && flag != 0) {
+        if ((System.currentTimeMillis() - lastSendMessageTime) <= DURATION_OF_SEND_MESSAGE && state != STATE_HIDE_KEYBOARD) {
             sendMessageTextIv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.gray7));
         } else {
             sendMessageTextIv.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.base_white));
@@ -805,7 +808,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
         try {
             // Skipped when already expanded, or when setInputUnClickState has made the box
             // unclickable or unfocusable.
-            if (flag == STATE_SHOW_KEYBOARD) {
+            if (keyboardState == STATE_SHOW_KEYBOARD) {
                 return;
             }
             if (messageEditText.isClickable() == false) {
@@ -831,7 +834,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             }
             setKeyBoardBottomMargin(barHeight);
             chatRoomFrameParent.setLayoutParams(chatRoomFrameParentLayoutParams);
-            switchEditTextState(messageEditText, 1);
+            switchEditTextState(messageEditText, STATE_SHOW_KEYBOARD);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.stackTraceOf(e));
@@ -840,7 +843,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
 
     public void hideKeyBoard() {
         // Returns at once when already collapsed, so repeated hides do not reset the layout again.
-        if (flag == STATE_HIDE_KEYBOARD) {
+        if (keyboardState == STATE_HIDE_KEYBOARD) {
             return;
         }
         try {
@@ -864,7 +867,7 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
             setKeyBoardBottomMargin(0);
             //重新设置布局
             chatRoomFrameParent.setLayoutParams(chatRoomFrameParentLayoutParams);
-            switchEditTextState(messageEditText, 0);
+            switchEditTextState(messageEditText, STATE_HIDE_KEYBOARD);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.stackTraceOf(e));
@@ -877,11 +880,11 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
         }
         ViewGroup.LayoutParams lp = messageEditText.getLayoutParams();
         if (lp == null) return;
-        // Orientation 7 or 1 gives a 175 dp box; any other value gives 200 dp.
-        lp.width = (7 == orientation || 1 == orientation) ? AppContextHolder.dpToPx(175) : AppContextHolder.dpToPx(200);
+        // A portrait orientation gives a 175 dp box; any other value gives 200 dp.
+        lp.width = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == orientation || ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation) ? AppContextHolder.dpToPx(175) : AppContextHolder.dpToPx(200);
         messageEditText.setLayoutParams(lp);
         // The state is forced to collapsed without resetting the bottom margin, so a following
         // hideKeyBoard returns early and showKeyBoard runs again in full.
-        flag = STATE_HIDE_KEYBOARD;
+        keyboardState = STATE_HIDE_KEYBOARD;
     }
 }

@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
@@ -457,7 +458,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
         private RequestCallback<List<IMMessage>> callback = new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                if (code == 200 && exception == null) {
+                if (code == ResponseCode.RES_SUCCESS && exception == null) {
                     onMessageLoaded(messages);
                 } else {
                     adapter.loadMoreFail();
