@@ -76,22 +76,21 @@ public class BlessingBagInquireUtils {
     public static final long BLESS_BAG_VALIDITY_TIME_MILLS= 259200000;
     //图标状态=1表示服务器该群有福袋
     public static final String HAS_COUNT_DOWN_BAGS = "1";
-    public static Comparator<TeamBlessingBagMessageBean> blessingBagMessageCom2 = new Comparator<TeamBlessingBagMessageBean>() {
+    public static Comparator<TeamBlessingBagMessageBean> blessingBagByStatusThenTime = new Comparator<TeamBlessingBagMessageBean>() {
 
         @Override
         public int compare(TeamBlessingBagMessageBean p1, TeamBlessingBagMessageBean p2) {
             // Higher status sorts first, and within a status newer messageTime sorts first. For
             // example, status 3 comes before status 0, and at equal status a message at 2000 comes
             // before one at 1000.
-            long l = p2.messageTime - p1.messageTime;
-            int b = p1.status - p2.status;
+            long timeDiff = p2.messageTime - p1.messageTime;
+            int statusDiff = p1.status - p2.status;
             //先按状态从大到小排，最上面为3
-            if (b == 0) {
+            if (statusDiff == 0) {
                 //同状态下，消息从新到旧排
-                int i = l < 0 ? -1 : (l == 0 ? 0 : 1);
-                return i == 0 ? 0 : (i > 0 ? 1 : -1);
+                return timeDiff < 0 ? -1 : (timeDiff == 0 ? 0 : 1);
             } else {
-                return -b;
+                return -statusDiff;
             }
         }
     };
@@ -608,7 +607,7 @@ public class BlessingBagInquireUtils {
         if (list.size() == 0) {
             return;
         }
-        Collections.sort(list, blessingBagMessageCom2);
+        Collections.sort(list, blessingBagByStatusThenTime);
     }
 
     /**

@@ -975,14 +975,14 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     /*****************************************************************************************
      * 长按头像的更多操作对话框
      *
-     * @param flag true to hide third & fourth item.
+     * @param isAssistant true to hide third & fourth item.
      ****************************************************************************************/
     private void clickMoreOperation(final String operation_text, String second_operation_text, final IMMessage message
-            , boolean flag) {
+            , boolean isAssistant) {
         // Builds the long-press menu for another member. The dialog is created once and reused, so
         // every row's text, visibility and click listener is set again on each call; a row left
-        // unset would keep the previous member's listener. Passing true for flag hides the private
-        // chat and nickname rows.
+        // unset would keep the previous member's listener. Passing true for isAssistant hides the
+        // private chat and nickname rows.
         try {
             // A null member means the sender has left or been removed. In that case the long press
             // only inserts an @ mention.
@@ -1031,7 +1031,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 }
 
                 // 若为助手，私聊和更改群昵称不显示
-                if (flag) {
+                if (isAssistant) {
                     moreOperationDialog.getThird_ll().setVisibility(View.GONE);
                     moreOperationDialog.getFourth_ll().setVisibility(View.GONE);
                 } else {
@@ -1104,21 +1104,21 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         try {
             String hint = NimUIKit.getContext().getString(R.string.im_x7_ModifyUserTeamNickNameAct_hint);
             String hint2 = NimUIKit.getContext().getString(R.string.im_x7_ModifyUserTeamNickNameAct_hint2);
-            String str = dialog.getInput_et().getEditableText().toString().trim();
+            String nickName = dialog.getInput_et().getEditableText().toString().trim();
             // After trimming, the nickname must be 2 to 16 characters long and pass
             // isValidNickname. For example, " a " trims to "a" and is rejected with the same hint
             // as an empty entry.
-            if (StringUtils.hasEmpty(new String[]{str})) {
+            if (StringUtils.hasEmpty(new String[]{nickName})) {
                 ToastUtils.show(this, hint);
                 return;
             }
-            if (!(str.length() >= 2 && str.length() <= 16)) {
+            if (!(nickName.length() >= 2 && nickName.length() <= 16)) {
                 ToastUtils.show(this, hint);
                 return;
             }
-            if (StringUtils.isValidNickname(str)) {
+            if (StringUtils.isValidNickname(nickName)) {
                 if (member != null) {
-                    realCommit(str, member, dialog);
+                    realCommit(nickName, member, dialog);
                 }
             } else {
                 ToastUtils.show(this, hint2);
@@ -1131,8 +1131,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     /**
      * 点击确定
      */
-    private void realCommit(String str, TeamMember member, final X7UnifyDialog dialog) {
-        YunXinHttpUtil.getInstance().modifyUserTeamNickName(this, member, str, new ImRequestCallback() {
+    private void realCommit(String nickName, TeamMember member, final X7UnifyDialog dialog) {
+        YunXinHttpUtil.getInstance().modifyUserTeamNickName(this, member, nickName, new ImRequestCallback() {
             @Override
             public void onSuccess(okhttp3.Call response, String result) {
                 try {
@@ -1758,7 +1758,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
     /**
      * 屏幕方向改变处理
      */
-    private void setOrientationChanged(final int newConfig) {
+    private void setOrientationChanged(final int newOrientation) {
         adaptOrientationChanged();
 
         // liveFragmentContainerFl exists only after a live fragment has been created. Before that,
@@ -1768,13 +1768,13 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         }
 
         // 设置状态栏改变
-        setStatusBarChanged(newConfig);
+        setStatusBarChanged(newOrientation);
 
         // 镶嵌直播改变
-        liveFragmentTransform(newConfig);
+        liveFragmentTransform(newOrientation);
 
         // 改变发送消息按钮
-        sendMessageButtonChange(newConfig);
+        sendMessageButtonChange(newOrientation);
 
         // The game name view is chosen once, on the first orientation change after live setup.
         if (liveFullscreenGameNameTv == null) {
@@ -1804,9 +1804,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         });
     }
 
-    private void setStatusBarChanged(int newConfig) {
+    private void setStatusBarChanged(int newOrientation) {
         try {
-            if (newConfig == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+            if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 content.setFitsSystemWindows(false);
                 content.setPadding(0, 0, 0, 0);
                 content.setBackgroundColor(Color.WHITE);
@@ -1847,10 +1847,10 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         }
     }
 
-    private void sendMessageButtonChange(int newConfig) {
-        ImageView messageEt = findViewById(R.id.yunXin_messageEdit_commit_iv);
+    private void sendMessageButtonChange(int newOrientation) {
+        ImageView sendIv = findViewById(R.id.yunXin_messageEdit_commit_iv);
         EditText textMessage = findViewById(R.id.yunXin_messageEdit_editTextMessage_et);
-        if (newConfig == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+        if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // Portrait resizes the window for the keyboard. Landscape uses ADJUST_NOTHING, and
             // setKeyBoard moves the fullscreen input itself.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -1860,7 +1860,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
             // The input panel's send button and text field are rebound to the pair visible in this
             // orientation. The typed text is copied across, so nothing is lost when rotating.
-            fragment.inputPanel.setTextMessageButton(messageEt, textMessage);
+            fragment.inputPanel.setTextMessageButton(sendIv, textMessage);
 
             textMessage.setText(liveFUllScreenMessageEt.getText().toString());//带回全屏时输入的文案
             KeyboardUtil.hideSoftInput(liveFUllScreenMessageEt);
@@ -1874,9 +1874,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         }
     }
 
-    private void liveFragmentTransform(int newConfig) {
+    private void liveFragmentTransform(int newOrientation) {
         try {
-            if (newConfig == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+            if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 // A view can have only one parent, so the live container is removed from its
                 // current parent before it is added to the other.
                 liveFullScreenContentFl.removeView(liveFragmentContainerFl);
@@ -1884,7 +1884,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
 
                 contentLayout.setVisibility(View.VISIBLE);
 
-                liveFragment.setLiveOrientation(newConfig);
+                liveFragment.setLiveOrientation(newOrientation);
             } else {//横屏
                 liveLayout.getLiveContainer().removeView(liveFragmentContainerFl);
                 liveFullScreenContentFl.addView(liveFragmentContainerFl);
@@ -1893,7 +1893,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 // its layout keeps its size.
                 liveFullscreenAnimator.start();
                 contentLayout.setVisibility(View.INVISIBLE);
-                liveFragment.setLiveOrientation(newConfig);
+                liveFragment.setLiveOrientation(newOrientation);
             }
         } catch (Exception e) {
             LogUtils.e(LogUtils.getErrorMessage(e));
@@ -2897,8 +2897,8 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // zone's raw offset (daylight saving is not included), and returns seconds. For example,
         // with a +8 h offset the result is a UTC day boundary minus 28,800 s.
         long offset = TimeZone.getDefault().getRawOffset();
-        long tzGmt0Time = (System.currentTimeMillis() + offset) / 86400000L * 86400000L - offset;
-        return tzGmt0Time / 1000L;
+        long todayStartMillis = (System.currentTimeMillis() + offset) / 86400000L * 86400000L - offset;
+        return todayStartMillis / 1000L;
     }
 
     private void recordTime() {

@@ -181,13 +181,13 @@ public class TeamMessageFragment extends MessageFragment {
     /**
      * Sorts newest first. The long difference is reduced to -1, 0 or 1 rather than cast to int, so
      * large time gaps keep their sign. Example: o1.messageTime = 100 and o2.messageTime = 300 give
-     * t = 200 and a result of 1, so o1 is placed after o2.
+     * a time difference of 200 and a result of 1, so o1 is placed after o2.
      */
     private static Comparator<TeamAitMessageBean> messageCom = new Comparator<TeamAitMessageBean>() {
         @Override
         public int compare(TeamAitMessageBean o1, TeamAitMessageBean o2) {
-            long t = o2.messageTime - o1.messageTime;
-            return t == 0 ? 0 : (t < 0 ? -1 : 1);
+            long timeDiff = o2.messageTime - o1.messageTime;
+            return timeDiff == 0 ? 0 : (timeDiff < 0 ? -1 : 1);
         }
     };
 
@@ -197,22 +197,23 @@ public class TeamMessageFragment extends MessageFragment {
     private static Comparator<TeamBlessingBagMessageBean> blessingBagMessageCom = new Comparator<TeamBlessingBagMessageBean>() {
         @Override
         public int compare(TeamBlessingBagMessageBean o1, TeamBlessingBagMessageBean o2) {
-            long t = o2.messageTime - o1.messageTime;
-            return t == 0 ? 0 : (t < 0 ? -1 : 1);
+            long timeDiff = o2.messageTime - o1.messageTime;
+            return timeDiff == 0 ? 0 : (timeDiff < 0 ? -1 : 1);
         }
     };
 
     /**
      * Orders by status descending, then newest first within the same status. Example: a bag with
-     * status 1 sorts before one with status 0, because i = 1 and the comparator returns -1. Two
+     * status 1 sorts before one with status 0, because the status difference is 1 and the
+     * comparator returns -1. Two
      * bags with equal status and times 100 and 300 put the one at 300 first.
      */
-    private static Comparator<TeamBlessingBagMessageBean> blessingBagMessageCom2 = new Comparator<TeamBlessingBagMessageBean>() {
+    private static Comparator<TeamBlessingBagMessageBean> blessingBagByStatusThenTime = new Comparator<TeamBlessingBagMessageBean>() {
         @Override
         public int compare(TeamBlessingBagMessageBean o1, TeamBlessingBagMessageBean o2) {
-            long t = o2.messageTime - o1.messageTime;
-            int i = o1.status - o2.status;
-            return i == 0 ? (t == 0 ? 0 : (t < 0 ? -1 : 1)) : -i;
+            long timeDiff = o2.messageTime - o1.messageTime;
+            int statusDiff = o1.status - o2.status;
+            return statusDiff == 0 ? (timeDiff == 0 ? 0 : (timeDiff < 0 ? -1 : 1)) : -statusDiff;
         }
     };
 
@@ -615,7 +616,7 @@ public class TeamMessageFragment extends MessageFragment {
             blessingBagCountDownCl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Index 0 is the first claimable bag after blessingBagMessageCom2 sorting. All
+                    // Index 0 is the first claimable bag after blessingBagByStatusThenTime sorting. All
                     // entries here have status 0, so it is the newest one.
                     TeamBlessingBagMessageBean blessingBag = teamBlessingBagMessageBeanList.get(0);
                     if (X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND == blessingBag.luckyBagThresholdType && ArrayUtils.isAllNotEmpty(blessingBag.word)) {
@@ -683,15 +684,15 @@ public class TeamMessageFragment extends MessageFragment {
      */
     private void setUnReadMessage(int unReadCount) {
         if (unReadCount > 0) {
-            String s;
+            String tip;
             if (unReadCount > 200) {
-                String un = NimUIKit.getContext().getString(R.string.im_MessageFragment_newMessage2);
-                s = "200+" + un;
+                String suffix = NimUIKit.getContext().getString(R.string.im_MessageFragment_newMessage2);
+                tip = "200+" + suffix;
             } else {
-                String un = NimUIKit.getContext().getString(R.string.im_MessageFragment_newMessage3);
-                s = unReadCount + un;
+                String suffix = NimUIKit.getContext().getString(R.string.im_MessageFragment_newMessage3);
+                tip = unReadCount + suffix;
             }
-            getUnReadMessageAmount(s, unReadCount);
+            getUnReadMessageAmount(tip, unReadCount);
         }
     }
 
@@ -819,8 +820,8 @@ public class TeamMessageFragment extends MessageFragment {
             public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int errrno = jsonObject.getInt("errorno");
-                    if (errrno == 0) {
+                    int errorNo = jsonObject.getInt("errorno");
+                    if (errorNo == 0) {
                         X7ImGoupInfoBean x7ImGoupInfoBean = JsonParser.fromJson(response, X7ImGoupInfoBean.class);
                         if (x7ImGoupInfoBean == null || x7ImGoupInfoBean.groupNotice == null) {
                             return;
@@ -1016,12 +1017,12 @@ public class TeamMessageFragment extends MessageFragment {
         }
     }
 
-    public void getUnReadMessageAmount(String nUn, int unReadCount) {
+    public void getUnReadMessageAmount(String tip, int unReadCount) {
         aitTreeObserver();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                x7Ait_tv.setText(nUn);
+                x7Ait_tv.setText(tip);
                 if (unReadCount > 4) {
                     Drawable drawable = NimUIKit.getContext().getResources().getDrawable(R.drawable.down_pic);
                     assert drawable != null;
@@ -1100,8 +1101,8 @@ public class TeamMessageFragment extends MessageFragment {
                         }
                     }
                     synchronized (teamAitMessageDao) {
-                        List<TeamAitMessageBean> aitMessage1 = teamAitMessageDao.findMessageByTeamId(sessionId);
-                        if (aitMessage1 != null && aitMessage1.size() > 0) {
+                        List<TeamAitMessageBean> storedAitMessages = teamAitMessageDao.findMessageByTeamId(sessionId);
+                        if (storedAitMessages != null && storedAitMessages.size() > 0) {
                             setAitMessageData();
                             aitTreeObserver();
                         } else {
@@ -1147,13 +1148,13 @@ public class TeamMessageFragment extends MessageFragment {
     }
 
     /**
-     * Sorts in place with blessingBagMessageCom2. A null or empty list is left as is.
+     * Sorts in place with blessingBagByStatusThenTime. A null or empty list is left as is.
      */
     public void sortBlessingBagMessages(List<TeamBlessingBagMessageBean> messagesList) {
         if (messagesList == null || messagesList.size() == 0) {
             return;
         }
-        Collections.sort(messagesList, blessingBagMessageCom2);
+        Collections.sort(messagesList, blessingBagByStatusThenTime);
     }
 
     /*
@@ -1210,10 +1211,6 @@ public class TeamMessageFragment extends MessageFragment {
             }
             int bottom = r.bottom;
             if (bottom < lastBottom) {
-                int[] location2 = new int[2];
-                view.getLocationInWindow(location2);
-                int viewY1 = location2[1];
-                int height1 = view.getHeight();
                 inputPanel.notifyKeyboardShowState(true);
                 iskKeyboardOpen = true;
             } else if (bottom > lastBottom) {
@@ -1456,9 +1453,9 @@ public class TeamMessageFragment extends MessageFragment {
             }
 
             public void onFinish() {
-                ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(mTopNoticeContainer, "translationY", mTopNoticeContainer.getTranslationY() - mTopNoticeContainer.getHeight());
-                leftAnimator.addListener(new TopNoticeContainerAnimatorListenerAdapter(TeamMessageFragment.this));
-                leftAnimator.start();
+                ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(mTopNoticeContainer, "translationY", mTopNoticeContainer.getTranslationY() - mTopNoticeContainer.getHeight());
+                slideUpAnimator.addListener(new TopNoticeContainerAnimatorListenerAdapter(TeamMessageFragment.this));
+                slideUpAnimator.start();
 
                 updateDbClickState();
             }
@@ -1494,9 +1491,9 @@ public class TeamMessageFragment extends MessageFragment {
      * place.
      */
     private void resetContainerLocation() {
-        ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(mTopNoticeContainer, "translationY", mTopNoticeContainer.getTranslationY() + mTopNoticeContainer.getHeight());
-        leftAnimator.setDuration(1);
-        leftAnimator.start();
+        ObjectAnimator slideDownAnimator = ObjectAnimator.ofFloat(mTopNoticeContainer, "translationY", mTopNoticeContainer.getTranslationY() + mTopNoticeContainer.getHeight());
+        slideDownAnimator.setDuration(1);
+        slideDownAnimator.start();
     }
 
     /**
@@ -1569,25 +1566,25 @@ public class TeamMessageFragment extends MessageFragment {
                                 return;
                             }
 
-                            List<X7BlessBagCommandBean> nCommands = JsonParser.fromJsonList(response, X7BlessBagCommandBean.class);
-                            if (nCommands == null) {
+                            List<X7BlessBagCommandBean> newCommands = JsonParser.fromJsonList(response, X7BlessBagCommandBean.class);
+                            if (newCommands == null) {
                                 return;
                             }
-                            if (nCommands.size() <= 0) {
+                            if (newCommands.size() <= 0) {
                                 return;
                             }
                             Map<String, List<X7BlessBagCommandBean>> validBlessBagCommandMap = BlessingBagInquireUtils.getInstance().validBlessBagCommandMap;
                             synchronized (validBlessBagCommandMap) {
                                 List<X7BlessBagCommandBean> oldCommands = BlessingBagInquireUtils.getInstance().validBlessBagCommandMap.get(sessionId + key);
                                 if (oldCommands != null) {
-                                    for (X7BlessBagCommandBean newCommand : nCommands) {
+                                    for (X7BlessBagCommandBean newCommand : newCommands) {
                                         //已有该指令则不重复添加
                                         if (!TeamMemberBlessingBagHelper.isCurrentValidCommandContain(oldCommands, newCommand)) {
                                             oldCommands.add(newCommand);
                                         }
                                     }
                                 } else {
-                                    oldCommands = new ArrayList<>(nCommands);
+                                    oldCommands = new ArrayList<>(newCommands);
                                 }
                                 BlessingBagInquireUtils.getInstance().validBlessBagCommandMap.put(sessionId + key, oldCommands);
                             }
@@ -1670,8 +1667,8 @@ public class TeamMessageFragment extends MessageFragment {
                 return;
             }
             if(remoteExtension.containsKey(IS_NOTICE_UPDATE_TIP)){
-                Object o = remoteExtension.get(IS_NOTICE_UPDATE_TIP);
-                if("groupNoticeUpdated".equals(o)){
+                Object noticeType = remoteExtension.get(IS_NOTICE_UPDATE_TIP);
+                if("groupNoticeUpdated".equals(noticeType)){
                     //重新拉一遍接口
                     if(!XIMUserManager.getInstance().isTouristAccount()){
                         getGroupNoticeListInfo(false);
@@ -2114,9 +2111,9 @@ public class TeamMessageFragment extends MessageFragment {
             }
             replyMessageAttachment.setX7ReplyMessageBean(x7ReplyMessageBean);
 
-            IMMessage imMessage1 = MessageBuilder.createCustomMessage(msg.getSessionId(), SessionTypeEnum.Team, x7ReplyMessageBean.replyContent + "", replyMessageAttachment);
+            IMMessage replyImMessage = MessageBuilder.createCustomMessage(msg.getSessionId(), SessionTypeEnum.Team, x7ReplyMessageBean.replyContent + "", replyMessageAttachment);
 
-            appendTeamMemberPush(imMessage1);
+            appendTeamMemberPush(replyImMessage);
 
             NIMAntiSpamOption option = new NIMAntiSpamOption();
             option.enable = true;
@@ -2127,16 +2124,16 @@ public class TeamMessageFragment extends MessageFragment {
                 content = x7ReplyMessageBean.replyContent;
             }
             option.content = JsonParser.toJson(new NimAntiSpamBean(1, content));
-            imMessage1.setNIMAntiSpamOption(option);
+            replyImMessage.setNIMAntiSpamOption(option);
 
-            SendMessageUtils.appendPushConfig(imMessage1);
-            NIMClient.getService(MsgService.class).sendMessage(imMessage1, false);
+            SendMessageUtils.appendPushConfig(replyImMessage);
+            NIMClient.getService(MsgService.class).sendMessage(replyImMessage, false);
 
             ViewGroup layout = (ViewGroup) findView(R.id.message_reply_fl);
             messageListPanel.repliedMessage = null;
             layout.removeAllViews();
             layout.setVisibility(View.GONE);
-            messageListPanel.onMsgSend(imMessage1);
+            messageListPanel.onMsgSend(replyImMessage);
         } else {
             IMMessage tip = MessageBuilder.createTipMessage(msg.getSessionId(), msg.getSessionType());
             tip.setContent(NimUIKit.getContext().getString(R.string.im_MessageFragment_messageNoSend));
