@@ -371,16 +371,16 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
      */
     private void filterData(String filterStr) {
         try {
-            List<X7TeamMemberBean> filterDateList = new ArrayList<>();
-            List<X7TeamMemberBean> deskGroupList = new ArrayList<>();
-            filterDateList.clear();
+            List<X7TeamMemberBean> filteredList = new ArrayList<>();
+            List<X7TeamMemberBean> managerList = new ArrayList<>();
+            filteredList.clear();
             // An empty query hands the adapter the full list object itself, unsorted again and
-            // with deskGroupList empty.
+            // with managerList empty.
             if (TextUtils.isEmpty(filterStr)) {
                 if (isIMOwner) {
                     x7AitMemberAdapter.setManagerTotalLength(1);
                 }
-                filterDateList = x7TeamMemberBeanList;
+                filteredList = x7TeamMemberBeanList;
                 clear_iv.setVisibility(View.GONE);
             } else {
                 boolean isContain = false;
@@ -394,11 +394,11 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                             // The @all row has no member; it goes first, as without a query.
                             allRow = x7TeamMemberBean;
                         } else if (x7TeamMemberBean.teamMember.getType().equals(TeamMemberType.Owner)) {
-                            deskGroupList.add(0, x7TeamMemberBean);
+                            managerList.add(0, x7TeamMemberBean);
                         } else if (x7TeamMemberBean.teamMember.getType().equals(TeamMemberType.Manager) || x7TeamMemberBean.isLowTeamManager) {
-                            deskGroupList.add(x7TeamMemberBean);
+                            managerList.add(x7TeamMemberBean);
                         } else {
-                            filterDateList.add(x7TeamMemberBean);
+                            filteredList.add(x7TeamMemberBean);
                         }
                     }
                     // With any loaded rows, a non-empty query ends with this at 0 (1 when the @all
@@ -406,20 +406,20 @@ public class AitContactSelectorActivity extends X7SDKBaseAct {
                     x7AitMemberAdapter.setManagerTotalLength(0);//设置管理者的长度
                 }
                 if (allRow != null) {
-                    deskGroupList.add(0, allRow);
+                    managerList.add(0, allRow);
                     x7AitMemberAdapter.setManagerTotalLength(1);
                 }
                 //显示清空按钮
                 clear_iv.setVisibility(View.VISIBLE);
-                Collections.sort(filterDateList, pinyinComparator);
+                Collections.sort(filteredList, pinyinComparator);
             }
             //回到顶部
             layoutManager.scrollToPositionWithOffset(0, 0);
 
             // Manager matches are prepended after the sort, so they stay on top in their own
             // order.
-            filterDateList.addAll(0, deskGroupList);
-            x7AitMemberAdapter.updateListView(filterDateList);
+            filteredList.addAll(0, managerList);
+            x7AitMemberAdapter.updateListView(filteredList);
 
         } catch (Exception e) {
             LogUtils.printLog("搜索用户数据出错：" + LogUtils.formatException(e));

@@ -335,9 +335,8 @@ public class LiveInputPanel implements EmojiSelectListener, IAudioRecordCallback
      * Always returns false; the only effect is scheduling the input layout to hide.
      */
     public boolean collapse(boolean immediately) {
-        boolean respond = false;
         hideAllInputLayout(immediately);
-        return respond;
+        return false;
     }
 
 

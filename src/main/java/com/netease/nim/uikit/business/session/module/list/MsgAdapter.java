@@ -53,14 +53,14 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
         // View types start at 1, one for each holder class in factory order; the third class gets
         // 3. Every class uses the same item layout, which is the SDK one when running as an SDK.
         int type = 0;
-        for (Class<? extends MsgViewHolderBase> aList : list) {
+        for (Class<? extends MsgViewHolderBase> holderClass : list) {
             ++type;
             if (XIM.ENVIRONMENT.isSdk()) {
-                addItemType(type, R.layout.nim_message_item_sdk, aList);
+                addItemType(type, R.layout.nim_message_item_sdk, holderClass);
             } else {
-                addItemType(type, R.layout.nim_message_item, aList);
+                addItemType(type, R.layout.nim_message_item, holderClass);
             }
-            holder2ViewType.put(aList, type);
+            holder2ViewType.put(holderClass, type);
         }
 
         this.container = container;
@@ -233,11 +233,9 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
      * false the flags change but the stored anchor does not.
      */
     public void updateShowTimeItem(List<IMMessage> items, boolean fromStart, boolean update) {
-        List<IMMessage> messages = items;
-        // This local shadows the field; the field is written only at the end, when update is true.
-        IMMessage lastShowTimeItem = fromStart ? null : this.lastShowTimeItem;
-        IMMessage lastItem = lastShowTimeItem;
-        for (IMMessage message : messages) {
+        // The field is written only at the end, when update is true.
+        IMMessage lastItem = fromStart ? null : this.lastShowTimeItem;
+        for (IMMessage message : items) {
             if (setShowTimeFlag(message, lastItem)) {
                 lastItem = message;
             }

@@ -24,10 +24,10 @@ class RevokeMessageCallback extends ImRequestCallback {
     }
 
     @Override
-    public void onSuccess(Call call, String objects) {
+    public void onSuccess(Call call, String response) {
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(objects);
+            jsonObject = new JSONObject(response);
             if (jsonObject.getInt("errorno") == 0) {
                 // Removal is posted through the app handler and does not run inside this callback.
                 AppContextHolder.getMainHandler().post(new Runnable() {
@@ -41,7 +41,7 @@ class RevokeMessageCallback extends ImRequestCallback {
             // missing key only logs the raw reply.
             ToastUtils.show(panel.container.activity, jsonObject.getString("errormsg"));
         } catch (Exception e) {
-            LogUtils.error("MessageListPanelEx群助理消息撤回接口出错：:" + objects);
+            LogUtils.error("MessageListPanelEx群助理消息撤回接口出错：:" + response);
         }
     }
 

@@ -162,8 +162,8 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
 
     /**
      * Returns the messages to display, in input order. Join notices older than five minutes that
-     * come one after another are held in allMIn and merged before the next shown message is added,
-     * so order is kept.
+     * come one after another are held in pendingJoins and merged before the next shown message is
+     * added, so order is kept.
      */
     private List<IMMessage> processMessageList(List<IMMessage> messages, boolean needRemove) {
 
@@ -173,7 +173,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
         TeamMember member = NIMClient.getService(TeamService.class).queryTeamMemberBlock(container.account, NimUIKit.getAccount());
         long currenttime = System.currentTimeMillis();
 
-        LinkedList<IMMessage> allMIn = new LinkedList<>();
+        LinkedList<IMMessage> pendingJoins = new LinkedList<>();
 
         for (Iterator<IMMessage> iterator = messages.iterator(); iterator.hasNext(); ) {
             IMMessage message = iterator.next();
@@ -212,7 +212,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
                 // merged.
                 if (isJoinTeamNotification(message) && currenttime - message.getTime() > 5 * 60 * 1000) {
                     needContinue = true;
-                    allMIn.add(message);
+                    pendingJoins.add(message);
                 }
             }
 
@@ -224,13 +224,13 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
             // For two or more buffered notices: exactly two with different targets are both kept.
             // Three or more collapse into the last one. If all share one target, only the last is
             // kept.
-            if (allMIn.size() >= 2) {
-                List<String> allMInAccount = deduplicateMemberChangedTargets(allMIn);
-                IMMessage anchor = allMIn.getLast();
-                if (allMInAccount.size() > 1) {
-                    if (allMIn.size() == 2) {
-                        addedListItems.addAll(allMIn);
-                        allMIn.clear();
+            if (pendingJoins.size() >= 2) {
+                List<String> joinedAccounts = deduplicateMemberChangedTargets(pendingJoins);
+                IMMessage anchor = pendingJoins.getLast();
+                if (joinedAccounts.size() > 1) {
+                    if (pendingJoins.size() == 2) {
+                        addedListItems.addAll(pendingJoins);
+                        pendingJoins.clear();
                     } else {
                         MemberChangeAttachment changeAttachment = (MemberChangeAttachment) anchor.getAttachment();
                         List<String> targets = changeAttachment.getTargets();
@@ -238,17 +238,17 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
                         // This rewrites the attachment's target list in place. For example, three
                         // notices for three accounts leave one item whose last target reads
                         // "<display name>等3人".
-                        targets.set(targets.size() - 1, displayName + "等" + allMInAccount.size() + "人");
+                        targets.set(targets.size() - 1, displayName + "等" + joinedAccounts.size() + "人");
                         addedListItems.add(anchor);
-                        allMIn.clear();
+                        pendingJoins.clear();
                     }
                 } else {
                     addedListItems.add(anchor);
-                    allMIn.clear();
+                    pendingJoins.clear();
                 }
-            } else if (allMIn.size() > 0) {
-                addedListItems.addAll(allMIn);
-                allMIn.clear();
+            } else if (pendingJoins.size() > 0) {
+                addedListItems.addAll(pendingJoins);
+                pendingJoins.clear();
             }
 
 
@@ -281,8 +281,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
         for (IMMessage msg : messages) {
             try {
                 MemberChangeAttachment changeAttachment = (MemberChangeAttachment) msg.getAttachment();
-                List<String> arr = changeAttachment.getTargets();
-                for (String target : arr) {
+                for (String target : changeAttachment.getTargets()) {
                     if (!targets.contains(target)) {
                         targets.add(target);
                     }
@@ -477,13 +476,7 @@ public class X7HistoryMsgListPanelEx extends RecyclerView.AdapterDataObserver {
 
                 // Paging is only marked finished when a remote pull returns nothing. An empty
                 // local result still completes normally, so a remote load can follow.
-                boolean isLoadEnd = messages.size() <= 0;
-
-                if (isLoadEnd && remote) {
-                    isLoadEnd = true;
-                } else {
-                    isLoadEnd = false;
-                }
+                boolean isLoadEnd = messages.size() <= 0 && remote;
 
                 // process received messages
 
