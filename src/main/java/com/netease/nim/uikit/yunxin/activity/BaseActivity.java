@@ -357,15 +357,15 @@ public abstract class BaseActivity extends FragmentActivity implements IPermissi
      */
     public UserRealNameDialog showX7GeneralDialog(String content, String ensure_content) {
         final UserRealNameDialog realNameDialog;
-        String content_tv = "小7手游群聊需要<font color='#12cdb0'>(存储)</font>权限，方能正常进行群聊哦";
+        String message = "小7手游群聊需要<font color='#12cdb0'>(存储)</font>权限，方能正常进行群聊哦";
         // If the dialog is null, nothing is configured and null is returned. Non-empty content
         // replaces the default text, which is parsed as HTML.
-        if ((realNameDialog = DialogUtil.getInstance().showX7GeneralDialog(this, "友情提示", content_tv, "确定", "取消")) != null) {
+        if ((realNameDialog = DialogUtil.getInstance().showX7GeneralDialog(this, "友情提示", message, "确定", "取消")) != null) {
             realNameDialog.setCancelable(false);
             if (!StringUtils.isEmpty(new String[]{content})) {
-                content_tv = content;
+                message = content;
             }
-            realNameDialog.getContent_tv().setText(Html.fromHtml(content_tv));
+            realNameDialog.getContent_tv().setText(Html.fromHtml(message));
             realNameDialog.getBotton_ll().setVisibility(View.GONE);
             realNameDialog.getiKnow_btn().setVisibility(View.VISIBLE);
             // Acknowledging closes the dialog and requests storage again with code 9, answered in

@@ -195,22 +195,22 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
      *
      * @param imApplyBean
      */
-    private void setSucceedData(final IMApplyBean imApplyBean, final String groupId) {
+    private void setSucceedData(final IMApplyBean imApplyBean, final String togetherId) {
         if (imApplyBean.join_group_verify != null) {
 
             IMApplyBean.IMApplyVerifyBean bean = imApplyBean.join_group_verify;
             String joinMode = bean.joinmode;
-            String groupInfo = bean.group_tid;
+            String groupTid = bean.group_tid;
             if ("1".equals(joinMode)) {
                 // 问题验证
                 StartActUtils.getInstance().jumpToJoinIMVerifyAct(SDKModeFirstAct.this,
-                        groupInfo, bean.joinmode_verify);
+                        groupTid, bean.joinmode_verify);
                 SDKModeFirstAct.this.finish();
                 // 加上跳转动画
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else if ("-1".equals(joinMode)) {
                 // 自由加入
-                joinIMGroup(groupInfo);
+                joinIMGroup(groupTid);
             } else {
                 back(SDKModeFirstAct.this);
             }

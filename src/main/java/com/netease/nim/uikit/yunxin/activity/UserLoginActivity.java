@@ -226,10 +226,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             try {
-                String BAOLI_URL = ApiConstant.BASE_URL + "/member/login";
-                String loginDataT = userName_et.getText().toString().trim();
-                String loginPassT = password_et.getText().toString().trim();
-                final String loginData = loginDataT, loginPass = loginPassT;
+                String loginUrl = ApiConstant.BASE_URL + "/member/login";
+                final String loginData = userName_et.getText().toString().trim();
+                final String loginPass = password_et.getText().toString().trim();
                 // Both values were trimmed first, so input made only of spaces counts as empty and
                 // no request is sent.
                 if (StringUtils.isAnyEmpty(new String[]{loginData, loginPass})) {
@@ -251,7 +250,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 // fields. Any field put after this line is likewise left out of the signature.
                 RequestSigner requestSigner = new RequestSigner();
                 requestSigner.signLegacy(pairs);
-                pairs.put("url", BAOLI_URL);
+                pairs.put("url", loginUrl);
                 okhttp.requestWithActivity(this, UserLoginActivity.this,false, pairs, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String content) {

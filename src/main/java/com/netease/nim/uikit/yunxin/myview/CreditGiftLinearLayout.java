@@ -208,11 +208,10 @@ public class CreditGiftLinearLayout extends LinearLayout {
                     // getInt and getString throw when a key is missing; the catch below logs it.
                     if (json.getInt("errorno") == 0) {
                         GroupCreditGiftDetailBean giftDetail = JsonParser.fromJson(json.optString("card_info"), GroupCreditGiftDetailBean.class);
-                        GroupCreditGiftDetailBean mDetail = giftDetail;
                         int giftType = giftDetail.award_type;
                         String giftTitle = giftDetail.name;
                         String giftContent = AppContextHolder.getString(R.string.x7_im_time_text) + giftBean.time + "\n" + AppContextHolder.getString(R.string.x7_im_condition_text) + giftBean.condition + "\n" +
-                                AppContextHolder.getString(R.string.x7_im_content_text) + mDetail.award_content;
+                                AppContextHolder.getString(R.string.x7_im_content_text) + giftDetail.award_content;
                         String giftCode = giftDetail.game_card_code;
                         // Dialogs are built on the UI thread because the HTTP callback may arrive
                         // on another one.
