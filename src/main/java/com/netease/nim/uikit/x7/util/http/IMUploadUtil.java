@@ -20,23 +20,16 @@ public class IMUploadUtil {
         // Example: "warn{\"a\":1}" becomes "{\"a\":1}". If there is no "{", indexOf returns -1 and
         // substring throws StringIndexOutOfBoundsException; a null str throws
         // NullPointerException.
-        String s = str;
         //截取json字段,去掉常见异常信息
-        s = s.substring(s.indexOf("{"));
+        String json = str.substring(str.indexOf("{"));
 
         //处理换行符回车符 报错的异常
-        s = s.replace("\r\n", "\n");
-
-        return s;
+        return json.replace("\r\n", "\n");
     }
 
 
     private final static int TIME_OUT = 10 * 1000; // 超时时间
     private final static String CHARSET = "utf-8"; // 设置编码
-    private static int sell_a1;
-    private static int sell_a2;
-    private static int modify_a1;
-    private static int modify_a2;
 
     public interface GetPicUrlListener {
         void onSuccess(String url);

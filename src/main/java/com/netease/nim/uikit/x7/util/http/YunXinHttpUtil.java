@@ -837,7 +837,7 @@ public class YunXinHttpUtil {
             // On Android the default charset of getBytes() is UTF-8, which matches the charset
             // declared in each part.
             outputStream.write(builder.toString().getBytes());
-            StringBuilder sb2;
+            StringBuilder partHeader;
             byte[] bytes;
             String filename;
             String uploading = NimUIKit.getContext().getString(R.string.x7_yunXin_common_uploading);
@@ -847,18 +847,18 @@ public class YunXinHttpUtil {
                     // One file part per queued image, named atlas0, atlas1 and so on. The count is
                     // sent separately as atlas_number.
                     for (int i = 0; i < mImageItemList.size(); i++) {
-                        sb2 = new StringBuilder();
-                        sb2.append(PREFIX);
-                        sb2.append(boundary);
-                        sb2.append(LINE_END);
-                        sb2.append("Content-Disposition:" + "form-data; "
+                        partHeader = new StringBuilder();
+                        partHeader.append(PREFIX);
+                        partHeader.append(boundary);
+                        partHeader.append(LINE_END);
+                        partHeader.append("Content-Disposition:" + "form-data; "
                                 + "name=\"" + "atlas" + i + "\";" + "filename=\"" + "filename" + "\""
                                 + LINE_END);
-                        sb2.append("Content-Type: "
+                        partHeader.append("Content-Type: "
                                 + "application/octet-stream;" + " charset="
                                 + CHARSET + LINE_END);
-                        sb2.append(LINE_END);
-                        outputStream.write(sb2.toString().getBytes());
+                        partHeader.append(LINE_END);
+                        outputStream.write(partHeader.toString().getBytes());
                         // In "network" mode the downloaded sticker bytes are written for every
                         // list entry, and the item's own path is not read.
                         if ("network".equals(fileType)){
@@ -885,14 +885,14 @@ public class YunXinHttpUtil {
                         // 30–69 %. With several it is (95 / size) * (i + 1) in integer math,
                         // capped at 90. For 3 images that gives 31, 62, then 93 capped to 90.
                         if (mImageItemList.size() == 1) {
-                            sell_a1 = new Random().nextInt(40) + 30;
-                            poster.setProgress(uploading + "：" + sell_a1 + "%");
+                            singleImageProgress = new Random().nextInt(40) + 30;
+                            poster.setProgress(uploading + "：" + singleImageProgress + "%");
                         } else {
-                            sell_a2 = (95 / mImageItemList.size()) * (i + 1);
-                            if (sell_a2 >= 90) {
-                                sell_a2 = 90;
+                            multiImageProgress = (95 / mImageItemList.size()) * (i + 1);
+                            if (multiImageProgress >= 90) {
+                                multiImageProgress = 90;
                             }
-                            poster.setProgress(uploading + "：" + sell_a2 + "%");
+                            poster.setProgress(uploading + "：" + multiImageProgress + "%");
                         }
                     }
                 }
@@ -910,21 +910,19 @@ public class YunXinHttpUtil {
             int res = httpUrlConnection.getResponseCode();
             int ch;
             ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 in = httpUrlConnection.getInputStream();
                 while ((ch = in.read()) != -1) {
                     responseBytes.write(ch);
                 }
-                // Raises the last pre-response value. One image adds 10–24 to sell_a1, giving
-                // 40–93 %. Several images add 0–8 to sell_a2, giving at most 98 %.
+                // Raises the last pre-response value. One image adds 10–24 to singleImageProgress, giving
+                // 40–93 %. Several images add 0–8 to multiImageProgress, giving at most 98 %.
                 if (mImageItemList.size() == 1) {
-                    int a1 = new Random().nextInt(15) + 10;
-                    a1 = sell_a1 + a1;
-                    poster.setProgress(uploading + "：" + a1 + "%");
+                    int finalProgress = singleImageProgress + new Random().nextInt(15) + 10;
+                    poster.setProgress(uploading + "：" + finalProgress + "%");
                 } else if (mImageItemList.size() > 1) {
-                    int a22 = new Random().nextInt(9);
-                    a22 = sell_a2 + a22;
-                    poster.setProgress(uploading + "：" + a22 + "%");
+                    int finalProgress = multiImageProgress + new Random().nextInt(9);
+                    poster.setProgress(uploading + "：" + finalProgress + "%");
                 }
                 outputStream.close();
                 httpUrlConnection.disconnect();
@@ -954,8 +952,8 @@ public class YunXinHttpUtil {
      * The last progress values written in the file loop of postX7Face and read back after the
      * response. They are static, so every upload in the process shares them.
      */
-    private static int sell_a2;
-    private static int sell_a1;
+    private static int multiImageProgress;
+    private static int singleImageProgress;
     public interface ProgressListener {
         void setProgress(String progress);
     }
