@@ -160,13 +160,13 @@ public class LiveUtils {
         }
     }
 
-    private void saveCanOpenLuckyBagId(List<String> getCanOpenLuckyBagsId) {
+    private void saveCanOpenLuckyBagId(List<String> luckyBagIds) {
         try {
-            if (getCanOpenLuckyBagsId == null) return;
+            if (luckyBagIds == null) return;
 
-            if (getCanOpenLuckyBagsId.size() < 1) return;
+            if (luckyBagIds.size() < 1) return;
 
-            for (String luckyBagId : getCanOpenLuckyBagsId) {
+            for (String luckyBagId : luckyBagIds) {
                 //去重处理
                 if (canOpenLuckyBagsId.contains(luckyBagId)) continue;
 
@@ -293,10 +293,9 @@ public class LiveUtils {
                 //只有经过的时间超过倒计时时间才让它从倒计时队列中删除
                 long currentTime = (int) (System.currentTimeMillis() / 1000);
                 long passedTime = currentTime - liveCountDownLuckyBagsBean.getCurrentTime();
-                // isTimeOut is true while the countdown is still running.
-                boolean isTimeOut = passedTime < liveCountDownLuckyBagsBean.getCountdown();
+                boolean stillCounting = passedTime < liveCountDownLuckyBagsBean.getCountdown();
                 //倒计时还未结束，返回该福袋
-                if (isTimeOut) {
+                if (stillCounting) {
                     //倒计时重置起点时间
                     liveCountDownLuckyBagsBean.setCurrentTime(currentTime);
                     // Rebases the bag to now. A countdown of 60 stamped at 1000 and read at 1020
