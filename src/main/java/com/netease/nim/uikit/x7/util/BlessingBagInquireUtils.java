@@ -274,9 +274,9 @@ public class BlessingBagInquireUtils {
     }
 
     private TeamBlessingBagMessageBean getTeamBlessingBagMessageBean(Map<String, IMMessage> imMessages, LuckyBagStatusListBean.LuckyBagStatus luckyBagStatus) {
-        IMMessage imMessage1 = imMessages.get(luckyBagStatus.luckyBagId);
-        if (imMessage1 == null) return null;
-        BlessingBagAttachment attachment = (BlessingBagAttachment) imMessage1.getAttachment();
+        IMMessage blessingBagMessage = imMessages.get(luckyBagStatus.luckyBagId);
+        if (blessingBagMessage == null) return null;
+        BlessingBagAttachment attachment = (BlessingBagAttachment) blessingBagMessage.getAttachment();
         if (attachment == null) {
             LogUtils.logError("福袋的attachment为空");
         }
@@ -287,7 +287,7 @@ public class BlessingBagInquireUtils {
         if (redBagMessage == null) {
             redBagMessage = new X7BlessingBagMessageBean();
         }
-        return new TeamBlessingBagMessageBean(imMessage1, redBagMessage, luckyBagStatus.status, -1);
+        return new TeamBlessingBagMessageBean(blessingBagMessage, redBagMessage, luckyBagStatus.status, -1);
     }
 
 
@@ -343,11 +343,11 @@ public class BlessingBagInquireUtils {
         // The whole comma-joined string is rebuilt from the list on every save, so the stored
         // value always mirrors the in-memory list.
         haveCountDownBagGroupIds = "";
-        for (String g : groupIdList) {
+        for (String groupId : groupIdList) {
             if (ArrayUtils.isEmpty(haveCountDownBagGroupIds)) {
-                haveCountDownBagGroupIds = g;
+                haveCountDownBagGroupIds = groupId;
             } else {
-                haveCountDownBagGroupIds += "," + g;
+                haveCountDownBagGroupIds += "," + groupId;
             }
         }
         X7Util.getX7SharedPreferences().edit().putString(X7SPKeyUtil.getInstance().getHaveCountDownBlessingBagGroupId(), haveCountDownBagGroupIds).apply();
@@ -679,18 +679,18 @@ public class BlessingBagInquireUtils {
                 return 0;
             }
             Map<String, TeamBlessingBagMessageBean> map = blessingBagBeanMap.get(teamId);
-            int a = 0;
+            int count = 0;
             if (map != null) {
                 Set<String> luckyBagIds = map.keySet();
-                for (String str : luckyBagIds) {
-                    TeamBlessingBagMessageBean teamBlessingBagMessageBean = map.get(str);
+                for (String luckyBagId : luckyBagIds) {
+                    TeamBlessingBagMessageBean teamBlessingBagMessageBean = map.get(luckyBagId);
                     // A bag counts only when it has not been marked open (hasOpen 1) and is still
                     // unreceived (status 0).
                     if (teamBlessingBagMessageBean != null && teamBlessingBagMessageBean.hasOpen != 1 && teamBlessingBagMessageBean.status == 0) {
-                        a++;
+                        count++;
                     }
                 }
-                return a;
+                return count;
             } else {
                 return 0;
             }
@@ -710,8 +710,8 @@ public class BlessingBagInquireUtils {
             if (map != null) {
                 // Removed ids no longer count toward the tip, but their database rows are left for
                 // the caller to handle.
-                for (String str : luckyBagIds) {
-                    map.remove(str);
+                for (String luckyBagId : luckyBagIds) {
+                    map.remove(luckyBagId);
                 }
             }
         } catch (Exception e) {
@@ -726,13 +726,13 @@ public class BlessingBagInquireUtils {
             Map<String, TeamBlessingBagMessageBean> map = blessingBagBeanMap.get(teamId);
             if (map != null) {
                 Set<String> luckyBagIds = map.keySet();
-                for (String str : luckyBagIds) {
-                    TeamBlessingBagMessageBean teamBlessingBagMessageBean = map.get(str);
+                for (String luckyBagId : luckyBagIds) {
+                    TeamBlessingBagMessageBean teamBlessingBagMessageBean = map.get(luckyBagId);
                     if (teamBlessingBagMessageBean != null) {
                         // Every tip in the team is marked open, so the tip count drops to zero
                         // while their status is unchanged.
                         teamBlessingBagMessageBean.hasOpen = 1;
-                        map.put(str, teamBlessingBagMessageBean);
+                        map.put(luckyBagId, teamBlessingBagMessageBean);
                     }
                 }
                 blessingBagBeanMap.put(teamId, map);
@@ -781,10 +781,10 @@ public class BlessingBagInquireUtils {
                             inquireCallBackWeakReference.get().onSuccess();
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // A notification that fails to parse or handle is only printed, and nothing
                     // else happens.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         };
@@ -815,8 +815,8 @@ public class BlessingBagInquireUtils {
             if (blessingBagMessageUuids == null) return;
             if (blessingBagMessageUuids.size() < 1) return;
             boolean hasDeleteLuckyBag = false;
-            for (String s : blessingBagMessageUuids) {
-                if (TeamBlessingBagMessageDao.getInstance(NimUIKit.getContext()).deleteBlessingBagMessageByUuid(teamId, s)) {
+            for (String messageUuid : blessingBagMessageUuids) {
+                if (TeamBlessingBagMessageDao.getInstance(NimUIKit.getContext()).deleteBlessingBagMessageByUuid(teamId, messageUuid)) {
                     hasDeleteLuckyBag = true;
                 }
             }
@@ -837,8 +837,8 @@ public class BlessingBagInquireUtils {
 
     public boolean hasOpenUserBlessingBagChance() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date1 = new Date(System.currentTimeMillis());
-        String time = simpleDateFormat.format(date1);
+        Date today = new Date(System.currentTimeMillis());
+        String time = simpleDateFormat.format(today);
         // Chances are stored per local calendar day under a key built from yyyy-MM-dd. With
         // nothing stored for today the default is 1, so a chance exists.
         return X7Util.getX7SharedPreferences().getInt(X7SPKeyUtil.getInstance().getUserBlessingBagReceiveChanceKey(time), 1) == 1;
@@ -846,15 +846,15 @@ public class BlessingBagInquireUtils {
 
     public boolean hasOpenOfficialBlessingBagChance() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date1 = new Date(System.currentTimeMillis());
-        String time = simpleDateFormat.format(date1);
+        Date today = new Date(System.currentTimeMillis());
+        String time = simpleDateFormat.format(today);
         return X7Util.getX7SharedPreferences().getInt(X7SPKeyUtil.getInstance().getOfficialBlessingBagReceiveChanceKey(time), 1) == 1;
     }
 
     public void setBlessingBagOpenChance(int userChance, int officialChance) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date1 = new Date(System.currentTimeMillis());
-        String time = simpleDateFormat.format(date1);
+        Date today = new Date(System.currentTimeMillis());
+        String time = simpleDateFormat.format(today);
         // Both chances are written under today's keys, and earlier days' keys are left as they
         // were.
         X7Util.getX7SharedPreferences().edit().putInt(X7SPKeyUtil.getInstance().getUserBlessingBagReceiveChanceKey(time), userChance).apply();

@@ -387,8 +387,7 @@ public class MessageReplyUtil {
         matrix.postScale(scale, scale);
 
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     public static void layoutView(View v) {

@@ -14,17 +14,17 @@ public class PinyinComparator implements Comparator<X7TeamMemberBean> {
      * by plain string order.
      */
     @Override
-    public int compare(X7TeamMemberBean x7TeamMemberBean, X7TeamMemberBean t1) {
+    public int compare(X7TeamMemberBean left, X7TeamMemberBean right) {
         // 升序
-        if (x7TeamMemberBean.getSortLetters().equals(t1.getSortLetters())) {
+        if (left.getSortLetters().equals(right.getSortLetters())) {
             return 0;
         }
-        if (x7TeamMemberBean.getSortLetters().equals("@") || t1.getSortLetters().equals("#")) {
+        if (left.getSortLetters().equals("@") || right.getSortLetters().equals("#")) {
             return -1;
-        } else if (x7TeamMemberBean.getSortLetters().equals("#") || t1.getSortLetters().equals("@")) {
+        } else if (left.getSortLetters().equals("#") || right.getSortLetters().equals("@")) {
             return 1;
         } else {
-            return x7TeamMemberBean.getSortLetters().compareTo(t1.getSortLetters());
+            return left.getSortLetters().compareTo(right.getSortLetters());
         }
     }
 }

@@ -68,21 +68,20 @@ public class X7DateTimeUtil {
         // however close it is to now.
         if (time < yearTimestampRange[0] || time > yearTimestampRange[1]) {
             //不在今年
-            SimpleDateFormat str = new SimpleDateFormat(pattern3);
-            String format = str.format(time);
-            return format;
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern3);
+            return dateFormat.format(time);
         }
         if (time >= todayTimestampRange[0] && time <= todayTimestampRange[1]) {
             //在今天
             if (temp <= MILLIS_PER_MINUTE*1) {
                 return "刚刚";
             } else {
-                SimpleDateFormat str = new SimpleDateFormat(pattern1);
-                return str.format(time);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(pattern1);
+                return dateFormat.format(time);
             }
         }
-        SimpleDateFormat str = new SimpleDateFormat(pattern2);
-        return str.format(time);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern2);
+        return dateFormat.format(time);
     }
 
     /**

@@ -78,13 +78,12 @@ public class X7SetPhoneStatusColor {
             // The second argument is the mask, so only the dark-mode bit changes. It is set when
             // priorMarshmallow is true and cleared otherwise.
             extraFlags.invoke(window, priorMarshmallow ? flag : 0, flag);
-            Window window1 = activity.getWindow();
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 if (priorMarshmallow){
-                    window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     // Only the dark case is mirrored on the standard flag. Passing false does not
                     // clear a light flag set earlier.
-                    window1.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             }
         } catch (Exception e){

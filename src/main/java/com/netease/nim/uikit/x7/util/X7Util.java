@@ -74,8 +74,7 @@ public class X7Util {
      */
     public static SharedPreferences getX7SharedPreferences() {
         // Every caller shares the private "x7YunXin" file. NimUIKit's context must already be set.
-        SharedPreferences x7YunXin = NimUIKit.getContext().getSharedPreferences("x7YunXin", Context.MODE_PRIVATE);
-        return x7YunXin;
+        return NimUIKit.getContext().getSharedPreferences("x7YunXin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -85,8 +84,7 @@ public class X7Util {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel: 10dp at density 2.75 gives
         // 27.5 + 0.5 = 28. Negative input truncates toward zero: -10dp at 1.5 gives -14.
-        int size = (int) (dpValue * scale + 0.5f);
-        return size;
+        return (int) (dpValue * scale + 0.5f);
     }
 
     /**

@@ -35,8 +35,7 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
 
     //返回应用是否进入后台运行状态
     public boolean isBackground() {
-        boolean background = !foreground;
-        return background;
+        return !foreground;
     }
 
     public interface Listener {
@@ -138,7 +137,7 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
 
 
     @Override
-    public void onActivityResumed(Activity activity1) {
+    public void onActivityResumed(Activity activity) {
 
         try {
             paused = false;
@@ -170,7 +169,7 @@ public class X7sdkForegroundCallbacks implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onActivityPaused(Activity activity1) {
+    public void onActivityPaused(Activity activity) {
 
         try {
             paused = true;

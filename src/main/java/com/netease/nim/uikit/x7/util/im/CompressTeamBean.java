@@ -12,18 +12,18 @@ import java.util.Comparator;
  */
 public class CompressTeamBean implements Comparator<MyTeamBean> {
     @Override
-    public int compare(MyTeamBean bean1, MyTeamBean b2) {
+    public int compare(MyTeamBean bean1, MyTeamBean bean2) {
         long time1;
         long time2;
         long bean1IsTop;
         long bean2IsTop;
         try {
             RecentContact recent1 = bean1.recentContact;
-            RecentContact recent2 = b2.recentContact;
+            RecentContact recent2 = bean2.recentContact;
             time1 = 0;
             time2 = 0;
             bean1IsTop = bean1.isTop;
-            bean2IsTop = b2.isTop;
+            bean2IsTop = bean2.isTop;
             // A team without a recent contact keeps time 0, so it sorts after every team that has
             // one within the same pin group.
             if (recent1 != null) {

@@ -71,7 +71,7 @@ public class IMGroupInfoUtils {
         // provided registerEventBus was called.
         XIMUserManager.getInstance().login(new ImRequestCallback() {
             @Override
-            public void onSuccess(Call loginInfo, String s) {
+            public void onSuccess(Call call, String response) {
             }
         });
     }
@@ -96,7 +96,7 @@ public class IMGroupInfoUtils {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 LogUtils.error("加载我加入的所有群组失败：");
             }
 

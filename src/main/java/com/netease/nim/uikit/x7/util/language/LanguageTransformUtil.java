@@ -26,12 +26,11 @@ public class LanguageTransformUtil {
                 if(Locale.CHINA.equals(mSysCurrentLocale)){
                     return content;
                 }else{
-                    TraditionalConverter converter = ConverterManager.getInstance().getConverter();;
+                    TraditionalConverter converter = ConverterManager.getInstance().getConverter();
                     if(converter==null){
                         return content;
                     }
-                    String convertTo = converter.convert(content);
-                    return convertTo;
+                    return converter.convert(content);
                 }
             }catch (Exception e){
                 // On failure the error is logged and the original content is returned below.
