@@ -207,7 +207,7 @@ public class X7CouponDialog extends BaseBottomDialog {
         Window window = getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.Base_payDiaAnim);    //修改动画
-            window.getAttributes().height = -2;
+            window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         super.show();
     }

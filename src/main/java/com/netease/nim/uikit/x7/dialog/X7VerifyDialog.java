@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class X7VerifyDialog extends Dialog implements View.OnClickListener{
     private void initView(){
         // -1 is MATCH_PARENT for both width and height, so the root view covers the screen and a
         // tap outside the buttons dismisses.
-        getWindow().setLayout(-1,-1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.x7_dialog_verify_rl);
         yes_tv = (TextView) findViewById(R.id.dialog_x7_verify_typeYes);
         no_tv = (TextView) findViewById(R.id.dialog_x7_verify_typeNot);

@@ -134,7 +134,7 @@ public class DialogUtil {
         // A finishing or destroyed activity cannot host a dialog window. isDestroyed() exists only
         // from API 17, hence the SDK check.
         if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
         ) {
             LogUtils.e("showOpenBlessingBagDialog: failed!");
             return;

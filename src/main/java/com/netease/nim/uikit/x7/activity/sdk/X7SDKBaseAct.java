@@ -109,7 +109,7 @@ public abstract  class X7SDKBaseAct extends UI {
     }
 
     private void initSDKSlidingAroundLayout() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //android 9.0及以上设置刘海屏的显示模式
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
