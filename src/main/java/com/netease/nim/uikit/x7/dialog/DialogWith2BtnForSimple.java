@@ -45,15 +45,15 @@ public abstract class DialogWith2BtnForSimple extends BaseBottomDialog implement
 	}
 
 	private void initView() {
-        int rootView;
+        int layoutId;
         // Both layouts must contain every id looked up below, or the click setup fails with a
         // NullPointerException.
         if (XIM.ENVIRONMENT.isSdk()) {
-            rootView = R.layout.dialog_transition_sdk;
+            layoutId = R.layout.dialog_transition_sdk;
         } else {
-            rootView = R.layout.x7_dialog_transition;
+            layoutId = R.layout.x7_dialog_transition;
         }
-		setContentView(rootView);
+		setContentView(layoutId);
 
 		initWindow();
 		tvTitle = (TextView)findViewById(R.id.tv_title);

@@ -57,7 +57,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 			joinExplainTv,joinApplyTv,joinCancelTv;
 	private ImageView teamIconIv;
 	private ScrollView scrollView;
-	private int width_62;
+	private int teamIconSize;
 	private String together_id,group_id;
 	private MyBroadcastReceiver myBroadcastReceiver;  //广播相关
 	private boolean isJoiningGroup = false;//防止快速点击一次进群
@@ -66,7 +66,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 	public boolean showFailedTips = true;//是否显示提示语
 
 	/**
-	 * This constructor leaves width_62 at 0, so the icon is loaded with a 0 by 0 size. The context
+	 * This constructor leaves teamIconSize at 0, so the icon is loaded with a 0 by 0 size. The context
 	 * must be an Activity.
 	 */
 	public IMJoinDialog(@NonNull Context context) {
@@ -78,7 +78,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 	public IMJoinDialog(@NonNull Context context, int themeResId) {
 		super(context, themeResId);
 		activity = (Activity) context;
-		width_62 = AppContextHolder.dpToPx(62);
+		teamIconSize = AppContextHolder.dpToPx(62);
 		initView();
 	}
 
@@ -132,12 +132,12 @@ public class IMJoinDialog extends BaseBottomDialog {
 				// The listener removes itself, so the height check runs only on the first layout
 				// after the text is set.
 				teamIntroduceTv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				int height_85 = X7Util.dp2px(activity, 85f);
+				int maxIntroduceHeight = X7Util.dp2px(activity, 85f);
 				// An introduction 85dp or taller caps the scroll view at 85dp so the text scrolls.
 				// Shorter text keeps the layout's height.
-				if (teamIntroduceTv.getHeight() >= height_85) {
+				if (teamIntroduceTv.getHeight() >= maxIntroduceHeight) {
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-					params.height = height_85;
+					params.height = maxIntroduceHeight;
 					scrollView.setLayoutParams(params);
 				}
 			}
@@ -147,8 +147,8 @@ public class IMJoinDialog extends BaseBottomDialog {
 	/**
 	 * 申请加入群
 	 */
-	private void applyGroup(final String my_jm_uuid,final String jm_uuid,String refusalReason){
-		YunXinHttpUtil.getInstance().applyJoinGroup(my_jm_uuid, jm_uuid, activity, new ImRequestCallback() {
+	private void applyGroup(final String togetherId,final String groupId,String refusalReason){
+		YunXinHttpUtil.getInstance().applyJoinGroup(togetherId, groupId, activity, new ImRequestCallback() {
 			@Override
 			public void onSuccess(Call call, String response) {
 				// isSucceed is left untouched when the response parses to null, or when a failure
@@ -167,7 +167,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 								AppContextHolder.getPreferences().edit().
 										putBoolean("is_first_join_group_"+imApplyBean.join_group_verify.group_tid,true).apply();
 							}
-							setSucceedData(imApplyBean, my_jm_uuid);
+							setSucceedData(imApplyBean, togetherId);
 
 						}else {  //失败
 							if (showFailedTips) {
@@ -196,7 +196,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 	/**
 	 * 设置成功时的数据
 	 */
-	private void setSucceedData(final IMApplyBean imApplyBean, String my_jm_uuid){
+	private void setSucceedData(final IMApplyBean imApplyBean, String togetherId){
 		if (imApplyBean == null){
 			return;
 		}
@@ -240,8 +240,8 @@ public class IMJoinDialog extends BaseBottomDialog {
 				}
 
 				@Override
-				public void onFailed(int i) {
-					LogUtils.logError("查询是否在群组里失败："+i);
+				public void onFailed(int code) {
+					LogUtils.logError("查询是否在群组里失败："+code);
 				}
 
 				@Override
@@ -278,21 +278,21 @@ public class IMJoinDialog extends BaseBottomDialog {
 			}
 
 			@Override
-			public void onFailed(int i) {
+			public void onFailed(int code) {
 				isJoiningGroup = false;
-				LogUtils.logError("加群失败："+i);
-				String s = "加入失败，请重试";
+				LogUtils.logError("加群失败："+code);
+				String errorStr = "加入失败，请重试";
 				// Codes 801, 808 and 809 get their own messages. Every other code shows the
 				// generic retry text.
-				if (i == 801){
-					s = "群聊加入人数已满，请联系平台客服";
-				}else if(i == 808){
-					s = "你的入群申请已发出，请耐心等待";
-				}else if(i == 809){
-					s = "已经在群内";
+				if (code == 801){
+					errorStr = "群聊加入人数已满，请联系平台客服";
+				}else if(code == 808){
+					errorStr = "你的入群申请已发出，请耐心等待";
+				}else if(code == 809){
+					errorStr = "已经在群内";
 				}
 				if (showFailedTips) {
-					ToastUtils.show(activity, s);
+					ToastUtils.show(activity, errorStr);
 				}
 			}
 
@@ -365,7 +365,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 			this.group_id = group_id;
 
 			GlideImageLoader.loadUrl(activity, infoBean.group_image, teamIconIv,
-					width_62,width_62);
+					teamIconSize,teamIconSize);
 			teamNameTv.setText(infoBean.group_name);
 			teamOwnerTv.setText("群主："+infoBean.group_admin_nickname);
 			teamNumberTv.setText(Html.fromHtml("人数：<b><big><font color='#ff9900'>"
@@ -452,8 +452,7 @@ public class IMJoinDialog extends BaseBottomDialog {
 	/**
 	 * 刷新远程的群成员状态，成功后跳转群聊详情
 	 */
-	public static void refreshRemoteUserGroupData(final String tid, Activity act){
-		final Activity activity = act;
+	public static void refreshRemoteUserGroupData(final String tid, final Activity activity){
 		YunXinHttpUtil.getInstance().getRefreshGroupMemberResult(tid, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {

@@ -54,8 +54,8 @@ public class IntegrateChangeDialog extends BaseDialog implements DialogPriorityL
         groupScoreChange_tv = findViewById(R.id.group_integrate_anim_tv);
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(groupScoreChange_ll, pvhX, pvhY, pvhZ).setDuration(800);
+        PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(groupScoreChange_ll, pvhX, pvhY, pvhAlpha).setDuration(800);
         LottieAnimationView lottieAnimationView = findViewById(R.id.group_integrate_lottie);
         lottieAnimationView.setImageAssetsFolder("assets");
         lottieAnimationView.setAnimation("x7_group_score_change_lottie_anim.json");

@@ -88,8 +88,8 @@ public class X7CouponDialog extends BaseBottomDialog {
                                 // server's errormsg. A missing key or non-JSON body throws
                                 // JSONException, which is only logged, so the user sees nothing.
                                 try {
-                                    JSONObject ch = new JSONObject(response);
-                                    int errorno = ch.getInt("errorno");
+                                    JSONObject json = new JSONObject(response);
+                                    int errorno = json.getInt("errorno");
                                     if (errorno == 0) {
                                         // The toast is posted through AppContextHolder rather than
                                         // shown directly inside the network callback.
@@ -100,7 +100,7 @@ public class X7CouponDialog extends BaseBottomDialog {
                                             }
                                         });
                                     } else {
-                                        final String msg = ch.getString("errormsg");
+                                        final String msg = json.getString("errormsg");
                                         AppContextHolder.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -190,8 +190,8 @@ public class X7IMMuteDialog extends BaseBottomDialog {
         reason_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String muteTime = muteReason_et.getEditableText().toString().trim();
-                if (StringUtils.isNotEmpty(muteTime)) {
+                String muteReason = muteReason_et.getEditableText().toString().trim();
+                if (StringUtils.isNotEmpty(muteReason)) {
                     setToastHint(R.string.im_x7_muteDialog_hint3);
                 } else {
                     if (currentReasonIndex == index) {   //如果两次选的一样则就是取消

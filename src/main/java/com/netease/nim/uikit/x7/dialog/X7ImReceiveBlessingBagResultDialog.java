@@ -475,8 +475,8 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
                     handler.removeCallbacksAndMessages(null);
                     // Despite the variable name, this is the last visible position; scrolling to
                     // it plus one brings one new row into view per tick.
-                    int first = ((LinearLayoutManager) scrollSpeedLinearLayoutManger).findLastVisibleItemPosition();
-                    x7DialogReceiveBlessingBagRecordingRc.smoothScrollToPosition(first + 1);
+                    int lastVisible = scrollSpeedLinearLayoutManger.findLastVisibleItemPosition();
+                    x7DialogReceiveBlessingBagRecordingRc.smoothScrollToPosition(lastVisible + 1);
                     // refresh_time is in seconds, so 2 gives a 2000 ms pause; message 1 is handled
                     // by MyHandler, which calls loopData again.
                     handler.sendEmptyMessageDelayed(1, refresh_time * 1000);
@@ -535,9 +535,9 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
             bean.save();
         } else {
             //记录红包回复次数
-            BlessingBagSendMessageTimesBean BlessingBagRecordsBean = beans.get(0);
-            BlessingBagRecordsBean.times++;
-            BlessingBagRecordsBean.save();
+            BlessingBagSendMessageTimesBean record = beans.get(0);
+            record.times++;
+            record.save();
         }
     }
 

@@ -160,16 +160,16 @@ public class X7ImSendBlessingBagDialog extends BaseBottomDialog {
                         return;
                     }
 
-                    JSONObject sendBlessingBgNofifyJsontopicText = new JSONObject(json);
+                    JSONObject reply = new JSONObject(json);
                     //是否是群组黑名单用户
-                    String isBlackGroupUser = sendBlessingBgNofifyJsontopicText.getString("isBlackGroupUser");
+                    String isBlackGroupUser = reply.getString("isBlackGroupUser");
 
                     if (IS_BLACK_GROUP_USER.equals(isBlackGroupUser)) {//当前用户是黑名单
                         ToastUtils.show(AppContextHolder.getString(R.string.x7_send_blessing_bag_in_blacklist));
                     } else {
 
                         // optString gives an empty string when the key is absent.
-                        String jumpTid = sendBlessingBgNofifyJsontopicText.optString("jumpGroupChatGroupTid");
+                        String jumpTid = reply.optString("jumpGroupChatGroupTid");
 
                         // The event is posted before the team session is opened.
                         EventBus.getDefault().post(new SetSendBlessingBagGifEvent());

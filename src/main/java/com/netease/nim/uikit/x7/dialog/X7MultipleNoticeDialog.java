@@ -110,13 +110,13 @@ public class X7MultipleNoticeDialog extends BaseBottomDialog {
             // Example: rect width 100 on a root 1000 wide gives scaleX 0.1, animated down to 0.08.
             scaleX = (mDismissRectInScreen.width() * 1F) / root.getWidth();
             scaleY = (mDismissRectInScreen.height() * 1F) / root.getHeight();
-            int[] ints = new int[2];
-            root.getLocationOnScreen(ints);
+            int[] location = new int[2];
+            root.getLocationOnScreen(location);
             // Moves the top edge onto rect.top, e.g. rect.top 200 with root top 1200 gives -1000.
-            transY = mDismissRectInScreen.top - ints[1];
+            transY = mDismissRectInScreen.top - location[1];
             // The pivot is the top-right corner, so this shifts the right edge onto rect.right:
             // root at x=0, width 1080, rect.right 1000 gives transX = -80.
-            transX = mDismissRectInScreen.right - root.getWidth() - ints[0];
+            transX = mDismissRectInScreen.right - root.getWidth() - location[0];
         }
         Animation scaleAnim = new ScaleAnimation(1, scaleX * 0.8F, 1, scaleY * 0.8F,
                 Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0F);

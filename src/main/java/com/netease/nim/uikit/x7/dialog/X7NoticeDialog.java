@@ -99,12 +99,12 @@ public class X7NoticeDialog extends BaseBottomDialog {
             // Example: rect width 100 on a root 1000 wide gives 0.1, animated to 0.08.
             scaleX = (mDismissRectInScreen.width() * 1F) / root.getWidth();
             scaleY = (mDismissRectInScreen.height() * 1F) / root.getHeight();
-            int[] ints = new int[2];
-            root.getLocationOnScreen(ints);
-            transY = mDismissRectInScreen.top - ints[1];
+            int[] location = new int[2];
+            root.getLocationOnScreen(location);
+            transY = mDismissRectInScreen.top - location[1];
             // Pivot is top-right, so the right edge lands on rect.right: root at x=0, width 1080,
             // rect.right 1000 gives -80.
-            transX = mDismissRectInScreen.right - root.getWidth() - ints[0];
+            transX = mDismissRectInScreen.right - root.getWidth() - location[0];
         }
         Animation scaleAnim = new ScaleAnimation(1, scaleX * 0.8F, 1, scaleY * 0.8F,
                 Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0F);

@@ -271,12 +271,12 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
 
         // A single value animates from the view's current translationY to 0. The listener makes
         // the avatar visible only when its scale-in starts.
-        ObjectAnimator xf1Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "translationY"
+        ObjectAnimator avatarMoveAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "translationY"
                 , 0f);
-        ObjectAnimator xf2Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "scaleX", 0f, 1f);
-        ObjectAnimator xf3Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "scaleY", 0f, 1f);
+        ObjectAnimator avatarScaleXAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "scaleX", 0f, 1f);
+        ObjectAnimator avatarScaleYAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagSenderAvatarIv, "scaleY", 0f, 1f);
 
-        xf1Animator.addListener(new AnimatorListenerAdapter() {
+        avatarMoveAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -287,12 +287,12 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
 
         // This slides the description from its current offset to 98dp while it scales in from 0.
         // It is made visible only once this animator starts.
-        ObjectAnimator s4Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "translationY",
+        ObjectAnimator descriptionMoveAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "translationY",
                 DeviceInfo.dpToPx(context, 98f));
-        ObjectAnimator s5Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "scaleX", 0f, 1f);
-        ObjectAnimator s6Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "scaleY", 0f, 1f);
+        ObjectAnimator descriptionScaleXAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "scaleX", 0f, 1f);
+        ObjectAnimator descriptionScaleYAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagDescriptionLl, "scaleY", 0f, 1f);
 
-        s4Animator.addListener(new AnimatorListenerAdapter() {
+        descriptionMoveAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -302,53 +302,50 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
 
         // The four values spread over the duration: scaleX reaches 1 at one-third and holds. For
         // type 0 bags scaleY overshoots to 1.2 at two-thirds and settles back to 1.
-        ObjectAnimator s1Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
+        ObjectAnimator bagScaleXAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                 "scaleX", 0f, 1f, 1f, 1f);
-        ObjectAnimator s2Animator;
+        ObjectAnimator bagScaleYAnimator;
         if (bean.luckyBagThresholdType == 0) {
-            s2Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
+            bagScaleYAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                     "scaleY", 0f, 1f, 1.2f, 1f);
         } else {
-            s2Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
+            bagScaleYAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                     "scaleY", 0f, 1f, 1f, 1f);
         }
 
-        ObjectAnimator s3Animator1 = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
+        ObjectAnimator bagPulseAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                 "scaleY", 1f, 1.2f, 1f);
 
-        ObjectAnimator s3Animator;
-        ObjectAnimator s33Animator1;
-        ObjectAnimator s33Animator;
+        ObjectAnimator bagDropAnimator;
+        ObjectAnimator bagBounceAnimator;
 
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横向
-            s3Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
+            bagDropAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
                     , 0f, DeviceInfo.dpToPx(context, 70f));
-            s33Animator1 = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
+            bagBounceAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
                     , DeviceInfo.dpToPx(context, 70f), DeviceInfo.dpToPx(context, 50f), DeviceInfo.dpToPx(context, 70f));
-            s33Animator = s33Animator1;
         } else {
             //竖向
-            s3Animator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
+            bagDropAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
                     , 0f, DeviceInfo.dpToPx(context, bean.luckyBagThresholdType == 0 ? 167f : 108f)
             );
-            // This bounces the bag up by 34dp and back (167dp to 133dp to 167dp) while s3Animator1
+            // This bounces the bag up by 34dp and back (167dp to 133dp to 167dp) while bagPulseAnimator
             // pulses scaleY over the same default duration.
-            s33Animator1 = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY",
+            bagBounceAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY",
                     DeviceInfo.dpToPx(context, 167f), DeviceInfo.dpToPx(context, 133f), DeviceInfo.dpToPx(context, 167f));
-            s33Animator = s33Animator1;
         }
 
         // Normal bags (type 0) go on to the bounce and then the ripple. Any other threshold type
         // gets the endless shake instead, posted to run on a later turn of the main loop.
-        s3Animator.addListener(new AnimatorListenerAdapter() {
+        bagDropAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
                 if (bean.luckyBagThresholdType == 0) {
-                    s3Animator1.start();
-                    s33Animator.start();
+                    bagPulseAnimator.start();
+                    bagBounceAnimator.start();
                 } else {
                     AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
@@ -360,7 +357,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
             }
         });
 
-        s3Animator1.addListener(new AnimatorListenerAdapter() {
+        bagPulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -381,13 +378,13 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
         // together at time zero, and the avatar and description animators start only once all
         // three have ended. Every animator uses its own duration, 300 ms by default, so the avatar
         // and description begin at about 300 ms.
-        animatorSet.play(xf1Animator).with(xf2Animator).with(xf3Animator)
-                .with(s5Animator)
-                .with(s6Animator)
-                .with(s4Animator)
-                .after(s3Animator)
-                .after(s1Animator)
-                .after(s2Animator);
+        animatorSet.play(avatarMoveAnimator).with(avatarScaleXAnimator).with(avatarScaleYAnimator)
+                .with(descriptionScaleXAnimator)
+                .with(descriptionScaleYAnimator)
+                .with(descriptionMoveAnimator)
+                .after(bagDropAnimator)
+                .after(bagScaleXAnimator)
+                .after(bagScaleYAnimator);
         animatorSet.start();
     }
 

@@ -156,14 +156,14 @@ public class X7UserReportDialog extends BaseBottomDialog {
             if(X7Util.allIsNotKong(reason,msgId)){
                 YunXinHttpUtil.getInstance().x7UserReport(activity, reason, msgId, new ImRequestCallback() {
                     @Override
-                    public void onSuccess(Call response, String value) {
+                    public void onSuccess(Call call, String response) {
                         try{
-                            JSONObject jsonObject = new JSONObject(value);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Shows the server's "errormsg" whether the report succeeded or not;
                             // an unparseable body is only logged.
                             ToastUtils.show(activity,jsonObject.getString("errormsg"));
                         }catch (Exception e){
-                            LogUtils.logError("X7UserReportDialog举报后台出错:"+value);
+                            LogUtils.logError("X7UserReportDialog举报后台出错:"+response);
                         }
                     }
                     @Override

@@ -67,9 +67,8 @@ public class X7VerifyDialog extends Dialog implements View.OnClickListener{
     }
 
     private void setButtonCallBack(int position){
-        String str = btnNames.get(position);
         if(clickListener != null){
-            clickListener.onButtonClick(str);
+            clickListener.onButtonClick(btnNames.get(position));
         }
     }
 
