@@ -11,6 +11,7 @@ import com.netease.nim.uikit.x7.activity.sdk.X7SDKBaseAct;
 import com.netease.nim.uikit.x7.myview.X7Title;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.weldania.base.utils.StringUtils;
@@ -84,21 +85,21 @@ public class JoinIMVerifyAct extends X7SDKBaseAct
 				}
 
 				@Override
-				public void onFailed(int i)
+				public void onFailed(int code)
 				{
-					LogUtils.logError("加群失败：" + i);
+					LogUtils.logError("加群失败：" + code);
 					String errorStr = "加入失败，请重试";
 					// Codes 801, 808 and 809 each end the flow and close the screen; any other
 					// code leaves it open so the user can resubmit.
-					if (i == 801)
+					if (code == ResponseCode.RES_TEAM_ECOUNT_LIMIT)
 					{
 						ToastUtils.show(JoinIMVerifyAct.this, "群聊加入人数已满，请联系平台客服");
 						finish();//销毁自身
-					} else if (i == 808)
+					} else if (code == ResponseCode.RES_TEAM_APPLY_SUCCESS)
 					{
 						ToastUtils.show(JoinIMVerifyAct.this, "你的入群申请已发出，请耐心等待");
 						finish();//销毁自身
-					} else if (i == 809)
+					} else if (code == ResponseCode.RES_TEAM_ALREADY_IN)
 					{
 						ToastUtils.show(JoinIMVerifyAct.this, "已经在群内");
 						finish();//销毁自身

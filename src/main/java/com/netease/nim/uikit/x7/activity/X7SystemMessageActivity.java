@@ -16,6 +16,7 @@ import com.netease.nim.uikit.x7.adapter.X7SystemMessageAdapter;
 import com.netease.nim.uikit.x7.util.X7Util;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -118,9 +119,9 @@ public class X7SystemMessageActivity extends UI {
         NimUIKit.getUserInfoProvider().getUserInfoAsync(unknownAccids, new SimpleCallback<List<NimUserInfo>>() {
             @Override
             public void onResult(boolean success, List<NimUserInfo> result, int code) {
-                // Redraws only on code 200 with a non-empty result; failures leave the list as it
+                // Redraws only on RES_SUCCESS with a non-empty result; failures leave the list as it
                 // is.
-                if (code == 200 && result != null && !result.isEmpty()) {
+                if (code == ResponseCode.RES_SUCCESS && result != null && !result.isEmpty()) {
                     x7SystemMessageAdapter.notifyDataSetChanged();
                 }
             }

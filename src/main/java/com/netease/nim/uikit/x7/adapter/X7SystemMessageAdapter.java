@@ -18,6 +18,7 @@ import com.netease.nim.uikit.x7.util.X7DateTimeUtil;
 import com.netease.nim.uikit.x7.util.X7Util;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -125,7 +126,7 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
 
     private void onProcessFailed(int code, SystemMessage bean, String teamId) {
         // 408: 请求超时，不修改状态
-        if (code == 408) {
+        if (code == ResponseCode.RES_ETIMEOUT) {
             return;
         }
         // 更新本地DB并广播更新最新申请未读条目

@@ -147,13 +147,13 @@ public class X7ImReceiveBlessingBagResultDialog extends BaseDialog {
 
         if (XIM.ENVIRONMENT.isSdk()) {
             // A threshold type of 1 selects the super bag layout.
-            if (luckyBagThresholdType != 1) {//区分超级红包
+            if (luckyBagThresholdType != X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {//区分超级红包
                 layout = R.layout.x7_dialog_receive_blessing_bag_result_sdk;
             } else {
                 layout = R.layout.x7_dialog_receive_super_blessing_bag_result_sdk;
             }
         } else {
-            if (luckyBagThresholdType != 1) {//区分超级红包
+            if (luckyBagThresholdType != X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {//区分超级红包
                 layout = R.layout.x7_dialog_receive_blessing_bag_result;
             } else {
                 layout = R.layout.x7_dialog_receive_super_blessing_bag_result;

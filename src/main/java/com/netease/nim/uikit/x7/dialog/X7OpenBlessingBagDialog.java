@@ -128,13 +128,13 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
             // leaves the dialog partly set up.
             int layoutId = 0;
             if (XIM.ENVIRONMENT.isSdk()) {
-                if (bean.luckyBagThresholdType == 0) {
+                if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
                     layoutId = R.layout.x7_dialog_open_blessing_bag_sdk_ll;
                 } else {
                     layoutId = R.layout.x7_dialog_open_super_blessing_bag_sdk_ll;
                 }
             } else {
-                if (bean.luckyBagThresholdType == 0) {
+                if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
                     layoutId = R.layout.x7_dialog_open_blessing_bag_ll;
                 } else {
                     layoutId = R.layout.x7_dialog_open_super_blessing_bag_ll;
@@ -158,7 +158,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
 
             Glide.with(context).load(bean.luckyBagOwnerAvatar).into(x7DialogBlessingBagSenderAvatarIv);
 
-            if (bean.luckyBagThresholdType == 0) {
+            if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
                 if (BLESSING_BAG_FROM_USER.equals(bean.luckyBagType)) {//个人送的福袋
                     x7DialogBlessingBagOpenAnimationIv.setImageResource(R.drawable.x7_im_blessing_bag_animation_from_user);
                     x7SendBlessingBagName.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
             });
 
 
-            if (bean.luckyBagThresholdType == 0) {
+            if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
                 x7DialogBlessingBagOpenAnimationIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -305,7 +305,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
         ObjectAnimator bagScaleXAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                 "scaleX", 0f, 1f, 1f, 1f);
         ObjectAnimator bagScaleYAnimator;
-        if (bean.luckyBagThresholdType == 0) {
+        if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
             bagScaleYAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl,
                     "scaleY", 0f, 1f, 1.2f, 1f);
         } else {
@@ -328,7 +328,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
         } else {
             //竖向
             bagDropAnimator = ObjectAnimator.ofFloat(x7DialogBlessingBagOpenAnimationCl, "translationY"
-                    , 0f, DeviceInfo.dpToPx(context, bean.luckyBagThresholdType == 0 ? 167f : 108f)
+                    , 0f, DeviceInfo.dpToPx(context, bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL ? 167f : 108f)
             );
             // This bounces the bag up by 34dp and back (167dp to 133dp to 167dp) while bagPulseAnimator
             // pulses scaleY over the same default duration.
@@ -343,7 +343,7 @@ public class X7OpenBlessingBagDialog extends BaseDialog implements DialogPriorit
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                if (bean.luckyBagThresholdType == 0) {
+                if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
                     bagPulseAnimator.start();
                     bagBounceAnimator.start();
                 } else {

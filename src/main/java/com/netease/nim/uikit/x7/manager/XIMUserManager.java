@@ -38,6 +38,7 @@ import com.netease.nim.uikit.x7.util.im.IMGroupInfoUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -377,18 +378,18 @@ public class XIMUserManager extends ImSessionManager {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         if ("-100".equals(group_tid)) {
                             LogUtils.logWarn("onFailed: group_tid是假值");
                             return;
                         }
-                        LogUtils.logError("查询是否在群组里失败：" + i);
+                        LogUtils.logError("查询是否在群组里失败：" + code);
                         // Only 803 and 804 get handling beyond the log: 803 shows hint2, and 804
                         // is treated like not being in the group.
-                        if (i == 803) {
+                        if (code == ResponseCode.RES_TEAM_ENOTEXIST) {
                             String hint2 = NimUIKit.getContext().getString(R.string.x7_YunXinManger_hint2);
                             ToastUtils.show(activity, hint2);
-                        } else if (i == 804) {
+                        } else if (code == ResponseCode.RES_TEAM_EMEMBER_NOTEXIST) {
                             XIMUserManager.userExitGroup(group_tid, activity);
                         }
                     }

@@ -22,6 +22,7 @@ import com.netease.nim.uikit.x7.util.http.YunXinHttpUtil;
 import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -248,11 +249,11 @@ public class SDKModeFirstAct extends FragmentActivity implements IPermission {
                         // 加入失败
                         LogUtils.error("加群失败：" + code);
                         final String errorStr;
-                        if (code == 801) {
+                        if (code == ResponseCode.RES_TEAM_ECOUNT_LIMIT) {
                             errorStr = "群聊加入人数已满，请联系平台客服";
-                        } else if (code == 808) {
+                        } else if (code == ResponseCode.RES_TEAM_APPLY_SUCCESS) {
                             errorStr = "你的入群申请已发出，请耐心等待";
-                        } else if (code == 809) {
+                        } else if (code == ResponseCode.RES_TEAM_ALREADY_IN) {
                             errorStr = "已经在群内";
                         } else {
                             errorStr = "加入失败，请重试";

@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
@@ -453,7 +454,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
             // 404 are only logged.
             if (code == 13003) {
                 ToastUtils.show(AppContextHolder.getString(R.string.x7_chat_room_in_blacklist));
-            } else if (code == 404) {
+            } else if (code == ResponseCode.RES_ENONEXIST) {
                 ToastUtils.show(AppContextHolder.getString(R.string.x7_chat_room_not_exist));
             } else {
                 LogUtils.e(AppContextHolder.getString(R.string.x7_enter_chat_room_exception) + code);

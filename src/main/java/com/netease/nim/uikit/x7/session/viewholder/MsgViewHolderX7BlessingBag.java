@@ -109,9 +109,9 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
         if (status == 2) {
             return R.string.x7_item_has_open;
         }
-        if (luckyBagThresholdType == 0) {
+        if (luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_NORMAL) {
             return R.string.x7_im_open_now;
-        } else if (luckyBagThresholdType == 1) {
+        } else if (luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {
             return R.string.x7_im_receive_new;
         } else {
             return R.string.x7_im_send_now;
@@ -129,18 +129,18 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
         int superBlessingBagBackgroundDrawableResourceId;
         int textColorResourceId;
         if (status == 2) {
-            if (luckyBagThresholdType != 1) {
+            if (luckyBagThresholdType != X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {
                 stateViewBackgroundDrawableResourceId = R.drawable.bg_solid_red_fc857d_corner_right_top_bottom__8;
             } else {
                 stateViewBackgroundDrawableResourceId = R.drawable.x7_im_super_blessing_bag_receive_btn_received;
             }
             superBlessingBagBackgroundDrawableResourceId = R.drawable.x7_im_super_blessing_bag_received;
             textColorResourceId = R.color.x7_color_c75149;
-            if (luckyBagThresholdType == 1) {
+            if (luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {
                 textColorResourceId = R.color.x7_color_brown_98570a;
             }
         } else {
-            if (luckyBagThresholdType != 1) {
+            if (luckyBagThresholdType != X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {
                 stateViewBackgroundDrawableResourceId = R.drawable.bg_solid_red_ff6969_corner_right_top_bottom__8;
             } else {
                 stateViewBackgroundDrawableResourceId = R.drawable.x7_im_super_blessing_bag_receive_btn_not_received;
@@ -151,7 +151,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
 
         // x7ImBlessingBagStateLl is found once from the holder root and is styled only for
         // non-super bags.
-        if (luckyBagThresholdType != 1) {
+        if (luckyBagThresholdType != X7BlessingBagMessageBean.LUCKY_BAG_TYPE_SUPER) {
             x7ImBlessingBagStateLl.setBackgroundResource(stateViewBackgroundDrawableResourceId);
         } else {
             x7ImSuperBlessingBagRootViewCl.setBackgroundResource(superBlessingBagBackgroundDrawableResourceId);
@@ -261,7 +261,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
                 int descriptionResourceId = R.string.x7_im_official;
                 // Threshold type 2 from the official sender shows the bag's word as the title,
                 // with a fixed description.
-                if (bean.luckyBagThresholdType == 2) {
+                if (bean.luckyBagThresholdType == X7BlessingBagMessageBean.LUCKY_BAG_TYPE_COMMAND) {
                     x7ImBlessingBagSenderNameTv.setText(bean.word);
                     x7ImBlessingBagDescriptionTv.setText(R.string.x7_im_word_blessing_bag);
                 } else {
