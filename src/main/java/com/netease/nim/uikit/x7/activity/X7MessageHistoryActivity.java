@@ -137,7 +137,7 @@ public class X7MessageHistoryActivity extends UI implements View.OnClickListener
         X7Util.setLucencyTitleBar(this);
         NimToolBarOptions options = new NimToolBarOptions();
         options.titleId = R.string.teamMessage_record;
-        ((UI)X7MessageHistoryActivity.this).setToolBar(R.id.toolbar, options);
+        setToolBar(R.id.toolbar, options);
         // Runs before setAdapter, so account and sessionType are set before the pager builds its
         // first fragments.
         onParseIntent();
@@ -196,8 +196,7 @@ public class X7MessageHistoryActivity extends UI implements View.OnClickListener
                 NIMClient.getService(MsgService.class).clearChattingHistory(account, sessionType);
                 MessageListPanelHelper.getInstance().notifyClearMessages(account);
                 TeamBlessingBagMessageDao.getInstance(X7MessageHistoryActivity.this).deleteBlessingBagMessageByTeamId(account);
-                long times = System.currentTimeMillis();
-                X7Util.getX7SharedPreferences().edit().putLong(X7SPKeyUtil.getInstance().getClearHistoryKey(account), times).apply();
+                X7Util.getX7SharedPreferences().edit().putLong(X7SPKeyUtil.getInstance().getClearHistoryKey(account), System.currentTimeMillis()).apply();
 
                 // ClearHistoryRecordEvent is posted one second later on the main handler, after
                 // the steps above have been issued.

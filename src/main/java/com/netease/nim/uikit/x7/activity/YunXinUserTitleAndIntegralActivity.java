@@ -201,12 +201,12 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
         try {
             if (StringUtils.isAllNotEmpty(title, textColor, borderColor)) {
                 targetBorderTv.setStyle( 1);
-                ((TextView) targetBorderTv).setText(title);
-                ((TextView) targetBorderTv).setTextColor(Color.parseColor(textColor));
+                targetBorderTv.setText(title);
+                targetBorderTv.setTextColor(Color.parseColor(textColor));
                 targetBorderTv.setBorderColor(Color.parseColor(borderColor));
                 targetBorderTv.setRadio(radio);
             } else {
-                ((TextView) targetBorderTv).setVisibility(View.INVISIBLE);
+                targetBorderTv.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             LogUtils.e("设置头衔标签信息出错：" + LogUtils.getExceptionInfo(e));

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.x7.bean.CountDownLuckyBagsBean;
 import com.netease.nim.uikit.x7.dialog.X7ImBlessingBagCountDownDetailDialog;
-import com.weldania.base.myview.dialog.BaseDialog;
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 
@@ -128,7 +127,7 @@ public class X7BlessingBagCountDownDetailAdapter extends RecyclerView.Adapter<X7
 
                         // The first row whose timer finishes dismisses the whole dialog.
                         public void onFinish() {
-                            ((BaseDialog) downDetailDialog).dismiss();
+                            downDetailDialog.dismiss();
                         }
                     };
                     countDownTimer.start();

@@ -72,7 +72,7 @@ public class LiveCCProxy implements Named {
             // Callers get null when the call fails and must handle that.
             return null;
         }
-        return (LiveBaseFragment) result.getDataItemWithNoKey((Object) null);
+        return result.getDataItemWithNoKey(null);
     }
 
 }
