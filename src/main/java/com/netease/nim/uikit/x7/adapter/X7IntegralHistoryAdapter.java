@@ -68,7 +68,7 @@ public class X7IntegralHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void setTextViewBorder(String text, String color, X7TextViewBorder x7TextViewBorder, int radio) {
         try {
-            if (StringUtils.isAllNotEmpty(new String[]{text, color})) {
+            if (StringUtils.isAllNotEmpty(text, color)) {
                 x7TextViewBorder.setVisibility(View.VISIBLE);
                 x7TextViewBorder.setStyle(1);
                 x7TextViewBorder.setText(text);

@@ -167,7 +167,7 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
         // Releases only when finishing, because onRestart reuses locallist and the adapter.
         if (isFinishing()) {
             try {
-                StringUtils.releaseObjects(new Object[]{locallist});
+                StringUtils.releaseObjects(locallist);
                 StringUtils.releaseListView(listAdapter, listView, locallist);
             } catch (Exception e) {
                 e.printStackTrace();

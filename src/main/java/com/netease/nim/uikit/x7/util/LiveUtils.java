@@ -215,7 +215,7 @@ public class LiveUtils {
      * 获取直播间福袋信息数据
      */
     public void getLiveBlessingBagInfo(String roomId) {
-        if (ArrayUtils.isEmpty(new String[]{roomId})) return;
+        if (ArrayUtils.isEmpty(roomId)) return;
 
         YunXinHttpUtil.getInstance().inquiryLiveLuckyBagInfo(roomId, new HttpCallback() {
             @Override
@@ -248,7 +248,7 @@ public class LiveUtils {
      */
     public synchronized void setRoomLuckyBagsBeans(String data) {
         try {
-            if (ArrayUtils.isEmpty(new String[]{data})) return;
+            if (ArrayUtils.isEmpty(data)) return;
             X7LuckyBagsInfoBean luckyBagsBeans = JsonParser.fromJson(data, X7LuckyBagsInfoBean.class);
             if (luckyBagsBeans == null) return;
             saveLiveCountDownLuckyBagData(luckyBagsBeans);

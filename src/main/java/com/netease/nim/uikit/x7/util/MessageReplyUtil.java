@@ -159,7 +159,7 @@ public class MessageReplyUtil {
                         .into(gameAvatarIV);
                 gameNameTV.setText(bean.gameName);
 
-                if (ArrayUtils.isEmpty(new String[]{bean.share_text})) {
+                if (ArrayUtils.isEmpty(bean.share_text)) {
                     tvInfo.setVisibility(View.GONE);
                 } else {
                     tvInfo.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class MessageReplyUtil {
                     osNameTv.setText(R.string.x7_android);
                 }
 
-                if (ArrayUtils.isNotEmpty(new String[]{bean.one_desc})) {
+                if (ArrayUtils.isNotEmpty(bean.one_desc)) {
                     // one_desc takes priority; info is the fallback text.
                     tvOneDesc.setText(bean.one_desc);
                 } else {
@@ -252,7 +252,7 @@ public class MessageReplyUtil {
                     priceTV.setText(Html.fromHtml("<font><small>¥</small><big>" + bean.price + "</big></font>"));
                 }
 
-                if (ArrayUtils.isEmpty(new String[]{bean.share_text})) {
+                if (ArrayUtils.isEmpty(bean.share_text)) {
                     lineV.setVisibility(View.GONE);
                     tvInfo.setVisibility(View.GONE);
                 } else {

@@ -362,7 +362,7 @@ public abstract class BaseActivity extends FragmentActivity implements IPermissi
         // replaces the default text, which is parsed as HTML.
         if ((realNameDialog = DialogUtil.getInstance().showX7GeneralDialog(this, "友情提示", message, "确定", "取消")) != null) {
             realNameDialog.setCancelable(false);
-            if (!StringUtils.isEmpty(new String[]{content})) {
+            if (!StringUtils.isEmpty(content)) {
                 message = content;
             }
             realNameDialog.getContent_tv().setText(Html.fromHtml(message));

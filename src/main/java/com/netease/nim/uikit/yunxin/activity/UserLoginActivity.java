@@ -231,7 +231,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 final String loginPass = password_et.getText().toString().trim();
                 // Both values were trimmed first, so input made only of spaces counts as empty and
                 // no request is sent.
-                if (StringUtils.isAnyEmpty(new String[]{loginData, loginPass})) {
+                if (StringUtils.isAnyEmpty(loginData, loginPass)) {
                     ToastUtils.show(UserLoginActivity.this, "用户名或密码不能为空");
                     resetBtnStyle();
                     return;
@@ -293,8 +293,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void releaseOnStop() {
         // Clears the listed views and helpers when the activity stops.
-        StringUtils.clearAll(new Object[]{userName_et, password_et, userLogin_btn, forgetPassword_tv, findAccount_tv, userName_clear, password_clear, RunPool, btn_isCliable, okhttp, textHint_tv,
-                mObserverManager});
+        StringUtils.clearAll(userName_et, password_et, userLogin_btn, forgetPassword_tv, findAccount_tv, userName_clear, password_clear, RunPool, btn_isCliable, okhttp, textHint_tv,
+                mObserverManager);
     }
 
     @Override

@@ -1108,7 +1108,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // After trimming, the nickname must be 2 to 16 characters long and pass
             // isValidNickname. For example, " a " trims to "a" and is rejected with the same hint
             // as an empty entry.
-            if (StringUtils.hasEmpty(new String[]{nickName})) {
+            if (StringUtils.hasEmpty(nickName)) {
                 ToastUtils.show(this, hint);
                 return;
             }
@@ -1222,7 +1222,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         // Needs both a team id and a logged-in mid; otherwise no request is made.
         final String teamId = bean.teamId;
         String mid = X7UserDataManger.getUserBean().mid;
-        if (StringUtils.allNotEmpty(new String[]{teamId, mid})) {
+        if (StringUtils.allNotEmpty(teamId, mid)) {
             YunXinHttpUtil.getInstance().loadUser7IntegralData(teamId, act, new ImRequestCallback() {
                 @Override
                 public void onSuccess(okhttp3.Call response, String result) {
@@ -1533,7 +1533,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                 topTitle_right_iv.setOnClickListener(v -> {
                     Team t = NimUIKit.getTeamProvider().getTeamById(super.sessionId);
                     // Opening team info clears the gift hint for any logged-in user.
-                    if (StringUtils.allNotEmpty(new String[]{X7UserDataManger.getUserBean().mid})) {
+                    if (StringUtils.allNotEmpty(X7UserDataManger.getUserBean().mid)) {
                         titleGiftNotice.setVisibility(View.GONE);
                     }
                     // Team info opens only while the user is still a member.
@@ -1789,7 +1789,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         findViewById(R.id.live_fullscreen_detail_game_name_container_fl).post(() -> {
             liveFullscreenGameNameTv = findViewById(R.id.live_fullscreen_detail_game_name_tv);
 
-            if (ArrayUtils.hasEmpty(new String[]{chatLiveInfoBean.gameName})) {
+            if (ArrayUtils.hasEmpty(chatLiveInfoBean.gameName)) {
                 liveFullscreenGameNameTv.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -2429,7 +2429,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
                     setNotAssociatedGameStyle(bean); // 游戏信息不全或未关联
                     // Only logged-in users run the pending direct jump. Each flag is reset after
                     // use, so the jump happens once.
-                    if (StringUtils.allNotEmpty(new String[]{X7UserDataManger.getUserBean().mid})) { // 登陆跳转
+                    if (StringUtils.allNotEmpty(X7UserDataManger.getUserBean().mid)) { // 登陆跳转
                         if (needJumpToAnotherActDirectly()) {
                             if (liveFragment != null) {
                                 onLeaveWhileHaveLive(() -> jumpToAnotherActDirectly());
@@ -2491,7 +2491,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             // The game controls stay when gid and osType are not "-1" and all four fields are
             // non-empty; otherwise they are hidden. The name view may still be null before the
             // first orientation change.
-            if (!"-1".equals(gid) && !"-1".equals(osType) && !ArrayUtils.hasEmpty(new String[]{gid, osType, gameName, gameIcon})) {
+            if (!"-1".equals(gid) && !"-1".equals(osType) && !ArrayUtils.hasEmpty(gid, osType, gameName, gameIcon)) {
                 return;
             }
 
@@ -2746,10 +2746,10 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
         fragment.getBlessingBagCountDownNumberTv().addView(findViewById(R.id.live_blessing_bag_countdown_number_tv));
         fragment.getBlessingBagCountDownNumberLl().addView(findViewById(R.id.live_blessing_bag_countdown_ll));
         setTimeDiscover();
-        if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.liveName})) {
+        if (ArrayUtils.allNotEmpty(chatLiveInfoBean.liveName)) {
             liveFullscreenTitleNameTv.setText(chatLiveInfoBean.liveName);
         }
-        if (ArrayUtils.allNotEmpty(new String[]{chatLiveInfoBean.gameIcon})) {
+        if (ArrayUtils.allNotEmpty(chatLiveInfoBean.gameIcon)) {
             GlideImageLoader.loadUrl(this, chatLiveInfoBean.gameIcon, liveFullScreenGameIconIv, AppContextHolder.dpToPx(18), AppContextHolder.dpToPx(18));
         }
         initLiveEditActionListener();

@@ -322,7 +322,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
         LogUtils.d("mid:"+mid);
         LogUtils.d("imAccount:"+account);
         // Counts as logged in to IM only when both the user mid and the IM account are non-empty.
-        if(ArrayUtils.isAnyEmpty(new String[]{mid, account})){
+        if(ArrayUtils.isAnyEmpty(mid, account)){
             return false;
         }
         return true;

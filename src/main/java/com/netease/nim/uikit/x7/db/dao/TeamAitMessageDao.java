@@ -52,7 +52,7 @@ public class TeamAitMessageDao {
     // 查询群聊消息内容
     public List<TeamAitMessageBean> findMessageByTeamId(final String teamId) {
         String mid = X7UserDataManger.getUserBean().mid;
-        if (ArrayUtils.isEmpty(new String[]{teamId}) || ArrayUtils.isEmpty(new String[]{mid})) {
+        if (ArrayUtils.isEmpty(teamId) || ArrayUtils.isEmpty(mid)) {
             // Returns null here but an empty list when nothing matches, so callers have to handle
             // both.
             return null;

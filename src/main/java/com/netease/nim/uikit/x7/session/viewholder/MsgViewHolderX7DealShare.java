@@ -134,7 +134,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
                 }
 
                 // The one-line description falls back to info when one_desc is judged empty.
-                if (ArrayUtils.isNotEmpty(new String[]{bean.one_desc})) {
+                if (ArrayUtils.isNotEmpty(bean.one_desc)) {
                     x7ImNimMessageItemDealShareOneDescTv.setText(bean.one_desc);
                 } else {
                     x7ImNimMessageItemDealShareOneDescTv.setText(bean.info);
@@ -156,7 +156,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
 
                 // The divider and share text are shown or hidden together, and set back to VISIBLE
                 // explicitly so a card hidden by an earlier bind shows again.
-                if (ArrayUtils.isEmpty(new String[]{bean.share_text})) {
+                if (ArrayUtils.isEmpty(bean.share_text)) {
                     x7ImNimMessageItemDealShareLienView.setVisibility(View.GONE);
                     x7ImNimMessageItemDealShareInfoTv.setVisibility(View.GONE);
                 } else {
@@ -172,7 +172,7 @@ public class MsgViewHolderX7DealShare extends MsgViewHolderBase {
                         // Only a logged-in (non-empty mid), non-tourist user opens the role
                         // detail; anyone else is handed to the message event listener, or nothing
                         // happens if none is registered.
-                        if (StringUtils.isNotEmpty(new String[]{X7UserDataManger.getUserBean().mid}) && !XIMUserManager.getInstance().isTouristAccount()) {
+                        if (StringUtils.isNotEmpty(X7UserDataManger.getUserBean().mid) && !XIMUserManager.getInstance().isTouristAccount()) {
                             // The account type passed on uses its own numbering: os_type "1" maps
                             // to "3", "3" maps to "2", anything else to "1".
                             final String smallaccount_type;

@@ -18,7 +18,7 @@ public class LanguageTransformUtil {
     public static String SimplifiedToTraditional(String content){
         // Conversion only runs for non-empty content inside the internation1 package. In every
         // other case the input is returned unchanged.
-        if(StringUtils.isNotEmpty(new String[]{content})&& "com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName())){
+        if(StringUtils.isNotEmpty(content)&& "com.weldania.x7market.internation1".equals(AppContextHolder.getContext().getPackageName())){
             try {
                 // 获取当前语言环境
                 Locale mSysCurrentLocale = LocaleUtils.resolveSystemLocale(AppContextHolder.getContext());
