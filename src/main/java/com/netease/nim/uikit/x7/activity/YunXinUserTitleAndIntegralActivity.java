@@ -41,7 +41,6 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
 
     public X7Title x7TopTitle;
     TextView pkTv;
-    private int with96;
     // 积分变化列表
     LinearLayout integralChangeLl;
     // 规则
@@ -64,7 +63,6 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
         // mTeamId stays null when there is no intent or no "teamId" extra. It is passed on
         // unchanged to the request and to the history dialog.
         getDataFromIntent();
-        with96 = AppContextHolder.dpToPx( 96);
     }
 
     private void getDataFromIntent() {
@@ -290,6 +288,6 @@ public class YunXinUserTitleAndIntegralActivity extends IMBaseActivity {
 
     @Override
     protected void releaseOnStop() {
-        StringUtils.releaseAll(pkTv, integralChangeLl, ruleTitleTv, integralRuleLl, scrollView, with96);
+        StringUtils.releaseAll(pkTv, integralChangeLl, ruleTitleTv, integralRuleLl, scrollView);
     }
 }

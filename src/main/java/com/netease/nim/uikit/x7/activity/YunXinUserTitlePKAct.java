@@ -58,7 +58,6 @@ public class YunXinUserTitlePKAct extends IMBaseActivity {
     private ImageView x7ActivityTitlePkOpponentAvatarIv;
     private TextView x7ActivityTitlePkDraw1Tv;
     private TextView x7ActivityTitlePkDraw2Tv;
-    private int with_96;
 
 
     private static final String WIN = "win";
@@ -70,7 +69,6 @@ public class YunXinUserTitlePKAct extends IMBaseActivity {
         //初始化id
         findViews();
         getDataFromIntent();
-        with_96 = AppContextHolder.dpToPx( 84);
     }
 
     private void getDataFromIntent() {

@@ -1017,10 +1017,10 @@ public class XIMUserManager extends ImSessionManager {
     /**
      * 展示禁言弹窗
      */
-    public void showIMMuteDialog(String teamId, String mid, String muteSetName, Activity activity, UserMuteCallBack userMuteCallBack) {
+    public void showIMMuteDialog(String mid, String teamId, String muteSetName, Activity activity, UserMuteCallBack userMuteCallBack) {
         // Each call creates a new dialog and replaces the reference kept for muteSucceed.
         mX7IMMuteDialog = new X7IMMuteDialog(activity, R.style.DialoguploadLoadLucency);
-        mX7IMMuteDialog.setUserMuteCallBack(teamId, mid, muteSetName, userMuteCallBack);
+        mX7IMMuteDialog.setUserMuteCallBack(mid, teamId, muteSetName, userMuteCallBack);
         if (mX7IMMuteDialog != null && !mX7IMMuteDialog.isShowing()) {
             mX7IMMuteDialog.show();
         }
