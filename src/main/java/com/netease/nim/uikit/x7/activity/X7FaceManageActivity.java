@@ -183,13 +183,13 @@ public class X7FaceManageActivity extends X7SDKBaseAct{
                     expression.add(x7FaceInfoBean);
                     x7FaceListBean.expression = expression;
                 }
-                List<X7FaceInfoBean> expression1 = x7FaceListBean.expression;
+                List<X7FaceInfoBean> faces = x7FaceListBean.expression;
                 // A size of 1 means only the add-picture cell is present, so there is nothing to
                 // manage.
-                if (expression1.size() == 1) {
+                if (faces.size() == 1) {
                     isCanManage = false;
                 }
-                x7FaceManageAdapter = new X7FaceManageAdapter(this, expression1);
+                x7FaceManageAdapter = new X7FaceManageAdapter(this, faces);
                 gridView.setAdapter(x7FaceManageAdapter);
                 // The adapter keeps the select-all checkbox so it can update the box as items
                 // change.

@@ -35,7 +35,7 @@ public class X7ReceiveBlessingBagRecordAdapter extends RecyclerView.Adapter<X7Re
 
     @NonNull
     @Override
-    public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         int layout;
         if(XIM.ENVIRONMENT.isSdk()){
             // luckyBagType 1 picks the super layout, but only in the SDK environment. Outside it,
@@ -55,7 +55,7 @@ public class X7ReceiveBlessingBagRecordAdapter extends RecyclerView.Adapter<X7Re
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecordViewHolder recordViewHolder, int i) {
+    public void onBindViewHolder(@NonNull final RecordViewHolder recordViewHolder, int position) {
         // A null or empty list binds nothing.
         if (bagRecordsBeanList != null && bagRecordsBeanList.size() > 0) {
             try {
@@ -63,16 +63,16 @@ public class X7ReceiveBlessingBagRecordAdapter extends RecyclerView.Adapter<X7Re
                 // Maps the virtual position back to a record. Example: 5 records, max 3, position
                 // 7 gives 7 % 5 = 2, the third record.
                 if (bagRecordsBeanList.size() > recyclerviewItemMaxNumber) {
-                    blessingBagRecordBean = bagRecordsBeanList.get(i % bagRecordsBeanList.size());
+                    blessingBagRecordBean = bagRecordsBeanList.get(position % bagRecordsBeanList.size());
                 } else {
-                    blessingBagRecordBean = bagRecordsBeanList.get(i);
+                    blessingBagRecordBean = bagRecordsBeanList.get(position);
                 }
                 recordViewHolder.x7ImBlessingBagReceiveRecordName.setText(blessingBagRecordBean.getUsername());
                 recordViewHolder.x7ImBlessingBagReceiveReward.setText(blessingBagRecordBean.getAwardMsg());
                 // The height is read in a posted runnable because the view may not be laid out yet
                 // during binding. The listener must be set before position 0 is bound, and it is
                 // called on every bind of that position.
-                if (i == 0 && onRecyclerviewItemHeightListener != null) {
+                if (position == 0 && onRecyclerviewItemHeightListener != null) {
                     recordViewHolder.itemView.post(new Runnable() {
                         @Override
                         public void run() {

@@ -36,11 +36,11 @@ public class X7SearchTextHistoryMsgAdapter  extends BaseQuickAdapter<ChatList, B
      * The radius is always 6. Color.parseColor throws on an unparsable color, which convert's
      * catch then logs.
      */
-    private void setIdentityStyle(X7TextViewBorder view, String flagetext, String titleColor, String backgroundColor) {
+    private void setIdentityStyle(X7TextViewBorder view, String flagText, String titleColor, String backgroundColor) {
         view.setRadio(6);
         view.setTextColor(Color.parseColor(titleColor));
         view.setBorderColor(Color.parseColor(backgroundColor));
-        view.setText(flagetext);
+        view.setText(flagText);
         view.setVisibility(View.VISIBLE);
 
     }

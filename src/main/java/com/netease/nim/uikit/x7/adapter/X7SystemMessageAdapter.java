@@ -65,8 +65,8 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
             public void onException(Throwable exception) {
                 // An exception only shows a toast. The status and the list are left unchanged, so
                 // the user can try again.
-                String ss = NimUIKit.getContext().getString(R.string.im_X7SystemMessageAdapter_operateError);
-                ToastHelper.showToast(activity, ss);
+                String errorText = NimUIKit.getContext().getString(R.string.im_X7SystemMessageAdapter_operateError);
+                ToastHelper.showToast(activity, errorText);
             }
         });
     }
@@ -89,12 +89,12 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
     /**
      * 按钮样式
      */
-    private void setBtnStyle(X7SystemMessageHolder holder, int status, int status2) {
+    private void setBtnStyle(X7SystemMessageHolder holder, int buttonsVisibility, int resultVisibility) {
         // Both buttons always share one visibility, and callers give the result label the opposite
         // one.
-        holder.textLeftTextView.setVisibility(status);
-        holder.textRightTextView.setVisibility(status);
-        holder.applyResult_tv.setVisibility(status2);
+        holder.textLeftTextView.setVisibility(buttonsVisibility);
+        holder.textRightTextView.setVisibility(buttonsVisibility);
+        holder.applyResult_tv.setVisibility(resultVisibility);
     }
 
     /**
@@ -118,8 +118,8 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
 
             @Override
             public void onException(Throwable exception) {
-                String ss = NimUIKit.getContext().getString(R.string.im_X7SystemMessageAdapter_operateError);
-                ToastHelper.showToast(activity, ss);
+                String errorText = NimUIKit.getContext().getString(R.string.im_X7SystemMessageAdapter_operateError);
+                ToastHelper.showToast(activity, errorText);
             }
         });
     }
@@ -130,9 +130,9 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
             return;
         }
         // 更新本地DB并广播更新最新申请未读条目
-        SystemMessageStatus s = SystemMessageStatus.expired;
-        NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(bean.getMessageId(), s);
-        bean.setStatus(s);
+        SystemMessageStatus status = SystemMessageStatus.expired;
+        NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(bean.getMessageId(), status);
+        bean.setStatus(status);
         notifyDataSetChanged();
 
         sendBroadcastReceiver("BR_X7SystemMessageActivity_refresh_isHave_newApply", teamId);
@@ -153,15 +153,15 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
      * path sets declined.
      */
     private void onProcessSuccess(boolean isAgree, SystemMessage bean, String teamId) {
-        SystemMessageStatus s1;
+        SystemMessageStatus status;
         if (isAgree) {
-            s1 = SystemMessageStatus.passed;
+            status = SystemMessageStatus.passed;
         } else {
-            s1 = SystemMessageStatus.declined;
+            status = SystemMessageStatus.declined;
         }
         //更新本地DB
-        NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(bean.getMessageId(), s1);
-        bean.setStatus(s1);
+        NIMClient.getService(SystemMessageService.class).setSystemMessageStatus(bean.getMessageId(), status);
+        bean.setStatus(status);
         // Rebinding runs setApplyState, which hides the agree and refuse buttons and shows the
         // result text.
         notifyDataSetChanged();
@@ -222,8 +222,7 @@ public class X7SystemMessageAdapter extends RecyclerView.Adapter<X7SystemMessage
     @Override
     public X7SystemMessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(activity, R.layout.x7_item_system_message_rl, null);
-        X7SystemMessageHolder holder = new X7SystemMessageHolder(view);
-        return holder;
+        return new X7SystemMessageHolder(view);
     }
 
     @Override

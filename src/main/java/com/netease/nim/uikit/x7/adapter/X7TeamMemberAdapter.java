@@ -329,36 +329,36 @@ public class X7TeamMemberAdapter extends RecyclerView.Adapter<X7TeamMemberAdapte
         try {
             X7TeamMemberBean teamMemberBean = list.get(position);
             if(teamMemberBean.teamMember.getType().equals(TeamMemberType.Owner)){
-                String creatorStr = NimUIKit.getContext().getString(R.string.team_creator);
-                holder.messageTypeTextView.setText(creatorStr);
+                String identityStr = NimUIKit.getContext().getString(R.string.team_creator);
+                holder.messageTypeTextView.setText(identityStr);
                 holder.messageTypeTextView.setVisibility(View.VISIBLE);
-                setIdentityStyle(holder, creatorStr, "#12cdb0", "#d7fff9");
+                setIdentityStyle(holder, identityStr, "#12cdb0", "#d7fff9");
             }else if (teamMemberBean.teamMember.getType().equals(TeamMemberType.Manager)) {
-                String creatorStr = NimUIKit.getContext().getString(R.string.team_admin);
+                String identityStr = NimUIKit.getContext().getString(R.string.team_admin);
                 // The admin heading appears only on the row at position 1. The list order must
                 // therefore put the first manager directly after the owner at row 0.
                 if (position == 1) {
-                    holder.messageTypeTextView.setText(creatorStr);
+                    holder.messageTypeTextView.setText(identityStr);
                     holder.messageTypeTextView.setVisibility(View.VISIBLE);
                 } else {
                     holder.messageTypeTextView.setVisibility(View.GONE);
                 }
                 
-                setIdentityStyle(holder, creatorStr, "#12cdb0", "#d7fff9");
+                setIdentityStyle(holder, identityStr, "#12cdb0", "#d7fff9");
             }else if(!teamMemberBean.isLowTeamManager){
                 setCommonMemberData(teamMemberBean, holder);
             }else{
-                String creatorStr = NimUIKit.getContext().getString(R.string.team_assistant);
+                String identityStr = NimUIKit.getContext().getString(R.string.team_assistant);
                 // managerSize is used as the row index of the first assistant, not as a count to
                 // add to. For example, if the owner and two managers fill rows 0 to 2, it must be
                 // 3 so the heading lands on row 3.
                 if (position == managerSize) {
-                    holder.messageTypeTextView.setText(creatorStr);
+                    holder.messageTypeTextView.setText(identityStr);
                     holder.messageTypeTextView.setVisibility(View.VISIBLE);
                 } else {
                     holder.messageTypeTextView.setVisibility(View.GONE);
                 }
-                setIdentityStyle(holder,creatorStr, "#12cdb0", "#d7fff9");
+                setIdentityStyle(holder,identityStr, "#12cdb0", "#d7fff9");
             }
         }catch (Exception e){
             AbsNimLog.e("hao", "设置群成员头衔出错："+e);

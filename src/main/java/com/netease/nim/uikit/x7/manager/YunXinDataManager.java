@@ -134,13 +134,13 @@ public class YunXinDataManager {
             return title;
         }
         String level = titleAndLevel[0];
-        String title1 = titleAndLevel[1];
+        String titleName = titleAndLevel[1];
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(level);
         // The span is set before the title is appended, so only the level is bold italic. For
         // example, "Lv5 Elder" becomes "Lv5" in bold italic followed by a plain " Elder".
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, level.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(" " + title1);
+        spannableStringBuilder.append(" " + titleName);
         return spannableStringBuilder;
     }
 

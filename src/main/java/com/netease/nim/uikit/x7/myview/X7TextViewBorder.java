@@ -21,7 +21,7 @@ public class X7TextViewBorder extends TextView {
     private Paint borderPaint;
     private int borderCol;//边框颜色
     private int radio = 5;//弧度
-    private int StyleIindex = 0;//0:表示边框；1：表示填充带边框
+    private int styleIndex = 0;//0:表示边框；1：表示填充带边框
     private RectF borderRect;//带弧度的矩形
     private final static int STROKE_WIDTH = 2;//边框的宽度
 
@@ -46,7 +46,7 @@ public class X7TextViewBorder extends TextView {
             borderCol = a.getColor(R.styleable.x7base_TextViewBorder_borderColor,0xffff0000);
             // Without the attribute the style is 1 (fill with border); the field's initial 0 is
             // always overwritten here.
-            StyleIindex = a.getInteger(R.styleable.x7base_TextViewBorder_styleIndex,1);
+            styleIndex = a.getInteger(R.styleable.x7base_TextViewBorder_styleIndex,1);
         } finally {
             a.recycle();
         }
@@ -62,7 +62,7 @@ public class X7TextViewBorder extends TextView {
             borderPaint.setStrokeWidth(STROKE_WIDTH);//设置边框的宽度
             borderPaint.setAntiAlias(true);
         }
-        if (StyleIindex == 0){
+        if (styleIndex == 0){
             borderPaint.setStyle(Paint.Style.STROKE);//空心
         }else {
             borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);//充满
@@ -130,12 +130,12 @@ public class X7TextViewBorder extends TextView {
      * @param styleInterger 0:表示边框；1：表示填充带边框
      */
     public void setStyle(int styleInterger){
-        this.StyleIindex = styleInterger;
+        this.styleIndex = styleInterger;
         invalidate();
     }
 
     public void setStyleAndColor(int style,int color){
-        this.StyleIindex = style;
+        this.styleIndex = style;
         this.borderCol = color;
         requestLayout();
         invalidate();

@@ -105,12 +105,12 @@ public class ImgFileListActivity extends X7SDKBaseAct implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, MyImgsActivity2.class);
         Bundle mBundle = new Bundle();
         // 通过引用别的值来加快速度
         WeakImageDataHolder.getInstance().addData
-                (KEY_FOR_IMAGE_DATA, locallist.get(arg2));
+                (KEY_FOR_IMAGE_DATA, locallist.get(position));
         intent.putExtras(mBundle);
         // 传递来源标志
         intent.putExtra("comeFrom",from);

@@ -91,7 +91,7 @@ public class MyImgsAdapter extends BaseAdapter {
                 GlideImageLoader.loadUrl(mActivity, data.get(position), holder.imageView, oneKuan, oneKuan);
 
                 // Only the presence of a key matters. A non-null entry means the row is selected.
-                CheckBox tempCB = mCheckBoxMap.get(position);
+                CheckBox checkedBox = mCheckBoxMap.get(position);
 
                 // For these sources the checkbox is hidden and the method returns before the
                 // selection state is applied.
@@ -105,7 +105,7 @@ public class MyImgsAdapter extends BaseAdapter {
 
                 // The state must be reset on every bind because recycled views keep the previous
                 // row's check.
-                holder.checkBox.setChecked((tempCB != null) ? true : false);
+                holder.checkBox.setChecked(checkedBox != null);
             }
         } catch (Exception e) {
 

@@ -481,7 +481,7 @@ public class IMChatRoomFragment extends AbsIMChatRoomFragment {
         }
 
         @Override
-        public List<String> getChatRoomLinkAddresses(String s, String s1) {
+        public List<String> getChatRoomLinkAddresses(String roomId, String account) {
             return chatRoomAddress;
         }
     }

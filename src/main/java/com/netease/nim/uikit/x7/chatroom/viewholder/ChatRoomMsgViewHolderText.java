@@ -24,12 +24,12 @@ import java.util.Map;
  */
 public class ChatRoomMsgViewHolderText extends ChatRoomMsgViewHolderBase {
     /**
-     * The flag stored under IS_WELCOME_MESSAGE1 in the local extension marks a welcome message. It
+     * The flag stored under WELCOME_MESSAGE_KEY in the local extension marks a welcome message. It
      * matches only the String "1", because equals is called on a String, so an Integer 1 would not
      * match.
      */
     public static final String IS_WELCOME_MESSAGE = "1";
-    public static final String IS_WELCOME_MESSAGE1 = "isWelcomeMessage";
+    public static final String WELCOME_MESSAGE_KEY = "isWelcomeMessage";
     public static final String IS_WELCOME_MESSAGE_TYPE = "1";
 
 
@@ -79,7 +79,7 @@ public class ChatRoomMsgViewHolderText extends ChatRoomMsgViewHolderBase {
             welcomeTv.setVisibility(View.GONE);
             Map<String, Object> local_ext = message.getLocalExtension();
             //进入直播间后的欢迎语
-            if ((local_ext != null) && IS_WELCOME_MESSAGE.equals(local_ext.get(IS_WELCOME_MESSAGE1))) {
+            if ((local_ext != null) && IS_WELCOME_MESSAGE.equals(local_ext.get(WELCOME_MESSAGE_KEY))) {
                 bindData(welcomeTv);
                 // Runs after the text has been set and measured, then fixes the welcome view's
                 // height to that measured value.
@@ -150,7 +150,7 @@ public class ChatRoomMsgViewHolderText extends ChatRoomMsgViewHolderBase {
     private SpannableString setWelcomeMessageStyle(SpannableString messageStr, SpannableString nickName) {
         Map<String, Object> local_ext = message.getLocalExtension();
         //进入直播间后的欢迎语
-        if ((local_ext != null) && IS_WELCOME_MESSAGE_TYPE.equals(local_ext.get(IS_WELCOME_MESSAGE1))) {
+        if ((local_ext != null) && IS_WELCOME_MESSAGE_TYPE.equals(local_ext.get(WELCOME_MESSAGE_KEY))) {
             // An empty prefix leaves only the message text in the appended result.
             nickName = SpannableString.valueOf("");
             setMessageTextStyle(messageStr);
@@ -163,18 +163,18 @@ public class ChatRoomMsgViewHolderText extends ChatRoomMsgViewHolderBase {
      */
     private SpannableString getNickNameText() {
         String nickNameColonStr = getNameText() + "：";
-        SpannableString ss2 = new SpannableString(nickNameColonStr);
-        setMessageTextStyle(ss2);
-        return ss2;
+        SpannableString text = new SpannableString(nickNameColonStr);
+        setMessageTextStyle(text);
+        return text;
     }
 
     /**
      * 设置消息色值
      */
-    private void setMessageTextStyle(SpannableString ss2) {
+    private void setMessageTextStyle(SpannableString text) {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppContextHolder.getColor(R.color.color_12cdb0));
         // Colors the whole string. With INCLUSIVE_EXCLUSIVE, text inserted at the start takes the
         // color and text appended at the end does not.
-        ss2.setSpan(colorSpan, 0, ss2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        text.setSpan(colorSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 }

@@ -19,7 +19,7 @@ import com.weldania.x7market.component_base.emoji.EmojiRepository;
 
 public class MsgViewHolderSticker extends MsgViewHolderBase {
     private ImageView baseView;
-    private RequestOptions glideOptions1;
+    private RequestOptions glideOptions;
 
     public MsgViewHolderSticker(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -31,15 +31,15 @@ public class MsgViewHolderSticker extends MsgViewHolderBase {
      * are both off, so each bind reloads the source.
      */
     private RequestOptions initGlideOption() {
-        if (glideOptions1 == null) {
-            glideOptions1 = new RequestOptions()
+        if (glideOptions == null) {
+            glideOptions = new RequestOptions()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .error(R.drawable.x7base_default_img_failed)
                     .disallowHardwareConfig()
                     .format(DecodeFormat.PREFER_ARGB_8888);
         }
-        return glideOptions1;
+        return glideOptions;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
      */
     private void setBlessingBagStatus(int status) {
         int luckyBagThresholdType = bean.luckyBagThresholdType;
-        int unopenedResourceId = getBlessingBagOpenStateResourceId(status, luckyBagThresholdType);
+        int stateTextResourceId = getBlessingBagOpenStateResourceId(status, luckyBagThresholdType);
         int stateViewBackgroundDrawableResourceId;
         int superBlessingBagBackgroundDrawableResourceId;
         int textColorResourceId;
@@ -158,7 +158,7 @@ public class MsgViewHolderX7BlessingBag extends MsgViewHolderBase {
             x7ImBlessingBagStateTv.setBackgroundResource(stateViewBackgroundDrawableResourceId);
         }
         x7ImBlessingBagStateTv.setTextColor(AppContextHolder.getColor(textColorResourceId));
-        x7ImBlessingBagStateTv.setText(unopenedResourceId);
+        x7ImBlessingBagStateTv.setText(stateTextResourceId);
     }
 
 
