@@ -2237,7 +2237,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements MutableO
             if (force || percent >= 0.5F && lastPercent < 0.5F) {
                 // set system ui color dark
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    decorView.setSystemUiVisibility(0);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
 
                 titleAdvanceIv.setImageDrawable(liveMoreDrawable);
