@@ -448,7 +448,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new MemberInfoTask());
     }
 
-    public void hasReceivedCard(final Context context, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
+    public void hasReceivedCard(final Context context, final String page, final RequestHelper requestHelper, final HttpCallback callback) {
         class HasReceiveCardTask implements Runnable{
             @Override
             public void run() {
@@ -458,7 +458,7 @@ public class SdkApiClient {
                     offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                     offparamsort.put("gid", UserSessionData.userBaseInfo.gid);
                     offparamsort.put("guid", UserSessionData.userBaseInfo.smallaccount.guid);
-                    offparamsort.put("page", gid);
+                    offparamsort.put("page", page);
                     offparamsort=StrUtilsSDK.getYHUserCentreSign(offparamsort);
                     offparamsort.put("url", hasCardUrl);
                     requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
@@ -484,7 +484,7 @@ public class SdkApiClient {
         }
         ThreadManager.getMainPool().submit(new SubmitStringTask());
     }
-    public void getCoupon(final Context context, final String coupon_type_id, final String rewardModule, final String gid, final RequestHelper requestHelper, final HttpCallback callback) {
+    public void getCoupon(final Context context, final String coupon_type_id, final String randomString, final String rewardModule, final RequestHelper requestHelper, final HttpCallback callback) {
         class CouponTask implements Runnable{
             @Override
             public void run() {
@@ -493,8 +493,8 @@ public class SdkApiClient {
                 offparamsort.put("appkey", AppManager.getInstance().getAppKey());
                 offparamsort.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 offparamsort.put("coupon_type_id", coupon_type_id);
-                offparamsort.put("randomString", rewardModule);
-                offparamsort.put("rewardModule", gid);
+                offparamsort.put("randomString", randomString);
+                offparamsort.put("rewardModule", rewardModule);
                 StrUtilsSDK.officicalPayGetParamSortSignUser(offparamsort);
                 offparamsort.put("url", getCouponUrl);
                 requestHelper.requestOnActivity(this,(Activity) context,false, offparamsort, callback);
@@ -976,8 +976,8 @@ public class SdkApiClient {
                 paramsMap.put("mobilecode",mobilecode);
                 paramsMap.put("user_from", AppManager.getInstance().getAppKey());
                 paramsMap.put("is_simulator",AppManager.getInstance().isRootedDevice ? "-1" : "1");
-                // This endpoint is signed with signV2 rather than sign. The two methods are not
-                // interchangeable for a given endpoint.
+                // This endpoint is signed with signAndroidKey rather than signLegacy. The two
+                // methods are not interchangeable for a given endpoint.
                 paramsMap = new RequestSigner().signAndroidKey(paramsMap);
                 paramsMap.put("url", SdkConfig.sdkBaseUrl + "/login_register/mobile_code_login");
                 requestHelper.setJwtEnabled(false);
@@ -1003,13 +1003,13 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new TrustDeviceTask());
     }
 
-    public void autoLogin(final Context context, final String appkey, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
+    public void autoLogin(final Context context, final String loginData, final boolean isShowDialog, final RequestHelper requestHelper, final HttpCallback callback) {
         class AutoLoginTask implements Runnable {
             @Override
             public void run() {
                 final String autoLoginUrl = SdkConfig.sdkBaseUrl +"/user/auto_login";
                 Map<String, String> offparamsort=new HashMap<>();
-                offparamsort.put("logindata", appkey);
+                offparamsort.put("logindata", loginData);
                 offparamsort.put("operate_type","sdk");
                 offparamsort.put("user_from",  AppManager.getInstance().getAppKey());
 
@@ -1028,13 +1028,13 @@ public class SdkApiClient {
         class LoginOutTask implements Runnable {
             @Override
             public void run() {
-                final String logOut = SdkConfig.sdkBaseUrl +"/login_out/index";
+                final String logoutUrl = SdkConfig.sdkBaseUrl +"/login_out/index";
                 Map<String, String> offpar = new HashMap<>();
                 offpar.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 String appkey = AppManager.getInstance().getAppKey();
                 offpar.put("appkey",appkey);
                 offpar = StrUtilsSDK.getYHUserCentreSign(offpar);
-                offpar.put("url",logOut);
+                offpar.put("url",logoutUrl);
                 requestHelper.setJwtEnabled(true);
                 requestHelper.requestOnActivity(this,(Activity) context,true, offpar, callback);
             }
@@ -1192,7 +1192,7 @@ public class SdkApiClient {
                             String configFile = SdkConfig.BroadcastAction.configFile;
                             // The market area code from the local config file is used only on the
                             // first successful response, further down.
-                            String channel = LocalConfigWriter.read(configFile, "market_area_code", "");
+                            String marketAreaCode = LocalConfigWriter.read(configFile, "market_area_code", "");
                             boolean isSelectArea = AppUtils2.getSharedPreferences().getBoolean("is_confirmed_area_select", false);
                             String ipAreaCode = areaIp;
                             // Until the user has confirmed an area, this response's IP code is
@@ -1247,12 +1247,11 @@ public class SdkApiClient {
                                 AppUtils2.getSharedPreferences().edit().putBoolean("is_first_get_area_info", false).apply();
                                 for(int i=0;i<area_len;i++){
                                     JSONObject jsonObject1 = (JSONObject) cityArray.get(i);
-                                    String marketArea = channel;
                                     String areaString = jsonObject1.optString("code");
                                     //缓存选择的地区Index
-                                    if (areaString.equals(marketArea)) {
+                                    if (areaString.equals(marketAreaCode)) {
                                         AppUtils2.getSharedPreferences().edit().putInt("area_select_index", i).apply();
-                                        saveAreaInfo(configFile, jsonObject1.optString("name"), marketArea, jsonObject1.optString("area_id"));
+                                        saveAreaInfo(configFile, jsonObject1.optString("name"), marketAreaCode, jsonObject1.optString("area_id"));
                                         // The first match ends the callback, so later entries with
                                         // the same code are ignored.
                                         return;
@@ -1361,13 +1360,13 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new CancelCacheTask());
     }
 
-    public void createRecharge(final Context context, final RequestHelper requestHelper, final String pay_amt, final String comefrom, final HttpCallback callback) {
+    public void createRecharge(final Context context, final RequestHelper requestHelper, final String pay_amt, final String payWay, final HttpCallback callback) {
         class CreateRechargeTask implements Runnable{
             @Override
             public void run() {
                 // This is decided once per task from the pay_way string and is used for both the
                 // URL and the signer choice below.
-                boolean isDesignatedPlatform = CloudGameManager.isCloudGameAllowedFor(comefrom);
+                boolean isDesignatedPlatform = CloudGameManager.isCloudGameAllowedFor(payWay);
                 String rechargeUrl = "";
                 // Branch order sets precedence. A version code of 500 or higher with a valid
                 // session always takes the unified endpoint, even for a cloud-game pay_way. The
@@ -1383,7 +1382,7 @@ public class SdkApiClient {
                 paramsMap.put("mid", mid);
                 paramsMap.put("amount", pay_amt);
                 paramsMap.put("app_type", "1");
-                paramsMap.put("pay_way", comefrom);
+                paramsMap.put("pay_way", payWay);
                 // The signer follows isDesignatedPlatform alone, not the URL chosen above. A
                 // cloud-game pay_way is signed by CloudGameApi and carries gid even when the
                 // unified endpoint was selected.
@@ -1471,7 +1470,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new EditNicknameTask());
     }
 
-    public void reportGameDuration(final Activity activity, final RequestHelper requestHelper, final int time_end, final String is_h5, final String mid, final String guid, final String gid, final int report_time, final HttpCallback callback) {
+    public void reportGameDuration(final Activity activity, final RequestHelper requestHelper, final int reportTime, final String is_h5, final String mid, final String guid, final String gid, final int failTimes, final HttpCallback callback) {
         class GameDurationReportTask implements Runnable {
             @Override
             public void run() {
@@ -1486,8 +1485,8 @@ public class SdkApiClient {
                     reportParams.putHaveValue("guid", guid);
                     reportParams.putHaveValue("gid", gid);
                     reportParams.putHaveValue("is_h5", is_h5);
-                    reportParams.putHaveValue("report_time", String.valueOf(time_end));
-                    reportParams.putHaveValue("fail_time", String.valueOf(report_time));
+                    reportParams.putHaveValue("report_time", String.valueOf(reportTime));
+                    reportParams.putHaveValue("fail_time", String.valueOf(failTimes));
                     StrUtilsSDK.getOldParamSortSign(reportParams);
                     reportParams.putHaveValue("url", durationUrl);
                     requestHelper.requestOnActivity(this,activity,false, reportParams, callback);
@@ -1528,13 +1527,13 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new AccelerationNoticeTask());
     }
 
-    public void getRechargeAmountPretreatment(final Activity activity, final String comefrom, final String payment_type, final RequestHelper requestHelper, final HttpCallback callback) {
+    public void getRechargeAmountPretreatment(final Activity activity, final String payWay, final String payment_type, final RequestHelper requestHelper, final HttpCallback callback) {
         class RechargePretreatmentTask implements Runnable{
             @Override
             public void run() {
                 String url = SdkConfig.payBaseUrl +"/payment_upgrade_recharge_query/recharge_amount_pretreatment";
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("pay_way", comefrom);
+                paramsMap.put("pay_way", payWay);
                 paramsMap.put("payment_type", payment_type);
                 paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
@@ -1546,7 +1545,7 @@ public class SdkApiClient {
     }
 
     public void pay(final Activity activity, final RequestHelper requestHelper, final PayInfo payInfo, final SMPayListener smPayListener, final HttpCallback callback) {
-        class PayTask2 implements Runnable {
+        class PayTask implements Runnable {
             @Override
             public void run() {
                 String mid;
@@ -1627,7 +1626,7 @@ public class SdkApiClient {
                 }
             }
         }
-        ThreadManager.getMainPool().submit(new PayTask2());
+        ThreadManager.getMainPool().submit(new PayTask());
     }
 
     public void thirdPartyLogin(final Activity activity, final Bitmap bitmap, final String email, final String unionid, final String name, final String login_username, final String login_password, final RequestHelper requestHelper, final HttpCallback callback) {
@@ -1692,15 +1691,15 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new SetPasswordTask());
     }
 
-    public void getSelectionAmount(final Activity activity, final RequestHelper requestHelper, final String payment, final String comefrom, final String fixedamount, final HttpCallback callback){
+    public void getSelectionAmount(final Activity activity, final RequestHelper requestHelper, final String payWay, final String paymentType, final String fixedamount, final HttpCallback callback){
         class SelectionAmountTask implements Runnable{
             @Override
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
                 paramsMap.put("area_code", AppUtils2.getSharedPreferences().getString("area_code", "886"));
                 paramsMap.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
-                paramsMap.put("pay_way", payment);
-                paramsMap.put("payment_type", comefrom);
+                paramsMap.put("pay_way", payWay);
+                paramsMap.put("payment_type", paymentType);
                 paramsMap.put("name_amount", fixedamount);
                 paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                 paramsMap.put("url", SdkConfig.payBaseUrl + "/payment_upgrade_recharge_query/selection_amount_query");
@@ -1763,7 +1762,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new CheckEmailCodeTask());
     }
 
-    public void getMonthCardGuideConsumption(final Activity activity, final RequestHelper requestHelper, final String card_price, final String coupon_id, final String comefrom, final HttpCallback callback) {
+    public void getMonthCardGuideConsumption(final Activity activity, final RequestHelper requestHelper, final String card_price, final String coupon_id, final String cardType, final HttpCallback callback) {
         class MonthCardGuideTask implements Runnable{
             /**
              * mid and appkey are field initialisers, so they are read on the caller's thread when
@@ -1791,7 +1790,7 @@ public class SdkApiClient {
                     // card_type is sent only without a valid session, the same rule as in
                     // verifyVoucherCode.
                     if (!AppManager.getInstance().isSessionValid)
-                        paramsMap.put("card_type", comefrom);
+                        paramsMap.put("card_type", cardType);
                     paramsMap = StrUtilsSDK.getYHParamSortSign(paramsMap);
                     paramsMap.put("url", getMonthCardUrl);
                     requestHelper.requestOnActivity(this,activity, true, paramsMap, callback);
@@ -2107,7 +2106,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new MallConsumptionQueryTask());
     }
 
-    public void mallRechargeConsumption(final String cardType, final String properties, final String comefrom, final String extraSource, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
+    public void mallRechargeConsumption(final String payWay, final String couponId, final String paymentType, final String extraSource, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide monthCardGuide, final HttpCallback callback) {
         class MallRechargeConsumptionTask implements Runnable{
             @Override
             public void run() {
@@ -2133,25 +2132,25 @@ public class SdkApiClient {
                 offparamsort.put("regularProps", ArrayUtils.isBlank(new String[]{bean.regularProps}) ? "":bean.regularProps);
                 offparamsort.put("customizedProps", ArrayUtils.isBlank(new String[]{bean.customizedProps}) ? "":bean.customizedProps);
 
-                offparamsort.put("couponId", properties);
+                offparamsort.put("couponId", couponId);
                 offparamsort.put("couponGamePrice", itemBean.getCoupon_game_price());
                 offparamsort.put("gamePrice", itemBean.getGame_price());
                 offparamsort.put("rechargeAmount", itemBean.getRecharge_amount());
                 offparamsort.put("roleQueryToken", itemBean.roleQueryToken);
                 offparamsort.put("x7syOrderId", itemBean.x7syOrderId);
-                offparamsort.put("pay_way", cardType);
-                if("pcredit".equals(comefrom)) offparamsort.put("payment_extends","pcredit");
+                offparamsort.put("pay_way", payWay);
+                if("pcredit".equals(paymentType)) offparamsort.put("payment_extends","pcredit");
                 // With no stored area_code, the default depends on the session: "886" when it is
                 // valid and "86" otherwise.
                 offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
-                offparamsort.put("payment_type", comefrom);
-                if(!"pcredit".equals(comefrom) || (extraSource != null && !extraSource.isEmpty())) offparamsort.put("payment_extends",extraSource);
+                offparamsort.put("payment_type", paymentType);
+                if(!"pcredit".equals(paymentType) || (extraSource != null && !extraSource.isEmpty())) offparamsort.put("payment_extends",extraSource);
                 if(is_month_card_guide) {
-                    offparamsort.put("monthCardPrice", itemBean2.getCard_price());
+                    offparamsort.put("monthCardPrice", monthCardGuide.getCard_price());
                     // The coupon type id is taken from the coupon item only when
                     // is_month_card_guide_coupon is "1"; otherwise "0" is sent.
                     offparamsort.put("couponTypeId", "1".equals(itemBean.is_month_card_guide_coupon) ? itemBean.getCoupon_item().getCoupon_type_id():"0");
-                    offparamsort.put("cardType", itemBean2.getCard_type());
+                    offparamsort.put("cardType", monthCardGuide.getCard_type());
                 }
                 // no props chosen (fund, pass): the empty fields stay out, or HttpRequestManager drops the whole request
                 offparamsort.values().removeIf(v -> v == null || v.isEmpty());
@@ -2163,7 +2162,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new MallRechargeConsumptionTask());
     }
 
-    public void mallConsumption(final String properties, final String password, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide itemBean2, final HttpCallback callback) {
+    public void mallConsumption(final String couponId, final String password, final SDKPayDataBean itemBean, final boolean is_month_card_guide, final SDKPayDataBean.MonthCardGuide monthCardGuide, final HttpCallback callback) {
         class MallConsumptionTask implements Runnable{
             @Override
             public void run() {
@@ -2184,16 +2183,16 @@ public class SdkApiClient {
                 offparamsort.put("regularProps", bean.regularProps);
                 offparamsort.put("customizedProps", bean.customizedProps);
                 offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
-                offparamsort.put("couponId", properties);
+                offparamsort.put("couponId", couponId);
                 offparamsort.put("couponGamePrice", itemBean.getCoupon_game_price());
                 offparamsort.put("gamePrice", itemBean.getGame_price());
                 offparamsort.put("payPwd", password);
                 offparamsort.put("roleQueryToken", itemBean.roleQueryToken);
                 offparamsort.put("x7syOrderId", itemBean.x7syOrderId);
                 if(is_month_card_guide) {
-                    offparamsort.put("monthCardPrice", itemBean2.getCard_price());
+                    offparamsort.put("monthCardPrice", monthCardGuide.getCard_price());
                     offparamsort.put("couponTypeId", "1".equals(itemBean.is_month_card_guide_coupon) ? itemBean.getCoupon_item().getCoupon_type_id():"0");
-                    offparamsort.put("cardType", itemBean2.getCard_type());
+                    offparamsort.put("cardType", monthCardGuide.getCard_type());
                 }
                 // no props chosen (fund, pass): the empty fields stay out, or HttpRequestManager drops the whole request
                 offparamsort.values().removeIf(v -> v == null || v.isEmpty());
@@ -2205,7 +2204,7 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new MallConsumptionTask());
     }
 
-    public void mallMonthCardGuideQuery(final String card_price, final String properties, final String cardType, final String comefrom, final HttpCallback callback) {
+    public void mallMonthCardGuideQuery(final String card_price, final String couponId, final String cardType, final String roleQueryToken, final HttpCallback callback) {
         class MallMonthCardQueryTask implements Runnable{
             @Override
             public void run() {
@@ -2227,10 +2226,10 @@ public class SdkApiClient {
                 offparamsort.put("customizedProps", bean.customizedProps);
                 offparamsort.put("area_code", AppUtils2.getSharedPreferences().getString("area_code",AppManager.getInstance().isSessionValid ? "886":"86"));
 
-                offparamsort.put("couponId", properties);
+                offparamsort.put("couponId", couponId);
                 offparamsort.put("cardType", cardType);
                 offparamsort.put("cardPrice", card_price);
-                offparamsort.put("roleQueryToken", comefrom);
+                offparamsort.put("roleQueryToken", roleQueryToken);
 
                 // no props chosen (fund, pass) or none customized: the empty fields stay out, or HttpRequestManager drops the whole request
                 offparamsort.values().removeIf(v -> v == null || v.isEmpty());
@@ -2242,12 +2241,12 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new MallMonthCardQueryTask());
     }
 
-    public void checkActivityRewardStatus(final String stageId, final MallEntryRequestBean bean, final HttpCallback callback) {
+    public void checkActivityRewardStatus(final String activityId, final MallEntryRequestBean bean, final HttpCallback callback) {
         class RewardStatusTask implements Runnable{
             @Override
             public void run() {
                 Map<String,String> paramsMap = new HashMap<>();
-                paramsMap.put("activityId", stageId);
+                paramsMap.put("activityId", activityId);
 
                 String gid = UserSessionData.getUserBaseInfo().gid;
                 paramsMap.put("mid",UserSessionData.getUserBaseInfo().member_data.mid);
@@ -2328,19 +2327,19 @@ public class SdkApiClient {
     }
 
     /**
-     * The chosen area is written to SharedPreferences and to the config file named by channel, and
+     * The chosen area is written to SharedPreferences and to the config file named by configFile, and
      * the config file also gets is_notice_area_change set to "true". Each preference key has its
      * own apply(), so the three preference writes are not committed as one unit.
      */
-    private void saveAreaInfo(String channel, String area_name, String area_code,String area_id) {
+    private void saveAreaInfo(String configFile, String area_name, String area_code,String area_id) {
         AppUtils2.getSharedPreferences().edit().putString("country_name", area_name).apply();
         AppUtils2.getSharedPreferences().edit().putString("area_code", area_code).apply();
         AppUtils2.getSharedPreferences().edit().putString("area_id", area_id).apply();
 
-        LocalConfigWriter.write(channel, "country_name", area_name, AppContextHolder.getString(R.string.x7_city_name));
-        LocalConfigWriter.write(channel, "area_code", area_code, AppContextHolder.getString(R.string.x7_area_code));
-        LocalConfigWriter.write(channel, "area_id",area_id, AppContextHolder.getString(R.string.x7_area_id));
-        LocalConfigWriter.write(channel, "is_notice_area_change", "true", AppContextHolder.getString(R.string.x7_area_switch));
+        LocalConfigWriter.write(configFile, "country_name", area_name, AppContextHolder.getString(R.string.x7_city_name));
+        LocalConfigWriter.write(configFile, "area_code", area_code, AppContextHolder.getString(R.string.x7_area_code));
+        LocalConfigWriter.write(configFile, "area_id",area_id, AppContextHolder.getString(R.string.x7_area_id));
+        LocalConfigWriter.write(configFile, "is_notice_area_change", "true", AppContextHolder.getString(R.string.x7_area_switch));
     }
 
 }
