@@ -190,7 +190,7 @@ public class UpdateVersionService extends Service {
         if (contentIntent == null) {
             contentIntent = new Intent();
         }
-        if (Build.VERSION.SDK_INT < 26) { //android 8.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         } else {
             String channelId = AppUtils2.getContext().getPackageName();
@@ -212,7 +212,7 @@ public class UpdateVersionService extends Service {
     }
 
     private void cancelNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) AppUtils2.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
         }
@@ -222,7 +222,7 @@ public class UpdateVersionService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationId = 0x7ffffb2d;
                 notification = createForegroundNotification();
                 startForeground(notificationId, notification);

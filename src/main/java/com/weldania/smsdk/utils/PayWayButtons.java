@@ -95,7 +95,7 @@ public class PayWayButtons {
 
         // On API 19 and lower the radio indicator is cleared by reflection on a field of the
         // parent class. If that fails, the stack trace is printed and the default indicator stays.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 Field field = newButton.getClass().getSuperclass().getDeclaredField("mButtonDrawable");
                 field.setAccessible(true);
@@ -117,7 +117,7 @@ public class PayWayButtons {
         newButton.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // setCompoundDrawablesRelative exists only from API 17, so older devices show the button
         // without its icon.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Drawable drawable = context.getResources().getDrawable(drawableLeftId);
             /// 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -36,10 +36,10 @@ public class OverlayPermission {
      */
     public static boolean canShowOverlay(Context context) {
         // Only API 26 is checked by really adding a window; other levels act like canDrawOverlays.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return canAddWindowView(context);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return checkAppOpsOverlay(context);

@@ -3,6 +3,7 @@ package com.weldania.smsdk.utils.oaid;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.bun.miitmdid.core.ErrorCode;
 import com.bun.miitmdid.core.MdidSdk;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -35,12 +36,12 @@ public class OaidHelper implements IIdentifierListener {
         int reason = this.initMdidHelper(context);
         // init result codes are checked but not acted upon
         switch (reason) {
-            case 1008612:
+            case ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT:
                 break;
             case 1008613:
 
                 break;
-            case 1008611:
+            case ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT:
 
                 break;
             default:
