@@ -24,7 +24,7 @@ public class XListViewUtils {
                 }
             });
         } catch (Exception e) {
-            LogUtils.error("XListViewUtils类的onLoadMoreError()方法出错");
+            LogUtils.error("XListViewUtils类的notifyLoadMoreError()方法出错");
             e.printStackTrace();
         }
     }
@@ -45,7 +45,7 @@ public class XListViewUtils {
                 }
             });
         } catch (Exception e) {
-            LogUtils.error("XListViewUtils类的setOnLoadTiem()方法出错");
+            LogUtils.error("XListViewUtils类的updateRefreshTime()方法出错");
             e.printStackTrace();
         }
     }

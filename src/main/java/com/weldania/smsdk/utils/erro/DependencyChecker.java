@@ -23,17 +23,13 @@ public class DependencyChecker {
      * Adds errorClass once if any listed class fails to load. The loop stops at the first failure,
      * so later names are not tried. A null or empty list adds nothing.
      */
-    private void checkClasses(String errorClass, String... class_name) {
-        if (class_name == null) {
-            return;
-        }
-        int array_lengh;
-        if ((array_lengh = class_name.length) <= 0) {
+    private void checkClasses(String errorClass, String... classNames) {
+        if (classNames == null || classNames.length == 0) {
             return;
         }
         try {
-            for (int i = 0; i < array_lengh; i++) {
-                Class.forName(class_name[i]);
+            for (String className : classNames) {
+                Class.forName(className);
             }
         } catch (Exception e) {
             missingClasses.append(errorClass + "\n");
