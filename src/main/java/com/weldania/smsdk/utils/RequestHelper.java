@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
@@ -385,7 +386,7 @@ public class RequestHelper {
                         }
                     }
                 } else if (value != null && value.contains(" ")) {
-                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), Toast.LENGTH_LONG);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
                     requestBody.add(key, paramter.get(key));
@@ -477,7 +478,7 @@ public class RequestHelper {
                         }
                     }
                 } else if (value != null && value.contains(" ")) {
-                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), Toast.LENGTH_LONG);
                 }
                 if (!"url".equals(key) && !"cache_key".equals(key)) {
                     requestBody.add(key, paramter.get(key));
@@ -614,7 +615,7 @@ public class RequestHelper {
                 // Unlike the checked variants, any value that contains a space aborts the whole
                 // request. A toast appears and the callback is not called.
                 if (value != null && value.contains(" ")) {
-                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), 1);
+                    ToastUtils.show(key + AppContextHolder.getString(R.string.x7_parms_exist_blank_space), Toast.LENGTH_LONG);
                     return;
                 } else {
                     if (!"url".equals(key) && !"cache_key".equals(key)) {
