@@ -53,33 +53,33 @@ public class NativeLibChecker {
             ApplicationInfo applicationInfo = AppManager.getInstance().getAppContext().getApplicationInfo();
             zipFile = new ZipFile(applicationInfo.sourceDir);
             //判断当前手机是否支持本地环境
-            boolean mArm_n = hasAllEntries(zipFile, libNames, "lib/armeabi/");
-            if (mArm_n) {
-                return mArm_n;
+            boolean hasArmeabi = hasAllEntries(zipFile, libNames, "lib/armeabi/");
+            if (hasArmeabi) {
+                return hasArmeabi;
             }
-            boolean mArmV7 = hasAllEntries(zipFile, libNames, "lib/armeabi-v7a/");
-            if (mArmV7) {
-                return mArmV7;
+            boolean hasArmeabiV7a = hasAllEntries(zipFile, libNames, "lib/armeabi-v7a/");
+            if (hasArmeabiV7a) {
+                return hasArmeabiV7a;
             }
-            boolean mArm64V8 = hasAllEntries(zipFile, libNames, "lib/arm64-v8a/");
-            if (!(mArm_n || mArmV7 || mArm64V8)) {
+            boolean hasArm64V8a = hasAllEntries(zipFile, libNames, "lib/arm64-v8a/");
+            if (!(hasArmeabi || hasArmeabiV7a || hasArm64V8a)) {
                 Log.e("加速球so文件", "没有可供手机运行的 SpeedUp 插件");
             }
-            if (mArm64V8) {
-                return mArm64V8;
+            if (hasArm64V8a) {
+                return hasArm64V8a;
             }
 
-            boolean mMips = hasAllEntries(zipFile, libNames, "lib/mips/");
-            if (mMips) {
-                return mMips;
+            boolean hasMips = hasAllEntries(zipFile, libNames, "lib/mips/");
+            if (hasMips) {
+                return hasMips;
             }
-            boolean mX86 = hasAllEntries(zipFile, libNames, "lib/x86/");
-            if (mX86) {
-                return mX86;
+            boolean hasX86 = hasAllEntries(zipFile, libNames, "lib/x86/");
+            if (hasX86) {
+                return hasX86;
             }
-            boolean mX86_64 = hasAllEntries(zipFile, libNames, "lib/x86_64/");
-            if (mX86_64) {
-                return mX86_64;
+            boolean hasX86_64 = hasAllEntries(zipFile, libNames, "lib/x86_64/");
+            if (hasX86_64) {
+                return hasX86_64;
             }
         } catch (Exception e) {
             LogUtils.logError(LogUtils.getErrorMessage(e));

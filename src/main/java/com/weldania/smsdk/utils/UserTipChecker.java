@@ -1,6 +1,7 @@
 package com.weldania.smsdk.utils;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
@@ -30,13 +31,13 @@ public class UserTipChecker {
     private boolean isUserDataComplete() {
         // No session info returns false with no toast; the toast shows only when username or
         // virtual_money is empty.
-        UserBaseInfoBean userBaseInfo;
-        if ((userBaseInfo = UserSessionData.getUserBaseInfo()) == null) return false;
+        UserBaseInfoBean userBaseInfo = UserSessionData.getUserBaseInfo();
+        if (userBaseInfo == null) return false;
         UserDateBean member_data = userBaseInfo.member_data;
         String username = member_data.username;
         String virtual_money = member_data.virtual_money;
         if (StrUtilsSDK.isExitEmptyParameter(username, virtual_money)) {
-            ToastUtils.show(AppContextHolder.getString(R.string.x7_appear_suspension_after_login_success), 0);
+            ToastUtils.show(AppContextHolder.getString(R.string.x7_appear_suspension_after_login_success), Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -48,8 +49,8 @@ public class UserTipChecker {
      * saved "-1" gives true; saved "20" gives false.
      */
     public boolean shouldShowPackageTip() {
-        UserBaseInfoBean userBaseInfo;
-        if ((userBaseInfo = UserSessionData.getUserBaseInfo()) != null) {
+        UserBaseInfoBean userBaseInfo = UserSessionData.getUserBaseInfo();
+        if (userBaseInfo != null) {
             SharedPreferences sharedPreferences = AppUtils2.getSharedPreferences();
             String package_new_image = userBaseInfo.package_time;
             LogUtils.debug("package_new_image:" + package_new_image);
