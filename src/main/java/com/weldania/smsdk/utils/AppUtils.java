@@ -71,11 +71,11 @@ public class AppUtils {
      *
      * @return 是新的则返回true,反之false
      */
-    public static boolean isNewerThanInstalled(Activity context, String hasOLD, String newVersionCodeStr) {
-        // Stays 0 when hasOLD is not installed, so any positive new code then counts as newer.
+    public static boolean isNewerThanInstalled(Activity context, String packageName, String newVersionCodeStr) {
+        // Stays 0 when packageName is not installed, so any positive new code then counts as newer.
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(hasOLD, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
         } catch (Exception e) {
 

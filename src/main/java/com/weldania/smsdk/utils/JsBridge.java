@@ -101,15 +101,15 @@ public class JsBridge {
         });
     }
 
-    // 打开网页：type 中的 type 字段为 1 时打开邀请页面，否则按隐私政策页打开
+    // 打开网页：typeJson 中的 type 字段为 1 时打开邀请页面，否则按隐私政策页打开
     @JavascriptInterface
-    public void sm_open_web(String url, String type) {
+    public void sm_open_web(String url, String typeJson) {
         if (!TextUtils.isEmpty(url)) {
-            if (StrUtilsSDK.allIsNotKong(type)) {
+            if (StrUtilsSDK.allIsNotKong(typeJson)) {
                 try {
-                    JSONObject data = new JSONObject(type);
-                    int type2 = data.getInt("type");
-                    if (type2 == 1) {  //打开邀请密码页面
+                    JSONObject data = new JSONObject(typeJson);
+                    int type = data.getInt("type");
+                    if (type == 1) {  //打开邀请密码页面
                         SdkNavigator.getInstance().openInviteWeb(url);
                     } else {
                         SdkNavigator.getInstance().openAntiPrivacyPolicy((Activity) context, url);

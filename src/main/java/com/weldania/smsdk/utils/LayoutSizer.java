@@ -35,19 +35,19 @@ public class LayoutSizer {
             try {
                 ViewGroup.LayoutParams params = target.getLayoutParams();
                 if (params != null && params instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-                    params1.height = height;
+                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+                    linearParams.height = height;
                     // Setting the params back makes the view request a new layout. Changing the
                     // fields alone would not resize it on screen.
-                    target.setLayoutParams(params1);
+                    target.setLayoutParams(linearParams);
                 } else if (params != null && params instanceof RelativeLayout.LayoutParams) {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) params;
-                    params2.height = height;
-                    target.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
+                    relativeParams.height = height;
+                    target.setLayoutParams(relativeParams);
                 } else if (params != null && params instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) params;
-                    params3.height = height;
-                    target.setLayoutParams(params3);
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+                    frameParams.height = height;
+                    target.setLayoutParams(frameParams);
                 } else {
                     // A view with no layout params also reaches this branch. The exception that
                     // follows is caught below, and the view keeps its size.
@@ -72,20 +72,20 @@ public class LayoutSizer {
             try {
                 ViewGroup.LayoutParams params = target.getLayoutParams();
                 if (params != null && params instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-                    params1.height = height;
-                    params1.width = width;
-                    target.setLayoutParams(params1);
+                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+                    linearParams.height = height;
+                    linearParams.width = width;
+                    target.setLayoutParams(linearParams);
                 } else if (params != null && params instanceof RelativeLayout.LayoutParams) {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) params;
-                    params2.height = height;
-                    params2.width = width;
-                    target.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
+                    relativeParams.height = height;
+                    relativeParams.width = width;
+                    target.setLayoutParams(relativeParams);
                 } else if (params != null && params instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) params;
-                    params3.height = height;
-                    params3.width = width;
-                    target.setLayoutParams(params3);
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+                    frameParams.height = height;
+                    frameParams.width = width;
+                    target.setLayoutParams(frameParams);
                 } else {
                     params.height = height;
                     params.width = width;
@@ -103,17 +103,17 @@ public class LayoutSizer {
             try {
                 ViewGroup.LayoutParams params = target.getLayoutParams();
                 if (params != null && params instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-                    params1.width = width;
-                    target.setLayoutParams(params1);
+                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+                    linearParams.width = width;
+                    target.setLayoutParams(linearParams);
                 } else if (params != null && params instanceof RelativeLayout.LayoutParams) {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) params;
-                    params2.width = width;
-                    target.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
+                    relativeParams.width = width;
+                    target.setLayoutParams(relativeParams);
                 } else if (params != null && params instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) params;
-                    params3.width = width;
-                    target.setLayoutParams(params3);
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+                    frameParams.width = width;
+                    target.setLayoutParams(frameParams);
                 } else {
                     params.width = width;
                     target.setLayoutParams(params);
@@ -135,22 +135,22 @@ public class LayoutSizer {
                 int screenWidth = DisplayUtil.getScreenWidth();
                 int screenHeight = DisplayUtil.getScreenHeight();
                 // Using the shorter side gives the same height in portrait and landscape.
-                int w_h = Math.min(screenWidth, screenHeight);
+                int shorterSide = Math.min(screenWidth, screenHeight);
                 ViewGroup.LayoutParams params = target.getLayoutParams();
                 if (params != null && params instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) params;
-                    params1.height = (w_h - ratio) * 9 / 16;
-                    target.setLayoutParams(params1);
+                    LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+                    linearParams.height = (shorterSide - ratio) * 9 / 16;
+                    target.setLayoutParams(linearParams);
                 } else if (params != null && params instanceof RelativeLayout.LayoutParams) {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) params;
-                    params2.height = (w_h - ratio) * 9 / 16;
-                    target.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
+                    relativeParams.height = (shorterSide - ratio) * 9 / 16;
+                    target.setLayoutParams(relativeParams);
                 } else if (params != null && params instanceof FrameLayout.LayoutParams) {
-                    FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) params;
-                    params3.height = (w_h - ratio) * 9 / 16;
-                    target.setLayoutParams(params3);
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+                    frameParams.height = (shorterSide - ratio) * 9 / 16;
+                    target.setLayoutParams(frameParams);
                 } else {
-                    params.height = (w_h - ratio) * 9 / 16;
+                    params.height = (shorterSide - ratio) * 9 / 16;
                     target.setLayoutParams(params);
                 }
             } catch (Exception e) {

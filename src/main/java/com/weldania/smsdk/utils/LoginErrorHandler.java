@@ -33,7 +33,7 @@ public class LoginErrorHandler {
 	 * @param jsonObject 错误JSON数据
 	 * @return false表示已弹出提示框或发生异常，否则为true
 	 */
-	public boolean handleErrorResponse(JSONObject jsonObject,@Nullable String dg) {
+	public boolean handleErrorResponse(JSONObject jsonObject,@Nullable String account) {
 		try {
 			int errno = jsonObject.optInt("errorno");
 			if (errno == -1){
@@ -69,9 +69,10 @@ public class LoginErrorHandler {
 	
 	/**
 	 * 显示手机号未注册对话框
-	 * @param phoneName 手机号
+	 * @param areaCode 区号
+	 * @param phone 手机号
 	 */
-	public void showNoRegisterDialog(String phoneName,@Nullable String dg) {
+	public void showNoRegisterDialog(String areaCode,@Nullable String phone) {
 		final DialogFor2Button dialog = new DialogFor2Button(activity, R.style.X7WhiteDialog) {
 			@Override
 			public void sureClick() {
@@ -80,7 +81,7 @@ public class LoginErrorHandler {
 			@Override
 			public void cancelClick() {
 				if (AppManager.getInstance().isSessionValid) {
-					SdkNavigator.getInstance().openPhoneRegister(activity, PhoneRegisterActivitySDK.FROM_REGISTER, phoneName + "-" + dg);
+					SdkNavigator.getInstance().openPhoneRegister(activity, PhoneRegisterActivitySDK.FROM_REGISTER, areaCode + "-" + phone);
 				} else {
 					SdkNavigator.getInstance().openLogin((Context) activity);
 				}
