@@ -45,8 +45,7 @@ public class MiuiUtils {
      * 小米系统版本
      */
     public static String getMiuiVersionName() {
-        String miuiVersionName = SystemUtils.getSystemProperty(MIUI_VERSION_PROP);
-        return miuiVersionName;
+        return SystemUtils.getSystemProperty(MIUI_VERSION_PROP);
     }
 
     /**
@@ -76,23 +75,23 @@ public class MiuiUtils {
      */
     private static void openAppDetailsSettings(Activity activity) {
         String packName = activity.getPackageName();
-        Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent1.setData(Uri.fromParts("package", packName, null));
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", packName, null));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Started only when SystemUtils.isIntentResolvable approves; otherwise nothing opens and
         // no error is raised.
-        if (SystemUtils.isIntentResolvable(intent1,activity)){
-            activity.startActivityForResult(intent1,REQUEST_CODE);
+        if (SystemUtils.isIntentResolvable(intent,activity)){
+            activity.startActivityForResult(intent,REQUEST_CODE);
         }
     }
 
     private static void openMiuiPermEditor(Activity activity) {
-        Intent intent2 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-        intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-        intent2.putExtra("extra_pkgname", activity.getPackageName());
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (SystemUtils.isIntentResolvable(intent2,activity)){
-            activity.startActivityForResult(intent2,REQUEST_CODE);
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", activity.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (SystemUtils.isIntentResolvable(intent,activity)){
+            activity.startActivityForResult(intent,REQUEST_CODE);
         }
     }
 
@@ -102,21 +101,21 @@ public class MiuiUtils {
      * inside com.miui.securitycenter.
      */
     private static void openMiuiPermEditorFallback(Activity activity) {
-        Intent intent2 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-        intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-        intent2.putExtra("extra_pkgname", activity.getPackageName());
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (SystemUtils.isIntentResolvable(intent2,activity)){
+        Intent editorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        editorIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+        editorIntent.putExtra("extra_pkgname", activity.getPackageName());
+        editorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (SystemUtils.isIntentResolvable(editorIntent,activity)){
             // This path uses startActivity, so unlike the fallback below nothing comes back under
             // REQUEST_CODE.
-            activity.startActivity(intent2);
+            activity.startActivity(editorIntent);
         }else{
-            Intent intent3 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            intent3.setPackage("com.miui.securitycenter");
-            intent3.putExtra("extra_pkgname", activity.getPackageName());
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (SystemUtils.isIntentResolvable(intent3,activity)) {
-                activity.startActivityForResult(intent3,REQUEST_CODE);
+            Intent packageIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            packageIntent.setPackage("com.miui.securitycenter");
+            packageIntent.putExtra("extra_pkgname", activity.getPackageName());
+            packageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (SystemUtils.isIntentResolvable(packageIntent,activity)) {
+                activity.startActivityForResult(packageIntent,REQUEST_CODE);
             }
         }
     }
@@ -162,7 +161,7 @@ public class MiuiUtils {
             LogUtils.error("不支持后台弹出界面");
             return false;
         }
-        // 0 is AppOpsManager.MODE_ALLOWED; any other mode returns false.
-        return mode == 0;
+        // Any mode other than MODE_ALLOWED returns false.
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 }

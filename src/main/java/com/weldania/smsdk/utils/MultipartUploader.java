@@ -87,13 +87,13 @@ public class MultipartUploader {
 
 
         //文件回传进度
-        resources = new Random().nextInt(40) + 30;
-        p.setProgress(resources+"%");
+        int progress = new Random().nextInt(40) + 30;
+        p.setProgress(progress + "%");
 
 
         // The closing delimiter is the boundary wrapped in "--" on both sides, followed by CRLF.
-        byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(); // 数据结束标志
-        outStream.write(end_data);
+        byte[] endData = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(); // 数据结束标志
+        outStream.write(endData);
         outStream.flush();
 
 
@@ -102,8 +102,8 @@ public class MultipartUploader {
         String resData = "";
         // The body is read only when the status is 200.
         if (responseCode == 200) {
-            InputStream stream1 = conn.getInputStream();
-            resData = readString(stream1);
+            InputStream inputStream = conn.getInputStream();
+            resData = readString(inputStream);
         } else {
 
             outStream.close();
@@ -115,10 +115,6 @@ public class MultipartUploader {
 
     }
 
-    private static int min;
-    private static int max;
-    private static int resources;
-    private static int x;
     private static final int TIMEOUT = 10 * 1000; // 超时
 
     public interface UploadCallback {

@@ -52,14 +52,14 @@ public class ApkDownloader {
             apkFile = new File(ApkDownloader.getInstance().getApkPath(apkUrl));
 
             Uri apkUri = FileProvider.getUriForFile(AppUtils2.getContext(), AppUtils2.getPackageName() + ".x7provider", apkFile);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             //Android 8开始需要添加
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent2.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            AppUtils2.startActivity(intent2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            AppUtils2.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
