@@ -26,14 +26,14 @@ public class VisibleRegionMonitor {
         void onDetached(View view);
     }
 
-    private final List<MonitoredView> monitoredViews = new ArrayList();
+    private final List<MonitoredView> monitoredViews = new ArrayList<>();
 
     private MonitoredView findMonitored(View view) {
         if (view != null) {
-            Iterator iterator = this.monitoredViews.iterator();
+            Iterator<MonitoredView> iterator = this.monitoredViews.iterator();
 
             while(iterator.hasNext()) {
-                MonitoredView monitoredView = (MonitoredView)iterator.next();
+                MonitoredView monitoredView = iterator.next();
                 if(monitoredView.view.equals(view)) {
                     return monitoredView;
                 }
@@ -48,15 +48,15 @@ public class VisibleRegionMonitor {
     }
 
     public void detectChanges() {
-        Iterator iterator = this.monitoredViews.iterator();
+        Iterator<MonitoredView> iterator = this.monitoredViews.iterator();
         Log.i(TAG, "detect: start size = " + this.monitoredViews.size());
 
         while(iterator.hasNext()) {
-            MonitoredView monitoredView = (MonitoredView)iterator.next();
-            if(monitoredView.state != -1) {
+            MonitoredView monitoredView = iterator.next();
+            if(monitoredView.state != MonitoredView.STATE_DETACHED) {
                 monitoredView.update();
             }
-            if(monitoredView.state == -1) {
+            if(monitoredView.state == MonitoredView.STATE_DETACHED) {
                 iterator.remove();
             }
         }
@@ -89,10 +89,10 @@ public class VisibleRegionMonitor {
     }
 
     public void invalidateViews(View... views) {
-        Iterator iterator = this.monitoredViews.iterator();
+        Iterator<MonitoredView> iterator = this.monitoredViews.iterator();
 
         while(iterator.hasNext()) {
-            MonitoredView monitoredView = (MonitoredView)iterator.next();
+            MonitoredView monitoredView = iterator.next();
             for (View view : views) {
                 if(monitoredView.isFor(view)) {
                     monitoredView.reset();
@@ -103,20 +103,20 @@ public class VisibleRegionMonitor {
     }
 
     public void resetAll() {
-        Iterator iterator = this.monitoredViews.iterator();
+        Iterator<MonitoredView> iterator = this.monitoredViews.iterator();
 
         while(iterator.hasNext()) {
-            MonitoredView monitoredView = (MonitoredView)iterator.next();
+            MonitoredView monitoredView = iterator.next();
             monitoredView.reset();
         }
 
     }
 
     public void detachView(View view) {
-        Iterator iterator = this.monitoredViews.iterator();
+        Iterator<MonitoredView> iterator = this.monitoredViews.iterator();
 
         while(iterator.hasNext()) {
-            MonitoredView monitoredView = (MonitoredView)iterator.next();
+            MonitoredView monitoredView = iterator.next();
             if(monitoredView.isFor(view)) {
                 Log.i(TAG, "detachView: " + monitoredView.tag);
                 monitoredView.detach();
@@ -139,7 +139,7 @@ public class VisibleRegionMonitor {
         private Object tag;
 
         public MonitoredView(View view, VisibilityCallback callback) {
-            this.state = -2;
+            this.state = STATE_UNSET;
             this.visibleRect = new Rect();
             this.hitRect = new Rect();
             this.view = view;
@@ -182,7 +182,7 @@ public class VisibleRegionMonitor {
         public void update() {
             if(this.callback != null) {
                 if(!this.view.isAttachedToWindow()) {
-                    if(this.setState(-1)) {
+                    if(this.setState(STATE_DETACHED)) {
                         this.callback.onDetached(this.view);
                     }
 
@@ -191,17 +191,17 @@ public class VisibleRegionMonitor {
 
                 if(!this.view.getLocalVisibleRect(this.visibleRect)) {
                     int prevState = this.state;
-                    if(this.setState(1)) {
-                        this.callback.onInvisible(this.view, prevState == -2);
+                    if(this.setState(STATE_INVISIBLE)) {
+                        this.callback.onInvisible(this.view, prevState == STATE_UNSET);
                     }
                 } else {
                     this.view.getHitRect(this.hitRect);
                     if(this.visibleRect.width() == this.hitRect.width() && this.visibleRect.height() == this.hitRect.height()) {
-                        if(this.setState(3)) {
+                        if(this.setState(STATE_VISIBLE)) {
                             this.callback.onFullyVisible(this.view, this.visibleRect);
                         }
                     } else {
-                        this.setState(2);
+                        this.setState(STATE_PARTLY);
                         this.callback.onPartlyVisible(this.view, this.visibleRect);
                     }
 
@@ -210,11 +210,11 @@ public class VisibleRegionMonitor {
         }
 
         public void reset() {
-            this.setState(-2);
+            this.setState(STATE_UNSET);
         }
 
         public void detach() {
-            if(this.setState(-1) && this.callback != null) {
+            if(this.setState(STATE_DETACHED) && this.callback != null) {
                 this.callback.onDetached(this.view);
             }
 
