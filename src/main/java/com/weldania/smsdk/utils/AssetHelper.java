@@ -93,8 +93,8 @@ public class AssetHelper {
             activity = AppManager.getInstance().getCurrentActivity();
         }
 
-        final Activity activity2 = activity;
-        AssetManager am = activity2.getAssets();
+        final Activity targetActivity = activity;
+        AssetManager am = targetActivity.getAssets();
         try {
             LogUtils.debug("拷贝插件");
             final InputStream in = am.open(assetName);
@@ -130,12 +130,12 @@ public class AssetHelper {
                                     // The authority must be the package name plus ".x7provider",
                                     // and the file must lie where that provider exposes paths;
                                     // otherwise this throws and the failure is only logged.
-                                    contentUri = FileProvider.getUriForFile(activity2.getApplicationContext(),activity2.getPackageName()+".x7provider", new File(FileIoHelper.getBaseDir(), fileName));
+                                    contentUri = FileProvider.getUriForFile(targetActivity.getApplicationContext(),targetActivity.getPackageName()+".x7provider", new File(FileIoHelper.getBaseDir(), fileName));
                                     LogUtils.debug("contentUri "+contentUri.toString());
-                                    activity2.grantUriPermission(activity2.getPackageName(), contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    targetActivity.grantUriPermission(targetActivity.getPackageName(), contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     AppManager.getInstance().getCurrentActivity().grantUriPermission(AppUtils2.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     apkIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                                    activity2.startActivity(apkIntent);//去系统安装界面。
+                                    targetActivity.startActivity(apkIntent);//去系统安装界面。
                                 } catch (Exception ee) {
                                     LogUtils.debug(ee.toString());
                                 }
@@ -145,13 +145,13 @@ public class AssetHelper {
                         });
                     } catch (Exception e) {
                         LogUtils.debug(LogUtils.getStackTrace(e));
-                        ToastUtils.show(activity2, "异常7"+e.toString());
+                        ToastUtils.show(targetActivity, "异常7"+e.toString());
                     }
                 }
             });
         } catch (Exception e) {
             LogUtils.debug(LogUtils.getStackTrace(e));
-            ToastUtils.show(activity2, "异常8"+e.toString());
+            ToastUtils.show(targetActivity, "异常8"+e.toString());
         }
     }
 

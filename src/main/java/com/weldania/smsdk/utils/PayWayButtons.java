@@ -82,8 +82,7 @@ public class PayWayButtons {
 
         }
 
-        RadioButton radioButton = createRadioButton(context, btnWidth, btnHeight, title, backGroundId, drawableLeftId);
-        return radioButton;
+        return createRadioButton(context, btnWidth, btnHeight, title, backGroundId, drawableLeftId);
 
     }
 
@@ -152,9 +151,9 @@ public class PayWayButtons {
 
         int size = lstPayWay.size();
         for (int i = 0; i < size; i++) {
-            PayWayBean object = lstPayWay.get(i);
-            String title = object.getPayment_type_desc();
-            String value = object.getPayment_type();
+            PayWayBean payWay = lstPayWay.get(i);
+            String title = payWay.getPayment_type_desc();
+            String value = payWay.getPayment_type();
             RadioButton radioButton = resolvePayButton(context, btnWidth, btnHeight, title, value);
             radioGroup.addView(radioButton, i, params);
         }
@@ -203,8 +202,8 @@ public class PayWayButtons {
 
         // Index 3 needs at least three children already in the group, or addView throws. This call
         // is not inside any try.
-        RadioButton creditcardButton = resolvePayButton(context, btnWidth, btnHeight, context.getString(R.string.x7_huabei), "alipay_huabei");
-        creditcardButton.setTag("101");
-        radioGroup.addView(creditcardButton, 3);
+        RadioButton huabeiButton = resolvePayButton(context, btnWidth, btnHeight, context.getString(R.string.x7_huabei), "alipay_huabei");
+        huabeiButton.setTag("101");
+        radioGroup.addView(huabeiButton, 3);
     }
 }
