@@ -52,15 +52,15 @@ public class SidebarManager {
 
     // ----------------------------- 绑定/解绑 -----------------------------
     /** 将侧边栏绑定到指定宿主：2 为 Sidebar，1 为 UpperSidebar */
-    public void attachSidebar(SidebarHost host, int gravity) {
+    public void attachSidebar(SidebarHost host, int sidebarType) {
         if (host == null) return;
         View target = null;
         Context context = host.getContext();
 
-        if (gravity == 2) {
+        if (sidebarType == 2) {
             if (sidebar == null) sidebar = new Sidebar(context);
             target = sidebar;
-        } else if (gravity == 1) {
+        } else if (sidebarType == 1) {
             if (upperSidebar == null) upperSidebar = new UpperSidebar(context);
             target = upperSidebar;
         }
@@ -73,8 +73,7 @@ public class SidebarManager {
             ((ViewGroup) target.getParent()).removeView(target);
         }
         // LayoutParams 传 null，交由宿主处理
-        ViewGroup.LayoutParams lp = null;
-        host.addSidebar(target, lp);
+        host.addSidebar(target, null);
 
         // 统一注册未读广播并刷新一次数据
         unreadCountReceiver.register(context);
@@ -198,9 +197,10 @@ public class SidebarManager {
     }
 
     // ----------------------------- 角标与图标 -----------------------------
-    public void setMessageUnreadDotVisible(boolean hasUnread) {
-        if (sidebar != null) sidebar.getMessageUnreadDot().setVisibility(hasUnread ? View.GONE : View.VISIBLE);
-        if (upperSidebar != null) upperSidebar.getMessageUnreadDot().setVisibility(hasUnread ? View.GONE : View.VISIBLE);
+    /** 传 true 时隐藏红点 */
+    public void setMessageUnreadDotVisible(boolean hidden) {
+        if (sidebar != null) sidebar.getMessageUnreadDot().setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if (upperSidebar != null) upperSidebar.getMessageUnreadDot().setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public void setCustomerServiceUnread(boolean show, String text) {
@@ -224,8 +224,9 @@ public class SidebarManager {
     public void setInviteUnreadFlag(String enabled) { this.inviteUnreadFlag = enabled; }
     public void setInviteGuideFlag(String enabled) { this.inviteGuideFlag = enabled; }
 
-    public void setNoticeUnreadDotVisible(boolean visible) {
-        if (sidebar != null) sidebar.getNoticeUnreadRedDot().setVisibility(visible ? View.GONE : View.VISIBLE);
-        if (upperSidebar != null) upperSidebar.getNoticeUnreadRedDot().setVisibility(visible ? View.GONE : View.VISIBLE);
+    /** 传 true 时隐藏红点 */
+    public void setNoticeUnreadDotVisible(boolean hidden) {
+        if (sidebar != null) sidebar.getNoticeUnreadRedDot().setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if (upperSidebar != null) upperSidebar.getNoticeUnreadRedDot().setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
 
 import com.weldania.base.utils.ToastUtils;
 import com.weldania.base.utils.AppContextHolder;
@@ -135,7 +136,7 @@ public class YunXinGroupHelper {
             // runs again after 1.5 s on the main thread, which installs once permission is
             // granted.
             if (!file.exists()) {
-                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), 1);
+                ToastUtils.showOnMainThread(activity, AppContextHolder.getString(R.string.x7_please_agree_group_and_weite_permission), Toast.LENGTH_LONG);
                 AppUtils2.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -138,7 +138,7 @@ public class SdkApiRequest {
             mapInfo.put("mid", ArrayUtils.isEmpty(new String[]{mid}) ? "0" : mid);
             mapInfo.put("coupon_type_id", coupon_type_id);
             mapInfo.put("use_type", use_type);
-            // Uses the sorted variant of RequestSigner, whereas reportDurationStat uses signParams.
+            // Signed with signMarketV2, whereas reportDurationStat uses signMarket.
             mapInfo = new RequestSigner().signMarketV2(mapInfo);
             mapInfo.put("url", url);
             // The caller gets no result. Only onSuccess is handled, and it shows the server's
