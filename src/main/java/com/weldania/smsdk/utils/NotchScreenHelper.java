@@ -37,29 +37,29 @@ public class NotchScreenHelper {
     /**
      * The brand must already be lowercase. Brands not listed here report no notch.
      */
-    private boolean hasNotchByBrand(Activity activity, String mBrand) {
-        boolean mHasNotch = false;
-        switch (mBrand) {
+    private boolean hasNotchByBrand(Activity activity, String brand) {
+        boolean hasNotch = false;
+        switch (brand) {
             case "huawei":
                 //华为
-                mHasNotch = hasHuaweiNotch(activity);
+                hasNotch = hasHuaweiNotch(activity);
                 break;
             case "xiaomi":
                 //小米
-                mHasNotch = hasXiaomiNotch(activity);
+                hasNotch = hasXiaomiNotch(activity);
                 break;
             case "oppo":
                 //OPPO
-                mHasNotch = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+                hasNotch = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
                 break;
             case "vivo":
                 //VIVO
-                mHasNotch = hasVivoNotch(activity);
+                hasNotch = hasVivoNotch(activity);
                 break;
             default:
                 break;
         }
-        return mHasNotch;
+        return hasNotch;
     }
 
     /**
@@ -86,9 +86,9 @@ public class NotchScreenHelper {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class<?> HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class<?> hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
         } catch (NoSuchMethodException e) {
         } catch (Exception e) {
@@ -102,9 +102,9 @@ public class NotchScreenHelper {
         boolean ret = false;
         try {
             ClassLoader cl = activity.getClassLoader();
-            Class FtFeature = cl.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, 0x00000020);
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
+            ret = (boolean) get.invoke(ftFeature, 0x00000020);
         } catch (ClassNotFoundException e) {
         } catch (NoSuchMethodException e) {
         } catch (Exception e) {
@@ -133,24 +133,24 @@ public class NotchScreenHelper {
             }
             isReGetPath = true;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//26  android 8.0
-            String mBrand = Build.MANUFACTURER.toLowerCase();
+            String brand = Build.MANUFACTURER.toLowerCase();
             // deviceModel is set only on this API 26-27 path. getDeviceModel returns null before
             // any call and after calls on other API levels.
             deviceModel = Build.MODEL.toLowerCase();
 
-            if (hasNotchByBrand(activity, mBrand)) {//获取哪些手机支持刘海屏判断
+            if (hasNotchByBrand(activity, brand)) {//获取哪些手机支持刘海屏判断
                 Window window = activity.getWindow();
 
-                if ("xiaomi".equals(mBrand)) {
+                if ("xiaomi".equals(brand)) {
                     isReGetPath = false;
                     notchRects = getXiaomiNotchRects(window);
-                } else if ("oppo".equals(mBrand)) {
+                } else if ("oppo".equals(brand)) {
                     isReGetPath = false;
                     notchRects = getOppoNotchRects(window);
-                } else if ("vivo".equals(mBrand)) {
+                } else if ("vivo".equals(brand)) {
                     isReGetPath = false;
                     notchRects = getVivoNotchRects(window);
-                } else if ("huawei".equals(mBrand)) {
+                } else if ("huawei".equals(brand)) {
                     isReGetPath = true;
                     notchRects = getHuaweiNotchRects(window);
                 }
@@ -175,10 +175,8 @@ public class NotchScreenHelper {
         Rect rect = new Rect();
         DisplayMetrics dm = window.getContext().getResources().getDisplayMetrics();
 
-        int notch27 = 27;
-        int notch100 = 100;
-        int notchWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, notch100, dm);
-        int notchHeight = AppUtils2.dp2px(notch27);
+        int notchWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, dm);
+        int notchHeight = AppUtils2.dp2px(27);
 
         rect.left = (dm.widthPixels - notchWidth) / 2;
         rect.right = rect.left + notchWidth;
@@ -200,12 +198,12 @@ public class NotchScreenHelper {
         try {
             Context context = window.getContext();
 
-            Class<?> HwNotchSizeUtil = context == null ? null : context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            if (HwNotchSizeUtil == null) {
+            Class<?> hwNotchSizeUtil = context == null ? null : context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            if (hwNotchSizeUtil == null) {
                 return rects;
             }
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            int[] size = (int[]) get.invoke(HwNotchSizeUtil);
+            Method get = hwNotchSizeUtil.getMethod("getNotchSize");
+            int[] size = (int[]) get.invoke(hwNotchSizeUtil);
             if (size == null) {
                 return rects;
             }
@@ -254,8 +252,7 @@ public class NotchScreenHelper {
             return false;
         }
         PackageManager packageManager = window.getContext().getPackageManager();
-        boolean bHasOppoFeature = packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return bHasOppoFeature;
+        return packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     // Fixed 324x80 px notch area, centred at the top of the screen.
@@ -266,10 +263,10 @@ public class NotchScreenHelper {
         }
         Rect rect = new Rect();
         DisplayMetrics dm = window.getContext().getResources().getDisplayMetrics();
-        int notch324 = 324;
+        int notchWidth = 324;
         // Example with a 1080 px width: left 378, right 702.
-        rect.left = (dm.widthPixels - notch324) / 2;
-        rect.right = rect.left + notch324;
+        rect.left = (dm.widthPixels - notchWidth) / 2;
+        rect.right = rect.left + notchWidth;
         rect.bottom = 80;
         rect.top = 0;
         rects.add(rect);

@@ -147,13 +147,13 @@ public class TopicContentRenderer {
                 // content view, not the wrapper.
                 RelaxaCollectionView relaxaCollectionView = new RelaxaCollectionView(activity);
                 String type = null;
-                CollectionPlateInfoBean CollectionPlateInfoBean = dataList.get(i);
-                if (CollectionPlateInfoBean == null) {
+                CollectionPlateInfoBean plateInfo = dataList.get(i);
+                if (plateInfo == null) {
                     continue;
                 }
                 View contentView = null;
-                type = CollectionPlateInfoBean.type;
-                CollectionPlateInfoBean.CollectionVideoBean datas = CollectionPlateInfoBean.value;
+                type = plateInfo.type;
+                CollectionPlateInfoBean.CollectionVideoBean datas = plateInfo.value;
                 // Runs before the type check; a null value ends in setThumbSize's own catch.
                 setThumbSize(relaxaCollectionView, datas, minImageWidth, minTextWidth);
                 if (StringUtils.isAllNotEmpty(new String[]{type}) && datas != null) {
@@ -182,21 +182,21 @@ public class TopicContentRenderer {
                             contentView = relaxaCollectionView.getCurrentView();
                             relaxaCollectionView.getVideoPause_iv().setVisibility(View.VISIBLE);
                         } else if ("rich_txt".equals(type)) {
-                            ViewGroup.LayoutParams videoParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The WebView is kept on the bean, so rendering the same list again
                             // reuses it instead of creating a new one.
-                            if (CollectionPlateInfoBean.value.object == null) {
+                            if (plateInfo.value.object == null) {
                                 contentView = new WebView(activity);
-                                CollectionPlateInfoBean.value.object = contentView;
+                                plateInfo.value.object = contentView;
                             } else {
                                 // 尝试回收WebView
-                                WebView webView = (WebView) CollectionPlateInfoBean.value.object;
+                                WebView webView = (WebView) plateInfo.value.object;
                                 contentView = webView;
                                 webView.clearHistory();
                                 // A view can have only one parent, so the cached WebView is
                                 // detached from its old container before it is added again.
                                 if (((WebView) contentView).getParent() instanceof ViewGroup) {
-                                    ((ViewGroup) ((WebView) contentView).getParent()).removeView((View) contentView);
+                                    ((ViewGroup) ((WebView) contentView).getParent()).removeView(contentView);
                                 }
                                 ((WebView) contentView).clearHistory();
                             }
@@ -207,9 +207,9 @@ public class TopicContentRenderer {
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
                                     super.onPageFinished(view, url);
-                                    ViewGroup.LayoutParams videoParams1 = ((WebView) richView).getLayoutParams();
-                                    videoParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                    ((WebView) richView).setLayoutParams(videoParams1);
+                                    ViewGroup.LayoutParams params = ((WebView) richView).getLayoutParams();
+                                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                    ((WebView) richView).setLayoutParams(params);
                                     // Marks the item loaded so the next render starts with
                                     // WRAP_CONTENT instead of the fixed height.
                                     datas.isLoad = true;
@@ -221,8 +221,8 @@ public class TopicContentRenderer {
                             ((WebView) contentView).setVisibility(View.VISIBLE);
                             // Until the first load finishes the WebView gets a fixed 900 px
                             // height; after that it wraps its content.
-                            videoParams.height = datas.isLoad ? ViewGroup.LayoutParams.WRAP_CONTENT : 900;
-                            ((WebView) contentView).setLayoutParams(videoParams);
+                            webViewParams.height = datas.isLoad ? ViewGroup.LayoutParams.WRAP_CONTENT : 900;
+                            ((WebView) contentView).setLayoutParams(webViewParams);
                         }
                     }
                 }
@@ -241,9 +241,9 @@ public class TopicContentRenderer {
             String thumb_width = collectionVideoBean.thumb_width;
             String thumb_height = collectionVideoBean.thumb_height;
             // 是否设置过原图尺寸
-            boolean allIsNotKong = StrUtilsSDK.allIsNotKong(thumb_width, thumb_height);
+            boolean hasThumbSize = StrUtilsSDK.allIsNotKong(thumb_width, thumb_height);
             // Both thumb sizes must be present; otherwise the view size is left unchanged.
-            if (!allIsNotKong) {
+            if (!hasThumbSize) {
                 return;
             }
             double ratio = ImageScaleUtil.calculateRatio(thumb_width, thumb_height);
