@@ -69,7 +69,7 @@ public class PayWayUtils {
             callback.onPayWaysLoaded(payWays);
             return false;
         }
-        LogUtils.info("loadChinaPayWayList: mid = " + mid);
+        LogUtils.info("loadPayWayList: mid = " + mid);
         requestPayWayConfig(activity, safeMid, false, new HttpCallback() {
             @Override
             public void onSuccess(final Call call, final String response) {
@@ -85,13 +85,13 @@ public class PayWayUtils {
                             JSONArray payWayArr = jsonObject.optJSONArray("pay_way_list");
                             Type type = new TypeToken<List<PayWayBean>>() {
                             }.getType();
-                            List<PayWayBean> bean = JsonParser.fromJsonType(payWayArr.toString(), type);
+                            List<PayWayBean> parsed = JsonParser.fromJsonType(payWayArr.toString(), type);
                             // && binds tighter than ||. This keeps pay_way "1" unless its type is
                             // pcredit, plus every "2", and drops all others. For example,
                             // [1/pcredit, 1/DANA, 2, 3] keeps 1/DANA and 2.
                             if (CloudGameManager.isCloudGame()) {
                                 cachedPayWays = new ArrayList<>();
-                                for (PayWayBean payWayBean : bean) {
+                                for (PayWayBean payWayBean : parsed) {
                                     if (("1".equals(payWayBean.getPay_way()) &&
                                             !"pcredit".equals(payWayBean.getPayment_type()) ||
                                             "2".equals(payWayBean.getPay_way()))) {
@@ -99,7 +99,7 @@ public class PayWayUtils {
                                     }
                                 }
                             } else {
-                                cachedPayWays = bean;
+                                cachedPayWays = parsed;
                             }
                             // Set even when the parsed list is null; the null check on the next
                             // call then forces a new request.
@@ -159,8 +159,7 @@ public class PayWayUtils {
      * A new list on every call, so callers may add to it.
      */
     private static List<PayWayBean> emptyPayWayList() {
-        List<PayWayBean> payWays = new ArrayList<>();
-        return payWays;
+        return new ArrayList<>();
     }
 
     /**
@@ -300,10 +299,9 @@ public class PayWayUtils {
                     String url = SdkConfig.baseUrl + "/payment_config/payWayConfig";
                     Map<String, String> params = new HashMap<>();
                     params.put("mid", ArrayUtils.isEmpty(new String[]{mid}) ? "" : mid);
-                    RequestSigner requestParams = new RequestSigner();
-                    Map<String, String> maps = requestParams.signPayOff(params);
-                    // url is put into the map after buildParams, so it is not among the params
-                    // passed to it.
+                    Map<String, String> maps = new RequestSigner().signPayOff(params);
+                    // url is put into the map after signing, so it is not among the signed
+                    // params.
                     maps.put("url", url);
                     RequestHelper requestHelper = new RequestHelper();
                     requestHelper.requestOnActivity(this, activity, useDialog, maps, callback);

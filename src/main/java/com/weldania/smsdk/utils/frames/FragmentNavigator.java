@@ -142,10 +142,10 @@ public class FragmentNavigator {
     /**
      * 打开支付密码设置页面
      */
-    public void openSetPayPassword(Frame frame,String comeFrom,String phoneNo){
+    public void openSetPayPassword(Frame frame,String smsCode,String codeType){
         FrameArgs args = new FrameArgs(frame, SetPayPasswordFrame.class);
-        args.putExtra("code", comeFrom);
-        args.putExtra("type", phoneNo);
+        args.putExtra("code", smsCode);
+        args.putExtra("type", codeType);
         frame.startFrame(args);
     }
 
