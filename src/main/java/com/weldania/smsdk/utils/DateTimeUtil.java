@@ -75,7 +75,7 @@ public class DateTimeUtil {
         targetTime.set(Calendar.MILLISECOND, 0);
         // day counts calendar days between the two dates in the default time zone. Rounding
         // absorbs the hour gained or lost at a daylight-saving change.
-        int day = (int) Math.round((targetTime.getTimeInMillis() - curTime.getTimeInMillis()) / 86400000.0);
+        int day = (int) Math.round((targetTime.getTimeInMillis() - curTime.getTimeInMillis()) / (double) DAY_MILLIS);
 
         if (day == -2) return "前天";
         if (day == -1) return "昨天";
@@ -205,20 +205,20 @@ public class DateTimeUtil {
         long time = curTime - mTime;
         // Each bucket includes its upper bound: exactly 60,000 ms counts as 60 seconds. A future
         // mTime gives a negative difference and also returns "刚刚".
-        if (time <= 1 * 1000) {
+        if (time <= SECOND_MILLIS) {
             return "刚刚";
-        } else if (time > 1 * 1000 && time <= 60 * 1000) {
-            return time / (1 * 1000) + " 秒前";
-        } else if (time > 60 * 1000 && time <= 60 * 60 * 1000) {
-            return time / (60 * 1000) + " 分钟\ufffd?";
-        } else if (time > 60 * 60 * 1000 && time <= 24 * 60 * 60 * 1000) {
-            return time / (60 * 60 * 1000) + " 小时\ufffd?";
-        } else if (time > 24 * 60 * 60 * 1000 && time <= 30 * 24 * 60 * 60 * 1000L) {
-            return time / (24 * 60 * 60 * 1000) + " 天前";
-        } else if (time <= 365 * 24 * 60 * 60 * 1000L) {
-            return time / (30 * 24 * 60 * 60 * 1000L) + " 个月\ufffd?";
-        } else if (time > 365 * 24 * 60 * 60 * 1000L) {
-            return time / (365 * 24 * 60 * 60 * 1000L) + " 年前";
+        } else if (time > SECOND_MILLIS && time <= MINUTE_MILLIS) {
+            return time / SECOND_MILLIS + " 秒前";
+        } else if (time > MINUTE_MILLIS && time <= HOUR_MILLIS) {
+            return time / MINUTE_MILLIS + " 分钟\ufffd?";
+        } else if (time > HOUR_MILLIS && time <= DAY_MILLIS) {
+            return time / HOUR_MILLIS + " 小时\ufffd?";
+        } else if (time > DAY_MILLIS && time <= MONTH_MILLIS) {
+            return time / DAY_MILLIS + " 天前";
+        } else if (time <= YEAR_MILLIS) {
+            return time / MONTH_MILLIS + " 个月\ufffd?";
+        } else if (time > YEAR_MILLIS) {
+            return time / YEAR_MILLIS + " 年前";
         }
         return "";
     }
@@ -240,7 +240,7 @@ public class DateTimeUtil {
             if (mTime >= todayRange[0] && mTime <= todayRange[1]) {
 
                 // 在今天范围内
-                if (time <= 1 * 1000 * 60) {
+                if (time <= MINUTE_MILLIS) {
                     return "刚刚";
                 } else {
                     SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
@@ -267,7 +267,7 @@ public class DateTimeUtil {
      */
     public static int daysBetween(long after, long before) {
         // 计算两个日期相差的天数
-        return after - before <= 0 ? 0 : (int) ((after - before) / (1000 * 60 * 60 * 24));
+        return after - before <= 0 ? 0 : (int) ((after - before) / DAY_MILLIS);
     }
 
     // 返回时间戳
@@ -338,8 +338,7 @@ public class DateTimeUtil {
         Date currentTime = new Date();
         // The pattern ends with a space, and that space is part of the returned string.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
