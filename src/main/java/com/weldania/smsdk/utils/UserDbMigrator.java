@@ -32,22 +32,22 @@ public class UserDbMigrator {
 		if (UuidManager.lacksStoragePermission()) {
 			return;
 		}
-		String stringsm = getStorageDir() + "/" + AccountDbHelper.ACCOUNT3_DB_NAME;
-		String localPathssmm = context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
-		File filessmm = new File(stringsm);
-		if (filessmm.exists()) {
+		String account3StoragePath = getStorageDir() + "/" + AccountDbHelper.ACCOUNT3_DB_NAME;
+		String account3LocalPath = context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
+		File account3StorageFile = new File(account3StoragePath);
+		if (account3StorageFile.exists()) {
 			try {
-				copyFile(stringsm, localPathssmm);
+				copyFile(account3StoragePath, account3LocalPath);
 			} catch (Exception e) {
 				LogUtils.logError(LogUtils.getStackTraceString(e));
 			}
 		}
-		String stringsg = getStorageDir() + "/" + AccountDbHelper.ACCOUNT_DB_NAME;
-		String localPathsg = context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
-		File filesg = new File(stringsg);
-		if (filesg.exists()) {
+		String accountStoragePath = getStorageDir() + "/" + AccountDbHelper.ACCOUNT_DB_NAME;
+		String accountLocalPath = context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
+		File accountStorageFile = new File(accountStoragePath);
+		if (accountStorageFile.exists()) {
 			try {
-				copyFile(stringsg, localPathsg);
+				copyFile(accountStoragePath, accountLocalPath);
 			} catch (Exception e) {
 				LogUtils.logError(LogUtils.getStackTraceString(e));
 			}
@@ -137,36 +137,36 @@ public class UserDbMigrator {
 	/**
 	 * 从CP获取账号密码迁移数据
 	 */
-	public void migrateUserData(Activity mActivity) {
+	public void migrateUserData(Activity activity) {
 		String localPath;
 		UserDataDao userDao;
 		try {
-			migrateOldDatabases(mActivity);
-			localPath = mActivity.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
-			userDao = new UserDataDao(mActivity);
+			migrateOldDatabases(activity);
+			localPath = activity.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
+			userDao = new UserDataDao(activity);
 		} catch (Exception ex) {
 			LogUtils.logError(LogUtils.getStackTraceString(ex));
 			return;
 		}
 		try {
 			if (new File(localPath).exists()) {
-				List<UserEncryptBean> users = userDao.readUsers(SQLiteDatabase.openDatabase(localPath, null, 0));
-				insertOrUpdateUsers(mActivity, userDao, users);
+				List<UserEncryptBean> users = userDao.readUsers(SQLiteDatabase.openDatabase(localPath, null, SQLiteDatabase.OPEN_READWRITE));
+				insertOrUpdateUsers(activity, userDao, users);
 			}
 		} catch (Exception ex) {
 			LogUtils.logError(LogUtils.getStackTraceString(ex));
 		}
 		try {
-			String stringsg3 = mActivity.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
-			if (!new File(stringsg3).exists()) {
+			String accountDbPath = activity.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
+			if (!new File(accountDbPath).exists()) {
 				return;
 			}
-			List<UserEncryptBean> users = userDao.loadUsersFromFile(stringsg3);
+			List<UserEncryptBean> users = userDao.loadUsersFromFile(accountDbPath);
 			if (users == null) {
 				return;
 			}
 			if (users.size() > 0) {
-				insertOrUpdateUsers(mActivity, userDao, users);
+				insertOrUpdateUsers(activity, userDao, users);
 			}
 		} catch (Exception ex) {
 			LogUtils.logError(LogUtils.getStackTraceString(ex));
@@ -176,27 +176,27 @@ public class UserDbMigrator {
 
 	/**
 	 * 将新的用户名密码迁移到cp
-	 * @param mName 用户名
+	 * @param userName 用户名
 	 * @param want_remove 是否需要移除用户名密码
 	 */
-	public void mergeUserData(String mName,boolean want_remove){
+	public void mergeUserData(String userName,boolean want_remove){
 		try {
 			if (UuidManager.lacksStoragePermission()) {
 				return;
 			}
-			Context mContext = AppUtils2.getContext();
+			Context context = AppUtils2.getContext();
 			/*
 			 * 先同步存储目录中的数据库文件
 			 * */
-			migrateOldDatabases(mContext);
+			migrateOldDatabases(context);
 			SharedPreferences asp = AppUtils2.getSharedPreferences();
 			String sp_path = asp.getString("path_db","");
 			if (StrUtilsSDK.isExitEmptyParameter(sp_path)) {
 				return;
 			}
-			String path_local = mContext.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
-			String path_db =mContext.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
-			UserDataDao userDao = new UserDataDao(mContext);
+			String path_local = context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT3_DB_NAME).getAbsolutePath();
+			String path_db =context.getApplicationContext().getDatabasePath(AccountDbHelper.ACCOUNT_DB_NAME).getAbsolutePath();
+			UserDataDao userDao = new UserDataDao(context);
 			File file_cp = new File(path_db);
 			if(!file_cp.exists()) {
 				SQLiteDatabase db = SQLiteDatabase.openDatabase(path_db, null, SQLiteDatabase.CREATE_IF_NECESSARY);
@@ -210,8 +210,8 @@ public class UserDbMigrator {
 			List<UserEncryptBean> lists_cp = userDao.loadUsersFromFile(path_db);
 			Map<String, String> user_pwd_cp = new HashMap<>();
 			for (UserEncryptBean value : lists_cp) {
-				if (mName.equals(value.getName())&&want_remove) {
-					db_cp.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{mName});
+				if (userName.equals(value.getName())&&want_remove) {
+					db_cp.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{userName});
 					continue;
 				} else {
 					user_pwd_cp.put(value.getName(),value.getPassword());
@@ -226,12 +226,12 @@ public class UserDbMigrator {
 				db.close();
 			}
 			SQLiteDatabase db_local = SQLiteDatabase.openDatabase(path_local, null, SQLiteDatabase.OPEN_READWRITE);
-			List<UserEncryptBean> nated_Pwd = userDao.loadUsersFromFile(path_local);
+			List<UserEncryptBean> localUsers = userDao.loadUsersFromFile(path_local);
 			Map<String, String> user_pwd_local = new HashMap<>();
-			for (UserEncryptBean bean : nated_Pwd) {
+			for (UserEncryptBean bean : localUsers) {
 				String name = bean.getName();
-				if (mName.equals(name) && want_remove) {
-					db_local.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{mName});
+				if (userName.equals(name) && want_remove) {
+					db_local.delete(AccountDbHelper.USER_LOGIN_TABLE, "name=?", new String[]{userName});
 					continue;
 				}
 				user_pwd_local.put(name,bean.getPassword());
@@ -239,19 +239,18 @@ public class UserDbMigrator {
 			List<UserEncryptBean> lists_native = userDao.getAllUsers();
 			for (UserEncryptBean bean : lists_native){
 				String name = bean.getName();
-				String nativeName = name;
 				ContentValues values = new ContentValues();
 				values.put("name", name);
 				values.put("password", bean.getPassword());
 				values.put("gids", bean.getGids());
-				if(!user_pwd_cp.containsKey(nativeName)){
-					if (mName.equals(name) && want_remove) {
+				if(!user_pwd_cp.containsKey(name)){
+					if (userName.equals(name) && want_remove) {
 						continue;
 					}
 					db_cp.insert(AccountDbHelper.USER_LOGIN_TABLE,null,values);
 				}else{
 					//更新
-					if(name.equals(mName)){
+					if(name.equals(userName)){
 						if (want_remove) {
 							db_cp.delete(AccountDbHelper.USER_LOGIN_TABLE,"name=?",new String[]{name});
 						}else {
@@ -264,12 +263,12 @@ public class UserDbMigrator {
 
 				//保存到新的sdk本地数据库
 				if(!user_pwd_local.containsKey(name)){
-					if (!(mName.equals(name) && want_remove)) {
+					if (!(userName.equals(name) && want_remove)) {
 						db_local.insert(AccountDbHelper.USER_LOGIN_TABLE, null, values);
 					}
 				}else{
 					//更新
-					if(name.equals(mName)){
+					if(name.equals(userName)){
 						if (want_remove){
 							db_local.delete(AccountDbHelper.USER_LOGIN_TABLE,"name=?",new String[]{name});
 						}else {
