@@ -151,16 +151,16 @@ public class MarketJumpHelper {
 
                 if (this.findInstalledMarket(context)) {
                     Intent intent = new Intent(AppContextHolder.getContext(), SdkShareToOtherAppActivity.class);
-                    String localClassName = "com.weldania.x7market.activity.MainActivity";
+                    String marketActName = "com.weldania.x7market.activity.MainActivity";
                     String x7sdkActName = ((Activity) context).getLocalClassName();
                     bundle.putString("jump_type", "x7_sdk_jump_to_market");
                     bundle.putString("x7sdkJumpDatas", x7sdkJumpDatas);
                     bundle.putString("x7sdkPackageName", AppUtils2.getPackageName());
                     bundle.putString("x7sdkActName", x7sdkActName);
                     bundle.putString("x7_market_package_name", this.marketPackageName);
-                    bundle.putString("x7_market_act_name", localClassName);
+                    bundle.putString("x7_market_act_name", marketActName);
                     intent.putExtras(bundle);
-                    ((Activity) context).overridePendingTransition(17432576, 17432577);
+                    ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     context.startActivity(intent);
                 } else {
                     this.showInstallDialog(x7sdkJumpDatas);
@@ -199,11 +199,11 @@ public class MarketJumpHelper {
             serviceForMarketBean.setShotPath(ScreenShotManager.getInstance().getShotData());
         }
 
-        String bean = new Gson().toJson(serviceForMarketBean);
-        url = url.contains("?") ? url + "&serviceData=" + bean : url + "?serviceData=" + bean;
+        String beanJson = new Gson().toJson(serviceForMarketBean);
+        url = url.contains("?") ? url + "&serviceData=" + beanJson : url + "?serviceData=" + beanJson;
         Uri webUri = Uri.parse(url);
         String protocol = webUri.getScheme();
-        String localData = "0#" + bean + "#" + collectType;
+        String localData = "0#" + beanJson + "#" + collectType;
         Intent intent;
         if (protocol == null || !protocol.contains("http")) {
             if (this.findInstalledMarket(activity)) {
@@ -212,10 +212,10 @@ public class MarketJumpHelper {
                 this.showInstallDialog(localData);
             }
         } else {
-            intent = new Intent("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
-            intent.addCategory("android.intent.category.BROWSABLE");
-            intent.setAction("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(webUri);
             activity.startActivity(intent);
         }
@@ -243,7 +243,7 @@ public class MarketJumpHelper {
                 bundle.putString("x7_market_package_name", marketPackageName);
                 bundle.putString("x7_market_act_name", marketActName);
                 intent.putExtras(bundle);
-                activity.overridePendingTransition(17432576, 17432577);
+                activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 activity.startActivity(intent);
             }
         } else {
@@ -359,7 +359,7 @@ public class MarketJumpHelper {
     }
 
     public void showSellAccountDialog(Context context, int jumpType, String gid, String guid, String typeName, String smallAccountName, String extraId1, String isOpen, boolean transferTwo, boolean singleGame) {
-        SharedPreferences preferences = context.getSharedPreferences("smallAccount", 0);
+        SharedPreferences preferences = context.getSharedPreferences("smallAccount", Context.MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("isFirstToSellAccount", false);
         if (!isFirst) {
             TransitionDialogSDK dialogSDK = new TransitionDialogSDK(context, R.style.X7WhiteDialog);
@@ -428,22 +428,22 @@ public class MarketJumpHelper {
     }
 
     public void downloadMarketUpdate() {
-        UpdateBean mUpdateBean = new UpdateBean();
+        UpdateBean updateBean = new UpdateBean();
         if (AppManager.getInstance().isSessionValid) {
-            mUpdateBean.packageName = "com.weldania.x7market.internation";
+            updateBean.packageName = "com.weldania.x7market.internation";
         } else {
-            mUpdateBean.packageName = "com.weldania.x7market";
+            updateBean.packageName = "com.weldania.x7market";
         }
-        mUpdateBean.savePath = ApkDownloader.getInstance().getApkPath(mUpdateBean.packageName);
-        mUpdateBean.update_url = AppManager.getInstance().androidDownUrl;
-        mUpdateBean.totalSize = 0L;
-        downloadUpdate(mUpdateBean);
+        updateBean.savePath = ApkDownloader.getInstance().getApkPath(updateBean.packageName);
+        updateBean.update_url = AppManager.getInstance().androidDownUrl;
+        updateBean.totalSize = 0L;
+        downloadUpdate(updateBean);
     }
 
     private void downloadUpdate(UpdateBean updateBean) {
         try {
             final HttpUtils downloader = new HttpUtils();
-            updateBean.downState = 0;
+            updateBean.downState = STATE_IDLE;
             downloader.download(updateBean.update_url, updateBean.savePath, false, false, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
@@ -462,7 +462,7 @@ public class MarketJumpHelper {
                         AppUtils2.getSharedPreferences().edit().putLong(updateBean.update_url, total).apply();
                     }
 
-                    updateBean.downState = 2;
+                    updateBean.downState = STATE_DOWNLOADING;
                     super.onLoading(total, current, isUploading);
                 }
 
@@ -470,7 +470,7 @@ public class MarketJumpHelper {
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     if (isApkDownloaded(updateBean.packageName, updateBean.update_url)) {
                         reportPendingJumpResult(true, "");
-                        updateBean.downState = 4;
+                        updateBean.downState = STATE_DOWNLOADED;
                         downloadState = STATE_DOWNLOADED;
                         ApkDownloader.getInstance().startDownload(updateBean.packageName);
                     }
@@ -480,7 +480,7 @@ public class MarketJumpHelper {
                 public void onFailure(HttpException e, String s) {
                     if (updateBean.totalSize > 0 && new File(updateBean.savePath).length() >= updateBean.totalSize) {
                         reportPendingJumpResult(true, "");
-                        updateBean.downState = 4;
+                        updateBean.downState = STATE_DOWNLOADED;
                         downloadState = STATE_DOWNLOADED;
                         ApkDownloader.getInstance().startDownload(updateBean.packageName);
                     } else {
