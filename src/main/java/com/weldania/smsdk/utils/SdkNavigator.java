@@ -83,26 +83,26 @@ public class SdkNavigator {
      * is used; otherwise the whole bean is serialized to JSON. Nothing happens when extraData and
      * both jump fields are empty.
      */
-    private void handleJump(Activity activity, JumpDataBean messagebean) {
-        String type = "";
+    private void handleJump(Activity activity, JumpDataBean jumpBean) {
+        String jumpData = "";
         try {
-            if (ArrayUtils.isEmpty(new String[]{messagebean.extraData}) && ArrayUtils.isEmpty(new String[]{messagebean.jump_id, messagebean.jump_type})) {
+            if (ArrayUtils.isEmpty(new String[]{jumpBean.extraData}) && ArrayUtils.isEmpty(new String[]{jumpBean.jump_id, jumpBean.jump_type})) {
                 // 无法跳转
                 return;
             }
-            if (ArrayUtils.isEmpty(new String[]{messagebean.extraData}) && ArrayUtils.isNotEmpty(new String[]{messagebean.jump_type, messagebean.jump_id})) {
+            if (ArrayUtils.isEmpty(new String[]{jumpBean.extraData}) && ArrayUtils.isNotEmpty(new String[]{jumpBean.jump_type, jumpBean.jump_id})) {
                 // This is reached only without extraData, so the serialized bean itself carries
                 // jump_type and jump_id to the market jump.
-                type = JsonParser.toJson(messagebean);
+                jumpData = JsonParser.toJson(jumpBean);
             }
-            if (ArrayUtils.isNotEmpty(new String[]{messagebean.extraData})) {
-                JSONObject jsonObject = new JSONObject(messagebean.extraData);
+            if (ArrayUtils.isNotEmpty(new String[]{jumpBean.extraData})) {
+                JSONObject jsonObject = new JSONObject(jumpBean.extraData);
                 // getString throws when the "Android" key is absent, and the JSONObject
                 // constructor throws on malformed text. Either lands in the catch below, so no
                 // jump is made.
-                type = jsonObject.getString("Android");
+                jumpData = jsonObject.getString("Android");
             }
-            MarketJumpHelper.getInstance().startMarketJump(activity, type);
+            MarketJumpHelper.getInstance().startMarketJump(activity, jumpData);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(LogUtils.getStackTraceString(e));
@@ -280,7 +280,7 @@ public class SdkNavigator {
         fromPage.startActivity(intent);
     }
 
-    public void openSmallAccountForResult(Activity fromPage, String payamount, String paynumber, String cardid, int resultCode) {
+    public void openSmallAccountForResult(Activity fromPage, String payamount, String payWay, String paymentType, int requestCode) {
         Intent intent = new Intent(fromPage, SmallAccountManagerActivity.class);
         // Only the exact string "0" selects "pay". Any other amount, including null, selects
         // "prePay".
@@ -290,18 +290,17 @@ public class SdkNavigator {
             intent.putExtra("from", "prePay");
         }
         intent.putExtra("amount", payamount);
-        intent.putExtra("payWay", paynumber);
-        intent.putExtra("paymentType", cardid);
-        // The int parameter is used as the request code that onActivityResult receives.
-        fromPage.startActivityForResult(intent, resultCode);
+        intent.putExtra("payWay", payWay);
+        intent.putExtra("paymentType", paymentType);
+        fromPage.startActivityForResult(intent, requestCode);
     }
 
-    public void openMyCardWeb(Activity fromPage, String url, int resultCode) {
+    public void openMyCardWeb(Activity fromPage, String url, int payWay) {
         Intent intent = new Intent(fromPage, OfficialWebsiteActivitySDK.class);
         intent.putExtra("from", "myCard");
         intent.putExtra("url", url);
-        // The int parameter travels as the "payWay" extra, while the request code is always 22.
-        intent.putExtra("payWay", resultCode);
+        // The request code is always 22.
+        intent.putExtra("payWay", payWay);
         fromPage.startActivityForResult(intent, 22);
     }
 
@@ -319,27 +318,22 @@ public class SdkNavigator {
         fromPage.startActivity(intent);
     }
 
-    /**
-     * Extra keys do not match the parameter names: account is sent as "coupon_id", ispay as
-     * "is_month_card_guide" and is_switch_account as "card_type". The receiving screen reads them
-     * by key.
-     */
-    public void openMoneyTicketDetail(Activity fromPage, int requestCode, String account, String ispay, String couponTypeId, String from, String payWay, String paymentType, String is_switch_account, String page_from_tag) {
+    public void openMoneyTicketDetail(Activity fromPage, int requestCode, String couponId, String isMonthCardGuide, String couponTypeId, String from, String payWay, String paymentType, String cardType, String page_from_tag) {
         Intent intent = new Intent(fromPage, MoneyTicketDetailActivitySDK.class);
-        intent.putExtra("coupon_id", account);               // 代金券ID
-        intent.putExtra("x7sdk_from", from);                 // 跳转来源
-        intent.putExtra("page_from_tag", page_from_tag);     // 日志打印
-        intent.putExtra("payWay", payWay);                   // 支付方式
-        intent.putExtra("paymentType", paymentType);         // 支付方式编号
-        intent.putExtra("is_month_card_guide", ispay);       // 是否是月卡引导货币券
-        intent.putExtra("coupon_type_id", couponTypeId);     // 代金券分类ID
-        intent.putExtra("card_type", is_switch_account);     // 1小号 ""大号
+        intent.putExtra("coupon_id", couponId);                   // 代金券ID
+        intent.putExtra("x7sdk_from", from);                      // 跳转来源
+        intent.putExtra("page_from_tag", page_from_tag);          // 日志打印
+        intent.putExtra("payWay", payWay);                        // 支付方式
+        intent.putExtra("paymentType", paymentType);              // 支付方式编号
+        intent.putExtra("is_month_card_guide", isMonthCardGuide); // 是否是月卡引导货币券
+        intent.putExtra("coupon_type_id", couponTypeId);          // 代金券分类ID
+        intent.putExtra("card_type", cardType);                   // 1小号 ""大号
         fromPage.startActivityForResult(intent, requestCode);
     }
 
-    public void openMoneyTicketScope(Context fromPage, String account) {
+    public void openMoneyTicketScope(Context fromPage, String couponId) {
         Intent intent = new Intent(fromPage, MoneyTicketUseScopeActivitySDK.class);
-        intent.putExtra("coupon_id", account);
+        intent.putExtra("coupon_id", couponId);
         fromPage.startActivity(intent);
     }
 
@@ -433,8 +427,8 @@ public class SdkNavigator {
         intent.putExtra("mid", mid);
         intent.putExtra("from", "faceBookLogin");
 
-        ((Activity) fromPage).runOnUiThread(() -> {
-            ((Activity) fromPage).startActivity(intent);
+        fromPage.runOnUiThread(() -> {
+            fromPage.startActivity(intent);
         });
     }
 
@@ -497,7 +491,7 @@ public class SdkNavigator {
         } catch (Exception e) {
             // This also catches a null jumpdata, so a bad payload never reaches the caller as an
             // exception.
-            LogUtils.error("x7NormalJumpMethod跳转出错：" + LogUtils.getStackTraceString(e));
+            LogUtils.error("jumpByData跳转出错：" + LogUtils.getStackTraceString(e));
         }
     }
 
@@ -509,11 +503,10 @@ public class SdkNavigator {
         fromPage.startActivityForResult(intent, 0);
     }
 
-    public void openEmailBound(Context fromPage, String from, String username) {
+    public void openEmailBound(Context fromPage, String from, String code) {
         Intent intent = new Intent(fromPage, EmailBoundActivitySDK.class);
         intent.putExtra("from", from);
-        // username is sent under the "code" key.
-        intent.putExtra("code", username);
+        intent.putExtra("code", code);
         fromPage.startActivity(intent);
     }
 
