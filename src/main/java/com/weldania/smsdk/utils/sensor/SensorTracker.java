@@ -83,24 +83,6 @@ public class SensorTracker {
     // 自动登录
     public static final String AUTO_LOGIN_LABEL = "自动登录";
 
-    // 布尔值常量
-    public static final boolean FLAG_TRUE  = true;
-    public static final boolean FLAG_FALSE = false;
-
-    // 数值常量
-    public static final int CODE_ONE       = 1;
-    public static final int CODE_MINUS_ONE = -1;
-    public static final int CODE_ONE_B = 1;
-    public static final int CODE_TWO   = 2;
-    public static final int CODE_THREE = 3;
-    public static final int CODE_ONE_C = 1;
-    public static final int CODE_TWO_B = 2;
-    public static final int CODE_ONE_D = 1;
-    public static final int CODE_MINUS_ONE_B = -1;
-    public static final int CODE_ONE_E = 1;
-    public static final int CODE_MINUS_ONE_C = -1;
-    public static final int CODE_FIVE = 5;
-
     // 来源标识
     public static final String SOURCE_APP = "APP";
     public static final String SOURCE_WEB = "网页";
@@ -119,10 +101,6 @@ public class SensorTracker {
     public static final String ERROR_ORDER_QUERY_TIMEOUT = "订单结果查询超时";
 
     public static final String PAGE_SDK_PAY = "SDK支付页面";
-    /**
-     * Same value as WHERE_GAME.
-     */
-    public static final String WHERE_GAME_B = "游戏";
     public static final String ACTION_COUPON_RECEIVE = "SDK领取代金券";
     public static final String ACTION_MONTH_CARD_COUPON_RECEIVE = "SDK领取月卡代金券";
     public static final String ACTION_INVITE_REWARD_RECEIVE = "SDK领取邀请奖励";
@@ -602,7 +580,7 @@ public class SensorTracker {
             eventProperties.put("IsNewDev", "");
             eventProperties.put("IsRenew", "");
             eventProperties.put("MonthCardEntrance", PAGE_SDK_PAY);
-            eventProperties.put("Where", WHERE_GAME_B);
+            eventProperties.put("Where", WHERE_GAME);
             // Card type falls back to 0 and price to 0.0 when missing or unparsable. A null
             // monthCardGuide drops the event.
             eventProperties.put("MonthCardType", SensorValueParser.parseIntOrDefault(monthCardGuide.getCard_type(), 0));
