@@ -94,8 +94,8 @@ public class RequestHelper {
         if (addJwt) {
             builder.header("JWT-Encoding", AppUtils2.getSharedPreferences().getString("app_jwt_string", ""));
         }
-        // AREA-CODE is sent only when isHwSdk is set. A cloud-game session takes precedence over
-        // the stored code, which defaults to "886".
+        // AREA-CODE is sent only when isSessionValid is set. A cloud-game session takes precedence
+        // over the stored code, which defaults to "886".
         if (AppManager.getInstance().isSessionValid) {
             if (CloudGameManager.isCloudGame()) {
                 builder.header("AREA-CODE", CloudGameManager.region);
@@ -145,7 +145,7 @@ public class RequestHelper {
 
     private Request.Builder addPrimaryHeaders(Request.Builder builder, boolean addJwt) {
         // The user agent is fetched once and then cached on this instance. The SMSDK/HWSDK swap
-        // runs on every request, so the cached string follows the current isHwSdk value.
+        // runs on every request, so the cached string follows the current isSessionValid value.
         if (StrUtilsSDK.isExitEmptyParameter(userAgent)) {
             userAgent = HttpHeaderHelper.buildHttpParameter(false);
         }
@@ -165,7 +165,7 @@ public class RequestHelper {
 
     private Request.Builder addSecondaryHeaders(Request.Builder builder, boolean addJwt) {
         // This is the same caching and SMSDK/HWSDK swap as the primary headers, but for the user
-        // agent from getUserAgent(true).
+        // agent from buildHttpParameter(true).
         if (StrUtilsSDK.isExitEmptyParameter(userAgentSecondary)) {
             userAgentSecondary = HttpHeaderHelper.buildHttpParameter(true);
         }
