@@ -78,11 +78,11 @@ public class LoginActivityHelper {
     private void handleAutoLoginResponse(String response, String way, String account) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int i1 = jsonObject.getInt("errorno");
+            int errorCode = jsonObject.getInt("errorno");
             // Only errorno -1 counts as an auto-login failure here. Every other code, including 0,
             // -2, -3, -8000 and -8001, goes on to handleLoginResponse, which sorts success from
             // the specific errors.
-            if (i1!=-1){
+            if (errorCode!=-1){
                 handleLoginResponse(response,account,"",way);
 
             }else {
@@ -243,7 +243,7 @@ public class LoginActivityHelper {
 
 
 
-    private void handleLoginSuccessResponse(Activity activity, String username, String from, String response) {
+    private void handleLoginSuccessResponse(Activity activity, String mid, String gameId, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errorCode = jsonObject.optInt("errorno");
@@ -315,7 +315,7 @@ public class LoginActivityHelper {
                     return;
                 }
             }
-            this.completeLogin(tokenKey,activity, username, UserSessionData.userBaseInfo.smallaccount.guid, from);
+            this.completeLogin(tokenKey,activity, mid, UserSessionData.userBaseInfo.smallaccount.guid, gameId);
         }catch (Exception e){
             LogUtils.error("LoginActivitySDK 解析bean异常1");
             LogUtils.error(LogUtils.getStackTrace(e));
@@ -327,12 +327,11 @@ public class LoginActivityHelper {
      * 完成登录流程
      * 处理通告、保存用户信息并跳转主界面
      */
-    private void completeLogin(String tokenKey,Activity activity, String smallaccountMid,String smallaccountGuid,String gameId) {
+    private void completeLogin(String tokenKey,Activity activity, String mid,String smallaccountGuid,String gameId) {
         //处理通告弹窗,登陆后跳转主界面
         //如果通告列表有值就跳转到通告列表、没有就直接跳转主界面
         //当天第一次登陆：显示通告
         //非当天第一次登录：如果通告有更新则显示，否则直接跳转
-        String mid = smallaccountMid;
         // The date is marked before the notices are shown. A second login on the same day shows
         // notices only if hasChangedGameNotices finds a change.
         if (isFirstLoginToday(mid,gameId)){
@@ -364,9 +363,9 @@ public class LoginActivityHelper {
                 List activityList = AppUtils2.getActivityStack();
                 int size = activityList.size();
                 for (int i = 0; i < size; i++) {
-                    FragmentActivity activity1 = (FragmentActivity)activityList.get(i);
-                    if (activity1 != null) {
-                        activity1.finish();
+                    FragmentActivity stackedActivity = (FragmentActivity)activityList.get(i);
+                    if (stackedActivity != null) {
+                        stackedActivity.finish();
                     }
                 }
                 // 关闭所有框架
@@ -438,7 +437,7 @@ public class LoginActivityHelper {
                 LoginErrorHandler errorHandler = new LoginErrorHandler(com.weldania.smsdk.app.AppManager.getInstance().getCurrentActivity());
                 // A false result means the error handler has already dealt with this response, so
                 // the dialogs below must not run as well.
-                if (!errorHandler.handleErrorResponse(jsonObject, (String) null)) {
+                if (!errorHandler.handleErrorResponse(jsonObject, null)) {
                     return;
                 }
                 if (errorCode == -2){
@@ -600,7 +599,7 @@ public class LoginActivityHelper {
 
     public void sendLoginBroadcast() {
         final String tokenKey = UserSessionData.getUserBaseInfo().tokenkey;
-        final String pLG = UserSessionData.getUserBaseInfo().smallaccount.guid;
+        final String smallAccountGuid = UserSessionData.getUserBaseInfo().smallaccount.guid;
         // 延迟5秒获取未完成的工单
         AppUtils2.getMainHandler().postDelayed(new Runnable() {
             @Override
@@ -612,7 +611,7 @@ public class LoginActivityHelper {
         if (!StrUtilsSDK.isExitEmptyParameter(tokenKey) ) {
             Intent intent = new Intent();
             intent.putExtra(UrlAndConstanUtils.sLT(), tokenKey);
-            intent.putExtra(UrlAndConstanUtils.sPLG(), pLG);
+            intent.putExtra(UrlAndConstanUtils.sPLG(), smallAccountGuid);
             intent.setAction(com.weldania.smsdk.config.BroadcastAction.ACTION_LOGIN);
             if(!"0".equals(UserSessionData.getUserBaseInfo().defaultLoginSmallaccountGuid)){
                 intent.setAction(com.weldania.smsdk.config.BroadcastAction.ACTION_AUTO_LOGIN_SMALL_ACCOUNT);
@@ -890,14 +889,14 @@ public class LoginActivityHelper {
 
     private MutableLiveData<String> loginResultData;
 
-    public void agreeUserAgreement(Activity activity, String agreementId, String version, String previousVersion, boolean isShowAgreementTip,
+    public void agreeUserAgreement(Activity activity, String mid, String gid, String identType, boolean showDialog,
                                 @Nullable LoginListener loginListener) {
         if (loginCallback == null) {
             ToastUtils.show(this.activity,AppContextHolder.getString(R.string.x7_login_callback_null));
             return;
         }
         this.loginListener = loginListener;
-        SdkApiClient.getInstance().cancelCache(this.activity, agreementId, version, previousVersion, true, new RequestHelper(), new HttpCallback() {
+        SdkApiClient.getInstance().cancelCache(this.activity, mid, gid, identType, true, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 notifyLoginFailed(e.toString());
@@ -928,12 +927,12 @@ public class LoginActivityHelper {
      * 发起代金券引导标签状态请求
      * 保存结果到SharedPreferences
      */
-    public void fetchCouponGuide(Activity activity, String sGuid) {
+    public void fetchCouponGuide(Activity activity, String guid) {
         // game_id is the value saveLoginData stored; it is "" if nothing was saved yet.
         String gameId = AppUtils2.getSharedPreferences().getString("game_id","");
         SharedPreferences sp = AppUtils2.getSharedPreferences();
 
-        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().isShowCouponGuide(gameId,sGuid, activity, new RequestHelper(), new HttpCallback() {
+        com.weldania.smsdk.utils.http.SdkApiClient.getInstance().isShowCouponGuide(gameId,guid, activity, new RequestHelper(), new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 静默处理，不影响登录流程
