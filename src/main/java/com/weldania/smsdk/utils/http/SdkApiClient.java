@@ -30,9 +30,7 @@ import com.weldania.smsdk.utils.SdkNavigator;
 import com.weldania.smsdk.utils.StrUtilsSDK;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -55,7 +53,7 @@ public class SdkApiClient {
         if(instance == null) {
             // The second null check inside the lock stops a thread that waited on the lock from
             // creating another instance after the first one was set.
-            synchronized ((SdkApiClient.class)) {
+            synchronized (SdkApiClient.class) {
                 if(instance == null) {
                     instance = new SdkApiClient();
                 }
@@ -105,8 +103,7 @@ public class SdkApiClient {
 
 
     /**
-     * The endpoint is a fixed absolute address and does not follow the SdkConfig base URLs. It is
-     * also the only request signed with buildSignedParamsSpecial.
+     * The endpoint is a fixed absolute address and does not follow the SdkConfig base URLs.
      */
     public void setCloudGameDoubleSpeed(String speed, HttpCallback callback) {
         String url = "https://japi.gamevendor.example/v1/cloud-game/set-sdk-double-speed";
@@ -272,12 +269,9 @@ public class SdkApiClient {
         try {
             String url = ApiConstant.activityUrl+"/v1/recharge-activities/activity-introduction";
             HashMap<String, String> map = new HashMap<>();
-            // The map is empty, so the request holds only what buildSignedParams returns, plus the
-            // URL.
+            // The map is empty, so the request holds only what signAndroidKey returns, plus the URL.
             Map<String, String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url", url);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add("auth_string");
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         } catch (Exception e) {
@@ -294,9 +288,6 @@ public class SdkApiClient {
             // URL.
             Map<String, String> paramMap = new RequestSigner().signAndroidKey(map);
             paramMap.put("url", url);
-            List<String> arrayList = new ArrayList();
-            arrayList.add("cache_key");
-            arrayList.add("auth_string");
             HttpRequestManager request = new HttpRequestManager();
             request.request(-1,paramMap,callback);
         } catch (Exception e) {
@@ -322,7 +313,7 @@ public class SdkApiClient {
                     map.putHaveValue("guid", UserSessionData.userBaseInfo.smallaccount.guid);
                     map.putHaveValue("gid", UserSessionData.getUserBaseInfo().gid);
                     map.putHaveValue("gametype", "1");
-                    // The cast holds only when buildSignedParams returns a CheckParamMap for a
+                    // The cast holds only when signAndroidKey returns a CheckParamMap for a
                     // CheckParamMap argument. Otherwise a ClassCastException is caught below and
                     // no report is sent.
                     CheckParamMap paramMap = (CheckParamMap) new RequestSigner().signAndroidKey(map);
@@ -418,19 +409,18 @@ public class SdkApiClient {
                 requester.requestOnActivity(this, activity, false, map, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
-                        JSONObject obj;
                         try {
-                            obj = new JSONObject(response);
-                            LogUtils.logDebug("手游订单辅助接口模拟CP返回:" + obj.toString());
+                            JSONObject order = new JSONObject(response);
+                            LogUtils.logDebug("手游订单辅助接口模拟CP返回:" + order.toString());
                             // errorno must be present and numeric. Otherwise getInt throws a
                             // JSONException, which the catch below only logs, and the user sees no
                             // toast. Only 0 starts payment. Any other value shows errormsg, which
                             // must exist too or the same catch is hit.
-                            if (obj.getInt("errorno") == 0) {
+                            if (order.getInt("errorno") == 0) {
                                 //开始支付流程
-                                startPay(activity,obj);
+                                startPay(activity,order);
                             } else {
-                                ToastUtils.show(activity,obj.getString("errormsg"));
+                                ToastUtils.show(activity,order.getString("errormsg"));
 
                             }
                         } catch (Exception e) {
@@ -597,7 +587,7 @@ public class SdkApiClient {
      */
     public void checkRealName(Activity activity,RequestHelper requestHelper,String gameType,String realType, String mid, String gid, boolean isLoading,HttpCallback callback) {
         // mid and gid come from the caller, and isLoading decides whether requestOnActivity shows
-        // loading. Signed with buildSignedParamsAlt.
+        // loading. Signed with signLegacy.
         ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -857,12 +847,12 @@ public class SdkApiClient {
         ThreadManager.getMainPool().submit(new Runnable() {
             @Override
             public void run() {
-                String  reward  =  SdkConfig.baseUrl+"/sdk_task/userTaskPage";
+                String url = SdkConfig.baseUrl+"/sdk_task/userTaskPage";
                 Map<String,String>  paramMap   =   new   HashMap<String,String>();
                 paramMap.put("mid", UserSessionData.userBaseInfo.member_data.mid);
                 paramMap.put("gid",UserSessionData.getUserBaseInfo().gid);
                 Map<String,String>   signMap =   StrUtilsSDK.getYHUserCentreSign(paramMap);
-                signMap.put("url",reward);
+                signMap.put("url",url);
                 // This changes the RequestHelper passed in by the caller, not a private one.
                 requestHelper.setJwtEnabled(true);
                 requestHelper.requestOnActivity(this,activity,true,signMap,new HttpCallback() {
@@ -970,8 +960,7 @@ public class SdkApiClient {
                 Map<String, String> map = new HashMap<>();
                 map.put("gid", gid);
                 map.put("open_num",open_num);
-                // Sends only gid and open_num, with no member id, signed with
-                // buildSignedParamsAlt.
+                // Sends only gid and open_num, with no member id, signed with signLegacy.
                 Map<String, String> requestMap = new RequestSigner().signLegacy(map);
                 requestMap.put("url", url);
                 requester.requestOnActivity(this, activity, false, requestMap, callback);
@@ -1083,7 +1072,6 @@ public class SdkApiClient {
                 String url = SdkConfig.baseUrl+"/smallaccount/setDefaultLoginSmallaccount";
                 Map<String, String> map = new HashMap<>();
                 map.put("mid", mid);
-                map.put("default_login_guid", guid);
                 map.put("default_login_guid", guid);
                 map.put("user_from", userFrom);
                 map.put("type", type);
@@ -1199,8 +1187,7 @@ public class SdkApiClient {
                 Map<String, String> map = new HashMap<>();
                 map.put("mid", UserSessionData.getUserBaseInfo().member_data.mid);
                 map.put("gid",UserSessionData.getUserBaseInfo().gid);
-                // gid and mid come from the session when the task runs. Signed with
-                // buildSignedParamsAlt.
+                // gid and mid come from the session when the task runs. Signed with signLegacy.
                 Map<String, String> requestMap = new RequestSigner().signLegacy(map);
                 requestMap.put("url", url);
                 requestHelper.requestOnActivity(this, activity,needLoading, requestMap, callback);
