@@ -30,7 +30,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         if (newVersion == 3) {
-            sqLiteDatabase.execSQL("alter table " + USER_LOGIN_TABLE + " add avatar text");
+            sqLiteDatabase.execSQL(ALTER_ADD_AVATAR);
         }
     }
 

@@ -16,15 +16,15 @@ public class VisitorDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase1) {
-        sqLiteDatabase1.execSQL("create table " + USER_LOGIN_TABLE + " (_id integer primary key autoincrement," + "gids varchar(100)," + "name varchar(50)," + "visitor_mode varchar(50)," + "jwt_string varchar(50)" + ")");
-        sqLiteDatabase1.execSQL("create table " + VISITOR_APPKEY_TABLE + " (_id integer primary key autoincrement," + "name varchar(50)," + "appkey varchar(100)" + ")");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table " + USER_LOGIN_TABLE + " (_id integer primary key autoincrement," + "gids varchar(100)," + "name varchar(50)," + "visitor_mode varchar(50)," + "jwt_string varchar(50)" + ")");
+        db.execSQL("create table " + VISITOR_APPKEY_TABLE + " (_id integer primary key autoincrement," + "name varchar(50)," + "appkey varchar(100)" + ")");
 
-        AppUtils2.getSharedPreferences().edit().putString("visitor_db", sqLiteDatabase1.getPath()).apply();
+        AppUtils2.getSharedPreferences().edit().putString("visitor_db", db.getPath()).apply();
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -27,23 +27,23 @@ class OrientationTracker extends OrientationEventListener {
     }
 
     /**
-     * @param orien The new orientation of the device in degrees. This value will either be ORIENTATION_UNKNOWN (on a flat surface for example) or an integer in the range 0 to 359
+     * @param degrees The new orientation of the device in degrees. This value will either be ORIENTATION_UNKNOWN (on a flat surface for example) or an integer in the range 0 to 359
      */
     @Override
-    public void onOrientationChanged(int orien) {
-        if (orien == ORIENTATION_UNKNOWN) {
+    public void onOrientationChanged(int degrees) {
+        if (degrees == ORIENTATION_UNKNOWN) {
             return;
         }
 
         // Rounds the angle to the nearest quarter turn: 100 becomes 90 and 350 becomes 0. Exactly
         // 45, 135, 225 or 315 match no branch, so the previous value is kept.
-        if (orien < 45 || orien > 315) {
+        if (degrees < 45 || degrees > 315) {
             orientation = 0;
-        } else if (orien > 45 && orien < 135) {
+        } else if (degrees > 45 && degrees < 135) {
             orientation = 90;
-        } else if (orien > 135 && orien < 225) {
+        } else if (degrees > 135 && degrees < 225) {
             orientation = 180;
-        } else if (orien > 225 && orien < 315) {
+        } else if (degrees > 225 && degrees < 315) {
             orientation = 270;
         }
     }
