@@ -55,16 +55,16 @@ public class LoginInfoRepository {
             bean = new UserLoginInfoBean();
             String password = "";
             if (!isVis) {
-                password = new String(Base64.decode(dataList.get(i).getPassword().getBytes(), 0));
+                password = new String(Base64.decode(dataList.get(i).getPassword().getBytes(), Base64.DEFAULT));
             } else {
                 bean.setVisitorAccount("1".equals(dataList.get(i).getIsVisitorMode()));
             }
-            String name = new String(Base64.decode(dataList.get(i).getName().getBytes(), 0));
+            String name = new String(Base64.decode(dataList.get(i).getName().getBytes(), Base64.DEFAULT));
             String avatar;
             if (dataList.get(i).getAvatar() == null)
                 avatar = "";
             else
-                avatar = new String(Base64.decode(dataList.get(i).getAvatar().getBytes(), 0));
+                avatar = new String(Base64.decode(dataList.get(i).getAvatar().getBytes(), Base64.DEFAULT));
             bean.setUserName(name);
             bean.setPassword(password);
             bean.setAvatar(avatar);
@@ -123,10 +123,10 @@ public class LoginInfoRepository {
     /**
      * @param context
      * @param name
-     * @param pl
+     * @param password
      * @param loginWay
      */
-    public void saveLoginInfo(Context context, String name, String pl, String loginWay) {
+    public void saveLoginInfo(Context context, String name, String password, String loginWay) {
         try {
             if (LOGIN_WAY_AUTO_LOGIN.equals(loginWay)) {
                 return;
@@ -139,8 +139,8 @@ public class LoginInfoRepository {
             UserDataDao accountDao = new UserDataDao(context);
 
 
-            if (!StrUtilsSDK.isExitEmptyParameter(pl)) {
-                accountDao.saveUserWithAvatar(name, pl, UserSessionData.getUserBaseInfo().member_data.avatar);
+            if (!StrUtilsSDK.isExitEmptyParameter(password)) {
+                accountDao.saveUserWithAvatar(name, password, UserSessionData.getUserBaseInfo().member_data.avatar);
                 AppUtils2.getSharedPreferences().edit().putString("present_login_way", LOGIN_WAY_PASSWORD).apply();
             } else {
                 AppUtils2.getSharedPreferences().edit().putString("present_login_way", loginWay).apply();

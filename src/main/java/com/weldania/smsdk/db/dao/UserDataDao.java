@@ -33,8 +33,8 @@ public class UserDataDao {
     }
 
     public boolean saveUser(String userId, String password) {
-        String userName = new String(Base64.encodeToString(userId.getBytes(), Base64.DEFAULT));
-        String oldpw = new String(Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
+        String userName = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
+        String encodedPassword = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
         SQLiteDatabase database = userHelper.getWritableDatabase();
         UserEncryptBean user = queryUserByName(userName, database);
         String game_str = AppUtils2.getSharedPreferences().getString("game_id", "");
@@ -46,7 +46,7 @@ public class UserDataDao {
         game_str += "|";
         ContentValues values = new ContentValues();
         values.put("name", userName);
-        values.put("password", oldpw);
+        values.put("password", encodedPassword);
         values.put("gids", game_str);
 
         long insert = database.insert(AccountDbHelper.USER_LOGIN_TABLE, null, values);
@@ -152,8 +152,8 @@ public class UserDataDao {
 
     public boolean saveUserWithAvatar(String userId, String password, String avatar) {
         String userName = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
-        String oldpw = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
-        String avt = Base64.encodeToString(avatar.getBytes(), Base64.DEFAULT);
+        String encodedPassword = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
+        String encodedAvatar = Base64.encodeToString(avatar.getBytes(), Base64.DEFAULT);
         SQLiteDatabase database = userHelper.getWritableDatabase();
         UserEncryptBean user = queryUserByName(userName, database);
         String game_str = AppUtils2.getSharedPreferences().getString("game_id", "");
@@ -165,8 +165,8 @@ public class UserDataDao {
         game_str += "|";
         ContentValues values = new ContentValues();
         values.put("name", userName);
-        values.put("password", oldpw);
-        values.put("avatar", avt);
+        values.put("password", encodedPassword);
+        values.put("avatar", encodedAvatar);
         values.put("gids", game_str);
 
         long insert = database.insert(AccountDbHelper.USER_LOGIN_TABLE, null, values);
@@ -219,7 +219,6 @@ public class UserDataDao {
 
     public int getDbVersion(String dbPath) {
         File file = new File(dbPath);
-        List<UserEncryptBean> users = new ArrayList<>();
         if (!file.exists()) {
             return 0;
         }
@@ -269,14 +268,14 @@ public class UserDataDao {
      */
     public  String getPassword(String userId) {
         SQLiteDatabase database = userHelper.getReadableDatabase();
-        String pw = "";
-        Cursor password = database.query(AccountDbHelper.USER_LOGIN_TABLE, null, "name=?", new String[]{userId}, null, null, null);
-        if (password.moveToNext()) {
-            pw = password.getString(password.getColumnIndex("password"));
+        String encodedPassword = "";
+        Cursor cursor = database.query(AccountDbHelper.USER_LOGIN_TABLE, null, "name=?", new String[]{userId}, null, null, null);
+        if (cursor.moveToNext()) {
+            encodedPassword = cursor.getString(cursor.getColumnIndex("password"));
         }
-        password.close();
+        cursor.close();
         database.close();
-        return new String(Base64.decode(pw.getBytes(), Base64.DEFAULT));
+        return new String(Base64.decode(encodedPassword.getBytes(), Base64.DEFAULT));
     }
     /**
      * 根据用户名得到头像地址
@@ -345,18 +344,18 @@ public class UserDataDao {
 
     private void removeGameFromUser(SQLiteDatabase database, String game_str, String userId) {
         String presentLoginField = AppUtils2.getSharedPreferences().getString("present_login_field", "");
-        UserEncryptBean preser = queryUserByName(presentLoginField, database);
-        if (preser == null || preser.getGids() == null || presentLoginField.equals(userId)) {
+        UserEncryptBean presentUser = queryUserByName(presentLoginField, database);
+        if (presentUser == null || presentUser.getGids() == null || presentLoginField.equals(userId)) {
             return;
         }
         if (StrUtilsSDK.isExitEmptyParameter(presentLoginField)) {
             return;
         }
-        if (preser.getGids().contains(game_str)) {
-            preser.setGids(preser.getGids().replace(game_str + "|", ""));
+        if (presentUser.getGids().contains(game_str)) {
+            presentUser.setGids(presentUser.getGids().replace(game_str + "|", ""));
 
-            if (preser.getContentValuse() != null) {
-                database.update(AccountDbHelper.USER_LOGIN_TABLE, preser.getContentValuse(), "name=?", new String[]{presentLoginField});
+            if (presentUser.getContentValuse() != null) {
+                database.update(AccountDbHelper.USER_LOGIN_TABLE, presentUser.getContentValuse(), "name=?", new String[]{presentLoginField});
             }
         }
 
@@ -373,7 +372,6 @@ public class UserDataDao {
         //非用户名密码登录时更新游客数据，否则删除游客数据库文件
         if (!"login_way_password".equals(AppUtils2.getSharedPreferences().getString("present_login_way", ""))) {
             SQLiteDatabase database = visitorHelper.getWritableDatabase();
-            SQLiteDatabase readableDatabase = database;
             Cursor allUsers = database.query("userlogininfo", null, null, null, null, null, null);
             Cursor appkeyCursorName = database.query("visitor_login_game_appkey", null, null, null, null, null, null);
             while (allUsers.moveToNext()) {
