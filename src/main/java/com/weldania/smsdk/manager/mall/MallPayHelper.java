@@ -51,9 +51,9 @@ public class MallPayHelper {
             public void onSuccess(Call call, String result) {
 
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    if (obj.optInt("errorno") == 0) {
-                        AppContextHolder.runOnUiThread((Runnable) () -> {
+                    JSONObject json = new JSONObject(result);
+                    if (json.optInt("errorno") == 0) {
+                        AppContextHolder.runOnUiThread(() -> {
                             FrameManager.getInstance().setPendingBack(true);
 
                             //跳转到商城消耗界面
@@ -76,7 +76,7 @@ public class MallPayHelper {
                     } else {
                         // A non-zero errorno only shows a toast. startPay has no result callback
                         // to report it.
-                        ToastUtils.show(obj.optString("errormsg"));
+                        ToastUtils.show(json.optString("errormsg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
