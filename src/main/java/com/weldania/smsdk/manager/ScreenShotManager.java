@@ -9,7 +9,6 @@ import com.weldania.base.utils.AppContextHolder;
 import com.weldania.base.utils.LogUtils;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.listener.ScreenShotListener;
-import com.weldania.smsdk.myview.BaseShowAndDissMisDialog;
 import com.weldania.smsdk.myview.dialog.ScreenShotDialog;
 
 import java.util.Timer;
@@ -126,7 +125,7 @@ public class ScreenShotManager {
             registerLifecycle(activity.getApplication());
             showScreenShotDialog(activity);
             if (!screenShotDialog.isShowing()) {
-                ((BaseShowAndDissMisDialog) screenShotDialog).show();
+                screenShotDialog.show();
                 // Marks that the dialog should be reopened when an activity resumes.
                 shown = true;
             }
@@ -139,7 +138,7 @@ public class ScreenShotManager {
         try {
             if (screenShotDialog != null
                     && screenShotDialog.isShowing()) {
-                ((BaseShowAndDissMisDialog) screenShotDialog).dismiss();
+                screenShotDialog.dismiss();
             }
         } catch (Exception e) {
             LogUtils.report(LogUtils.getStackTrace(e));

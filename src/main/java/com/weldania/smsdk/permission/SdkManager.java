@@ -117,8 +117,7 @@ public class SdkManager implements Application.ActivityLifecycleCallbacks {
      */
     private PermissionDeclareInstrumentation attachInstrumentation(Activity activity) {
         try {
-            Field field = null;
-            field = Activity.class.getDeclaredField("mInstrumentation");
+            Field field = Activity.class.getDeclaredField("mInstrumentation");
             field.setAccessible(true);
             Instrumentation instrumentation = (Instrumentation) field.get(activity);
             if (!(instrumentation instanceof  PermissionDeclareInstrumentation)) {
