@@ -92,40 +92,40 @@ public class MallPropsStatusTracker {
      * 请求后跟踪 loading,请求，监听，超时等逻辑
      *
      * @param activity       Activity
-     * @param bigGridId      大格子id
-     * @param smallGridId    小格子id
-     * @param thresholdProps 固定道具
-     * @param selectables    自选道具
+     * @param activityId     活动id
+     * @param rewardType     奖励类型
+     * @param stageId        阶段id
+     * @param mallId         商城id
      * @param entryRequest   商城入口请求对象
      */
-    public void requestAndTrack(Activity activity, String bigGridId, String smallGridId, String thresholdProps, String selectables, MallEntryRequestBean entryRequest, MallPropsStatusObserver statusObserver) {
-        // A null observer or an empty bigGridId returns with no loading and no callback.
+    public void requestAndTrack(Activity activity, String activityId, String rewardType, String stageId, String mallId, MallEntryRequestBean entryRequest, MallPropsStatusObserver statusObserver) {
+        // A null observer or an empty activityId returns with no loading and no callback.
         if (statusObserver == null) {
             return;
         }
 
         // activityId为空不请求
-        if (ArrayUtils.isAnyEmpty(bigGridId)) {
+        if (ArrayUtils.isAnyEmpty(activityId)) {
             return;
         }
 
         this.statusObserver = statusObserver;
-        this.activityId = bigGridId;
+        this.activityId = activityId;
 
         showLoading(activity);
 
         // The timer starts only when this request returns errorno 0. Success then needs an
         // issue_state 3 event within 2000 ms.
-        SdkApiClient.getInstance().issueMallProp(bigGridId, smallGridId, thresholdProps, selectables, entryRequest, new HttpCallback() {
+        SdkApiClient.getInstance().issueMallProp(activityId, rewardType, stageId, mallId, entryRequest, new HttpCallback() {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Kept so a later success event can show it. If it is empty, the event's
                     // "message" is used instead.
-                    errorMessage = obj.optString("errormsg");
+                    errorMessage = json.optString("errormsg");
 
-                    if (obj.optInt("errorno") == 0) {
+                    if (json.optInt("errorno") == 0) {
                         //开始倒计时
                         startTimer();
                     } else {
@@ -159,18 +159,18 @@ public class MallPropsStatusTracker {
      *
      * @param activity Context, 用于显示 Loading
      */
-    public void startTracking(Activity activity, String bigGridId, MallPropsStatusObserver statusObserver) {
+    public void startTracking(Activity activity, String activityId, MallPropsStatusObserver statusObserver) {
         if (statusObserver == null) {
             return;
         }
 
         // activityId为空不请求
-        if (ArrayUtils.isAnyEmpty(bigGridId)) {
+        if (ArrayUtils.isAnyEmpty(activityId)) {
             return;
         }
 
         this.statusObserver = statusObserver;
-        this.activityId = bigGridId;
+        this.activityId = activityId;
 
         // Without an activity, nothing is shown and no timer starts, so no timeout fires for this
         // call.
