@@ -105,15 +105,14 @@ public class UpdateVersionService extends Service {
                     prefs.edit().putLong(updateBean.update_url+"downUpdateApkUrl",total).apply();
                 }
                 int progress = (int) (current * 100 / total);
-                UpdateBean updateBean1 = updateBean;
                 if (progress >= 100) {
                     progress = 99;
                 }
 
-                updateBean1.downProcess = progress;
-                updateBean1.downState = STATE_DOWNLOADING;
+                updateBean.downProcess = progress;
+                updateBean.downState = STATE_DOWNLOADING;
 
-                sendUpdateBroadcast(updateBean1);
+                sendUpdateBroadcast(updateBean);
 
                 super.onLoading(total, current, isUploading);
             }
@@ -280,19 +279,19 @@ public class UpdateVersionService extends Service {
             try {
                 String action = intent.getAction();
 
-                UpdateBean mUpdateBean = UpdateManager.getInstance().getUpdateBean();
+                UpdateBean updateBean = UpdateManager.getInstance().getUpdateBean();
                 if (httpUtils == null) {
                     httpUtils = new HttpUtils();
                 }
 
                 if ((getPackageName() + ".toDownUpdate").equals(action)) {// 下载跟新地址
-                    startDownload(mUpdateBean, httpUtils, 0);
+                    startDownload(updateBean, httpUtils, 0);
                 } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                     if (!NetworkUtils.isNetworkAvailable()) return;
-                    if (mUpdateBean == null) return;
-                    if (mUpdateBean.downState != STATE_PAUSED) return;
+                    if (updateBean == null) return;
+                    if (updateBean.downState != STATE_PAUSED) return;
 
-                    startDownload(mUpdateBean, httpUtils, 0);
+                    startDownload(updateBean, httpUtils, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
