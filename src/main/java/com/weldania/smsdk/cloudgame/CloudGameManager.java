@@ -90,7 +90,7 @@ public class CloudGameManager {
         if (!UNSET_FLAG.equals(cloudGameFlag)) {
             return "1".equals(cloudGameFlag);
         }
-        SharedPreferences preferences = context.getSharedPreferences("config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         cloudGameFlag = preferences.getString("is_cloud_game", UNSET_FLAG);
         if (UNSET_FLAG.equals(cloudGameFlag)) {
             boolean isCloudGame = detectCloudGame(context);
@@ -251,13 +251,13 @@ public class CloudGameManager {
      *
      * @return true:云游戏且无需暂停
      */
-    public static boolean isCloudGameAllowedFor(String gameId) {
+    public static boolean isCloudGameAllowedFor(String payWay) {
 
-        // A pause is needed when the session is valid and the game is not a direct pay type. For
-        // example, in cloud game with a valid session and a non-direct type, the method returns
-        // false.
+        // A pause is needed when the session is valid and the pay way is not a direct pay type.
+        // For example, in cloud game with a valid session and a non-direct type, the method
+        // returns false.
         boolean isNeedCloudGamePause = AppManager.getInstance().isSessionValid == true
-                && !PayWayUtils.isDirectPayType(gameId);
+                && !PayWayUtils.isDirectPayType(payWay);
 
         return isCloudGame()
                 && !(isNeedCloudGamePause);
@@ -280,9 +280,6 @@ public class CloudGameManager {
         static final String messageExtra = "message";
         static final String sdkAction = "com.cloudapp.cloud.SDK";
         public static final String msgTypeKey = "msg_type";
-        /**
-         * The receiver compares the message type against a literal 1; change both together.
-         */
         static final int msgTypeSuspension = 1;
         public static final int clientSourceType = 2;
 
@@ -347,9 +344,9 @@ public class CloudGameManager {
                             int type = json.optInt(CloudActions.msgTypeKey);
                             // Type 1 re-shows the suspension ball, and only when it was hidden
                             // (the preference defaults to true).
-                            if (type == 1) {//悬浮球
-                                Boolean showHide = AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true);
-                                if (!showHide) {
+                            if (type == CloudActions.msgTypeSuspension) {//悬浮球
+                                boolean isShowSuspension = AppUtils2.getSharedPreferences().getBoolean("isShowSuspension", true);
+                                if (!isShowSuspension) {
                                     AppUtils2.getSharedPreferences().edit().putBoolean("isShowSuspension", true).apply();
                                     AppManager.getInstance().showFloatBall(false);
                                 }
