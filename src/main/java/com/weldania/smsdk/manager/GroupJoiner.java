@@ -14,6 +14,7 @@ import com.netease.nim.uikit.x7.util.X7Util;
 import com.netease.nim.uikit.x7.util.jump.StartActUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.weldania.base.constant.ApiConstant;
@@ -129,13 +130,11 @@ public class GroupJoiner
                     {
                         // join_group_verify may be null; it is checked before each use.
                         IMApplyBean applyBean = JsonParser.fromJson(response, IMApplyBean.class);
-                        // errno keeps the value assigned inside the if condition, so the 3/4
-                        // branch compares it without parsing again.
-                        int errno = 0;
                         if (null != applyBean)
                         {
+                            int errno = GuestUpgradeManager.parseCode(applyBean.errorno);
                             //0 成功
-                            if ((errno = GuestUpgradeManager.parseCode(applyBean.errorno)) == 0)
+                            if (errno == 0)
                             {
                                 // 记录第一次加群成功
                                 if (null != applyBean.join_group_verify)
@@ -243,21 +242,21 @@ public class GroupJoiner
                     // The default text carries the raw code. For example, code 500 gives the retry
                     // text followed by "（500）".
                     String msg = AppContextHolder.getString(R.string.x7_join_failure_please_retry) + "（" + code + "）";
-                    // The known codes below replace the text and drop the code. Even 808 and 809
-                    // still end in onJoinFailed.
-                    if (code == 808)
+                    // The known codes below replace the text and drop the code. Even an applied-for
+                    // or already-in-team code still ends in onJoinFailed.
+                    if (code == ResponseCode.RES_TEAM_APPLY_SUCCESS)
                     {
                         msg = AppContextHolder.getString(R.string.x7_join_apply_commited_please_wait);
-                    } else if (code == 809)
+                    } else if (code == ResponseCode.RES_TEAM_ALREADY_IN)
                     {
                         msg = AppContextHolder.getString(R.string.x7_already_in_group);
-                    } else if (code == 408)
+                    } else if (code == ResponseCode.RES_ETIMEOUT)
                     {
                         msg = AppContextHolder.getString(R.string.x7_net_time_out);
-                    } else if (code == 801)
+                    } else if (code == ResponseCode.RES_TEAM_ECOUNT_LIMIT)
                     {
                         msg = AppContextHolder.getString(R.string.x7_group_full);
-                    } else if (code == 803)
+                    } else if (code == ResponseCode.RES_TEAM_ENOTEXIST)
                     {
                         msg = AppContextHolder.getString(R.string.x7_group_no_exist);
                     }
@@ -359,11 +358,11 @@ public class GroupJoiner
         /**
          * 申请加群接口
          */
-        public void sendApplyRequest(String mid, String togetherId, String groupId, Activity activity1, ImRequestCallback callback) {
+        public void sendApplyRequest(String mid, String togetherId, String groupId, Activity activity, ImRequestCallback callback) {
             HttpRequestManager httpClient = new HttpRequestManager();
 
             // Runs on a ThreadManager worker with a fresh HttpRequestManager for each request.
-            ThreadManager.getMainPool().submit(new ApplyJoinTask(httpClient, mid, togetherId, groupId, activity1, callback));
+            ThreadManager.getMainPool().submit(new ApplyJoinTask(httpClient, mid, togetherId, groupId, activity, callback));
         }
     }
 
@@ -406,7 +405,7 @@ public class GroupJoiner
                 map.put("surface", entrance);
 
                 Map<String, String> params_map = new RequestSigner().signMarket(map);
-                // url is added after buildParams has produced the map.
+                // url is added after signing, so it is not among the signed params.
                 params_map.put("url", url);
 
                 // currentActivity must be non-null, since both failure paths read their message
