@@ -341,13 +341,13 @@ public boolean tryShowDialog(Context context, String title, String msg, String b
 /** 在后台线程提交游客账号升级查询请求。 */
 public void requestUpgrade(final Activity context, String userid, String gid, String game_type, boolean isShowDialog,
                            final HttpCallback callback) {
-    class Get implements Runnable {
+    class UpgradeQueryTask implements Runnable {
         String midString, gidString, gametype;
         Activity activity;
         boolean isshowDialog;
         HttpCallback callbackHttp;
 
-        private Get(String userid, String gid, String game_type, Activity context, boolean isShowDialog, HttpCallback httpCallback) {
+        private UpgradeQueryTask(String userid, String gid, String game_type, Activity context, boolean isShowDialog, HttpCallback httpCallback) {
             midString = userid;
             gidString = gid;
             gametype = game_type;
@@ -360,22 +360,22 @@ public void requestUpgrade(final Activity context, String userid, String gid, St
         public void run() {
             // Runs on a ThreadManager thread, not the caller's.
             String url = SdkConfig.baseUrl + "/guest/upgradeAccount";
-            HashMap<String, String> parms = new HashMap<>();
-            parms.put("mid", midString);
-            parms.put("gid", gidString);
-            parms.put("game_type", gametype);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("mid", midString);
+            params.put("gid", gidString);
+            params.put("game_type", gametype);
 
-            Map<String, String> signparms = StrUtilsSDK.getYHUserCentreSign(parms);
+            Map<String, String> signedParams = StrUtilsSDK.getYHUserCentreSign(params);
             // The url goes into the returned map after signing, so it is not among the fields
             // passed to the signer.
-            signparms.put("url", url);
-            RequestHelper mRequestHelper = new RequestHelper();
+            signedParams.put("url", url);
+            RequestHelper requestHelper = new RequestHelper();
 
             // The Runnable itself is handed to the helper along with the activity.
-            mRequestHelper.requestOnActivity(this, activity, isshowDialog, signparms, callbackHttp);
+            requestHelper.requestOnActivity(this, activity, isshowDialog, signedParams, callbackHttp);
         }
     }
-    ThreadManager.getMainPool().submit(new Get(userid, gid, game_type, context, isShowDialog, callback));
+    ThreadManager.getMainPool().submit(new UpgradeQueryTask(userid, gid, game_type, context, isShowDialog, callback));
 }
 
 /** 根据本地登录记录判断游客状态：3 无记录，2 上一个账号为游客账号，1 其他。 */
