@@ -136,21 +136,21 @@ public class PayManager {
             String weixinUrl = UrlAndConstanUtils.tWMA();
             Uri uri = Uri.parse(weixinUrl);
             //调用微信
-            Intent intent0 = new Intent(Intent.ACTION_MAIN, uri);
-            intent0.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent intent = new Intent(Intent.ACTION_MAIN, uri);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName cn = new ComponentName(UrlAndConstanUtils.tWP(), UrlAndConstanUtils.tWPMA());
-            intent0.setComponent(cn);
-            intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent0.setAction(Intent.ACTION_VIEW);
+            intent.setComponent(cn);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setAction(Intent.ACTION_VIEW);
             Bundle bundle = new Bundle();
             // The whole pay_data JSON is passed with the "#XF_OFFI" suffix appended, under the key
             // returned by pPW().
             bundle.putString(UrlAndConstanUtils.pPW(), weixinData.toString() + "#" + "XF_OFFI");
             bundle.putString("x7sdkPackageName", AppManager.getInstance().packageName);
-            intent0.putExtras(bundle);
+            intent.putExtras(bundle);
             // startActivity throws if the target component is not installed; the catch reports it
             // instead of crashing.
-            AppManager.getInstance().getCurrentActivity().startActivity(intent0);
+            AppManager.getInstance().getCurrentActivity().startActivity(intent);
             AppManager.getInstance().getCurrentActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } catch (Exception e) {
             LogUtils.report(LogUtils.getStackTrace(e));
@@ -170,7 +170,7 @@ public class PayManager {
             handlePaySuccess();
             reportPayState(monthCardGuide, payExtra, true, "", payInProgress);
         } else {
-            reportPayState(monthCardGuide, payExtra, false, "支付失败", payInProgress);
+            reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_PAY_FAILED, payInProgress);
             AppUtils2.getMainHandler().postDelayed(() -> handlePayFailure(payResult), 1000);
         }
     }
@@ -193,7 +193,7 @@ public class PayManager {
             reportPayState(monthCardGuide, payExtra, true, "", payInProgress);
         } else {
             notifyPayFailure();
-            reportPayState(monthCardGuide, payExtra, false, "支付失败", payInProgress);
+            reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_PAY_FAILED, payInProgress);
         }
     }
 
@@ -218,7 +218,7 @@ public class PayManager {
     private void startUnionPay(String tn) {
         if (StrUtilsSDK.isExitEmptyParameter(tn)) {
             ToastUtils.show(AppContextHolder.getString(R.string.x7_data_back_null) + "03");
-            reportPayState(monthCardGuide, payExtra, false, "后台返回数据为空" + "03", payInProgress);
+            reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_EMPTY_DATA_03, payInProgress);
             return;
         }
         //production
@@ -263,20 +263,20 @@ public class PayManager {
      * Alipay result status "9000" is success and "6001" is a user cancel. Any other status is a
      * failure, and the memo is appended to the message.
      */
-    private void handleAlipayResult(PayResult sdkManager) {
-        switch (sdkManager.getResultStatus()) {
+    private void handleAlipayResult(PayResult result) {
+        switch (result.getResultStatus()) {
             case "9000":
                 handlePaySuccess();
                 reportPayState(monthCardGuide, payExtra, true, "", payInProgress);
                 break;
             case "6001":
                 //支付取消
-                reportPayState(monthCardGuide, payExtra, false, "支付取消", payInProgress);
-                handlePayCancel(AppContextHolder.getString(R.string.x7_payment_failure) + ":" + sdkManager.getMemo());
+                reportPayState(monthCardGuide, payExtra, false, SensorTracker.PAY_CANCELLED, payInProgress);
+                handlePayCancel(AppContextHolder.getString(R.string.x7_payment_failure) + ":" + result.getMemo());
                 break;
             default:
-                reportPayState(monthCardGuide, payExtra, false, "支付失败", payInProgress);
-                handlePayFailure(AppContextHolder.getString(R.string.x7_payment_failure) + ":" + sdkManager.getMemo());
+                reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_PAY_FAILED, payInProgress);
+                handlePayFailure(AppContextHolder.getString(R.string.x7_payment_failure) + ":" + result.getMemo());
                 break;
         }
     }
@@ -487,23 +487,23 @@ public class PayManager {
         }
         String toast = "";
         //pay_result   支付结果   success/fail/cancel
-        final String str = data.getExtras().getString("pay_result");
+        final String payResult = data.getExtras().getString("pay_result");
         try {
-            if (StrUtilsSDK.isExitEmptyParameter(str)) {
+            if (StrUtilsSDK.isExitEmptyParameter(payResult)) {
                 return;
             }
-            switch (str) {
+            switch (payResult) {
                 case payResultSuccess:
                     handlePaySuccess();
                     reportPayState(monthCardGuide, payExtra, true, "", payInProgress);
                     break;
                 case payResultFail:
                     notifyPayFailure();
-                    reportPayState(monthCardGuide, payExtra, false, "支付失败", payInProgress);
+                    reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_PAY_FAILED, payInProgress);
                     break;
                 case payResultCancel:
                     notifyCancel();
-                    reportPayState(monthCardGuide, payExtra, false, "支付取消", payInProgress);
+                    reportPayState(monthCardGuide, payExtra, false, SensorTracker.PAY_CANCELLED, payInProgress);
                     break;
             }
             ToastUtils.show(toast);
@@ -511,7 +511,7 @@ public class PayManager {
             // Any exception while handling the result is shown to the user and reported as a
             // UnionPay anomaly.
             ToastUtils.show(AppContextHolder.getString(R.string.x7_unionpay_payment_anomaly) + "：" + e);
-            reportPayState(monthCardGuide, payExtra, false, "银联支付异常", payInProgress);
+            reportPayState(monthCardGuide, payExtra, false, SensorTracker.ERROR_UNIONPAY, payInProgress);
             LogUtils.log(LogUtils.getStackTrace(e));
         }
     }
@@ -520,9 +520,9 @@ public class PayManager {
      * Call this before a payment starts. The values are static and stay until the next call; only
      * payInProgress is cleared by reportPayState.
      */
-    public void setPayState(SDKPayDataBean.MonthCardGuide monthCardGuide1, String payExtra1, boolean payInProgress) {
-        monthCardGuide = monthCardGuide1;
-        payExtra = payExtra1;
+    public void setPayState(SDKPayDataBean.MonthCardGuide monthCardGuide, String payExtra, boolean payInProgress) {
+        PayManager.monthCardGuide = monthCardGuide;
+        PayManager.payExtra = payExtra;
         PayManager.payInProgress = payInProgress;
     }
 }
