@@ -1,6 +1,5 @@
 package com.weldania.smsdk.mq;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.weldania.smsdk.bean.LampBean;
 import com.weldania.smsdk.bean.MqttBean;
 import com.weldania.smsdk.bean.giftbaghint.GiftBagHintBean;
 import com.weldania.smsdk.SdkConfig;
-import com.weldania.smsdk.myview.BaseShowAndDissMisDialog;
 import com.weldania.smsdk.myview.DialogFor2Button;
 import com.weldania.smsdk.myview.DialogForOneButton;
 import com.weldania.smsdk.userdata.UserSessionData;
@@ -57,11 +55,11 @@ import org.json.JSONObject;
 
 public class MqttUtils {
     /**
-     * Lazily created by getInstance; the shared RequestHelper in okhttp is created in the same
-     * locked block, so both exist together.
+     * Lazily created by getInstance; sharedRequestHelper is created in the same locked block, so
+     * both exist together.
      */
     private static volatile MqttUtils instance;
-    private static RequestHelper okhttp;
+    private static RequestHelper sharedRequestHelper;
     MqttClient sampleClient;
     MqttConnectOptions connOpts;
     String[] topicFilters;
@@ -78,7 +76,7 @@ public class MqttUtils {
         if (instance == null) {
             synchronized (MqttUtils.class) {
                 if (instance == null) {
-                    okhttp = new RequestHelper();
+                    sharedRequestHelper = new RequestHelper();
                     instance = new MqttUtils();
                 }
             }
@@ -226,8 +224,8 @@ public class MqttUtils {
         if (StrUtilsSDK.IsKong(extends_data)) {
             return false;
         }
-        JumpToSdkExtendsData jumpType1 = JsonParser.fromJson(extends_data, JumpToSdkExtendsData.class);
-        if (jumpType1 != null && jumpType1.getJumType() == 1) {
+        JumpToSdkExtendsData extendsData = JsonParser.fromJson(extends_data, JumpToSdkExtendsData.class);
+        if (extendsData != null && extendsData.getJumType() == 1) {
             return true;
         } else {
             return false;
@@ -335,8 +333,8 @@ public class MqttUtils {
                             AppManager.getInstance().logout(false, true);
                         }
                     };
-                    ((DialogForOneButton) dialog).setGoneSmallAccountNote();
-                    ((DialogForOneButton) dialog).setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, AppContextHolder.getString(R.string.x7_login_out));
+                    dialog.setGoneSmallAccountNote();
+                    dialog.setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, AppContextHolder.getString(R.string.x7_login_out));
                     dialog.show();
                 }
             });
@@ -369,10 +367,10 @@ public class MqttUtils {
                         // Returning only closes the dialog and keeps the session.
                         @Override
                         public void cancelClick() {
-                            ((BaseShowAndDissMisDialog) this).dismiss();
+                            dismiss();
                         }
                     };
-                    ((DialogFor2Button) dialog).setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, AppContextHolder.getString(R.string.x7_shut_down_game), AppContextHolder.getString(R.string.x7_return));
+                    dialog.setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, AppContextHolder.getString(R.string.x7_shut_down_game), AppContextHolder.getString(R.string.x7_return));
                     dialog.show();
 
                 }
@@ -393,7 +391,7 @@ public class MqttUtils {
                 return;
             }
         }
-        int errorno = jsonObject.optInt("body_num");
+        int bodyNum = jsonObject.optInt("body_num");
         String content = jsonObject.optString("body_msg");
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
@@ -401,8 +399,8 @@ public class MqttUtils {
                 DialogForOneButton dialog = new DialogForOneButton(AppManager.getInstance().getCurrentActivity(), R.style.X7WhiteDialog) {
                     @Override
                     public void sureClick() {
-                        ((BaseShowAndDissMisDialog) this).dismiss();
-                        switch (errorno){
+                        dismiss();
+                        switch (bodyNum){
                             case 1:
                                 break;
                             case 2:
@@ -418,14 +416,14 @@ public class MqttUtils {
                 String btnText = "";
                 // Every case except 1 makes the dialog non-cancelable, so the user has to press
                 // the button.
-                if (errorno == 1) {
+                if (bodyNum == 1) {
                     btnText = AppUtils2.getContext().getResources().getString(R.string.x7_sure);
                 } else {
                     btnText =  AppUtils2.getContext().getResources().getString(R.string.x7_login_out);
-                    ((Dialog) dialog).setCancelable(false);
-                    ((Dialog) dialog).setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
                 }
-                ((DialogForOneButton) dialog).setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, btnText);
+                dialog.setDataForDialog(AppContextHolder.getString(R.string.x7_andi_addiction_tip), content, btnText);
                 dialog.show();
             }
         });
@@ -478,7 +476,7 @@ public class MqttUtils {
         randomNum = sp.getString(appkey, "-1");
         if ("-1".equals(randomNum)) {
             randomNum = RandomStrings.randomString(32);
-            boolean commit = sp.edit().putString(appkey, randomNum).commit();
+            sp.edit().putString(appkey, randomNum).commit();
         }
         // The part before "@@@" is signed below, so that separator must not appear in the first
         // part.
@@ -533,11 +531,11 @@ public class MqttUtils {
     /**
      * Runs Rec off the caller's thread.
      */
-    class MqRejisterRunnabel implements Runnable {
+    class MqRegisterRunnable implements Runnable {
         private String mid;
         private String appkey;
 
-        public MqRejisterRunnabel(String mid, String appkey) {
+        public MqRegisterRunnable(String mid, String appkey) {
             this.mid = mid;
             this.appkey = appkey;
         }
@@ -555,7 +553,7 @@ public class MqttUtils {
     /***
      *  断开mq连接runnable
      */
-    class MqDisconnectRunnabel implements Runnable{
+    class MqDisconnectRunnable implements Runnable{
         @Override
         public void run() {
            // disconnect blocks, so it runs on ThreadManager. finally removes the task even when
@@ -579,7 +577,7 @@ public class MqttUtils {
      */
     public void closeConnect() {
         try {
-            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnable());
             LogUtils.d( "disCon");
         } catch (Exception e) {
             LogUtils.e(e.toString());
@@ -591,7 +589,7 @@ public class MqttUtils {
      */
     public void logoutCloseConnect(){
         try {
-            ThreadManager.getMainPool().submit(new MqDisconnectRunnabel());
+            ThreadManager.getMainPool().submit(new MqDisconnectRunnable());
         } catch (Exception e) {
             LogUtils.e(LogUtils.getStackTraceString(e));
             LogUtils.e("e:" + e);
@@ -602,7 +600,7 @@ public class MqttUtils {
      * Reconnects with the options and topics from the last Rec and subscribes again after
      * connecting.
      */
-    class MqconnectRunnabel implements Runnable {
+    class MqConnectRunnable implements Runnable {
         @Override
         public void run() {
             try{
@@ -632,7 +630,7 @@ public class MqttUtils {
                 String appkey = AppManager.getInstance().getAppKey();
                 // Only appkey is checked here; mid is passed as it is.
                 if (!StrUtilsSDK.isExitEmptyParameter(appkey)) {
-                    ThreadManager.getMainPool().submit(new MqRejisterRunnabel(mid, appkey));
+                    ThreadManager.getMainPool().submit(new MqRegisterRunnable(mid, appkey));
                 } else {
                     LogUtils.e("Mqtt连接时mid 或者appkey为空");
                 }
@@ -641,7 +639,7 @@ public class MqttUtils {
             }
             if (sampleClient != null && !sampleClient.isConnected()) {
                 LogUtils.d("Mqtt客户端不为空");
-                ThreadManager.getMainPool().submit(new MqconnectRunnabel());
+                ThreadManager.getMainPool().submit(new MqConnectRunnable());
                 return;
             }
             if (sampleClient == null) {
@@ -718,16 +716,14 @@ public class MqttUtils {
      */
     public void toCheckX7sdkGuidState() {
         if (AppManager.getInstance().isLoggedIn()) {
-            ThreadManager.getMainPool().submit(new toCheckX7sdkGuidStateRunnable(okhttp));
+            ThreadManager.getMainPool().submit(new CheckGuidStateRunnable(sharedRequestHelper));
             //轮询是否需要去调用七鱼接口,多客服弹窗
             getMidQiyuFinishWorkorder();
         }
     }
 
     protected CheckGuidStateBean beanParseDatas(String data) {
-        CheckGuidStateBean entry;
-        entry = JsonParser.fromJson(data, CheckGuidStateBean.class);
-        return entry;
+        return JsonParser.fromJson(data, CheckGuidStateBean.class);
     }
 
     /**
@@ -745,9 +741,9 @@ public class MqttUtils {
                 String isOffline = bean.is_offline;
                 if ("1".equals(isOffline)) {
                     String guid = bean.guid;
-                    String guid1 = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
+                    String storedGuid = AppUtils2.getSharedPreferences().getString(UrlAndConstanUtils.sPLG(), "-1");
                     // A stored guid of "-1" (none saved) is treated like a match.
-                    if (guid1.equals(guid) || guid1.equals("-1")) {
+                    if (storedGuid.equals(guid) || storedGuid.equals("-1")) {
                         showOfflineDialog( "1",title, msg);
                     } else {
                         //本地保存的 guid 与下发的不一致
@@ -778,10 +774,10 @@ public class MqttUtils {
         }
     }
 
-    private class toCheckX7sdkGuidStateRunnable implements Runnable {
+    private class CheckGuidStateRunnable implements Runnable {
         private RequestHelper requestHelper;
 
-        public toCheckX7sdkGuidStateRunnable(RequestHelper requestHelper) {
+        public CheckGuidStateRunnable(RequestHelper requestHelper) {
             this.requestHelper = requestHelper;
 
         }
@@ -800,7 +796,7 @@ public class MqttUtils {
                 // it.
                 StrUtilsSDK.officicalPayGetParamSortSignUser(map);
                 map.put("url", url);
-                requestHelper.requestWithRunnable(this, false, (HashMap<String, String>) map, new HttpCallback() {
+                requestHelper.requestWithRunnable(this, false, map, new HttpCallback() {
                     @Override
                     public void onSuccess(Call call, String response) {
                         try {
