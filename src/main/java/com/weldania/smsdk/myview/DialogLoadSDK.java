@@ -25,14 +25,14 @@ public class DialogLoadSDK extends BaseShowAndDissMisDialog {
     private TextView loading_msg;
     private AnimationDrawable mAnimationDrawable;
 
-    public DialogLoadSDK(Context context, boolean flag, DialogInterface.OnCancelListener listener) {
-        super(context, flag, listener);
+    public DialogLoadSDK(Context context, boolean cancelable, DialogInterface.OnCancelListener listener) {
+        super(context, cancelable, listener);
         this.activity=(Activity) context;
         initView();
     }
 
-    public DialogLoadSDK(Context context, int defStyle) {
-        super(context, defStyle);
+    public DialogLoadSDK(Context context, int themeResId) {
+        super(context, themeResId);
         this.activity=(Activity) context;
         initView();
     }

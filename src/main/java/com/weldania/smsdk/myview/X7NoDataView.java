@@ -1,7 +1,7 @@
 package com.weldania.smsdk.myview;
 
 import android.content.Context;
-import android.support.annotation.IdRes;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,8 +43,8 @@ public class X7NoDataView extends LinearLayout {
      *
      * @param imageview 显示的icon
      */
-    private void setShowDrawable(@IdRes int imageview) {
-        failNoDataIv.setImageResource(imageview);
+    private void setShowDrawable(@DrawableRes int drawableRes) {
+        failNoDataIv.setImageResource(drawableRes);
     }
 
     /**

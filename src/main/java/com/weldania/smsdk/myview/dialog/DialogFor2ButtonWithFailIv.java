@@ -25,8 +25,8 @@ public abstract class DialogFor2ButtonWithFailIv extends BaseShowAndDissMisDialo
         this(context, 0);
     }
 
-    public DialogFor2ButtonWithFailIv(@NonNull Context context, int modify) {
-        super(context, modify);
+    public DialogFor2ButtonWithFailIv(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
 
         setContentView(R.layout.x7_dialog_2_button_with_fail_image);
 

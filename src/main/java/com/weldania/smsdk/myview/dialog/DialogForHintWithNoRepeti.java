@@ -33,8 +33,8 @@ public class DialogForHintWithNoRepeti extends BaseShowAndDissMisDialog {
     /**
      * This constructor also builds the views and the listener.
      */
-    public DialogForHintWithNoRepeti(@NonNull Context context, int modify) {
-        super(context, modify);
+    public DialogForHintWithNoRepeti(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         initView(context);
         initListener();
     }

@@ -18,8 +18,8 @@ public class LimitCouponRuleDialog extends BaseShowAndDissMisDialog {
     /**
      * Views are built in the constructor, so setData may be called right after construction.
      */
-    public LimitCouponRuleDialog(@NonNull Context context, int modify) {
-        super(context, modify);
+    public LimitCouponRuleDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         initView();
     }
 

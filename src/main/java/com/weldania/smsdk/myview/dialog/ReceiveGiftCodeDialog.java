@@ -30,8 +30,8 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
 
     private ClipboardManager cmb;
 
-    public ReceiveGiftCodeDialog(@NonNull Context context, int modify) {
-        super(context, modify);
+    public ReceiveGiftCodeDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         initView();
         initListener();
         // Back-key cancelling is off, so only the close button or a copy with no link closes it.

@@ -54,8 +54,8 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
         this(context, 0);
     }
 
-    public SDkAdDialog(@NonNull Context context, int codeId) {
-        super(context, codeId);
+    public SDkAdDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         setContentView(R.layout.x7_dialog_sdk_ad);
         mSdkAdIv = findViewById(R.id.sdk_ad_iv);
         mSdkAdCloseIv = findViewById(R.id.sdk_ad_close_iv);

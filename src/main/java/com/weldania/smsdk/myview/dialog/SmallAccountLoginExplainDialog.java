@@ -18,8 +18,8 @@ public class SmallAccountLoginExplainDialog extends BaseShowAndDissMisDialog {
 
     private boolean isFromCheckBox = false;
 
-    public SmallAccountLoginExplainDialog(@NonNull Context context, int codeId) {
-        super(context, codeId);
+    public SmallAccountLoginExplainDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         initView();
         initListener();
     }
