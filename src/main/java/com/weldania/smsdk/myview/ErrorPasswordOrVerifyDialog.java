@@ -69,7 +69,7 @@ public class ErrorPasswordOrVerifyDialog extends BaseShowAndDissMisDialog implem
 
             ((AutoLoginActivitySDK) context).finishActivity(((X7BaseAct2SDK) context));
 
-            SdkNavigator.getInstance().openLogin((Context) context);
+            SdkNavigator.getInstance().openLogin(context);
             AppManager.getInstance().needRelogin = true;
         }
     }

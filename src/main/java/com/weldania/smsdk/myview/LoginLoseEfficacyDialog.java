@@ -78,7 +78,7 @@ public class LoginLoseEfficacyDialog extends BaseShowAndDissMisDialog implements
                 AppManager.getInstance().loginInProgress = false;
             }
         } else {
-            SdkNavigator.getInstance().openLogin((Context) context);
+            SdkNavigator.getInstance().openLogin(context);
         }
     }
 

@@ -61,12 +61,12 @@ public class MallDialogWithOneButton extends BaseShowAndDissMisDialog implements
      * @param mPropName    道具名字
      * @param mPropExplain 道具说明
      */
-    public void setPropData(@NonNull String mIcon, String mPropName, String mPropExplain) {
+    public void setPropData(@NonNull String icon, String propName, String propExplain) {
         // An empty icon skips image loading only; name and explanation are still updated.
-        if (StringUtils.isNotEmpty(mIcon)) GlideImageLoader.loadUrl(activity, mIcon, mMallPropIv);
+        if (StringUtils.isNotEmpty(icon)) GlideImageLoader.loadUrl(activity, icon, mMallPropIv);
         // Empty values become "" so text from an earlier prop is cleared.
-        mMallPropNameTv.setText(StringUtils.isNotEmpty(mPropName) ? mPropName : "");
-        mMallPropExplainTv.setText(StringUtils.isNotEmpty(mPropExplain) ? mPropExplain : "");
+        mMallPropNameTv.setText(StringUtils.isNotEmpty(propName) ? propName : "");
+        mMallPropExplainTv.setText(StringUtils.isNotEmpty(propExplain) ? propExplain : "");
     }
 
     public ImageView getmMallPropIv() {

@@ -58,9 +58,9 @@ public class X7HideDialog extends BaseShowAndDissMisDialog {
     public void initWindow() {
         Window window = getWindow();
         if (window != null) {
-            WindowManager.LayoutParams windowManager = window.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
-            window.setAttributes(windowManager);
+            window.setAttributes(lp);
         }
         // The root view must carry MarginLayoutParams for bottomMargin to apply. For example, it
         // is 33 dp in portrait and 19 dp in landscape.

@@ -33,10 +33,10 @@ public class HorizontalNestedRecycleView extends RecyclerView{
      * Equal x is treated as moving right. An empty list, or any exception such as a missing layout
      * manager, yields false.
      */
-    private boolean isIntercept(float mXPos) {
+    private boolean isIntercept(float x) {
         try {
             if (this.getLayoutManager().getChildCount() <= 0) return false;
-            if (mXPos < mLastX) {
+            if (x < mLastX) {
                 return isCanScrollRight();
             } else {
                 return isCanScrollLeft();
@@ -69,12 +69,12 @@ public class HorizontalNestedRecycleView extends RecyclerView{
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mCurrentXPosition = ev.getX(); //获取当前x坐标值
-                boolean isInterceptable = isIntercept(mCurrentXPosition); 
+                float currentX = ev.getX(); //获取当前x坐标值
+                boolean isInterceptable = isIntercept(currentX); 
                 if (isInterceptable) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     // The reference x advances only while this list keeps the gesture.
-                    mLastX = mCurrentXPosition;
+                    mLastX = currentX;
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     // At the edge the parent may intercept again, and this move is not passed to
