@@ -58,13 +58,13 @@ public class DialogForOneButton extends BaseShowAndDissMisDialog implements View
 
     }
 
-    private void shouRuanJianPan() {
+    private void showSoftKeyboard() {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm1 = (InputMethodManager) edAddAccount.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.showSoftInput(edAddAccount, 0);
+                InputMethodManager imm = (InputMethodManager) edAddAccount.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(edAddAccount, 0);
             }
         }, 500);
     }

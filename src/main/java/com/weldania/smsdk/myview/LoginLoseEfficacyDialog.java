@@ -72,9 +72,9 @@ public class LoginLoseEfficacyDialog extends BaseShowAndDissMisDialog implements
         // type "1" reports a failure to the game's login listener. loginInProgress is cleared only
         // when a listener exists. Any other type reopens the SDK login screen.
         if ("1".equals(type)) {
-            SMLoginListener smLoginListener1 = AppManager.getInstance().getLoginListener();
-            if (smLoginListener1 != null) {
-                smLoginListener1.onLoginFailed("登录会话失效");
+            SMLoginListener loginListener = AppManager.getInstance().getLoginListener();
+            if (loginListener != null) {
+                loginListener.onLoginFailed("登录会话失效");
                 AppManager.getInstance().loginInProgress = false;
             }
         } else {

@@ -75,9 +75,9 @@ public class X7JoinImSendBlessingBagDialog extends BaseShowAndDissMisDialog impl
             for (int i = 0; i < size; i++) {
                 // Each stacked activity is cast to FragmentActivity. Any other type throws here,
                 // the catch below reports it, and the remaining steps are skipped.
-                FragmentActivity f = (FragmentActivity) list.get(i);
-                if (f != null) {
-                    f.finish();
+                FragmentActivity stackedActivity = (FragmentActivity) list.get(i);
+                if (stackedActivity != null) {
+                    stackedActivity.finish();
                 }
             }
             FrameManager.getInstance().finishAllFrames();

@@ -540,7 +540,7 @@ public class LoginActivityHelper {
      *
      * @param type 按钮显示类型
      */
-    public void showLoseEfficacyDialog(String type, String url, String message) {
+    public void showLoseEfficacyDialog(String type, String title, String message) {
         // A new dialog is built on every call, and it is shown through the main handler so this
         // can be called from any thread.
         LoginLoseEfficacyDialog loseEfficacyDialog = new LoginLoseEfficacyDialog(activity, R.style.X7WhiteDialog);
@@ -549,7 +549,7 @@ public class LoginActivityHelper {
         if (com.weldania.smsdk.cloudgame.CloudGameManager.isCloudGame()) {
             loseEfficacyDialog.setCanceledOnTouchOutside(false);
         }
-        loseEfficacyDialog.setLoseEfficacyData(url, message);
+        loseEfficacyDialog.setLoseEfficacyData(title, message);
         AppUtils2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
