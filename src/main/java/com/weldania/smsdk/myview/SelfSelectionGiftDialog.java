@@ -32,7 +32,7 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
     private Boolean roleIdNull;
     private String area;
     private String name;
-    private String id_2;
+    private String roleId;
     private String message;
 
     public SelfSelectionGiftDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -56,10 +56,10 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
      * Only stores the values; the fields are filled from prefs in initView, which every
      * constructor runs before this setter can be called.
      */
-    public void setEditViewText(String area,String name,String id_2,String message){
+    public void setEditViewText(String area,String name,String roleId,String message){
         this.area = area;
         this.name = name;
-        this.id_2 = id_2;
+        this.roleId = roleId;
         this.message = message;
     }
     public void setRoleIdNull(Boolean roleIdNull) {
@@ -70,13 +70,13 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
         edArea = (EditText) findViewById(R.id.selfselection_gift_dialog_area_et);
         edName = (EditText) findViewById(R.id.selfselection_gift_dialog_name_et);
         edId = (EditText) findViewById(R.id.selfselection_gift_dialog_id_et);
-        edIdLine = (View) findViewById(R.id.id_line_tv);
+        edIdLine = findViewById(R.id.id_line_tv);
         edWords = (EditText) findViewById(R.id.selfselection_gift_dialog_words_et);
         cancel = (Button) findViewById(R.id.btn_cancel);
         ensure = (Button) findViewById(R.id.btn_sure);
 
         // During construction these four fields are still null, so this logs "null" for each.
-        LogUtils.log("alex dialog保存的信息有=" + area + name + id_2 + message);
+        LogUtils.log("alex dialog保存的信息有=" + area + name + roleId + message);
 
         // sp is fetched on first use; a later initView call reuses it.
         if (sp==null){
@@ -86,7 +86,7 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
         // stays.
         area = sp.getString("selfSelectGiftArea", "");
         name = sp.getString("selfSelectGiftName", "");
-        id_2 = sp.getString("selfSelectGiftId", "");
+        roleId = sp.getString("selfSelectGiftId", "");
         message = sp.getString("selfSelectGiftMessage", "");
 
         if (StringUtils.isNotEmpty(area)) {
@@ -95,8 +95,8 @@ public class SelfSelectionGiftDialog extends BaseShowAndDissMisDialog implements
         if (StringUtils.isNotEmpty(name)) {
             edName.setText(name);
         }
-        if (StringUtils.isNotEmpty(id_2)) {
-            edId.setText(id_2);
+        if (StringUtils.isNotEmpty(roleId)) {
+            edId.setText(roleId);
         }
         if (StringUtils.isNotEmpty(message)) {
             edWords.setText(message);

@@ -62,27 +62,27 @@ public class StartupImageView extends RelativeLayout {
                     context.getExternalCacheDir() != null) {
                 Log.e("StartupImage", "init start image success");
 
-                String startPath = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.png";
-                File pathFile = new File(startPath);
-                String startJPath = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.jpg";
-                File pathFile2 = new File(startJPath);
-                String startPath3 = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.gif";
-                File pathFile3 = new File(startPath3);
+                String pngPath = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.png";
+                File pngFile = new File(pngPath);
+                String jpgPath = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.jpg";
+                File jpgFile = new File(jpgPath);
+                String gifPath = context.getExternalCacheDir().getAbsolutePath() + "/startImage/startUpIv.gif";
+                File gifFile = new File(gifPath);
                 // Checked in the order png, jpg, gif, and the first file that exists wins. If both
                 // png and gif exist, the png is shown.
-                if (pathFile.exists()) {
+                if (pngFile.exists()) {
                     RequestOptions options = getRequestOptions().clone();
-                    Glide.with(context).load(pathFile).apply(options).into(startUpIv);
+                    Glide.with(context).load(pngFile).apply(options).into(startUpIv);
                     startUpTip = ArrayUtils.isEmpty(startUpTip) ? "" : startUpTip;
-                } else if (pathFile2.exists()) {
+                } else if (jpgFile.exists()) {
                     RequestOptions options = getRequestOptions().clone();
-                    Glide.with(context).load(pathFile2).apply(options).into(startUpIv);
+                    Glide.with(context).load(jpgFile).apply(options).into(startUpIv);
                     startUpTip = ArrayUtils.isEmpty(startUpTip) ? "" : startUpTip;
-                } else if (pathFile3.exists()) {
+                } else if (gifFile.exists()) {
                     RequestOptions options = getGifOptions().clone();
                     // The gif goes through asGif with ARGB_8888 options instead of the RGB_565
                     // ones.
-                    Glide.with(context).asGif().load(pathFile3).apply(options).into(startUpIv);
+                    Glide.with(context).asGif().load(gifFile).apply(options).into(startUpIv);
                     startUpTip = ArrayUtils.isEmpty(startUpTip) ? "" : startUpTip;
                 } else {
                     startUpIv.setImageDrawable(getResources().getDrawable(R.drawable.x7_splash_bg));

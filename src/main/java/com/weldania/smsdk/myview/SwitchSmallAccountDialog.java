@@ -123,7 +123,7 @@ public class SwitchSmallAccountDialog extends BaseShowAndDissMisDialog implement
                 } catch (Exception e) {
                     LogUtils.report(LogUtils.getStackTrace(e));
                     // Casts the context to Activity, so this dialog needs an Activity context.
-                    ToastUtils.show((Activity) context, context.getString(R.string.x7_switch_small_account_fail));
+                    ToastUtils.show(context, context.getString(R.string.x7_switch_small_account_fail));
                 }
             }
         });

@@ -25,10 +25,10 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
     private TextView copyTv;
     private TextView explainTv;
     private TextView closeTv;
-    private TextView lintTv;
+    private TextView linkTv;
     private LinearLayout jumpLl;
 
-    private ClipboardManager cmb;
+    private ClipboardManager clipboard;
 
     public ReceiveGiftCodeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -42,9 +42,9 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
         copyTv.setOnClickListener(this);
         jumpLl.setOnClickListener(this);
         closeTv.setOnClickListener(this);
-        lintTv.setOnClickListener(this);
-        lintTv.setLongClickable(true);
-        lintTv.setOnLongClickListener(new View.OnLongClickListener() {
+        linkTv.setOnClickListener(this);
+        linkTv.setLongClickable(true);
+        linkTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 selectHint();
@@ -61,7 +61,7 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
         copyTv = (TextView) findViewById(R.id.dialog_receive_gift_code_copy_tv);
         explainTv = (TextView) findViewById(R.id.dialog_receive_gift_code_explain_tv);
         closeTv = (TextView) findViewById(R.id.dialog_receive_gift_code_close_tv);
-        lintTv = (TextView) findViewById(R.id.dialog_receive_gift_code_hint_tv);
+        linkTv = (TextView) findViewById(R.id.dialog_receive_gift_code_hint_tv);
         jumpLl = (LinearLayout) findViewById(R.id.dialog_receive_gift_code_jump_ll);
     }
 
@@ -71,7 +71,7 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
             copyCode();
         } else if (v.equals(closeTv)) {
             dismiss();
-        } else if (v.equals(lintTv)) {
+        } else if (v.equals(linkTv)) {
             selectHint();
         } else if (v.equals(jumpLl)) {
             //如果是云游戏版本 不能跳转
@@ -85,30 +85,29 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
 
     private void jumpToWeb() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setAction("android.intent.action.VIEW");
-        // The link is the trimmed text of lintTv, which setData fills only when dataUrl is
+        // The link is the trimmed text of linkTv, which setData fills only when dataUrl is
         // non-empty.
-        Uri content_url = Uri.parse(lintTv.getText().toString().trim());
-        intent.setData(content_url);
+        Uri uri = Uri.parse(linkTv.getText().toString().trim());
+        intent.setData(uri);
         //由AppContext上下文去启动,需加上此标志
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.startActivity(intent);
     }
 
     private void selectHint() {
-        lintTv.setSelected(true);
+        linkTv.setSelected(true);
     }
 
     private void copyCode() {
         // The clipboard service is fetched once and reused.
-        if (cmb == null) {
-            cmb = (ClipboardManager) AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            clipboard = (ClipboardManager) AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         }
-        cmb.setText(codeTv.getText().toString().trim());
+        clipboard.setText(codeTv.getText().toString().trim());
         ToastUtils.show(AppContextHolder.getContext().getString(R.string.x7_copy_succeed));
         // When a link is shown, the dialog stays open after copying so the user can still follow
         // it.
-        if (lintTv.getVisibility() == View.GONE) {
+        if (linkTv.getVisibility() == View.GONE) {
             dismiss();
         }
     }
@@ -126,12 +125,12 @@ public class ReceiveGiftCodeDialog extends BaseShowAndDissMisDialog implements V
             }
             //是否可跳转
             if (StringUtils.isEmpty(dataUrl)) {
-                lintTv.setVisibility(View.GONE);
+                linkTv.setVisibility(View.GONE);
                 jumpLl.setVisibility(View.GONE);
             } else {
-                lintTv.setVisibility(View.VISIBLE);
+                linkTv.setVisibility(View.VISIBLE);
                 jumpLl.setVisibility(View.VISIBLE);
-                lintTv.setText(dataUrl);
+                linkTv.setText(dataUrl);
             }
         });
 

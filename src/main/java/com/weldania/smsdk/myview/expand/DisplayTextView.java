@@ -15,11 +15,11 @@ public class DisplayTextView extends TextView {
      * Estimated text height: line height times line count, recomputed on every draw.
      */
     int height;//高度
-    TextViewLister mLis;
-    int proLine = -1;//上一次行数
-    int mpos = 0;//当前item
-    int proPos = -1;//之前的item
-    boolean mhasLis = false;//是否有回调
+    TextViewLister listener;
+    int previousLine = -1;//上一次行数
+    int position = 0;//当前item
+    int previousPosition = -1;//之前的item
+    boolean hasListener = false;//是否有回调
     Handler handler=new Handler();
 
 
@@ -42,11 +42,11 @@ public class DisplayTextView extends TextView {
     /**
      * 设置是否有需要拦截的高度，关于文本
      */
-    public void setMyText(boolean hasList, String str, TextViewLister mLis) {
+    public void setMyText(boolean hasList, String str, TextViewLister listener) {
         // A null listener keeps the listener set earlier, and the item position is left unchanged.
-        this.mhasLis = hasList;
-        if (mLis != null) {
-            this.mLis = mLis;
+        this.hasListener = hasList;
+        if (listener != null) {
+            this.listener = listener;
         }
         setText(str);
     }
@@ -54,17 +54,17 @@ public class DisplayTextView extends TextView {
     /**
      * 设置是否有需要拦截的高度，关于文本
      */
-    public void setMyText1(boolean hasList, int pos, String str, String spStr, TextViewLister mLis) {
-        this.mhasLis = hasList;
-        this.mpos = pos;
-        if (mLis != null) {
-            this.mLis = mLis;
+    public void setMyText1(boolean hasList, int pos, String str, String spStr, TextViewLister listener) {
+        this.hasListener = hasList;
+        this.position = pos;
+        if (listener != null) {
+            this.listener = listener;
         }
         setTextContent(str, spStr);
 
     }
     public void setHasLisText(boolean hasList, String str, String spStr) {
-        this.mhasLis = hasList;
+        this.hasListener = hasList;
         setTextContent(str, spStr);
 
     }
@@ -75,30 +75,30 @@ public class DisplayTextView extends TextView {
             height = getLineHeight() * line;
             // Reports only when a listener is set, the height is above zero and reporting is
             // switched on.
-            if (mLis != null && height > 0 && mhasLis) {
-                // A new position resets proLine to -1. The next draw then reports again and
+            if (listener != null && height > 0 && hasListener) {
+                // A new position resets previousLine to -1. The next draw then reports again and
                 // records the line count.
-                if (mpos != proPos) {//不同的item
-                    proPos = mpos;
-                    proLine = -1;
+                if (position != previousPosition) {//不同的item
+                    previousPosition = position;
+                    previousLine = -1;
                     // Posted, so the listener runs after this draw pass. It reads height and the
                     // line count when it runs, not when it was posted.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (height > 0&&getLineCount()>0) {
-                                mLis.setHeight(height, getLineCount());
+                                listener.setHeight(height, getLineCount());
                             }
                         }
                     });
                 } else {
-                    if (line != proLine) {
-                        proLine = line;
+                    if (line != previousLine) {
+                        previousLine = line;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (height > 0&&getLineCount()>0) {
-                                    mLis.setHeight(height, getLineCount());
+                                    listener.setHeight(height, getLineCount());
                                 }
                             }
                         });
