@@ -52,13 +52,13 @@ public class LoginPayDialog extends BaseShowAndDissMisDialog implements View.OnC
         boolean installed=false;
         //打开中心或者市集
         for (int i = 0; i <= 20; i++) {
-            String x7market;
+            String marketPackage;
             if (i == 0) {
-                x7market = "com.weldania.x7market";
+                marketPackage = "com.weldania.x7market";
             } else {
-                x7market = "com.weldania.x7marketcp" + i;
+                marketPackage = "com.weldania.x7marketcp" + i;
             }
-             installed = AppUtils.isPackageInstalled(x7market);
+             installed = AppUtils.isPackageInstalled(marketPackage);
             if (installed) {
                 // Negative i is decoded by jumpToX7market. Example: i=3 gives -3, which maps to
                 // "com.weldania.x7marketcp3".
@@ -93,8 +93,7 @@ public class LoginPayDialog extends BaseShowAndDissMisDialog implements View.OnC
         if (infoBean == null) {
             return;
         }
-        Intent resultIntent = new Intent(Intent.ACTION_VIEW);
-        Intent intent = resultIntent;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         String pkgName = "";
@@ -105,11 +104,11 @@ public class LoginPayDialog extends BaseShowAndDissMisDialog implements View.OnC
         } else if (flag == -1000) {
             pkgName = "com.weldania.x7center";
         } else {
-            String f = flag + "";
-            if (f.contains("-")) {
-                f = f.replace("-", "");
+            String cpIndex = flag + "";
+            if (cpIndex.contains("-")) {
+                cpIndex = cpIndex.replace("-", "");
             }
-            pkgName = "com.weldania.x7marketcp" + f;
+            pkgName = "com.weldania.x7marketcp" + cpIndex;
         }
         // The explicit component targets the same main activity class in every package variant.
         // NEW_TASK is set for the launch.

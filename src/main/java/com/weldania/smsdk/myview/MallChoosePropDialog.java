@@ -66,8 +66,8 @@ public class MallChoosePropDialog extends BaseShowAndDissMisDialog implements Vi
         }else {
             // Unchecking removes every entry matching on both stagePropId and stageId.
             for (Iterator<StageBean.FixedBean> iter = StageBean.notBuyCheckedPropList.iterator(); iter.hasNext();) {
-                StageBean.FixedBean activity = iter.next();
-                if(activity.stagePropId.equals(prop.stagePropId) && activity.stageId.equals(prop.stageId))
+                StageBean.FixedBean checkedProp = iter.next();
+                if(checkedProp.stagePropId.equals(prop.stagePropId) && checkedProp.stageId.equals(prop.stageId))
                     iter.remove();
             }
         }
