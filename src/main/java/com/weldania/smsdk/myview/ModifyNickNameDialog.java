@@ -73,9 +73,9 @@ public abstract class ModifyNickNameDialog extends BaseShowAndDissMisDialog impl
 		// oldName.
 		this.btnSure.setClickable(false);
 
-		// In portrait the soft keyboard is shown 500 ms later through closeJianPan.
+		// In portrait the soft keyboard is shown 500 ms later through showSoftKeyboard.
 		if ("portrait".equals(DisplayUtil.getOrientationName(context))){
-			closeJianPan();
+			showSoftKeyboard();
 		}
 
 		edAddAccount.requestFocus();
@@ -112,7 +112,7 @@ public abstract class ModifyNickNameDialog extends BaseShowAndDissMisDialog impl
 		}
 	}
 
-	private void closeJianPan() {
+	private void showSoftKeyboard() {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

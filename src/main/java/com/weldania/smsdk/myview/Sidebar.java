@@ -206,8 +206,7 @@ public class Sidebar extends RelativeLayout implements View.OnClickListener {
     public void onClick(View view) {
         // Views are matched by identity against the fields found in initView.
         if (view.equals(customerServiceItem)) {
-            MarketJumpHelper instance = MarketJumpHelper.getInstance();
-            instance.openServiceUrl(activity, "5");
+            MarketJumpHelper.getInstance().openServiceUrl(activity, "5");
         } else if (view.equals(floatWindowItem)) {
             FloatWindowManager.getInstance().showSwitchDialog(activity);
         } else if (view.equals(tvFloatWindowHintLeft) || view.equals(tvFloatWindowHintRight)) {
