@@ -126,7 +126,7 @@ public class UpdateDialog1SDK extends BaseShowAndDissMisDialog {
         // shows the button row again with the install text. Any other value leaves everything
         // untouched.
         switch (downloadState) {
-            case 4://完成
+            case UpdateVersionService.STATE_FINISHED://完成
                 cancel.setVisibility(View.GONE);
                 // Setting GONE on a stub that was never inflated does not inflate it. After
                 // inflation, ViewStub passes the visibility to the inflated view.
@@ -193,7 +193,7 @@ public class UpdateDialog1SDK extends BaseShowAndDissMisDialog {
                 try {
                     // State 4 takes this branch, so inflate below runs only before the download
                     // finishes.
-                    if (downloadState == 4) {//完成 表示安装
+                    if (downloadState == UpdateVersionService.STATE_FINISHED) {//完成 表示安装
                         ApkDownloader.getInstance().startDownload(AppContextHolder.getDownloadPath());
                     } else {
                         if (NetworkUtils.isNetworkAvailable()) {

@@ -45,8 +45,8 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private TextView x7ImSendBlessingBagCancleTv;
     private TextView x7ImSendBlessingBagShutdownTv;
 
-    private Timer time;
-    private MyTask task;
+    private Timer timer;
+    private CountdownTask task;
     /**
      * Server value of isBlackGroupUser that blocks the jump and shows a toast instead. Any other
      * value goes on to the group chat.
@@ -55,7 +55,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
     private String description;
     /**
      * Seconds left. It is set to 10 on the main thread and decremented only on the UI thread by
-     * MyTask.
+     * CountdownTask.
      */
     private int count;
     /**
@@ -94,11 +94,11 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
 
     private void showCount() {
         try {
-            time = new Timer();
-            task = new MyTask();
+            timer = new Timer();
+            task = new CountdownTask();
             // The first tick comes after 1 s and then every 1 s. Ticks run on the Timer thread,
-            // which is why MyTask posts its work to the UI thread.
-            time.schedule(task, 1000, 1000);
+            // which is why CountdownTask posts its work to the UI thread.
+            timer.schedule(task, 1000, 1000);
         } catch (Exception e) {
             LogUtils.report(LogUtils.toStackString(e));
             e.printStackTrace();
@@ -117,9 +117,9 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                 List<? extends Activity> list = AppUtils2.getActivityStack();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    FragmentActivity f = (FragmentActivity) list.get(i);
-                    if (f != null) {
-                        f.finish();
+                    FragmentActivity stackedActivity = (FragmentActivity) list.get(i);
+                    if (stackedActivity != null) {
+                        stackedActivity.finish();
                     }
                 }
                 FrameManager.getInstance().finishAllFrames();
@@ -208,7 +208,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         if (view == x7ImSendBlessingBagShutdownTv) {
             // The timer is stopped before sending so that a later tick cannot trigger a second
             // send.
-            time.cancel();
+            timer.cancel();
             task.cancel();
             sendX7BlessingBagAndJump();
         } else if (view == x7ImSendBlessingBagCancleTv) {
@@ -216,7 +216,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         }
     }
 
-    class MyTask extends TimerTask {
+    class CountdownTask extends TimerTask {
 
         @Override
         public void run() {
@@ -230,7 +230,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
                     x7ImSendBlessingBagShutdownTv.setText(String.format(AppContextHolder.getString(R.string.x7_im_send_blessing_bag), count));
 
                     if (count < 1) {
-                        time.cancel();
+                        timer.cancel();
                         task.cancel();
                         sendX7BlessingBagAndJump();
                     }
@@ -261,7 +261,7 @@ public class X7SendBlessingBagToImDialog extends BaseShowAndDissMisDialog implem
         if (x7SendBlessingBagNoPromptCb.isChecked()) {
             setX7ImSendBlessingBagNoPrompt();
         }
-        time.cancel();
+        timer.cancel();
         task.cancel();
         super.dismiss();
     }
