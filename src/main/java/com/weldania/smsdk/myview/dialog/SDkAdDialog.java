@@ -38,6 +38,7 @@ import com.weldania.smsdk.utils.MarketJumpHelper;
 import com.weldania.smsdk.utils.NetworkUtils;
 import com.weldania.smsdk.utils.AppUtils2;
 import com.weldania.smsdk.utils.sensor.SensorTracker;
+import com.weldania.smsdk.utils.ad.SdkAdLoader;
 import com.weldania.smsdk.SdkApiClient;
 import com.weldania.x7market.component_base.utils.ArrayUtils;
 
@@ -78,15 +79,15 @@ public class SDkAdDialog extends BaseShowAndDissMisDialog {
 
             long currentTimeMillis = System.currentTimeMillis();
             AppUtils2.getSharedPreferences().edit().
-                    putLong(UserSessionData.getUserBaseInfo().member_data.mid + "sp_request_time" + "/sdk_ad/getUserSdkAd", currentTimeMillis).apply();
+                    putLong(UserSessionData.getUserBaseInfo().member_data.mid + "sp_request_time" + SdkAdLoader.USER_SDK_AD_PATH, currentTimeMillis).apply();
         } catch (Exception e) {
             LogUtils.logError(e.toString());
         }
     }
 
     private boolean isSdkAutoAdType() {
-        int ad_id = Integer.parseInt(info.getAd_id());
-        return ad_id == -2 || ad_id == -1 || ad_id == -3;
+        int adId = Integer.parseInt(info.getAd_id());
+        return adId == SdkAdLoader.SHOW_SLOT_2 || adId == SdkAdLoader.SHOW_SLOT_1 || adId == SdkAdLoader.SHOW_SLOT_3;
     }
 
     private static final int STATE_NONE = 0;
