@@ -137,10 +137,9 @@ public class MallTabLayout extends FrameLayout {
     }
 
     private void horizontalTabSelected() {
-        HorizontalScrollView scrollView;
         try {
-
-            if ((scrollView = (HorizontalScrollView) tabParentView) == null) {
+            HorizontalScrollView scrollView = (HorizontalScrollView) tabParentView;
+            if (scrollView == null) {
                 return;
             }
             // Before the first layout the position list is empty, so no scroll happens.
@@ -150,9 +149,7 @@ public class MallTabLayout extends FrameLayout {
             }
 
             int currentTabChecked = Math.min(mPositionDataList.size() - 1, mTabChecked);
-            int nextChecked = Math.min(mPositionDataList.size() - 1, mTabChecked + 1);
             MallPositionData current = mPositionDataList.get(currentTabChecked);
-            MallPositionData next = mPositionDataList.get(nextChecked);
 
             // If current.horizontalCenter() is 500 and the view is 400 wide, with pivot 0.5 the
             // target is 300. Targets outside the scroll range are clamped by the scroll view.
@@ -164,10 +161,9 @@ public class MallTabLayout extends FrameLayout {
     }
 
     private void verticalTabSelected() {
-        ScrollView scrollView;
         try {
-
-            if ((scrollView = (ScrollView) tabParentView) == null) {
+            ScrollView scrollView = (ScrollView) tabParentView;
+            if (scrollView == null) {
                 return;
             }
             if (mPositionDataList.size() <= 0 || (mTabChecked < 0 || mTabChecked >= mPositionDataList.size())) {
@@ -175,7 +171,6 @@ public class MallTabLayout extends FrameLayout {
             }
 
             int currentTabChecked = Math.min(mPositionDataList.size() - 1, mTabChecked);
-            int nextChecked = Math.min(mPositionDataList.size() - 1, mTabChecked+1);
             MallPositionData current = mPositionDataList.get(currentTabChecked);
 
             float scrollTo = current.verticalCenter() - scrollView.getHeight() * mScrollPivotX;
@@ -195,8 +190,8 @@ public class MallTabLayout extends FrameLayout {
         int tabCount = mTabStrip.getChildCount();
         for (int i=0;i<tabCount;i++){
             MallPositionData data = new MallPositionData();
-            View child ;
-            if ((child = mTabStrip.getChildAt(i))!=null){
+            View child = mTabStrip.getChildAt(i);
+            if (child != null){
                 data.mLeft = child.getLeft();
                 data.mTop = child.getTop();
                 data.mRight = child.getRight();
@@ -235,9 +230,9 @@ public class MallTabLayout extends FrameLayout {
      * The layout's root must be a MallRadioButton, otherwise this throws.
      */
     public void addMallTab(@LayoutRes int tabLayoutResource, LinearLayout.LayoutParams layoutParams){
-        View rbHorizontal = View.inflate(getContext(),tabLayoutResource,null);
-        if (rbHorizontal instanceof MallRadioButton){
-            MallRadioButton mallRb =(MallRadioButton) rbHorizontal;
+        View tabView = View.inflate(getContext(),tabLayoutResource,null);
+        if (tabView instanceof MallRadioButton){
+            MallRadioButton mallRb =(MallRadioButton) tabView;
             addMallTab(mallRb,layoutParams);
         }else{
             throw new RuntimeException("wrong LayoutResource");
@@ -262,11 +257,10 @@ public class MallTabLayout extends FrameLayout {
 
     public void setTabTexts(List<CharSequence> texts){
 
-        int textCount ;
         // Texts beyond the tab count are ignored, because getChildAt returns null there. Children
         // that are not MallRadioButton are skipped.
-        if (texts!=null&&(textCount=texts.size())>0){
-            for (int i = 0; i<textCount;i++){
+        if (texts != null) {
+            for (int i = 0; i < texts.size(); i++) {
                 if (mTabStrip.getChildAt(i)!=null&&mTabStrip.getChildAt(i) instanceof MallRadioButton){
                     MallRadioButton mallTabAt = (MallRadioButton) mTabStrip.getChildAt(i);
                     mallTabAt.setTabText(texts.get(i));
