@@ -174,14 +174,14 @@ public class AreaSelectPopup extends PopupWindow {
                     areaId = datas.get(tag).area_id;
                     initials = datas.get(tag).initials;
                 }
-                SaveAreaData();
+                saveAreaData();
             }
         });
 
 
     }
 
-    private void SaveAreaData() {
+    private void saveAreaData() {
         try {
             updateGameInfoJson();
             // commit() writes synchronously, so the values are stored before a possible restart
@@ -215,9 +215,7 @@ public class AreaSelectPopup extends PopupWindow {
             // "-1" is the domestic area and "86" its code. A restart happens only on a
             // domestic/foreign switch: region "886" with "-1" chosen restarts; region "852" with
             // area "3" does not.
-            boolean equals = "-1".equals(areaId);
-
-            if (equals){ //国内
+            if ("-1".equals(areaId)){ //国内
                 if (!"86".equals(CloudGameManager.region)){
                     restartApplication();
                 }
@@ -260,15 +258,15 @@ public class AreaSelectPopup extends PopupWindow {
             jsonObject.put("i18n", getI18n());
             // The whole params JSON is written with its "token" replaced by the updated config
             // object.
-            JSONObject jsonObject2 = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getGameInfoJson());
-            jsonObject2.remove("token");
-            jsonObject2.put("token", jsonObject);
-            String str;
+            JSONObject gameInfoJson = new JSONObject(com.weldania.base.manager.CloudGameManager.getInstance().getGameInfoJson());
+            gameInfoJson.remove("token");
+            gameInfoJson.put("token", jsonObject);
+            String configDir;
             // Directory and file name both depend on login state.
             if (CloudGameManager.isUserLoggedIn()) {
-                str = AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath();
+                configDir = AppContextHolder.getContext().getExternalFilesDir(null).getAbsolutePath();
             } else {
-                str = FileIoHelper.getBaseDir().getAbsolutePath();
+                configDir = FileIoHelper.getBaseDir().getAbsolutePath();
             }
             String configFileName;
             if (CloudGameManager.isUserLoggedIn()) {
@@ -276,11 +274,11 @@ public class AreaSelectPopup extends PopupWindow {
             } else {
                 configFileName = "apkinfos.json";
             }
-            File file = new File(str, configFileName);
+            File file = new File(configDir, configFileName);
             // Overwrites any existing file. Failures are only reported, not rethrown.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-            bufferedWriter.write(jsonObject2.toString());//将String写到文件中
+            bufferedWriter.write(gameInfoJson.toString());//将String写到文件中
             bufferedWriter.flush(); //刷新缓冲区
             bufferedWriter.close(); //关闭文件流
             fileOutputStream.flush();//将二进制流写到文件中

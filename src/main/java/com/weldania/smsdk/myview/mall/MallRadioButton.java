@@ -163,18 +163,18 @@ public class MallRadioButton extends RelativeLayout {
                     break;
             }
 
-            Drawable dotDra ;
+            Drawable dotDrawable ;
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-                dotDra =  context.getResources().getDrawable(R.drawable.x7_bg_soild_transpont_corner_45,null);
+                dotDrawable =  context.getResources().getDrawable(R.drawable.x7_bg_soild_transpont_corner_45,null);
             }else{
-                dotDra = context.getResources().getDrawable(R.drawable.x7_bg_soild_transpont_corner_45);
+                dotDrawable = context.getResources().getDrawable(R.drawable.x7_bg_soild_transpont_corner_45);
             }
 
             ColorStateList colorStateList = ColorStateList.valueOf(colorOfRedPoint);
             // mutate() first, so the tint does not spread to other users of the same resource
             // drawable.
-            DrawableCompat.setTintList(dotDra.mutate(),colorStateList);
-            dotView.setBackground(dotDra.mutate());
+            DrawableCompat.setTintList(dotDrawable.mutate(),colorStateList);
+            dotView.setBackground(dotDrawable.mutate());
 
             // The inner dot is 5px smaller than the white card and centred, which leaves a white
             // ring. For example, a 12px card holds a 7px dot with about 2.5px of white on each
@@ -208,8 +208,8 @@ public class MallRadioButton extends RelativeLayout {
         radioButton.setTextColor(textColor);
         radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         radioButton.setChecked(false);
-        Typeface from = Typeface.createFromAsset(context.getAssets(), "font/143.TTF");
-        radioButton.setTypeface(from);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "font/143.TTF");
+        radioButton.setTypeface(typeface);
         radioButton.setBackgroundResource(unSelectedRes);
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.transparent));
         // The right and bottom padding reserve room for the shadow. initRedPoint subtracts the
@@ -257,28 +257,28 @@ public class MallRadioButton extends RelativeLayout {
     }
 
     private void initAttrs(AttributeSet attrs) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.mallRadioButtonStyle);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.mallRadioButtonStyle);
         // getDimension and getLayoutDimension defaults are raw pixels, so the dot defaults to 12px
         // and the text to 12px. Both colour defaults are fully transparent.
-        colorOfRedPoint = obtainStyledAttributes.getColor(R.styleable.mallRadioButtonStyle_redPointColor, 0x00ffffff);
-        widthOfRadioPoint = obtainStyledAttributes.getDimension(R.styleable.mallRadioButtonStyle_redPointWidth, 12);
-        directionOfRedPoint =obtainStyledAttributes.getInt(R.styleable.mallRadioButtonStyle_redPointDirection,TOP_LEFT_RED_POINT_DIRECTION);
-        unSelectedHideDimension = obtainStyledAttributes.getDimension(R.styleable.mallRadioButtonStyle_unSelectedHideDimension,0);
-        dimensionOfShadow = (int) obtainStyledAttributes.getDimension(R.styleable.mallRadioButtonStyle_shadowDimension,0);
+        colorOfRedPoint = typedArray.getColor(R.styleable.mallRadioButtonStyle_redPointColor, 0x00ffffff);
+        widthOfRadioPoint = typedArray.getDimension(R.styleable.mallRadioButtonStyle_redPointWidth, 12);
+        directionOfRedPoint =typedArray.getInt(R.styleable.mallRadioButtonStyle_redPointDirection,TOP_LEFT_RED_POINT_DIRECTION);
+        unSelectedHideDimension = typedArray.getDimension(R.styleable.mallRadioButtonStyle_unSelectedHideDimension,0);
+        dimensionOfShadow = (int) typedArray.getDimension(R.styleable.mallRadioButtonStyle_shadowDimension,0);
 
         // getLayoutDimension also accepts match_parent and wrap_content, which come back as -1 and
         // -2.
-        textSize = obtainStyledAttributes.getLayoutDimension(R.styleable.mallRadioButtonStyle_textSize,12);
-        unSelectedHideColor = obtainStyledAttributes.getColor(R.styleable.mallRadioButtonStyle_unSelectedHideColor,0x00ffffff);
-        textColor = obtainStyledAttributes.getColor(R.styleable.mallRadioButtonStyle_textColor,0);
-        isShowRedPointStyle = obtainStyledAttributes.getBoolean(R.styleable.mallRadioButtonStyle_isShowRedPointStyle,true);
-        selectedRes = obtainStyledAttributes.getResourceId(R.styleable.mallRadioButtonStyle_selectedBack, R.drawable.x7_mall_page_selected);
+        textSize = typedArray.getLayoutDimension(R.styleable.mallRadioButtonStyle_textSize,12);
+        unSelectedHideColor = typedArray.getColor(R.styleable.mallRadioButtonStyle_unSelectedHideColor,0x00ffffff);
+        textColor = typedArray.getColor(R.styleable.mallRadioButtonStyle_textColor,0);
+        isShowRedPointStyle = typedArray.getBoolean(R.styleable.mallRadioButtonStyle_isShowRedPointStyle,true);
+        selectedRes = typedArray.getResourceId(R.styleable.mallRadioButtonStyle_selectedBack, R.drawable.x7_mall_page_selected);
         // Both backgrounds default to the same drawable, so checking changes nothing visible
         // unless at least one is set.
-        unSelectedRes = obtainStyledAttributes.getResourceId(R.styleable.mallRadioButtonStyle_unSelectedBack, R.drawable.x7_mall_page_selected);
-        isNeedCountHeight = obtainStyledAttributes.getBoolean(R.styleable.mallRadioButtonStyle_needCountHeight, false);
+        unSelectedRes = typedArray.getResourceId(R.styleable.mallRadioButtonStyle_unSelectedBack, R.drawable.x7_mall_page_selected);
+        isNeedCountHeight = typedArray.getBoolean(R.styleable.mallRadioButtonStyle_needCountHeight, false);
 
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     public void hideRedPoint(){
@@ -374,9 +374,9 @@ public class MallRadioButton extends RelativeLayout {
                     hideViewLayoutPara.height = defaultHeight;
                 }
             }else{
-                ViewGroup par = (ViewGroup) getParent();
-                if (par!=null){
-                    int parentHeight = par.getMeasuredHeight();
+                ViewGroup parent = (ViewGroup) getParent();
+                if (parent!=null){
+                    int parentHeight = parent.getMeasuredHeight();
                     if (parentHeight>0){
                         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
                         setMeasuredDimension(parentWidth,parentHeight);
