@@ -133,12 +133,12 @@ public class MallCustomGiftItemLayout extends LinearLayout {
         // received. Any other value, "3" included, gets the sending label.
         boolean isWaitPay = "1".equals(bean.buttonInfo.mainState);
         boolean isWaitGet = "2".equals(bean.buttonInfo.mainState);
-        boolean geted = "5".equals(bean.buttonInfo.mainState);
+        boolean isReceived = "5".equals(bean.buttonInfo.mainState);
         boolean waitOrder = "4".equals(bean.buttonInfo.mainState);
 
         if (isWaitPay) {//待支付
             mGetButtonTv.setText(AppUtils2.getContext().getResources().getString(R.string.x7_mall_custom_gift_recharge_get));
-        } else if (isWaitGet || geted) {//待领取和已领取
+        } else if (isWaitGet || isReceived) {//待领取和已领取
             mGetButtonTv.setText(AppUtils2.getContext().getResources().getString(R.string.x7_get));
         } else if (waitOrder) {//待算账
             mGetButtonTv.setText(AppUtils2.getContext().getResources().getString(R.string.x7_get_voucher));
@@ -165,24 +165,24 @@ public class MallCustomGiftItemLayout extends LinearLayout {
             mPropRootLl.removeAllViews();
 
             //SelectedList设置每个首充要选择(设置checked)的道具
-            List<StageBean.FixedBean> SelectedList = new ArrayList<>();
+            List<StageBean.FixedBean> selectedList = new ArrayList<>();
             // The server's saved choices are used only until the user confirms in the dialog.
             // Without them, entries of the shared notBuyCheckedPropList for this stage are taken
-            // instead. Once confirmed, SelectedList stays empty and the options' checked flags
+            // instead. Once confirmed, selectedList stays empty and the options' checked flags
             // decide.
             boolean canAdd = !hasCheckedProp && bean.userChooseStagePropIdList != null
                     && bean.userChooseStagePropIdList.size() >= 1;
             if (canAdd) {
-                SelectedList = bean.userChooseStagePropIdList;
+                selectedList = bean.userChooseStagePropIdList;
             } else {
                 if (StageBean.notBuyCheckedPropList != null && StageBean.notBuyCheckedPropList.size() > 0 && !hasCheckedProp) {
                     for (StageBean.FixedBean fixedBean : StageBean.notBuyCheckedPropList) {
                         if (fixedBean.stageId.equals(bean.stageId)) {
-                            SelectedList.add(fixedBean);
+                            selectedList.add(fixedBean);
 
                             // chooseTimes must parse as an integer. Collecting stops once
                             // chooseTimes entries for this stage are found.
-                            if (SelectedList.size() == Integer.parseInt(bean.chooseTimes)) {
+                            if (selectedList.size() == Integer.parseInt(bean.chooseTimes)) {
                                 break;
                             }
                         }
@@ -192,7 +192,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
 
             //赠送道具
             if (bean.propList.regularPropsList != null && bean.propList.regularPropsList.size() > 0) {
-                addPropIcon(bean, bean.propList.regularPropsList, SelectedList, false);
+                addPropIcon(bean, bean.propList.regularPropsList, selectedList, false);
                 // A length above 1 guarantees at least one character after the leading "|".
                 if (regularPropsBuilder.length() > 1) {
                     mRegularProps = regularPropsBuilder.toString().substring(1);
@@ -205,7 +205,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                     mCustomizedPropsNum = bean.propList.customizedPropsList.size();
                     // The choose dialog is rebuilt on every pass that has customizable props.
                     mMallChoosePropDialog = DialogUtil2.getInstance().showChoosePropDialog(activity, bean.propList.customizedPropsList, Integer.parseInt(bean.chooseTimes));
-                    addPropIcon(bean, bean.propList.customizedPropsList, SelectedList, true);
+                    addPropIcon(bean, bean.propList.customizedPropsList, selectedList, true);
                     if (customizedPropsBuilder.length() > 1) {
                         mCustomizedProps = customizedPropsBuilder.toString().substring(1);
                     }
@@ -225,15 +225,15 @@ public class MallCustomGiftItemLayout extends LinearLayout {
      * @param SelectedArr 已选
      * @param isOption    是否可选
      */
-    private void addPropIcon(StageBean bean, List<StageBean.FixedBean> options, List<StageBean.FixedBean> SelectedArr, boolean isOption) {
+    private void addPropIcon(StageBean bean, List<StageBean.FixedBean> options, List<StageBean.FixedBean> selectedProps, boolean isOption) {
         // Each item has its own try. A failure is logged and stops the remaining items.
         for (int i = 0; i < options.size(); i++) {
             try {
-                StageBean.FixedBean mMallVoucherListBean = options.get(i);
+                StageBean.FixedBean prop = options.get(i);
                 View mallPropItem = View.inflate(AppContextHolder.getContext(), R.layout.x7_mall_custom_gift_prop_item_layout, null);
                 ImageView propIconIv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_item_add_iv);
                 ImageView propBorderIv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_bg_iv);
-                ImageView propIconBUG = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_icon_border_iv);
+                ImageView propIconBorderIv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_icon_border_iv);
                 TextView propNumberTv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_number_tv);
                 ImageView propExplainIv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_item_explain_iv);
                 ImageView propChangeIv = mallPropItem.findViewById(R.id.x7_mall_custom_gift_prop_item_change_iv);
@@ -241,16 +241,16 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                 RelativeLayout plusRl = mallPropItem.findViewById(R.id.x7_mall_custom_gift_item_add_rl);
 
                 //判断用户是否已经选择过道具了
-                if (SelectedArr != null && isOption && SelectedArr.size() == Integer.parseInt(bean.chooseTimes) && i < SelectedArr.size()) {
-                    StageBean.FixedBean propBean1 = SelectedArr.get(i);
-                    boolean hasSelected = StringUtils.isNotEmpty(propBean1.propIcon, propBean1.propName);
+                if (selectedProps != null && isOption && selectedProps.size() == Integer.parseInt(bean.chooseTimes) && i < selectedProps.size()) {
+                    StageBean.FixedBean selectedProp = selectedProps.get(i);
+                    boolean hasSelected = StringUtils.isNotEmpty(selectedProp.propIcon, selectedProp.propName);
                     // The slot shows the chosen bean. The matching option is also marked checked
                     // so the dialog opens with it selected.
-                    if (hasSelected && propBean1.stageId.equals(mMallVoucherListBean.stageId)) {
-                        mMallVoucherListBean = propBean1;
-                        mMallVoucherListBean.checked = true;
+                    if (hasSelected && selectedProp.stageId.equals(prop.stageId)) {
+                        prop = selectedProp;
+                        prop.checked = true;
                         for (StageBean.FixedBean stagePropBean : options) {
-                            if (stagePropBean.stagePropId.equals(propBean1.stagePropId)) {
+                            if (stagePropBean.stagePropId.equals(selectedProp.stagePropId)) {
                                 stagePropBean.checked = true;
                             }
                         }
@@ -258,35 +258,35 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                 }
 
                 //处理可选道具是否已选择过
-                boolean isNotOptionOrSelected = !isOption || mMallVoucherListBean.checked;
+                boolean isNotOptionOrSelected = !isOption || prop.checked;
 
-                if (isNotOptionOrSelected && StringUtils.isNotEmpty(mMallVoucherListBean.propIcon, mMallVoucherListBean.propName)) {
-                    GlideImageLoader.loadUrl(activity, mMallVoucherListBean.propIcon, propIconIv);
-                    propIconBUG.setVisibility(View.VISIBLE);
+                if (isNotOptionOrSelected && StringUtils.isNotEmpty(prop.propIcon, prop.propName)) {
+                    GlideImageLoader.loadUrl(activity, prop.propIcon, propIconIv);
+                    propIconBorderIv.setVisibility(View.VISIBLE);
                     propBorderIv.setVisibility(View.VISIBLE);
-                    propDescribeTv.setText(mMallVoucherListBean.propName);
-                    propDescribeTv.setVisibility(StringUtils.isNotEmpty(mMallVoucherListBean.propName) ? VISIBLE : GONE);
+                    propDescribeTv.setText(prop.propName);
+                    propDescribeTv.setVisibility(StringUtils.isNotEmpty(prop.propName) ? VISIBLE : GONE);
 
-                    if (StringUtils.isNotEmpty(mMallVoucherListBean.propNum)) {
-                        propNumberTv.setText(mMallVoucherListBean.propNum);
+                    if (StringUtils.isNotEmpty(prop.propNum)) {
+                        propNumberTv.setText(prop.propNum);
                         // A quantity of "1" hides the number badge.
-                        propNumberTv.setVisibility("1".equals(mMallVoucherListBean.propNum) ? GONE : VISIBLE);
+                        propNumberTv.setVisibility("1".equals(prop.propNum) ? GONE : VISIBLE);
                     }
                     // The change marker appears only on checked customizable slots while the state
                     // is "1" or "2".
                     boolean isChangePropIconVisibility = "2".equals(bean.buttonInfo.mainState) || "1".equals(bean.buttonInfo.mainState);
-                    propChangeIv.setVisibility(isOption && mMallVoucherListBean.checked && isChangePropIconVisibility ? VISIBLE : GONE);
+                    propChangeIv.setVisibility(isOption && prop.checked && isChangePropIconVisibility ? VISIBLE : GONE);
                     if (isOption) {
-                        if (!(customizedPropsBuilder + "|").contains("|" + mMallVoucherListBean.stagePropId + "|")) {
-                            customizedPropsBuilder.append("|").append(mMallVoucherListBean.stagePropId);
+                        if (!(customizedPropsBuilder + "|").contains("|" + prop.stagePropId + "|")) {
+                            customizedPropsBuilder.append("|").append(prop.stagePropId);
                         }
-                    } else if (!(regularPropsBuilder + "|").contains("|" + mMallVoucherListBean.stagePropId + "|")) {
-                        regularPropsBuilder.append("|").append(mMallVoucherListBean.stagePropId);
+                    } else if (!(regularPropsBuilder + "|").contains("|" + prop.stagePropId + "|")) {
+                        regularPropsBuilder.append("|").append(prop.stagePropId);
                     }
 
                 } else if (isOption) {
                     propIconIv.setImageResource(R.drawable.x7_mall_custom_gift_add_bg);
-                    propIconBUG.setVisibility(GONE);
+                    propIconBorderIv.setVisibility(GONE);
                     propBorderIv.setVisibility(GONE);
                 }
 
@@ -310,10 +310,10 @@ public class MallCustomGiftItemLayout extends LinearLayout {
 
                 // The explain icon is shown only for propType "2" and only on slots that display a
                 // prop.
-                propExplainIv.setVisibility("2".equals(mMallVoucherListBean.propType) && isNotOptionOrSelected ? VISIBLE : GONE);
-                // This final copy is needed for the lambda because mMallVoucherListBean can be
+                propExplainIv.setVisibility("2".equals(prop.propType) && isNotOptionOrSelected ? VISIBLE : GONE);
+                // This final copy is needed for the lambda because prop can be
                 // reassigned above.
-                final StageBean.FixedBean curPropBean = mMallVoucherListBean;
+                final StageBean.FixedBean curPropBean = prop;
                 propExplainIv.setOnClickListener(view -> DialogUtil2.getInstance().showMallOneButtonDialog(activity, curPropBean.propIcon, curPropBean.propName, curPropBean.propDesc));
 
                 //选择过可选道具后，未填内容的可选道具不再添加
@@ -338,7 +338,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
      * @param propsList  赠送的Prop
      * @param chooseSize 选择的总数目
      */
-    private void showMallChoosePropDialog(StageBean mStageBean, List<StageBean.FixedBean> propsList, int chooseSize) {
+    private void showMallChoosePropDialog(StageBean stageBean, List<StageBean.FixedBean> propsList, int chooseSize) {
         // States "3" and "4" lock the selection, so the dialog does not open.
         if ("4".equals(mMainState) || "3".equals(mMainState)) {
             return;
@@ -351,7 +351,7 @@ public class MallCustomGiftItemLayout extends LinearLayout {
                 //设置完成了所有道具了
                 customizedPropsBuilder.delete(0, customizedPropsBuilder.length());
                 hasCheckedProp = true;
-                setPropIcon(mStageBean);
+                setPropIcon(stageBean);
             });
         }
     }
