@@ -235,7 +235,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                     if (leftValue >= 0) {
                         // The returned value is unused. The snapped index is persisted inside
                         // getCustomProgress and re-read on the next line.
-                        float newProgrrss = getCustomProgress(leftValue);
+                        getCustomProgress(leftValue);
                         index = sp.getInt("sp_speed_up_num", DEFAULT_SPEED_UP_NUM);
                         setTvPauseDrawable();
                         setSpeed();
@@ -269,13 +269,11 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
         try {
             int length = speedNum.length;
             if (leftValue == 0) {
-                sp.edit().putInt("sp_speed_up_num", -1).apply();
+                sp.edit().putInt("sp_speed_up_num", DEFAULT_SPEED_UP_NUM).apply();
                 return 0;
             }
             //最佳倍数后台配置，如果没有最佳倍数使用默认
-            if (bestSpeed != 0) {
-                bestSpeed = bestSpeed;
-            } else {
+            if (bestSpeed == 0) {
                 bestSpeed = Integer.parseInt(DEFAULT_BEST_SPEED_SUGGEST);
             }
             // Indexes from 1 up equal their speedNum value ("1" to "10"), so bestSpeed can be
@@ -335,13 +333,13 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
         isShowTaskHint = false;
     }
 
-    private void setSpeedState(int drawableId, int resingId) {
+    private void setSpeedState(int drawableId, int stringId) {
         Drawable drawable = this.getResources().getDrawable(drawableId);
         //作为复合图片使用前先设置图片边界
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         tvPause.setCompoundDrawablesRelative(null, drawable, null, null);
-        tvPause.setText(resingId);
+        tvPause.setText(stringId);
     }
 
     private void setTvPauseDrawable() {
@@ -357,7 +355,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             AppManager.getInstance().isPersistentSession = false;
             sp.edit().putInt("sp_speed_up_num", index).apply();
             // A stored -1 (nothing chosen yet) shows the bar at "1".
-            seekBar.setProgress(Float.valueOf(speedNum[(index == -1) ? 1 : index]));
+            seekBar.setProgress(Float.valueOf(speedNum[(index == DEFAULT_SPEED_UP_NUM) ? 1 : index]));
             setTvPauseDrawable();
             // The real multiplier comes from the server config for this index, not from speedNum.
             // A null config throws, which is caught below, so no speed is applied.
@@ -583,7 +581,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
         //是否常驻   true 为暂停状态
         if (AppManager.getInstance().isPersistentSession) {
             setSpeedState(R.drawable.x7_icon_play, R.string.cancel);
-            seekBar.setProgress(Float.valueOf(speedNum[(index == -1) ? 1 : index]));
+            seekBar.setProgress(Float.valueOf(speedNum[(index == DEFAULT_SPEED_UP_NUM) ? 1 : index]));
         } else {
             setSpeed();
         }
@@ -604,7 +602,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
             // Top offset of the hint above the track: dp2px(16) + 11 plus the share of a 180 dp
             // span below the top. For example, location 10 adds nothing and location 6 adds 0.4 *
             // dp2px(180).
-            float margin = AppContextHolder.dpToPx(16) + 11 + (10 - Float.valueOf(location)) / 10 * AppContextHolder
+            float margin = AppContextHolder.dpToPx(16) + 11 + (10 - location) / 10 * AppContextHolder
                     .dpToPx(180);
             set.setMargin(tvSuggestSpeedLeft.getId(), ConstraintSet.TOP, (int) margin);
             set.connect(tvSuggestSpeedRight.getId(), ConstraintSet.TOP, R.id.ll_speed, ConstraintSet.TOP);
@@ -668,7 +666,7 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
                         setSpeedState(R.drawable.x7_icon_play, R.string.cancel);
                         // 暂停加速，恢复1倍速
                         AppManager.getInstance().isPersistentSession = true;
-                        Speedup.speedup(context, Float.parseFloat("1"));
+                        Speedup.speedup(context, 1f);
                     } else {
                         setSpeed();
                     }
@@ -712,11 +710,11 @@ public class AccelerateLinearLayout extends RelativeLayout implements View.OnCli
         //如果是云游戏上报当前倍数
         if (CloudGameManager.isCloudGame()) {
             try {
-                DecimalFormat fnum = new DecimalFormat("0.0");
+                DecimalFormat speedFormat = new DecimalFormat("0.0");
                 // Reports the stored step index with one decimal, e.g. 6 becomes "6.0". Without a
                 // stored value, 1 is used and gives "1.0".
-                String dd = fnum.format(sp.getInt("sp_speed_up_num", 1));
-                SdkApiClient.getInstance().setCloudGameDoubleSpeed(dd, new HttpCallback() {
+                String speed = speedFormat.format(sp.getInt("sp_speed_up_num", 1));
+                SdkApiClient.getInstance().setCloudGameDoubleSpeed(speed, new HttpCallback() {
                     @Override
                     public void onSuccess(okhttp3.Call response, String res) {
 
