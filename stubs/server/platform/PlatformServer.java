@@ -737,14 +737,23 @@ public class PlatformServer {
         route("/get_phone_area/phone_area", p -> {
             JsonObject data = new JsonObject();
             JsonArray hot = new JsonArray();
-            String[][] areas = {{"86", "中国大陆"}, {"852", "中国香港"}, {"853", "中国澳门"}, {"886", "中国台湾"}};
-            for (String[] area : areas) {
+            // the fields CountryDataBean reads; the other areas by the initial of their English name
+            JsonObject byInitial = new JsonObject();
+            String[][] areas = {{"86", "中国大陆", "China Mainland"}, {"852", "中国香港", "Hong Kong"},
+                    {"853", "中国澳门", "Macao"}, {"886", "中国台湾", "Taiwan"}};
+            for (int i = 0; i < areas.length; i++) {
                 JsonObject a = new JsonObject();
-                a.addProperty("area_code", area[0]);
-                a.addProperty("country_name", area[1]);
+                a.addProperty("code", areas[i][0]);
+                a.addProperty("name", areas[i][1]);
+                a.addProperty("en_name", areas[i][2]);
+                a.addProperty("area_id", String.valueOf(i + 1));
+                a.addProperty("initials", areas[i][2].substring(0, 1));
                 hot.add(a);
+                if (!byInitial.has(areas[i][2].substring(0, 1))) byInitial.add(areas[i][2].substring(0, 1), new JsonArray());
+                byInitial.getAsJsonArray(areas[i][2].substring(0, 1)).add(a);
             }
             data.add("hot_area_list", hot);
+            data.add("area_list", byInitial);
             JsonObject o = ok();
             o.add("area_data", data);
             return o;
