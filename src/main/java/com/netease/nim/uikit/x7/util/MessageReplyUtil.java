@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.Html;
@@ -29,6 +30,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.module.list.MessageListPanelEx;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
@@ -156,6 +158,7 @@ public class MessageReplyUtil {
                 Glide.with(AppContextHolder.getContext())
                         .load(bean.gameAvatar)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
+                        .listener(REDRAW_SHARE_VIEW)
                         .into(gameAvatarIV);
                 gameNameTV.setText(bean.gameName);
 
@@ -171,6 +174,7 @@ public class MessageReplyUtil {
                 Glide.with(AppContextHolder.getContext())
                         .load(bean.authorAvatar)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .listener(REDRAW_SHARE_VIEW)
                         .into(authorAvatarIV);
                 authorNameTv.setText(bean.authorName);
             }
@@ -240,6 +244,7 @@ public class MessageReplyUtil {
                 Glide.with(AppContextHolder.getContext())
                         .load(bean.gameAvatar)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(25)))
+                        .listener(REDRAW_SHARE_VIEW)
                         .into(gameAvatarIV);
                 gameNameTV.setText(bean.gameName);
                 if (bean.price.contains(".")) {
@@ -266,6 +271,10 @@ public class MessageReplyUtil {
     }
 
     public static void setChangeSizeShareView(ImageView shareIv, View shareView) {
+        // The card's pictures load later: each one that arrives draws the card into shareIv again
+        // (redrawShareView), while shareIv still shows this card.
+        shareView.setTag(R.id.replied_message_share_iv, shareIv);
+        shareIv.setTag(R.id.replied_message_share_iv, shareView);
         //改变shareView的宽高
         layoutView(shareView);
         //获取shareView的截图
@@ -274,6 +283,37 @@ public class MessageReplyUtil {
         Bitmap bitmap = zoomImg(shareBitmap, 0.5f);
         //设置shareIV的内容
         shareIv.setImageBitmap(bitmap);
+    }
+
+    /** Each picture of a share card, once shown, draws the card into its preview again. */
+    private static final RequestListener<Drawable> REDRAW_SHARE_VIEW = new RequestListener<Drawable>() {
+        @Override
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            redrawShareView(((ViewTarget<?, ?>) target).getView());
+            return false;
+        }
+    };
+
+    /**
+     * Captures the card holding view into its preview again, after the picture just loaded is set,
+     * unless the preview has since been given another card.
+     */
+    private static void redrawShareView(View view) {
+        View shareView = view.getRootView();
+        Object tag = shareView.getTag(R.id.replied_message_share_iv);
+        if (tag instanceof ImageView) {
+            ImageView shareIv = (ImageView) tag;
+            shareIv.post(() -> {
+                if (shareIv.getTag(R.id.replied_message_share_iv) == shareView) {
+                    setChangeSizeShareView(shareIv, shareView);
+                }
+            });
+        }
     }
 
     /**
@@ -437,6 +477,7 @@ public class MessageReplyUtil {
                                 .load(messageBean.videoUrl)
                                 .apply(new RequestOptions().frame(1L).placeholder(R.drawable.x7_glide_default_picture))
                                 .apply(RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(), new RoundedCorners(7))))
+                                .listener(REDRAW_SHARE_VIEW)
                                 .into(ivCover);
                         // Returning false keeps Glide's own failure handling.
                         return false;
@@ -445,6 +486,7 @@ public class MessageReplyUtil {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         ivCover.setImageBitmap(resource);
+                        redrawShareView(ivCover);
                         // Returning false lets Glide also deliver the bitmap to the target.
                         return false;
                     }
