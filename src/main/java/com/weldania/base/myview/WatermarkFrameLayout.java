@@ -36,6 +36,7 @@ public class WatermarkFrameLayout extends FrameLayout {
     }
 
     private void init(Context context) {
+        setWillNotDraw(false);
     }
 
     /**
@@ -58,8 +59,7 @@ public class WatermarkFrameLayout extends FrameLayout {
         super.onDraw(canvas);
 
         // Drawn after this layout's own background but before children, which dispatchDraw paints
-        // later. A ViewGroup skips onDraw while willNotDraw is set, so this only runs once the
-        // layout draws itself, for example with a background.
+        // later. A ViewGroup skips onDraw while willNotDraw is set, so init clears it.
         if (null != mWatermarkMaker && !TextUtils.isEmpty(mWatermarkText)) {
             mWatermarkMaker.drawWatermark(canvas, mWatermarkText, mWatermarkPaddingRect);
         }
