@@ -541,9 +541,8 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
      * @param index
      */
     public void deleteFootElement(int index) {
-        // The list index is index - 1 - headers - items. With 2 headers and 3 items, index 6 gives
-        // 0.
-        int indexs = index - 1 - this.getHeadCount() - this.data.size();
+        // index is the 1-based handle addFooterView returned, as in updateFootElement.
+        int indexs = index - 1;
         if (footerView.size() > indexs) {
             footerView.remove(indexs);
             notifyDataSetChanged();
