@@ -1,5 +1,8 @@
 package com.weldania.base.x7http;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,6 +19,8 @@ public class TaskExecutor {
     private int corePoolSize = 0;
     private int maxPoolSize = 0;
     private long keepAliveSeconds = 0;
+    // The queue holds the Future that submit wraps each runnable in; this maps it back.
+    private final Map<Runnable, Runnable> submitted = Collections.synchronizedMap(new WeakHashMap<Runnable, Runnable>());
 
     public TaskExecutor(int _corePoolSize, int _maxPoolSize,
                         long _keepAliveSeconds) {
@@ -45,7 +50,9 @@ public class TaskExecutor {
             executor.allowCoreThreadTimeOut(true);//空闲时退出线程
         }
 
-        return executor.submit(runnable);
+        Future<?> future = executor.submit(runnable);
+        submitted.put((Runnable) future, runnable);
+        return future;
     }
 
     /**
@@ -54,7 +61,12 @@ public class TaskExecutor {
      * @return
      */
     public boolean remove(Runnable runnable) {
-        return executor.getQueue().remove(runnable);
+        for (Runnable queued : executor.getQueue()) {
+            if (submitted.get(queued) == runnable) {
+                return executor.getQueue().remove(queued);
+            }
+        }
+        return false;
     }
     
     public void clearQueue(){
