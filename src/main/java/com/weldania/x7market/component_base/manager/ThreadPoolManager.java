@@ -1,5 +1,8 @@
 package com.weldania.x7market.component_base.manager;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -21,6 +24,8 @@ public class ThreadPoolManager {
 	//如果corePoolSize与maximumPoolSize的值相等，则该参数无意义。
 	//如果设置为Long.MAX_VALUE，则空闲线程将一直存活。
 	private long keepAliveTime = 0;
+	// The queue holds the Future that submit wraps each task in; this maps it back.
+	private final Map<Runnable, Runnable> submitted = Collections.synchronizedMap(new WeakHashMap<Runnable, Runnable>());
 
 	public ThreadPoolManager(int corePoolSize, int maximumPoolSize, long keepAliveTime) {
 		this.corePoolSize = corePoolSize;
@@ -44,7 +49,9 @@ public class ThreadPoolManager {
 			pool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime,
 					unit, workQueue, threadFactory, handler);
 		}
-		return pool.submit(task);
+		Future<?> future = pool.submit(task);
+		submitted.put((Runnable) future, task);
+		return future;
 	}
 	
 	/**
@@ -52,7 +59,12 @@ public class ThreadPoolManager {
 	 * because pool is still null.
 	 */
 	public boolean removeTask(Runnable task){
-		return pool.getQueue().remove(task);
+		for (Runnable queued : pool.getQueue()) {
+			if (submitted.get(queued) == task) {
+				return pool.getQueue().remove(queued);
+			}
+		}
+		return false;
 	}
 	public void clearQueue(){
 		pool.getQueue().clear();
