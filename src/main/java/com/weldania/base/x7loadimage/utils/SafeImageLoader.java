@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.weldania.base.R;
 import com.weldania.base.utils.StringUtils;
 
 /**
@@ -30,26 +31,26 @@ public class SafeImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(final String uri, ImageView imageView) {
-        // Returns without loading when the uri is empty or equals the uri stored under the view's
-        // own id, so binding the same uri to a view again does not restart its load.
-        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(imageView.getId())))
+        // Returns without loading when the uri is empty or equals the uri stored on the view, so
+        // binding the same uri to a view again does not restart its load.
+        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(R.id.safe_image_loader_uri)))
             return;
         // The uri is recorded before loading and nothing here clears it, so a uri whose load
         // failed is not retried on this view through these overloads.
-        imageView.setTag(imageView.getId(), uri);
+        imageView.setTag(R.id.safe_image_loader_uri, uri);
         super.displayImage(uri, imageView);
     }
 
     @Override
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
-        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(imageView.getId())))
+        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(R.id.safe_image_loader_uri)))
             return;
-        imageView.setTag(imageView.getId(), uri);
+        imageView.setTag(R.id.safe_image_loader_uri, uri);
         super.displayImage(uri, imageView, options);
     }
 
     /**
-     * Loads without the same-uri check and leaves the id-keyed tag unchanged.
+     * Loads without the same-uri check and leaves the stored uri unchanged.
      */
     public void displayImageIndexed(int loadImgPosition, String uri, ImageView imageView, DisplayImageOptions options) {
         super.displayImage(uri, imageView, options);
@@ -57,17 +58,17 @@ public class SafeImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
-        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(imageView.getId())))
+        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(R.id.safe_image_loader_uri)))
             return;
-        imageView.setTag(imageView.getId(), uri);
+        imageView.setTag(R.id.safe_image_loader_uri, uri);
         super.displayImage(uri, imageView, options, listener);
     }
 
     @Override
     public void displayImage(String uri, ImageView imageView, ImageLoadingListener listener) {
-        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(imageView.getId())))
+        if (StringUtils.isAnyEmpty(uri) || uri.equals(imageView.getTag(R.id.safe_image_loader_uri)))
             return;
-        imageView.setTag(imageView.getId(), uri);
+        imageView.setTag(R.id.safe_image_loader_uri, uri);
         super.displayImage(uri, imageView, listener);
     }
 
