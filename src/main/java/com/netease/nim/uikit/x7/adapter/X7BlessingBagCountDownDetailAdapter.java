@@ -116,10 +116,11 @@ public class X7BlessingBagCountDownDetailAdapter extends RecyclerView.Adapter<X7
         AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // getCountdown is in seconds and is converted to milliseconds, ticking once
+                    // getCountdown is in seconds from the bag's currentTime stamp, so the timer
+                    // runs to that deadline and a row bound again shows the time left, ticking once
                     // per second. Remaining time is truncated to whole seconds, so 2500 ms shows
                     // "2s".
-                    CountDownTimer countDownTimer = new CountDownTimer(bagsBean.getCountdown()*1000,1000) {
+                    CountDownTimer countDownTimer = new CountDownTimer((bagsBean.getCurrentTime()+bagsBean.getCountdown())*1000-System.currentTimeMillis(),1000) {
                         public void onTick(long millisUntilFinished) {
                             String time = String.valueOf((int)millisUntilFinished/1000);
                             countDownTv.setText(time + "s");
