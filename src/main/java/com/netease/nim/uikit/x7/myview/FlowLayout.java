@@ -52,9 +52,9 @@ public class FlowLayout extends ConstraintLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With an UNSPECIFIED width this is 0, so every child, even the first, wraps onto its own
-        // line.
-        int selfWidth = resolveSize(0, widthMeasureSpec);
+        // The width offered, wrap_content's too. With an UNSPECIFIED width of 0, every child, even
+        // the first, wraps onto its own line.
+        int selfWidth = MeasureSpec.getSize(widthMeasureSpec);
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         int paddingRight = getPaddingRight();
