@@ -43,9 +43,8 @@ public class FlowLayout extends ConstraintLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-       // Requested size 0 means width is non-zero only under an EXACTLY spec. AT_MOST and
-       // UNSPECIFIED both resolve to 0.
-       int selfWidth = resolveSize(0, widthMeasureSpec);
+       // The width offered, wrap_content's too; an UNSPECIFIED width is usually 0.
+       int selfWidth = MeasureSpec.getSize(widthMeasureSpec);
        int lineWidth=0;
        int lineHeight=0;
        int height=0;
