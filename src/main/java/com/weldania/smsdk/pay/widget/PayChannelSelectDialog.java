@@ -238,7 +238,9 @@ extends BaseBottomDialog
         SdkApiClient.getInstance().getRechargeChannels(getActivity(),new RequestHelper(),
                 orderNo, sessionId, extraInfo, map_flag, payWayBean.getPay_way(), payWayBean.getPayment_type(), new HttpCallback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {}
+                    public void onFailure(Call call, IOException e) {
+                        ToastUtils.show(getActivity(), AppContextHolder.getString(R.string.x7_net_abnormity));
+                    }
 
                     @Override
                     public void onSuccess(Call call, String response) {
