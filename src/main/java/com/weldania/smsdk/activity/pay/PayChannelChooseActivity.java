@@ -215,7 +215,7 @@ public class PayChannelChooseActivity extends X7BaseAct2SDK {
                 new HttpCallback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException exception) {
-
+                        ToastUtils.show(getHostActivity(), AppContextHolder.getString(R.string.x7_net_abnormity));
                     }
 
                     @Override
