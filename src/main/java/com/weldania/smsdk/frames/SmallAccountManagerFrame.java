@@ -753,7 +753,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
     }
 
     /**
-     * gift_id and title are sent empty. A network failure is silent, leaving the grid as it was.
+     * gift_id and title are sent empty. A network failure shows a toast, leaving the grid as it was.
      */
     private void loadPayChannels(String amount) {
         String gift_id = "";
@@ -762,6 +762,7 @@ public class SmallAccountManagerFrame extends SidebarFrameActivity implements Ad
         SdkApiClient.getInstance().getRechargeChannels(getActivity(), helper, gift_id, title, amount, payType, payWay, paymentType, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show(getActivity(), AppUtils2.getString(R.string.x7_net_abnormity));
             }
 
             @Override
