@@ -685,6 +685,7 @@ public class SmallAccountManagerActivity extends X7BaseAct2SDK implements Adapte
         instance.getRechargeChannels(this, requestHelper, "", "", amount, payType, payWay, paymentType, new HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show(SmallAccountManagerActivity.this, AppUtils2.getString(R.string.x7_net_abnormity));
             }
 
             @Override
