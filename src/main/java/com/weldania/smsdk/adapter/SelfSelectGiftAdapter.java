@@ -149,7 +149,10 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
         SelfSelectOrFundsGiftBean gift = gifts.get(position);
         // The view's selected flag decides whether this click selects or deselects.
         if (holder.moreContentView.isSelected()) {
-            selectedCount--;
+            // A row shown selected only by its state "1" was never counted.
+            if (selectedIds.contains(gift.getId())) {
+                selectedCount--;
+            }
             holder.moreContentView.setSelected(false);
 
             gift.setCheck(false);
