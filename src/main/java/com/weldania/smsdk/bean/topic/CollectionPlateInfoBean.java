@@ -1,13 +1,15 @@
 package com.weldania.smsdk.bean.topic;
 
-public class CollectionPlateInfoBean {
+import java.io.Serializable;
+
+public class CollectionPlateInfoBean implements Serializable {
     public String type;
     public CollectionVideoBean value;
     
     /**
      * Non-static inner class; isLoad starts false, and sizes are strings, not numbers.
      */
-    public class CollectionVideoBean{
+    public class CollectionVideoBean implements Serializable {
         public String pic_show_type;
         public String source_image;
         public String thumb_height;
@@ -16,6 +18,6 @@ public class CollectionPlateInfoBean {
         public boolean isLoad=false;
         public String video_size;
         public String v1;
-        public Object object;
+        public transient Object object;
     }
 }

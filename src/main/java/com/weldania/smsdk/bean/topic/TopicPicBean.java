@@ -1,9 +1,11 @@
 package com.weldania.smsdk.bean.topic;
 
+import java.io.Serializable;
+
 /**
  * Image dimensions and video size arrive as strings, not parsed numbers.
  */
-public class TopicPicBean {
+public class TopicPicBean implements Serializable {
 
     public String thumb_height;
     public String source_image;

@@ -1,9 +1,11 @@
 package com.weldania.smsdk.bean.topic;
 
+import java.io.Serializable;
+
 /**
  * Compact reply used in reply_list_limit; reply_pic is a single string here, not a list.
  */
-public class TopicReplyListBean {
+public class TopicReplyListBean implements Serializable {
     public String pic_show_type;
     public String reply_id;
     public String nickname;
