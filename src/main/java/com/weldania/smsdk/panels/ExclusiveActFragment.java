@@ -105,7 +105,7 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
         actListView.addHeaderView(headerView);
         actListView.setAdapter(actAdapter);
 
-        // Read-record events reload the whole panel through Event.
+        // Read-record events reload the whole panel through Event, until onDestroyView.
         EventBus.getDefault().register(this);
 
         recordsRoleNullLayout.setOnClickListener(this);
@@ -267,6 +267,12 @@ public class ExclusiveActFragment extends BasePanel implements View.OnClickListe
             }
         });
         roleDialog.show();
+    }
+
+    @Override
+    protected void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     //刷新活动记录
