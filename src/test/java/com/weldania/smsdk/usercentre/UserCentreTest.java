@@ -30,6 +30,7 @@ import com.weldania.smsdk.adapter.LimitedVoucherAdapter;
 import com.weldania.smsdk.app.AppManager;
 import com.weldania.smsdk.app.X7SDKApplication;
 import com.weldania.smsdk.bean.MoneyTicketBean;
+import com.weldania.smsdk.bean.event.X7ExclusiveActReadRecordsEvent;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.framekit.FrameManager;
 import com.weldania.smsdk.manager.MoneyTicketManager;
@@ -39,6 +40,7 @@ import com.weldania.smsdk.testing.PlatformServerRule;
 import com.weldania.smsdk.userdata.UserSessionData;
 import com.weldania.smsdk.utils.RequestHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -337,6 +339,26 @@ public class UserCentreTest {
                 View unread = records.getChildAt(i).findViewById(R.id.records_unread_tv);
                 assertTrue(host.texts().toString(), unread == null || unread.getVisibility() != View.VISIBLE);
             }
+        } finally {
+            close(host);
+        }
+    }
+
+    @Test
+    public void aClosedUserCentresExclusiveTabNoLongerHearsReadRecords() throws Exception {
+        platform.server().addRechargeActivity(PlatformServerRule.TEST_APPKEY, "首充好礼", "充值满6元送坐骑", 6, "坐骑x1");
+        GameHost host = platform.loggedIn("13900001620");
+        try {
+            host.game().voucherPanel();
+            host.settle();
+            click(host, R.id.tab_gift);
+            ViewPager pages = find(host, R.id.gift_viewpager);
+            pages.setCurrentItem(1);
+            host.settle();
+            assertTrue(host.texts().toString(), host.texts().contains("首充好礼"));
+            FrameManager.getInstance().finishAllFrames();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(EventBus.getDefault().hasSubscriberForEvent(X7ExclusiveActReadRecordsEvent.class));
         } finally {
             close(host);
         }
