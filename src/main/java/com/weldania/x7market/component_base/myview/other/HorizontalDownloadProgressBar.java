@@ -81,6 +81,8 @@ public class HorizontalDownloadProgressBar extends ProgressBar {
         progressTextColor = attributes.getColor(R.styleable.x7base_HorizontalDownloadProgressBar_progress_text_color, progressTextColor);
         // getDimension returns pixels; the cast drops the fraction, e.g. 18.7 becomes 18.
         progressTextSize = (int) attributes.getDimension(R.styleable.x7base_HorizontalDownloadProgressBar_progress_text_size, progressTextSize);
+        // The paint's size comes from textSize (sp), so a size set in the layout goes there too.
+        textSize = attributes.getDimension(R.styleable.x7base_HorizontalDownloadProgressBar_progress_text_size, AppContextHolder.spToPx(textSize)) / getResources().getDisplayMetrics().scaledDensity;
         progressBarColor = attributes.getColor(R.styleable.x7base_HorizontalDownloadProgressBar_progress_bar_color, progressBarColor);
         progressMinHeight = (int) attributes.getDimension(R.styleable.x7base_HorizontalDownloadProgressBar_progress_min_height, progressMinHeight);
         progressMinWidth = (int) attributes.getDimension(R.styleable.x7base_HorizontalDownloadProgressBar_progress_min_width, progressMinWidth);
