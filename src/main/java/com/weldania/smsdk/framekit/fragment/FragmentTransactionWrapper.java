@@ -166,21 +166,29 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
 
     @Override
     public int commit() {
-        return 0;
+        return transaction != null ? transaction.commit() : supportTransaction.commit();
     }
 
     @Override
     public int commitAllowingStateLoss() {
-        return 0;
+        return transaction != null ? transaction.commitAllowingStateLoss() : supportTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void commitNow() {
-
+        if (transaction != null) {
+            transaction.commitNow();
+        } else {
+            supportTransaction.commitNow();
+        }
     }
 
     @Override
     public void commitNowAllowingStateLoss() {
-
+        if (transaction != null) {
+            transaction.commitNowAllowingStateLoss();
+        } else {
+            supportTransaction.commitNowAllowingStateLoss();
+        }
     }
 }
