@@ -463,11 +463,9 @@ public class ResetLoginPassWordActivitySDK extends X7BaseAct2SDK {
 
     protected void saveLoginInfo(String phone, String pwd, String avater) {
         if (!StrUtilsSDK.isExitEmptyParameter(phone, pwd)) {
-            phone = new String(Base64.encodeToString(phone.getBytes(), Base64.DEFAULT));
-            pwd = new String(Base64.encodeToString(pwd.getBytes(), Base64.DEFAULT));
-            avater = new String(Base64.encodeToString(avater.getBytes(), Base64.DEFAULT));
-            userDataDao.deleteUser(phone);// 增加之前先删除，防止重复
-            userDataDao.saveUserWithAvatar(phone, pwd, avater); // 保存密码
+            String encodedPhone = new String(Base64.encodeToString(phone.getBytes(), Base64.DEFAULT));
+            userDataDao.deleteUser(encodedPhone);// 增加之前先删除，防止重复
+            userDataDao.saveUserWithAvatar(phone, pwd, avater); // 保存密码（由它自己编码）
             sendLoginBroadcast();
         }
     }
