@@ -249,10 +249,8 @@ public class ResetPasswordFrame extends SidebarFrameActivity {
     protected void cacheAccount(String phone, String psw, String avatar) {
         if (!StrUtilsSDK.isExitEmptyParameter(phone, psw)) {
             String usrencode = new String(Base64.encodeToString(phone.getBytes(), Base64.DEFAULT));
-            String pswencode = new String(Base64.encodeToString(psw.getBytes(), Base64.DEFAULT));
-            String avatarencode = new String(Base64.encodeToString(avatar.getBytes(), Base64.DEFAULT));
             userDao.deleteUser(usrencode);
-            userDao.saveUserWithAvatar(usrencode, pswencode, avatarencode);
+            userDao.saveUserWithAvatar(phone, psw, avatar);
             sendReloginBroadcast();
         }
     }
