@@ -40,13 +40,13 @@ public final class PlayServicesChecker
 
         try {
             int playServicesStatusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-            // Update required and updating count as 2, while disabled and invalid give 1.
+            // Update required, updating, disabled and invalid give 1.
             switch (playServicesStatusCode) {
                 case ConnectionResult.SUCCESS:
-                case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-                case ConnectionResult.SERVICE_UPDATING:
                     playServicesStatus = 2;
                     break;
+                case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+                case ConnectionResult.SERVICE_UPDATING:
                 case ConnectionResult.SERVICE_DISABLED:
                 case ConnectionResult.SERVICE_INVALID:
                     playServicesStatus = 1;
