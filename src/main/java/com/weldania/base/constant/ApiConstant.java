@@ -151,9 +151,9 @@ public class ApiConstant {
         String url_PAY_URL = sp.getString("url_PAY_URL", "");
         String url_JAVA_BENEFIT_URL = sp.getString("url_JAVA_BENEFIT_URL", "");
         String url_X7_MARKET = sp.getString("url_X7_MARKET", "");
-        // Every positive flag takes this branch. market2, upload, japi and hd are fixed here and
-        // ignore saved values.
-        if (BUILD_FLAG > 0) {
+        // Every positive flag but 2 takes this branch. market2, upload, japi and hd are fixed here
+        // and ignore saved values.
+        if (BUILD_FLAG > 0 && BUILD_FLAG != 2) {
             ApiConstant.marketUrl = StringUtils.isEmpty(url_BASEURL) ? "https://market.gamebox.example" : url_BASEURL;
 
             ApiConstant.buyUrl = StringUtils.isEmpty(url_DEAL_URL)? "https://buy.gamebox.example": url_DEAL_URL;
