@@ -366,11 +366,11 @@ public abstract class XRecyclerAdapter<T> extends BaseRecyclerAdapter<XBaseRecVi
                 data = new ArrayList<T>();
             }
 
-            // The start is taken before appending, so it points at the last existing item. With 1
-            // header and 4 items, posi is 4.
-            int posi = headerView.size() + data.size() - 1;
+            // The start is taken before appending, so it points just past the last existing item.
+            // With 1 header and 4 items, posi is 5.
+            int posi = headerView.size() + data.size();
             data.addAll(datas);
-            notifyItemRangeChanged(posi, datas.size());
+            notifyItemRangeInserted(posi, datas.size());
         }
     }
 
