@@ -65,7 +65,7 @@ public class NumberUtils {
     }
 
     /**
-     * v1除以v2：把整数商与放大100倍后的整数商拼成小数，再按scale四舍五入，出错时返回1
+     * v1除以v2：把整数商与商的前两位小数拼成小数，再按scale四舍五入，出错时返回1
      *
      * @param v1    被除数
      * @param v2    除数
@@ -76,10 +76,10 @@ public class NumberUtils {
         if (scale >= 0) {
             try {
                 int zhenshu = (int) (v1 / v2);
-                // xiaoshu is the whole quotient times 100, not only its fractional digits; for 1 /
-                // 4 the string is "0.25".
-                int xiaoshu = (int) (v1 * 100.0 / v2);
-                String a = zhenshu + "." + xiaoshu;
+                // xiaoshu is the quotient's first two fraction digits; for 9 / 4 the string is
+                // "2.25", for 1 / 20 it is "0.05".
+                int xiaoshu = (int) (v1 * 100.0 / v2) % 100;
+                String a = zhenshu + "." + (xiaoshu < 10 ? "0" : "") + xiaoshu;
                 return roundDouble(Double.parseDouble(a), scale);
             } catch (Exception e) {
                 e.printStackTrace();
