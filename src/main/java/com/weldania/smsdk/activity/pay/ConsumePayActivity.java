@@ -781,7 +781,7 @@ public class ConsumePayActivity extends X7BaseAct2SDK {
                                 String payUrl = jsonObject.getString("payInfoUrl");
                                 CloudGameManager.sendPaymentUrl(ConsumePayActivity.this, payUrl);
                             }
-                            if (!StringUtils.isAllNotEmpty(vmId)) {
+                            if (StringUtils.isAllNotEmpty(vmId)) {
                                 if (orderResultQuery == null) {
                                     orderResultQuery = new StatePoller();
                                 }
