@@ -470,15 +470,15 @@ public class SelfSelectGiftAdapter extends RecyclerView.Adapter<SelfSelectGiftAd
     }
 
     /**
-     * Runs on the UI thread, so it may be called from a network callback. Only rows from position
-     * 2 on are notified; rows 0 and 1 keep their current views.
+     * Runs on the UI thread, so it may be called from a network callback. Every row is rebound,
+     * as the new list may differ in size and in any row.
      */
     public void refreshGifts(final List<SelfSelectOrFundsGiftBean> gifts) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SelfSelectGiftAdapter.this.gifts = gifts;
-                notifyItemRangeChanged(2, SelfSelectGiftAdapter.this.gifts.size());
+                notifyDataSetChanged();
             }
         });
     }

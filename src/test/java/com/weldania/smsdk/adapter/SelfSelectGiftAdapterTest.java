@@ -3,7 +3,10 @@ package com.weldania.smsdk.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -52,5 +55,35 @@ public class SelfSelectGiftAdapterTest {
         List<Boolean> chosen = new ArrayList<>();
         for (SelfSelectOrFundsGiftBean gift : gifts) chosen.add(gift.getCheck());
         assertEquals("[false, true, true]", chosen.toString());
+    }
+
+    /** A fund list refreshed with other gifts: its first row shows the new first gift. */
+    @Test
+    public void aRefreshedListShowsItsNewFirstRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SelfSelectOrFundsGiftBean> shown = new Gson().fromJson(
+                "[{\"id\":\"1\",\"name\":\"金币\",\"state\":\"0\"},{\"id\":\"2\",\"name\":\"钻石\",\"state\":\"0\"}]",
+                new TypeToken<List<SelfSelectOrFundsGiftBean>>() { }.getType());
+        List<SelfSelectOrFundsGiftBean> fresh = new Gson().fromJson(
+                "[{\"id\":\"3\",\"name\":\"体力\",\"state\":\"0\"},{\"id\":\"4\",\"name\":\"经验\",\"state\":\"0\"},"
+                        + "{\"id\":\"1\",\"name\":\"金币\",\"state\":\"0\"}]",
+                new TypeToken<List<SelfSelectOrFundsGiftBean>>() { }.getType());
+        SelfSelectGiftAdapter adapter = new SelfSelectGiftAdapter(shown, "1", activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        lay(list);
+
+        adapter.refreshGifts(fresh);
+        lay(list);
+
+        TextView firstRow = list.getChildAt(0).findViewById(R.id.gift_fund_item_content_tv);
+        assertEquals("体力", firstRow.getText().toString());
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }
