@@ -106,14 +106,14 @@ public class CustomGiftPanel extends MallBasePanel {
             timeView.setText(String.format(AppUtils2.getString(R.string.x7_mall_custom_gift_time),
                     monthCardBean.activityDetail.startTime, monthCardBean.activityDetail.endTime));
 
-            //礼包数据
-            if (monthCardBean.activityDetail.stageList != null && monthCardBean.activityDetail.stageList.size() > 0) {
-                addGiftItems(monthCardBean);
-            }
-
             //初始化商品领取状态管理工具类
             if (receivePropsManager == null) {
                 receivePropsManager = new MallPropsStatusTracker();
+            }
+
+            //礼包数据
+            if (monthCardBean.activityDetail.stageList != null && monthCardBean.activityDetail.stageList.size() > 0) {
+                addGiftItems(monthCardBean);
             }
 
         } catch (Exception e) {

@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.pay.PayWays;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.manager.mall.MallPropsStatusTracker.IssueStateEvent;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
 import com.weldania.smsdk.testing.PlatformServerRule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** The game's mall: its activities, one of each type, each open in its own tab and panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,35 @@ public class MallPanelsTest {
         } finally {
             host.close();
         }
+    }
+
+    /** A free custom gift claimed, then the mall closed: no claim tracker is left listening. */
+    @Test
+    public void aClaimedCustomGiftLeavesNoTrackerOnceTheMallCloses() throws Exception {
+        String gift = platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "1", "免费礼包", 0);
+        platform.server().addMallStage(gift, "免费道具", 1, 0);
+        GameHost host = new GameHost();
+        try {
+            int before = listeners(IssueStateEvent.class);
+            openMall(host);
+            tabNamed("免费礼包").performClick();
+            host.settle();
+            assertTrue(host.tap("x7_mall_custom_gift_get_btn_tv"));
+            host.settle();
+            assertTrue(host.tap("x7_mall_close_iv"));
+            host.settle();
+            assertEquals(before, listeners(IssueStateEvent.class));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** How many subscribers the default EventBus holds for that event. */
+    private static int listeners(Class<?> event) throws ReflectiveOperationException {
+        Field field = EventBus.class.getDeclaredField("subscriptionsByEventType");
+        field.setAccessible(true);
+        List<?> subscriptions = ((Map<Class<?>, List<?>>) field.get(EventBus.getDefault())).get(event);
+        return subscriptions == null ? 0 : subscriptions.size();
     }
 
     private static final String PLAYER = "13900001908";
