@@ -217,6 +217,15 @@ public class MallActivity extends Frame implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tab controller registered with EventBus when the mall was built.
+        if (tabController != null) {
+            tabController.release();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed after reporting the tab, so the default handling does not run and this
         // does not finish the frame.

@@ -106,6 +106,15 @@ public class MallTabController {
         }
     }
 
+    /**
+     * Undoes the constructor's registration; called when the mall is destroyed.
+     */
+    public void release() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void setTabLayout(MallTabLayout tabLayout) {
         this.tabLayout = tabLayout;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.weldania.smsdk.R;
 import com.weldania.smsdk.activity.pay.PayWays;
 import com.weldania.smsdk.app.X7SDKApplication;
+import com.weldania.smsdk.bean.mall.MallTabRewardStatusEvent;
 import com.weldania.smsdk.manager.mall.MallPropsStatusTracker.IssueStateEvent;
 import com.weldania.smsdk.example.GameHost;
 import com.weldania.smsdk.myview.PsdDialogSDK;
@@ -213,6 +214,23 @@ public class MallPanelsTest {
             assertTrue(host.tap("x7_mall_close_iv"));
             host.settle();
             assertEquals(before, listeners(IssueStateEvent.class));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The mall closed: its tab strip no longer hears reward changes. */
+    @Test
+    public void aClosedMallStopsHearingRewardChanges() throws Exception {
+        platform.server().addMallActivity(PlatformServerRule.TEST_APPKEY, "4", "至尊月卡", 30);
+        GameHost host = new GameHost();
+        try {
+            int before = listeners(MallTabRewardStatusEvent.class);
+            openMall(host);
+            assertEquals(before + 1, listeners(MallTabRewardStatusEvent.class));
+            assertTrue(host.tap("x7_mall_close_iv"));
+            host.settle();
+            assertEquals(before, listeners(MallTabRewardStatusEvent.class));
         } finally {
             host.close();
         }
