@@ -404,11 +404,11 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
             // 记录横竖屏状态及屏幕宽高
             orientation = DisplayUtil.getOrientationName(activity);
-            screenHeight = DisplayUtil.getScreenWidth();
-            screenWidth = DisplayUtil.getScreenHeight();
+            screenWidth = DisplayUtil.getScreenWidth();
+            screenHeight = DisplayUtil.getScreenHeight();
 
-            if ("landscape".equals(orientation) && screenWidth > screenHeight) {
-                // 横屏且宽大于高时，交换宽高
+            if ("landscape".equals(orientation) && screenWidth < screenHeight) {
+                // 横屏且宽小于高时，交换宽高
                 int temp = screenHeight;
                 screenHeight = screenWidth;
                 screenWidth = temp;
