@@ -152,7 +152,7 @@ public final class UpdateManager {
     private void startDownload() {
         UpdateBean bean = UpdateManager.getInstance().getUpdateBean();
         // The save path is set before the dialog and the up-to-date check read the bean.
-        bean.savePath = ApkDownloader.getInstance().getApkPath(BroadcastAction.PREFIX);
+        bean.savePath = ApkDownloader.getInstance().getApkPath(AppUtils2.getPackageName());
 
         showUpdateDialog();
 
